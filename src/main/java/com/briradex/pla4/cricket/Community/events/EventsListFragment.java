@@ -1,0 +1,114 @@
+package com.briradex.pla4.cricket.Community.events;
+
+import android.os.Bundle;
+import android.support.v4.app.s;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Sets the title from the "from" argument, reads the events array from getAppConfigKey(), and
+ * embeds EventsMapFragment in R.id.mainl when that array is non-empty.
+ */
+public class EventsListFragment extends BaseFragment {
+    JSONArray events = null;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_events_in_map, container, false);
+        setElevation2(view.findViewById(R.id.topbar));
+
+        TextView textView = (TextView) view.findViewById(R.id.title);
+        FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                navigateBack();
+            }
+        });
+        // Without arguments, from stays empty and the title switch takes its default branch.
+        String from = "";
+        if (j() != null) {
+            from = j().getString("from");
+            try {
+                events = new JSONArray(getDataManager().getAppConfigKey());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        switch (from) {
+            case "org":
+                textView.setText("Organizing Events");
+                break;
+            case "invite":
+                textView.setText("Invited EventsLanding");
+                break;
+            case "join":
+                textView.setText("Joined EventsLanding");
+                break;
+            case "public":
+                textView.setText("Public EventsLanding");
+                break;
+            default:
+                break;
+        }
+
+        if (events.length() != 0) {
+            s ft = q().a();
+            Bundle args1 = new Bundle();
+            // "invite" and "public" both map to where "inpub"; every other value is passed through
+            // unchanged, while "fromwhere" always carries the original value.
+            String where = from;
+            if (from.equals("invite") || from.equals("public")) {
+                where = "inpub";
+            }
+            args1.putString("fromwhere", from);
+            args1.putString("where", where);
+            EventsMapFragment f1 = new EventsMapFragment();
+            f1.g(args1);
+            ft.a(R.id.mainl, f1);
+            ft.c();
+            // Any exception from this call is ignored, so the screen still opens.
+            try {
+                com.google.android.gms.maps.d.a(getActivity());
+            } catch (Exception ignored) {
+            }
+        } else {
+            Toast.makeText(getActivity(), "No events to show", Toast.LENGTH_LONG).show();
+        }
+        getDataManager().setPlayerCountry("EventsInMapCom");
+        return view;
+    }
+
+    /**
+     * Only "org", "invite" and "join" have a screen to return to; back does nothing for "public"
+     * or any other value.
+     */
+    public void navigateBack() {
+        String from = j().getString("from");
+        switch (from) {
+            case "org":
+                p().a().b(R.id.community_container, new OrganizingEventsFragment()).c();
+                break;
+            case "invite":
+                p().a().b(R.id.community_container, new InvitedEventsFragment()).c();
+                break;
+            case "join":
+                p().a().b(R.id.community_container, new JoinedEventsFragment()).c();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+}

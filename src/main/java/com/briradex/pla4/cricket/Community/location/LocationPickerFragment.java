@@ -1,0 +1,622 @@
+package com.briradex.pla4.cricket.Community.location;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.s;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.briradex.pla4.cricket.Community.CommunityActivity;
+import com.briradex.pla4.cricket.Community.CreateCommunityFragment;
+import com.briradex.pla4.cricket.Community.edit.CommunityUpdateFragment;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
+import com.briradex.pla4.cricket.SpecialUtil.GpsTracker;
+import com.briradex.pla4.cricket.SpecialUtil.Logger;
+import com.briradex.pla4.cricket.Util.DividerDecoration;
+import com.briradex.pla4.cricket.Util.PermissionChecker;
+import com.briradex.pla4.cricket.network.ApiClient;
+import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.b_2;
+import com.google.android.gms.location.places.i;
+import com.google.android.gms.maps.g;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import scionoftech.json.JsonList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for choosing a ground location. It shows a map child fragment and a place-search list,
+ * and turns a chosen coordinate into a location profile by reverse geocoding. The d.b and d.c
+ * callbacks (c, d, and a with b_2) only log.
+ */
+public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
+
+    RelativeLayout topBar,mapContainer,locationFab,addFab;
+    d apiClient;
+    EditText searchEditText;
+    private RecyclerView locationList;
+    private PlacesAdapter placesAdapter;
+    FrameLayout searchClearButton;
+    private RecyclerView.i layoutManager;
+    LinearLayout searchContainer,pinView;
+    String locality = "";
+    String country = "";
+    String state= "";
+    String postalCode = "";
+    String addressLine = "";
+    /**
+     * latitude and longitude hold the last point set by setSelectedLatLng or searchPlaces. Both
+     * stay 0.0 until one of them runs, and the map tap geocodes whatever is stored here.
+     */
+    double latitude = 0.0;
+    double longitude= 0.0;
+    TextView countView;
+    RelativeLayout addedLocationsButton;
+    JSONArray locations;
+    RelativeLayout whiteView;
+    JSONObject locationDetails;
+    JSONObject savedLocations;
+    String formattedAddress;
+    GpsTracker gpsTracker;
+    List<Double> latitudes = new ArrayList<>();
+    List<Double> longitudes = new ArrayList<>();
+    JSONArray addedLocations;
+    JsonList requestHelper = new JsonList();
+    JsonList responseHelper = new JsonList();
+
+    /**
+     * This is the saved-location count taken once in a(). reverseGeocode reads it when a lookup
+     * returns no results.
+     */
+    int locationCount;
+
+
+    /**
+     * Zero-area bounds, handed to PlacesAdapter as the autocomplete query bounds.
+     */
+    private static final LatLngBounds DEFAULT_BOUNDS = new LatLngBounds(
+            new LatLng(0, 0), new LatLng(0, 0));
+
+
+
+
+    @Override
+    public void e() {
+        apiClient.e();
+        super.e();
+    }
+
+    @Override
+    public void f() {
+        if (apiClient.j()){
+            apiClient.g();
+        }
+        if (apiClient != null) {
+            apiClient.a(getActivity());
+        }
+        super.f();
+    }
+
+
+    /**
+     * Inflates the picker, wires the buttons and loads saved locations. The map child fragment is
+     * added only when fine-location permission is granted and GpsTracker can get a location;
+     * otherwise a toast shows and goBack() runs.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_map,container,false);
+        topBar = (RelativeLayout) view.findViewById(R.id.topbar);
+
+        setElevation2(topBar);
+        View search_card = view.findViewById(R.id.card_search);
+        setElevation2(search_card);
+        whiteView = (RelativeLayout)view.findViewById(R.id.whiteview);
+        mapContainer = (RelativeLayout) view.findViewById(R.id.map_view);
+        pinView = (LinearLayout) view.findViewById(R.id.pin);
+        searchContainer = (LinearLayout)view.findViewById(R.id.search_view);
+
+        // apiClient must exist before setupSearchWatcher, which passes it to PlacesAdapter. Both
+        // the text watcher and performQuery gate on its j().
+        apiClient = new d.a_2(getActivity()).a(i.a).a(i.b).a(getActivity(),this).b();
+
+        locationList = (RecyclerView) view.findViewById(R.id.location_list);
+        locationList.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(getActivity());
+        locationList.setLayoutManager(layoutManager);
+        DividerDecoration dividerDecoration = new DividerDecoration.Builder(getActivity())
+                .setMargins(30, 30)
+                .build();
+        locationList.a(dividerDecoration);
+        searchEditText = (EditText) view.findViewById(R.id.search);
+        countView = (TextView) view.findViewById(R.id.count);
+        locationFab = (RelativeLayout)view.findViewById(R.id.fab1);
+        addFab = (RelativeLayout)view.findViewById(R.id.fab2);
+        addFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Replaces the whole community container, so this fragment leaves the screen.
+                p().a().b(R.id.community_container,new StoredLocationListFragment()).c();
+            }
+        });
+        locationFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each tap builds a new tracker for the current position. Nothing happens when it
+                // cannot get a location.
+                gpsTracker = new GpsTracker(getActivity());
+                if(gpsTracker.canGetLocation()) {
+                    reverseGeocode(gpsTracker.getLatitude(), gpsTracker.getLongitude());
+                }
+            }
+        });
+        searchClearButton = (FrameLayout) view.findViewById(R.id.search_clear);
+        searchClearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // setText("") fires onTextChanged with empty text, and both empty-text branches
+                // there hide the search panel.
+                searchClearButton.setVisibility(View.GONE);
+                searchEditText.setText("");
+                if (placesAdapter!=null){
+                    placesAdapter.clearPredictions();
+                }
+            }
+        });
+
+        FrameLayout searchBack = (FrameLayout)view.findViewById(R.id.search_back);
+        searchBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hideKeyboard();
+                topBar.setVisibility(View.VISIBLE);
+                mapContainer.setVisibility(View.VISIBLE);
+                searchContainer.setVisibility(View.GONE);
+            }
+        });
+
+        RelativeLayout searchLayout = (RelativeLayout)view.findViewById(R.id.search_loc);
+
+        PermissionChecker permissionChecker = new PermissionChecker(getActivity());
+        boolean isPermissionGranted = permissionChecker.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
+
+
+        // An entry whose "lat" or "long" fails to read is logged and skipped. The values are
+        // parsed from their string form, e.g. "12.97" becomes 12.97.
+        try {
+            savedLocations = getDataManager().getSavedLocations();
+            locations = savedLocations.getJSONArray("locations");
+            locationCount = locations.length();
+            for(int i=0;i<locationCount;i++){
+                try {
+                    latitudes.add(Double.parseDouble(locations.getJSONObject(i).get("lat").toString()));
+                    longitudes.add(Double.parseDouble(locations.getJSONObject(i).get("long").toString()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The badge shows how many saved locations exist.
+        countView.setText(String.valueOf(locations.length()));
+
+
+
+        if (isPermissionGranted){
+            gpsTracker = new GpsTracker(getActivity());
+            if (gpsTracker.canGetLocation()) {
+                // whiteView covers the map area until hideWhiteView() is called.
+                whiteView.setVisibility(View.VISIBLE);
+                Bundle bundle = new Bundle();
+                // The bundle keys are "lat", "lang" and "location". "location" holds the saved
+                // array as a string, and the receiving fragment must use the same key names.
+                bundle.putString("lat", String.valueOf(gpsTracker.getLatitude()));
+                bundle.putString("lang", String.valueOf(gpsTracker.getLongitude()));
+                bundle.putString("location", locations.toString());
+
+
+                // The map goes into R.id.mainl through q(), and searchPlaces later looks it up
+                // under that same id.
+                s fragmentManager = q().a();
+                g searchFragment = new LocationMapFragment();
+                searchFragment.g(bundle);
+                fragmentManager.a(R.id.mainl, searchFragment);
+                fragmentManager.c();
+                try {
+                    // Any exception here is swallowed so that view creation still finishes.
+                    com.google.android.gms.maps.d.a(getActivity());
+                }catch (Exception e){
+                }
+            }
+            else{
+                Toast.makeText(getActivity(), "Please enable GPS", Toast.LENGTH_LONG).show();
+                goBack();
+            }
+        }else {
+            Toast.makeText(getActivity(),"Please grant permission to access location",Toast.LENGTH_LONG).show();
+            goBack();
+        }
+
+        // Starts empty on every view creation.
+        addedLocations = new JSONArray();
+        // Must run after apiClient and locationList are assigned, because the adapter needs both.
+        setupSearchWatcher();
+        addedLocationsButton = (RelativeLayout)view.findViewById(R.id.addedLocs);
+        addedLocationsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                p().a().b(R.id.community_container,new LocationListFragment()).c();
+            }
+        });
+
+
+
+        searchLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchEditText.requestFocus();
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
+                topBar.setVisibility(View.GONE);
+                mapContainer.setVisibility(View.GONE);
+                searchContainer.setVisibility(View.VISIBLE);
+            }
+        });
+
+
+        FrameLayout back_arrow = (FrameLayout)view.findViewById(R.id.backtobasic);
+        back_arrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                goBack();
+            }
+        });
+
+        RelativeLayout addLocationsDone = (RelativeLayout)view.findViewById(R.id.done);
+        addLocationsDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Saves savedLocations exactly as loaded in a(); this class never changes it
+                // before saving.
+                getDataManager().saveLocations(savedLocations);
+                goBack();
+            }
+        });
+
+
+
+        RelativeLayout back_main = (RelativeLayout)view.findViewById(R.id.go_back);
+        back_main.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                goBack();
+            }
+        });
+
+        RelativeLayout mapLayout = (RelativeLayout)view.findViewById(R.id.mapclick);
+        mapLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Geocodes the last stored point, which is 0.0,0.0 if neither setSelectedLatLng
+                // nor searchPlaces has run.
+                reverseGeocode(latitude, longitude);
+            }
+        });
+        // Records "MapFragmentCom" as the current screen in the data manager.
+        getDataManager().setCurrentFragment("MapFragmentCom");
+        return view;
+    }
+
+
+
+    @Override
+    public void c(Bundle bundle) {
+        Logger.logInfo("asd","connected");
+    }
+
+    @Override
+    public void d(int cause) {
+        Logger.logInfo("asd","onConnectionSuspended");
+    }
+
+    @Override
+    public void a(b_2 connectionResult) {
+        Logger.logInfo("asd","onConnectionFailed");
+    }
+
+    /**
+     * Only stores the point; nothing is geocoded until the map area is tapped.
+     */
+    public void setSelectedLatLng(double lat,double lng){
+        latitude = lat;
+        longitude = lng;
+
+    }
+    public void hideKeyboard(){
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(),0);
+    }
+
+    public void hideWhiteView(){
+        whiteView.setVisibility(View.GONE);
+    }
+
+    // Looks up the address of the given coordinates and opens the location profile with it
+    public void reverseGeocode(final double lat, final double lng){
+        // Offline, only the no-internet error shows and no request is sent.
+        if (isConnected()) {
+            showProgressDialog();
+            // The query uses Java's double formatting. For example, lat 12.5 and lng 77.25 give
+            // "latlng=12.5,77.25".
+            String reverseGeocodeUrl = "maps/api/geocode/json?latlng=" + String.valueOf(lat) + "," + String.valueOf(lng) + "&sensor=true" + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
+            getConnectionTracker().getRequest(reverseGeocodeUrl, new ApiClient.ApiCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    Logger.logInfo("repose", response.toString());
+                    try {
+                        // Only the first result supplies country, postal code, state, locality and
+                        // the formatted address.
+                        int results_array = response.getJSONArray("results").length();
+                        if (results_array != 0) {
+                            JSONObject resultObject = response.getJSONArray("results").getJSONObject(0);
+
+                            int length = resultObject.getJSONArray("address_components").length();
+                            // Each component is matched on its first type only, and a later match
+                            // overwrites an earlier one.
+                            for (int i = 0; i < length; i++) {
+                                if (resultObject.getJSONArray("address_components").getJSONObject(i).getJSONArray("types").get(0).toString().equals("country")) {
+                                    country = resultObject.getJSONArray("address_components").getJSONObject(i).get("long_name").toString();
+                                }
+                                if (resultObject.getJSONArray("address_components").getJSONObject(i).getJSONArray("types").get(0).toString().equals("postal_code")) {
+                                    postalCode = resultObject.getJSONArray("address_components").getJSONObject(i).get("long_name").toString();
+                                }
+                                if (resultObject.getJSONArray("address_components").getJSONObject(i).getJSONArray("types").get(0).toString().equals("administrative_area_level_1")) {
+                                    state = resultObject.getJSONArray("address_components").getJSONObject(i).get("long_name").toString();
+                                }
+                                if (resultObject.getJSONArray("address_components").getJSONObject(i).getJSONArray("types").get(0).toString().equals("locality")) {
+                                    locality = resultObject.getJSONArray("address_components").getJSONObject(i).get("long_name").toString();
+                                }
+                            }
+                            formattedAddress = resultObject.get("formatted_address").toString();
+                            locationDetails = new JSONObject();
+
+                            // "area" and "place" default to "". They are filled from the first
+                            // result whose collected types include sublocality_level_1, with area
+                            // taken from that result's first address component.
+                            locationDetails.put("area", "");
+                            locationDetails.put("place", "");
+                            List<String> addressTypes = new ArrayList<String>();
+                            for (int i = 0; i < results_array; i++) {
+                                int resultsJsonArray = response.getJSONArray("results").getJSONObject(i).getJSONArray("types").length();
+                                for (int j = 0; j < resultsJsonArray; j++) {
+                                    addressTypes.add(response.getJSONArray("results").getJSONObject(i).getJSONArray("types").getString(j));
+                                }
+                                if (addressTypes.contains("sublocality_level_1")) {
+                                    locationDetails.put("place", response.getJSONArray("results").getJSONObject(i).getString("formatted_address"));
+                                    locationDetails.put("area", response.getJSONArray("results").getJSONObject(i).getJSONArray("address_components").getJSONObject(0).getString("long_name"));
+
+                                    break;
+                                }
+                            }
+                            // City and state each fall back to the other, so if only one came
+                            // back, both fields carry it.
+                            if (locality.equals("") || locality == null) {
+                                locality = state;
+                            }
+                            if (state.equals("") || state == null) {
+                                state = locality;
+                            }
+
+                            // Fixed profile schema: fields not filled from geocoding start as "",
+                            // and lat and long are stored as strings.
+                            locationDetails.put("name", "");
+                            locationDetails.put("pitch", "");
+                            locationDetails.put("practicenets", "");
+                            locationDetails.put("address", formattedAddress);
+                            locationDetails.put("landmark", "");
+                            locationDetails.put("city", locality);
+                            locationDetails.put("state", state);
+                            locationDetails.put("country", country);
+                            locationDetails.put("pincode", postalCode);
+                            locationDetails.put("busstation", "");
+                            locationDetails.put("railwaystation", "");
+                            locationDetails.put("lat", String.valueOf(lat));
+                            locationDetails.put("long", String.valueOf(lng));
+                            locationDetails.put("groundtype", "");
+
+                            // Every facility and security flag starts as "no".
+                            JSONObject facilititesJSON = new JSONObject();
+                            facilititesJSON.put("gates", "no");
+                            facilititesJSON.put("seating", "no");
+                            facilititesJSON.put("foodcourt", "no");
+                            facilititesJSON.put("restroom", "no");
+                            facilititesJSON.put("locker", "no");
+                            facilititesJSON.put("shower", "no");
+                            facilititesJSON.put("dressingroom", "no");
+                            facilititesJSON.put("wheelchair", "no");
+                            JSONObject securityJSON = new JSONObject();
+                            securityJSON.put("security", "no");
+                            securityJSON.put("cctv", "no");
+                            securityJSON.put("carparking", "no");
+                            securityJSON.put("bikeparking", "no");
+                            locationDetails.put("facilities", facilititesJSON);
+                            locationDetails.put("security", securityJSON);
+                            Logger.logInfo("L_Profile", locationDetails.toString());
+                            // The profile travels through the data manager as a JSON string. The
+                            // fragment arguments carry only type "add" and location_pos 0.
+                            getDataManager().setLocationProfile(locationDetails.toString());
+                            hideProgressDialog();
+                            Fragment fragment = new LocationProfileFragment();
+                            Bundle args = new Bundle();
+                            args.putString("type", "add");
+                            args.putInt("location_pos", 0);
+                            fragment.g(args);
+                            p().a().b(R.id.community_container, fragment).c();
+                        } else {
+                            hideProgressDialog();
+                            if (locationCount == 0) {
+                                reverseGeocode(latitude, longitude);
+                            } else {
+                                showToast2("Only one location allowed");
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(String error) {
+                    showRecheckInternetError();
+                    // The progress dialog is hidden after the error is shown.
+                    hideProgressDialog();
+                }
+            });
+        }else{
+            showNoInternetError();
+        }
+
+    }
+
+    /**
+     * p() is passed so that a tapped row can find this fragment in R.id.community_container.
+     */
+    private void setupSearchWatcher(){
+        placesAdapter = new PlacesAdapter(getActivity(),p(),R.layout.view_placesearch,apiClient,DEFAULT_BOUNDS,null);
+        locationList.setAdapter(placesAdapter);
+
+        searchEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+
+
+                Logger.logInfo("adasd",charSequence.toString());
+                // count is the number of characters inserted by this change, so deleting text
+                // never shows the clear button.
+                if (count>0){
+                    searchClearButton.setVisibility(View.VISIBLE);
+                    if (placesAdapter!=null){
+                        locationList.setAdapter(placesAdapter);
+                    }
+                }
+
+                // Non-empty text runs a filter only while apiClient.j() holds. Both other branches
+                // hide the search panel and restore the map, including for empty text.
+                if (!charSequence.toString().equals("") && apiClient.j()) {
+
+                    if(searchContainer.getVisibility() == View.GONE){
+                        searchContainer.setVisibility(View.VISIBLE);
+                        pinView.setVisibility(View.GONE);
+                    }
+                    // Filter runs performFiltering off the UI thread, and performQuery's blocking
+                    // wait happens there.
+                    placesAdapter.getFilter().filter(charSequence.toString());
+                } else if(!apiClient.j()) {
+                    Log.e("","NOT CONNECTED");
+                    hideKeyboard();
+                    searchContainer.setVisibility(View.GONE);
+                    topBar.setVisibility(View.VISIBLE);
+                    mapContainer.setVisibility(View.VISIBLE);
+                    pinView.setVisibility(View.VISIBLE);
+                }else{
+                    hideKeyboard();
+                    searchContainer.setVisibility(View.GONE);
+                    topBar.setVisibility(View.VISIBLE);
+                    mapContainer.setVisibility(View.VISIBLE);
+                    pinView.setVisibility(View.VISIBLE);
+
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+    }
+
+    // Fetches the place with the given id and moves the map to it
+    public void searchPlaces(CharSequence placeId){
+        try {
+            String id = String.valueOf(placeId);
+            i.c.a(apiClient,id).a(new com.google.android.gms.common.api.i<com.google.android.gms.location.places.e>() {
+                @Override
+                public void a(com.google.android.gms.location.places.e places) {
+                    // Only when places.c() is 1 is the map moved; any other value changes nothing.
+                    // Exceptions from the lookup are printed.
+                    if (places.c() == 1) {
+                        hideKeyboard();
+                        searchContainer.setVisibility(View.GONE);
+                        topBar.setVisibility(View.VISIBLE);
+                        mapContainer.setVisibility(View.VISIBLE);
+                        pinView.setVisibility(View.VISIBLE);
+                        searchEditText.setText("");
+                        searchClearButton.setVisibility(View.GONE);
+                        // Stored here as well as passed to the map, so a later map tap geocodes
+                        // this point.
+                        latitude = places.b(0).a().a;
+                        longitude = places.b(0).a().b_3;
+                        // Looked up in R.id.mainl, where a() added it; the fragment is absent when
+                        // a() skipped it for permission or GPS.
+                        LocationMapFragment mapFragment = (LocationMapFragment)q().a(R.id.mainl);
+                        mapFragment.setSelectedLatLng(latitude,longitude);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * If the search panel is open, this only closes it, and a second call leaves the screen. The
+     * destination depends on whether currentTab equals "create".
+     */
+    public void goBack(){
+        if (searchContainer.getVisibility() == View.VISIBLE) {
+            topBar.setVisibility(View.VISIBLE);
+            mapContainer.setVisibility(View.VISIBLE);
+            searchContainer.setVisibility(View.GONE);
+        } else {
+            if(((CommunityActivity) getActivity()).currentTab.equals("create")){
+                p().a().b(R.id.community_container,new CreateCommunityFragment()).c();
+            }else{
+                p().a().b(R.id.community_container,new CommunityUpdateFragment()).c();
+            }
+
+
+        }
+    }
+
+
+}

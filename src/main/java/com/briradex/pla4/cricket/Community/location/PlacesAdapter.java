@@ -1,0 +1,247 @@
+package com.briradex.pla4.cricket.Community.location;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v4.app.m;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
+import android.text.style.StyleSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.SpecialUtil.Logger;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.d;
+import com.google.android.gms.location.places.AutocompleteFilter;
+import com.google.android.gms.location.places.a_2;
+import com.google.android.gms.location.places.i;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * RecyclerView adapter for place autocomplete predictions. Filtering queries apiClient
+ * synchronously, and a row tap passes the place id to LocationPickerFragment.
+ */
+public class PlacesAdapter extends RecyclerView.a_2<PlacesAdapter.PredictionViewHolder> implements Filterable {
+
+    private static final CharacterStyle STYLE_BOLD = new StyleSpan(Typeface.BOLD);
+    /**
+     * null until the first query. Each filter run replaces it with the query result, which may be
+     * null, and binding and a() read it.
+     */
+    ArrayList<Prediction> predictions;
+
+    private d apiClient;
+
+    private LatLngBounds bounds;
+
+    private AutocompleteFilter placeFilter;
+
+    private int layoutResId;
+
+    Context context;
+
+    m fragmentManager;
+
+    public PlacesAdapter(Context context, m fragmentManager, int resource, d googleApiClient, LatLngBounds bounds,
+                         AutocompleteFilter filter) {
+
+        this.context = context;
+        layoutResId = resource;
+        apiClient = googleApiClient;
+
+        this.bounds = bounds;
+        placeFilter = filter;
+        this.fragmentManager = fragmentManager;
+    }
+
+    public void clearPredictions() {
+        // Empties the list in place; a null list stays null.
+        if(predictions!=null && predictions.size()>0){
+            predictions.clear();
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+        Filter filter = new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults results = new FilterResults();
+
+                // A null constraint returns empty results. When the query fails, predictions
+                // becomes null and count stays 0.
+                if (constraint != null) {
+
+                    predictions = performQuery(constraint);
+
+                    if (predictions != null) {
+                        results.values = predictions;
+                        results.count = predictions.size();
+                    }
+                }
+
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                // Only a result with a count above 0 calls e().
+                if (results != null && results.count > 0) {
+                    e();
+                }
+            }
+        };
+
+        return filter;
+    }
+
+    // Runs a blocking autocomplete query and returns its predictions, or null on failure
+    private ArrayList<Prediction> performQuery(CharSequence constraint) {
+        if (apiClient.j()) {
+            Logger.logInfo("","Starting autocomplete query for: " + constraint);
+
+            // Waits up to 60 seconds, so this must not run on the UI thread. Filter's worker
+            // thread satisfies that.
+            com.google.android.gms.location.places.b autocompletePredictions =
+                    (com.google.android.gms.location.places.b) i.c.a(apiClient, constraint.toString(),
+                            bounds, placeFilter).a(60, TimeUnit.SECONDS);
+
+            final Status status = autocompletePredictions.b();
+
+            // On a failed status, the buffer is released before returning null.
+            if (!status.d()) {
+                Log.e("", "Error getting autocomplete prediction API call: " + status.toString());
+                autocompletePredictions.a();
+                return null;
+            }
+
+            Log.i("", "Query completed. Received " + autocompletePredictions.c()
+                    + " predictions.");
+
+
+            Iterator<a_2> iterator = autocompletePredictions.iterator();
+            // Capacity is sized to the buffer count, e.g. 5 predictions reserve 5 slots.
+            ArrayList<Prediction> resultList = new ArrayList<>(autocompletePredictions.c());
+
+                    while (iterator.hasNext()) {
+                a_2 prediction = iterator.next();
+                        // Arguments must follow Prediction(placeId, primaryText, fullText).
+                        resultList.add(new Prediction(
+                        prediction.a(),
+                        prediction.a(new CharacterStyle() {
+                            @Override
+                            public void updateDrawState(TextPaint tp) {
+
+                            }
+                        }),
+                        prediction.b(new CharacterStyle() {
+                            @Override
+                            public void updateDrawState(TextPaint tp) {
+
+                            }
+                        })));
+                    }
+            // Released only after the loop has read every entry.
+            autocompletePredictions.a();
+
+            return resultList;
+        } else {
+            Log.e("", "Google API client is not connected for autocomplete query.");
+        }
+
+        return null;
+    }
+
+    @Override
+    public PlacesAdapter.PredictionViewHolder b(ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View convertView = layoutInflater.inflate(layoutResId, parent, false);
+        PlacesAdapter.PredictionViewHolder holder = new PlacesAdapter.PredictionViewHolder(convertView);
+        return holder;
+    }
+
+    @Override
+    public void a(PlacesAdapter.PredictionViewHolder holder, final int position) {
+
+        // The address line shows fullText and the title shows primaryText.
+        holder.addressText.setText(predictions.get(position).fullText);
+        holder.titleText.setText(predictions.get(position).primaryText);
+        Logger.logInfo("places",String.valueOf(predictions.get(position).placeId));
+        holder.predictedRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // predictions and position are checked again at tap time, because the list may
+                // have been replaced or cleared since binding.
+                if (predictions !=null){
+                    // Found by R.id.community_container in the manager given to the constructor.
+                    // The cast assumes that container holds the picker.
+                    LocationPickerFragment mapFragment = (LocationPickerFragment) fragmentManager.a(R.id.community_container);
+                    if (mapFragment != null) {
+                        if (predictions.size() > position) {
+                            mapFragment.searchPlaces(predictions.get(position).placeId);
+
+                        }
+                    }
+                }else{
+                    Toast.makeText(context,"something went wrong",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * placeId is what searchPlaces receives; toString returns fullText.
+     */
+    public class Prediction {
+
+        public CharSequence placeId, fullText, primaryText;
+
+        Prediction(CharSequence placeId, CharSequence primaryText, CharSequence fullText) {
+
+            this.placeId = placeId;
+            this.primaryText = primaryText;
+            this.fullText = fullText;
+        }
+
+        @Override
+        public String toString() {
+            return fullText.toString();
+        }
+    }
+
+    public class PredictionViewHolder extends RecyclerView.x {
+
+        public TextView titleText, addressText;
+
+        public RelativeLayout predictedRow;
+
+        public PredictionViewHolder(View itemView) {
+            super(itemView);
+
+            predictedRow = (RelativeLayout) itemView.findViewById(R.id.predictedRow);
+            addressText = (TextView) itemView.findViewById(R.id.address);
+            titleText = (TextView) itemView.findViewById(R.id.title);
+        }
+    }
+
+    @Override
+    public int a() {
+        int size = 0;
+        if (predictions != null)
+            size = predictions.size();
+        return size;
+    }
+}

@@ -1,0 +1,306 @@
+package com.briradex.pla4.cricket.CreateEvent.schedule;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
+import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
+import com.briradex.pla4.cricket.Util.TreeNode;
+import com.briradex.pla4.cricket.match.MatchAdapter;
+import com.briradex.pla4.cricket.network.ApiClient;
+
+import io.reactivex.e_2;
+import io.reactivex.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the stage three schedule as a flat list of group, round and match rows. The schedule is
+ * fetched from the "unschedule" endpoint when the view is created.
+ */
+public class StageThreeFragment extends BaseFragment
+{
+
+    ProgressBar progressBar;
+    private RecyclerView recyclerView;
+    private RecyclerView.i layoutManager;
+    List labels;
+    JSONObject basicData;
+    JSONObject planData;
+
+    MatchAdapter adapter;
+
+    int groupCount;
+    int roundCount;
+    boolean grouped=false;
+
+    JSONArray roundData;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+        View view = inflater.inflate(R.layout.fragment_un_mainstage, container, false);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        recyclerView = (RecyclerView) view.findViewById(R.id.matches);
+        // use a linear layout manager
+        recyclerView.setHasFixedSize(true);
+
+
+        layoutManager = new LinearLayoutManager(getHostContext());
+        recyclerView.setLayoutManager(layoutManager);
+
+
+        labels = new ArrayList<>();
+        labels.add("0");
+        labels.add("1");
+        labels.add("2");
+        labels.add("3");
+        labels.add("4");
+        labels.add("5");
+        labels.add("6");
+        labels.add("7");
+        labels.add("8");
+        labels.add("9");
+        // getRoundData() must return a non-null array, because its length is read before the
+        // server reply replaces it.
+        basicData=getDataManager().getBasicData();
+        planData=getDataManager().getPlanData();
+        roundData=getDataManager().getRoundData();
+
+        roundCount = roundData.length();
+        // The request is sent from onCreateView, so every view creation fetches the schedule
+        // again.
+        requestSchedule();
+
+        return view;
+
+    }
+
+    private void setProgressVisible(boolean visible) {
+        if(visible) {
+            progressBar.setVisibility(View.VISIBLE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+
+    private void loadAdapter() {
+
+        getRequestManager().execute(new RequestManager.ListCallback() {
+
+            @Override
+            public void onSuccess(List<TreeNode> data) {
+
+                // A new adapter is built on each load. grouped was set by buildRows, which already
+                // ran before this callback received its rows.
+                adapter = new MatchAdapter(labels,basicData,planData,getHostContext(),grouped,p(),new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The adapter field is read at click time, so the toggle always reaches
+                        // the current adapter.
+                        int pos = recyclerView.f(v);
+                        adapter.toggleItem(pos);
+                    }
+                });
+
+                recyclerView.setAdapter(adapter);
+                adapter.setItems(data);
+
+                setProgressVisible(false);
+
+            }
+
+            @Override
+            public void onError(String e) {
+
+                setProgressVisible(false);
+                showGenericError();
+
+            }
+
+            @Override
+            public e_2<List<TreeNode>> getObservable() {
+
+                // buildRows runs inside call(), so the rows come from roundData as it stands when
+                // the Callable runs, after the reply was stored.
+                return e_2.a(new Callable<f_2<? extends List<TreeNode>>>() {
+                    @Override
+                    public f_2<? extends List<TreeNode>> call() {
+                        return e_2.a(buildRows());
+                    }
+                });
+
+            }
+
+        });
+
+    }
+
+
+    private void requestSchedule(){
+
+
+        // Hidden again only in loadAdapter's success and error callbacks.
+        setProgressVisible(true);
+
+        try {
+
+
+            JSONObject request = new JSONObject();
+
+            request.put("stage", "3");
+            int roundsPerGroup;
+
+
+
+            // Only the exact string "yes" selects grouping. Any other value takes the nogroup
+            // branch with groupCount 0.
+            if (planData.getJSONObject("plan").getJSONObject("stage_three").get("group_status").toString().equals("yes")) {
+                groupCount = Integer.parseInt(planData.getJSONObject("plan").getJSONObject("stage_three").getJSONObject("group").get("groups").toString());
+                roundsPerGroup = Integer.parseInt(planData.getJSONObject("plan").getJSONObject("stage_three").getJSONObject("group").get("rounds_per_group").toString());
+            }
+            else {
+                // A groupCount of 0 is what makes buildRows read roundData as plain rounds instead
+                // of groups.
+                groupCount = 0;
+                roundsPerGroup = Integer.parseInt(planData.getJSONObject("plan").getJSONObject("stage_three").getJSONObject("nogroup").get("no_of_rounds").toString());
+
+            }
+
+            // groups and rounds are sent as numbers, while stage is sent as the string "3".
+            request.put("groups",groupCount);
+            request.put("rounds",roundsPerGroup);
+            request.put("plangame",planData);
+            request.put("basicdata",basicData);
+
+            getConnectionTracker().send("unschedule", request, new ApiClient.ApiCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+
+                    try {
+
+                        // If "data" is missing, roundData keeps its earlier value and loadAdapter
+                        // still runs with it.
+                        roundData = response.getJSONArray("data");
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    loadAdapter();
+
+                }
+
+                @Override
+                public void onError(String message) {
+
+                }
+
+            });
+
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+
+        }
+
+
+    }
+
+    /**
+     * Flattens roundData into display order, with each header followed directly by its children.
+     * Ungrouped, [[m1,m2],[m3]] gives Round 1, m1, m2, Round 2, m3. Grouped, [[[m1],[m2,m3]]]
+     * gives Group 1, Round 1, m1, Round 2, m2, m3.
+     */
+    private List<TreeNode> buildRows() {
+
+        List<TreeNode> children = new ArrayList<>();
+
+        try {
+
+            // Any nonzero groupCount expects roundData as groups of rounds of match objects.
+            if(groupCount==0){
+                grouped=false;
+                JSONArray round = roundData;
+
+                for (int k = 0, len2 = round.length(); k < len2; k++) {
+
+
+                    JSONObject data = new JSONObject();
+                    data.put("name", "Round " + (k + 1));
+                    children.add(new TreeNode(data));
+                    // Index of the header just added. Each match is appended after it and linked
+                    // to it.
+                    int parentPos = children.size() - 1;
+                    int len3 = round.getJSONArray(k).length();
+
+
+                    for (int j = 0; j < len3; j++) {
+
+                        children.add(new TreeNode(round.getJSONArray(k).getJSONObject(j)));
+                        children.get(parentPos).addChild(children.get(children.size() - 1));
+
+
+                    }
+
+                }
+            }
+            else {
+                grouped = true;
+                for (int i = 0, len = roundData.length(); i < len; i++) {
+                    JSONArray group = roundData.getJSONArray(i);
+
+                    JSONObject data = new JSONObject();
+                    data.put("name", "Group " + (i + 1));
+                    children.add(new TreeNode(data));
+                    int parentPos = children.size() - 1;
+                    int len2 = group.length();
+
+                    for (int k = 0; k < len2; k++) {
+                        JSONObject object2 = new JSONObject();
+                        object2.put("name", "Round " + (k + 1));
+                        children.add(new TreeNode(object2));
+                        children.get(parentPos).addChild(children.get(children.size() - 1));
+                        // Round header index, taken after the round has been linked under its
+                        // group header.
+                        int roundPos = children.size() - 1;
+                        int len3 = group.getJSONArray(k).length();
+
+                        for (int j = 0; j < len3; j++) {
+
+                            children.add(new TreeNode(group.getJSONArray(k).getJSONObject(j)));
+                            children.get(roundPos).addChild(children.get(children.size() - 1));
+
+                        }
+
+                    }
+                }
+
+            }
+        } catch (JSONException e) {
+            // A JSONException stops the walk, and the rows built so far are still returned.
+            e.printStackTrace();
+        }
+
+        return children;
+
+    }
+
+
+
+}

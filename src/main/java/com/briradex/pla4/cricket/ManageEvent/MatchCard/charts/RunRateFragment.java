@@ -1,0 +1,194 @@
+package com.briradex.pla4.cricket.ManageEvent.MatchCard.charts;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Line chart of cumulative run rate after each over, one line per innings.
+ */
+public class RunRateFragment extends BaseFragment implements OnChartValueSelectedListener {
+    String matchKey;
+    JSONObject matchData;
+    JSONObject matchInfo;
+    /**
+     * Picked with index % 2, so index 1 gives "#ecba16" and index 2 wraps to "#42b05c".
+     */
+    private int[] lineColors = new int[] {
+            Color.parseColor("#42b05c"),
+            Color.parseColor("#ecba16")
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_runsworm, container, false);
+
+        LineChart chart = (LineChart) view.findViewById(R.id.chart);
+        TextView title = (TextView) view.findViewById(R.id.title);
+        title.setText("Run Rate");
+        this.matchInfo = getDataManager().getMatchInfo();
+        setElevation2(view.findViewById(R.id.topbar));
+        chart.setOnChartValueSelectedListener(this);
+        chart.getDescription().b(false);
+        chart.setPinchZoom(false);
+        chart.setDrawGridBackground(false);
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+        ArrayList<Entry> yVals2 = new ArrayList<Entry>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
+
+        LineDataSet setComp1,setComp2;
+
+        try {
+            this.matchKey = getDataManager().getMatchKey();
+            this.matchData = getDataManager().getMatchData();
+
+            JSONArray overSummary1 = this.matchData.getJSONObject("innings1").getJSONArray("summary");
+            int overCount1 = overSummary1.length();
+            JSONArray overBalls = new JSONArray();
+            int j1ov = 0;
+            int total=0;
+            // Each line starts at (0, 0). Inside the loop j1ov is at least 1, so the division
+            // never divides by zero.
+            yVals1.add(new Entry(0f, 0f));
+            // running total divided by overs bowled so far (integer division)
+            for(int i =0 ; i< overCount1 ; i++){
+                overBalls = overSummary1.getJSONArray(i);
+                for(int j = 0;j<overBalls.length();j++){
+                    total+=overBalls.getJSONObject(j).getInt("b_runs");
+                }
+                j1ov++;
+                // For example, overs of 7, 4 and 10 runs give totals 7, 11 and 21, plotted as 7, 5
+                // and 7 (11/2 truncates to 5).
+                yVals1.add(new Entry((float) j1ov, total/j1ov));
+            }
+            setComp1 = new LineDataSet(yVals1, this.matchData.getJSONObject("innings1").getJSONObject("team1").getString("team_name"));
+            setComp1.d(2.5f);
+            setComp1.c(4f);
+
+            // 1 % 2 = 1, so innings1 is drawn in "#ecba16". This is the reverse of the pairing
+            // used by the bar charts.
+            int color1 = this.lineColors[1 % this.lineColors.length];
+            setComp1.b(color1);
+            setComp1.g(color1);
+            dataSets.add(setComp1);
+
+            JSONArray overSummary2= this.matchData.getJSONObject("innings2").getJSONArray("summary");
+            int overCount2 = overSummary2.length();
+            // Both the total and the over count must be reset. Without this, innings2 would
+            // continue from innings1's sum.
+            total=0;
+            j1ov = 0;
+            yVals2.add(new Entry(0f, 0f));
+            overBalls = new JSONArray();
+            for(int i = 0 ; i< overCount2 ; i++){
+                overBalls = overSummary2.getJSONArray(i);
+                for(int j = 0;j<overBalls.length();j++){
+                    total+=overBalls.getJSONObject(j).getInt("b_runs");
+                }
+                j1ov++;
+                yVals2.add(new Entry((float) j1ov, total/j1ov));
+            }
+            setComp2 = new LineDataSet(yVals2, this.matchData.getJSONObject("innings2").getJSONObject("team1").getString("team_name"));
+            setComp2.d(2.5f);
+            setComp2.c(4f);
+            // 2 % 2 = 0, so innings2 is drawn in "#42b05c".
+            int color2 = this.lineColors[2 % this.lineColors.length];
+            setComp2.b(color2);
+            setComp2.g(color2);
+            dataSets.add(setComp2);
+
+            chart.getXAxis().b(0f);
+            LineData chartData = new LineData(dataSets);
+
+            chart.setData(chartData);
+
+            XAxis xAxis = chart.getXAxis();
+            xAxis.a(XAxis.XAxisPosition.BOTTOM);
+            xAxis.a(false);
+            xAxis.a(1f);
+            xAxis.a(7);
+            // Uses the larger over count of the two innings, as in the Manhattan chart.
+            chart.getXAxis().c(Math.max(overSummary1.length(),overSummary2.length()));
+
+            YAxis leftAxis = chart.getAxisLeft();
+            leftAxis.a(5f);
+            leftAxis.a(8, false);
+            leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            leftAxis.f(15f);
+            leftAxis.b(0f);
+
+            YAxis rightAxis = chart.getAxisRight();
+            leftAxis.a(5f);
+            rightAxis.a(false);
+            rightAxis.a(8, false);
+            rightAxis.f(15f);
+            rightAxis.b(0f);
+
+            chart.animate();
+            chart.invalidate();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goBack();
+            }
+        });
+
+        getDataManager().trackScreen("RunRate");
+        return view;
+    }
+
+    @Override
+    public void onValueSelected(Entry e, Highlight h) {
+
+    }
+
+    @Override
+    public void onNothingSelected() {
+
+    }
+
+    /**
+     * Opens a MatchStatsFragment in R.id.match_container. The "from" and "innings" strings
+     * obtained through j() are passed along in its bundle.
+     */
+    public void goBack(){
+        Fragment fragment;
+        fragment = new MatchStatsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("from", j().getString("from"));
+        bundle.putString("innings",j().getString("innings"));
+        fragment.g(bundle);
+        android.support.v4.app.FragmentTransaction transaction = p().a();
+        transaction.b(R.id.match_container, fragment);
+        transaction.c();
+    }
+}

@@ -1,0 +1,103 @@
+package com.briradex.pla4.cricket.ManageEvent.referee;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Narrows a match list to one scorer's matches, adds a footer entry and hands the list to a
+ * callback.
+ */
+public class MatchSelectDialog {
+    JSONArray matches;
+    int matchCount=0;
+    JSONObject footer;
+
+    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+
+    public static abstract class MatchSelectCallback {
+        public abstract void onSuccess(JSONArray objects);
+        public abstract void onError(String error);
+    }
+
+    public MatchSelectDialog(){
+
+    }
+
+    /**
+     * Only scorer_id[0] is used. matches1 must be non-null because its length is read at once. The
+     * filter reads these fields when it runs, so a later load call replaces what an earlier one
+     * filters.
+     */
+    public void load(String[] scorer_id, JSONArray matches1, JSONObject footer, MatchSelectDialog.MatchSelectCallback callback) {
+        matches=matches1;
+        matchCount=matches.length();
+        this.footer = footer;
+
+        disposables.a(fetchMatches(scorer_id)
+                .b(io.reactivex.g.a_2.a())
+                .a(io.reactivex.a.b.a_2.a())
+                .c(new io.reactivex.e.a_2<JSONArray>() {
+                    @Override
+                    public void a_(JSONArray jsonArray) {
+                        deliver(jsonArray);
+                    }
+
+                    private void deliver(JSONArray jsonArray) {
+                        callback.onSuccess(jsonArray);
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        // The caller only receives the throwable's toString text, not the
+                        // throwable itself.
+                        callback.onError(throwable.toString());
+                    }
+
+                    @Override
+                    public void c_() {
+
+                    }
+                }));
+    }
+
+    public void dispose() {
+        disposables.c();
+    }
+
+    private Observable<JSONArray> fetchMatches(final String[] scorer_id) {
+
+        return Observable.a(new Callable<ObservableSource<? extends JSONArray>>() {
+            @Override
+            public ObservableSource<? extends JSONArray> call() throws Exception {
+                return Observable.a(filterByScorer(scorer_id));
+            }
+        });
+    }
+
+    public JSONArray filterByScorer(String[] scorer_id){
+        int i=0;
+        JSONArray result = new JSONArray();
+        try {
+            for(i=0;i<matchCount;i++){
+                // getString throws when scorer_id is missing. The catch is outside the loop, so
+                // the first such match ends the scan and only earlier hits are kept.
+                if(matches.getJSONObject(i).getString("scorer_id").equals(scorer_id[0])){
+                    result.put(matches.getJSONObject(i));
+                }
+            }
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+
+        // The footer entry always goes last, even when no match was found.
+        result.put(footer);
+
+        return result;
+    }
+}

@@ -1,0 +1,29 @@
+package com.briradex.pla4.cricket;
+
+public class ServerConfig {
+
+
+    // Website base URL
+    public static String getWebUrl(){
+        return "https://www.fantasy-app.example";
+    }
+
+    // Server base URL
+    public static String getServerUrl(){
+
+        return ("http://203.0.113.10");
+
+    }
+
+    // Local network URL
+    public static String getLocalUrl(){
+        return "http://192.168.0.116";
+    }
+
+
+    // Build type
+    public static String getBuildType(){
+        return "release";
+    }
+
+}

@@ -1,0 +1,166 @@
+package com.briradex.pla4.cricket.SpecialUtil;
+
+import android.content.Context;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.s;
+import android.view.View;
+import android.widget.Toast;
+
+import com.briradex.pla4.cricket.data.CricketRepository;
+import com.briradex.pla4.cricket.network.ApiClient;
+
+/**
+ * Fragment counterpart of BaseActivity. Its helpers are created in a(Context) and released in g().
+ */
+public class BaseFragment extends Fragment {
+
+
+    private RequestManager requestManager;
+    ApiClient connectionTracker;
+    private Logger logger;
+    private RetryHelper retryHelper;
+    private CricketRepository dataManager;
+    Snackbar snackbar;
+    public AlertDialogHelper settings;
+    private LoadingDialog progressDialog;
+    private FormatUtil utils;
+    /**
+     * Set from the context passed to a(Context). That context must be an android.support.v4.app.i,
+     * or the cast throws ClassCastException.
+     */
+    private android.support.v4.app.i activity;
+
+
+    public RequestManager getRequestManager() {
+        return requestManager;
+    }
+
+    public Logger getLogger() {
+        return logger;
+    }
+
+    public ApiClient getConnectionTracker() {
+        return connectionTracker;
+    }
+
+    public void setElevation2(View A){
+
+        s.a(A, 5);
+    }
+
+    /**
+     * Returns the stored field, so it is null until a(Context) has run.
+     */
+    public android.support.v4.app.i getActivity() {
+        return activity;
+    }
+
+
+
+    public RetryHelper getRetryHelper() {
+        return retryHelper;
+    }
+
+    public CricketRepository getDataManager() {
+
+        // Recreate the repository once its underlying store has been closed
+        if(dataManager.getRealm().i()){
+            dataManager=new CricketRepository();
+        }
+        return dataManager;
+    }
+
+    @Override
+    public void a(Context context) {
+        // Assigned first because the ApiClient below is built from getActivity(), which reads this
+        // field.
+        activity=(android.support.v4.app.i)context;
+        requestManager = new RequestManager();
+        connectionTracker = new ApiClient(getActivity());
+        dataManager=new CricketRepository();
+        retryHelper=new RetryHelper();
+        utils=new FormatUtil();
+        logger=new Logger();
+        settings = new AlertDialogHelper();
+        progressDialog = new LoadingDialog(activity);
+        progressDialog.setCancelable(false);
+        // The super call runs last, after all helpers exist.
+        super.a(context);
+    }
+
+    public boolean isConnected(){
+        // Same rule as the activity: status 0 means disconnected.
+        return NetworkUtil.getConnectivityStatus(getActivity()) != 0;
+    }
+
+    public boolean isConnectionStrong(){
+        return !NetworkUtil.getConnectionQuality(getActivity()).equals("POOR") && !NetworkUtil.getConnectionQuality(getActivity()).equals("UNKNOWN");
+    }
+
+    public void showProgressDialog() {
+        // Show only when not already showing; unlike BaseActivity, nothing is logged.
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void showProgressDialogWithMessage(String message) {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void hideProgressDialog() {
+        if (progressDialog.isShowing()) {
+            progressDialog.cancel();
+        }
+    }
+
+    public void hideProgressDialogWithMessage(String message) {
+        if (progressDialog.isShowing()) {
+            progressDialog.cancel();
+        }
+    }
+
+    @Override
+    public void g() {
+        requestManager.dispose();
+        connectionTracker.release();
+        // Replaces a repository whose store is already closed before close() runs, as in
+        // BaseActivity.
+        getDataManager();
+        dataManager.close();
+        super.g();
+    }
+
+    public void showToast2(String message) {
+
+        Toast.makeText(getActivity(),message, Toast.LENGTH_LONG).show();
+    }
+
+    public void showGenericError() {
+
+        Toast.makeText(getActivity(),"Something went wrong try again later", Toast.LENGTH_LONG).show();
+    }
+
+    public void showNoInternetError() {
+
+        Toast.makeText(getActivity(),"No internet connection", Toast.LENGTH_LONG).show();
+    }
+
+    public void showRecheckInternetError() {
+
+        Toast.makeText(getActivity(),"Please Recheck your Internet Connection", Toast.LENGTH_LONG).show();
+    }
+
+    public void showSnackbar(View v,String message){
+
+        snackbar=Snackbar.a(v,message,0);
+        snackbar.a();
+    }
+
+    public AlertDialogHelper getSettings() {
+        return settings;
+    }
+}

@@ -1,0 +1,669 @@
+package com.briradex.pla4.cricket.SpecialUtil;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.briradex.pla4.cricket.R;
+
+import io.reactivex.e_2;
+import io.reactivex.f_2;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import jxl.a.o;
+import jxl.a.p;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ExcelShareHelper {
+
+    Context context;
+
+    private Intent shareIntent = null;
+    private List<ResolveInfo> shareTargets;
+    private Dialog shareDialog;
+
+    private String tableName, matchTitle, matchTeams, matchDate, matchTime;
+
+    private scionoftech.json.JsonDocument matchRow;
+
+    private LoadingDialog loadingDialog;
+
+    public ExcelShareHelper(Context context) {
+        this.context = context;
+        loadingDialog = new LoadingDialog(context);
+        loadingDialog.setCancelable(false);
+    }
+
+    private void showLoading() {
+        loadingDialog.show();
+    }
+
+    private void hideLoading() {
+        loadingDialog.cancel();
+    }
+
+    public void shareMatchesSheet(JSONArray jsonArray, String tourName, String imageUrl) {
+
+        showLoading();
+
+        new RequestManager().subscribeFile(new RequestManager.FileCallback() {
+            @Override
+            public void onSuccess(File result) {
+                hideLoading();
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("application/xls");
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, imageUrl);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM,
+                            FileProvider.getUriForFile(context, context
+                                            .getApplicationContext().getPackageName() + ".provider",
+                                    result));
+                } else {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + result.getAbsolutePath()));
+                }
+                showShareDialog(shareIntent, "file");
+            }
+
+            @Override
+            public void onError(String error) {
+                hideLoading();
+            }
+
+            @Override
+            public e_2<File> getObservable() {
+                // the sheet is written only once the source is subscribed
+                return e_2.a(new Callable() {
+                    @Override
+                    public Object call() throws Exception {
+                        return createSheet();
+                    }
+
+                    public f_2<? extends File> createSheet() {
+                        return e_2.a(writeMatchesSheet(jsonArray, tourName));
+                    }
+                });
+            }
+        });
+    }
+
+    public void sharePointsSheet(JSONArray jsonArray, String groupName, String stage, String tourName, String imageUrl) {
+
+        showLoading();
+
+        new RequestManager().subscribeFile(new RequestManager.FileCallback() {
+            @Override
+            public void onSuccess(File result) {
+                hideLoading();
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("application/xls");
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, imageUrl);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM,
+                            FileProvider.getUriForFile(context, context
+                                            .getApplicationContext().getPackageName() + ".provider",
+                                    result));
+                } else {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + result.getAbsolutePath()));
+                }
+                showShareDialog(shareIntent, "file");
+            }
+
+            @Override
+            public void onError(String error) {
+                hideLoading();
+            }
+
+            @Override
+            public e_2<File> getObservable() {
+                // the sheet is written only once the source is subscribed
+                return e_2.a(new Callable() {
+                    @Override
+                    public Object call() throws Exception {
+                        return createSheet();
+                    }
+
+                    public f_2<? extends File> createSheet() {
+                        return e_2.a(writePointsSheet(jsonArray, tourName, groupName, stage));
+                    }
+                });
+            }
+        });
+    }
+
+    public void shareLeaderBoardSheet(JSONArray jsonArray, String groupName, String stage, String tourName, String imageUrl) {
+
+        showLoading();
+
+        new RequestManager().subscribeFile(new RequestManager.FileCallback() {
+            @Override
+            public void onSuccess(File result) {
+                hideLoading();
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("application/xls");
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, imageUrl);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM,
+                            FileProvider.getUriForFile(context, context
+                                            .getApplicationContext().getPackageName() + ".provider",
+                                    result));
+                } else {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + result.getAbsolutePath()));
+                }
+                showShareDialog(shareIntent, "file");
+            }
+
+            @Override
+            public void onError(String error) {
+                hideLoading();
+            }
+
+            @Override
+            public e_2<File> getObservable() {
+                // the sheet is written only once the source is subscribed
+                return e_2.a(new Callable() {
+                    @Override
+                    public Object call() throws Exception {
+                        return createSheet();
+                    }
+
+                    public f_2<? extends File> createSheet() {
+                        return e_2.a(writeLeaderBoardSheet(jsonArray, tourName, groupName, stage));
+                    }
+                });
+            }
+        });
+    }
+
+    private File writeMatchesSheet(JSONArray jsonArray, String tourName) {
+
+        File file = null;
+
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            file = new File(Environment.getExternalStorageDirectory(), "pla4_cricket" + ".xls");
+        } else {
+            file = new File(context.getFilesDir(), "pla4_cricket" + ".xls");
+        }
+
+        try {
+            jxl.m ourWorkbookSettings = new jxl.m();
+            ourWorkbookSettings.a(new Locale("en", "EN"));
+
+            jxl.write.m workbook;
+            workbook = jxl.l.a(file, ourWorkbookSettings);
+            jxl.write.l s;
+            s = workbook.a("Matches", 0);
+
+
+            jxl.write.j titleFont = new jxl.write.j(jxl.write.j.b, 10);
+            titleFont.a(jxl.write.j.g);
+            titleFont.a(o.c);
+            jxl.write.i titleFormat = new jxl.write.i(titleFont);
+            titleFormat.b(jxl.a.a_2.c);
+            titleFormat.b(p.d);
+
+            jxl.write.j headerFont = new jxl.write.j(jxl.write.j.b, 10);
+            headerFont.a(jxl.write.j.g);
+            headerFont.a(o.b);
+            jxl.write.i headerFormat = new jxl.write.i(headerFont);
+            headerFormat.b(jxl.a.a_2.c);
+            headerFormat.b(p.d);
+
+            jxl.write.j bodyFont = new jxl.write.j(jxl.write.j.b, 10);
+            jxl.write.i bodyFormat = new jxl.write.i(bodyFont);
+            bodyFormat.b(jxl.a.a_2.c);
+            bodyFormat.b(p.d);
+
+            int len1 = 20;
+
+            s.b(0, tourName.length() + len1);
+            s.c(0, 20);
+            s.a(new jxl.write.d(0, 0, tourName, titleFormat));
+            s.a(new jxl.write.d(0, 1, "MATCHES NUMBERS", headerFormat));
+
+            int len2 = 20;
+            s.c(1, 20);
+            s.b(1, "MATCHES".length() + len2);
+            s.a(new jxl.write.d(1, 1, "MATCHES", headerFormat));
+            if (!jsonArray.getJSONObject(0).get("group").toString().equals("0")) {
+                s.b(2, "GROUPS".length() + len2);
+                s.a(new jxl.write.d(2, 1, "GROUPS", headerFormat));
+
+                s.b(3, "ROUNDS".length() + len2);
+                s.a(new jxl.write.d(3, 1, "ROUNDS", headerFormat));
+
+                s.b(4, "DATE".length() + len2);
+                s.a(new jxl.write.d(4, 1, "DATE", headerFormat));
+
+                s.b(5, "TIME".length() + len2);
+                s.a(new jxl.write.d(5, 1, "TIME", headerFormat));
+
+                s.b(6, "TABLE".length() + len2);
+                s.a(new jxl.write.d(6, 1, "TABLE", headerFormat));
+            } else {
+                s.b(2, "ROUNDS".length() + len2);
+                s.a(new jxl.write.d(2, 1, "ROUNDS", headerFormat));
+
+                s.b(3, "DATE".length() + len2);
+                s.a(new jxl.write.d(3, 1, "DATE", headerFormat));
+
+                s.b(4, "TIME".length() + len2);
+                s.a(new jxl.write.d(4, 1, "TIME", headerFormat));
+
+                s.b(5, "TABLE".length() + len2);
+                s.a(new jxl.write.d(5, 1, "TABLE", headerFormat));
+            }
+
+            int size = jsonArray.length();
+            for (int i = 0; i < size; i++) {
+                scionoftech.json.JsonDocument jo = buildMatchRow(jsonArray.getJSONObject(i));
+
+                int row = i + 2;
+
+                s.c(row, 20);
+
+                s.a(new jxl.write.d(0, row, jo.get("matchno").toString(), bodyFormat));
+                s.a(new jxl.write.d(1, row, jo.get("match").toString(), bodyFormat));
+
+                if (!jo.get("group").toString().equals("Group-0")) {
+                    s.a(new jxl.write.d(2, row, jo.get("group").toString(), bodyFormat));
+                    s.a(new jxl.write.d(3, row, jo.get("round").toString(), bodyFormat));
+                    s.a(new jxl.write.d(4, row, jo.get("date").toString(), bodyFormat));
+                    s.a(new jxl.write.d(5, row, jo.get("time").toString(), bodyFormat));
+                    s.a(new jxl.write.d(6, row, jo.get("table").toString(), bodyFormat));
+                } else {
+                    s.a(new jxl.write.d(2, row, jo.get("round").toString(), bodyFormat));
+                    s.a(new jxl.write.d(3, row, jo.get("date").toString(), bodyFormat));
+                    s.a(new jxl.write.d(4, row, jo.get("time").toString(), bodyFormat));
+                    s.a(new jxl.write.d(5, row, jo.get("table").toString(), bodyFormat));
+                }
+            }
+
+            workbook.c();
+            workbook.b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return file;
+    }
+
+    private File writePointsSheet(JSONArray jsonArray, String tourName, String groupName, String stage) {
+
+        File file = null;
+
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            file = new File(Environment.getExternalStorageDirectory(), "pla4_cricket" + ".xls");
+        } else {
+            file = new File(context.getFilesDir(), "pla4_cricket" + ".xls");
+        }
+
+        try {
+            jxl.m ourWorkbookSettings = new jxl.m();
+            ourWorkbookSettings.a(new Locale("en", "EN"));
+
+            jxl.write.m workbook;
+            workbook = jxl.l.a(file, ourWorkbookSettings);
+            jxl.write.l s;
+            s = workbook.a("Points", 0);
+
+
+            jxl.write.j titleFont = new jxl.write.j(jxl.write.j.b, 10);
+            titleFont.a(jxl.write.j.g);
+            titleFont.a(o.c);
+            jxl.write.i titleFormat = new jxl.write.i(titleFont);
+            titleFormat.b(jxl.a.a_2.c);
+            titleFormat.b(p.d);
+
+            jxl.write.j headerFont = new jxl.write.j(jxl.write.j.b, 10);
+            headerFont.a(jxl.write.j.g);
+            headerFont.a(o.b);
+            jxl.write.i headerFormat = new jxl.write.i(headerFont);
+            headerFormat.b(jxl.a.a_2.c);
+            headerFormat.b(p.d);
+
+            jxl.write.j bodyFont = new jxl.write.j(jxl.write.j.b, 10);
+            jxl.write.i bodyFormat = new jxl.write.i(bodyFont);
+            bodyFormat.b(jxl.a.a_2.c);
+            bodyFormat.b(p.d);
+
+            int len1 = 20;
+
+            s.b(0, tourName.length() + len1);
+            s.c(0, 20);
+            s.a(new jxl.write.d(0, 0, tourName, titleFormat));
+            s.a(new jxl.write.d(0, 1, "NAME", headerFormat));
+
+            int len2 = 20;
+            s.c(1, 20);
+            s.b(1, "WON".length() + len2);
+            s.a(new jxl.write.d(1, 1, "WON", headerFormat));
+
+            s.b(2, "LOST".length() + len2);
+            s.a(new jxl.write.d(2, 1, "LOST", headerFormat));
+
+            s.b(3, "POINTS".length() + len2);
+            s.a(new jxl.write.d(3, 1, "POINTS", headerFormat));
+
+
+            int size = jsonArray.length();
+            for (int i = 0; i < size; i++) {
+                scionoftech.json.JsonDocument jo = scionoftech.json.JsonParser.parse(jsonArray.get(i).toString());
+
+                int row = i + 2;
+
+                s.c(row, 20);
+
+                s.a(new jxl.write.d(0, row, jo.get("team_name").toString(), bodyFormat));
+
+                if (stage.equals("two_stage")) {
+                    s.a(new jxl.write.d(3, row, jo.get("stage_two_points").toString(), bodyFormat));
+                    s.a(new jxl.write.d(1, row, jo.get("stage_two_won").toString(), bodyFormat));
+                    s.a(new jxl.write.d(2, row, jo.get("stage_two_lost").toString(), bodyFormat));
+                } else if (stage.equals("three_stage")) {
+                    s.a(new jxl.write.d(3, row, jo.get("stage_three_points").toString(), bodyFormat));
+                    s.a(new jxl.write.d(1, row, jo.get("stage_three_won").toString(), bodyFormat));
+                    s.a(new jxl.write.d(2, row, jo.get("stage_three_lost").toString(), bodyFormat));
+                } else if (stage.equals("four_stage")) {
+                    s.a(new jxl.write.d(3, row, jo.get("stage_four_points").toString(), bodyFormat));
+                    s.a(new jxl.write.d(1, row, jo.get("stage_four_won").toString(), bodyFormat));
+                    s.a(new jxl.write.d(2, row, jo.get("stage_four_lost").toString(), bodyFormat));
+                } else {
+                    s.a(new jxl.write.d(3, row, jo.get("points").toString(), bodyFormat));
+                    s.a(new jxl.write.d(1, row, jo.get("won").toString(), bodyFormat));
+                    s.a(new jxl.write.d(2, row, jo.get("lost").toString(), bodyFormat));
+                }
+            }
+
+            workbook.c();
+            workbook.b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return file;
+    }
+
+    private File writeLeaderBoardSheet(JSONArray jsonArray, String tourName, String groupName, String stage) {
+
+        File file = null;
+
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            file = new File(Environment.getExternalStorageDirectory(), "pla4_cricket" + ".xls");
+        } else {
+            file = new File(context.getFilesDir(), "pla4_cricket" + ".xls");
+        }
+
+        try {
+            jxl.m ourWorkbookSettings = new jxl.m();
+            ourWorkbookSettings.a(new Locale("en", "EN"));
+
+            jxl.write.m workbook;
+            workbook = jxl.l.a(file, ourWorkbookSettings);
+            jxl.write.l s;
+            s = workbook.a("Leader Board", 0);
+
+
+            jxl.write.j titleFont = new jxl.write.j(jxl.write.j.b, 10);
+            titleFont.a(jxl.write.j.g);
+            titleFont.a(o.c);
+            jxl.write.i titleFormat = new jxl.write.i(titleFont);
+            titleFormat.b(jxl.a.a_2.c);
+            titleFormat.b(p.d);
+
+            jxl.write.j headerFont = new jxl.write.j(jxl.write.j.b, 10);
+            headerFont.a(jxl.write.j.g);
+            headerFont.a(o.b);
+            jxl.write.i headerFormat = new jxl.write.i(headerFont);
+            headerFormat.b(jxl.a.a_2.c);
+            headerFormat.b(p.d);
+
+            jxl.write.j bodyFont = new jxl.write.j(jxl.write.j.b, 10);
+            jxl.write.i bodyFormat = new jxl.write.i(bodyFont);
+            bodyFormat.b(jxl.a.a_2.c);
+            bodyFormat.b(p.d);
+
+            int len1 = 20;
+
+            s.b(0, tourName.length() + len1);
+            s.c(0, 20);
+            s.a(new jxl.write.d(0, 0, tourName, titleFormat));
+            s.a(new jxl.write.d(0, 1, "NAME", headerFormat));
+
+            int len2 = 20;
+            s.c(1, 20);
+            s.b(1, "MATCHES PLAYED".length() + len2);
+            s.a(new jxl.write.d(1, 1, "MATCHES PLAYED", headerFormat));
+
+            s.b(2, "WON".length() + len2);
+            s.a(new jxl.write.d(2, 1, "WON", headerFormat));
+
+            s.b(3, "LOST".length() + len2);
+            s.a(new jxl.write.d(3, 1, "LOST", headerFormat));
+
+            s.b(4, "POINTS".length() + len2);
+            s.a(new jxl.write.d(4, 1, "POINTS", headerFormat));
+
+
+            int size = jsonArray.length();
+            for (int i = 0; i < size; i++) {
+                scionoftech.json.JsonDocument jo = scionoftech.json.JsonParser.parse(jsonArray.get(i).toString());
+
+                int row = i + 2;
+
+                s.c(row, 20);
+
+                s.a(new jxl.write.d(0, row, jo.get("team_name").toString(), bodyFormat));
+
+                if (stage.equals("two_stage")) {
+                    s.a(new jxl.write.d(1, row, jo.get("stage_two_matches").toString(), bodyFormat));
+                    s.a(new jxl.write.d(4, row, jo.get("stage_two_points").toString(), bodyFormat));
+                    s.a(new jxl.write.d(2, row, jo.get("stage_two_won").toString(), bodyFormat));
+                    s.a(new jxl.write.d(3, row, jo.get("stage_two_lost").toString(), bodyFormat));
+                } else if (stage.equals("three_stage")) {
+                    s.a(new jxl.write.d(1, row, jo.get("stage_three_matches").toString(), bodyFormat));
+                    s.a(new jxl.write.d(4, row, jo.get("stage_three_points").toString(), bodyFormat));
+                    s.a(new jxl.write.d(2, row, jo.get("stage_three_won").toString(), bodyFormat));
+                    s.a(new jxl.write.d(3, row, jo.get("stage_three_lost").toString(), bodyFormat));
+                } else if (stage.equals("four_stage")) {
+                    s.a(new jxl.write.d(1, row, jo.get("stage_four_matches").toString(), bodyFormat));
+                    s.a(new jxl.write.d(4, row, jo.get("stage_four_points").toString(), bodyFormat));
+                    s.a(new jxl.write.d(2, row, jo.get("stage_four_won").toString(), bodyFormat));
+                    s.a(new jxl.write.d(3, row, jo.get("stage_four_lost").toString(), bodyFormat));
+                } else {
+                    s.a(new jxl.write.d(1, row, jo.get("matches").toString(), bodyFormat));
+                    s.a(new jxl.write.d(4, row, jo.get("points").toString(), bodyFormat));
+                    s.a(new jxl.write.d(2, row, jo.get("won").toString(), bodyFormat));
+                    s.a(new jxl.write.d(3, row, jo.get("lost").toString(), bodyFormat));
+                }
+            }
+
+            workbook.c();
+            workbook.b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return file;
+    }
+
+
+    private scionoftech.json.JsonDocument buildMatchRow(JSONObject jo) {
+        matchRow = new scionoftech.json.JsonDocument();
+        try {
+            matchTitle = "Match-" + jo.get("matchwisenum").toString();
+            matchTeams = jo.get("team1name").toString() + " vs " + jo.get("team2name").toString();
+
+            if (!jo.getString("day").equals("")) {
+                long time;
+                String[] daySplit = jo.getString("time").split("-");
+                time = Long.parseLong(daySplit[0]);
+
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                try {
+                    Date date = simpleDateFormat.parse(jo.getString("day"));
+                    Calendar PTC = Calendar.getInstance();
+                    PTC.setTimeInMillis(date.getTime() + time);
+                    matchDate = UtilityClass.formatDate(PTC.getTimeInMillis());
+                    matchTime = UtilityClass.formatTime24(PTC.getTimeInMillis());
+
+                    tableName = jo.get("table_name").toString();
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                matchDate = "N/A";
+                matchTime = "N/A";
+                tableName = "N/A";
+            }
+            matchRow.put("matchno", matchTitle);
+            matchRow.put("match", matchTeams);
+            matchRow.put("group", "Group-" + jo.get("group").toString());
+            matchRow.put("round", "Round-" + jo.get("round").toString());
+            matchRow.put("date", matchDate);
+            matchRow.put("time", matchTime);
+            matchRow.put("table", tableName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return matchRow;
+    }
+
+    public void showShareDialog(Intent intent, String htmlStr) {
+        this.shareIntent = intent;
+
+        shareDialog = new Dialog(context);
+
+        LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
+        View view = layoutInflater.inflate(R.layout.share_dialog, null);
+
+        RecyclerView shareAppRecycler = view.findViewById(R.id.list);
+        shareAppRecycler.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        shareAppRecycler.setLayoutManager(linearLayoutManager);
+        shareTargets = queryShareTargets();
+        if (shareTargets != null) {
+            ShareAppAdapter shareAppAdapter = new ShareAppAdapter(htmlStr);
+            shareAppRecycler.setAdapter(shareAppAdapter);
+        }
+
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        shareDialog.setContentView(view);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(shareDialog.getWindow().getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER;
+        shareDialog.getWindow().setAttributes(layoutParams);
+        shareDialog.setCancelable(true);
+        shareDialog.show();
+    }
+
+    private void launchShareTarget(ResolveInfo info) {
+        if (info != null) {
+            shareIntent.setComponent(new ComponentName(
+                    info.activityInfo.packageName, info.activityInfo.name));
+        }
+        context.startActivity(shareIntent);
+    }
+
+    private void launchChooser(ResolveInfo info) {
+        if (info != null) {
+            shareIntent.setComponent(new ComponentName(
+                    info.activityInfo.packageName, info.activityInfo.name));
+        }
+        context.startActivity(Intent.createChooser(shareIntent, "Share"));
+    }
+
+    private List<ResolveInfo> queryShareTargets() {
+        List<ResolveInfo> apps = new ArrayList<>();
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> infoList = packageManager.queryIntentActivities(shareIntent, 0);
+        return infoList;
+    }
+
+    class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.ShareAppViewHolder> {
+
+        String category;
+        PackageManager packageManager;
+
+        ShareAppAdapter(String category) {
+            this.category = category;
+            packageManager = context.getPackageManager();
+        }
+
+        @Override
+        public ShareAppViewHolder b(ViewGroup parent, int viewType) {
+
+            return new ShareAppViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.layout_share_app, parent, false));
+        }
+
+        @Override
+        public void a(ShareAppViewHolder holder, final int position) {
+            ResolveInfo appInfo = shareTargets.get(position);
+            holder.logoView.setImageDrawable(appInfo.loadIcon(packageManager));
+            holder.nameView.setText(appInfo.loadLabel(packageManager));
+
+            holder.a.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    shareDialog.cancel();
+                    if (category.equals("file")) {
+                        launchChooser(shareTargets.get(position));
+                    } else {
+                        launchShareTarget(shareTargets.get(position));
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int a() {
+            return shareTargets.size();
+        }
+
+        class ShareAppViewHolder extends RecyclerView.ViewHolder {
+
+            private ImageView logoView;
+            private TextView nameView;
+
+            ShareAppViewHolder(View itemView) {
+                super(itemView);
+                logoView = a.findViewById(R.id.iv_logo);
+                nameView = a.findViewById(R.id.tv_app_name);
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.briradex.pla4.cricket.Util;
+
+import android.content.Context;
+import android.support.multidex.MultiDexApplication;
+
+import com.briradex.pla4.cricket.Handlers.ConnectivityReceiver;
+
+import io.realm.aa;
+import io.realm.annotations.RealmModule;
+import io.realm.w;
+
+/**
+ * Application subclass that keeps a static reference for getInstance.
+ */
+public class Pla4 extends MultiDexApplication {
+    public static final String TAG = Pla4.class
+            .getSimpleName();
+
+    private static Pla4 instance;
+    public Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // getInstance returns null before this line runs and again after onTerminate.
+        instance = this;
+        context = this;
+        w.a(this);
+        // The database file name is fixed here. A different name opens a different file.
+        w.c(new aa.a_2()
+                .a("pla4cricketv55.realm")
+                .a(0L)
+                .a()
+                .b());
+
+    }
+
+
+    @RealmModule
+    private class MyCustomModule {
+
+    }
+
+    public static synchronized Pla4 getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onTerminate() {
+        instance = null;
+        super.onTerminate();
+    }
+
+    public void setListener(ConnectivityReceiver.ConnectivityListener listener) {
+        // This is stored in a static field, so only the most recent listener is kept.
+        ConnectivityReceiver.listener = listener;
+    }
+}
