@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,7 +142,7 @@ public class IntroFragment extends BaseFragment {
         }
     }
 
-    public class IntroPagerAdapter extends p {
+    public class IntroPagerAdapter extends PagerAdapter {
         private LayoutInflater inflater;
 
         @Override

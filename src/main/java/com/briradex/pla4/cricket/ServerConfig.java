@@ -5,19 +5,19 @@ public class ServerConfig {
 
     // Website base URL
     public static String getWebUrl(){
-        return "https://www.fantasy-app.example";
+        return System.getProperty("pla4.server", "https://www.fantasy-app.example");
     }
 
     // Server base URL
     public static String getServerUrl(){
 
-        return ("http://203.0.113.10");
+        return System.getProperty("pla4.server", "http://203.0.113.10");
 
     }
 
     // Local network URL
     public static String getLocalUrl(){
-        return "http://192.168.0.116";
+        return System.getProperty("pla4.server", "http://192.168.0.116");
     }
 
 

@@ -26,8 +26,8 @@ import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.local.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -139,11 +139,11 @@ public class CalendarActivity extends BaseActivity {
                                               }
 
                                               @Override
-                                              public e_2<JSONObject> getObservable()  {
-                                                  return e_2.a(
-                                                          new Callable<f_2<? extends JSONObject>>() {
+                                              public Observable<JSONObject> getObservable()  {
+                                                  return Observable.defer(
+                                                          new Callable<ObservableSource<? extends JSONObject>>() {
                                                               @Override
-                                                              public f_2<? extends JSONObject> call() {
+                                                              public ObservableSource<? extends JSONObject> call() {
                                                                   return buildObservable();
                                                               }
 
@@ -152,8 +152,8 @@ public class CalendarActivity extends BaseActivity {
                                                               // returned JSONObject is always empty, and onSuccess
                                                               // ignores it and reads the merged organisingevents
                                                               // instead.
-                                                              f_2<? extends JSONObject> buildObservable() {
-                                                                  return (e_2.a(filterJoinedEvents(joined_events)));
+                                                              ObservableSource<? extends JSONObject> buildObservable() {
+                                                                  return (Observable.just(filterJoinedEvents(joined_events)));
                                                               }
                                                           });
                                               }

@@ -20,8 +20,8 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -409,13 +409,13 @@ public class CalendarMatchListFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // The check against earlier matches runs when the callable is invoked, not when
                 // getObservable() is called.
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception {
-                        return e_2.a(checkEarlierMatches(match));
+                    public ObservableSource<? extends JSONObject> call() throws Exception {
+                        return Observable.just(checkEarlierMatches(match));
                     }
                 });
             }

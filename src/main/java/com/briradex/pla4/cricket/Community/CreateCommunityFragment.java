@@ -2,7 +2,7 @@ package com.briradex.pla4.cricket.Community;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -631,7 +631,7 @@ public class CreateCommunityFragment extends BaseFragment {
         final TextView tt = (TextView) sheetView.findViewById(R.id.bottom_sheet);
         final EditText edit_text_search = (EditText) sheetView.findViewById(R.id.edit_text_search);
         final ImageView clearloc = (ImageView) sheetView.findViewById(R.id.clearloc);
-        s.a(ll, 5);
+        ViewCompat.setElevation(ll, 5);
         selectAllCheckBox = (CheckBox) sheetView.findViewById(R.id.select_all);
         selectAllCheckBox.setChecked(true);
         int x = playmateChecked.length();

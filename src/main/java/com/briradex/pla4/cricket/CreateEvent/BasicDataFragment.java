@@ -55,8 +55,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -425,13 +425,13 @@ public class BasicDataFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                e_2<JSONObject> observable = e_2
-                        .a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                Observable<JSONObject> observable = Observable
+                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
-                            public f_2<? extends JSONObject> call() {
+                            public ObservableSource<? extends JSONObject> call() {
                                 Logger.logInfo("ContentValues", "observe");
-                                return e_2.a(fillEventData(values));
+                                return Observable.just(fillEventData(values));
                             }
                         });
                 return observable;
@@ -542,13 +542,13 @@ public class BasicDataFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                e_2<JSONObject> observable = e_2
-                        .a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                Observable<JSONObject> observable = Observable
+                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
-                            public f_2<? extends JSONObject> call() {
+                            public ObservableSource<? extends JSONObject> call() {
                                 Logger.logInfo("ContentValues", "observe");
-                                return e_2.a(fillEventDataWithDays(values));
+                                return Observable.just(fillEventDataWithDays(values));
                             }
                         });
                 return observable;
@@ -631,13 +631,13 @@ public class BasicDataFragment extends BaseFragment {
                 }
 
                 @Override
-                public e_2<JSONObject> getObservable() {
-                    e_2<JSONObject> observable = e_2
-                            .a(new Callable<f_2<? extends JSONObject>>() {
+                public Observable<JSONObject> getObservable() {
+                    Observable<JSONObject> observable = Observable
+                            .a(new Callable<ObservableSource<? extends JSONObject>>() {
                                 @Override
-                                public f_2<? extends JSONObject> call() {
+                                public ObservableSource<? extends JSONObject> call() {
                                     Logger.logInfo("ContentValues", "observe");
-                                    return e_2.a(fillEventDataForNext(values));
+                                    return Observable.just(fillEventDataForNext(values));
                                 }
                             });
                     return observable;
@@ -1044,13 +1044,13 @@ public class BasicDataFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                e_2<JSONObject> observable = e_2
-                        .a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                Observable<JSONObject> observable = Observable
+                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
-                            public f_2<? extends JSONObject> call() {
+                            public ObservableSource<? extends JSONObject> call() {
                                 Logger.logInfo("ContentValues", "observe");
-                                return e_2.a(buildDays(endDate,holidays));
+                                return Observable.just(buildDays(endDate,holidays));
                             }
                         });
                 return observable;
@@ -1386,12 +1386,12 @@ public class BasicDataFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                e_2<JSONObject> observable = e_2
-                        .a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                Observable<JSONObject> observable = Observable
+                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
-                            public f_2<? extends JSONObject> call() {
-                                return e_2.a(countHolidays());
+                            public ObservableSource<? extends JSONObject> call() {
+                                return Observable.just(countHolidays());
                             }
                         });
                 return observable;
@@ -2114,13 +2114,13 @@ public class BasicDataFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                e_2<JSONObject> observable = e_2
-                        .a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                Observable<JSONObject> observable = Observable
+                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
-                            public f_2<? extends JSONObject> call() {
+                            public ObservableSource<? extends JSONObject> call() {
                                 Logger.logInfo("ContentValues", "observe");
-                                return e_2.a(saveTimesJson());
+                                return Observable.just(saveTimesJson());
                             }
                         });
                 return observable;

@@ -763,7 +763,7 @@ public class BasicGameFragment extends BaseFragment {
      * matchType keep their old values while the custom tile stays highlighted.
      */
     private void showOversDialog() {
-        android.support.v7.app.b.a_2 alertDialogBuilder = new android.support.v7.app.b.a_2(getActivity());
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         alertDialogBuilder.a("Select Overs");
         alertDialogBuilder.a(overOptions, new DialogInterface.OnClickListener() {
             @Override

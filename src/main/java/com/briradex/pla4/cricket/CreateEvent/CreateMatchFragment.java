@@ -39,8 +39,8 @@ import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
 import com.briradex.pla4.cricket.data.session.UserSession;
 import com.briradex.pla4.cricket.api.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1337,12 +1337,12 @@ public class CreateMatchFragment extends BaseFragment {
         final String eventType = getDataManager().getEventType();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
+                    public ObservableSource<? extends JSONObject> call() {
                         Logger.logInfo("ContentValues", "observe");
-                        return e_2.a(buildCreateRequest(eventType));
+                        return Observable.just(buildCreateRequest(eventType));
                     }
                 });
             }

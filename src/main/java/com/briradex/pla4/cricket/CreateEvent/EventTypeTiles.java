@@ -1,7 +1,7 @@
 package com.briradex.pla4.cricket.CreateEvent;
 
 import android.content.Context;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -25,7 +25,7 @@ public class EventTypeTiles {
      * JSONException is caught, so a failed cast or a null currentPosition propagates to the
      * caller.
      */
-    public static void bindTiles(final Context context, final m fragmentManager, String currentPosition, View view, final CricketRepository repository, JSONObject eventJson) {
+    public static void bindTiles(final Context context, final FragmentManager fragmentManager, String currentPosition, View view, final CricketRepository repository, JSONObject eventJson) {
         try {
             final AlertDialogHelper alertHelper = new AlertDialogHelper();
 

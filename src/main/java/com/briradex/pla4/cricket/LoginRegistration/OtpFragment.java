@@ -260,7 +260,7 @@ public class OtpFragment extends BaseFragment{
 
     private void startResendTimer() {
         resendTimerText.setClickable(false);
-        resendTimerText.setTextColor(android.support.v4.content.b.c(getHostActivity(),R.color.sendotp_grey));
+        resendTimerText.setTextColor(android.support.v4.content.ContextCompat.c(getHostActivity(),R.color.sendotp_grey));
         resendCountDownTimer = new CountDownTimer(30000, 1000) {
 
             int secondsRemaining = 0;
@@ -278,7 +278,7 @@ public class OtpFragment extends BaseFragment{
             public void onFinish() {
                 resendTimerText.setClickable(true);
                 resendTimerText.setText("Resend via call");
-                resendTimerText.setTextColor(android.support.v4.content.b.c(getHostActivity(),R.color.colorAccent));
+                resendTimerText.setTextColor(android.support.v4.content.ContextCompat.c(getHostActivity(),R.color.colorAccent));
             }
 
         }.start();

@@ -496,7 +496,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
 
     public void startGoogleSignIn() {
 
-        if (android.support.v4.app.a_2.b(getHostActivity(), "android.permission.GET_ACCOUNTS")
+        if (android.support.v4.app.ActivityCompat.b(getHostActivity(), "android.permission.GET_ACCOUNTS")
                 != PackageManager.PERMISSION_GRANTED) {
 
             requestAccountPermission(new String[]{"android.permission.GET_ACCOUNTS"},

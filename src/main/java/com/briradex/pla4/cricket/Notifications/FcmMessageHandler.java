@@ -404,11 +404,11 @@ public class FcmMessageHandler extends FirebaseMessagingService
                         try
                         {
                             RequestOptions options = new RequestOptions()
-                                    .diskCacheStrategy(DiskCacheStrategy.a)
-                                    .f()
-                                    .a(R.drawable.male);
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .dontAnimate()
+                                    .placeholder(R.drawable.male);
 
-                            Glide.with(context).load(data.getString("pic")).a(0.5f).apply(options).into(new SimpleTarget<Drawable>()
+                            Glide.with(context).load(data.getString("pic")).thumbnail(0.5f).apply(options).into(new SimpleTarget<Drawable>()
                             {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition)

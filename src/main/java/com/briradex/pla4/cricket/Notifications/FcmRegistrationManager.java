@@ -13,8 +13,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -59,17 +59,17 @@ public class FcmRegistrationManager {
     private void requestNewToken(final RegistrationListener listener) {
         tokenRequester.subscribeJsonInBackground(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // The Callable delays buildTokenJson until the source is created, so the token is
                 // not read when getObservable returns.
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return createSource();
                     }
 
-                    public f_2<? extends JSONObject> createSource() {
-                        return e_2.a(buildTokenJson());
+                    public ObservableSource<? extends JSONObject> createSource() {
+                        return Observable.just(buildTokenJson());
                     }
                 });
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -246,12 +246,12 @@ public class NotificationsFragment extends BaseFragment {
         private Context context;
         Message2 currentItem;
         JSONObject currentJson;
-        m fragmentManager;
+        FragmentManager fragmentManager;
 
         /**
          * The items and originalItems fields both refer to the collection that is passed in.
          */
-        public NotificationAdapter(Context context, ai<Message2> items, m fragmentManager) {
+        public NotificationAdapter(Context context, ai<Message2> items, FragmentManager fragmentManager) {
             this.items = items;
             this.originalItems = items;
             this.context = context;

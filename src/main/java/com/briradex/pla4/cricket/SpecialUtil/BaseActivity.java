@@ -1,7 +1,7 @@
 package com.briradex.pla4.cricket.SpecialUtil;
 
 import android.os.Bundle;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.Toast;
 
@@ -12,7 +12,7 @@ import com.briradex.pla4.cricket.network.ApiClient;
  * Base activity that creates its per-screen helpers in onCreate and releases them in onDestroy.
  * Every getter returns null until onCreate has run.
  */
-public class BaseActivity extends android.support.v7.app.c {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
 
     private RequestManager requestManager;
@@ -35,7 +35,7 @@ public class BaseActivity extends android.support.v7.app.c {
 
     public void SetElevation(View A){
 
-        s.a(A, 5);
+        ViewCompat.setElevation(A, 5);
     }
 
     public void showNetworkError(){

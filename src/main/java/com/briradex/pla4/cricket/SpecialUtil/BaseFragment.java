@@ -3,7 +3,7 @@ package com.briradex.pla4.cricket.SpecialUtil;
 import android.content.Context;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,10 +26,10 @@ public class BaseFragment extends Fragment {
     private LoadingDialog progressDialog;
     private FormatUtil utils;
     /**
-     * Set from the context passed to a(Context). That context must be an android.support.v4.app.i,
+     * Set from the context passed to a(Context). That context must be an android.support.v4.app.FragmentActivity,
      * or the cast throws ClassCastException.
      */
-    private android.support.v4.app.i activity;
+    private android.support.v4.app.FragmentActivity activity;
 
 
     public RequestManager getRequestManager() {
@@ -46,13 +46,13 @@ public class BaseFragment extends Fragment {
 
     public void setElevation2(View A){
 
-        s.a(A, 5);
+        ViewCompat.setElevation(A, 5);
     }
 
     /**
      * Returns the stored field, so it is null until a(Context) has run.
      */
-    public android.support.v4.app.i getActivity() {
+    public android.support.v4.app.FragmentActivity getActivity() {
         return activity;
     }
 
@@ -75,7 +75,7 @@ public class BaseFragment extends Fragment {
     public void a(Context context) {
         // Assigned first because the ApiClient below is built from getActivity(), which reads this
         // field.
-        activity=(android.support.v4.app.i)context;
+        activity=(android.support.v4.app.FragmentActivity)context;
         requestManager = new RequestManager();
         connectionTracker = new ApiClient(getActivity());
         dataManager=new CricketRepository();

@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.text.ParseException;
@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import jxl.a.o;
-import jxl.a.p;
+import jxl.format.Colour;
+import jxl.format.VerticalAlignment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,16 +100,16 @@ public class ExcelShareHelper {
             }
 
             @Override
-            public e_2<File> getObservable() {
+            public Observable<File> getObservable() {
                 // the sheet is written only once the source is subscribed
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         return createSheet();
                     }
 
-                    public f_2<? extends File> createSheet() {
-                        return e_2.a(writeMatchesSheet(jsonArray, tourName));
+                    public ObservableSource<? extends File> createSheet() {
+                        return Observable.just(writeMatchesSheet(jsonArray, tourName));
                     }
                 });
             }
@@ -144,16 +144,16 @@ public class ExcelShareHelper {
             }
 
             @Override
-            public e_2<File> getObservable() {
+            public Observable<File> getObservable() {
                 // the sheet is written only once the source is subscribed
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         return createSheet();
                     }
 
-                    public f_2<? extends File> createSheet() {
-                        return e_2.a(writePointsSheet(jsonArray, tourName, groupName, stage));
+                    public ObservableSource<? extends File> createSheet() {
+                        return Observable.just(writePointsSheet(jsonArray, tourName, groupName, stage));
                     }
                 });
             }
@@ -188,16 +188,16 @@ public class ExcelShareHelper {
             }
 
             @Override
-            public e_2<File> getObservable() {
+            public Observable<File> getObservable() {
                 // the sheet is written only once the source is subscribed
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         return createSheet();
                     }
 
-                    public f_2<? extends File> createSheet() {
-                        return e_2.a(writeLeaderBoardSheet(jsonArray, tourName, groupName, stage));
+                    public ObservableSource<? extends File> createSheet() {
+                        return Observable.just(writeLeaderBoardSheet(jsonArray, tourName, groupName, stage));
                     }
                 });
             }
@@ -215,72 +215,72 @@ public class ExcelShareHelper {
         }
 
         try {
-            jxl.m ourWorkbookSettings = new jxl.m();
-            ourWorkbookSettings.a(new Locale("en", "EN"));
+            jxl.WorkbookSettings ourWorkbookSettings = new jxl.WorkbookSettings();
+            ourWorkbookSettings.setLocale(new Locale("en", "EN"));
 
-            jxl.write.m workbook;
-            workbook = jxl.l.a(file, ourWorkbookSettings);
-            jxl.write.l s;
-            s = workbook.a("Matches", 0);
+            jxl.write.WritableWorkbook workbook;
+            workbook = jxl.Workbook.createWorkbook(file, ourWorkbookSettings);
+            jxl.write.WritableSheet s;
+            s = workbook.createSheet("Matches", 0);
 
 
-            jxl.write.j titleFont = new jxl.write.j(jxl.write.j.b, 10);
-            titleFont.a(jxl.write.j.g);
-            titleFont.a(o.c);
-            jxl.write.i titleFormat = new jxl.write.i(titleFont);
-            titleFormat.b(jxl.a.a_2.c);
-            titleFormat.b(p.d);
+            jxl.write.WritableFont titleFont = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10);
+            titleFont.setBoldStyle(jxl.write.WritableFont.BOLD);
+            titleFont.setColour(Colour.BLUE);
+            jxl.write.WritableCellFormat titleFormat = new jxl.write.WritableCellFormat(titleFont);
+            titleFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            titleFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
-            jxl.write.j headerFont = new jxl.write.j(jxl.write.j.b, 10);
-            headerFont.a(jxl.write.j.g);
-            headerFont.a(o.b);
-            jxl.write.i headerFormat = new jxl.write.i(headerFont);
-            headerFormat.b(jxl.a.a_2.c);
-            headerFormat.b(p.d);
+            jxl.write.WritableFont headerFont = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10);
+            headerFont.setBoldStyle(jxl.write.WritableFont.BOLD);
+            headerFont.setColour(Colour.BLACK);
+            jxl.write.WritableCellFormat headerFormat = new jxl.write.WritableCellFormat(headerFont);
+            headerFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            headerFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
-            jxl.write.j bodyFont = new jxl.write.j(jxl.write.j.b, 10);
-            jxl.write.i bodyFormat = new jxl.write.i(bodyFont);
-            bodyFormat.b(jxl.a.a_2.c);
-            bodyFormat.b(p.d);
+            jxl.write.WritableFont bodyFont = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10);
+            jxl.write.WritableCellFormat bodyFormat = new jxl.write.WritableCellFormat(bodyFont);
+            bodyFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            bodyFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
             int len1 = 20;
 
-            s.b(0, tourName.length() + len1);
-            s.c(0, 20);
-            s.a(new jxl.write.d(0, 0, tourName, titleFormat));
-            s.a(new jxl.write.d(0, 1, "MATCHES NUMBERS", headerFormat));
+            s.setColumnView(0, tourName.length() + len1);
+            s.setRowView(0, 20);
+            s.addCell(new jxl.write.Label(0, 0, tourName, titleFormat));
+            s.addCell(new jxl.write.Label(0, 1, "MATCHES NUMBERS", headerFormat));
 
             int len2 = 20;
-            s.c(1, 20);
-            s.b(1, "MATCHES".length() + len2);
-            s.a(new jxl.write.d(1, 1, "MATCHES", headerFormat));
+            s.setRowView(1, 20);
+            s.setColumnView(1, "MATCHES".length() + len2);
+            s.addCell(new jxl.write.Label(1, 1, "MATCHES", headerFormat));
             if (!jsonArray.getJSONObject(0).get("group").toString().equals("0")) {
-                s.b(2, "GROUPS".length() + len2);
-                s.a(new jxl.write.d(2, 1, "GROUPS", headerFormat));
+                s.setColumnView(2, "GROUPS".length() + len2);
+                s.addCell(new jxl.write.Label(2, 1, "GROUPS", headerFormat));
 
-                s.b(3, "ROUNDS".length() + len2);
-                s.a(new jxl.write.d(3, 1, "ROUNDS", headerFormat));
+                s.setColumnView(3, "ROUNDS".length() + len2);
+                s.addCell(new jxl.write.Label(3, 1, "ROUNDS", headerFormat));
 
-                s.b(4, "DATE".length() + len2);
-                s.a(new jxl.write.d(4, 1, "DATE", headerFormat));
+                s.setColumnView(4, "DATE".length() + len2);
+                s.addCell(new jxl.write.Label(4, 1, "DATE", headerFormat));
 
-                s.b(5, "TIME".length() + len2);
-                s.a(new jxl.write.d(5, 1, "TIME", headerFormat));
+                s.setColumnView(5, "TIME".length() + len2);
+                s.addCell(new jxl.write.Label(5, 1, "TIME", headerFormat));
 
-                s.b(6, "TABLE".length() + len2);
-                s.a(new jxl.write.d(6, 1, "TABLE", headerFormat));
+                s.setColumnView(6, "TABLE".length() + len2);
+                s.addCell(new jxl.write.Label(6, 1, "TABLE", headerFormat));
             } else {
-                s.b(2, "ROUNDS".length() + len2);
-                s.a(new jxl.write.d(2, 1, "ROUNDS", headerFormat));
+                s.setColumnView(2, "ROUNDS".length() + len2);
+                s.addCell(new jxl.write.Label(2, 1, "ROUNDS", headerFormat));
 
-                s.b(3, "DATE".length() + len2);
-                s.a(new jxl.write.d(3, 1, "DATE", headerFormat));
+                s.setColumnView(3, "DATE".length() + len2);
+                s.addCell(new jxl.write.Label(3, 1, "DATE", headerFormat));
 
-                s.b(4, "TIME".length() + len2);
-                s.a(new jxl.write.d(4, 1, "TIME", headerFormat));
+                s.setColumnView(4, "TIME".length() + len2);
+                s.addCell(new jxl.write.Label(4, 1, "TIME", headerFormat));
 
-                s.b(5, "TABLE".length() + len2);
-                s.a(new jxl.write.d(5, 1, "TABLE", headerFormat));
+                s.setColumnView(5, "TABLE".length() + len2);
+                s.addCell(new jxl.write.Label(5, 1, "TABLE", headerFormat));
             }
 
             int size = jsonArray.length();
@@ -289,27 +289,27 @@ public class ExcelShareHelper {
 
                 int row = i + 2;
 
-                s.c(row, 20);
+                s.setRowView(row, 20);
 
-                s.a(new jxl.write.d(0, row, jo.get("matchno").toString(), bodyFormat));
-                s.a(new jxl.write.d(1, row, jo.get("match").toString(), bodyFormat));
+                s.addCell(new jxl.write.Label(0, row, jo.get("matchno").toString(), bodyFormat));
+                s.addCell(new jxl.write.Label(1, row, jo.get("match").toString(), bodyFormat));
 
                 if (!jo.get("group").toString().equals("Group-0")) {
-                    s.a(new jxl.write.d(2, row, jo.get("group").toString(), bodyFormat));
-                    s.a(new jxl.write.d(3, row, jo.get("round").toString(), bodyFormat));
-                    s.a(new jxl.write.d(4, row, jo.get("date").toString(), bodyFormat));
-                    s.a(new jxl.write.d(5, row, jo.get("time").toString(), bodyFormat));
-                    s.a(new jxl.write.d(6, row, jo.get("table").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(2, row, jo.get("group").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(3, row, jo.get("round").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(4, row, jo.get("date").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(5, row, jo.get("time").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(6, row, jo.get("table").toString(), bodyFormat));
                 } else {
-                    s.a(new jxl.write.d(2, row, jo.get("round").toString(), bodyFormat));
-                    s.a(new jxl.write.d(3, row, jo.get("date").toString(), bodyFormat));
-                    s.a(new jxl.write.d(4, row, jo.get("time").toString(), bodyFormat));
-                    s.a(new jxl.write.d(5, row, jo.get("table").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(2, row, jo.get("round").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(3, row, jo.get("date").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(4, row, jo.get("time").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(5, row, jo.get("table").toString(), bodyFormat));
                 }
             }
 
-            workbook.c();
-            workbook.b();
+            workbook.write();
+            workbook.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -328,51 +328,51 @@ public class ExcelShareHelper {
         }
 
         try {
-            jxl.m ourWorkbookSettings = new jxl.m();
-            ourWorkbookSettings.a(new Locale("en", "EN"));
+            jxl.WorkbookSettings ourWorkbookSettings = new jxl.WorkbookSettings();
+            ourWorkbookSettings.setLocale(new Locale("en", "EN"));
 
-            jxl.write.m workbook;
-            workbook = jxl.l.a(file, ourWorkbookSettings);
-            jxl.write.l s;
-            s = workbook.a("Points", 0);
+            jxl.write.WritableWorkbook workbook;
+            workbook = jxl.Workbook.createWorkbook(file, ourWorkbookSettings);
+            jxl.write.WritableSheet s;
+            s = workbook.createSheet("Points", 0);
 
 
-            jxl.write.j titleFont = new jxl.write.j(jxl.write.j.b, 10);
-            titleFont.a(jxl.write.j.g);
-            titleFont.a(o.c);
-            jxl.write.i titleFormat = new jxl.write.i(titleFont);
-            titleFormat.b(jxl.a.a_2.c);
-            titleFormat.b(p.d);
+            jxl.write.WritableFont titleFont = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10);
+            titleFont.setBoldStyle(jxl.write.WritableFont.BOLD);
+            titleFont.setColour(Colour.BLUE);
+            jxl.write.WritableCellFormat titleFormat = new jxl.write.WritableCellFormat(titleFont);
+            titleFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            titleFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
-            jxl.write.j headerFont = new jxl.write.j(jxl.write.j.b, 10);
-            headerFont.a(jxl.write.j.g);
-            headerFont.a(o.b);
-            jxl.write.i headerFormat = new jxl.write.i(headerFont);
-            headerFormat.b(jxl.a.a_2.c);
-            headerFormat.b(p.d);
+            jxl.write.WritableFont headerFont = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10);
+            headerFont.setBoldStyle(jxl.write.WritableFont.BOLD);
+            headerFont.setColour(Colour.BLACK);
+            jxl.write.WritableCellFormat headerFormat = new jxl.write.WritableCellFormat(headerFont);
+            headerFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            headerFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
-            jxl.write.j bodyFont = new jxl.write.j(jxl.write.j.b, 10);
-            jxl.write.i bodyFormat = new jxl.write.i(bodyFont);
-            bodyFormat.b(jxl.a.a_2.c);
-            bodyFormat.b(p.d);
+            jxl.write.WritableFont bodyFont = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10);
+            jxl.write.WritableCellFormat bodyFormat = new jxl.write.WritableCellFormat(bodyFont);
+            bodyFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            bodyFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
             int len1 = 20;
 
-            s.b(0, tourName.length() + len1);
-            s.c(0, 20);
-            s.a(new jxl.write.d(0, 0, tourName, titleFormat));
-            s.a(new jxl.write.d(0, 1, "NAME", headerFormat));
+            s.setColumnView(0, tourName.length() + len1);
+            s.setRowView(0, 20);
+            s.addCell(new jxl.write.Label(0, 0, tourName, titleFormat));
+            s.addCell(new jxl.write.Label(0, 1, "NAME", headerFormat));
 
             int len2 = 20;
-            s.c(1, 20);
-            s.b(1, "WON".length() + len2);
-            s.a(new jxl.write.d(1, 1, "WON", headerFormat));
+            s.setRowView(1, 20);
+            s.setColumnView(1, "WON".length() + len2);
+            s.addCell(new jxl.write.Label(1, 1, "WON", headerFormat));
 
-            s.b(2, "LOST".length() + len2);
-            s.a(new jxl.write.d(2, 1, "LOST", headerFormat));
+            s.setColumnView(2, "LOST".length() + len2);
+            s.addCell(new jxl.write.Label(2, 1, "LOST", headerFormat));
 
-            s.b(3, "POINTS".length() + len2);
-            s.a(new jxl.write.d(3, 1, "POINTS", headerFormat));
+            s.setColumnView(3, "POINTS".length() + len2);
+            s.addCell(new jxl.write.Label(3, 1, "POINTS", headerFormat));
 
 
             int size = jsonArray.length();
@@ -381,31 +381,31 @@ public class ExcelShareHelper {
 
                 int row = i + 2;
 
-                s.c(row, 20);
+                s.setRowView(row, 20);
 
-                s.a(new jxl.write.d(0, row, jo.get("team_name").toString(), bodyFormat));
+                s.addCell(new jxl.write.Label(0, row, jo.get("team_name").toString(), bodyFormat));
 
                 if (stage.equals("two_stage")) {
-                    s.a(new jxl.write.d(3, row, jo.get("stage_two_points").toString(), bodyFormat));
-                    s.a(new jxl.write.d(1, row, jo.get("stage_two_won").toString(), bodyFormat));
-                    s.a(new jxl.write.d(2, row, jo.get("stage_two_lost").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(3, row, jo.get("stage_two_points").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(1, row, jo.get("stage_two_won").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(2, row, jo.get("stage_two_lost").toString(), bodyFormat));
                 } else if (stage.equals("three_stage")) {
-                    s.a(new jxl.write.d(3, row, jo.get("stage_three_points").toString(), bodyFormat));
-                    s.a(new jxl.write.d(1, row, jo.get("stage_three_won").toString(), bodyFormat));
-                    s.a(new jxl.write.d(2, row, jo.get("stage_three_lost").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(3, row, jo.get("stage_three_points").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(1, row, jo.get("stage_three_won").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(2, row, jo.get("stage_three_lost").toString(), bodyFormat));
                 } else if (stage.equals("four_stage")) {
-                    s.a(new jxl.write.d(3, row, jo.get("stage_four_points").toString(), bodyFormat));
-                    s.a(new jxl.write.d(1, row, jo.get("stage_four_won").toString(), bodyFormat));
-                    s.a(new jxl.write.d(2, row, jo.get("stage_four_lost").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(3, row, jo.get("stage_four_points").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(1, row, jo.get("stage_four_won").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(2, row, jo.get("stage_four_lost").toString(), bodyFormat));
                 } else {
-                    s.a(new jxl.write.d(3, row, jo.get("points").toString(), bodyFormat));
-                    s.a(new jxl.write.d(1, row, jo.get("won").toString(), bodyFormat));
-                    s.a(new jxl.write.d(2, row, jo.get("lost").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(3, row, jo.get("points").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(1, row, jo.get("won").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(2, row, jo.get("lost").toString(), bodyFormat));
                 }
             }
 
-            workbook.c();
-            workbook.b();
+            workbook.write();
+            workbook.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,54 +424,54 @@ public class ExcelShareHelper {
         }
 
         try {
-            jxl.m ourWorkbookSettings = new jxl.m();
-            ourWorkbookSettings.a(new Locale("en", "EN"));
+            jxl.WorkbookSettings ourWorkbookSettings = new jxl.WorkbookSettings();
+            ourWorkbookSettings.setLocale(new Locale("en", "EN"));
 
-            jxl.write.m workbook;
-            workbook = jxl.l.a(file, ourWorkbookSettings);
-            jxl.write.l s;
-            s = workbook.a("Leader Board", 0);
+            jxl.write.WritableWorkbook workbook;
+            workbook = jxl.Workbook.createWorkbook(file, ourWorkbookSettings);
+            jxl.write.WritableSheet s;
+            s = workbook.createSheet("Leader Board", 0);
 
 
-            jxl.write.j titleFont = new jxl.write.j(jxl.write.j.b, 10);
-            titleFont.a(jxl.write.j.g);
-            titleFont.a(o.c);
-            jxl.write.i titleFormat = new jxl.write.i(titleFont);
-            titleFormat.b(jxl.a.a_2.c);
-            titleFormat.b(p.d);
+            jxl.write.WritableFont titleFont = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10);
+            titleFont.setBoldStyle(jxl.write.WritableFont.BOLD);
+            titleFont.setColour(Colour.BLUE);
+            jxl.write.WritableCellFormat titleFormat = new jxl.write.WritableCellFormat(titleFont);
+            titleFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            titleFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
-            jxl.write.j headerFont = new jxl.write.j(jxl.write.j.b, 10);
-            headerFont.a(jxl.write.j.g);
-            headerFont.a(o.b);
-            jxl.write.i headerFormat = new jxl.write.i(headerFont);
-            headerFormat.b(jxl.a.a_2.c);
-            headerFormat.b(p.d);
+            jxl.write.WritableFont headerFont = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10);
+            headerFont.setBoldStyle(jxl.write.WritableFont.BOLD);
+            headerFont.setColour(Colour.BLACK);
+            jxl.write.WritableCellFormat headerFormat = new jxl.write.WritableCellFormat(headerFont);
+            headerFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            headerFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
-            jxl.write.j bodyFont = new jxl.write.j(jxl.write.j.b, 10);
-            jxl.write.i bodyFormat = new jxl.write.i(bodyFont);
-            bodyFormat.b(jxl.a.a_2.c);
-            bodyFormat.b(p.d);
+            jxl.write.WritableFont bodyFont = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10);
+            jxl.write.WritableCellFormat bodyFormat = new jxl.write.WritableCellFormat(bodyFont);
+            bodyFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            bodyFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
             int len1 = 20;
 
-            s.b(0, tourName.length() + len1);
-            s.c(0, 20);
-            s.a(new jxl.write.d(0, 0, tourName, titleFormat));
-            s.a(new jxl.write.d(0, 1, "NAME", headerFormat));
+            s.setColumnView(0, tourName.length() + len1);
+            s.setRowView(0, 20);
+            s.addCell(new jxl.write.Label(0, 0, tourName, titleFormat));
+            s.addCell(new jxl.write.Label(0, 1, "NAME", headerFormat));
 
             int len2 = 20;
-            s.c(1, 20);
-            s.b(1, "MATCHES PLAYED".length() + len2);
-            s.a(new jxl.write.d(1, 1, "MATCHES PLAYED", headerFormat));
+            s.setRowView(1, 20);
+            s.setColumnView(1, "MATCHES PLAYED".length() + len2);
+            s.addCell(new jxl.write.Label(1, 1, "MATCHES PLAYED", headerFormat));
 
-            s.b(2, "WON".length() + len2);
-            s.a(new jxl.write.d(2, 1, "WON", headerFormat));
+            s.setColumnView(2, "WON".length() + len2);
+            s.addCell(new jxl.write.Label(2, 1, "WON", headerFormat));
 
-            s.b(3, "LOST".length() + len2);
-            s.a(new jxl.write.d(3, 1, "LOST", headerFormat));
+            s.setColumnView(3, "LOST".length() + len2);
+            s.addCell(new jxl.write.Label(3, 1, "LOST", headerFormat));
 
-            s.b(4, "POINTS".length() + len2);
-            s.a(new jxl.write.d(4, 1, "POINTS", headerFormat));
+            s.setColumnView(4, "POINTS".length() + len2);
+            s.addCell(new jxl.write.Label(4, 1, "POINTS", headerFormat));
 
 
             int size = jsonArray.length();
@@ -480,35 +480,35 @@ public class ExcelShareHelper {
 
                 int row = i + 2;
 
-                s.c(row, 20);
+                s.setRowView(row, 20);
 
-                s.a(new jxl.write.d(0, row, jo.get("team_name").toString(), bodyFormat));
+                s.addCell(new jxl.write.Label(0, row, jo.get("team_name").toString(), bodyFormat));
 
                 if (stage.equals("two_stage")) {
-                    s.a(new jxl.write.d(1, row, jo.get("stage_two_matches").toString(), bodyFormat));
-                    s.a(new jxl.write.d(4, row, jo.get("stage_two_points").toString(), bodyFormat));
-                    s.a(new jxl.write.d(2, row, jo.get("stage_two_won").toString(), bodyFormat));
-                    s.a(new jxl.write.d(3, row, jo.get("stage_two_lost").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(1, row, jo.get("stage_two_matches").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(4, row, jo.get("stage_two_points").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(2, row, jo.get("stage_two_won").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(3, row, jo.get("stage_two_lost").toString(), bodyFormat));
                 } else if (stage.equals("three_stage")) {
-                    s.a(new jxl.write.d(1, row, jo.get("stage_three_matches").toString(), bodyFormat));
-                    s.a(new jxl.write.d(4, row, jo.get("stage_three_points").toString(), bodyFormat));
-                    s.a(new jxl.write.d(2, row, jo.get("stage_three_won").toString(), bodyFormat));
-                    s.a(new jxl.write.d(3, row, jo.get("stage_three_lost").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(1, row, jo.get("stage_three_matches").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(4, row, jo.get("stage_three_points").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(2, row, jo.get("stage_three_won").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(3, row, jo.get("stage_three_lost").toString(), bodyFormat));
                 } else if (stage.equals("four_stage")) {
-                    s.a(new jxl.write.d(1, row, jo.get("stage_four_matches").toString(), bodyFormat));
-                    s.a(new jxl.write.d(4, row, jo.get("stage_four_points").toString(), bodyFormat));
-                    s.a(new jxl.write.d(2, row, jo.get("stage_four_won").toString(), bodyFormat));
-                    s.a(new jxl.write.d(3, row, jo.get("stage_four_lost").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(1, row, jo.get("stage_four_matches").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(4, row, jo.get("stage_four_points").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(2, row, jo.get("stage_four_won").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(3, row, jo.get("stage_four_lost").toString(), bodyFormat));
                 } else {
-                    s.a(new jxl.write.d(1, row, jo.get("matches").toString(), bodyFormat));
-                    s.a(new jxl.write.d(4, row, jo.get("points").toString(), bodyFormat));
-                    s.a(new jxl.write.d(2, row, jo.get("won").toString(), bodyFormat));
-                    s.a(new jxl.write.d(3, row, jo.get("lost").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(1, row, jo.get("matches").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(4, row, jo.get("points").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(2, row, jo.get("won").toString(), bodyFormat));
+                    s.addCell(new jxl.write.Label(3, row, jo.get("lost").toString(), bodyFormat));
                 }
             }
 
-            workbook.c();
-            workbook.b();
+            workbook.write();
+            workbook.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import com.crashlytics.android.Crashlytics;
 
 import com.briradex.pla4.cricket.Util.TreeNode;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -15,17 +15,17 @@ public class RequestManager {
     /**
      * Holds every subscription in one container so that dispose() covers all of them.
      */
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     // Subscribes off the main thread and delivers results on the main thread
     public void subscribeJson(final JsonCallback callback) {
         // The cast to JSONObject relies on the callback's observable emitting JSONObject.
-        disposables.a(callback.getObservable()
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(new io.reactivex.e.a_2() {
+        disposables.add(callback.getObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a_(Object data) {
+                    public void onNext(Object data) {
                         deliverSuccess((JSONObject) data);
                     }
 
@@ -34,29 +34,29 @@ public class RequestManager {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
                         // Every error is sent to Crashlytics and printed. The callback receives
-                        // e.toString() only when c() returns false.
-                        if (!c()) {
+                        // e.toString() only when isDisposed() returns false.
+                        if (!isDisposed()) {
                             callback.onError(e.toString());
                         }
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
                     }
                 }));
     }
 
     public void subscribeFile(final FileCallback callback) {
-        disposables.a(callback.getObservable()
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(new io.reactivex.e.a_2() {
+        disposables.add(callback.getObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a_(Object file) {
+                    public void onNext(Object file) {
                         deliverSuccess((File) file);
                     }
 
@@ -65,27 +65,27 @@ public class RequestManager {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
-                        if (!c()) {
+                        if (!isDisposed()) {
                             callback.onError(e.toString());
                         }
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
                     }
                 }));
     }
 
     public void subscribeList(final ListCallback callback) {
-        disposables.a(callback.getObservable()
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(new io.reactivex.e.a_2() {
+        disposables.add(callback.getObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a_(Object data) {
+                    public void onNext(Object data) {
                         deliverSuccess((List<TreeNode>) data);
                     }
 
@@ -94,16 +94,16 @@ public class RequestManager {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
-                        if (!c()) {
+                        if (!isDisposed()) {
                             callback.onError(e.toString());
                         }
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
                     }
                 }));
     }
@@ -112,12 +112,12 @@ public class RequestManager {
      * Differs from subscribeJson only in the scheduler passed to the first call in the chain.
      */
     public void subscribeJsonInBackground(final JsonCallback callback) {
-        disposables.a(callback.getObservable()
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(new io.reactivex.e.a_2() {
+        disposables.add(callback.getObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a_(Object data) {
+                    public void onNext(Object data) {
                         deliverSuccess((JSONObject) data);
                     }
 
@@ -126,16 +126,16 @@ public class RequestManager {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
-                        if (!c()) {
+                        if (!isDisposed()) {
                             callback.onError(e.toString());
                         }
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
                     }
                 }));
     }
@@ -144,7 +144,7 @@ public class RequestManager {
      * Called from the teardown of BaseActivity and BaseFragment.
      */
     public void dispose() {
-        disposables.c();
+        disposables.dispose();
     }
 
     /**
@@ -152,7 +152,7 @@ public class RequestManager {
      * throwable.
      */
     public static abstract class JsonCallback {
-        public abstract e_2<JSONObject> getObservable();
+        public abstract Observable<JSONObject> getObservable();
 
         public abstract void onError(String message);
 
@@ -160,7 +160,7 @@ public class RequestManager {
     }
 
     public static abstract class ListCallback {
-        public abstract e_2<List<TreeNode>> getObservable();
+        public abstract Observable<List<TreeNode>> getObservable();
 
         public abstract void onError(String message);
 
@@ -168,7 +168,7 @@ public class RequestManager {
     }
 
     public static abstract class FileCallback {
-        public abstract e_2<File> getObservable();
+        public abstract Observable<File> getObservable();
 
         public abstract void onError(String message);
 

@@ -19,7 +19,7 @@ public class SocketService extends Service {
      * Set to the running service in onCreate and cleared in onDestroy.
      */
     public static SocketService instance;
-    io.socket.client.e socket;
+    io.socket.client.Socket socket;
 
     /**
      * Returns the instance recorded by onCreate, or a newly constructed one when none is recorded.
@@ -51,7 +51,7 @@ public class SocketService extends Service {
         // Cleared first so later getInstance calls stop returning this service while it shuts
         // down.
         instance = null;
-        socket.d();
+        socket.disconnect();
         stopSelf();
     }
 
@@ -65,73 +65,73 @@ public class SocketService extends Service {
      * builds a new client and registers every listener before the final call on it.
      */
     public void connect() {
-        if (socket!=null && socket.e()){
+        if (socket!=null && socket.connected()){
             sendEvent("onConnect", "");
         } else {
             Logger.logInfo("Socket.io","Socket initialized");
             try {
-                io.socket.client.b.a_2 option=new io.socket.client.b.a_2();
-                option.r ="/cricket_socket/socket.io";
-                option.c = true;
-                option.e =0;
-                option.d=0;
-                option.j=30000;
-                option.a=true;
+                io.socket.client.IO.Options option=new io.socket.client.IO.Options();
+                option.path ="/cricket_socket/socket.io";
+                option.reconnection = true;
+                option.reconnectionDelay =0;
+                option.reconnectionAttempts=0;
+                option.timeout=30000;
+                option.forceNew=true;
 
                 // The server address depends on the build type
                 switch (ServerConfig.getBuildType()) {
-                    case "debug" :socket = io.socket.client.b.a(ServerConfig.getLocalUrl(),option);
+                    case "debug" :socket = io.socket.client.IO.socket(ServerConfig.getLocalUrl(),option);
                         break;
-                    case "development" : socket = io.socket.client.b.a(ServerConfig.getServerUrl(), option);
+                    case "development" : socket = io.socket.client.IO.socket(ServerConfig.getServerUrl(), option);
                         break;
                     // Only the release build installs clients from the TLS factory; one factory
                     // builds both of them.
                     case "release" : TlsOkHttpClientFactory factory = new TlsOkHttpClientFactory(SocketService.this);
-                        option.A=factory.buildClient();
-                        option.z=factory.buildClient();
-                        socket = io.socket.client.b.a(ServerConfig.getWebUrl(), option);
+                        option.callFactory=factory.buildClient();
+                        option.webSocketFactory=factory.buildClient();
+                        socket = io.socket.client.IO.socket(ServerConfig.getWebUrl(), option);
                     break;
                 }
 
                 // connect, connect_timeout and disconnect are broadcast with "type" set to
                 // onConnect, onTimeout or onDisConnect and empty data. The reconnect events are
                 // only logged.
-                socket.a("connect", new io.socket.b.a_2.a_3() {
+                socket.on("connect", new io.socket.emitter.Emitter.Listener() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         sendEvent("onConnect", "");
-                        Logger.logInfo("EVENT_CONNECT", "socket connected "+socket.f());
+                        Logger.logInfo("EVENT_CONNECT", "socket connected "+socket.id());
                     }
-                }).a("reconnect_failed", new io.socket.b.a_2.a_3() {
+                }).on("reconnect_failed", new io.socket.emitter.Emitter.Listener() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         Logger.logInfo("EVENT_RECONNECT_FAILED", "socket reconnection failed");
                     }
-                }).a("reconnect", new io.socket.b.a_2.a_3() {
+                }).on("reconnect", new io.socket.emitter.Emitter.Listener() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         Logger.logInfo("EVENT_RECONNECT", "socket reconnected");
                     }
-                }).a("connect_timeout", new io.socket.b.a_2.a_3() {
+                }).on("connect_timeout", new io.socket.emitter.Emitter.Listener() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         Logger.logInfo("EVENT_CONNECT_TIMEOUT", "socket reconnection timeout");
                         sendEvent("onTimeout", "");
                     }
-                }).a("reconnect_attempt", new io.socket.b.a_2.a_3() {
+                }).on("reconnect_attempt", new io.socket.emitter.Emitter.Listener() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         Logger.logInfo("EVENT_RECONNECT_ATTEMPT", "reconnecting socket");
                     }
-                }).a("disconnect", new io.socket.b.a_2.a_3() {
+                }).on("disconnect", new io.socket.emitter.Emitter.Listener() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         Logger.logInfo("EVENT_DISCONNECT", "socket disconnected");
                         sendEvent("onDisConnect", "");
                     }
-                }).a("score_update_response", new io.socket.b.a_2.a_3() {
+                }).on("score_update_response", new io.socket.emitter.Emitter.Listener() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         try {
                             // Only args[0] is forwarded. An empty args array throws inside the
                             // try, so nothing is broadcast and only the exception text is printed.
@@ -141,9 +141,9 @@ public class SocketService extends Service {
                             System.out.println("score_update_response=======>"+ex.toString());
                         }
                     }
-                }).a("score_update_single_response", new io.socket.b.a_2.a_3() {
+                }).on("score_update_single_response", new io.socket.emitter.Emitter.Listener() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         try {
                             sendReceivedData("score_update_single_response", args[0].toString());
                             System.out.println("score_update_single_response=======>");
@@ -151,9 +151,9 @@ public class SocketService extends Service {
                             System.out.println("score_update_single_response=======>"+ex.toString());
                         }
                     }
-                }).a("comment_sync", new io.socket.b.a_2.a_3() {
+                }).on("comment_sync", new io.socket.emitter.Emitter.Listener() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         try {
                             sendReceivedData("comment_sync", args[0].toString());
                             System.out.println("comment_sync=======>" + args[0].toString());
@@ -161,9 +161,9 @@ public class SocketService extends Service {
                             System.out.println("comment_sync=======>"+ex.toString());
                         }
                     }
-                }).a("score_update_sync", new io.socket.b.a_2.a_3() {
+                }).on("score_update_sync", new io.socket.emitter.Emitter.Listener() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         try {
                             sendReceivedData("score_update_sync", args[0].toString());
                             System.out.println("score_update_sync=======>" + args[0].toString());
@@ -172,7 +172,7 @@ public class SocketService extends Service {
                         }
                     }
                 });
-                socket.b();
+                socket.connect();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }

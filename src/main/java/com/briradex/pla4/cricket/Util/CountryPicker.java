@@ -1,8 +1,8 @@
 package com.briradex.pla4.cricket.Util;
 
 import android.content.Context;
-import android.support.v4.app.m;
-import android.support.v4.view.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -29,13 +29,13 @@ public class CountryPicker {
 
     private BottomSheetDialog dialog;
     Context context;
-    m fragmentManager;
+    FragmentManager fragmentManager;
 
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
 
-    public CountryPicker(Context context, m fragmentManager) {
+    public CountryPicker(Context context, FragmentManager fragmentManager) {
         this.context = context;
         this.fragmentManager = fragmentManager;
     }
@@ -69,7 +69,7 @@ public class CountryPicker {
                 .build();
 
         recyclerView.a(itemDecoration);
-        s.a(sheetView.findViewById(R.id.topbar), 5.0F);
+        ViewCompat.setElevation(sheetView.findViewById(R.id.topbar), 5.0F);
 
         // specify an adapter
         adapter = new CountryCodeAdapter(context, countryList());

@@ -69,14 +69,14 @@ public class ProfileImageLoader {
         view.setImageResource(placeHolder);
         if (!url.equals("")) {
             RequestOptions options = new RequestOptions().
-                    diskCacheStrategy(DiskCacheStrategy.a).
-                    f().
-                    a(placeHolder);
-            Glide.b(context)
-                    .a(url)
-                    .a(0.5f)
-                    .a(options)
-                    .a(new SimpleTarget<Drawable>() {
+                    diskCacheStrategy(DiskCacheStrategy.ALL).
+                    dontAnimate().
+                    placeholder(placeHolder);
+            Glide.with(context)
+                    .load(url)
+                    .thumbnail(0.5f)
+                    .apply(options)
+                    .into(new SimpleTarget<Drawable>() {
                         // Only a BitmapDrawable is displayed, and any other drawable type falls
                         // back to the placeholder. The progress bar is hidden in both cases.
                         @Override
@@ -106,26 +106,26 @@ public class ProfileImageLoader {
         if (!url.equals("")) {
             if (gender.equals("male")) {
                 RequestOptions options = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .f()
-                        .a(R.drawable.male);
-                Glide.b(context)
-                        .a(url)
-                        .a(0.5f)
-                        .a(options)
-                        .a(view);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .placeholder(R.drawable.male);
+                Glide.with(context)
+                        .load(url)
+                        .thumbnail(0.5f)
+                        .apply(options)
+                        .into(view);
 
 
             } else if ((gender.equals("female"))) {
                 RequestOptions options = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .f()
-                        .a(R.drawable.female);
-                Glide.b(context)
-                        .a(url)
-                        .a(0.5f)
-                        .a(options)
-                        .a(view);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .placeholder(R.drawable.female);
+                Glide.with(context)
+                        .load(url)
+                        .thumbnail(0.5f)
+                        .apply(options)
+                        .into(view);
             }
         } else{
             if(gender.equals("male"))
@@ -142,26 +142,26 @@ public class ProfileImageLoader {
         if (!url.equals("")) {
             if (gender.equals("male")) {
                 RequestOptions options = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .f()
-                        .a(R.drawable.dummy_male);
-                Glide.b(context)
-                        .a(url)
-                        .a(0.5f)
-                        .a(options)
-                        .a(view);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .placeholder(R.drawable.dummy_male);
+                Glide.with(context)
+                        .load(url)
+                        .thumbnail(0.5f)
+                        .apply(options)
+                        .into(view);
 
 
             } else if ((gender.equals("female"))) {
                 RequestOptions options = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .f()
-                        .a(R.drawable.dummy_female);
-                Glide.b(context)
-                        .a(url)
-                        .a(0.5f)
-                        .a(options)
-                        .a(view);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .placeholder(R.drawable.dummy_female);
+                Glide.with(context)
+                        .load(url)
+                        .thumbnail(0.5f)
+                        .apply(options)
+                        .into(view);
             }
         } else{
             if(gender.equals("male"))
@@ -179,13 +179,13 @@ public class ProfileImageLoader {
         view.setImageResource(fallBack);
         if (!url.equals("")) {
             RequestOptions options = new RequestOptions().
-                    diskCacheStrategy(DiskCacheStrategy.a).
-                    f().
-                    a(fallBack);
-            Glide.b(context)
-                    .a(url)
-                    .a(options)
-                    .a(view);
+                    diskCacheStrategy(DiskCacheStrategy.ALL).
+                    dontAnimate().
+                    placeholder(fallBack);
+            Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .into(view);
 
 
         } else{
@@ -198,11 +198,11 @@ public class ProfileImageLoader {
      * while the Observable is being built. Success and error results are both ignored.
      */
     public static void refreshProfileCache(final Context context){
-        Glide.a(context).f();
+        Glide.get(context).clearMemory();
         new RequestHelper().subscribeJson(new RequestHelper.JsonCallback() {
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return source();
@@ -210,7 +210,7 @@ public class ProfileImageLoader {
 
                     public ObservableSource<? extends JSONObject> source(){
                         JSONObject obj = fetchProfileJson(context);
-                        return Observable.a(obj);
+                        return Observable.just(obj);
                     }
                 });
             }
@@ -231,7 +231,7 @@ public class ProfileImageLoader {
      * Always returns a new, empty JSONObject.
      */
     private static JSONObject fetchProfileJson(Context context){
-        Glide.a(context).g();
+        Glide.get(context).clearDiskCache();
         return new JSONObject();
     }
 }

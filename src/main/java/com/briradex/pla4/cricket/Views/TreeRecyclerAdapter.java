@@ -11,7 +11,7 @@ import java.util.List;
  * Keeps a flat list of visible rows. expand takes a node's descendant rows out of this list, and
  * collapse puts them back.
  */
-public abstract class TreeRecyclerAdapter extends RecyclerView.a_2 {
+public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter {
 
     public interface TreeNode {
         public boolean isExpanded();

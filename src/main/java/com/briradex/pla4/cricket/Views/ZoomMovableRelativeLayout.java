@@ -1,7 +1,7 @@
 package com.briradex.pla4.cricket.Views;
 
 import android.content.Context;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -24,14 +24,14 @@ public class ZoomMovableRelativeLayout extends RelativeLayout implements ScaleGe
     private float lastTranslateY = 0f;
     float maxOffsetX;
     float maxOffsetY;
-    m fragmentManager;
+    FragmentManager fragmentManager;
 
     public ZoomMovableRelativeLayout(Context context) {
         super(context);
         setupGestures(context);
     }
 
-    public ZoomMovableRelativeLayout(Context context, m fm) {
+    public ZoomMovableRelativeLayout(Context context, FragmentManager fm) {
         super(context);
         this.fragmentManager = fm;
         setupGestures(context);

@@ -20,7 +20,7 @@ import org.json.JSONException;
  * Shows one card per event object in events. events and allEvents start as the same array, and a()
  * counts whatever events holds when it is called.
  */
-public class EventListAdapter  extends RecyclerView.a_2<EventListAdapter.EventViewHolder> {
+public class EventListAdapter  extends RecyclerView.Adapter<EventListAdapter.EventViewHolder> {
     public JSONArray events;
     private JSONArray allEvents;
     Context context;
@@ -143,7 +143,7 @@ public class EventListAdapter  extends RecyclerView.a_2<EventListAdapter.EventVi
         return events.length();
     }
 
-    public static class EventViewHolder extends RecyclerView.x
+    public static class EventViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener
     {
         CircleImageView avatar;

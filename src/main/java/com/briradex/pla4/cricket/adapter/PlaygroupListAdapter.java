@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * groups is what the list shows, and allGroups keeps the full list that filter searches.
  */
-public class PlaygroupListAdapter extends RecyclerView.a_2<PlaygroupListAdapter.PlaygroupViewHolder> {
+public class PlaygroupListAdapter extends RecyclerView.Adapter<PlaygroupListAdapter.PlaygroupViewHolder> {
     private JSONArray groups;
     private JSONArray allGroups;
     Fragment fragment;
@@ -91,7 +91,7 @@ public class PlaygroupListAdapter extends RecyclerView.a_2<PlaygroupListAdapter.
         return groups.length();
     }
 
-    public static class PlaygroupViewHolder extends RecyclerView.x
+    public static class PlaygroupViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener
     {
         CircleImageView avatar;

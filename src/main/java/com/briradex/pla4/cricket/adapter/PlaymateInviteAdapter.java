@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * players is what the list shows, and allPlayers keeps the full list that filter searches.
  */
-public class PlaymateInviteAdapter extends RecyclerView.a_2<PlaymateInviteAdapter.PlaymateInviteViewHolder> {
+public class PlaymateInviteAdapter extends RecyclerView.Adapter<PlaymateInviteAdapter.PlaymateInviteViewHolder> {
     public JSONArray players;
     private JSONArray allPlayers;
     private Context context;
@@ -103,7 +103,7 @@ public class PlaymateInviteAdapter extends RecyclerView.a_2<PlaymateInviteAdapte
         return players.length();
     }
 
-    public static class PlaymateInviteViewHolder extends RecyclerView.x
+    public static class PlaymateInviteViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener
     {
         CircleImageView avatar;

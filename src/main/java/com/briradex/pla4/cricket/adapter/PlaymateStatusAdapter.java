@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Same layout as the invite list. The tag line shows the player's status instead of a location.
  */
-public class PlaymateStatusAdapter extends RecyclerView.a_2<PlaymateStatusAdapter.PlaymateStatusViewHolder> {
+public class PlaymateStatusAdapter extends RecyclerView.Adapter<PlaymateStatusAdapter.PlaymateStatusViewHolder> {
     public JSONArray players;
     private JSONArray allPlayers;
     private Context context;
@@ -107,7 +107,7 @@ public class PlaymateStatusAdapter extends RecyclerView.a_2<PlaymateStatusAdapte
         return players.length();
     }
 
-    public static class PlaymateStatusViewHolder extends RecyclerView.x
+    public static class PlaymateStatusViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
         CircleImageView avatar;
         TextView playerName;

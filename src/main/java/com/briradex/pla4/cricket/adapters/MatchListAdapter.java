@@ -3,7 +3,7 @@ package com.briradex.pla4.cricket.adapters;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,14 +43,14 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
     private boolean isOrganizerMode = false;
     ProgressDialog progressDialog;
     String eventId;
-    m fragmentManager;
+    FragmentManager fragmentManager;
 
 
     /**
      * The match tree and event JSON are passed in, while teams, plan and groups are read from
      * CricketRepository here. planJson is what labels the knockout rounds when rows are bound.
      */
-    public MatchListAdapter(List items, JSONObject eventJson,JSONArray matchesArray, Context context, boolean isOrganizerMode, m fragmentManager,
+    public MatchListAdapter(List items, JSONObject eventJson,JSONArray matchesArray, Context context, boolean isOrganizerMode, FragmentManager fragmentManager,
                             View.OnClickListener clickListener) {
         this.context = context;
         this.clickListener = clickListener;

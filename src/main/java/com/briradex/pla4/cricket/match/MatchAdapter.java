@@ -2,7 +2,7 @@ package com.briradex.pla4.cricket.match;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ public class MatchAdapter extends TreeRecyclerAdapter {
     private JSONObject tournament;
 
     private List matches;
-    m fragmentManager;
+    FragmentManager fragmentManager;
 
     private RelativeLayout.LayoutParams layoutParams;
 
@@ -50,7 +50,7 @@ public class MatchAdapter extends TreeRecyclerAdapter {
      * uses. tournament must provide plan_type. config must provide
      * plan.stage_X.nogroup.no_of_rounds for the stages that the match rows carry.
      */
-    public MatchAdapter(List matches, JSONObject tournament, JSONObject config, Context context, boolean groupMode, m fragmentManager, View.OnClickListener clickListener) {
+    public MatchAdapter(List matches, JSONObject tournament, JSONObject config, Context context, boolean groupMode, FragmentManager fragmentManager, View.OnClickListener clickListener) {
         this.context = context;
         this.clickListener = clickListener;
         this.groupMode = groupMode;

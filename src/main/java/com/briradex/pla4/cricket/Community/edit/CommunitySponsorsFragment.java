@@ -412,7 +412,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
 
     public void showImagePicker() {
         final CharSequence[] options = {"Take Photo", "Choose from Gallery"};
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         builder.a("Change Avatar");
         builder.a(options, new DialogInterface.OnClickListener() {
             @Override
@@ -600,7 +600,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
                 vh.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(getActivity());
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
                         builder.a(sponsorOptions, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

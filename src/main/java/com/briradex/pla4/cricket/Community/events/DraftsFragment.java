@@ -40,7 +40,7 @@ public class DraftsFragment extends BaseFragment {
 
     RecyclerView eventsList;
     LinearLayout messageLayout;
-    private RecyclerView.a_2 adapter = null;
+    private RecyclerView.Adapter adapter = null;
     JSONArray drafts = new JSONArray();
 
     /**
@@ -172,7 +172,7 @@ public class DraftsFragment extends BaseFragment {
     /**
      * filteredJson is what the list shows; originalJson is the full list that filter() searches.
      */
-    class DraftsAdapter extends RecyclerView.a_2<DraftsAdapter.DraftViewHolder> {
+    class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.DraftViewHolder> {
 
         private JSONArray filteredJson;
         JSONArray originalJson;
@@ -232,7 +232,7 @@ public class DraftsFragment extends BaseFragment {
                 holder.a.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                                 getActivity());
                         builder.a(menuItems,
                                 new DialogInterface.OnClickListener() {
@@ -298,7 +298,7 @@ public class DraftsFragment extends BaseFragment {
             return filteredJson.length();
         }
 
-        class DraftViewHolder extends RecyclerView.x {
+        class DraftViewHolder extends RecyclerView.ViewHolder {
 
             CircleImageView profileImage;
             TextView eventName;

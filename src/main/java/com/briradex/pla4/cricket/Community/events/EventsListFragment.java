@@ -1,7 +1,7 @@
 package com.briradex.pla4.cricket.Community.events;
 
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +63,7 @@ public class EventsListFragment extends BaseFragment {
         }
 
         if (events.length() != 0) {
-            s ft = q().a();
+            FragmentTransaction ft = q().a();
             Bundle args1 = new Bundle();
             // "invite" and "public" both map to where "inpub"; every other value is passed through
             // unchanged, while "fromwhere" always carries the original value.

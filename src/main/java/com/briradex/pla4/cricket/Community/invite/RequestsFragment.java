@@ -26,8 +26,8 @@ import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -186,12 +186,12 @@ public class RequestsFragment extends BaseFragment {
     private void loadRequests() {
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // The combined list is built only when the source is subscribed
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(buildRequestList());
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(buildRequestList());
                     }
                 });
             }

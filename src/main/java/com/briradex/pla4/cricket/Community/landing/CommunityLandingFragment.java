@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.au;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -212,7 +212,7 @@ public class CommunityLandingFragment extends BaseFragment {
             RecyclerView sponsors = (RecyclerView) view.findViewById(R.id.sponsors);
             sponsors.setHasFixedSize(true);
             sponsors.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-            new au().a(sponsors);
+            new PagerSnapHelper().a(sponsors);
             JSONArray sponsorsArray = community.getJSONArray("sponsors");
             // An empty sponsors array hides the whole sponsors section, not just the list.
             if (sponsorsArray.length() != 0) {

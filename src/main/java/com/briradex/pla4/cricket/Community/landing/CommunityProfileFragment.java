@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.au;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -267,7 +267,7 @@ public class CommunityProfileFragment extends BaseFragment {
             sponsorsRecycler.setHasFixedSize(true);
             LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             sponsorsRecycler.setLayoutManager(linearLayoutManager3);
-            au snapHelper = new au();
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
             snapHelper.a(sponsorsRecycler);
 
             // "sponsors" must be an array. An empty array hides the whole sponsors section rather

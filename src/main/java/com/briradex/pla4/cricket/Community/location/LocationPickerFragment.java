@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -59,7 +59,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
     private RecyclerView locationList;
     private PlacesAdapter placesAdapter;
     FrameLayout searchClearButton;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     LinearLayout searchContainer,pinView;
     String locality = "";
     String country = "";
@@ -241,7 +241,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
 
                 // The map goes into R.id.mainl through q(), and searchPlaces later looks it up
                 // under that same id.
-                s fragmentManager = q().a();
+                FragmentTransaction fragmentManager = q().a();
                 g searchFragment = new LocationMapFragment();
                 searchFragment.g(bundle);
                 fragmentManager.a(R.id.mainl, searchFragment);

@@ -2,7 +2,7 @@ package com.briradex.pla4.cricket.Community.location;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * RecyclerView adapter for place autocomplete predictions. Filtering queries apiClient
  * synchronously, and a row tap passes the place id to LocationPickerFragment.
  */
-public class PlacesAdapter extends RecyclerView.a_2<PlacesAdapter.PredictionViewHolder> implements Filterable {
+public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PredictionViewHolder> implements Filterable {
 
     private static final CharacterStyle STYLE_BOLD = new StyleSpan(Typeface.BOLD);
     /**
@@ -53,9 +53,9 @@ public class PlacesAdapter extends RecyclerView.a_2<PlacesAdapter.PredictionView
 
     Context context;
 
-    m fragmentManager;
+    FragmentManager fragmentManager;
 
-    public PlacesAdapter(Context context, m fragmentManager, int resource, d googleApiClient, LatLngBounds bounds,
+    public PlacesAdapter(Context context, FragmentManager fragmentManager, int resource, d googleApiClient, LatLngBounds bounds,
                          AutocompleteFilter filter) {
 
         this.context = context;
@@ -222,7 +222,7 @@ public class PlacesAdapter extends RecyclerView.a_2<PlacesAdapter.PredictionView
         }
     }
 
-    public class PredictionViewHolder extends RecyclerView.x {
+    public class PredictionViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleText, addressText;
 

@@ -5,7 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,7 +225,7 @@ public class CommunityStatsFragment extends BaseFragment {
      * Pages and titles are parallel lists. addFragment keeps them the same length, so position n
      * indexes both. The order of addFragment calls sets the tabs: 0 is Batting and 1 is Bowling.
      */
-    class StatsPagerAdapter extends q {
+    class StatsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +109,7 @@ public class GameKitFragment extends BaseFragment {
     all the functions for each tab
      */
 
-    class TabPagerAdapter extends q {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles are only filled together by addFragment, so index i in one always
          * matches index i in the other.

@@ -747,7 +747,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
                 // getSource runs only when call() is invoked, so buildEventJson sees eventData as
                 // it is at that moment, not when the callback was created.
-                return Observable.a(new Callable<ObservableSource<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> call() {
                         return getSource();
@@ -756,7 +756,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                     public ObservableSource<? extends JSONObject> getSource() {
                         Logger.logInfo("Floating Action Button", "observe");
 
-                        return Observable.a(buildEventJson(locationArray));
+                        return Observable.just(buildEventJson(locationArray));
                     }
                 });
             }

@@ -33,8 +33,8 @@ import com.briradex.pla4.cricket.match.MatchAdapter;
 import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -293,12 +293,12 @@ public class OneStageMatchListFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
+                    public ObservableSource<? extends JSONObject> call() {
                         Logger.logInfo("ContentValues", "observe");
-                        return e_2.a(buildEventPayload(source));
+                        return Observable.just(buildEventPayload(source));
                     }
                 });
             }
@@ -633,12 +633,12 @@ public class OneStageMatchListFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<List<TreeNode>> getObservable() {
-                return e_2.a(new Callable<f_2<? extends List<TreeNode>>>() {
+            public Observable<List<TreeNode>> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends List<TreeNode>>>() {
                     @Override
-                    public f_2<? extends List<TreeNode>> call() {
+                    public ObservableSource<? extends List<TreeNode>> call() {
 
-                        return e_2.a(buildRoundItems(rounds));
+                        return Observable.just(buildRoundItems(rounds));
                     }
                 });
             }

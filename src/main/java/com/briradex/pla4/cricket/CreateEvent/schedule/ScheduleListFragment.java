@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,8 +34,8 @@ import com.briradex.pla4.cricket.Wallet.WalletActivity;
 import com.briradex.pla4.cricket.data.local.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -281,10 +281,10 @@ public class ScheduleListFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a((Callable<f_2<? extends JSONObject>>) () -> {
+            public Observable<JSONObject> getObservable() {
+                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> {
                     Logger.logInfo("ContentValues", "observe");
-                    return e_2.a(buildEventData(mode));
+                    return Observable.just(buildEventData(mode));
                 });
             }
         });
@@ -571,11 +571,11 @@ public class ScheduleListFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(adapter.getCount() > 1 ? adapter.getCount() - 1 : stages);
     }
 
-    class StagePagerAdapter extends q {
+    class StagePagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public StagePagerAdapter(m fm) {
+        public StagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

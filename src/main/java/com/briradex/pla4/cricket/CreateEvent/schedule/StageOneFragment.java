@@ -15,8 +15,8 @@ import com.briradex.pla4.cricket.Util.TreeNode;
 import com.briradex.pla4.cricket.match.MatchAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class StageOneFragment extends BaseFragment {
 
     ProgressBar progressBar;
     private RecyclerView recyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     List labels;
     JSONObject basicData;
     JSONObject planData;
@@ -202,14 +202,14 @@ public class StageOneFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<List<TreeNode>> getObservable() {
+            public Observable<List<TreeNode>> getObservable() {
 
                 // Deferring buildRows into call() makes it read roundData at the time the rows are
                 // built, not when the observable is created.
-                return e_2.a(new Callable<f_2<? extends List<TreeNode>>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends List<TreeNode>>>() {
                     @Override
-                    public f_2<? extends List<TreeNode>> call() {
-                        return e_2.a(buildRows());
+                    public ObservableSource<? extends List<TreeNode>> call() {
+                        return Observable.just(buildRows());
                     }
                 });
 

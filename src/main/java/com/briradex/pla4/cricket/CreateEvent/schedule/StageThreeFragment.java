@@ -15,8 +15,8 @@ import com.briradex.pla4.cricket.Util.TreeNode;
 import com.briradex.pla4.cricket.match.MatchAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class StageThreeFragment extends BaseFragment
 
     ProgressBar progressBar;
     private RecyclerView recyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     List labels;
     JSONObject basicData;
     JSONObject planData;
@@ -134,14 +134,14 @@ public class StageThreeFragment extends BaseFragment
             }
 
             @Override
-            public e_2<List<TreeNode>> getObservable() {
+            public Observable<List<TreeNode>> getObservable() {
 
                 // buildRows runs inside call(), so the rows come from roundData as it stands when
                 // the Callable runs, after the reply was stored.
-                return e_2.a(new Callable<f_2<? extends List<TreeNode>>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends List<TreeNode>>>() {
                     @Override
-                    public f_2<? extends List<TreeNode>> call() {
-                        return e_2.a(buildRows());
+                    public ObservableSource<? extends List<TreeNode>> call() {
+                        return Observable.just(buildRows());
                     }
                 });
 

@@ -15,8 +15,8 @@ import com.briradex.pla4.cricket.Util.TreeNode;
 import com.briradex.pla4.cricket.match.MatchAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,12 +106,12 @@ public class StageTwoFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<List<TreeNode>> getObservable() {
-                return e_2.a(
-                        new Callable<f_2<? extends List<TreeNode>>>() {
+            public Observable<List<TreeNode>> getObservable() {
+                return Observable.defer(
+                        new Callable<ObservableSource<? extends List<TreeNode>>>() {
                             @Override
-                            public f_2<? extends List<TreeNode>> call() {
-                                return e_2.a(buildRows());
+                            public ObservableSource<? extends List<TreeNode>> call() {
+                                return Observable.just(buildRows());
                             }
                         }
                 );

@@ -554,7 +554,7 @@ public class StageDetailsFragment extends BaseFragment {
                 groupsDecision.getCheckedRadioButtonId() == R.id.no && !stageWinnersInput.getText().toString().equals("")
                         && !stageWinnersInput.getText().toString().equals("0")) {
 
-            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(getActivity());
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
             builder.a("Choose Matches");
 
             builder.a(eliminationOptions, new DialogInterface.OnClickListener() {

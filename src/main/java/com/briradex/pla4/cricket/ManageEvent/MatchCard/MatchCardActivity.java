@@ -56,8 +56,8 @@ import com.briradex.pla4.cricket.data.local.UserSession;
 import com.briradex.pla4.cricket.data.local.InningsStore;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -619,17 +619,17 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // findMatchScore runs inside call(), not when getObservable returns. It reads the
                 // array captured when loadLineupsAndOpen was called.
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return createSource();
                     }
 
-                    public f_2<? extends JSONObject> createSource() {
-                        return e_2.a(MatchCardActivity.this.findMatchScore(AScoreArray));
+                    public ObservableSource<? extends JSONObject> createSource() {
+                        return Observable.just(MatchCardActivity.this.findMatchScore(AScoreArray));
                     }
                 });
             }

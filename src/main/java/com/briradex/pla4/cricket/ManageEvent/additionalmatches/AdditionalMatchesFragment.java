@@ -24,8 +24,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -151,14 +151,14 @@ public class AdditionalMatchesFragment extends BaseFragment {
     private void loadMatchCounts() {
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
-                    public f_2<? extends JSONObject> observeCounts() {
-                        return e_2.a(countMatchStatuses());
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
+                    public ObservableSource<? extends JSONObject> observeCounts() {
+                        return Observable.just(countMatchStatuses());
                     }
 
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception {
+                    public ObservableSource<? extends JSONObject> call() throws Exception {
                         return observeCounts();
                     }
                 });
@@ -549,14 +549,14 @@ public class AdditionalMatchesFragment extends BaseFragment {
 
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
-                    public f_2<? extends JSONObject> observeAvailability() {
-                        return e_2.a(checkMatchAvailability(match));
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
+                    public ObservableSource<? extends JSONObject> observeAvailability() {
+                        return Observable.just(checkMatchAvailability(match));
                     }
 
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception {
+                    public ObservableSource<? extends JSONObject> call() throws Exception {
                         return observeAvailability();
                     }
                 });

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.au;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +89,7 @@ public class EventHomeFragment extends BaseFragment {
 
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false);
             matchList.setLayoutManager(layoutManager);
-            au snapHelper = new au();
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
             snapHelper.a(matchList);
 
             MatchesAdapter mAdapter = new MatchesAdapter(summary.getJSONArray("matches"));
@@ -103,7 +103,7 @@ public class EventHomeFragment extends BaseFragment {
 
             RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false);
             myMatchList.setLayoutManager(layoutManager1);
-            au snapHelper1 = new au();
+            PagerSnapHelper snapHelper1 = new PagerSnapHelper();
             snapHelper1.a(myMatchList);
 
             MyMatchesAdapter mAdapter1 = new MyMatchesAdapter(summary.getJSONArray("mymatches"));

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.au;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.Html;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -395,7 +395,7 @@ public class JoineeInfoFragment extends BaseFragment {
             RecyclerView sponsorsList = (RecyclerView) view.findViewById(R.id.sponsors);
             sponsorsList.setHasFixedSize(true);
             sponsorsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-            au itemSnapHelper = new au();
+            PagerSnapHelper itemSnapHelper = new PagerSnapHelper();
             itemSnapHelper.a(sponsorsList);
             JSONArray sponsors = eventJson.getJSONArray("sponsors");
             //check if sponsors available or not

@@ -243,11 +243,11 @@ public class PlayerListFragment extends BaseFragment {
 
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.a(new Callable<ObservableSource<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> call() throws Exception {
                         JSONObject data = buildPlayerOrder();
-                        return Observable.a(data);
+                        return Observable.just(data);
                     }
                 });
             }

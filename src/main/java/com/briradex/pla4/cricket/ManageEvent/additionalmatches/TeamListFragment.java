@@ -112,11 +112,11 @@ public class TeamListFragment extends BaseFragment {
 
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.a(new Callable<ObservableSource<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> call() throws Exception {
                         JSONObject data = buildTeamOrder();
-                        return Observable.a(data);
+                        return Observable.just(data);
                     }
                 });
             }

@@ -21,8 +21,8 @@ import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -159,11 +159,11 @@ public class AssignPlayersFragment extends BaseFragment {
         showProgressDialog();
         getRequestManager().execute(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(shufflePlayersIntoTeams());
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(shufflePlayersIntoTeams());
                     }
                 });
             }
@@ -271,11 +271,11 @@ public class AssignPlayersFragment extends BaseFragment {
 
         getRequestManager().execute(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(orderTeams(teams));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(orderTeams(teams));
                     }
                 });
             }

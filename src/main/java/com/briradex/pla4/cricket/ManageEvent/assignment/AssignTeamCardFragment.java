@@ -16,8 +16,8 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -113,11 +113,11 @@ public class AssignTeamCardFragment extends BaseFragment {
         showProgressDialog();
         getRequestManager().execute(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(computeSummary());
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(computeSummary());
                     }
                 });
             }

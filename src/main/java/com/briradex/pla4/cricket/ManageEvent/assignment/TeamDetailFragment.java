@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,8 +38,8 @@ import com.briradex.pla4.cricket.network.ApiClient;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.Profile.playmates.ui.PlaymateProfileFragment;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,8 +66,8 @@ public class TeamDetailFragment extends BaseFragment
      * removePlayerLocal all reassign this field.
      */
     private JSONArray playersArray;
-    private RecyclerView.a_2 teamAdapter;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.Adapter teamAdapter;
+    private RecyclerView.LayoutManager layoutManager;
     TextView neededText;
     RelativeLayout teamLayout;
     JSONObject eventInfo, teamObj, matchInfo;
@@ -196,7 +196,7 @@ public class TeamDetailFragment extends BaseFragment
             {
                 LayoutInflater li = LayoutInflater.from(getHostActivity());
                 View promptsView = li.inflate(R.layout.rename_group, null);
-                final android.support.v7.app.b.a_2 alertDialogBuilder = new android.support.v7.app.b.a_2(getHostActivity());
+                final android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getHostActivity());
                 alertDialogBuilder.b(promptsView);
                 alertDialogBuilder.a("Rename");
                 final EditText userInput = (EditText) promptsView.findViewById(R.id.groupname);
@@ -228,7 +228,7 @@ public class TeamDetailFragment extends BaseFragment
                         dialog.cancel();
                     }
                 });
-                final android.support.v7.app.b alertDialog = alertDialogBuilder.b();
+                final android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.b();
                 alertDialog.show();
             }
         });
@@ -339,15 +339,15 @@ public class TeamDetailFragment extends BaseFragment
             }
 
             @Override
-            public e_2<JSONObject> getObservable()
+            public Observable<JSONObject> getObservable()
             {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>()
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>()
                 {
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception
+                    public ObservableSource<? extends JSONObject> call() throws Exception
                     {
                         JSONObject response = new JSONObject();
-                        return e_2.a(response);
+                        return Observable.just(response);
                     }
                 });
             }
@@ -382,15 +382,15 @@ public class TeamDetailFragment extends BaseFragment
             }
 
             @Override
-            public e_2<JSONObject> getObservable()
+            public Observable<JSONObject> getObservable()
             {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>()
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>()
                 {
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception
+                    public ObservableSource<? extends JSONObject> call() throws Exception
                     {
                         JSONObject response = applyTeamName(value);
-                        return e_2.a(response);
+                        return Observable.just(response);
                     }
                 });
             }
@@ -543,37 +543,37 @@ public class TeamDetailFragment extends BaseFragment
         if(roles.get("player_role").equals("wicket_Keeper"))
         {
             selectedRoles.put("player_role", "wicket_Keeper");
-            wicketKeeper.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+            wicketKeeper.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
         }
         if(roles.get("player_role").equals("batsman"))
         {
             selectedRoles.put("player_role", "batsman");
-            batsman.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+            batsman.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
         }
         if(roles.get("player_role").equals("bowler"))
         {
             selectedRoles.put("player_role", "bowler");
-            bowler.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+            bowler.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
         }
         if(roles.get("player_role").equals("all_Rounder"))
         {
             selectedRoles.put("player_role", "all_Rounder");
-            allRounder.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+            allRounder.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
         }
         if(roles.get("team_role").equals("captain"))
         {
             selectedRoles.put("team_role", "captain");
-            captain.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+            captain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
         }
         if(roles.get("team_role").equals("vice_captain"))
         {
             selectedRoles.put("team_role", "vice_captain");
-            viceCaptain.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+            viceCaptain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
         }
         if(roles.get("team_role").equals("substitute"))
         {
             selectedRoles.put("team_role", "substitute");
-            substitute.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+            substitute.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
         }
         wicketKeeper.setOnClickListener(new View.OnClickListener()
         {
@@ -586,7 +586,7 @@ public class TeamDetailFragment extends BaseFragment
                 if (!selectedRoles.containsKey("player_role"))
                 {
                     selectedRoles.put("player_role", "wicket_Keeper");
-                    wicketKeeper.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+                    wicketKeeper.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
                 }
                 else if (!roles.get("player_role").equals("wicket_Keeper") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("wicket_Keeper")))
                 {
@@ -595,7 +595,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("player_role");
-                    wicketKeeper.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.card_background));
+                    wicketKeeper.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -607,7 +607,7 @@ public class TeamDetailFragment extends BaseFragment
                 if (!selectedRoles.containsKey("player_role"))
                 {
                     selectedRoles.put("player_role", "batsman");
-                    batsman.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+                    batsman.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
                 }
                 else if (!roles.get("player_role").equals("batsman") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("batsman")))
                 {
@@ -616,7 +616,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("player_role");
-                    batsman.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.card_background));
+                    batsman.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -628,7 +628,7 @@ public class TeamDetailFragment extends BaseFragment
                 if (!selectedRoles.containsKey("player_role"))
                 {
                     selectedRoles.put("player_role", "bowler");
-                    bowler.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+                    bowler.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
                 }
                 else if (!roles.get("player_role").equals("bowler") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("bowler")))
                 {
@@ -637,7 +637,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("player_role");
-                    bowler.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.card_background));
+                    bowler.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -649,7 +649,7 @@ public class TeamDetailFragment extends BaseFragment
                 if (!selectedRoles.containsKey("player_role"))
                 {
                     selectedRoles.put("player_role", "all_Rounder");
-                    allRounder.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+                    allRounder.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
                 }
                 else if (!roles.get("player_role").equals("all_Rounder") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("all_Rounder")))
                 {
@@ -658,7 +658,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("player_role");
-                    allRounder.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.card_background));
+                    allRounder.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -674,7 +674,7 @@ public class TeamDetailFragment extends BaseFragment
                     if(!present.contains("captain"))
                     {
                         selectedRoles.put("team_role", "captain");
-                        captain.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+                        captain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
                     }
                     else
                     {
@@ -688,7 +688,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("team_role");
-                    captain.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.card_background));
+                    captain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -702,7 +702,7 @@ public class TeamDetailFragment extends BaseFragment
                     if(!present.contains("vice_captain"))
                     {
                         selectedRoles.put("team_role", "vice_captain");
-                        viceCaptain.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+                        viceCaptain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
                     }
                     else
                     {
@@ -716,7 +716,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("team_role");
-                    viceCaptain.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.card_background));
+                    viceCaptain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -740,7 +740,7 @@ public class TeamDetailFragment extends BaseFragment
                         if (Collections.frequency(present, "substitute") < maxSubs)
                         {
                             selectedRoles.put("team_role", "substitute");
-                            substitute.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.line));
+                            substitute.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
                         }
                         else
                         {
@@ -759,7 +759,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("team_role");
-                    substitute.setBackgroundColor(android.support.v4.content.b.c(getHostActivity(), R.color.card_background));
+                    substitute.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -799,15 +799,15 @@ public class TeamDetailFragment extends BaseFragment
             }
 
             @Override
-            public e_2<JSONObject> getObservable()
+            public Observable<JSONObject> getObservable()
             {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>()
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>()
                 {
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception
+                    public ObservableSource<? extends JSONObject> call() throws Exception
                     {
                         JSONObject response = removePlayerLocal(pos);
-                        return e_2.a(response);
+                        return Observable.just(response);
                     }
                 });
             }
@@ -874,15 +874,15 @@ public class TeamDetailFragment extends BaseFragment
             }
 
             @Override
-            public e_2<JSONObject> getObservable()
+            public Observable<JSONObject> getObservable()
             {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>()
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>()
                 {
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception
+                    public ObservableSource<? extends JSONObject> call() throws Exception
                     {
                         JSONObject response = applyTeamRole(args);
-                        return e_2.a(response);
+                        return Observable.just(response);
                     }
                 });
             }
@@ -935,15 +935,15 @@ public class TeamDetailFragment extends BaseFragment
             }
 
             @Override
-            public e_2<JSONObject> getObservable()
+            public Observable<JSONObject> getObservable()
             {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>()
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>()
                 {
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception
+                    public ObservableSource<? extends JSONObject> call() throws Exception
                     {
                         JSONObject response = applyPlayerRole(args);
-                        return e_2.a(response);
+                        return Observable.just(response);
                     }
                 });
             }
@@ -979,7 +979,7 @@ public class TeamDetailFragment extends BaseFragment
     {
         bottomSheet=new BottomSheetDialog(getHostActivity(), R.style.Material_App_BottomSheetDialog);
         View sheetView = LayoutInflater.from(getHostActivity()).inflate(R.layout.select_players_search, null);
-        s.a(sheetView.findViewById(R.id.topbar), 5);
+        ViewCompat.setElevation(sheetView.findViewById(R.id.topbar), 5);
         TextView title;
         FrameLayout back;
         FrameLayout ok;
@@ -990,7 +990,7 @@ public class TeamDetailFragment extends BaseFragment
         title.setText("Add Players");
         final RecyclerView selectPlayers = (RecyclerView)sheetView.findViewById(R.id.select_players);
         selectPlayers.setLayoutManager(new LinearLayoutManager(getHostActivity()));
-        final RecyclerView.a_2 selectPlayersAdapter = new PlayerSelectAdapter(playersList);
+        final RecyclerView.Adapter selectPlayersAdapter = new PlayerSelectAdapter(playersList);
         selectPlayers.setAdapter(selectPlayersAdapter);
         ok.setOnClickListener(new View.OnClickListener()
         {
@@ -1234,12 +1234,12 @@ public class TeamDetailFragment extends BaseFragment
                 hideProgressDialog();
             }
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception {
+                    public ObservableSource<? extends JSONObject> call() throws Exception {
                         JSONObject response = loadPlayerIds();
-                        return e_2.a(response);
+                        return Observable.just(response);
                     }
                 });
             }
@@ -1292,7 +1292,7 @@ public class TeamDetailFragment extends BaseFragment
      * Rows of this team. The constructor repoints the fragment's playersArray, so a row position
      * indexes the same array that showRoleDialog and removePlayerLocal use.
      */
-    class TeammateAdapter extends RecyclerView.a_2<TeammateAdapter.TeammateViewHolder>
+    class TeammateAdapter extends RecyclerView.Adapter<TeammateAdapter.TeammateViewHolder>
     {
         @Override
         public void a(TeammateViewHolder holder, int position)
@@ -1381,7 +1381,7 @@ public class TeamDetailFragment extends BaseFragment
                                 // The menu is dispatched by label text, so these labels and the
                                 // switch cases must change together.
                                 final CharSequence roles[] = new CharSequence[] {"Assign Role", "Remove from team", "Cancel"};
-                                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(getHostActivity());
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getHostActivity());
                                 builder.a(roles, new DialogInterface.OnClickListener()
                                 {
                                     @Override
@@ -1465,7 +1465,7 @@ public class TeamDetailFragment extends BaseFragment
             return playersArray.length();
         }
 
-        class TeammateViewHolder extends RecyclerView.x
+        class TeammateViewHolder extends RecyclerView.ViewHolder
         {
             CircleImageView profileImage;
             TextView nameText;
@@ -1485,7 +1485,7 @@ public class TeamDetailFragment extends BaseFragment
         }
     }
     //playersadapter
-    class PlayerSelectAdapter extends RecyclerView.a_2<PlayerSelectAdapter.PlayerSelectViewHolder>
+    class PlayerSelectAdapter extends RecyclerView.Adapter<PlayerSelectAdapter.PlayerSelectViewHolder>
     {
         private JSONArray filteredPlayers;
         private JSONArray allPlayers;
@@ -1806,7 +1806,7 @@ public class TeamDetailFragment extends BaseFragment
             }
             e();
         }
-        class PlayerSelectViewHolder extends RecyclerView.x
+        class PlayerSelectViewHolder extends RecyclerView.ViewHolder
         {
             CircleImageView profileImage;
             TextView nameText;

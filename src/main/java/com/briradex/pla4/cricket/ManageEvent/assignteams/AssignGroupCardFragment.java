@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,10 +142,10 @@ public class AssignGroupCardFragment extends BaseFragment {
             @Override
             public Observable<JSONObject> getObservable() {
 
-                return Observable.a(new Callable<ObservableSource<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> call() throws Exception {
-                        return Observable.a(sortTeams());
+                        return Observable.just(sortTeams());
                     }
                 });
             }
@@ -200,7 +200,7 @@ public class AssignGroupCardFragment extends BaseFragment {
      * The fragments and titles lists are filled together, so position i refers to the same page in
      * both.
      */
-    class GroupPagerAdapter extends q {
+    class GroupPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

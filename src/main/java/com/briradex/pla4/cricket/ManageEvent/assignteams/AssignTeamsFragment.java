@@ -24,8 +24,8 @@ import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -369,11 +369,11 @@ public class AssignTeamsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<JSONObject>>() {
                     @Override
-                    public f_2<JSONObject> call() {
-                        return e_2.a(emptyResult());
+                    public ObservableSource<JSONObject> call() {
+                        return Observable.just(emptyResult());
                     }
                 });
             }
@@ -466,13 +466,13 @@ public class AssignTeamsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<JSONObject>>() {
                     @Override
-                    public f_2<JSONObject> call() {
+                    public ObservableSource<JSONObject> call() {
                         // collectAssignedIds fills assignedIds here, and onSuccess reads that list
                         // to decide whether the skip button shows.
-                        return e_2.a(collectAssignedIds());
+                        return Observable.just(collectAssignedIds());
                     }
                 });
             }
@@ -532,11 +532,11 @@ public class AssignTeamsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<JSONObject>>() {
                     @Override
-                    public f_2<JSONObject> call() {
-                        return e_2.a(shuffleTeamsIntoGroups());
+                    public ObservableSource<JSONObject> call() {
+                        return Observable.just(shuffleTeamsIntoGroups());
                     }
                 });
             }

@@ -12,8 +12,8 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -128,14 +128,14 @@ public class StageThreeFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
 
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception {
+                    public ObservableSource<? extends JSONObject> call() throws Exception {
                         // buildAssignment runs only when this Callable is called, not when
                         // loadSummary starts.
-                        return e_2.a(buildAssignment());
+                        return Observable.just(buildAssignment());
                     }
                 });
             }

@@ -3,16 +3,16 @@ package com.briradex.pla4.cricket.ManageEvent.awards;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,17 +123,17 @@ public class AwardsListFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // splitStages runs inside call(), so the split happens only when call() is
                 // invoked, not when getObservable() builds the source.
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return createSplitSource();
                     }
 
-                    public f_2<? extends JSONObject> createSplitSource() {
-                        return e_2.a(splitStages());
+                    public ObservableSource<? extends JSONObject> createSplitSource() {
+                        return Observable.just(splitStages());
                     }
                 });
             }
@@ -199,7 +199,7 @@ public class AwardsListFragment extends BaseFragment {
         viewPager.setAdapter(adapter);
     }
 
-    class StagePagerAdapter extends q {
+    class StagePagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists. addFragment is their only writer and keeps them
          * the same length, so one position indexes both.
@@ -207,7 +207,7 @@ public class AwardsListFragment extends BaseFragment {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public StagePagerAdapter(m manager) {
+        public StagePagerAdapter(FragmentManager manager) {
             super(manager);
         }
 

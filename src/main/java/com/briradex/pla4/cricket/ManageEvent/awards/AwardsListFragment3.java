@@ -63,14 +63,14 @@ public class AwardsListFragment3 extends BaseFragment {
             public Observable<JSONObject> getObservable(){
                 // buildSortedResult runs inside the Callable, so the filtering and sorting wait
                 // until the request manager subscribes.
-                return Observable.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call(){
                         return createSource();
                     }
 
                     private ObservableSource<? extends JSONObject> createSource() {
-                        return Observable.a(buildSortedResult());
+                        return Observable.just(buildSortedResult());
                     }
                 });
             }

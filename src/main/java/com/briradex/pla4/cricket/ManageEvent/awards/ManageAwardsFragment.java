@@ -173,10 +173,10 @@ public class ManageAwardsFragment extends BaseFragment {
             public Observable<JSONObject> getObservable() {
                 // The deferred callable keeps computeCounts out of this call and runs it on
                 // whatever subscribeJson subscribes with.
-                return Observable.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
-                        return Observable.a(computeCounts());
+                        return Observable.just(computeCounts());
                     }
                 });
             }

@@ -17,8 +17,8 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager.JsonCallback;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -73,14 +73,14 @@ public class MatchAwardsFragment extends BaseFragment {
         showProgressDialog();
         getRequestManager().execute(new JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // The sort runs inside the Callable, so it happens when the observable is
                 // subscribed, not when getObservable is called.
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
+                    public ObservableSource<? extends JSONObject> call() {
                         JSONObject jsonObject= sortMatchesByNumber();
-                        return e_2.a(jsonObject);
+                        return Observable.just(jsonObject);
                     }
                 });
             }

@@ -17,8 +17,8 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -69,18 +69,18 @@ public class MatchListFragment extends BaseFragment {
         showProgressDialog();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // The Callable defers the sort until subscription, so it reads "matches" as it is
                 // at that moment rather than when the observable is built.
-                return e_2
-                        .a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable
+                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
-                            public f_2<? extends JSONObject> call() {
+                            public ObservableSource<? extends JSONObject> call() {
                                 return buildSortedObservable();
                             }
 
-                            public f_2<? extends JSONObject> buildSortedObservable() {
-                                return e_2.a(sortMatchesByNumber());
+                            public ObservableSource<? extends JSONObject> buildSortedObservable() {
+                                return Observable.just(sortMatchesByNumber());
                             }
 
                         });

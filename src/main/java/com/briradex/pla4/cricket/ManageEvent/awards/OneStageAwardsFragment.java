@@ -108,14 +108,14 @@ public class OneStageAwardsFragment extends BaseFragment {
             public Observable<JSONObject> getObservable() {
                 // Sorting happens inside the deferred callable, and onSuccess receives its output
                 // as the "result" array.
-                return Observable.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return sortObservable();
                     }
 
                     public ObservableSource<? extends JSONObject> sortObservable() {
-                        return Observable.a(sortMatchesByNumber(items));
+                        return Observable.just(sortMatchesByNumber(items));
                     }
                 });
             }

@@ -29,11 +29,11 @@ public class EventStatsLoader {
     public void loadStats(String[] dates,  JSONArray ldays, JSONArray mdays, final StatsCallback callback) {
         matchDays = mdays;
         locationDays = ldays;
-        disposables.a( buildStatsObservable( dates ).b( Schedulers.a() )
-                .a(AndroidSchedulers.a())
-                .c(new DisposableObserver<JSONObject>() {
+        disposables.add( buildStatsObservable( dates ).subscribeOn( Schedulers.io() )
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<JSONObject>() {
                     @Override
-                    public void a_(JSONObject counts) {
+                    public void onNext(JSONObject counts) {
                         handleSuccess(counts);
                     }
 
@@ -42,12 +42,12 @@ public class EventStatsLoader {
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Errors reach the callback only as the Throwable's toString().
                         callback.onError(e.toString());
                     }
@@ -55,11 +55,11 @@ public class EventStatsLoader {
     }
 
     public void dispose() {
-        disposables.c();
+        disposables.dispose();
     }
 
     private Observable<JSONObject> buildStatsObservable( final String[] dates ) {
-        return Observable.a(new Callable<ObservableSource<? extends JSONObject>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
 
             @Override
             public ObservableSource<? extends JSONObject> call() {

@@ -31,8 +31,8 @@ import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.local.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -273,17 +273,17 @@ public class ManageScoresFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // filterMatchesByDay runs only when the Callable is called, not when the
                 // observable is built.
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         return getSource();
                     }
 
-                    public f_2<? extends JSONObject> getSource() {
-                        return e_2.a(filterMatchesByDay(day1));
+                    public ObservableSource<? extends JSONObject> getSource() {
+                        return Observable.just(filterMatchesByDay(day1));
                     }
                 });
             }
@@ -442,15 +442,15 @@ public class ManageScoresFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         return getSource();
                     }
 
-                    public f_2<? extends JSONObject> getSource() {
-                        return e_2.a(checkMatchEligibility(match));
+                    public ObservableSource<? extends JSONObject> getSource() {
+                        return Observable.just(checkMatchEligibility(match));
                     }
                 });
             }

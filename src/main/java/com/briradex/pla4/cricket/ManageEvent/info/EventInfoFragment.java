@@ -271,7 +271,7 @@ public class EventInfoFragment extends BaseFragment {
             String slotsFreeCount = ((EventManagement) getBaseActivity()).remainingSlots;
             // The count is compared as text, so only the exact string "0" turns the label red.
             if (slotsFreeCount.equals("0")) {
-                spotsFreeText.setTextColor(android.support.v4.content.b.c(getBaseActivity(), android.R.color.holo_red_light));
+                spotsFreeText.setTextColor(android.support.v4.content.ContextCompat.c(getBaseActivity(), android.R.color.holo_red_light));
             }
             spotsFreeText.setText(slotsFreeCount);
 
@@ -502,7 +502,7 @@ public class EventInfoFragment extends BaseFragment {
 
     public void showAvatarDialog() {
         final CharSequence[] options = {"Take Photo", "Choose from Gallery", "Cancel"};
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(getBaseActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getBaseActivity());
         builder.a("Change Avatar");
         builder.a(options, new DialogInterface.OnClickListener() {
             @Override
@@ -526,8 +526,8 @@ public class EventInfoFragment extends BaseFragment {
      * appears only when both are granted. Otherwise request code 1 is asked for.
      */
     public void onAvatarClick() {
-        if (android.support.v4.app.a_2.b(getBaseActivity(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                && android.support.v4.app.a_2.b(getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.b(getBaseActivity(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && android.support.v4.app.ActivityCompat.b(getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showAvatarDialog();
         } else {
             String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};

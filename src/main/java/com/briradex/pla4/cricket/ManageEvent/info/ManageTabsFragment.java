@@ -3,7 +3,7 @@ package com.briradex.pla4.cricket.ManageEvent.info;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -46,7 +46,7 @@ public class ManageTabsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_manage_tabs, container, false);
         topBar = view.findViewById(R.id.topbar);
-        s.a(topBar, 5);
+        ViewCompat.setElevation(topBar, 5);
 
         TextView title = view.findViewById(R.id.title);
         ImageView badge = view.findViewById(R.id.badge);
@@ -176,9 +176,9 @@ public class ManageTabsFragment extends BaseFragment {
      */
     public void setTopBarElevated(boolean tru) {
         if(tru) {
-            s.a(topBar, 5);
+            ViewCompat.setElevation(topBar, 5);
         } else {
-            s.a(topBar, 0);
+            ViewCompat.setElevation(topBar, 0);
         }
     }
 

@@ -23,7 +23,7 @@ import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -260,8 +260,8 @@ public class DummyPlayersFragment extends BaseFragment{
         showProgressDialog();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a((Callable<e_2<JSONObject>>) () -> e_2.a(buildDummyPlayers()));
+            public Observable<JSONObject> getObservable() {
+                return Observable.just((Callable<Observable<JSONObject>>) () -> Observable.just(buildDummyPlayers()));
             }
 
             @Override

@@ -594,14 +594,14 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
 
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         return this.createSource();
                     }
 
                     public ObservableSource<? extends JSONObject> createSource() {
-                        return Observable.a(collectSelections());
+                        return Observable.just(collectSelections());
                     }
                 });
 
@@ -869,14 +869,14 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
 
             @Override
             public Observable<JSONObject> getObservable() {
-                return io.reactivex.Observable.a(new Callable() {
+                return io.reactivex.Observable.defer(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         return this.createSource();
                     }
 
                     public ObservableSource<? extends JSONObject> createSource() {
-                        return io.reactivex.Observable.a(readPhoneContacts());
+                        return io.reactivex.Observable.just(readPhoneContacts());
                     }
                 });
             }
@@ -905,13 +905,13 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                         // form. A parse failure drops only that entry.
                         if (!phoneNumber.contains("*")) {
                             if (phoneNumber.contains("+")) {
-                                Phonenumber.PhoneNumber extractPhone = PhoneNumberUtil.getInstance().a(phoneNumber, "");
-                                String pPhoneNumber = String.valueOf(extractPhone.b());
+                                Phonenumber.PhoneNumber extractPhone = PhoneNumberUtil.getInstance().parse(phoneNumber, "");
+                                String pPhoneNumber = String.valueOf(extractPhone.getNationalNumber());
                                 // The user's own number is left out by exact string match against
                                 // the profile's phone_number. If the profile has none,
                                 // profileNumber stays null and every contact is kept.
                                 if (!pPhoneNumber.equals(profileNumber)) {
-                                    contacts.put(String.valueOf(extractPhone.b()));
+                                    contacts.put(String.valueOf(extractPhone.getNationalNumber()));
                                 }
                             } else {
                                 // Other numbers are reduced to digits, e.g. "555-010 9999" becomes

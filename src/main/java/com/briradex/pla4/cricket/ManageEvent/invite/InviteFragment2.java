@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -46,11 +46,11 @@ import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 import com.google.android.gms.common.b_2;
 import com.google.i18n.phonenumbers.NumberParseException;
-import com.google.i18n.phonenumbers.g;
-import com.google.i18n.phonenumbers.i;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -313,8 +313,8 @@ public class InviteFragment2 extends BaseFragment implements
                     }
 
                     @Override
-                    public e_2<JSONObject> getObservable() {
-                        return e_2.a(
+                    public Observable<JSONObject> getObservable() {
+                        return Observable.defer(
                                 new Callable() {
                                     @Override
                                     public Object call(){
@@ -323,8 +323,8 @@ public class InviteFragment2 extends BaseFragment implements
                                         return createSource();
                                     }
 
-                                    public f_2<? extends JSONObject> createSource(){
-                                        return e_2.a(combineInvites());
+                                    public ObservableSource<? extends JSONObject> createSource(){
+                                        return Observable.just(combineInvites());
                                     }
                                 }
                         );
@@ -546,7 +546,7 @@ public class InviteFragment2 extends BaseFragment implements
         final TextView title = view.findViewById(R.id.bottom_sheet);
         final EditText searchText = view.findViewById(R.id.edit_text_search);
         final ImageView clearButton = view.findViewById(R.id.clearloc);
-        s.a((LinearLayout) view.findViewById(R.id.qq), 5);
+        ViewCompat.setElevation((LinearLayout) view.findViewById(R.id.qq), 5);
         selectAllBox = view.findViewById(R.id.select_all);
         FrameLayout inviteButton = view.findViewById(R.id.ok);
         inviteButton.setOnClickListener(new View.OnClickListener() {
@@ -792,19 +792,19 @@ public class InviteFragment2 extends BaseFragment implements
                     }
 
                     @Override
-                    public e_2<JSONObject> getObservable() {
-                        return e_2.a(
+                    public Observable<JSONObject> getObservable() {
+                        return Observable.defer(
                                 new Callable() {
                                     @Override
                                     public Object call(){
                                         return createSource();
                                     }
 
-                                    public f_2<? extends JSONObject> createSource(){
+                                    public ObservableSource<? extends JSONObject> createSource(){
                                         // collectSelectedIds runs only when call() is invoked, not
                                         // when getObservable returns, so it sees the checks as
                                         // they stand at that moment.
-                                        return e_2.a(collectSelectedIds());
+                                        return Observable.just(collectSelectedIds());
                                     }
                                 }
                         );
@@ -929,7 +929,7 @@ public class InviteFragment2 extends BaseFragment implements
      */
     public void requestGoogleInvite(){
         String[] permission ={Manifest.permission.GET_ACCOUNTS};
-        if(android.support.v4.app.a_2.b(n(), Manifest.permission.GET_ACCOUNTS)
+        if(android.support.v4.app.ActivityCompat.b(n(), Manifest.permission.GET_ACCOUNTS)
                 != PackageManager.PERMISSION_GRANTED){
             a(permission,accountsRequestCode);
         }
@@ -1028,7 +1028,7 @@ public class InviteFragment2 extends BaseFragment implements
      * Code 2 must match the branch in onRequestPermissionsResult that calls loadContacts.
      */
     public void requestContactsPermission(){
-        if(android.support.v4.app.a_2.b(getActivity(),Manifest.permission.READ_CONTACTS)
+        if(android.support.v4.app.ActivityCompat.b(getActivity(),Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED){
             String[] permissions={Manifest.permission.READ_CONTACTS};
             a(permissions,2);
@@ -1069,18 +1069,18 @@ public class InviteFragment2 extends BaseFragment implements
                     }
 
                     @Override
-                    public e_2<JSONObject> getObservable() {
-                        return e_2.a(
+                    public Observable<JSONObject> getObservable() {
+                        return Observable.defer(
                                 new Callable() {
                                     @Override
                                     public Object call(){
                                         return createSource();
                                     }
 
-                                    public f_2<? extends JSONObject> createSource(){
+                                    public ObservableSource<? extends JSONObject> createSource(){
                                         // The device contacts are read only when call() is
                                         // invoked, not when getObservable returns.
-                                        return e_2.a(getPhoneContacts());
+                                        return Observable.just(getPhoneContacts());
                                     }
                                 }
                         );
@@ -1118,9 +1118,9 @@ public class InviteFragment2 extends BaseFragment implements
                         // Numbers containing "+" go through the parser with an empty region. A
                         // parse failure is caught below and skips only that row.
                         if(ph.contains("+")){
-                            g phoneUtil = g.a();
-                            i.a_2 phoneNumberProto = phoneUtil.a(ph, "");
-                            phoneNumber=String.valueOf(phoneNumberProto.b());
+                            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+                            Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.parse(ph, "");
+                            phoneNumber=String.valueOf(phoneNumberProto.getNationalNumber());
                         }
                         else{
                             phoneNumber=normalizePhone(ph);

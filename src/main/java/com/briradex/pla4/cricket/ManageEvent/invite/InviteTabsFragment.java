@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,7 +174,7 @@ public class InviteTabsFragment extends BaseFragment{
     * Fragments and titles are kept in parallel lists. The order of addFragment calls gives the tab
     * order, and the same index picks a fragment and its title.
     */
-   class InvitePagerAdapter extends q {
+   class InvitePagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

@@ -34,8 +34,8 @@ import com.briradex.pla4.cricket.ManageEvent.settings.info.InviteOptionsFragment
 import com.briradex.pla4.cricket.data.db.EventData;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -273,15 +273,15 @@ public class OrganizersFragment extends BaseFragment
                 hideProgressDialog();
             }
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
+                    public ObservableSource<? extends JSONObject> call() {
                         return observeRemoval();
                     }
 
-                    public f_2<? extends JSONObject> observeRemoval() {
-                        return e_2.a(buildRemovePayload(m,joinees));
+                    public ObservableSource<? extends JSONObject> observeRemoval() {
+                        return Observable.just(buildRemovePayload(m,joinees));
 
                     }
                 });

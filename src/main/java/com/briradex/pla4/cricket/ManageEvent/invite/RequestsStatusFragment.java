@@ -26,8 +26,8 @@ import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.SheetDialog;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -224,8 +224,8 @@ public class RequestsStatusFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
 
                     @Override
                     public Object call() {
@@ -234,8 +234,8 @@ public class RequestsStatusFragment extends BaseFragment {
                         return load();
                     }
 
-                    public f_2<? extends JSONObject> load() {
-                        return e_2.a(buildCombinedData());
+                    public ObservableSource<? extends JSONObject> load() {
+                        return Observable.just(buildCombinedData());
                     }
                 });
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +92,7 @@ public class KitTabsFragment extends BaseFragment {
         tabLayout.getTabAt(0).a(Players);
         tabLayout.getTabAt(1).a(Bills);
     }
-    class KitPagerAdapter extends q {
+    class KitPagerAdapter extends FragmentPagerAdapter {
         public KitPagerAdapter(FragmentManager fm) {
             super(fm);
         }

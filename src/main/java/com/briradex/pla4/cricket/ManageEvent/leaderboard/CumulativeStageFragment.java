@@ -25,8 +25,8 @@ import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragmen
 import com.briradex.pla4.cricket.ManageEvent.organizer.info.MatchesFragment;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import scionoftech.json.JsonDocument;
 import scionoftech.json.JsonList;
@@ -220,13 +220,13 @@ public class CumulativeStageFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // buildResultJson, and so the sort, runs only when this callable is invoked, not
                 // when getObservable is called.
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(buildResultJson());
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(buildResultJson());
                     }
                 });
             }

@@ -19,8 +19,8 @@ import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import scionoftech.json.JsonDocument;
 import scionoftech.json.JsonList;
@@ -125,12 +125,12 @@ public class QualifyingStageFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // buildStageFourResult runs only when this callable is invoked.
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(buildStageFourResult());
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(buildStageFourResult());
                     }
                 });
 

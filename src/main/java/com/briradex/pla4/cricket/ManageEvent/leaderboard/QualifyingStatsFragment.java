@@ -19,8 +19,8 @@ import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -115,18 +115,18 @@ public class QualifyingStatsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // buildResultJson runs only when call() is invoked, not when getObservable
                 // returns.
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
 
                         return buildObservable();
                     }
 
-                    public f_2<? extends JSONObject> buildObservable(){
-                        return  e_2.a(buildResultJson());
+                    public ObservableSource<? extends JSONObject> buildObservable(){
+                        return  Observable.just(buildResultJson());
                     }
 
 

@@ -23,8 +23,8 @@ import scionoftech.json.JsonDocument;
 import scionoftech.json.JsonList;
 import scionoftech.json.JsonParser;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,15 +114,15 @@ public class StageThreeStatsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return buildSource();
                     }
 
-                    public f_2<? extends JSONObject> buildSource() {
-                        return e_2.a(buildResult());
+                    public ObservableSource<? extends JSONObject> buildSource() {
+                        return Observable.just(buildResult());
                     }
                 });
             }

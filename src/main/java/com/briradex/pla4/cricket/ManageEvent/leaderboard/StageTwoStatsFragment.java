@@ -22,8 +22,8 @@ import scionoftech.json.JsonDocument;
 import scionoftech.json.JsonList;
 import scionoftech.json.JsonParser;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,17 +105,17 @@ public class StageTwoStatsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // buildResult runs inside call(), so the ranking happens when the callable is
                 // invoked, not when getObservable returns.
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return buildSource();
                     }
 
-                    public f_2<? extends JSONObject> buildSource() {
-                        return e_2.a(buildResult());
+                    public ObservableSource<? extends JSONObject> buildSource() {
+                        return Observable.just(buildResult());
                     }
                 });
             }

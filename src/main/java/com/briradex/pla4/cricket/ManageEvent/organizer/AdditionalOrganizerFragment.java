@@ -22,8 +22,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,15 +132,15 @@ public class AdditionalOrganizerFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                 @Override
                 public Object call(){
                     return createSource();
                 }
 
-                public f_2<? extends JSONObject> createSource() {
-                    return e_2.a(buildOrganizerList());
+                public ObservableSource<? extends JSONObject> createSource() {
+                    return Observable.just(buildOrganizerList());
                 }
             });}
             });};

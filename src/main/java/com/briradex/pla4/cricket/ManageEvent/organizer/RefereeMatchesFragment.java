@@ -23,8 +23,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventManagementData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -123,16 +123,16 @@ public class RefereeMatchesFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         // The filter runs when call() is invoked, not when getObservable returns.
                         return buildSource();
                     }
 
-                    public f_2<? extends JSONObject> buildSource() {
-                        return e_2.a(RefereeMatchesFragment.this.prepareFilteredMatches());
+                    public ObservableSource<? extends JSONObject> buildSource() {
+                        return Observable.just(RefereeMatchesFragment.this.prepareFilteredMatches());
                     }
                 });
             }
@@ -596,15 +596,15 @@ public class RefereeMatchesFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return buildSource();
                     }
 
-                    public f_2<? extends JSONObject> buildSource() {
-                        return e_2.a(RefereeMatchesFragment.this.checkMatchStatus(match));
+                    public ObservableSource<? extends JSONObject> buildSource() {
+                        return Observable.just(RefereeMatchesFragment.this.checkMatchStatus(match));
                     }
                 });
             }

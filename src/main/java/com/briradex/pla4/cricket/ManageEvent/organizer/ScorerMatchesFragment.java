@@ -23,8 +23,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.event.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -188,9 +188,9 @@ public class ScorerMatchesFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a((Callable<f_2<? extends JSONObject>>) () ->
-                        e_2.a(buildMatchesRequest()));
+            public Observable<JSONObject> getObservable() {
+                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () ->
+                        Observable.just(buildMatchesRequest()));
             }
         });
     }
@@ -308,11 +308,11 @@ public class ScorerMatchesFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(checkMatchEligibility(match));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(checkMatchEligibility(match));
                     }
                 });
             }

@@ -142,10 +142,10 @@ public class AddOrganizerFragment extends BaseFragment {
             @Override
             public Observable<JSONObject> getObservable() {
 
-                return Observable.a(new Callable<ObservableSource<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> call() throws Exception {
-                        return Observable.a(countUnassigned());
+                        return Observable.just(countUnassigned());
                     }
                 });
 

@@ -33,8 +33,8 @@ import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.api.ApiClient;
 import com.briradex.pla4.cricket.data.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -308,17 +308,17 @@ public class AssignScorerFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // buildSchedule is called inside call(), so the sort runs only when the request
                 // manager invokes the Callable, not when this wrapper is created.
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return source();
                     }
 
-                    public f_2<? extends JSONObject> source() {
-                        return e_2.a(buildSchedule());
+                    public ObservableSource<? extends JSONObject> source() {
+                        return Observable.just(buildSchedule());
                     }
                 });
             }

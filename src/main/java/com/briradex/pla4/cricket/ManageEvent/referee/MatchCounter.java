@@ -15,7 +15,7 @@ public class MatchCounter {
     JSONArray matches;
     int matchCount=0;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static abstract class CountCallback {
         public abstract void onCount(int count);
@@ -33,12 +33,12 @@ public class MatchCounter {
         matches=matches1;
         matchCount=matches.length();
 
-        disposables.a(fetchCount(scorer_id)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(new io.reactivex.e.a_2<Integer>() {
+        disposables.add(fetchCount(scorer_id)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<Integer>() {
                     @Override
-                    public void a_(Integer integer) {
+                    public void onNext(Integer integer) {
                         deliverCount(integer);
                     }
 
@@ -47,27 +47,27 @@ public class MatchCounter {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         callback.onError(throwable.toString());
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
 
                     }
                 }));
     }
 
     public void dispose() {
-        disposables.c();
+        disposables.dispose();
     }
 
     private Observable<Integer> fetchCount(final String[] scorer_id) {
 
-        return Observable.a(new Callable<ObservableSource<? extends Integer>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends Integer>>() {
             @Override
             public ObservableSource<? extends Integer> call() throws Exception {
-                return Observable.a(countByScorer(scorer_id));
+                return Observable.just(countByScorer(scorer_id));
             }
         });
     }

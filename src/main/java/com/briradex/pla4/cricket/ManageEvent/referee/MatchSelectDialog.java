@@ -18,7 +18,7 @@ public class MatchSelectDialog {
     int matchCount=0;
     JSONObject footer;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static abstract class MatchSelectCallback {
         public abstract void onSuccess(JSONArray objects);
@@ -39,12 +39,12 @@ public class MatchSelectDialog {
         matchCount=matches.length();
         this.footer = footer;
 
-        disposables.a(fetchMatches(scorer_id)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(new io.reactivex.e.a_2<JSONArray>() {
+        disposables.add(fetchMatches(scorer_id)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<JSONArray>() {
                     @Override
-                    public void a_(JSONArray jsonArray) {
+                    public void onNext(JSONArray jsonArray) {
                         deliver(jsonArray);
                     }
 
@@ -53,29 +53,29 @@ public class MatchSelectDialog {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // The caller only receives the throwable's toString text, not the
                         // throwable itself.
                         callback.onError(throwable.toString());
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
 
                     }
                 }));
     }
 
     public void dispose() {
-        disposables.c();
+        disposables.dispose();
     }
 
     private Observable<JSONArray> fetchMatches(final String[] scorer_id) {
 
-        return Observable.a(new Callable<ObservableSource<? extends JSONArray>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends JSONArray>>() {
             @Override
             public ObservableSource<? extends JSONArray> call() throws Exception {
-                return Observable.a(filterByScorer(scorer_id));
+                return Observable.just(filterByScorer(scorer_id));
             }
         });
     }

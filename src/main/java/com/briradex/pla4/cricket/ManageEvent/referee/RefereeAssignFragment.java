@@ -32,8 +32,8 @@ import com.briradex.pla4.cricket.Views.SelectionSheetDialog;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.network.ApiClient;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -250,16 +250,16 @@ public class RefereeAssignFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // The Callable defers sortMatches until call() runs, so the sort happens when the
                 // observable is used, not when getObservable builds it.
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return source();
                     }
-                    public f_2<? extends JSONObject> source() {
-                        return e_2.a(sortMatches());
+                    public ObservableSource<? extends JSONObject> source() {
+                        return Observable.just(sortMatches());
                     }
                 });
             }

@@ -27,8 +27,8 @@ import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -153,13 +153,13 @@ public class CheckInFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
+                    public ObservableSource<? extends JSONObject> call() {
                         // The result of resolveLineups is what this observable carries, and its
                         // side effects on matchData happen here.
-                        return e_2.a(resolveLineups());
+                        return Observable.just(resolveLineups());
                     }
                 });
             }

@@ -28,8 +28,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.local.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -390,11 +390,11 @@ public class JMatchTabsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> createRequest() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> createRequest() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(prepareSyncPayload());
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(prepareSyncPayload());
                     }
                 });
             }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
@@ -28,7 +28,7 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -248,10 +248,10 @@ public class JScoreBoardFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> buildRequest() {
+            public Observable<JSONObject> buildRequest() {
                 // The scoreboard is parsed while the request is built. onSuccess does not read the
                 // empty object returned; it reads only the fields this parsing fills.
-                return e_2.a(() -> e_2.a(prepareScoreJson()));
+                return Observable.just(() -> Observable.just(prepareScoreJson()));
             }
         });
     }
@@ -433,10 +433,10 @@ public class JScoreBoardFragment extends BaseFragment {
      * innings 2 in a FirstInningsFragment. Any other position yields null, so b() and Titles must
      * stay at two.
      */
-    class InningsPagerAdapter extends q {
+    class InningsPagerAdapter extends FragmentPagerAdapter {
         CharSequence[] Titles = {"Innings 1", "Innings 2"};
 
-        public InningsPagerAdapter(m fm) {
+        public InningsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -683,8 +683,8 @@ public class JScoreBoardFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> buildRequest() {
-                return e_2.a(() -> e_2.a(prepareScoreJsonForRefresh()));
+            public Observable<JSONObject> buildRequest() {
+                return Observable.just(() -> Observable.just(prepareScoreJsonForRefresh()));
             }
         });
     }

@@ -30,8 +30,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -247,16 +247,16 @@ public class LiveScoreFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return createSource();
                     }
 
-                    public f_2<? extends JSONObject> createSource() {
+                    public ObservableSource<? extends JSONObject> createSource() {
                         JSONObject jSendData = parseInnings();
-                        return e_2.a(jSendData);
+                        return Observable.just(jSendData);
                     }
                 });
             }

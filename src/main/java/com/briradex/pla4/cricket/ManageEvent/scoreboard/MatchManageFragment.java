@@ -11,8 +11,8 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -122,11 +122,11 @@ public class MatchManageFragment extends BaseFragment{
 
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception {
-                        return e_2.a(checkAllCheckedIn(team1Players, team2Players));
+                    public ObservableSource<? extends JSONObject> call() throws Exception {
+                        return Observable.just(checkAllCheckedIn(team1Players, team2Players));
                     }
                 });
             }

@@ -25,8 +25,8 @@ import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -660,11 +660,11 @@ public class StageSeedingFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(loadSortedTeams(seedType));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(loadSortedTeams(seedType));
                     }
                 });
             }
@@ -762,12 +762,12 @@ public class StageSeedingFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
+                    public ObservableSource<? extends JSONObject> call() {
 
-                        return e_2.a(getByeResults(seedType,groups,byes));
+                        return Observable.just(getByeResults(seedType,groups,byes));
                     }
                 });
 
@@ -964,12 +964,12 @@ public class StageSeedingFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
+                    public ObservableSource<? extends JSONObject> call() {
 
-                        return e_2.a(getTopSeeds(seedType,entries));
+                        return Observable.just(getTopSeeds(seedType,entries));
                     }
                 });
 
@@ -1251,11 +1251,11 @@ public class StageSeedingFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(getWinnersByPoints(seedType,qualified,points));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(getWinnersByPoints(seedType,qualified,points));
                     }
                 });
             }
@@ -1385,11 +1385,11 @@ public class StageSeedingFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(getRankedResult(seedType,qualified,points,byepointstype));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(getRankedResult(seedType,qualified,points,byepointstype));
                     }
                 });
             }

@@ -39,7 +39,7 @@ import scionoftech.json.JsonParser;
  */
 public class DraftsFragment extends BaseFragment {
     RecyclerView recyclerView;
-    private RecyclerView.a adapter = null;
+    private RecyclerView.Adapter adapter = null;
     JSONArray drafts = new JSONArray();
     LinearLayout emptyLayout;
     /**
@@ -155,11 +155,11 @@ public class DraftsFragment extends BaseFragment {
         inputManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
-    class DraftsAdapter extends RecyclerView.a {
+    class DraftsAdapter extends RecyclerView.Adapter {
         JSONArray allDrafts;
         private JSONArray shownDrafts;
 
-        class DraftViewHolder extends RecyclerView.x {
+        class DraftViewHolder extends RecyclerView.ViewHolder {
             TextView date = ((TextView) this.a.findViewById(R.id.date));
             TextView eventName = ((TextView) this.a.findViewById(R.id.event_name));
             TextView format = ((TextView) this.a.findViewById(R.id.format));
@@ -175,12 +175,12 @@ public class DraftsFragment extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView.x viewHolder, int i) {
+        public void a(RecyclerView.ViewHolder viewHolder, int i) {
             bindDraft((DraftViewHolder) viewHolder, i);
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
             return createDraftViewHolder(viewGroup, i);
         }
 
@@ -230,7 +230,7 @@ public class DraftsFragment extends BaseFragment {
                 });
                 holder.a.setOnLongClickListener(new View.OnLongClickListener() {
                     public boolean onLongClick(View v) {
-                        android.support.v7.app.b.a draftsMenu = new android.support.v7.app.b.a(DraftsFragment.this.getActivity());
+                        android.support.v7.app.AlertDialog.Builder draftsMenu = new android.support.v7.app.AlertDialog.Builder(DraftsFragment.this.getActivity());
                         draftsMenu.a(DraftsFragment.this.menuItems, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 String pos = DraftsFragment.this.menuItems[i].toString();

@@ -1,7 +1,7 @@
 package com.briradex.pla4.cricket.Profile.events;
 
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +69,7 @@ public class EventsInMapFragment extends BaseFragment {
             }
             bData.putString("fromwhere", where);
             bData.putString("where", temp);
-            s manager = this.getChildFragmentManager().a();
+            FragmentTransaction manager = this.getChildFragmentManager().a();
             // The map child receives both the original origin and the merged one.
             com.google.android.gms.maps.g eventMapFragment = new EventMapFragment();
             eventMapFragment.g(bData);

@@ -197,10 +197,10 @@ public class FindFriendFragment extends BaseFragment {
             public Observable<JSONObject> getObservable() {
                 // Wrapping the call defers buildLists until subscription, so each loadFriends call
                 // rebuilds the id lists.
-                return Observable.a(new Callable<ObservableSource<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> call() {
-                        return Observable.a(buildLists());
+                        return Observable.just(buildLists());
                     }
                 });
             }

@@ -28,8 +28,8 @@ import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.network.ApiClient;
 import com.briradex.pla4.cricket.data.local.UserSession;
 
-import io.reactivex.e;
-import io.reactivex.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -342,13 +342,13 @@ public class FriendSearchFragment extends BaseFragment {
             }
 
             @Override
-            public e<JSONObject> getObservable() {
-                return e.a(new Callable<f<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f<? extends JSONObject> call() throws Exception {
+                    public ObservableSource<? extends JSONObject> call() throws Exception {
                         // loadRelationships runs when the Callable is called, not when
                         // refreshResults is called.
-                        return e.a(loadRelationships());
+                        return Observable.just(loadRelationships());
                     }
                 });
             }

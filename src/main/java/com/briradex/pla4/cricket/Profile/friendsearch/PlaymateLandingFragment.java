@@ -62,12 +62,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import com.google.api.a.a.a.a.g;
-import com.google.api.a.a.a.a.l;
-import com.google.api.a.a.a.a.s;
+import com.google.api.services.people.v1.model.EmailAddress;
+import com.google.api.services.people.v1.model.ListConnectionsResponse;
+import com.google.api.services.people.v1.model.Person;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
-import com.google.api.client.http.u;
+import com.google.api.client.http.HttpTransport;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -99,9 +99,9 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
     /**
      * Static, so one transport and one JSON factory serve every instance of this fragment.
      */
-    private static u httpTransport = com.google.api.client.a.a.a.a_2.a();
+    private static HttpTransport httpTransport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
     String userId;
-    private static final com.google.api.client.b.c jsonFactory = com.google.api.client.b.a.a_2.a();
+    private static final com.google.api.client.json.JsonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
 
     JSONArray requestsReceived;
 
@@ -486,11 +486,11 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.a(new Callable<ObservableSource<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> call() throws Exception {
 
-                        return Observable.a(getGoogleContacts(selectedAccount));
+                        return Observable.just(getGoogleContacts(selectedAccount));
                     }
                 });
             }
@@ -535,33 +535,33 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(getActivity(), Collections.singleton("https://www.googleapis.com/auth/contacts.readonly"));
             credential.setSelectedAccount(selectedAccount);
 
-            l response = new com.google.api.a.a.a.a_2.a_3(httpTransport, jsonFactory, credential)
-                    .i("Pla4 Cricket")
-                    .a().i()
-                    .a()
-                    .a("people/me")
-                    .a("person.names,person.emailAddresses,person.phoneNumbers")
-                    .e();
+            ListConnectionsResponse response = new com.google.api.services.people.v1.PeopleService.Builder(httpTransport, jsonFactory, credential)
+                    .setApplicationName("Pla4 Cricket")
+                    .build().people()
+                    .connections()
+                    .list("people/me")
+                    .setRequestMaskIncludeField("person.names,person.emailAddresses,person.phoneNumbers")
+                    .execute();
 
 
             // Only email addresses are collected. People with isEmpty() true or with no email list
             // add nothing.
-            List<s> connections = response.a();
-            for (s person : connections) {
+            List<Person> connections = response.getConnections();
+            for (Person person : connections) {
                 if(!person.isEmpty()){
-                    List<g> emails = person.a();
+                    List<EmailAddress> emails = person.getEmailAddresses();
 
                     if(emails != null) {
-                        for (g email : emails) {
-                            triggerEmails.put(email.a());
-                            Logger.logInfo("as", "email: " + email.a());
+                        for (EmailAddress email : emails) {
+                            triggerEmails.put(email.getValue());
+                            Logger.logInfo("as", "email: " + email.getValue());
                         }
                     }
                 }
             }
         }catch (UserRecoverableAuthIOException e1) {
             Logger.logInfo("error",e1.toString());
-            startActivityForResult(e1.d(), 101);
+            startActivityForResult(e1.getIntent(), 101);
         } catch (IOException ex) {
             Logger.logInfo("error",ex.toString());
         }
@@ -698,11 +698,11 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.a(new Callable<ObservableSource<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> call() throws Exception {
 
-                        return Observable.a(readPhoneContacts());
+                        return Observable.just(readPhoneContacts());
                     }
                 });
             }
@@ -760,14 +760,14 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                     // Entries containing "*" are never uploaded.
                     if(!phoneNumber.contains("*")){
                         if(phoneNumber.contains("+")){
-                            Phonenumber.PhoneNumber phonenumber = PhoneNumberUtil.a()
-                                    .a(phoneNumber, "");
+                            Phonenumber.PhoneNumber phonenumber = PhoneNumberUtil.getInstance()
+                                    .parse(phoneNumber, "");
                             // Numbers containing "+" go through PhoneNumberUtil with region "",
-                            // and the value from b() is stored instead of the raw string. The
+                            // and the value from getNationalNumber() is stored instead of the raw string. The
                             // user's own number is skipped only if its "phone_number" string
                             // equals that value exactly.
-                            if(!String.valueOf(phonenumber.b()).equals(userPhoneNumber))
-                                contacts.put(String.valueOf(phonenumber.b()));
+                            if(!String.valueOf(phonenumber.getNationalNumber()).equals(userPhoneNumber))
+                                contacts.put(String.valueOf(phonenumber.getNationalNumber()));
                         }else{
                                 // Numbers without "+" are reduced to digits only, e.g. "(020)
                                 // 7946-0018" becomes "02079460018", then compared against the

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,8 +54,8 @@ import com.briradex.pla4.cricket.adapter.PlaymateInviteAdapter;
 import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 import com.briradex.pla4.cricket.data.session.UserSession;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -1222,15 +1222,15 @@ public class PlaymateProfileFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return buildSource();
                     }
 
-                    public f_2<? extends JSONObject> buildSource() {
-                        return e_2.a(computeRelationship());
+                    public ObservableSource<? extends JSONObject> buildSource() {
+                        return Observable.just(computeRelationship());
                     }
                 });
             }
@@ -1338,11 +1338,11 @@ public class PlaymateProfileFragment extends BaseFragment {
      * The adapter is backed by two parallel lists. addFragment appends to both, so a given
      * position yields a fragment and its title. setupViewPager adds all pages before setAdapter.
      */
-    class TabPagerAdapter extends q {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(android.support.v4.app.m supportFragmentManager) {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 

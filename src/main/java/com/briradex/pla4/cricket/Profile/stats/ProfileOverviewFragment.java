@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.au;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,7 +175,7 @@ public class ProfileOverviewFragment extends BaseFragment {
 
         sponsorsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-        new au().a(sponsorsList);
+        new PagerSnapHelper().a(sponsorsList);
 
 
         // A JSONException anywhere in this block skips the rest of it. A friend without "sponsors"
@@ -198,7 +198,7 @@ public class ProfileOverviewFragment extends BaseFragment {
 
             communitiesList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-            new au().a(communitiesList);
+            new PagerSnapHelper().a(communitiesList);
 
             // Communities come from getUserDetails(), not from the viewed friend's JSON as
             // sponsors do.

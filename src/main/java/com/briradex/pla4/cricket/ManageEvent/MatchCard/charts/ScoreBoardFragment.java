@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -337,7 +337,7 @@ public class ScoreBoardFragment extends BaseFragment {
      * innings-1 values, position 1 the innings-2 values. getCount of 2 must match the length of
      * pageTitles, which is indexed by position.
      */
-    class InningsPagerAdapter extends q {
+    class InningsPagerAdapter extends FragmentPagerAdapter {
 
         CharSequence[] pageTitles = {"Innings 1", "Innings 2"};
 

@@ -31,8 +31,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -274,7 +274,7 @@ public class MatchTabsFragment extends BaseFragment {
 
                 final CharSequence[] options = {"Innings 1","Innings 2"};
 
-                android.support.v7.app.b.a_2 builder=new android.support.v7.app.b.a_2(getActivity());
+                android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(getActivity());
                 builder.a("Select Overs");
 
 
@@ -505,16 +505,16 @@ public class MatchTabsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return prepareObservable();
                     }
 
-                    public f_2<? extends JSONObject> prepareObservable() {
+                    public ObservableSource<? extends JSONObject> prepareObservable() {
                         JSONObject response = prepareMatchData();
-                        return e_2.a(response);
+                        return Observable.just(response);
                     }
                 });
             }

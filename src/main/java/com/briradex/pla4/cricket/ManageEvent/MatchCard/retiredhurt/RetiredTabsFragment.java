@@ -3,8 +3,8 @@ package com.briradex.pla4.cricket.ManageEvent.MatchCard.retiredhurt;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +61,7 @@ public class RetiredTabsFragment extends Fragment {
         viewPager.setAdapter(adapter);
     }
 
-    class TabPagerAdapter extends q {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists. addFragment appends to both, so one position
          * indexes both.
@@ -69,7 +69,7 @@ public class RetiredTabsFragment extends Fragment {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
-        public TabPagerAdapter(m fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -24,8 +24,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -868,17 +868,17 @@ public class CaughtOutFragment2 extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
+                    public ObservableSource<? extends JSONObject> call() {
                         return buildObservable();
                     }
 
                     // buildAllOutResult runs only when call() is invoked, not while this callback
                     // object is built.
-                    public f_2<? extends JSONObject> buildObservable() {
-                        return e_2.a(buildAllOutResult());
+                    public ObservableSource<? extends JSONObject> buildObservable() {
+                        return Observable.just(buildAllOutResult());
                     }
 
                 });

@@ -28,8 +28,8 @@ import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -709,13 +709,13 @@ public class RunOutFragment extends BaseFragment {
         showProgressDialog();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception {
+                    public ObservableSource<? extends JSONObject> call() throws Exception {
                         // checkAllOut is called inside call(), so the batsmen are counted only
                         // when the callable is invoked, not when getObservable builds it.
-                        return e_2.a(checkAllOut());
+                        return Observable.just(checkAllOut());
                     }
                 });
             }

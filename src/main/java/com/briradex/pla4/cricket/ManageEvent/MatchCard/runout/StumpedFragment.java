@@ -27,8 +27,8 @@ import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e;
-import io.reactivex.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -224,11 +224,11 @@ public class StumpedFragment extends BaseFragment {
             }
 
             @Override
-            public e<JSONObject> getObservable() {
-                return e.a(new Callable<f<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f<? extends JSONObject> call() {
-                        return e.a(computeResult());
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(computeResult());
                     }
                 });
             }
@@ -311,11 +311,11 @@ public class StumpedFragment extends BaseFragment {
             }
 
             @Override
-            public e<JSONObject> getObservable() {
-                return e.a(new Callable<f<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f<? extends JSONObject> call() {
-                        return e.a(findKeeper());
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(findKeeper());
                     }
                 });
             }

@@ -67,8 +67,8 @@ public class AwardsFragment extends BaseFragment {
     JSONObject matchObject;
 
     JSONArray awards;
-    android.support.v7.app.b noInternetDialog = null;
-    android.support.v7.app.b onlineDialog = null;
+    android.support.v7.app.AlertDialog noInternetDialog = null;
+    android.support.v7.app.AlertDialog onlineDialog = null;
     /**
      * Static and shared. A() sets it and z() clears it.
      */
@@ -517,7 +517,7 @@ public class AwardsFragment extends BaseFragment {
         dialogPending = true;
         if (!pending) {
             if (isAppInForeground(getActivity(), getActivity().getPackageName())) {
-                android.support.v7.app.b.a builder = new android.support.v7.app.b.a(getActivity());
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
                 builder.b("You can't complete a match without an active internet connection").a("Alert").a(false).a("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -537,7 +537,7 @@ public class AwardsFragment extends BaseFragment {
                 }
             }
         } else if (isAppInForeground(getActivity(), getActivity().getPackageName())) {
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(getActivity());
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
             builder.b("Internet connection found, please complete match").a("Alert").a(false).a("Go Online", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {

@@ -40,8 +40,8 @@ import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
 import com.briradex.pla4.cricket.network.ApiClient;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -457,8 +457,8 @@ public class CheckInFragment extends BaseFragment {
 
             @SuppressLint("CheckResult")
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a((Callable<f_2<? extends JSONObject>>) () -> e_2.a(computeCheckInCounts()));
+            public Observable<JSONObject> getObservable() {
+                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(computeCheckInCounts()));
             }
         });
     }
@@ -718,8 +718,8 @@ public class CheckInFragment extends BaseFragment {
 
             @SuppressLint("CheckResult")
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a((Callable<f_2<? extends JSONObject>>) () -> e_2.a(areAllCheckedIn(lineup1, lineup2)));
+            public Observable<JSONObject> getObservable() {
+                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(areAllCheckedIn(lineup1, lineup2)));
             }
         });
     }
@@ -831,8 +831,8 @@ public class CheckInFragment extends BaseFragment {
 
             @SuppressLint("CheckResult")
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a((Callable<f_2<? extends JSONObject>>) () -> e_2.a(countCheckedIn()));
+            public Observable<JSONObject> getObservable() {
+                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(countCheckedIn()));
             }
         });
     }
@@ -902,8 +902,8 @@ public class CheckInFragment extends BaseFragment {
 
             @SuppressLint("CheckResult")
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a((Callable<f_2<? extends JSONObject>>) () -> e_2.a(buildCheckInPayload()));
+            public Observable<JSONObject> getObservable() {
+                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(buildCheckInPayload()));
             }
         });
     }
@@ -1711,8 +1711,8 @@ public class CheckInFragment extends BaseFragment {
 
             @SuppressLint("CheckResult")
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a((Callable<f_2<? extends JSONObject>>) () -> e_2.a(updateTeamRole(teamRole)));
+            public Observable<JSONObject> getObservable() {
+                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(updateTeamRole(teamRole)));
             }
         });
     }
@@ -1775,8 +1775,8 @@ public class CheckInFragment extends BaseFragment {
 
             @SuppressLint("CheckResult")
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a((Callable<f_2<? extends JSONObject>>) () -> e_2.a(updatePlayerRole(playerRole)));
+            public Observable<JSONObject> getObservable() {
+                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(updatePlayerRole(playerRole)));
             }
         });
     }

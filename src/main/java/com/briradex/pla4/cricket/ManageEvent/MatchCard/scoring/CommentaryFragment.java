@@ -21,8 +21,8 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -282,14 +282,14 @@ public class CommentaryFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // The JSON is built inside call(). So buildCommentaryData, and the hat-trick state
                 // changes it causes, happen only when call() runs, not when getObservable()
                 // returns. inningsKey is read at that moment, not when loadCommentary was called.
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(buildCommentaryData(inningsKey));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(buildCommentaryData(inningsKey));
                     }
                 });
             }

@@ -3,7 +3,7 @@ package com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +207,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("0 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_run);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_onerun:
@@ -218,7 +218,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("1 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_onerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_tworun:
@@ -229,7 +229,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("2 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_tworun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_threerun:
@@ -240,7 +240,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("3 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_threerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_fourrun:
@@ -251,7 +251,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("4 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_fourrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_fiverun:
@@ -262,7 +262,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("5 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_fiverun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_sixrun:
@@ -273,7 +273,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("6 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_sixrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
 
@@ -286,7 +286,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("0 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_run);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_onerun:
@@ -301,7 +301,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("1 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_onerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_tworun:
@@ -313,7 +313,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("2 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_tworun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_threerun:
@@ -325,7 +325,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("3 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_threerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_fourrun:
@@ -337,7 +337,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("4 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_fourrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_fiverun:
@@ -349,7 +349,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("5 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_fiverun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_sixrun:
@@ -361,7 +361,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("6 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_sixrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
 
@@ -373,7 +373,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("0 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_run);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_onerun:
@@ -384,7 +384,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("1 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_onerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_tworun:
@@ -395,7 +395,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("2 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_tworun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_threerun:
@@ -406,7 +406,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("3 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_threerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_fourrun:
@@ -417,7 +417,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("4 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_fourrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_fiverun:
@@ -428,7 +428,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("5 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_fiverun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_sixrun:
@@ -439,7 +439,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("6 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_sixrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
 
@@ -451,7 +451,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("0 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_run);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_onerun:
@@ -462,7 +462,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("1 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_onerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_tworun:
@@ -473,7 +473,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("2 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_tworun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_threerun:
@@ -484,7 +484,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("3 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_threerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_fourrun:
@@ -495,7 +495,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("4 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_fourrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_fiverun:
@@ -506,7 +506,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("5 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_fiverun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_sixrun:
@@ -517,7 +517,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("6 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_sixrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(b.c(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
             }
@@ -549,7 +549,7 @@ public class ExtrasFragment extends BaseFragment {
             // and the next line throws.
             button = (TextView) rootView.findViewById(buttonId);
             button.setBackgroundResource(R.drawable.extra_circle);
-            button.setTextColor(b.c(aC(), R.color.primary_text));
+            button.setTextColor(ContextCompat.getColor(aC(), R.color.primary_text));
         }
     }
 

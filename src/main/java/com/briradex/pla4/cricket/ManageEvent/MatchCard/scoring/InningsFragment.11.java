@@ -14,8 +14,8 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -94,15 +94,15 @@ public class InningsFragment extends BaseFragment {
         showProgressDialog();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return createObservable();
                     }
 
-                    public f_2<? extends JSONObject> createObservable() {
-                        return e_2.a(buildBallRequestAlt(args));
+                    public ObservableSource<? extends JSONObject> createObservable() {
+                        return Observable.just(buildBallRequestAlt(args));
                     }
                 });
             }
@@ -263,15 +263,15 @@ public class InningsFragment extends BaseFragment {
         showProgressDialog();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return createObservable();
                     }
 
-                    public f_2<? extends JSONObject> createObservable() {
-                        return e_2.a(buildBallRequest(args));
+                    public ObservableSource<? extends JSONObject> createObservable() {
+                        return Observable.just(buildBallRequest(args));
                     }
                 });
             }
@@ -844,15 +844,15 @@ public class InningsFragment extends BaseFragment {
         showProgressDialog();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return createObservable();
                     }
 
-                    public f_2<? extends JSONObject> createObservable() {
-                        return e_2.a(buildWicketRequest(args));
+                    public ObservableSource<? extends JSONObject> createObservable() {
+                        return Observable.just(buildWicketRequest(args));
                     }
                 });
             }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -211,15 +211,15 @@ public class InningsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // The request body is built inside this Callable, so processBallUpdate(params)
                 // runs only when call() is invoked, not when submitBatsmanChange is entered. The
                 // object it yields is always an empty JSONObject, and onSuccess never reads the
                 // response.
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(buildBatsmanRequest(params));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(buildBatsmanRequest(params));
                     }
                 });
             }
@@ -293,13 +293,13 @@ public class InningsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // Same deferral as the batsman request: processBallUpdate runs inside call(), and
                 // the body is an empty JSONObject.
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(buildBowlerRequest(params));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(buildBowlerRequest(params));
                     }
                 });
             }
@@ -400,13 +400,13 @@ public class InningsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // Same deferral: processBallUpdate runs inside call(), and the body is an empty
                 // JSONObject.
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(buildBowlerChoiceRequest(params));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(buildBowlerChoiceRequest(params));
                     }
                 });
             }
@@ -528,13 +528,13 @@ public class InningsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // Same deferral: processBallUpdate runs inside call(), and the body is an empty
                 // JSONObject.
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(buildRunOrExtraRequest(params));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(buildRunOrExtraRequest(params));
                     }
                 });
             }
@@ -855,13 +855,13 @@ public class InningsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // Same deferral: processBallUpdate runs inside call(), and the body is an empty
                 // JSONObject.
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(buildBallCompletedRequest(params));
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(buildBallCompletedRequest(params));
                     }
                 });
             }

@@ -20,8 +20,8 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -451,15 +451,15 @@ public class InningsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return this.getSource();
                     }
 
-                    public f_2<? extends JSONObject> getSource() {
-                        return e_2.a(prepareScoreboardData());
+                    public ObservableSource<? extends JSONObject> getSource() {
+                        return Observable.just(prepareScoreboardData());
                     }
                 });
             }

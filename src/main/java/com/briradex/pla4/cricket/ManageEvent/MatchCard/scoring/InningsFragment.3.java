@@ -9,8 +9,8 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -275,17 +275,17 @@ public class InningsFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> createRequest() {
+            public Observable<JSONObject> createRequest() {
                 // trimInningsSummary runs only when this Callable's call() is invoked, not while
                 // createRequest builds the request.
-                e_2<JSONObject> observable = e_2.a(new Callable() {
+                Observable<JSONObject> observable = Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return createSource();
                     }
 
-                    public f_2<? extends JSONObject> createSource() {
-                        return e_2.a(trimInningsSummary());
+                    public ObservableSource<? extends JSONObject> createSource() {
+                        return Observable.just(trimInningsSummary());
                     }
                 });
                 return observable;

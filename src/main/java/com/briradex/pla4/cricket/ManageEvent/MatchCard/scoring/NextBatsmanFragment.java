@@ -24,8 +24,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -340,18 +340,18 @@ public class NextBatsmanFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // checkNextBatsman runs only when call() is invoked, not when getObservable is
                 // built, so it reads players and the indices as they are at that moment.
-                return e_2.a(new Callable() {
+                return Observable.defer(new Callable() {
                     @Override
                     public Object call() {
                         return buildSource();
                     }
 
-                    public f_2<? extends JSONObject> buildSource() {
+                    public ObservableSource<? extends JSONObject> buildSource() {
                         // Checks whether any player is still available to bat
-                        return e_2.a(checkNextBatsman());
+                        return Observable.just(checkNextBatsman());
                     }
                 });
             }

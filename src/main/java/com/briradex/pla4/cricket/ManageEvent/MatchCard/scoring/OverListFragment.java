@@ -18,8 +18,8 @@ import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.data.model.InningsStore;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -140,16 +140,16 @@ public class OverListFragment extends BaseFragment {
     private void loadOvers(){
         showProgressDialog();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
-            @Override public e_2<JSONObject> getObservable() {
+            @Override public Observable<JSONObject> getObservable() {
                 // buildResultJson runs inside call(), not when getObservable returns.
-                return e_2.a( new Callable() {
+                return Observable.defer( new Callable() {
                     @Override public Object call() {
                         return resultSource();
                     }
 
 
-                    public f_2<? extends JSONObject> resultSource() {
-                        return e_2.a(buildResultJson());
+                    public ObservableSource<? extends JSONObject> resultSource() {
+                        return Observable.just(buildResultJson());
                     }
                 });
             }

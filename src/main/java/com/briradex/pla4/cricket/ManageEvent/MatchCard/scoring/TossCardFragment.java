@@ -28,8 +28,8 @@ import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragmen
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.data.model.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
@@ -551,12 +551,12 @@ public class TossCardFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
+            public Observable<JSONObject> getObservable() {
                 // Deferred so the default score is only built when subscribed
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
-                        return e_2.a(createDefaultScore());
+                    public ObservableSource<? extends JSONObject> call() {
+                        return Observable.just(createDefaultScore());
                     }
                 });
             }

@@ -30,8 +30,8 @@ import com.briradex.pla4.cricket.adapters.RoundRobinAdapter;
 import com.briradex.pla4.cricket.api.ApiClient;
 import com.briradex.pla4.cricket.data.event.EventData;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,11 +243,11 @@ public class BracketsFragment extends BaseFragment{
             }
 
             @Override
-            public e_2<JSONObject> createSource() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> createSource() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() throws Exception {
-                        return e_2.a(rankTeams(matches));
+                    public ObservableSource<? extends JSONObject> call() throws Exception {
+                        return Observable.just(rankTeams(matches));
                     }
                 });
             }

@@ -22,8 +22,8 @@ import com.briradex.pla4.cricket.adapter.PlayerInviteAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 import com.briradex.pla4.cricket.data.session.UserSession;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,13 +205,13 @@ public class AddPlaymatesFragment extends BaseFragment {
             }
 
             @Override
-            public e_2<JSONObject> getObservable() {
-                return e_2.a(new Callable<f_2<? extends JSONObject>>() {
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
-                    public f_2<? extends JSONObject> call() {
+                    public ObservableSource<? extends JSONObject> call() {
                         // buildAvailablePlaymates runs inside call(), not when getObservable is
                         // invoked, so it reads memberIds after they were filled above.
-                        return e_2.a(buildAvailablePlaymates());
+                        return Observable.just(buildAvailablePlaymates());
                     }
                 });
             }
