@@ -49,7 +49,7 @@ public class IntroFragment extends BaseFragment {
 
         IntroPagerAdapter introPagerAdapter = new IntroPagerAdapter();
         viewPager.setAdapter(introPagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,13 +74,13 @@ public class IntroFragment extends BaseFragment {
         return rootView;
     }
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float v, int i1) {
+        public void onPageScrolled(int position, float v, int i1) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
             addDots(position);
 
             // changing the next button text
@@ -96,7 +96,7 @@ public class IntroFragment extends BaseFragment {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageSelected(int state) {
 
         }
 
@@ -130,7 +130,7 @@ public class IntroFragment extends BaseFragment {
     }
 
     private void openRegistration() {
-        getFragmentManager().beginTransaction().b(R.id.register_container, new SocialLoginFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.register_container, new SocialLoginFragment()).commit();
 
     }
 
@@ -146,7 +146,7 @@ public class IntroFragment extends BaseFragment {
         private LayoutInflater inflater;
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(slideLayouts[position], container, false);
             container.addView(view);
@@ -154,18 +154,18 @@ public class IntroFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return slideLayouts.length;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
     }

@@ -36,7 +36,7 @@ public class NewDeviceWarning extends BaseActivity {
 
 
 
-        UserSession userSession = getDataManager().getUserSession();
+        UserSession userSession = getDataManager().getProfile();
 
         try {
             JSONObject jsonObject = new JSONObject(userSession.getUserJson());
@@ -77,19 +77,19 @@ public class NewDeviceWarning extends BaseActivity {
 
     public void logout(){
         showProgressDialog();
-        getConnectionTracker().sendRequest("logout", userId, new ApiClient.ApiCallback(){
+        getConnectionTracker().post("logout", userId, new ApiClient.ApiCallback(){
             @Override
             public void onSuccess(JSONObject Jobject) {
                 hideProgressDialog();
 
-                getDataManager().clearUserSession();
-                getDataManager().clearAuthToken();
-                getDataManager().clearUserProfile();
-                getDataManager().clearAccountDetails();
-                getDataManager().clearMatchCache();
-                getDataManager().clearTeamCache();
-                getDataManager().clearContestCache();
-                getDataManager().clearSettingsCache();
+                getDataManager().clearProfile();
+                getDataManager().clearMatches();
+                getDataManager().clearPreferences();
+                getDataManager().clearAppConfig();
+                getDataManager().clearPlayer();
+                getDataManager().clearScorecard();
+                getDataManager().clearSquad();
+                getDataManager().clearStats();
                 clearPreferences();
 
                 Intent splashscreen =  new Intent(NewDeviceWarning.this,SplashscreenActivity.class);

@@ -60,13 +60,13 @@ public class SplashscreenActivity extends BaseActivity {
         // reported.
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_main);
-        loggedInTime = getDataManager().getLoggedInTime();
+        loggedInTime = getDataManager().countProfiles();
         // A logged-in time of 0 means no session. userJson then stays null, and it also stays null
         // if the stored JSON fails to parse.
         if (loggedInTime != 0) {
-            UserSession userSession = getDataManager().getUserSession();
+            UserSession userSession = getDataManager().getProfile();
             try {
-                userJson = new JSONObject(userSession.getJson());
+                userJson = new JSONObject(userSession.getUserJson());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -297,7 +297,7 @@ public class SplashscreenActivity extends BaseActivity {
                         // The community is saved before routing. The intents below carry no
                         // "community_obj" extra, so CommunityActivity gets the community only
                         // through this saved copy.
-                        getDataManager().saveCommunity(communityJson);
+                        getDataManager().setCommunity(communityJson);
                         // Decision table for the community shown: invited but not joined opens as
                         // "invited"; joined, whether or not invited, opens as "joined"; a public
                         // community with neither opens as "public". Matching is by the user's

@@ -23,7 +23,7 @@ import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.data.local.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -52,7 +52,7 @@ public class CalendarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_calendar);
-        UserSession userSession = getDataManager().getUserSession();
+        UserSession userSession = getDataManager().getProfile();
         calendar_container = findViewById(R.id.caldendar_container);
 
         try {
@@ -94,7 +94,7 @@ public class CalendarActivity extends BaseActivity {
         // Offline, no request is made and the calendar is never set up.
         if (isConnected()) {
             showProgressDialog();
-            getApiClient().get("get_org_joined/", user_id, new ApiClient.ApiCallback() {
+            getConnectionTracker().get("get_org_joined/", user_id, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     try {
@@ -254,7 +254,7 @@ public class CalendarActivity extends BaseActivity {
             bottomSheet.cancel();
          }
       });
-        bottomSheet.setHeightParam(-1);
+        bottomSheet.heightParam(-1);
         bottomSheet.contentView(bottomView).show();
     }
 
@@ -276,7 +276,7 @@ public class CalendarActivity extends BaseActivity {
 
     public void openEvent(final String event_id, final Date date, final String role) {
         showProgressDialog();
-        getApiClient().get("event/", event_id, new ApiClient.ApiCallback() {
+        getConnectionTracker().get("event/", event_id, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -290,7 +290,7 @@ public class CalendarActivity extends BaseActivity {
 
                     // The three availability slots are stored as an empty JSON array string, "[]",
                     // and the fifth argument as an empty string.
-                    getDataManager().saveEventData(basic_info, plan_info, playersData, teamsData, "", Availabledata,  Availabledata,Availabledata, Teammembers);
+                    getDataManager().updateMatch(basic_info, plan_info, playersData, teamsData, "", Availabledata,  Availabledata,Availabledata, Teammembers);
 
                     hideProgressDialog();
                     // The container is made visible before the match list fragment is placed into
@@ -304,8 +304,8 @@ public class CalendarActivity extends BaseActivity {
                     bundle.putString("date", String.valueOf(date.getTime()));
                     bundle.putString("event_id", event_id);
                     bundle.putString("where", role);
-                    calendarMatchListFragment.g(bundle);
-                    g().a().b(R.id.caldendar_container, calendarMatchListFragment).c();
+                    calendarMatchListFragment.setArguments(bundle);
+                    getSupportFragmentManager().beginTransaction().replace(R.id.caldendar_container, calendarMatchListFragment).commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

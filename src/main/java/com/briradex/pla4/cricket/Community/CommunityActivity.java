@@ -28,7 +28,7 @@ import com.briradex.pla4.cricket.Community.location.LocationPickerFragment;
 import com.briradex.pla4.cricket.Community.location.LocationProfileFragment;
 import com.briradex.pla4.cricket.Community.location.StoredLocationListFragment;
 import com.briradex.pla4.cricket.Community.stats.CommunityStatsFragment;
-import com.briradex.pla4.cricket.Profile.stats.playmate.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseActivity;
 import com.briradex.pla4.cricket.network.ApiClient;
@@ -67,8 +67,8 @@ public class CommunityActivity extends  BaseActivity
             case "landing":
                 JSONObject backData=new JSONObject();
 
-                getDataManager().saveBackData("CommunityLanding", backData.toString(), "", "", backData.toString(), "", "info");
-                UserSession session = getDataManager().getUserSession();
+                getDataManager().updatePlayer("CommunityLanding", backData.toString(), "", "", backData.toString(), "", "info");
+                UserSession session = getDataManager().getProfile();
                 JSONObject currUser;
                 try {
                     currUser = new JSONObject(session.getUserJson());
@@ -80,15 +80,15 @@ public class CommunityActivity extends  BaseActivity
                     e.printStackTrace();
                 }
 
-                g().a().b(R.id.community_container, new CommunityLandingFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityLandingFragment()).commit();
                 break;
             case "community_profile":
                // A notification opens one community by id. Every other "type" value is stored as
                // the community type, and the tabs are shown directly.
                if(bundle.getString("type").equals("notifications")){
                    JSONObject backDataNotification=new JSONObject();
-                   getDataManager().saveBackData("CommunityLanding", backDataNotification.toString(), "", "", backDataNotification.toString(), "", "info");
-                   UserSession sessionNotify = getDataManager().getUserSession();
+                   getDataManager().updatePlayer("CommunityLanding", backDataNotification.toString(), "", "", backDataNotification.toString(), "", "info");
+                   UserSession sessionNotify = getDataManager().getProfile();
                    JSONObject currUserNotify;
                    try {
                        currUserNotify = new JSONObject(sessionNotify.getUserJson());
@@ -111,20 +111,20 @@ public class CommunityActivity extends  BaseActivity
 
                }else {
                    getDataManager().setCommunityType(bundle.getString("type"));
-                   g().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+                   getSupportFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
                }
                 break;
             case "created_events":
-                g().a().b(R.id.community_container, new OrganizingEventsFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.community_container, new OrganizingEventsFragment()).commit();
                 break;
             case "practice_matches":
-                g().a().b(R.id.community_container, new PracticeMatchesFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.community_container, new PracticeMatchesFragment()).commit();
                 break;
             case "joined_events":
-                g().a().b(R.id.community_container, new JoinedEventsFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.community_container, new JoinedEventsFragment()).commit();
                 break;
             case "inpub_events":
-                g().a().b(R.id.community_container, new InvitedEventsFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.community_container, new InvitedEventsFragment()).commit();
                 break;
 
         }
@@ -132,7 +132,7 @@ public class CommunityActivity extends  BaseActivity
 
 
     private void closeDrawer() {
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CommunityActivity extends  BaseActivity
         closeDrawer();
         switch (menuItem.getItemId()) {
             case R.id.home:
-                g().a().b(R.id.community_container, new CommunityLandingFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityLandingFragment()).commit();
 
                 break;
 
@@ -161,7 +161,7 @@ public class CommunityActivity extends  BaseActivity
 
             String url = "communtiy_deeplink";
             showProgressDialog();
-            this.getConnectionTracker().request(url, jsonObject, new ApiClient.ApiCallback() {
+            this.getConnectionTracker().post(url, jsonObject, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -197,7 +197,7 @@ public class CommunityActivity extends  BaseActivity
                             getDataManager().setCommunityType("public");
                         }
                         getDataManager().setCommunityMembers(response.getJSONObject("data").getJSONArray("members").toString());
-                        UserSession session = getDataManager().getUserSession();
+                        UserSession session = getDataManager().getProfile();
                         JSONObject currUser = new JSONObject(session.getUserJson());
 
                         // The flag is true only when the session user's _id equals some
@@ -220,10 +220,10 @@ public class CommunityActivity extends  BaseActivity
                         // "public" and "invited" get the profile screen. Every other stored type,
                         // including "created" and "joined", gets the tabs.
                         if(getDataManager().getCommunityType().equals("public")||getDataManager().getCommunityType().equals("invited")){
-                            g().a().b(R.id.community_container, new CommunityProfileFragment()).c();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityProfileFragment()).commit();
 
                         }else {
-                            g().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
                         }
 
 
@@ -251,7 +251,7 @@ public class CommunityActivity extends  BaseActivity
     @Override
     public void onBackPressed() {
         // Hand the back press to the fragment of the screen last recorded
-        String backTo=getDataManager().getBackScreen();
+        String backTo=getDataManager().getPlayerCountry();
         // An empty key ignores the press. The activity never calls super.onBackPressed(), so
         // system back never closes it here.
         if(!backTo.equals("")){
@@ -260,7 +260,7 @@ public class CommunityActivity extends  BaseActivity
                     try{
                         // A key that no longer matches the shown fragment makes the cast throw.
                         // That exception is caught, and the press then does nothing.
-                        CreateCommunityFragment createCommunityFragment=(CreateCommunityFragment)g().a(R.id.community_container);
+                        CreateCommunityFragment createCommunityFragment=(CreateCommunityFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=createCommunityFragment){
                             createCommunityFragment.showCreatedCommunities();
                         }
@@ -270,7 +270,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "Communitylist":
                     try{
-                        CommunityListFragment communityListFragment=(CommunityListFragment)g().a(R.id.community_container);
+                        CommunityListFragment communityListFragment=(CommunityListFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=communityListFragment){
                             communityListFragment.goBack();
                         }
@@ -280,7 +280,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "CommunityLanding":
                     try{
-                        CommunityLandingFragment landingFragment=(CommunityLandingFragment)g().a(R.id.community_container);
+                        CommunityLandingFragment landingFragment=(CommunityLandingFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=landingFragment){
                             landingFragment.onBackClicked();
                         }
@@ -291,7 +291,7 @@ public class CommunityActivity extends  BaseActivity
 
                 case "CommunityProfileOpen":
                     try{
-                        CommunityProfileFragment profileFragment=(CommunityProfileFragment)g().a(R.id.community_container);
+                        CommunityProfileFragment profileFragment=(CommunityProfileFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=profileFragment){
                             profileFragment.goBack();
                         }
@@ -301,7 +301,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "EventsInMapCom":
                     try{
-                        EventsListFragment eventsListFragment=(EventsListFragment)g().a(R.id.community_container);
+                        EventsListFragment eventsListFragment=(EventsListFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=eventsListFragment){
                             eventsListFragment.navigateBack();
                         }
@@ -312,7 +312,7 @@ public class CommunityActivity extends  BaseActivity
 
                 case "ComEventLanding":
                     try{
-                        EventLandingFragment eventLandingFragment=(EventLandingFragment)g().a(R.id.community_container);
+                        EventLandingFragment eventLandingFragment=(EventLandingFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=eventLandingFragment){
                             eventLandingFragment.backToTabs();
                         }
@@ -322,7 +322,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "ComSocialMediaEvent":
                     try{
-                        SocialMediaFragment socialMediaFragment=(SocialMediaFragment)g().a(R.id.community_container);
+                        SocialMediaFragment socialMediaFragment=(SocialMediaFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=socialMediaFragment){
                             socialMediaFragment.showCommunityHome();
                         }
@@ -332,7 +332,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "AddComSponsors":
                     try{
-                        CommunitySponsorsFragment communitySponsorsFragment=(CommunitySponsorsFragment)g().a(R.id.community_container);
+                        CommunitySponsorsFragment communitySponsorsFragment=(CommunitySponsorsFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=communitySponsorsFragment){
                             communitySponsorsFragment.showCommunityHome();
                         }
@@ -343,7 +343,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "ManageInviteTabsComminity":
                     try{
-                        ManageInviteFragment manageInviteFragment=(ManageInviteFragment)g().a(R.id.community_container);
+                        ManageInviteFragment manageInviteFragment=(ManageInviteFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=manageInviteFragment){
                             manageInviteFragment.openFromSource();
                         }
@@ -354,7 +354,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "ManageMembers":
                     try{
-                        ManageMembersFragment manageMembersFragmen=(ManageMembersFragment )g().a(R.id.community_container);
+                        ManageMembersFragment manageMembersFragmen=(ManageMembersFragment )getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=manageMembersFragmen){
                             manageMembersFragmen.goBack();
                         }
@@ -365,7 +365,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "CommunityUpdate":
                     try{
-                        CommunityUpdateFragment communityUpdateFragment=(CommunityUpdateFragment)g().a(R.id.community_container);
+                        CommunityUpdateFragment communityUpdateFragment=(CommunityUpdateFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=communityUpdateFragment){
                             communityUpdateFragment.goBack();
                         }
@@ -376,7 +376,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "CommunityStats":
                     try{
-                        CommunityStatsFragment communityStatsFragment=(CommunityStatsFragment)g().a(R.id.community_container);
+                        CommunityStatsFragment communityStatsFragment=(CommunityStatsFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=communityStatsFragment){
                             communityStatsFragment.openCommunityList();
                         }
@@ -388,7 +388,7 @@ public class CommunityActivity extends  BaseActivity
 
                 case "PlaymateProfile":
                     try{
-                        PlaymateProfileFragment playmateProfileFragment=(PlaymateProfileFragment)g().a(R.id.community_container);
+                        PlaymateProfileFragment playmateProfileFragment=(PlaymateProfileFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=playmateProfileFragment){
                             playmateProfileFragment.goBack();
                         }
@@ -399,7 +399,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "PracticeMatchesCom":
                     try{
-                        PracticeMatchesFragment practiceMatchesFragmentgFragment=(PracticeMatchesFragment)g().a(R.id.community_container);
+                        PracticeMatchesFragment practiceMatchesFragmentgFragment=(PracticeMatchesFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=practiceMatchesFragmentgFragment){
                             practiceMatchesFragmentgFragment.openCommunityHome();
                         }
@@ -410,7 +410,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "JoinedEventsCom":
                     try{
-                        JoinedEventsFragment joinedEventsFragment=(JoinedEventsFragment)g().a(R.id.community_container);
+                        JoinedEventsFragment joinedEventsFragment=(JoinedEventsFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=joinedEventsFragment){
                             joinedEventsFragment.openCommunity();
                         }
@@ -421,7 +421,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "MapFragmentCom":
                     try{
-                        LocationPickerFragment locationPickerFragment=(LocationPickerFragment)g().a(R.id.community_container);
+                        LocationPickerFragment locationPickerFragment=(LocationPickerFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=locationPickerFragment){
                             locationPickerFragment.goBack();
                         }
@@ -432,7 +432,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "LocationProfileCom":
                     try{
-                        LocationProfileFragment locationProfileFragment=(LocationProfileFragment)g().a(R.id.community_container);
+                        LocationProfileFragment locationProfileFragment=(LocationProfileFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=locationProfileFragment){
                             locationProfileFragment.navigateBack();
                         }
@@ -443,7 +443,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "ShowAddedLocationsCom":
                     try{
-                        LocationListFragment locationListFragment=(LocationListFragment)g().a(R.id.community_container);
+                        LocationListFragment locationListFragment=(LocationListFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=locationListFragment){
                             locationListFragment.goBack();
                         }
@@ -454,7 +454,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "ShowRecentLocationsCom":
                     try{
-                        StoredLocationListFragment storedLocationListFragment=(StoredLocationListFragment)g().a(R.id.community_container);
+                        StoredLocationListFragment storedLocationListFragment=(StoredLocationListFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=storedLocationListFragment){
                             storedLocationListFragment.goBack();
                         }
@@ -465,7 +465,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "ComTabs":
                     try{
-                        CommunityTabsFragment communityTabs=(CommunityTabsFragment)g().a(R.id.community_container);
+                        CommunityTabsFragment communityTabs=(CommunityTabsFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=communityTabs){
                             communityTabs.handleBack();
                         }
@@ -476,7 +476,7 @@ public class CommunityActivity extends  BaseActivity
                     break;
                 case "AcceptedMembers":
                     try{
-                        AcceptedMembersFragment acceptedMembersFragment=(AcceptedMembersFragment)g().a(R.id.community_container);
+                        AcceptedMembersFragment acceptedMembersFragment=(AcceptedMembersFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=acceptedMembersFragment){
                             acceptedMembersFragment.backToTabs();
                         }

@@ -48,7 +48,7 @@ public class CommunityLandingFragment extends BaseFragment {
                 getDataManager().setCommunityType("created");
 
 
-                    p().a().b(R.id.community_container, new CommunityListFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityListFragment()).commit();
 
             }
         });
@@ -58,7 +58,7 @@ public class CommunityLandingFragment extends BaseFragment {
             public void onClick(View view) {
                 getDataManager().setCommunityType("joined");
                 CommunityListFragment communityListFragment=new CommunityListFragment();
-                p().a().b(R.id.community_container, new CommunityListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityListFragment()).commit();
             }
         });
         RelativeLayout invitedComm=(RelativeLayout)v.findViewById(R.id.invited_com);
@@ -66,7 +66,7 @@ public class CommunityLandingFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 getDataManager().setCommunityType("invited");
-                p().a().b(R.id.community_container, new CommunityListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityListFragment()).commit();
             }
         });
 
@@ -75,7 +75,7 @@ public class CommunityLandingFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 getDataManager().setCommunityType("public");
-                p().a().b(R.id.community_container, new CommunityListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityListFragment()).commit();
             }
         });
         FrameLayout back=(FrameLayout)v.findViewById(R.id.back);
@@ -86,10 +86,10 @@ public class CommunityLandingFragment extends BaseFragment {
             }
         });
         // Registering this key makes a hardware back press reach onBackClicked().
-        getDataManager().setBackScreen("CommunityLanding");
+        getDataManager().setPlayerCountry("CommunityLanding");
         // The count request needs the user's _id and city from the session. If either is missing,
         // get() throws, and no request is sent.
-        UserSession session = getDataManager().getUserSession();
+        UserSession session = getDataManager().getProfile();
         JSONObject currUser;
         try {
             currUser = new JSONObject(session.getUserJson());
@@ -120,7 +120,7 @@ public class CommunityLandingFragment extends BaseFragment {
 
             String url = "community_landing";
             showProgressDialog();
-            this.getConnectionTracker().request(url, jsonObject, new ApiClient.ApiCallback() {
+            this.getConnectionTracker().post(url, jsonObject, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {

@@ -24,7 +24,7 @@ import com.briradex.pla4.cricket.Community.landing.CommunityTabsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
-import com.briradex.pla4.cricket.data.local.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -54,7 +54,7 @@ public class CommunityListFragment extends BaseFragment {
 
         setElevation2(view.findViewById(R.id.topbar));
 
-        getDataManager().setCurrentScreen("Communitylist");
+        getDataManager().setPlayerCountry("Communitylist");
 
         messageLayout = (LinearLayout)view.findViewById(R.id.msg);
         messageText = (TextView) view.findViewById(R.id.message);
@@ -144,7 +144,7 @@ public class CommunityListFragment extends BaseFragment {
             }
         });
 
-        type = getDataManager().getCommunityListType();
+        type = getDataManager().getCommunityType();
 
         // A null type throws a NullPointerException in a String switch. An unrecognised type keeps
         // the layout's default title and message.
@@ -181,9 +181,9 @@ public class CommunityListFragment extends BaseFragment {
 
         JSONObject requestJson = new JSONObject();
         try {
-            UserSession obj = getDataManager().getUserSession();
+            UserSession obj = getDataManager().getProfile();
             JSONObject userJson = new JSONObject(obj.getUserJson());
-            requestJson.put("user_id", getDataManager().getUserId());
+            requestJson.put("user_id", getDataManager().getCurrentUserId());
             // If the stored user has no "city", the catch below leaves "city" and "type" unset.
             // The request then goes out with only "user_id".
             requestJson.put("city", userJson.get("city").toString());
@@ -404,7 +404,7 @@ public class CommunityListFragment extends BaseFragment {
                         // so the next fragment can read them from the data manager.
                         getDataManager().setCommunityMembers(obj.getJSONObject("data").getJSONArray("members").toString());
 
-                        UserSession obj1 = getDataManager().getUserSession();
+                        UserSession obj1 = getDataManager().getProfile();
                         JSONObject userJson = new JSONObject(obj1.getUserJson());
 
                         boolean isAdditionalAdmin = false;
@@ -426,7 +426,7 @@ public class CommunityListFragment extends BaseFragment {
                     hideProgressDialog();
                     // "public" and "invited" communities open the profile view. Every other list
                     // type opens the tabbed view.
-                    if (getDataManager().getCommunityListType().equals("public") || getDataManager().getCommunityListType().equals("invited")) {
+                    if (getDataManager().getCommunityType().equals("public") || getDataManager().getCommunityType().equals("invited")) {
                         getFragmentManager().
                                 beginTransaction().
                                 replace(R.id.community_container, new CommunityProfileFragment()).

@@ -31,7 +31,7 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.ExpandableHeightListView;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class CreateCommunityFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_create_community, container, false);
         // The draft must be non-null and carry every key loadCommunity reads.
-        community = getDataManager().getCommunityDraft();
+        community = getDataManager().getSelectedCommunity();
         setElevation2(view.findViewById(R.id.app_bar));
         nameInput = (EditText) view.findViewById(R.id.name);
         descriptionInput = (EditText) view.findViewById(R.id.description);
@@ -188,9 +188,9 @@ public class CreateCommunityFragment extends BaseFragment {
                 // The form is written into the draft and persisted before leaving, so
                 // loadCommunity can restore it when this screen is shown again.
                 saveCommunity();
-                getDataManager().saveCommunityDraft(community);
+                getDataManager().setSelectedCommunity(community);
                 ((CommunityActivity) getActivity()).currentTab = "create";
-                p().a().b(R.id.community_container, new LocationPickerFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
             }
         });
         Button createButton = (Button) view.findViewById(R.id.create_community);
@@ -265,7 +265,7 @@ public class CreateCommunityFragment extends BaseFragment {
                 showCreatedCommunities();
             }
         });
-        getDataManager().trackScreen("CreateCommunity");
+        getDataManager().setPlayerCountry("CreateCommunity");
         // Runs after all views and listeners are bound, because it sets checked states by
         // detaching and re-attaching listeners on views that must already exist.
         loadCommunity();
@@ -362,7 +362,7 @@ public class CreateCommunityFragment extends BaseFragment {
 
     private void saveCommunity() {
         try {
-            UserSession session = getDataManager().getUserSession();
+            UserSession session = getDataManager().getProfile();
             JSONObject userDetails = new JSONObject(session.getUserJson());
             community.put("name", nameInput.getText().toString());
             community.put("description", descriptionInput.getText().toString());
@@ -409,7 +409,7 @@ public class CreateCommunityFragment extends BaseFragment {
         if (isConnected()) {
             showProgressDialog();
 
-            getRequestManager().post("create_community", community, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("create_community", community, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     // The list is shown before the progress dialog is hidden, and the same order
@@ -419,7 +419,7 @@ public class CreateCommunityFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     showGenericError();
                     hideProgressDialog();
 
@@ -436,10 +436,10 @@ public class CreateCommunityFragment extends BaseFragment {
         Fragment f = new CommunityListFragment();
         Bundle b = new Bundle();
         b.putString("type", "created");
-        f.g(b);
-        p().a()
-                .b(R.id.community_container, f)
-                .c();
+        f.setArguments(b);
+        getFragmentManager().beginTransaction()
+                .replace(R.id.community_container, f)
+                .commit();
     }
 
     public class LocationAdapter extends BaseAdapter {
@@ -580,7 +580,7 @@ public class CreateCommunityFragment extends BaseFragment {
 
         if (isConnected()) {
             showProgressDialog();
-            getRequestManager().get("playmates_and_groups/", getDataManager().getUserParams(), new ApiClient.ApiCallback() {
+            getConnectionTracker().get("playmates_and_groups/", getDataManager().getCurrentUserId(), new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
@@ -605,7 +605,7 @@ public class CreateCommunityFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     showRecheckInternetError();
                     hideProgressDialog();
 
@@ -622,7 +622,7 @@ public class CreateCommunityFragment extends BaseFragment {
 
     private void showInvitePicker() {
 
-        final BottomSheetDialog messageSheet = new BottomSheetDialog(l());
+        final BottomSheetDialog messageSheet = new BottomSheetDialog(getContext());
         final View sheetView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.event_invite, null);
         selectAllMode = false;
@@ -707,7 +707,7 @@ public class CreateCommunityFragment extends BaseFragment {
         });
         tt.setText("Invite Playmates");
         LinearLayoutManager mLinearLayoutManager;
-        mLinearLayoutManager = new LinearLayoutManager(l());
+        mLinearLayoutManager = new LinearLayoutManager(getContext());
         playmatesRecycler = (RecyclerView) sheetView.findViewById(R.id.rvplaymates);
         playmatesRecycler.setLayoutManager(mLinearLayoutManager);
         playmatesRecycler.setHasFixedSize(true);
@@ -904,7 +904,7 @@ public class CreateCommunityFragment extends BaseFragment {
                 TextView tt = (TextView) sheetView.findViewById(R.id.bottom_sheet);
                 tt.setText("Invite PlayGroups");
                 LinearLayoutManager mLinearLayoutManager;
-                mLinearLayoutManager = new LinearLayoutManager(l());
+                mLinearLayoutManager = new LinearLayoutManager(getContext());
                 playmatesRecycler.setLayoutManager(mLinearLayoutManager);
                 playmatesRecycler.setHasFixedSize(true);
                 playmatesAdapter = new PlaymateAdapter(playgroups, selectAllMode, selectionMode);
@@ -968,9 +968,9 @@ public class CreateCommunityFragment extends BaseFragment {
             }
         });
 
-        messageSheet.setSheetHeight(-1);
+        messageSheet.heightParam(-1);
         messageSheet.setCancelable(false);
-        messageSheet.setSheetView(sheetView).show();
+        messageSheet.contentView(sheetView).show();
     }
 
     public class PlaymateAdapter extends RecyclerView.Adapter {

@@ -121,10 +121,10 @@ public class BasicDataFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_basic_data,container,false);
         RelativeLayout titleLayout = (RelativeLayout) view.findViewById(R.id.app_bar);
         setElevation2(titleLayout);
-        eventData = getDataManager().getEventData();
-        eventDetails = getDataManager().getEventDetails();
+        eventData = getDataManager().getScorecardTeamB();
+        eventDetails = getDataManager().getScorecardToss();
         ((CreateEventActivity)getActivity()).setMaxProgress(1);
-        EventTypeTiles.bindTiles(getActivity(), p(), "basic_data", view.findViewById(R.id.create_tabs),getDataManager(),eventData);
+        EventTypeTiles.bindTiles(getActivity(), getFragmentManager(), "basic_data", view.findViewById(R.id.create_tabs),getDataManager(),eventData);
 
         view.findViewById(R.id.show_tournament_type).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class BasicDataFragment extends BaseFragment {
                 // A true result means an input is missing; the message is shown and the screen
                 // stays.
                 if(validateInputs()){
-                    new SnackbarHelper(y(),validationMessage);
+                    new SnackbarHelper(getView(),validationMessage);
                 }else{
                     saveAndNavigate("next");
                 }
@@ -209,7 +209,7 @@ public class BasicDataFragment extends BaseFragment {
 
         final FrameLayout draftLayout = (FrameLayout) view.findViewById(R.id.draft);
         // Drafts are offered only while creating; upgrade and manage modes hide the button.
-        if (getDataManager().getMode().equals("upgrade") || getDataManager().getMode().equals("manage")) {
+        if (getDataManager().getScorecardNotes().equals("upgrade") || getDataManager().getScorecardNotes().equals("manage")) {
             draftLayout.setVisibility(View.GONE);
         }
         draftLayout.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class BasicDataFragment extends BaseFragment {
                 dialog.show();
             }
         });
-        getDataManager().setCurrentScreen("BasicData");
+        getDataManager().setScorecardWeather("BasicData");
         // These are strings "0" to "9" that the time pickers use for zero padding. They must stay
         // strings because they are compared with String.valueOf(minute).
         minuteOptions = new ArrayList();
@@ -379,34 +379,34 @@ public class BasicDataFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject result) {
                 try{
-                    (getDataManager()).setEventDetails(eventDetails);
-                    getDataManager().setEventData(eventData);
+                    (getDataManager()).setScorecardToss(eventDetails);
+                    getDataManager().setScorecardTeamB(eventData);
                     hideProgressDialog();
                         switch (target) {
                             case "next":
                                 // Every pass through this screen marks the event un_scheduled
                                 // before the schedule screen opens.
                                 eventData.put("schedule_status", "un_scheduled");
-                                getDataManager().setEventData(eventData);
+                                getDataManager().setScorecardTeamB(eventData);
                                 // plan_type picks the schedule screen. bestofcase_stage and
                                 // one_stage each have their own, and every other plan uses the
                                 // generic list.
                                 if (eventData.get("plan_type").toString().equals("bestofcase_stage")) {
-                                    p().a().b(R.id.create_container, new BestOfCaseFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.create_container, new BestOfCaseFragment()).commit();
                                 } else if (eventData.get("plan_type").toString().equals("one_stage")) {
-                                    p().a().b(R.id.create_container, new OneStageMatchListFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.create_container, new OneStageMatchListFragment()).commit();
                                 } else {
-                                    p().a().b(R.id.create_container, new ScheduleListFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.create_container, new ScheduleListFragment()).commit();
                                 }
                                 break;
                             case "awards":
-                                p().a().b(R.id.create_container, new AwardsFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.create_container, new AwardsFragment()).commit();
                                 break;
                             case "gamekit":
-                                p().a().b(R.id.create_container, new GameKitFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.create_container, new GameKitFragment()).commit();
                                 break;
                             case "fee":
-                                p().a().b(R.id.create_container, new EventFeeFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.create_container, new EventFeeFragment()).commit();
                                 break;
                             case "back":
                                 goBack();
@@ -427,7 +427,7 @@ public class BasicDataFragment extends BaseFragment {
             @Override
             public Observable<JSONObject> getObservable() {
                 Observable<JSONObject> observable = Observable
-                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
+                        .defer(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
                             public ObservableSource<? extends JSONObject> call() {
                                 Logger.logInfo("ContentValues", "observe");
@@ -521,8 +521,8 @@ public class BasicDataFragment extends BaseFragment {
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject result) {
-                    (getDataManager()).setEventDetails(eventDetails);
-                    getDataManager().setEventData(eventData);
+                    (getDataManager()).setScorecardToss(eventDetails);
+                    getDataManager().setScorecardTeamB(eventData);
                     FeeSaver feeSaver = new FeeSaver(getActivity());
                     // The toast appears only when FeeSaver reports the save. The progress dialog
                     // is hidden right after the save starts, not when it ends.
@@ -544,7 +544,7 @@ public class BasicDataFragment extends BaseFragment {
             @Override
             public Observable<JSONObject> getObservable() {
                 Observable<JSONObject> observable = Observable
-                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
+                        .defer(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
                             public ObservableSource<? extends JSONObject> call() {
                                 Logger.logInfo("ContentValues", "observe");
@@ -618,10 +618,10 @@ public class BasicDataFragment extends BaseFragment {
             getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
-                    getDataManager().setEventDetails(eventDetails);
-                    getDataManager().setEventData(eventData);
+                    getDataManager().setScorecardToss(eventDetails);
+                    getDataManager().setScorecardTeamB(eventData);
                     hideProgressDialog();
-                    p().a().b(R.id.create_container, new MapLocationFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
                 }
 
                 @Override
@@ -633,7 +633,7 @@ public class BasicDataFragment extends BaseFragment {
                 @Override
                 public Observable<JSONObject> getObservable() {
                     Observable<JSONObject> observable = Observable
-                            .a(new Callable<ObservableSource<? extends JSONObject>>() {
+                            .defer(new Callable<ObservableSource<? extends JSONObject>>() {
                                 @Override
                                 public ObservableSource<? extends JSONObject> call() {
                                     Logger.logInfo("ContentValues", "observe");
@@ -797,7 +797,7 @@ public class BasicDataFragment extends BaseFragment {
             // days from eventDetails becomes the working list for holidays and later saves. If it
             // is missing, the fill stops before the times are shown.
             days = eventDetails.getJSONArray("days");
-            mode = getDataManager().getMode();
+            mode = getDataManager().getScorecardNotes();
             if(!mode.equals("manage")){
                 if(eventData.get("plan_type").equals("bestofcase_stage")){
                     nextText.setText("Next");
@@ -870,7 +870,7 @@ public class BasicDataFragment extends BaseFragment {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getDataManager().setEventData(eventData);
+                    getDataManager().setScorecardTeamB(eventData);
                     dialog.cancel();
                 }
             });
@@ -935,7 +935,7 @@ public class BasicDataFragment extends BaseFragment {
                         // today is local midnight, so any start on today's date is accepted and
                         // only earlier dates are refused.
                         if (startDateMillis < Long.parseLong(today)) {
-                                new SnackbarHelper(y(), "Start Date can't be less then Current date");
+                                new SnackbarHelper(getView(), "Start Date can't be less then Current date");
                                 startDateText.setText("DD MM'YY");
                         } else {
                                 setDateText(dayOfMonth, monthOfYear, year, startDateText);
@@ -962,7 +962,7 @@ public class BasicDataFragment extends BaseFragment {
                                       int dayOfMonth) {
                     if (view.isShown()) {
                         if(startDateText.getText().equals("DD MM'YY")){
-                            new SnackbarHelper(y(),"Select Start date first");
+                            new SnackbarHelper(getView(),"Select Start date first");
                         }else {
                             Calendar newDate = Calendar.getInstance();
                             newDate.set(Calendar.YEAR, year);
@@ -977,7 +977,7 @@ public class BasicDataFragment extends BaseFragment {
                             // An end on the same day as the start is allowed, giving a one-day
                             // event; only an earlier end is refused.
                             if(endDateMillis<startDateMillis){
-                                new SnackbarHelper(y(),"End date can't be less then Start date");
+                                new SnackbarHelper(getView(),"End date can't be less then Start date");
                             }else{
                                 setDateText(dayOfMonth, monthOfYear, year, endDateText);
                                 // Rebuilding the day list also reads startDate, which
@@ -1000,7 +1000,7 @@ public class BasicDataFragment extends BaseFragment {
      */
     public void recalculateDays(final Date endDate){
         showProgressDialog();
-        final JSONArray holidays = getDataManager().getBreaks();
+        final JSONArray holidays = getDataManager().getScorecardBalls();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -1033,7 +1033,7 @@ public class BasicDataFragment extends BaseFragment {
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
-                (getDataManager()).setEventDetails(eventDetails);
+                (getDataManager()).setScorecardToss(eventDetails);
                 hideProgressDialog();
             }
 
@@ -1046,7 +1046,7 @@ public class BasicDataFragment extends BaseFragment {
             @Override
             public Observable<JSONObject> getObservable() {
                 Observable<JSONObject> observable = Observable
-                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
+                        .defer(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
                             public ObservableSource<? extends JSONObject> call() {
                                 Logger.logInfo("ContentValues", "observe");
@@ -1388,7 +1388,7 @@ public class BasicDataFragment extends BaseFragment {
             @Override
             public Observable<JSONObject> getObservable() {
                 Observable<JSONObject> observable = Observable
-                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
+                        .defer(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
                             public ObservableSource<? extends JSONObject> call() {
                                 return Observable.just(countHolidays());
@@ -1426,8 +1426,8 @@ public class BasicDataFragment extends BaseFragment {
      */
     public void goBack(){
         try{
-            if(getDataManager().getMode().equals("manage")){
-                if(getDataManager().getEntryScreen().equals("basicdata")){
+            if(getDataManager().getScorecardNotes().equals("manage")){
+                if(getDataManager().getEventStep().equals("basicdata")){
                     Intent intent = new Intent(getActivity(), EventManagement.class);
                     intent.putExtra("where","org");
                     intent.putExtra("tab","manage");
@@ -1438,20 +1438,20 @@ public class BasicDataFragment extends BaseFragment {
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
-                    a(intent);
+                    startActivity(intent);
                     (getActivity()).finish();
                 }else{
                     if(eventData.get("plan_type").toString().equals("bestofcase_stage")){
-                        p().a().b(R.id.create_container, new BestOfCaseStageFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.create_container, new BestOfCaseStageFragment()).commit();
                     }else{
-                        p().a().b(R.id.create_container, new TournamentDefineFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.create_container, new TournamentDefineFragment()).commit();
                     }
                 }
             }else{
                 if(eventData.get("plan_type").toString().equals("bestofcase_stage")){
-                    p().a().b(R.id.create_container, new BestOfCaseStageFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.create_container, new BestOfCaseStageFragment()).commit();
                 }else{
-                    p().a().b(R.id.create_container, new TournamentDefineFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.create_container, new TournamentDefineFragment()).commit();
                 }
             }
         } catch (JSONException e){
@@ -2028,7 +2028,7 @@ public class BasicDataFragment extends BaseFragment {
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 if (timePicker.isShown()) {
                     if(dayBeginText.getText().equals("H:MM:SS")){
-                        new SnackbarHelper(y(),"Select Day begin first");
+                        new SnackbarHelper(getView(),"Select Day begin first");
                     }else{
                         String meridiem = "";
                         Calendar datex = Calendar.getInstance();
@@ -2081,7 +2081,7 @@ public class BasicDataFragment extends BaseFragment {
                             totalTimeText.setVisibility(View.VISIBLE);
                             // Breaks are reloaded from the data manager before saving, so the
                             // breaks array and breaks_count written later match the stored list.
-                            breaks = JsonParser.parseList(getDataManager().getBreaks().toString());
+                            breaks = JsonParser.parseList(getDataManager().getScorecardBalls().toString());
                             saveTimes();
                      }
                     }
@@ -2101,8 +2101,8 @@ public class BasicDataFragment extends BaseFragment {
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject result) {
-                getDataManager().setEventData(eventData);
-                getDataManager().setEventDetails(eventDetails);
+                getDataManager().setScorecardTeamB(eventData);
+                getDataManager().setScorecardToss(eventDetails);
                 checkBreaks();
                 hideProgressDialog();
             }
@@ -2116,7 +2116,7 @@ public class BasicDataFragment extends BaseFragment {
             @Override
             public Observable<JSONObject> getObservable() {
                 Observable<JSONObject> observable = Observable
-                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
+                        .defer(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
                             public ObservableSource<? extends JSONObject> call() {
                                 Logger.logInfo("ContentValues", "observe");

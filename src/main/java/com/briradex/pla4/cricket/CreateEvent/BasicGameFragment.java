@@ -74,13 +74,13 @@ public class BasicGameFragment extends BaseFragment {
         RelativeLayout appBar = (RelativeLayout) view.findViewById(R.id.app_bar);
         setElevation2(appBar);
 
-        eventJson = getDataManager().getEventJson();
-        planJson = getDataManager().getPlanJson();
+        eventJson = getDataManager().getScorecardTeamB();
+        planJson = getDataManager().getScorecardToss();
 
         // eventId stays "" when the plan has no "_id" yet.
         try {if (planJson.has("_id")) {eventId = planJson.getString("_id");}} catch (JSONException e) {e.printStackTrace();}
 
-        EventTypeTiles.bindTiles(getActivity(),p(),"basic_game",view.findViewById(R.id.create_tabs),getDataManager(),eventJson);
+        EventTypeTiles.bindTiles(getActivity(),getFragmentManager(),"basic_game",view.findViewById(R.id.create_tabs),getDataManager(),eventJson);
 
         view.findViewById(R.id.show_tournament_type).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,18 +216,18 @@ public class BasicGameFragment extends BaseFragment {
         // This runs after every listener is attached, so restoring values through setChecked and
         // setProgress also runs those listeners and their side effects.
         populateFields();
-        getDataManager().setScreenName("BasicGame");
+        getDataManager().setScorecardWeather("BasicGame");
 
         return view;
     }
 
     /**
      * Source "manage" returns to EventManagement for this event and finishes the host activity.
-     * Any other source resets the defaults and goes back to the template screen. getSource() must
+     * Any other source resets the defaults and goes back to the template screen. getScorecardNotes() must
      * not return null here.
      */
     public void navigateBack() {
-        if (getDataManager().getSource().equals("manage")) {
+        if (getDataManager().getScorecardNotes().equals("manage")) {
             Intent intent = new Intent(getActivity(), EventManagement.class);
             intent.putExtra("where","org");
             intent.putExtra("tab","manage");
@@ -244,7 +244,7 @@ public class BasicGameFragment extends BaseFragment {
         } else {
             ((CreateEventActivity) getActivity()).populateEventDefaults();
             ((CreateEventActivity) getActivity()).populatePlanDefaults();
-            p().a().b(R.id.create_container, new TemplateFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.create_container, new TemplateFragment()).commit();
         }
     }
 
@@ -278,7 +278,7 @@ public class BasicGameFragment extends BaseFragment {
                     // validateInput returns true when input is missing, so true means show
                     // errorMessage and stay on this screen.
                     if (validateInput()) {
-                        showSnackbar(y(),errorMessage);
+                        showSnackbar(getView(),errorMessage);
                     } else {
                         saveEvent();
                     }
@@ -522,15 +522,15 @@ public class BasicGameFragment extends BaseFragment {
             planJson.getJSONObject("plan").getJSONObject("stage_four").put("overs_status", "given");
             planJson.getJSONObject("plan").getJSONObject("stage_four").put("no_of_overs", overs);
 
-            getDataManager().setEventJson(eventJson);
-            getDataManager().setPlanJson(planJson);
+            getDataManager().setScorecardTeamB(eventJson);
+            getDataManager().setScorecardToss(planJson);
 
             // plan_type "bestofcase_stage" leads to BestOfCaseStageFragment, and any other value
             // leads to TournamentDefineFragment.
             if (eventJson.get("plan_type").toString().equals("bestofcase_stage")) {
-                p().a().b(R.id.create_container, new BestOfCaseStageFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new BestOfCaseStageFragment()).commit();
             } else {
-                p().a().b(R.id.create_container, new TournamentDefineFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new TournamentDefineFragment()).commit();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -728,7 +728,7 @@ public class BasicGameFragment extends BaseFragment {
                 matchDurationMillis = Integer.parseInt(eventJson.get("match_duration").toString());
             }
 
-            source = getDataManager().getSource();
+            source = getDataManager().getScorecardNotes();
 
             // The restore above may have run the seek bar listener, which sets durationSet.
             // Clearing it here leaves it true only after a later change.
@@ -764,8 +764,8 @@ public class BasicGameFragment extends BaseFragment {
      */
     private void showOversDialog() {
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        alertDialogBuilder.a("Select Overs");
-        alertDialogBuilder.a(overOptions, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle("Select Overs");
+        alertDialogBuilder.setItems(overOptions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Matches on the label text, so each entry of overOptions needs an identical case
@@ -862,7 +862,7 @@ public class BasicGameFragment extends BaseFragment {
                 }
             }
         });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     /**

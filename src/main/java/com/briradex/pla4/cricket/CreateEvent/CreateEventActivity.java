@@ -25,7 +25,7 @@ import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseActivity;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import java.util.Random;
 
@@ -72,11 +72,11 @@ public class CreateEventActivity extends BaseActivity {
         setContentView(R.layout.activity_create_event);
 
         // The starting intent must carry extras with "type" and "frag". The extras are read
-        // without a null check when initSession is called.
+        // without a null check when updateScorecard is called.
         Bundle extras = getIntent().getExtras();
-        UserSession userSession = getDataManager().getUserSession();
+        UserSession userSession = getDataManager().getProfile();
         // If the session JSON fails to parse, eventJson keeps the empty object set in the
-        // constructor and eventId stays null. Both are passed on to initSession as they are.
+        // constructor and eventId stays null. Both are passed on to updateScorecard as they are.
         try {
             eventJson = new JSONObject(userSession.getSessionJson());
             eventId = eventJson.get("_id").toString();
@@ -84,26 +84,26 @@ public class CreateEventActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // One empty object fills every JSONObject slot of initSession and one empty array fills
+        // One empty object fills every JSONObject slot of updateScorecard and one empty array fills
         // both array slots, so those slots start out as the same instances.
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        getDataManager().initSession(jsonObject, jsonObject, jsonObject, jsonObject, jsonObject, jsonObject,
+        getDataManager().updateScorecard(jsonObject, jsonObject, jsonObject, jsonObject, jsonObject, jsonObject,
                 jsonObject, jsonObject, jsonObject, jsonObject, jsonArray, jsonArray,
                 0, "", "", false,
                 false, false, eventId, "", extras.getString("type"),
                 extras.getString("frag"), eventJson, false,
                 jsonObject, "");
 
-        // This must run before the entry-mode switch. populateEventDefaults copies getBreaks()
+        // This must run before the entry-mode switch. populateEventDefaults copies getScorecardBalls()
         // into the event. The manage branch never restores breaks from the saved plan, so it keeps
-        // these defaults. The draft branches overwrite them with setBreaks.
+        // these defaults. The draft branches overwrite them with setScorecardBalls.
         populateBreakDefaults();
 
         // A JSONException from any missing key stops the rest of the branch, so no fragment is
         // committed to the container.
         try {
-            switch (getDataManager().getEntryMode()) {
+            switch (getDataManager().getScorecardNotes()) {
                 // Draft, community draft and upgrade restore every saved-plan part, breaks
                 // included, and always resume at BasicGameFragment. Keys such as
                 // "sheduling_basicdata" are spelled as the saved plan stores them.
@@ -111,19 +111,19 @@ public class CreateEventActivity extends BaseActivity {
                 case "draft_community":
                 case "upgrade":
                     JSONObject jsondraft = new JSONObject(getDataManager().getSavedPlan());
-                    getDataManager().setBasicData(jsondraft.getJSONObject("basicdata"));
-                    getDataManager().setPlanData(jsondraft.getJSONObject("plangame"));
-                    getDataManager().setSchedulingBasicData(jsondraft.getJSONObject("sheduling_basicdata"));
-                    getDataManager().setSchedulingPlanGame(jsondraft.getJSONObject("sheduling_plangame"));
+                    getDataManager().setScorecardTeamB(jsondraft.getJSONObject("basicdata"));
+                    getDataManager().setScorecardToss(jsondraft.getJSONObject("plangame"));
+                    getDataManager().setScorecardResult(jsondraft.getJSONObject("sheduling_basicdata"));
+                    getDataManager().setScorecardSummary(jsondraft.getJSONObject("sheduling_plangame"));
                     // "plangame" feeds both the plan data and the match plan.
-                    getDataManager().setMatchPlan(jsondraft.getJSONObject("plangame"));
-                    getDataManager().setBreaks(jsondraft.getJSONArray("breaks"));
+                    getDataManager().setSavedPlanJson(jsondraft.getJSONObject("plangame"));
+                    getDataManager().setScorecardBalls(jsondraft.getJSONArray("breaks"));
                     // match_length must be an integer string. Integer.parseInt throws
                     // NumberFormatException, which the JSONException catch below does not handle.
-                    getDataManager().setMatchLength(Integer.parseInt(jsondraft.get("match_length").toString()));
-                    getDataManager().setAvailabilityWhere(jsondraft.get("availability_where").toString());
-                    getDataManager().setLocationAvailabilityWhere(jsondraft.get("location_availability_where").toString());
-                    getDataManager().setScheduleFirst(jsondraft.getBoolean("schedulefirst"));
+                    getDataManager().setScorecardWickets(Integer.parseInt(jsondraft.get("match_length").toString()));
+                    getDataManager().setScorecardVenue(jsondraft.get("availability_where").toString());
+                    getDataManager().setScorecardSeries(jsondraft.get("location_availability_where").toString());
+                    getDataManager().setScorecardFinished(jsondraft.getBoolean("schedulefirst"));
 
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.create_container, new BasicGameFragment())
@@ -133,18 +133,18 @@ public class CreateEventActivity extends BaseActivity {
                 // matches the plan type.
                 case "manage":
                     jsondraft = new JSONObject(getDataManager().getSavedPlan());
-                    getDataManager().setBasicData(jsondraft.getJSONObject("basicdata"));
-                    getDataManager().setPlanData(jsondraft.getJSONObject("plangame"));
-                    getDataManager().setSchedulingBasicData(jsondraft.getJSONObject("sheduling_basicdata"));
-                    getDataManager().setSchedulingPlanGame(jsondraft.getJSONObject("sheduling_plangame"));
-                    getDataManager().setMatchPlan(jsondraft.getJSONObject("plangame"));
-                    getDataManager().setMatchLength(Integer.parseInt(jsondraft.get("match_length").toString()));
-                    getDataManager().setAvailabilityWhere(jsondraft.get("availability_where").toString());
-                    getDataManager().setLocationAvailabilityWhere(jsondraft.get("location_availability_where").toString());
-                    getDataManager().setScheduleFirst(jsondraft.getBoolean("schedulefirst"));
+                    getDataManager().setScorecardTeamB(jsondraft.getJSONObject("basicdata"));
+                    getDataManager().setScorecardToss(jsondraft.getJSONObject("plangame"));
+                    getDataManager().setScorecardResult(jsondraft.getJSONObject("sheduling_basicdata"));
+                    getDataManager().setScorecardSummary(jsondraft.getJSONObject("sheduling_plangame"));
+                    getDataManager().setSavedPlanJson(jsondraft.getJSONObject("plangame"));
+                    getDataManager().setScorecardWickets(Integer.parseInt(jsondraft.get("match_length").toString()));
+                    getDataManager().setScorecardVenue(jsondraft.get("availability_where").toString());
+                    getDataManager().setScorecardSeries(jsondraft.get("location_availability_where").toString());
+                    getDataManager().setScorecardFinished(jsondraft.getBoolean("schedulefirst"));
 
                     // A plan type other than these three commits no fragment.
-                    switch (getDataManager().getPlanType()) {
+                    switch (getDataManager().getEventStep()) {
                         case "plangame":
                             getSupportFragmentManager().beginTransaction()
                                     .replace(R.id.create_container, new BasicGameFragment())
@@ -158,7 +158,7 @@ public class CreateEventActivity extends BaseActivity {
                         case "planevent":
                             // The event's plan_type picks the stage screen. Any value but
                             // "bestofcase_stage" opens TournamentDefineFragment.
-                            if (getDataManager().getEventDetails().get("plan_type").toString().equals("bestofcase_stage")) {
+                            if (getDataManager().getScorecardTeamB().get("plan_type").toString().equals("bestofcase_stage")) {
                                 getSupportFragmentManager().beginTransaction()
                                         .replace(R.id.create_container,
                                                 new BestOfCaseStageFragment())
@@ -188,8 +188,8 @@ public class CreateEventActivity extends BaseActivity {
     }
 
     /**
-     * Builds a fresh event record and hands it to setEventData. Most values are strings, even
-     * counts and times; alarm_number is the int -1. If any put throws, setEventData is skipped and
+     * Builds a fresh event record and hands it to setScorecardTeamB. Most values are strings, even
+     * counts and times; alarm_number is the int -1. If any put throws, setScorecardTeamB is skipped and
      * nothing is stored.
      */
     public void populateEventDefaults() {
@@ -222,7 +222,7 @@ public class CreateEventActivity extends BaseActivity {
 
             // This stores whatever break list the session holds at this point, which is why
             // onCreate fills the break defaults before calling this method.
-            jsonObject.put("breaks", getDataManager().getBreaks());
+            jsonObject.put("breaks", getDataManager().getScorecardBalls());
             jsonObject.put("start_date", "0");
             jsonObject.put("new_start_date", "0");
             jsonObject.put("end_date", "0");
@@ -299,7 +299,7 @@ public class CreateEventActivity extends BaseActivity {
 
             // community_event is "yes" only for the community and draft_community modes. These are
             // the same modes for which onBackPressed returns to CommunityActivity.
-            switch (getDataManager().getEntryMode()) {
+            switch (getDataManager().getScorecardNotes()) {
                 case "community":
                 case "draft_community":
                     jsonObject.put("community_event", "yes");
@@ -311,14 +311,14 @@ public class CreateEventActivity extends BaseActivity {
             jsonObject.put("practice_match_event", "no");
             jsonObject.put("charges", "10");
 
-            getDataManager().setEventData(jsonObject);
+            getDataManager().setScorecardTeamB(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Builds the default tournament plan and hands it to setPlanData. All counts start as the
+     * Builds the default tournament plan and hands it to setScorecardToss. All counts start as the
      * string "0". If any put throws, nothing is stored.
      */
     public void populatePlanDefaults() {
@@ -430,14 +430,14 @@ public class CreateEventActivity extends BaseActivity {
             planObject.put("days", new JSONArray());
             planObject.put("plan_string", new JSONObject());
 
-            getDataManager().setPlanData(planObject);
+            getDataManager().setScorecardToss(planObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Builds five default breaks and hands them to setBreaks. Only "bwm" is flagged "inside"; the
+     * Builds five default breaks and hands them to setScorecardBalls. Only "bwm" is flagged "inside"; the
      * rest are "outside". The last three hold "1" in both break and break_txt rather than a
      * millisecond value.
      */
@@ -511,7 +511,7 @@ public class CreateEventActivity extends BaseActivity {
             jsonObject.put("name", "Break between rule");
             breaksArray.put(jsonObject);
 
-            getDataManager().setBreaks(breaksArray);
+            getDataManager().setScorecardBalls(breaksArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -557,11 +557,11 @@ public class CreateEventActivity extends BaseActivity {
             StoredLocationListFragment storedLocationListFragment;
             CreateMatchFragment createMatchFragment;
 
-            String entryMode = getDataManager().getEntryMode();
+            String entryMode = getDataManager().getScorecardNotes();
             // Page names must match the strings stored for the current page exactly, including
             // "SchduleType" and "Summery". For a page not listed here, back does nothing, because
             // super.onBackPressed is never called.
-            switch (getDataManager().getCurrentPage()) {
+            switch (getDataManager().getScorecardWeather()) {
                 case "Template":
                     // The cast is guarded because the container may hold a different fragment than
                     // the page name says. The exception is then printed and the back press is
@@ -778,7 +778,7 @@ public class CreateEventActivity extends BaseActivity {
                             // without an id extra.
                             try {
                                 intent.putExtra("id",
-                                        getDataManager().getEventDetails().get("_id").toString());
+                                        getDataManager().getScorecardTeamB().get("_id").toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

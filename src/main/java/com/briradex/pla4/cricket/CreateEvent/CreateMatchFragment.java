@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.CreateEvent.template.TemplateFragment;
+import com.briradex.pla4.cricket.CreateEvent.tournamentSetup.TemplateFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
@@ -36,8 +36,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
-import com.briradex.pla4.cricket.data.session.UserSession;
-import com.briradex.pla4.cricket.api.ApiClient;
+import com.briradex.pla4.cricket.data.model.UserSession;
+import com.briradex.pla4.cricket.network.ApiClient;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -100,15 +100,15 @@ public class CreateMatchFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_create_match, container, false);
         View topBar = rootView.findViewById(R.id.app_bar);
         setElevation2(topBar);
-        final UserSession session = getDataManager().getUserSession();
+        final UserSession session = getDataManager().getProfile();
         try {
-            organizerProfile = new JSONObject(session.getProfileJson());
+            organizerProfile = new JSONObject(session.getUserJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        basicData = getDataManager().getBasicData();
-        planGame = getDataManager().getPlanGame();
+        basicData = getDataManager().getScorecardTeamB();
+        planGame = getDataManager().getScorecardToss();
         oversValue = "20";
         oversType = "t20";
 
@@ -230,22 +230,22 @@ public class CreateMatchFragment extends BaseFragment {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                 final LayoutInflater inflater1 = LayoutInflater.from(getActivity());
                 View dialogView = inflater1.inflate(R.layout.rename_group, null);
-                builder2.b(dialogView);
-                builder2.a("Rename Team");
+                builder2.setView(dialogView);
+                builder2.setTitle("Rename Team");
                 final EditText groupName = dialogView.findViewById(R.id.groupname);
                 groupName.setHint("Enter Team Name");
-                builder2.a(true).a("Ok", new DialogInterface.OnClickListener() {
+                builder2.setCancelable(true).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (groupName.length() != 0) {
                             team1NameText.setText(groupName.getText().toString());
                         }
                     }
-                }).b("Cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alert11 = builder2.b();
+                AlertDialog alert11 = builder2.create();
                 alert11.show();
             }
         });
@@ -256,26 +256,26 @@ public class CreateMatchFragment extends BaseFragment {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                 final LayoutInflater inflater1 = LayoutInflater.from(getActivity());
                 View dialogView = inflater1.inflate(R.layout.rename_group, null);
-                builder2.b(dialogView);
-                builder2.a("Rename Team");
+                builder2.setView(dialogView);
+                builder2.setTitle("Rename Team");
                 final EditText groupName = dialogView.findViewById(R.id.groupname);
                 groupName.setHint("Enter Team Name");
-                builder2.a(true).a("Ok", new DialogInterface.OnClickListener() {
+                builder2.setCancelable(true).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (groupName.length() != 0) {
                             team2NameText.setText(groupName.getText().toString());
                         }
                     }
-                }).b("Cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alert11 = builder2.b();
+                AlertDialog alert11 = builder2.create();
                 alert11.show();
             }
         });
-        getDataManager().setCurrentScreen("CreateMatch");
+        getDataManager().setScorecardWeather("CreateMatch");
         return rootView;
     }
 
@@ -456,7 +456,7 @@ public class CreateMatchFragment extends BaseFragment {
         final DividerDecoration dividerDecoration = new DividerDecoration.Builder(getActivity())
                 .setConstantMargins(30, 30)
                 .build();
-        playersRecycler.a(dividerDecoration);
+        playersRecycler.addItemDecoration(dividerDecoration);
         if (teamKey.equals("team1")) {
             infoTxt.setText("Please Add Players to " + team1NameText.getText().toString());
             playerAdapter = new PlayerListAdapter(team1Players, teamKey);
@@ -891,7 +891,7 @@ public class CreateMatchFragment extends BaseFragment {
                                 }
                             }
                         });
-                        builderPOC1.c();
+                        builderPOC1.show();
                     }
                 });
 
@@ -956,7 +956,7 @@ public class CreateMatchFragment extends BaseFragment {
 
     private void showOversDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("Select Overs");
+        builder.setTitle("Select Overs");
         builder.setItems(oversOptions, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (oversOptions[which].toString()) {
@@ -1056,11 +1056,11 @@ public class CreateMatchFragment extends BaseFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void openEventTypes() {
-        getFragmentManager().a().b(R.id.create_container, new TemplateFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.create_container, new TemplateFragment()).commit();
     }
 
     String durationText = "";
@@ -1334,7 +1334,7 @@ public class CreateMatchFragment extends BaseFragment {
 
     private void createMatch() {
         showProgressDialog();
-        final String eventType = getDataManager().getEventType();
+        final String eventType = getDataManager().getScorecardNotes();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public Observable<JSONObject> getObservable() {
@@ -1349,7 +1349,7 @@ public class CreateMatchFragment extends BaseFragment {
 
             @Override
             public void onSuccess(JSONObject value) {
-                if (getDataManager().getEventType().equals("community")) {
+                if (getDataManager().getScorecardNotes().equals("community")) {
                     JSONObject communityObj = getDataManager().getCommunity();
                     try {
                         value.put("community_id", communityObj.get("_id").toString());
@@ -1371,13 +1371,13 @@ public class CreateMatchFragment extends BaseFragment {
     }
 
     private void createCommunityMatch(JSONObject data) {
-        getConnectionTracker().send("create_match_community", data, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("create_match_community", data, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {
                     JSONObject dataObj = object.getJSONObject("data");
                     String profile = dataObj.get("profile").toString();
-                    getDataManager().setProfile(profile);
+                    getDataManager().saveProfile(profile);
                     basicData = dataObj.getJSONObject("basicdata");
                     JSONObject matchObj = dataObj.getJSONObject("match");
                     hideProgressDialog();
@@ -1402,13 +1402,13 @@ public class CreateMatchFragment extends BaseFragment {
     }
 
     private void createPracticeMatch(JSONObject data) {
-        getConnectionTracker().send("create_match", data, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("create_match", data, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {
                     JSONObject dataObj = object.getJSONObject("data");
                     String profile = dataObj.get("profile").toString();
-                    getDataManager().setProfile(profile);
+                    getDataManager().saveProfile(profile);
                     basicData = dataObj.getJSONObject("basicdata");
                     JSONObject matchObj = dataObj.getJSONObject("match");
                     hideProgressDialog();

@@ -38,7 +38,7 @@ public class EventFeeFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Created from getScorecardTeamB, so that object must hold a "fee" object with a "status"
         // key, or loadFee and Add fail.
         View rootView = inflater.inflate(R.layout.event_fee, container, false);
@@ -50,7 +50,7 @@ public class EventFeeFragment extends BaseFragment {
         currencyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final CountryPicker country_picker = new CountryPicker(aC(), p());
+                final CountryPicker country_picker = new CountryPicker(requireActivity(), getFragmentManager());
                 country_picker.showPicker(R.id.create_container);
             }
         });
@@ -81,7 +81,7 @@ public class EventFeeFragment extends BaseFragment {
                         // Persisting before leaving makes the entered fee available to the next
                         // screen.
                         getDataManager().setScorecardTeamBAndToss(eventJson);
-                        p().a().b(R.id.create_container, new BasicDataFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.create_container, new BasicDataFragment()).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -155,8 +155,8 @@ public class EventFeeFragment extends BaseFragment {
                 }
 
             } else {
-                country = ((CreateEventActivity) aC()).eventJson.getString("country");
-                final CountryPicker country_picker = new CountryPicker(aC(), p());
+                country = ((CreateEventActivity) requireActivity()).eventJson.getString("country");
+                final CountryPicker country_picker = new CountryPicker(requireActivity(), getFragmentManager());
                 currency = country_picker.currencyFor(country);
 
                 String currencyAndCountry = currency + " " + country;
@@ -168,6 +168,6 @@ public class EventFeeFragment extends BaseFragment {
     }
 
     public void goBack() {
-        p().a().b(R.id.create_container, new BasicDataFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.create_container, new BasicDataFragment()).commit();
     }
 }

@@ -146,12 +146,12 @@ public class EventTypeTiles {
                             if (!repository.getEventStep().equals("plan_event")) {
                                 if (!repository.getEventStep().equals("basicdata")) {
                                     if (!repository.getEventStep().equals("schedule")) {
-                                        fragmentManager.a().b(R.id.create_container, new BasicGameFragment()).c();
+                                        fragmentManager.beginTransaction().replace(R.id.create_container, new BasicGameFragment()).commit();
                                     }
                                 }
                             }
                         } else {
-                            fragmentManager.a().b(R.id.create_container, new BasicGameFragment()).c();
+                            fragmentManager.beginTransaction().replace(R.id.create_container, new BasicGameFragment()).commit();
                         }
 
                     } else {
@@ -178,17 +178,17 @@ public class EventTypeTiles {
                                     // A "bestofcase_stage" plan goes to BasicGameFragment here
                                     // instead of TournamentDefineFragment.
                                     if (planType.equals("bestofcase_stage")) {
-                                        fragmentManager.a().b(R.id.create_container, new BasicGameFragment()).c();
+                                        fragmentManager.beginTransaction().replace(R.id.create_container, new BasicGameFragment()).commit();
                                     } else {
-                                        fragmentManager.a().b(R.id.create_container, new TournamentDefineFragment()).c();
+                                        fragmentManager.beginTransaction().replace(R.id.create_container, new TournamentDefineFragment()).commit();
                                     }
                                 }
                             }
                         } else {
                             if (planType.equals("bestofcase_stage")) {
-                                fragmentManager.a().b(R.id.create_container, new BasicGameFragment()).c();
+                                fragmentManager.beginTransaction().replace(R.id.create_container, new BasicGameFragment()).commit();
                             } else {
-                                fragmentManager.a().b(R.id.create_container, new TournamentDefineFragment()).c();
+                                fragmentManager.beginTransaction().replace(R.id.create_container, new TournamentDefineFragment()).commit();
                             }
                         }
                     } else {
@@ -209,10 +209,10 @@ public class EventTypeTiles {
                     if (((CreateEventActivity) context).getMaxProgress() >= 2) {
                         if (repository.getScorecardNotes().equals("manage")) {
                             if (!repository.getEventStep().equals("schedule")) {
-                                fragmentManager.a().b(R.id.create_container, new BasicDataFragment()).c();
+                                fragmentManager.beginTransaction().replace(R.id.create_container, new BasicDataFragment()).commit();
                             }
                         } else {
-                            fragmentManager.a().b(R.id.create_container, new BasicDataFragment()).c();
+                            fragmentManager.beginTransaction().replace(R.id.create_container, new BasicDataFragment()).commit();
                         }
                     } else {
                         alertHelper.showConfirmDialog(context, "Alert", "Please  fill all details and click next", "OK", false, new AlertDialogHelper.ActionCallback() {

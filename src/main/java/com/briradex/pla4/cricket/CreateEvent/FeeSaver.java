@@ -3,7 +3,7 @@ package com.briradex.pla4.cricket.CreateEvent;
 import android.app.Activity;
 
 import com.briradex.pla4.cricket.data.CricketRepository;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +38,7 @@ public class FeeSaver {
                 team = new JSONArray(repository.getPlayerPhoto());
             } else {
                 UserSession session = repository.getProfile();
-                team = new JSONArray(session.getSessionData());
+                team = new JSONArray(session.getDraftEvents());
             }
 
             JSONObject scorecard = new JSONObject();

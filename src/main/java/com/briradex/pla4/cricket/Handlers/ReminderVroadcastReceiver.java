@@ -78,19 +78,19 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
             // an id repeats, the later notification replaces the earlier one.
             int id=Integer.parseInt(randomId(3));
             NotificationCompat.Builder b = new NotificationCompat.Builder(context);
-            b.a(data.get("from").toString());
-            b.b(Html.fromHtml(data.get("msg").toString()));
-            b.d("New message from Pla4");
-            b.a(R.mipmap.ic_launcher);
-            b.a(System.currentTimeMillis());
-            b.a(true);
-            b.c(0);
+            b.setContentTitle(data.get("from").toString());
+            b.setContentText(Html.fromHtml(data.get("msg").toString()));
+            b.setTicker("New message from Pla4");
+            b.setSmallIcon(R.mipmap.ic_launcher);
+            b.setWhen(System.currentTimeMillis());
+            b.setAutoCancel(true);
+            b.setPriority(0);
             JSONObject setting=new JSONObject();
             UserSession pf=notificationStore.getProfile();
             boolean flag=true;
             // With status "off", nothing is posted, but known types are still saved to the store
             // below.
-            setting=new JSONObject(pf.getSettings());
+            setting=new JSONObject(pf.getNotificationSettings());
             if(setting.get("status").toString().equals("on"))
             {
                 flag=true;
@@ -151,12 +151,12 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
             addIntent.putExtra("notificationId",id);
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context, id, addIntent, 0);
-            b.a(pendingIntent);
+            b.setContentIntent(pendingIntent);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Build the notification and issues it with notification manager.
             if(flag) {
-                notificationManager.notify(id, b.a());
+                notificationManager.notify(id, b.build());
             }
         }
         catch (JSONException e)
@@ -231,7 +231,7 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
 
             }
         });
@@ -257,7 +257,7 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
 
             }
         });

@@ -31,9 +31,9 @@ public class ChangePasswordFragment extends BaseFragment {
 
         ((RegistrationActivity)getActivity()).setCurrentPage("ChangePassword");
 
-        if(j() != null)
+        if(getArguments() != null)
         {
-            mobileNumber = j().getString("mobile_number");
+            mobileNumber = getArguments().getString("mobile_number");
         }
 
         password = (EditText)view.findViewById(R.id.password);
@@ -78,14 +78,14 @@ public class ChangePasswordFragment extends BaseFragment {
     {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("forgot_password", toSubmit, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("forgot_password", toSubmit, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
                         if (result.get("type").toString().equals("full")) {
                             Toast.makeText(getActivity(),"Password Changed Successfully",Toast.LENGTH_LONG).show();
 
-                            p().a().b(R.id.register_container, new SocialLoginFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.register_container, new SocialLoginFragment()).commit();
                         }
                         else if(result.get("type").toString().equals("empty"))
                         {
@@ -98,7 +98,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String oops) {
+                public void onError(String oops) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -134,7 +134,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
     public void goToLogin()
     {
-        p().a().b(R.id.register_container, new LoginFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.register_container, new LoginFragment()).commit();
     }
 
 }

@@ -32,7 +32,7 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SplashscreenActivity;
 import com.briradex.pla4.cricket.Util.PermissionChecker;
 import com.briradex.pla4.cricket.Util.TokenStore;
-import com.briradex.pla4.cricket.network.ConnectionTracker.ApiCallback;
+import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 
 import java.util.Calendar;
 import java.util.UUID;
@@ -382,14 +382,14 @@ public class CityCountryFragment extends BaseFragment{
                             JSONObject groups=new JSONObject();
 
                             // Store the new profile and empty defaults for the rest of the local data
-                            getDataManager().saveProfileData(profileInfo,tags.toString(),tags.toString(),default_settings.toString());
-                            getDataManager().saveCollectionsData(groups.toString(),groups.toString(),tags.toString(),tags.toString(),groups.toString(),tags.toString(),tags.toString(),tags.toString(),groups.toString());
-                            getDataManager().saveJsonArrayData(new JSONArray().toString());
-                            getDataManager().saveOrganizationData(groups.toString(),tags.toString(),groups.toString(),"","","org","","",groups.toString(),groups.toString(),tags.toString(),tags.toString(),"","");
-                            getDataManager().saveCommunityData("CommunityLanding",groups.toString(),"","",groups.toString(),"","info",tags.toString(),false,tags.toString(),tags.toString());
-                            getDataManager().saveDetailsData(groups, groups, groups, groups,groups,groups,groups,groups,groups,groups,tags,tags,0,"","",false,false,false,"","","","",groups,false,groups,"");
-                            getDataManager().saveInfoData("","","","","","","","info","","","","","",new JSONObject().toString());
-                            getDataManager().saveSectionData("","",groups.toString(),tags.toString(),tags.toString(),"",groups.toString(),"","","","","","");
+                            getDataManager().saveProfile(profileInfo,tags.toString(),tags.toString(),default_settings.toString());
+                            getDataManager().addMatch(groups.toString(),groups.toString(),tags.toString(),tags.toString(),groups.toString(),tags.toString(),tags.toString(),tags.toString(),groups.toString());
+                            getDataManager().addPreference(new JSONArray().toString());
+                            getDataManager().saveAppConfig(groups.toString(),tags.toString(),groups.toString(),"","","org","","",groups.toString(),groups.toString(),tags.toString(),tags.toString(),"","");
+                            getDataManager().savePlayer("CommunityLanding",groups.toString(),"","",groups.toString(),"","info",tags.toString(),false,tags.toString(),tags.toString());
+                            getDataManager().saveScorecard(groups, groups, groups, groups,groups,groups,groups,groups,groups,groups,tags,tags,0,"","",false,false,false,"","","","",groups,false,groups,"");
+                            getDataManager().saveSquad("","","","","","","","info","","","","","",new JSONObject().toString());
+                            getDataManager().saveStats("","",groups.toString(),tags.toString(),tags.toString(),"",groups.toString(),"","","","","","");
 
 
                             Intent launchActivity=new Intent(getActivity(), SplashscreenActivity.class);
@@ -465,8 +465,8 @@ if(date.getTimeInMillis()>=System.currentTimeMillis()){
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideKeyboard();
     }
 
@@ -476,19 +476,19 @@ if(date.getTimeInMillis()>=System.currentTimeMillis()){
     }
 
     public void goBack(){
-        if(j()!=null){
-            if(j().getString("from").equals("email")){
+        if(getArguments()!=null){
+            if(getArguments().getString("from").equals("email")){
                 Fragment ff=new MobileNumberFragment();
                 Bundle bb=new Bundle();
                 bb.putString("from","email");
-                ff.g(bb);
-                p().a().b(R.id.register_container,ff).c();
-            }else if(j().getString("from").equals("social")){
+                ff.setArguments(bb);
+                getFragmentManager().beginTransaction().replace(R.id.register_container,ff).commit();
+            }else if(getArguments().getString("from").equals("social")){
                 Fragment ff=new MobileNumberFragment();
                 Bundle bb=new Bundle();
                 bb.putString("from","social");
-                ff.g(bb);
-                p().a().b(R.id.register_container,ff).c();
+                ff.setArguments(bb);
+                getFragmentManager().beginTransaction().replace(R.id.register_container,ff).commit();
             }
         }
     }

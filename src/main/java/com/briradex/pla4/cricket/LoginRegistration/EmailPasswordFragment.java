@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
-import com.briradex.pla4.cricket.network.ConnectionTracker.ApiCallback;
+import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class EmailPasswordFragment extends BaseFragment {
     public void checkEmailRegistered(String email) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().postString("email_verification", email, new ApiCallback() {
+            getConnectionTracker().post("email_verification", email, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject responce) {
                     try {
@@ -162,13 +162,13 @@ public class EmailPasswordFragment extends BaseFragment {
         Fragment ff = new MobileNumberFragment();
         Bundle bb = new Bundle();
         bb.putString("from", "email");
-        ff.g(bb);
-        p().a().b(R.id.register_container, ff).c();
+        ff.setArguments(bb);
+        getFragmentManager().beginTransaction().replace(R.id.register_container, ff).commit();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideKeyboard();
     }
 
@@ -179,6 +179,6 @@ public class EmailPasswordFragment extends BaseFragment {
 
     public void goToOptions() {
         Fragment ff = new SocialLoginFragment();
-        p().a().b(R.id.register_container, ff).c();
+        getFragmentManager().beginTransaction().replace(R.id.register_container, ff).commit();
     }
 }

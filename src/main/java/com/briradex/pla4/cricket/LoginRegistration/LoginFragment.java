@@ -95,10 +95,10 @@ public class LoginFragment extends BaseFragment {
                 Fragment fragment = new MobileNumberFragment();
                 Bundle arguments = new Bundle();
                 arguments.putString("from", "forgot_password");
-                fragment.g(arguments);
+                fragment.setArguments(arguments);
 
-                p().a().b(R.id.register_container,
-                        fragment).c();
+                getFragmentManager().beginTransaction().replace(R.id.register_container,
+                        fragment).commit();
             }
         });
 
@@ -122,9 +122,9 @@ public class LoginFragment extends BaseFragment {
     public void signIn(JSONObject signInKey) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().a("sign_in", signInKey, new ApiCallback() {
+            getConnectionTracker().post("sign_in", signInKey, new ApiCallback() {
                 @Override
-                public void a(JSONObject jsonObject) {
+                public void onSuccess(JSONObject jsonObject) {
                     try {
 
                         // The response's "type" decides the outcome. An unknown type shows no
@@ -172,16 +172,16 @@ public class LoginFragment extends BaseFragment {
                                 // notificationSettings carry non-empty data. Every other argument
                                 // in these calls is an empty string, "{}", "[]", 0 or false,
                                 // passed by position.
-                                getDataManager().a(userProfile, photos.toString(), issues.toString(), notificationSettings.toString());
-                                getDataManager().a(newsFeedMenu.toString(), userPrivacies.toString(), blockedPrivacies.toString(), followers.toString(), profilePrivacy.toString(), emptyArray.toString(), emptyArray.toString(), emptyArray.toString(), emptyObject.toString());
-                                getDataManager().g(new JSONArray().toString());
-                                getDataManager().a(emptyObject.toString(), new JSONArray().toString(), new JSONObject().toString(), "", "", "org", "", "",
+                                getDataManager().saveProfile(userProfile, photos.toString(), issues.toString(), notificationSettings.toString());
+                                getDataManager().addMatch(newsFeedMenu.toString(), userPrivacies.toString(), blockedPrivacies.toString(), followers.toString(), profilePrivacy.toString(), emptyArray.toString(), emptyArray.toString(), emptyArray.toString(), emptyObject.toString());
+                                getDataManager().addPreference(new JSONArray().toString());
+                                getDataManager().saveAppConfig(emptyObject.toString(), new JSONArray().toString(), new JSONObject().toString(), "", "", "org", "", "",
                                         panelViewed.toString(), new JSONObject().toString(), newUserGuideNotificationCount.toString(), newUserGuideNotificationCount.toString(), "",
                                         "");
-                                getDataManager().a("CommunityLanding", new JSONObject().toString(), "", "", new JSONObject().toString(), "",
+                                getDataManager().savePlayer("CommunityLanding", new JSONObject().toString(), "", "", new JSONObject().toString(), "",
                                         "info", new JSONArray().toString(), false, new JSONArray().toString(), newUserGuideNotificationCount.toString()
                                 );
-                                getDataManager().a(emptyObject, emptyObject,
+                                getDataManager().saveScorecard(emptyObject, emptyObject,
                                         emptyObject, emptyObject, emptyObject,
                                         emptyObject, emptyObject, emptyObject,
                                         emptyObject, emptyObject, emptyArray,
@@ -190,14 +190,14 @@ public class LoginFragment extends BaseFragment {
                                         "", "", "",
                                         "",  emptyObject, false, emptyObject, ""
                                 );
-                                getDataManager().b("", "",
+                                getDataManager().saveSquad("", "",
                                         "", "",
                                         "", "",
                                         "", "info",
                                         "", "",
                                         "", "",
                                         "", new JSONObject().toString());
-                                getDataManager().c("", "",
+                                getDataManager().saveStats("", "",
                                         new JSONObject().toString(), new JSONArray().toString(),
                                         new JSONArray().toString(), "", new JSONObject().toString(), "",
                                         "", "",
@@ -207,7 +207,7 @@ public class LoginFragment extends BaseFragment {
                                 // Finishing the activity after starting the splash screen keeps
                                 // Back from returning to the login form.
                                 Intent registrationSuccess = new Intent(getActivity(), SplashscreenActivity.class);
-                                LoginFragment.this.a(registrationSuccess);
+                                LoginFragment.this.startActivity(registrationSuccess);
                                 getActivity().finish();
                                 break;
                         }
@@ -220,7 +220,7 @@ public class LoginFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(String error) {
+                public void onError(String error) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -288,8 +288,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideKeyboard();
     }
 
@@ -304,8 +304,8 @@ public class LoginFragment extends BaseFragment {
      * Back replaces this form with SocialLoginFragment in register_container.
      */
     public void showSignUp() {
-        p().a().b(R.id.register_container,
-                new SocialLoginFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.register_container,
+                new SocialLoginFragment()).commit();
     }
 
 

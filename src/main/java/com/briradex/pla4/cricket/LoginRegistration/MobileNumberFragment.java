@@ -25,7 +25,7 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.Util.DividerDecoration;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
-import com.briradex.pla4.cricket.connection.ApiClient;
+import com.briradex.pla4.cricket.network.ApiClient;
 
 import java.util.Locale;
 
@@ -108,7 +108,7 @@ public class MobileNumberFragment extends BaseFragment {
 
     public void requestSmsPermission() {
         String permission = "android.permission.READ_SMS";
-        int grant = ActivityCompat.checkSelfPermission(n(), permission);
+        int grant = ActivityCompat.checkSelfPermission(getActivity(), permission);
         if (grant != 0) {
             String[] permission_list = new String[1];
             permission_list[0] = permission;
@@ -174,7 +174,7 @@ public class MobileNumberFragment extends BaseFragment {
     public void verifyNumber(String _params) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendString("verify_number", _params, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("verify_number", _params, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
 
@@ -191,7 +191,7 @@ public class MobileNumberFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String string) {
+                public void onError(String string) {
                     MobileNumberFragment.this.showRecheckInternetError();
                     MobileNumberFragment.this.hideProgressDialog();
                 }
@@ -204,11 +204,11 @@ public class MobileNumberFragment extends BaseFragment {
     public void goBack() {
         if (getArguments() != null) {
             if (getArguments().getString("from").equals("forgot_password")) {
-                p().a().b(R.id.register_container, new LoginFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.register_container, new LoginFragment()).commit();
             } else if (getArguments().getString("from").equals("email")) {
-                p().a().b(R.id.register_container, new EmailPasswordFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.register_container, new EmailPasswordFragment()).commit();
             } else if (getArguments().getString("from").equals("social")) {
-                p().a().b(R.id.register_container, new SocialLoginFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.register_container, new SocialLoginFragment()).commit();
             }
         }
     }
@@ -233,8 +233,8 @@ public class MobileNumberFragment extends BaseFragment {
         args.putString("phonenumber", number);
         args.putString("code", com.msg91.sendotp.library.internal.f.a(this.countryIso));
         args.putString("from", this.from);
-        fragment.g(args);
-        p().a().b(R.id.register_container, fragment).c();
+        fragment.setArguments(args);
+        getFragmentManager().beginTransaction().replace(R.id.register_container, fragment).commit();
     }
 
     private boolean isValidNumber() {
@@ -287,8 +287,8 @@ public class MobileNumberFragment extends BaseFragment {
                 MobileNumberFragment.this.countryDialog.cancel();
             }
         });
-        this.countryDialog.setHeightParam(-1);
-        this.countryDialog.withContentView(view).show();
+        this.countryDialog.heightParam(-1);
+        this.countryDialog.contentView(view).show();
     }
 
     class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryViewHolder> {

@@ -148,19 +148,19 @@ public class OtpFragment extends BaseFragment{
                                 bundle.putString("mobile_number", phoneNumber);
 
                                 changePasswordFragment.setArguments(bundle);
-                                p().a().b(R.id.register_container, changePasswordFragment).c();
+                                getFragmentManager().beginTransaction().replace(R.id.register_container, changePasswordFragment).commit();
                             } else if (getArguments().getString("from").equals("email")) {
                                 Fragment cityCountryFragment = new CityCountryFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("from", "email");
                                 cityCountryFragment.setArguments(bundle);
-                                p().a().b(R.id.register_container, cityCountryFragment).c();
+                                getFragmentManager().beginTransaction().replace(R.id.register_container, cityCountryFragment).commit();
                             } else if (getArguments().getString("from").equals("social")) {
                                 Fragment cityCountryFragment = new CityCountryFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("from", "social");
                                 cityCountryFragment.setArguments(bundle);
-                                p().a().b(R.id.register_container, cityCountryFragment).c();
+                                getFragmentManager().beginTransaction().replace(R.id.register_container, cityCountryFragment).commit();
                             }
                         }
                     }
@@ -232,14 +232,14 @@ public class OtpFragment extends BaseFragment{
             Bundle bundle = new Bundle();
             bundle.putString("from", "forgot_password");
             forgotPasswordFragment.setArguments(bundle);
-            p().a().b(R.id.register_container, forgotPasswordFragment).c();
+            getFragmentManager().beginTransaction().replace(R.id.register_container, forgotPasswordFragment).commit();
         }
         else if (getArguments().getString("from").equals("email")) {
             Fragment mobileNumberFragment = new MobileNumberFragment();
             Bundle bundle = new Bundle();
             bundle.putString("from", "email");
             mobileNumberFragment.setArguments(bundle);
-            p().a().b(R.id.register_container, mobileNumberFragment).c();
+            getFragmentManager().beginTransaction().replace(R.id.register_container, mobileNumberFragment).commit();
         }
 
         else if (getArguments().getString("from").equals("social")) {
@@ -247,7 +247,7 @@ public class OtpFragment extends BaseFragment{
             Bundle bundle = new Bundle();
             bundle.putString("from", "social");
             mobileNumberFragment.setArguments(bundle);
-            p().a().b(R.id.register_container, mobileNumberFragment).c();
+            getFragmentManager().beginTransaction().replace(R.id.register_container, mobileNumberFragment).commit();
         }
 
     }
@@ -260,7 +260,7 @@ public class OtpFragment extends BaseFragment{
 
     private void startResendTimer() {
         resendTimerText.setClickable(false);
-        resendTimerText.setTextColor(android.support.v4.content.ContextCompat.c(getHostActivity(),R.color.sendotp_grey));
+        resendTimerText.setTextColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(),R.color.sendotp_grey));
         resendCountDownTimer = new CountDownTimer(30000, 1000) {
 
             int secondsRemaining = 0;
@@ -278,7 +278,7 @@ public class OtpFragment extends BaseFragment{
             public void onFinish() {
                 resendTimerText.setClickable(true);
                 resendTimerText.setText("Resend via call");
-                resendTimerText.setTextColor(android.support.v4.content.ContextCompat.c(getHostActivity(),R.color.colorAccent));
+                resendTimerText.setTextColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(),R.color.colorAccent));
             }
 
         }.start();
@@ -286,8 +286,8 @@ public class OtpFragment extends BaseFragment{
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         resendCountDownTimer.cancel();
-        super.g();
+        super.onDestroy();
     }
 }

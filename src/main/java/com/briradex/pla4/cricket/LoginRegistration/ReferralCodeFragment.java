@@ -16,7 +16,7 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.Util.TokenStore;
-import com.briradex.pla4.cricket.connection.ApiClient;
+import com.briradex.pla4.cricket.network.ApiClient;
 
 import java.util.Calendar;
 import java.util.UUID;
@@ -182,7 +182,7 @@ public class ReferralCodeFragment extends BaseFragment {
     public void submitReferral(JSONObject _params) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendJson("registration", _params, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("registration", _params, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     JSONObject jaData;
@@ -201,10 +201,10 @@ public class ReferralCodeFragment extends BaseFragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            getDataManager().saveProfileData(profile, jaFunds.toString(), jaFunds.toString(), jos.toString());
+                            getDataManager().saveProfile(profile, jaFunds.toString(), jaFunds.toString(), jos.toString());
                             JSONObject jaBrokers = new JSONObject();
-                            getDataManager().saveCacheData(jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString());
-                            getDataManager().saveListData(new JSONArray().toString());
+                            getDataManager().addMatch(jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString());
+                            getDataManager().addPreference(new JSONArray().toString());
                             Intent userintent = new Intent(ReferralCodeFragment.this.getActivity(), ProfileActivity.class);
                             userintent.putExtra("frag", "profile");
                             userintent.putExtra("fragment", "sportcenter");
@@ -220,7 +220,7 @@ public class ReferralCodeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String string) {
+                public void onError(String string) {
                     ReferralCodeFragment.this.showRecheckInternetError();
                     ReferralCodeFragment.this.hideProgressDialog();
                 }
@@ -246,8 +246,8 @@ public class ReferralCodeFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideKeyboard();
     }
 
@@ -256,6 +256,6 @@ public class ReferralCodeFragment extends BaseFragment {
     }
 
     public void showRegistrationOptions() {
-        p().a().b(R.id.register_container, new CityCountryFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.register_container, new CityCountryFragment()).commit();
     }
 }

@@ -66,7 +66,7 @@ public class RegistrationActivity extends BaseActivity {
         } else {
             showNoInternetError();
         }
-        g().a().a(R.id.register_container, new IntroFragment()).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.register_container, new IntroFragment()).commit();
     }
 
     public void initUserData(){
@@ -180,7 +180,7 @@ public class RegistrationActivity extends BaseActivity {
                 break;
             case "Login":{
                 try {
-                    LoginFragment fragment = (LoginFragment) g().a(R.id.register_container);
+                    LoginFragment fragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.register_container);
                     if (null != fragment) {
                         fragment.showSignUp();
                     }
@@ -191,7 +191,7 @@ public class RegistrationActivity extends BaseActivity {
             break;
             case "EmailPassword":{
                 try {
-                    EmailPasswordFragment fragment = (EmailPasswordFragment) g().a(R.id.register_container);
+                    EmailPasswordFragment fragment = (EmailPasswordFragment) getSupportFragmentManager().findFragmentById(R.id.register_container);
                     if (null != fragment) {
                         fragment.goToOptions();
                     }
@@ -202,7 +202,7 @@ public class RegistrationActivity extends BaseActivity {
             break;
             case "SendOtp":{
                 try {
-                    MobileNumberFragment fragment = (MobileNumberFragment) g().a(R.id.register_container);
+                    MobileNumberFragment fragment = (MobileNumberFragment) getSupportFragmentManager().findFragmentById(R.id.register_container);
                     if (null != fragment) {
                         fragment.goBack();
                     }
@@ -213,7 +213,7 @@ public class RegistrationActivity extends BaseActivity {
             break;
             case "VerifyOtp":{
                 try {
-                    OtpFragment fragment = (OtpFragment) g().a(R.id.register_container);
+                    OtpFragment fragment = (OtpFragment) getSupportFragmentManager().findFragmentById(R.id.register_container);
                     if (null != fragment) {
                         fragment.navigateBack();
                     }
@@ -224,7 +224,7 @@ public class RegistrationActivity extends BaseActivity {
             break;
             case "CityCountry":{
                 try {
-                    CityCountryFragment fragment = (CityCountryFragment) g().a(R.id.register_container);
+                    CityCountryFragment fragment = (CityCountryFragment) getSupportFragmentManager().findFragmentById(R.id.register_container);
                     if (null != fragment) {
                         fragment.goBack();
                     }
@@ -235,7 +235,7 @@ public class RegistrationActivity extends BaseActivity {
             break;
             case "ReferralCode":{
                 try {
-                    ReferralCodeFragment fragment = (ReferralCodeFragment) g().a(R.id.register_container);
+                    ReferralCodeFragment fragment = (ReferralCodeFragment) getSupportFragmentManager().findFragmentById(R.id.register_container);
                     if (null != fragment) {
                         fragment.showRegistrationOptions();
                     }
@@ -247,7 +247,7 @@ public class RegistrationActivity extends BaseActivity {
             case "ChangePassword":
             {
                 try {
-                    ChangePasswordFragment fragment = (ChangePasswordFragment) g().a(R.id.register_container);
+                    ChangePasswordFragment fragment = (ChangePasswordFragment) getSupportFragmentManager().findFragmentById(R.id.register_container);
                     if (null != fragment) {
                         fragment.goToLogin();
                     }

@@ -76,8 +76,8 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
     private boolean isResolvingError;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         callbackManager = CallbackManager.Factory.create();
         initAccessTokenTracker();
@@ -124,14 +124,14 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         signUpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().a().b(R.id.register_container, new EmailPasswordFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.register_container, new EmailPasswordFragment()).commit();
             }
         });
 
         signInLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().a().b(R.id.register_container, new LoginFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.register_container, new LoginFragment()).commit();
             }
         });
 
@@ -182,8 +182,8 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
     };
 
     @Override
-    public void g() {
+    public void onDestroy() {
         accessTokenTracker.stopTracking();
         profileTracker.stopTracking();
         LoginManager.getInstance().logOut();
@@ -314,11 +314,11 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
             googleApiClient.stopAutoManage(getHostActivity());
         }
 
-        super.g();
+        super.onDestroy();
     }
 
     @Override
-    public void A() {
+    public void onResume() {
         accessTokenTracker.stopTracking();
         profileTracker.stopTracking();
         LoginManager.getInstance().logOut();
@@ -330,7 +330,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         if (googleApiClient != null) {
             googleApiClient.stopAutoManage(getHostActivity());
         }
-        super.A();
+        super.onResume();
     }
 
     @Override
@@ -425,9 +425,9 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         }
 
 
-        if (isNetworkAvailable()) {
-            showProgress();
-            getApiClient().request("social_verify", loginData, new ApiClient.ApiCallback() {
+        if (isConnected()) {
+            showProgressDialog();
+            getConnectionTracker().post("social_verify", loginData, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -438,7 +438,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
                             Bundle bundle = new Bundle();
                             bundle.putString("from", "social");
                             updateEmailFragment.setArguments(bundle);
-                            p().a().b(R.id.register_container, updateEmailFragment).c();
+                            getFragmentManager().beginTransaction().replace(R.id.register_container, updateEmailFragment).commit();
                         } else if (response.get("type").equals("exists")) {
 
                             try {
@@ -461,14 +461,14 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
                                 JSONArray emptyArray = new JSONArray();
                                 JSONObject emptyObject = new JSONObject();
 
-                                getLocalStore().saveProfileData(profile, emptyArray.toString(), emptyArray.toString(), notifications.toString());
-                                getLocalStore().saveUserPreferences(emptyObject.toString(), emptyObject.toString(), emptyArray.toString(), emptyArray.toString(), emptyObject.toString(), emptyArray.toString(), emptyArray.toString(), emptyArray.toString(), emptyObject.toString());
-                                getLocalStore().saveInviteNumbers(new JSONArray().toString());
-                                getLocalStore().saveTeams(emptyObject.toString(), emptyArray.toString(), emptyObject.toString(), "", "", "org", "", "", emptyObject.toString(), emptyObject.toString(), emptyArray.toString(), emptyArray.toString(), "", "");
-                                getLocalStore().saveCommunityState("CommunityLanding", emptyObject.toString(), "", "", emptyObject.toString(), "", "info", emptyArray.toString(), false, emptyArray.toString(), emptyArray.toString());
-                                getLocalStore().saveSessionState(emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyArray, emptyArray, 0, "", "", false, false, false, "", "", "", "", emptyObject, false, emptyObject, "");
-                                getLocalStore().saveInstituteData("", "", "", "", "", "", "", "info", "", "", "", "", "", emptyObject.toString());
-                                getLocalStore().saveSyncState("", "", emptyObject.toString(), emptyArray.toString(), emptyArray.toString(), "", emptyObject.toString(), "", "", "", "", "", "");
+                                getDataManager().saveProfile(profile, emptyArray.toString(), emptyArray.toString(), notifications.toString());
+                                getDataManager().addMatch(emptyObject.toString(), emptyObject.toString(), emptyArray.toString(), emptyArray.toString(), emptyObject.toString(), emptyArray.toString(), emptyArray.toString(), emptyArray.toString(), emptyObject.toString());
+                                getDataManager().addPreference(new JSONArray().toString());
+                                getDataManager().saveAppConfig(emptyObject.toString(), emptyArray.toString(), emptyObject.toString(), "", "", "org", "", "", emptyObject.toString(), emptyObject.toString(), emptyArray.toString(), emptyArray.toString(), "", "");
+                                getDataManager().savePlayer("CommunityLanding", emptyObject.toString(), "", "", emptyObject.toString(), "", "info", emptyArray.toString(), false, emptyArray.toString(), emptyArray.toString());
+                                getDataManager().saveScorecard(emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyArray, emptyArray, 0, "", "", false, false, false, "", "", "", "", emptyObject, false, emptyObject, "");
+                                getDataManager().saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", emptyObject.toString());
+                                getDataManager().saveStats("", "", emptyObject.toString(), emptyArray.toString(), emptyArray.toString(), "", emptyObject.toString(), "", "", "", "", "", "");
 
                                 Intent intent = new Intent(getHostActivity(), SplashscreenActivity.class);
                                 startActivity(intent);
@@ -480,23 +480,23 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    hideProgress();
+                    hideProgressDialog();
                 }
 
                 @Override
                 public void onError(String errorMsg) {
-                    showServerError();
-                    hideProgress();
+                    showGenericError();
+                    hideProgressDialog();
                 }
             });
         } else {
-            showNoInternet();
+            showNoInternetError();
         }
     }
 
     public void startGoogleSignIn() {
 
-        if (android.support.v4.app.ActivityCompat.b(getHostActivity(), "android.permission.GET_ACCOUNTS")
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(getHostActivity(), "android.permission.GET_ACCOUNTS")
                 != PackageManager.PERMISSION_GRANTED) {
 
             requestAccountPermission(new String[]{"android.permission.GET_ACCOUNTS"},
@@ -527,7 +527,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
                 startActivityForResult(signInIntent, RC_GOOGLE_SIGN_IN);
 
             } else {
-                new SnackbarHelper(y(), "you can't login with google+");
+                new SnackbarHelper(getView(), "you can't login with google+");
             }
         }
     }

@@ -21,50 +21,50 @@ import com.briradex.pla4.cricket.ManageEvent.fragments.LocationListFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.ManageScoresFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.FeeFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.CommentsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.info.MatchesFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.info.ManageTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.info.InviteOptionsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.MatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.info.SocialMediaFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.info.EventMoreFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.EventMoreFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.info.AddSponsorsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.fixtures.StageOneMatchListFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.StageOneMatchListFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.fixtures.MatchManualScheduleFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.fixtures.BestOfCaseMatchesFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.fixtures.MatchListTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.BestOfCaseMatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.MatchListTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.invite.InviteFragment;
 import com.briradex.pla4.cricket.ManageEvent.invite.InviteTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.invite.JoineeFragment;
 import com.briradex.pla4.cricket.ManageEvent.invite.OrganizersFragment;
 import com.briradex.pla4.cricket.ManageEvent.invite.DummyPlayersFragment;
-import com.briradex.pla4.cricket.ManageEvent.additionalmatches.organizer.OrgMatchListFragment;
-import com.briradex.pla4.cricket.ManageEvent.additionalmatches.organizer.AdditionalOrganizerFragment;
+import com.briradex.pla4.cricket.ManageEvent.organizer.OrgMatchListFragment;
+import com.briradex.pla4.cricket.ManageEvent.organizer.AdditionalOrganizerFragment;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.gamekit.GameKitFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.awards.ManageAwardsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.awards.AwardsListFragment;
+import com.briradex.pla4.cricket.ManageEvent.awards.ManageAwardsFragment;
+import com.briradex.pla4.cricket.ManageEvent.awards.AwardsListFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.awards.EventAwardsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.awards.AddAwardsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.awards.OneStageAwardsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.referee.AddOrganizerFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.referee.AssignScorerFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.referee.RefereeAssignFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.assignteams.AssignGroupCardFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.assignteams.AssignTeamsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.assignteams.GroupMatesFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.assignment.AssignPlayersFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.assignment.AssignTeamCardFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.assignment.TeamDetailFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.seeding.SeedTeamsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.seeding.StageSeedingFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.kit.KitTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.leaderboard.LeaderBoardTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.leaderboard.OneStageLeaderBoardFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.leaderboard.CumulativeStageFragment;
+import com.briradex.pla4.cricket.ManageEvent.awards.AddAwardsFragment;
+import com.briradex.pla4.cricket.ManageEvent.awards.OneStageAwardsFragment;
+import com.briradex.pla4.cricket.ManageEvent.referee.AddOrganizerFragment;
+import com.briradex.pla4.cricket.ManageEvent.referee.AssignScorerFragment;
+import com.briradex.pla4.cricket.ManageEvent.referee.RefereeAssignFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignteams.AssignGroupCardFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignteams.AssignTeamsFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignteams.GroupMatesFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignment.AssignPlayersFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignment.AssignTeamCardFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignment.TeamDetailFragment;
+import com.briradex.pla4.cricket.ManageEvent.seeding.SeedTeamsFragment;
+import com.briradex.pla4.cricket.ManageEvent.seeding.StageSeedingFragment;
+import com.briradex.pla4.cricket.ManageEvent.kit.KitTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.leaderboard.LeaderBoardTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.leaderboard.OneStageLeaderBoardFragment;
+import com.briradex.pla4.cricket.ManageEvent.leaderboard.CumulativeStageFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.bracket.BracketsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.bracket.PlanMapFragment;
+import com.briradex.pla4.cricket.ManageEvent.bracket.tournament.PlanMapFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.bracket.RoundRobinFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.bracket.SingleEliminationFragment;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
-import com.briradex.pla4.cricket.Profile.fragments.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.data.model.UserSession;
@@ -111,7 +111,7 @@ public class EventManagement extends BaseActivity {
         // user data does not parse.
         JSONArray team_data=new JSONArray();
         JSONObject user_data=new JSONObject();
-        EventData eventData=getDataManager().getEventData();
+        EventData eventData=getDataManager().getMatch();
         try {
             // Both parses share one try. If the plan fails to parse, the teams are not parsed
             // either and stay an empty array.
@@ -121,12 +121,12 @@ public class EventManagement extends BaseActivity {
             e.printStackTrace();
         }
 
-        UserSession userSession=getDataManager().getUserSession();
+        UserSession userSession=getDataManager().getProfile();
         try {
             // If the user data parses but has no "_id", user_data keeps its value while
             // organizerId stays null. A null id never equals an event's organizer_id, so a
             // notification opened in that state resolves to join mode.
-            user_data=new JSONObject(userSession.getUserData());
+            user_data=new JSONObject(userSession.getUserJson());
             organizerId=user_data.get("_id").toString();
         }catch (JSONException e){
             e.printStackTrace();
@@ -137,9 +137,9 @@ public class EventManagement extends BaseActivity {
         // The session is saved before any branch runs. The event id passed here from the "id"
         // extra is what the default branch later reads back through getEventId(), and "info" is
         // recorded as the starting screen.
-        getDataManager().saveEventSession(organizerId,extras.getString("id"),
+        getDataManager().updateSquad(organizerId,extras.getString("id"),
                 "",team_data.toString(),plan.toString(),
-                eventData.getBasicData(),event_access.toString(),"info","","",
+                eventData.getEventJson(),event_access.toString(),"info","","",
                 user_data.toString(),"","");
 
         // The event mode is overwritten only when the caller supplies "where". Otherwise the mode
@@ -173,11 +173,11 @@ public class EventManagement extends BaseActivity {
                     // has no plan_type, the JSONException is caught and no fragment is added,
                     // although the root layout has already been made visible.
                     if(plan.get("plan_type").toString().equals("bestofcase_stage")){
-                        g().a().b(R.id.manage_container, new BestOfCaseMatchesFragment()).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new BestOfCaseMatchesFragment()).commit();
                     }else if(plan.get("plan_type").toString().equals("one_stage")){
-                        g().a().b(R.id.manage_container, new StageOneMatchListFragment()).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new StageOneMatchListFragment()).commit();
                     }else {
-                        g().a().b(R.id.manage_container, new MatchListTabsFragment()).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchListTabsFragment()).commit();
                     }
 
                 }catch (JSONException e){
@@ -193,11 +193,11 @@ public class EventManagement extends BaseActivity {
                 try {
 
                     if(plan.get("plan_type").toString().equals("bestofcase_stage")){
-                        g().a().b(R.id.manage_container, new BestOfCaseMatchesFragment()).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new BestOfCaseMatchesFragment()).commit();
                     }else if(plan.get("plan_type").toString().equals("one_stage")){
-                        g().a().b(R.id.manage_container, new StageOneMatchListFragment()).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new StageOneMatchListFragment()).commit();
                     }else {
-                        g().a().b(R.id.manage_container, new MatchListTabsFragment()).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchListTabsFragment()).commit();
                     }
 
                 }catch (JSONException e){
@@ -206,7 +206,7 @@ public class EventManagement extends BaseActivity {
                 break;
             case "ManageAwards":
                 rootLayout.setVisibility(View.VISIBLE);
-                g().a().b(R.id.manage_container, new ManageAwardsFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageAwardsFragment()).commit();
 
                 break;
             case "ScorerList":
@@ -216,31 +216,31 @@ public class EventManagement extends BaseActivity {
                 OrgMatchListFragment scorer = new OrgMatchListFragment();
                 Bundle scorerbundle = new Bundle();
                 scorerbundle.putInt("tab_pos", 0);
-                scorer.g(scorerbundle);
+                scorer.setArguments(scorerbundle);
                 getDataManager().setEventMode("join");
-                g().a().b(R.id.manage_container, scorer).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, scorer).commit();
                 break;
             case "UmpireList":
                 rootLayout.setVisibility(View.VISIBLE);
                 OrgMatchListFragment umpireFragment = new OrgMatchListFragment();
                 Bundle umpirebundle = new Bundle();
                 umpirebundle.putInt("tab_pos", 0);
-                umpireFragment.g(umpirebundle);
-                g().a().b(R.id.manage_container, umpireFragment).c();
+                umpireFragment.setArguments(umpirebundle);
+                getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, umpireFragment).commit();
                 break;
             case "JScorematches":
                 rootLayout.setVisibility(View.VISIBLE);
                 AdditionalMatchesFragment additionalMatchesFragment = new AdditionalMatchesFragment();
-                g().a().b(R.id.manage_container, additionalMatchesFragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, additionalMatchesFragment).commit();
                 break;
             case "score":
                 rootLayout.setVisibility(View.VISIBLE);
-                g().a().b(R.id.manage_container, new ManageScoresFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageScoresFragment()).commit();
                 break;
             case "EventComplete":
                 rootLayout.setVisibility(View.VISIBLE);
                 MatchCompleteFragment matchCompleteFragment = new MatchCompleteFragment();
-                g().a().b(R.id.manage_container, matchCompleteFragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, matchCompleteFragment).commit();
                 break;
             default:
                 // The "inpub" and "join" modes post a join request, whose response carries the
@@ -295,7 +295,7 @@ public class EventManagement extends BaseActivity {
                         // joinEvent passes an empty array in this slot and saves matches
                         // separately instead.
                         getDataManager().
-                                saveEventDetails(response.getJSONObject("data").get("basicdata").toString(),
+                                updateMatch(response.getJSONObject("data").get("basicdata").toString(),
                                         response.getJSONObject("data").get("plangame").toString(),
                                         response.getJSONObject("data").get("players").toString(),
                                         response.getJSONObject("data").get("teams").toString(),
@@ -305,10 +305,10 @@ public class EventManagement extends BaseActivity {
 
                         // Basic data, plan game and teams are also saved as parsed JSON, alongside
                         // the string copies above.
-                        getDataManager().saveBasicData(response.getJSONObject("data").getJSONObject("basicdata"));
+                        getDataManager().saveEvent(response.getJSONObject("data").getJSONObject("basicdata"));
 
                         getDataManager().savePlanGame(response.getJSONObject("data").getJSONObject("plangame"));
-                        getDataManager().saveTeams(response.getJSONObject("data").getJSONArray("teams"));
+                        getDataManager().setSquadPlayers(response.getJSONObject("data").getJSONArray("teams"));
 
                         // The root is shown only after everything has been saved. A missing key
                         // throws before this line, so the screen stays hidden and the updated
@@ -331,17 +331,17 @@ public class EventManagement extends BaseActivity {
                         // between the joinee tabs and the organizer screens.
                         if(getDataManager().getEventMode().equals("inpub")||getDataManager().getEventMode().equals("join")){
                             JoineeTabsFragment joineeTabsFragment = new JoineeTabsFragment();
-                            g().a().b(R.id.manage_container, joineeTabsFragment).d();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, joineeTabsFragment).commitAllowingStateLoss();
 
                         }else {
                             // The "from_create" extra sends the organizer to the invite screen
                             // instead of the usual manage tabs.
                             if(getIntent().getExtras().containsKey("from_create")){
                                 InviteFragment inviteFragment = new InviteFragment();
-                                g().a().b(R.id.manage_container, inviteFragment).d();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, inviteFragment).commitAllowingStateLoss();
                             }else {
                                 ManageTabsFragment manageTabsFragment = new ManageTabsFragment();
-                                g().a().b(R.id.manage_container, manageTabsFragment).d();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, manageTabsFragment).commitAllowingStateLoss();
                             }
 
                         }
@@ -361,14 +361,14 @@ public class EventManagement extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     // After a failed request, only a ManageTabsFragment in the container is asked
                     // to go back. A different fragment type fails the cast and is ignored, and an
                     // empty container is skipped.
                     showNetworkError();
                     hideProgressDialog();
                     try{
-                        ManageTabsFragment manageTabsFragment=(ManageTabsFragment)g().a(R.id.manage_container);
+                        ManageTabsFragment manageTabsFragment=(ManageTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(manageTabsFragment!=null){
                             manageTabsFragment.goBack();
                         }
@@ -413,7 +413,7 @@ public class EventManagement extends BaseActivity {
                         JSONArray empty_array=new JSONArray();
 
                         getDataManager().
-                                saveEventDetails(response.getJSONObject("data").get("basicdata").toString(),
+                                updateMatch(response.getJSONObject("data").get("basicdata").toString(),
                                         response.getJSONObject("data").get("plangame").toString(),
                                         response.getJSONObject("data").get("players").toString(),
                                         response.getJSONObject("data").get("teams").toString(),
@@ -424,10 +424,10 @@ public class EventManagement extends BaseActivity {
                         // Matches are saved through their own call here, after the details were
                         // saved with an empty match list.
                         getDataManager().saveMatches(response.getJSONObject("data").get("matches").toString());
-                        getDataManager().saveBasicData(response.getJSONObject("data").getJSONObject("basicdata"));
+                        getDataManager().saveEvent(response.getJSONObject("data").getJSONObject("basicdata"));
 
                         getDataManager().savePlanGame(response.getJSONObject("data").getJSONObject("plangame"));
-                        getDataManager().saveTeams(response.getJSONObject("data").getJSONArray("teams"));
+                        getDataManager().setSquadPlayers(response.getJSONObject("data").getJSONArray("teams"));
 
                         rootLayout.setVisibility(View.VISIBLE);
 
@@ -442,15 +442,15 @@ public class EventManagement extends BaseActivity {
 
                         if(getDataManager().getEventMode().equals("inpub")||getDataManager().getEventMode().equals("join")){
                             JoineeTabsFragment joineeTabsFragment = new JoineeTabsFragment();
-                            g().a().b(R.id.manage_container, joineeTabsFragment).d();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, joineeTabsFragment).commitAllowingStateLoss();
 
                         }else {
                             if(getIntent().getExtras().containsKey("from_create")){
                                 InviteFragment inviteFragment = new InviteFragment();
-                                g().a().b(R.id.manage_container, inviteFragment).d();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, inviteFragment).commitAllowingStateLoss();
                             }else {
                                 ManageTabsFragment manageTabsFragment = new ManageTabsFragment();
-                                g().a().b(R.id.manage_container, manageTabsFragment).d();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, manageTabsFragment).commitAllowingStateLoss();
                             }
 
                         }
@@ -466,11 +466,11 @@ public class EventManagement extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     showNetworkError();
                     hideProgressDialog();
                     try{
-                        ManageTabsFragment manageTabsFragment=(ManageTabsFragment)g().a(R.id.manage_container);
+                        ManageTabsFragment manageTabsFragment=(ManageTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(manageTabsFragment!=null){
                             manageTabsFragment.goBack();
                         }
@@ -594,7 +594,7 @@ public class EventManagement extends BaseActivity {
                         // The container can hold either invite screen. The cast that does not
                         // match throws and is only logged, so in join modes one of the two
                         // attempts always logs.
-                        InviteTabsFragment inviteTabsFragment=(InviteTabsFragment)g().a(R.id.manage_container);
+                        InviteTabsFragment inviteTabsFragment=(InviteTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(inviteTabsFragment!=null) {
                             inviteTabsFragment.refreshInvites();
                         }
@@ -604,7 +604,7 @@ public class EventManagement extends BaseActivity {
 
                     if(getDataManager().getEventMode().equals("join")||getDataManager().getEventMode().equals("inpub")){
                         try{
-                            JoineeTabsFragment joineeTabsFragment=(JoineeTabsFragment)g().a(R.id.manage_container);
+                            JoineeTabsFragment joineeTabsFragment=(JoineeTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                             if(joineeTabsFragment!=null) {
                                 joineeTabsFragment.refreshInvites();
                             }
@@ -617,7 +617,7 @@ public class EventManagement extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     showNetworkError();
                     hideProgressDialog();
 
@@ -637,15 +637,15 @@ public class EventManagement extends BaseActivity {
     public void onBackPressed() {
 
         // Organizer screens and joinee screens are tracked separately; the visible fragment handles back
-        if(!getDataManager().getManageScreen().equals("")){
+        if(!getDataManager().getSquadVenue().equals("")){
 
             // Each key must match the type of the fragment currently in the container. On a
             // mismatch the cast throws, the exception is printed, and back is ignored.
-            switch (getDataManager().getManageScreen()){
+            switch (getDataManager().getSquadVenue()){
 
                 case "managetabs":
                     try{
-                        ManageTabsFragment manageTabsFragment=(ManageTabsFragment)g().a(R.id.manage_container);
+                        ManageTabsFragment manageTabsFragment=(ManageTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(manageTabsFragment!=null){
                             manageTabsFragment.goBack();
                         }
@@ -657,7 +657,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "MatchManualSchedule":
                     try{
-                        MatchManualScheduleFragment matchTabsFragment=(MatchManualScheduleFragment)g().a(R.id.manage_container);
+                        MatchManualScheduleFragment matchTabsFragment=(MatchManualScheduleFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(matchTabsFragment!=null){
                             matchTabsFragment.goBack();
                         }
@@ -668,7 +668,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Jplayers":
                     try{
-                        PlayerListFragment playerListFragment=(PlayerListFragment) g().a(R.id.manage_container);
+                        PlayerListFragment playerListFragment=(PlayerListFragment) getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(playerListFragment!=null){
                             playerListFragment.goBack();
                         }
@@ -680,7 +680,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Manage_OneStageMatchlist":
                     try{
-                        StageOneMatchListFragment stageOneMatchListFragment=(StageOneMatchListFragment)g().a(R.id.manage_container);
+                        StageOneMatchListFragment stageOneMatchListFragment=(StageOneMatchListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(stageOneMatchListFragment!=null){
                             stageOneMatchListFragment.goBack();
                         }
@@ -691,7 +691,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Manage_StageTwo":
                     try{
-                        MatchListTabsFragment matchListTabsFragment=(MatchListTabsFragment) g().a(R.id.manage_container);
+                        MatchListTabsFragment matchListTabsFragment=(MatchListTabsFragment) getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(matchListTabsFragment!=null){
                             matchListTabsFragment.goBack();
                         }
@@ -702,7 +702,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Manage_BestofManageMatches":
                     try{
-                        BestOfCaseMatchesFragment bestOfCaseMatchesFragment=(BestOfCaseMatchesFragment)g().a(R.id.manage_container);
+                        BestOfCaseMatchesFragment bestOfCaseMatchesFragment=(BestOfCaseMatchesFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(bestOfCaseMatchesFragment!=null){
                             bestOfCaseMatchesFragment.goBack();
                         }
@@ -713,7 +713,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "manageawards":
                     try{
-                        ManageAwardsFragment manageAwardsFragment=(ManageAwardsFragment)g().a(R.id.manage_container);
+                        ManageAwardsFragment manageAwardsFragment=(ManageAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(manageAwardsFragment!=null){
                             manageAwardsFragment.goBack();
                         }
@@ -724,7 +724,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "OneStageAwardlist":
                     try{
-                        OneStageAwardsFragment oneStageAwardsFragment=(OneStageAwardsFragment)g().a(R.id.manage_container);
+                        OneStageAwardsFragment oneStageAwardsFragment=(OneStageAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(oneStageAwardsFragment!=null){
                             oneStageAwardsFragment.goBack();
                         }
@@ -736,7 +736,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "MainStageAwardlist":
                     try{
-                        AwardsListFragment awardsListFragment=(AwardsListFragment)g().a(R.id.manage_container);
+                        AwardsListFragment awardsListFragment=(AwardsListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(awardsListFragment!=null){
                             awardsListFragment.goBack();
                         }
@@ -747,7 +747,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "EventAwards":
                     try{
-                        EventAwardsFragment eventAwardsFragment=(EventAwardsFragment)g().a(R.id.manage_container);
+                        EventAwardsFragment eventAwardsFragment=(EventAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(eventAwardsFragment!=null){
                             eventAwardsFragment.goBack();
                         }
@@ -758,7 +758,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "MatchAwards":
                     try{
-                        AddAwardsFragment addAwardsFragment=(AddAwardsFragment)g().a(R.id.manage_container);
+                        AddAwardsFragment addAwardsFragment=(AddAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(addAwardsFragment!=null){
                             addAwardsFragment.goBack();
                         }
@@ -769,7 +769,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "JAdditionalOrganizer":
                     try{
-                        AdditionalOrganizerFragment additionalOrganizerFragment=(AdditionalOrganizerFragment)g().a(R.id.manage_container);
+                        AdditionalOrganizerFragment additionalOrganizerFragment=(AdditionalOrganizerFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(additionalOrganizerFragment!=null){
                             additionalOrganizerFragment.goBack();
                         }
@@ -780,7 +780,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Matches":
                     try{
-                        MatchesFragment matchesFragment=(MatchesFragment)g().a(R.id.manage_container);
+                        MatchesFragment matchesFragment=(MatchesFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(matchesFragment!=null){
                             matchesFragment.goBack();
                         }
@@ -791,7 +791,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "OrgMatcheList":
                     try{
-                        OrgMatchListFragment orgMatchListFragment=(OrgMatchListFragment)g().a(R.id.manage_container);
+                        OrgMatchListFragment orgMatchListFragment=(OrgMatchListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(orgMatchListFragment!=null){
                             orgMatchListFragment.goBack();
                         }
@@ -802,7 +802,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "InviteFragment":
                     try{
-                        InviteFragment inviteFragment=(InviteFragment)g().a(R.id.manage_container);
+                        InviteFragment inviteFragment=(InviteFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(inviteFragment!=null){
                             inviteFragment.goBack();
                         }
@@ -813,7 +813,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "invitetabs":
                     try{
-                        InviteTabsFragment inviteTabsFragment=(InviteTabsFragment)g().a(R.id.manage_container);
+                        InviteTabsFragment inviteTabsFragment=(InviteTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(inviteTabsFragment!=null){
                             inviteTabsFragment.goBack();
                         }
@@ -824,7 +824,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "EventMore":
                     try{
-                        EventMoreFragment eventMoreFragment=(EventMoreFragment)g().a(R.id.manage_container);
+                        EventMoreFragment eventMoreFragment=(EventMoreFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(eventMoreFragment!=null){
                             eventMoreFragment.goBack();
                         }
@@ -835,7 +835,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "EventComments":
                     try{
-                        CommentsFragment commentsFragment=(CommentsFragment)g().a(R.id.manage_container);
+                        CommentsFragment commentsFragment=(CommentsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(commentsFragment!=null){
                             commentsFragment.goBack();
                         }
@@ -846,7 +846,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "EventComplete":
                     try{
-                        MatchCompleteFragment matchCompleteFragment=(MatchCompleteFragment)g().a(R.id.manage_container);
+                        MatchCompleteFragment matchCompleteFragment=(MatchCompleteFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(matchCompleteFragment!=null){
                             matchCompleteFragment.goBack();
                         }
@@ -857,7 +857,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "LocationList":
                     try{
-                        LocationListFragment locationListFragment=(LocationListFragment)g().a(R.id.manage_container);
+                        LocationListFragment locationListFragment=(LocationListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(locationListFragment!=null){
                             locationListFragment.goBack();
                         }
@@ -868,7 +868,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "fee":
                     try{
-                        FeeFragment feeFragment=(FeeFragment)g().a(R.id.manage_container);
+                        FeeFragment feeFragment=(FeeFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(feeFragment!=null){
                             feeFragment.goBack();
                         }
@@ -879,7 +879,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Participantslanding":
                     try{
-                        InviteOptionsFragment inviteOptionsFragment=(InviteOptionsFragment)g().a(R.id.manage_container);
+                        InviteOptionsFragment inviteOptionsFragment=(InviteOptionsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(inviteOptionsFragment!=null){
                             inviteOptionsFragment.goBack();
                         }
@@ -890,7 +890,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "FinaListPlayers":
                     try{
-                        JoineeFragment joineeFragment=(JoineeFragment)g().a(R.id.manage_container);
+                        JoineeFragment joineeFragment=(JoineeFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(joineeFragment!=null){
                             joineeFragment.goBack();
                         }
@@ -901,7 +901,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "FinaListOrganizers":
                     try{
-                        OrganizersFragment organizersFragment=(OrganizersFragment)g().a(R.id.manage_container);
+                        OrganizersFragment organizersFragment=(OrganizersFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(organizersFragment!=null){
                             organizersFragment.goBack();
                         }
@@ -912,7 +912,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "AddEventSponsors":
                     try{
-                        AddSponsorsFragment addSponsorsFragment=(AddSponsorsFragment)g().a(R.id.manage_container);
+                        AddSponsorsFragment addSponsorsFragment=(AddSponsorsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(addSponsorsFragment!=null){
                             addSponsorsFragment.goBack();
                         }
@@ -923,7 +923,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "SocialMediaEvent":
                     try{
-                        SocialMediaFragment socialMediaFragment=(SocialMediaFragment)g().a(R.id.manage_container);
+                        SocialMediaFragment socialMediaFragment=(SocialMediaFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(socialMediaFragment!=null){
                             socialMediaFragment.goBack();
                         }
@@ -934,7 +934,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "DummyPlayers":
                     try{
-                        DummyPlayersFragment dummyPlayersFragment=(DummyPlayersFragment)g().a(R.id.manage_container);
+                        DummyPlayersFragment dummyPlayersFragment=(DummyPlayersFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(dummyPlayersFragment!=null){
                             dummyPlayersFragment.goBack();
                         }
@@ -945,7 +945,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "MGamekit":
                     try{
-                        KitTabsFragment kitTabsFragment=(KitTabsFragment)g().a(R.id.manage_container);
+                        KitTabsFragment kitTabsFragment=(KitTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(kitTabsFragment!=null){
                             kitTabsFragment.goBack();
                         }
@@ -956,7 +956,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "assignptot":
                     try{
-                        AssignPlayersFragment assignPlayersFragment=(AssignPlayersFragment)g().a(R.id.manage_container);
+                        AssignPlayersFragment assignPlayersFragment=(AssignPlayersFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(assignPlayersFragment!=null){
                             assignPlayersFragment.goBack();
                         }
@@ -967,7 +967,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "assignteamcard":
                     try{
-                        AssignTeamCardFragment assignTeamCardFragment=(AssignTeamCardFragment)g().a(R.id.manage_container);
+                        AssignTeamCardFragment assignTeamCardFragment=(AssignTeamCardFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(assignTeamCardFragment!=null){
                             assignTeamCardFragment.goBack();
                         }
@@ -979,7 +979,7 @@ public class EventManagement extends BaseActivity {
                 case "viewteam":
                     try{
 
-                        TeamDetailFragment teamDetailFragment=(TeamDetailFragment)g().a(R.id.manage_container);
+                        TeamDetailFragment teamDetailFragment=(TeamDetailFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(teamDetailFragment!=null){
                             teamDetailFragment.goBack();
                         }
@@ -990,7 +990,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "assignteamstogroups":
                     try{
-                        AssignTeamsFragment assignTeamsFragment=(AssignTeamsFragment)g().a(R.id.manage_container);
+                        AssignTeamsFragment assignTeamsFragment=(AssignTeamsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(assignTeamsFragment!=null){
                             assignTeamsFragment.goBack();
                         }
@@ -1001,7 +1001,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "AssignGroupcard":
                     try{
-                        AssignGroupCardFragment assignGroupCardFragment=(AssignGroupCardFragment)g().a(R.id.manage_container);
+                        AssignGroupCardFragment assignGroupCardFragment=(AssignGroupCardFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(assignGroupCardFragment!=null){
                             assignGroupCardFragment.goBack();
                         }
@@ -1012,7 +1012,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "viewgroups":
                     try{
-                        GroupMatesFragment groupMatesFragment=(GroupMatesFragment)g().a(R.id.manage_container);
+                        GroupMatesFragment groupMatesFragment=(GroupMatesFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(groupMatesFragment!=null){
                             groupMatesFragment.goBack();
                         }
@@ -1023,7 +1023,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "singleranking":
                     try{
-                        StageSeedingFragment stageSeedingFragment=(StageSeedingFragment)g().a(R.id.manage_container);
+                        StageSeedingFragment stageSeedingFragment=(StageSeedingFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(stageSeedingFragment!=null){
                             stageSeedingFragment.goBack();
                         }
@@ -1034,7 +1034,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "seedteams":
                     try{
-                        SeedTeamsFragment seedTeamsFragment=(SeedTeamsFragment)g().a(R.id.manage_container);
+                        SeedTeamsFragment seedTeamsFragment=(SeedTeamsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(seedTeamsFragment!=null){
                             seedTeamsFragment.goBack();
                         }
@@ -1045,7 +1045,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "addorganizer":
                     try{
-                        AddOrganizerFragment addOrganizerFragment=(AddOrganizerFragment)g().a(R.id.manage_container);
+                        AddOrganizerFragment addOrganizerFragment=(AddOrganizerFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(addOrganizerFragment!=null){
                             addOrganizerFragment.goBack();
                         }
@@ -1056,7 +1056,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "ScoreOrgnizer":
                     try{
-                        AssignScorerFragment assignScorerFragment=(AssignScorerFragment)g().a(R.id.manage_container);
+                        AssignScorerFragment assignScorerFragment=(AssignScorerFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(assignScorerFragment!=null){
                             assignScorerFragment.goBack();
                         }
@@ -1067,7 +1067,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "umpireoragnizer":
                     try{
-                        RefereeAssignFragment refereeAssignFragment=(RefereeAssignFragment)g().a(R.id.manage_container);
+                        RefereeAssignFragment refereeAssignFragment=(RefereeAssignFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(refereeAssignFragment!=null){
                             refereeAssignFragment.goBack();
                         }
@@ -1078,7 +1078,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "planmap":
                     try{
-                        PlanMapFragment planMapFragment=(PlanMapFragment)g().a(R.id.manage_container);
+                        PlanMapFragment planMapFragment=(PlanMapFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(planMapFragment!=null){
                             planMapFragment.goBack();
                         }
@@ -1089,7 +1089,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Brackets":
                     try{
-                        BracketsFragment bracketsFragment=(BracketsFragment)g().a(R.id.manage_container);
+                        BracketsFragment bracketsFragment=(BracketsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(bracketsFragment!=null){
                             bracketsFragment.goBack();
                         }
@@ -1100,7 +1100,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "singleelimination":
                     try{
-                        SingleEliminationFragment singleEliminationFragment=(SingleEliminationFragment)g().a(R.id.manage_container);
+                        SingleEliminationFragment singleEliminationFragment=(SingleEliminationFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(singleEliminationFragment!=null){
                             singleEliminationFragment.goBack();
                         }
@@ -1111,7 +1111,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "roundrobin":
                     try{
-                        RoundRobinFragment roundRobinFragment=(RoundRobinFragment)g().a(R.id.manage_container);
+                        RoundRobinFragment roundRobinFragment=(RoundRobinFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(roundRobinFragment!=null){
                             roundRobinFragment.goBack();
                         }
@@ -1127,12 +1127,12 @@ public class EventManagement extends BaseActivity {
                             // container. If the plan has no plan_type, the JSONException below
                             // swallows the press.
                             if(plan.getString("plan_type").equals("stage_one")||plan.getString("plan_type").equals("bestofcase_stage")){
-                                OneStageLeaderBoardFragment oneStageLeaderBoardFragment=(OneStageLeaderBoardFragment)g().a(R.id.manage_container);
+                                OneStageLeaderBoardFragment oneStageLeaderBoardFragment=(OneStageLeaderBoardFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                                 if(oneStageLeaderBoardFragment!=null){
                                     oneStageLeaderBoardFragment.goBack();
                                 }
                             }else{
-                                LeaderBoardTabsFragment leaderBoardTabsFragment=(LeaderBoardTabsFragment)g().a(R.id.manage_container);
+                                LeaderBoardTabsFragment leaderBoardTabsFragment=(LeaderBoardTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                                 if(leaderBoardTabsFragment!=null){
                                     leaderBoardTabsFragment.goBack();
                                 }
@@ -1149,7 +1149,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "OneStageLBoradCumulative":
                     try{
-                        CumulativeStageFragment cumulativeStageFragment=(CumulativeStageFragment)g().a(R.id.manage_container);
+                        CumulativeStageFragment cumulativeStageFragment=(CumulativeStageFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(cumulativeStageFragment!=null){
                             cumulativeStageFragment.goBack();
                         }
@@ -1160,7 +1160,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "managescores":
                     try{
-                        ManageScoresFragment manageScoresFragment=(ManageScoresFragment)g().a(R.id.manage_container);
+                        ManageScoresFragment manageScoresFragment=(ManageScoresFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(manageScoresFragment!=null){
                             manageScoresFragment.goBack();
                         }
@@ -1171,7 +1171,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "PlaymateProfile":
                     try{
-                        PlaymateProfileFragment playmateProfileFragment=(PlaymateProfileFragment)g().a(R.id.manage_container);
+                        PlaymateProfileFragment playmateProfileFragment=(PlaymateProfileFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(playmateProfileFragment!=null){
                             playmateProfileFragment.goBack();
                         }
@@ -1188,7 +1188,7 @@ public class EventManagement extends BaseActivity {
             switch (getDataManager().getJoineeScreen()){
                 case "OneStageLBoradCumulative":
                     try{
-                        CumulativeStageFragment cumulativeStageFragment=(CumulativeStageFragment)g().a(R.id.manage_container);
+                        CumulativeStageFragment cumulativeStageFragment=(CumulativeStageFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(cumulativeStageFragment!=null){
                             cumulativeStageFragment.goBack();
                         }
@@ -1199,7 +1199,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "JoineeTabs":
                     try{
-                        JoineeTabsFragment joineeTabsFragment=(JoineeTabsFragment)g().a(R.id.manage_container);
+                        JoineeTabsFragment joineeTabsFragment=(JoineeTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(joineeTabsFragment !=null){
                             joineeTabsFragment.goBack();
                         }
@@ -1210,7 +1210,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "LocationList":
                     try{
-                        LocationListFragment locationListFragment=(LocationListFragment)g().a(R.id.manage_container);
+                        LocationListFragment locationListFragment=(LocationListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(locationListFragment!=null){
                             locationListFragment.goBack();
                         }
@@ -1221,7 +1221,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Jteams":
                     try{
-                        TeamListFragment teamListFragment=(TeamListFragment)g().a(R.id.manage_container);
+                        TeamListFragment teamListFragment=(TeamListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(teamListFragment!=null){
                             teamListFragment.goBack();
                         }
@@ -1233,7 +1233,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Jplayers":
                     try{
-                        PlayerListFragment playerListFragment=(PlayerListFragment) g().a(R.id.manage_container);
+                        PlayerListFragment playerListFragment=(PlayerListFragment) getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(playerListFragment!=null){
                             playerListFragment.goBack();
                         }
@@ -1245,7 +1245,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Jgroups":
                     try{
-                        GroupsFragment groupsFragment=(GroupsFragment) g().a(R.id.manage_container);
+                        GroupsFragment groupsFragment=(GroupsFragment) getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(groupsFragment!=null){
                             groupsFragment.goBack();
                         }
@@ -1257,7 +1257,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "JEventComments":
                     try{
-                        EventCommentsFragment eventCommentsFragment=(EventCommentsFragment) g().a(R.id.manage_container);
+                        EventCommentsFragment eventCommentsFragment=(EventCommentsFragment) getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(eventCommentsFragment!=null){
                             eventCommentsFragment.goBack();
                         }
@@ -1268,7 +1268,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case"JGamekit":
                     try{
-                        GameKitFragment gameKitFragment=(GameKitFragment)g().a(R.id.manage_container);
+                        GameKitFragment gameKitFragment=(GameKitFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(gameKitFragment!=null){
                             gameKitFragment.goBack();
                         }
@@ -1279,7 +1279,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Manage_OneStageMatchlist":
                     try{
-                        StageOneMatchListFragment stageOneMatchListFragment=(StageOneMatchListFragment)g().a(R.id.manage_container);
+                        StageOneMatchListFragment stageOneMatchListFragment=(StageOneMatchListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(stageOneMatchListFragment!=null){
                             stageOneMatchListFragment.goBack();
                         }
@@ -1290,7 +1290,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Manage_StageTwo":
                     try{
-                        MatchListTabsFragment matchListTabsFragment=(MatchListTabsFragment) g().a(R.id.manage_container);
+                        MatchListTabsFragment matchListTabsFragment=(MatchListTabsFragment) getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(matchListTabsFragment!=null){
                             matchListTabsFragment.goBack();
                         }
@@ -1301,7 +1301,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "JScorematches":
                     try{
-                        AdditionalMatchesFragment additionalMatchesFragment=(AdditionalMatchesFragment)g().a(R.id.manage_container);
+                        AdditionalMatchesFragment additionalMatchesFragment=(AdditionalMatchesFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(additionalMatchesFragment!=null){
                             additionalMatchesFragment.goBack();
                         }
@@ -1316,12 +1316,12 @@ public class EventManagement extends BaseActivity {
                             // The plan is the one parsed in onCreate, so this choice follows the
                             // plan type of the event as it was when the activity started.
                             if(plan.get("plan_type").toString().equals("one_stage")||plan.get("plan_type").toString().equals("bestofcase_stage")){
-                                OneStageLeaderBoardFragment oneStageLeaderBoardFragment=(OneStageLeaderBoardFragment)g().a(R.id.manage_container);
+                                OneStageLeaderBoardFragment oneStageLeaderBoardFragment=(OneStageLeaderBoardFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                                 if(oneStageLeaderBoardFragment!=null){
                                     oneStageLeaderBoardFragment.goBack();
                                 }
                             }else{
-                                LeaderBoardTabsFragment leaderBoardTabsFragment=(LeaderBoardTabsFragment)g().a(R.id.manage_container);
+                                LeaderBoardTabsFragment leaderBoardTabsFragment=(LeaderBoardTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                                 if(leaderBoardTabsFragment!=null){
                                     leaderBoardTabsFragment.goBack();
                                 }
@@ -1338,7 +1338,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Manage_BestofManageMatches":
                     try{
-                        BestOfCaseMatchesFragment bestOfCaseMatchesFragment=(BestOfCaseMatchesFragment)g().a(R.id.manage_container);
+                        BestOfCaseMatchesFragment bestOfCaseMatchesFragment=(BestOfCaseMatchesFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(bestOfCaseMatchesFragment!=null){
                             bestOfCaseMatchesFragment.goBack();
                         }
@@ -1349,7 +1349,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "JManageAwards":
                     try{
-                        ManageAwardsFragment manageAwardsFragment=(ManageAwardsFragment)g().a(R.id.manage_container);
+                        ManageAwardsFragment manageAwardsFragment=(ManageAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(manageAwardsFragment!=null){
                             manageAwardsFragment.goBack();
                         }
@@ -1360,7 +1360,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "OneStageAwardlist":
                     try{
-                        OneStageAwardsFragment oneStageAwardsFragment=(OneStageAwardsFragment)g().a(R.id.manage_container);
+                        OneStageAwardsFragment oneStageAwardsFragment=(OneStageAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(oneStageAwardsFragment!=null){
                             oneStageAwardsFragment.goBack();
                         }
@@ -1372,7 +1372,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "MainStageAwardlist":
                     try{
-                        AwardsListFragment awardsListFragment=(AwardsListFragment)g().a(R.id.manage_container);
+                        AwardsListFragment awardsListFragment=(AwardsListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(awardsListFragment!=null){
                             awardsListFragment.goBack();
                         }
@@ -1383,7 +1383,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "EventAwards":
                     try{
-                        EventAwardsFragment eventAwardsFragment=(EventAwardsFragment)g().a(R.id.manage_container);
+                        EventAwardsFragment eventAwardsFragment=(EventAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(eventAwardsFragment!=null){
                             eventAwardsFragment.goBack();
                         }
@@ -1394,7 +1394,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "MatchAwards":
                     try{
-                        AddAwardsFragment addAwardsFragment=(AddAwardsFragment)g().a(R.id.manage_container);
+                        AddAwardsFragment addAwardsFragment=(AddAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(addAwardsFragment!=null){
                             addAwardsFragment.goBack();
                         }
@@ -1405,7 +1405,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "JAdditionalOrganizer":
                     try{
-                        AdditionalOrganizerFragment additionalOrganizerFragment=(AdditionalOrganizerFragment)g().a(R.id.manage_container);
+                        AdditionalOrganizerFragment additionalOrganizerFragment=(AdditionalOrganizerFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(additionalOrganizerFragment!=null){
                             additionalOrganizerFragment.goBack();
                         }
@@ -1417,7 +1417,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "planmap":
                     try{
-                        PlanMapFragment planMapFragment=(PlanMapFragment)g().a(R.id.manage_container);
+                        PlanMapFragment planMapFragment=(PlanMapFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(planMapFragment!=null){
                             planMapFragment.goBack();
                         }
@@ -1428,7 +1428,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "Brackets":
                     try{
-                        BracketsFragment bracketsFragment=(BracketsFragment)g().a(R.id.manage_container);
+                        BracketsFragment bracketsFragment=(BracketsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(bracketsFragment!=null){
                             bracketsFragment.goBack();
                         }
@@ -1439,7 +1439,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "singleelimination":
                     try{
-                        SingleEliminationFragment singleEliminationFragment=(SingleEliminationFragment)g().a(R.id.manage_container);
+                        SingleEliminationFragment singleEliminationFragment=(SingleEliminationFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(singleEliminationFragment!=null){
                             singleEliminationFragment.goBack();
                         }
@@ -1450,7 +1450,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "roundrobin":
                     try{
-                        RoundRobinFragment roundRobinFragment=(RoundRobinFragment)g().a(R.id.manage_container);
+                        RoundRobinFragment roundRobinFragment=(RoundRobinFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(roundRobinFragment!=null){
                             roundRobinFragment.goBack();
                         }
@@ -1461,7 +1461,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "PlaymateProfile":
                     try{
-                        PlaymateProfileFragment playmateProfileFragment=(PlaymateProfileFragment)g().a(R.id.manage_container);
+                        PlaymateProfileFragment playmateProfileFragment=(PlaymateProfileFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(playmateProfileFragment!=null){
                             playmateProfileFragment.goBack();
                         }
@@ -1472,7 +1472,7 @@ public class EventManagement extends BaseActivity {
                     break;
                 case "OrgMatcheList":
                     try{
-                        OrgMatchListFragment orgMatchListFragment=(OrgMatchListFragment)g().a(R.id.manage_container);
+                        OrgMatchListFragment orgMatchListFragment=(OrgMatchListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(orgMatchListFragment!=null){
                             orgMatchListFragment.goBack();
                         }

@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.briradex.pla4.cricket.ManageEvent.event.info.MatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.MatchesFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.network.ApiClient;
-import com.briradex.pla4.cricket.data.entity.EventData;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,14 +36,14 @@ public class MatchCompleteFragment extends BaseFragment {
         final TextView winnerName = (TextView) view.findViewById(R.id.team1_name);
         final TextView loserName = (TextView) view.findViewById(R.id.team1_name1);
 
-        final EventData eventDataEntity = getDataManager().getCurrentEvent();
+        final EventData eventDataEntity = getDataManager().getMatch();
 
         // Starts empty, so a failed parse leads to a JSONException from getString below rather
         // than a null dereference.
         eventData = new JSONObject();
 
         try  {
-            eventData = new JSONObject(eventDataEntity.getJson());
+            eventData = new JSONObject(eventDataEntity.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public class MatchCompleteFragment extends BaseFragment {
             // An empty name shows "--" and hides the initials circle.
             if(!winner.equals("")) {
                 winnerName.setText(winner);
-                winnercircle.setText(FormatUtil.getInitials(winner));
+                winnercircle.setText(FormatUtil.initials(winner));
                 winnercircle.setBackgroundResource(R.drawable.green_circle);
             } else {
                 winnerName.setText("--");
@@ -64,7 +64,7 @@ public class MatchCompleteFragment extends BaseFragment {
             String looser = eventData.getString("looserofevent_name");
             if(!looser.equals("")) {
                 loserName.setText(looser);
-                loosercircle.setText(FormatUtil.getInitials(looser));
+                loosercircle.setText(FormatUtil.initials(looser));
                 loosercircle.setBackgroundResource(R.drawable.yellow_circle);
             } else {
                 loserName.setText("--");
@@ -96,7 +96,7 @@ public class MatchCompleteFragment extends BaseFragment {
                     showManageEvent();
                 }
             });
-            getDataManager().trackEventScreen("EventComplete");
+            getDataManager().setSquadVenue("EventComplete");
         }catch (JSONException e)  {
             e.printStackTrace();
         }
@@ -112,14 +112,14 @@ public class MatchCompleteFragment extends BaseFragment {
         if (isConnected()) {
             showProgressDialog();
 
-            getConnectionTracker().request("event_complete", eventData,
+            getConnectionTracker().post("event_complete", eventData,
                     new ApiClient.ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject responseObj) {
                             try {
                                 // The server's "data" replaces the stored current event. If that
                                 // key is missing, the user stays on this screen.
-                                getDataManager().saveCurrentEvent(responseObj.get("data").toString());
+                                getDataManager().saveBasicData(responseObj.get("data").toString());
                                 showManageEvent();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -128,7 +128,7 @@ public class MatchCompleteFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(String message) {
+                        public void onError(String message) {
                             showRecheckInternetError();
                             hideProgressDialog();
                         }

@@ -107,7 +107,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
             else
             {
                 profile = store.getProfile();
-                jsonStore = JsonParser.parse(profile.getUserData());
+                jsonStore = JsonParser.parse(profile.getUserJson());
                 who = new JSONObject(profile.getNotificationSettings());
             }
 
@@ -118,15 +118,15 @@ public class FcmMessageHandler extends FirebaseMessagingService
             // The channel id is the package name, matching the channel created below on Android O
             // and later.
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName());
-            builder.d("New message from Pla4");
-            builder.a((CharSequence) "Pla4");
-            builder.b(Html.fromHtml(data.get("msg").toString()));
-            builder.c(data.get("from").toString());
-            builder.a(R.drawable.pla4_icon_notification);
-            builder.a(System.currentTimeMillis());
-            builder.setStyle(new NotificationCompat.BigTextStyle().a(Html.fromHtml(data.get("msg").toString())));
-            builder.a(true);
-            builder.b(notificationId);
+            builder.setTicker("New message from Pla4");
+            builder.setContentTitle((CharSequence) "Pla4");
+            builder.setContentText(Html.fromHtml(data.get("msg").toString()));
+            builder.setSubText(data.get("from").toString());
+            builder.setSmallIcon(R.drawable.pla4_icon_notification);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(data.get("msg").toString())));
+            builder.setAutoCancel(true);
+            builder.setNumber(notificationId);
 
             notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -166,7 +166,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
             {
                 // Before O the same settings go on the builder; the lights blink 3000 ms on and
                 // 3000 ms off.
-                builder.c(Notification.PRIORITY_DEFAULT);
+                builder.setPriority(Notification.PRIORITY_DEFAULT);
 
                 if(who.get("status").toString().equals("on"))
                 {
@@ -319,7 +319,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
                         // instead of notified.
                         if(profile.getChatOpen().equals("yes"))
                         {
-                            if(store.getAppConfigToken().equals(data.get("user_id").toString()))
+                            if(store.getProfileId().equals(data.get("user_id").toString()))
                                 currentUserChat = "yes";
                             else
                                 currentUserChat = "no";
@@ -362,7 +362,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
             if(data.getString("pic").equals(""))
             {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.male));
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
                 // show notification only if chat window is not opened of the same person..
                 if(type.equals("chat"))
                 {
@@ -372,7 +372,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
                     {
                         if(currentUserChat.equals("no"))
                         {
-                            notificationManager.notify(notificationId, builder.a());
+                            notificationManager.notify(notificationId, builder.build());
                         }
                         else
                         {
@@ -388,12 +388,12 @@ public class FcmMessageHandler extends FirebaseMessagingService
                 else
                 {
                     if(notificationEnabled)
-                        notificationManager.notify(notificationId, builder.a());
+                        notificationManager.notify(notificationId, builder.build());
                 }
             }
             else
             {
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
                 // onMessageReceived runs off the main thread, and Glide must start requests on it.
                 new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -427,7 +427,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
                                                 {
                                                     if(currentUserChat.equals("no"))
                                                     {
-                                                        notificationManager.notify(notificationId, builder.a());
+                                                        notificationManager.notify(notificationId, builder.build());
                                                     }
                                                     else
                                                     {
@@ -447,7 +447,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
                                         {
                                             // show the notification once image is loaded
                                             if(notificationEnabled)
-                                                notificationManager.notify(notificationId, builder.a());
+                                                notificationManager.notify(notificationId, builder.build());
 
                                             // The second notify uses the same id, so it replaces
                                             // the posted notification with the picture as large
@@ -456,7 +456,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
 
                                             // now call it again
                                             if(notificationEnabled)
-                                                notificationManager.notify(notificationId, builder.a());
+                                                notificationManager.notify(notificationId, builder.build());
                                         }
                                     }
                                 }

@@ -22,7 +22,7 @@ import com.briradex.pla4.cricket.Util.BottomNavHelper;
 public class AppLandingFragment extends BaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_app_landing,container,false);
         ((ProfileActivity)getActivity()).setDrawerEnabled(true);
@@ -35,20 +35,20 @@ public class AppLandingFragment extends BaseFragment {
                     case R.id.home:
                         // Home targets R.id.container inside this fragment's layout, while the
                         // other tabs target the activity's R.id.profile_container.
-                        p().a().b(R.id.container,new SportCenterFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.container,new SportCenterFragment()).commit();
                         break;
                     case R.id.events:
-                        p().a().b(R.id.profile_container,new EventsFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.profile_container,new EventsFragment()).commit();
                         break;
                     case R.id.playmates:
-                        p().a().b(R.id.profile_container, new PlaymateLandingFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymateLandingFragment()).commit();
                         break;
                     case R.id.communities:
                         Intent intent=new Intent(getActivity(), CommunityActivity.class);
                         intent.putExtra("fragment", "landing");
                         // The community area is a separate activity, so the host finishes once it
                         // is started.
-                        a(intent);
+                        startActivity(intent);
                         getActivity().finish();
                         break;
                 }
@@ -67,8 +67,8 @@ public class AppLandingFragment extends BaseFragment {
      * unlocked state.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
         ((ProfileActivity)getActivity()).setDrawerEnabled(false);
     }
 }

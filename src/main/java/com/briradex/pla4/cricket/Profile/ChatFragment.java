@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.Profile.playmates.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
@@ -62,16 +62,16 @@ public class ChatFragment extends BaseFragment {
         chatList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         chatList.setLayoutManager(layoutManager);
-        ((LinearLayoutManager) layoutManager).a(true);
+        ((LinearLayoutManager) layoutManager).setReverseLayout(true);
 
         fromSource = getArguments().getString("from");
 
         emptyView = (LinearLayout) rootView.findViewById(R.id.msg);
         messageInput = (EditText) rootView.findViewById(R.id.message);
-        UserSession data = getDataManager().getUserSession();
+        UserSession data = getDataManager().getProfile();
         try {
             user = new JSONObject(data.getUserJson());
-            loadProfile(getDataManager().getChatFriendId());
+            loadProfile(getDataManager().getProfileId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    long count = getDataManager().getChatCount(user.get("_id").toString(),friend.get("_id").toString());
+                    long count = getDataManager().countFriends(user.get("_id").toString(),friend.get("_id").toString());
                     if (count != 0) {
                         getSettings().showTwoButtonDialog(getActivity(), "Alert",
                                 "Are you sure, do you want delete messages ?",
@@ -96,13 +96,13 @@ public class ChatFragment extends BaseFragment {
                                     @Override
                                     public void onPositive() {
                                         try {
-                                            getDataManager().deleteChat(user.get("_id").toString(),friend.get("_id").toString());
+                                            getDataManager().removeFriend(user.get("_id").toString(),friend.get("_id").toString());
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                         noMessages = true;
                                         messages = new JSONArray();
-                                        adapter = new ChatAdapter(n(),new JSONArray());
+                                        adapter = new ChatAdapter(getActivity(),new JSONArray());
                                         chatList.setAdapter(adapter);
                                         emptyView.setVisibility(View.VISIBLE);
                                     }
@@ -142,7 +142,7 @@ public class ChatFragment extends BaseFragment {
 
             }
         });
-        getDataManager().setCurrentScreen("ChatFragment");
+        getDataManager().setAppConfigRegion("ChatFragment");
         getDataManager().setChatOpen("yes");
         FrameLayout send = (FrameLayout) rootView.findViewById(R.id.send);
         send.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class ChatFragment extends BaseFragment {
             public void onClick(View v) {
                 try {
                     if (messageInput.getText().length() == 0) {
-                        Toast.makeText(n(),"Type message",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(),"Type message",Toast.LENGTH_LONG).show();
                     } else {
                         JSONObject message = new JSONObject();
                         message.put("message",messageInput.getText().toString());
@@ -179,14 +179,14 @@ public class ChatFragment extends BaseFragment {
             getActivity().unregisterReceiver(chatReceiver);
         }
         if (fromSource.equals("notifications")) {
-            p().a().b(R.id.profile_container, new SportCenterFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.profile_container, new SportCenterFragment()).commit();
         } else {
             Fragment fragment = new PlaymateProfileFragment();
             Bundle bundle = new Bundle();
             if (getArguments()!= null && getArguments().containsKey("from"))
                 bundle.putString("from", getArguments().getString("from"));
-            fragment.g(bundle);
-            p().a().b(R.id.profile_container, fragment).c();
+            fragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().replace(R.id.profile_container, fragment).commit();
         }
     }
 
@@ -216,7 +216,7 @@ public class ChatFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -229,24 +229,24 @@ public class ChatFragment extends BaseFragment {
 
     private void loadMessages() {
         try {
-            long count = getDataManager().getChatCount(user.get("_id").toString(), friend.get("_id").toString());
+            long count = getDataManager().countFriends(user.get("_id").toString(), friend.get("_id").toString());
             if (count != 0) {
                 noMessages = false;
-                ChatRecord record = getDataManager().getChat(user.get("_id").toString(), friend.get("_id").toString());
-                messages = new JSONArray(record.getMessagesJson());
+                ChatRecord record = getDataManager().getFriendship(user.get("_id").toString(), friend.get("_id").toString());
+                messages = new JSONArray(record.getMessages());
                 int size = messages.length();
                 if (size != 0) {
-                    adapter = new ChatAdapter(n(),messages);
+                    adapter = new ChatAdapter(getActivity(),messages);
                     chatList.setAdapter(adapter);
-                    chatList.b(size);
+                    chatList.scrollToPosition(size);
                 } else {
                     noMessages = true;
-                    adapter = new ChatAdapter(n(),new JSONArray());
+                    adapter = new ChatAdapter(getActivity(),new JSONArray());
                     chatList.setAdapter(adapter);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
-                adapter = new ChatAdapter(n(),new JSONArray());
+                adapter = new ChatAdapter(getActivity(),new JSONArray());
                 chatList.setAdapter(adapter);
                 emptyView.setVisibility(View.VISIBLE);
                 noMessages = true;
@@ -265,24 +265,24 @@ public class ChatFragment extends BaseFragment {
                     messages.put(message);
                     try {
                         Logger.logInfo("x",String.valueOf(noMessages));
-                        Logger.logInfo("cv", String.valueOf(getDataManager().getChatCount(user.getString("_id"), friend.getString("_id"))));
+                        Logger.logInfo("cv", String.valueOf(getDataManager().countFriends(user.getString("_id"), friend.getString("_id"))));
                         if (noMessages) {
-                            getDataManager().insertChat(user.get("_id").toString(), friend.get("_id").toString(), messages.toString());
+                            getDataManager().addFriendship(user.get("_id").toString(), friend.get("_id").toString(), messages.toString());
                         } else {
-                            getDataManager().updateChat(user.get("_id").toString(), friend.get("_id").toString(), messages.toString());
+                            getDataManager().updateFriendship(user.get("_id").toString(), friend.get("_id").toString(), messages.toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     messageInput.setText("");
-                    adapter = new ChatAdapter(n(),messages);
+                    adapter = new ChatAdapter(getActivity(),messages);
                     chatList.setAdapter(adapter);
                     emptyView.setVisibility(View.GONE);
                     hideProgressDialog();
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     showGenericError();
                     hideProgressDialog();
                 }
@@ -357,11 +357,11 @@ public class ChatFragment extends BaseFragment {
                                         messages.remove(position);
                                         items = messages;
                                         try {
-                                            getDataManager().updateChat(user.get("_id").toString(), friend.get("_id").toString(), messages.toString());
+                                            getDataManager().updateFriendship(user.get("_id").toString(), friend.get("_id").toString(), messages.toString());
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        e();
+                                        notifyDataSetChanged();
                                     }
 
                                     @Override
@@ -386,13 +386,13 @@ public class ChatFragment extends BaseFragment {
 
         public void updateItems(JSONArray items, RecyclerView.LayoutManager manager, RecyclerView recyclerView){
             this.items = items;
-            d(this.items.length());
+            notifyItemInserted(this.items.length());
             manager.smoothScrollToPosition(recyclerView, null, this.items.length());
         }
     }
 
     @Override
-    public void e() {
+    public void onStart() {
         IntentFilter filter = new IntentFilter("com.briradex.pla4.cricket.Profile.Chat");
         chatReceiver = new BroadcastReceiver() {
             @Override
@@ -415,13 +415,13 @@ public class ChatFragment extends BaseFragment {
             }
         };
         getActivity().registerReceiver(chatReceiver, filter);
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard() {

@@ -36,7 +36,7 @@ public class FeedbackFragment extends BaseFragment{
         typeSpinner = (Spinner) rootView.findViewById(R.id.feedbacktype);
         typeSpinner.setAdapter(typeAdapter);
         feedbackInput = (EditText) rootView.findViewById(R.id.feedback);
-        UserSession data = getDataManager().getUserSession();
+        UserSession data = getDataManager().getProfile();
         try {
             user = new JSONObject(data.getUserJson());
         } catch (JSONException e) {
@@ -67,7 +67,7 @@ public class FeedbackFragment extends BaseFragment{
                 }
             }
         });
-        getDataManager().setCurrentScreen("Improve");
+        getDataManager().setAppConfigRegion("Improve");
         FrameLayout back = (FrameLayout) rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class FeedbackFragment extends BaseFragment{
     }
 
     public void goBack() {
-        p().a().b(R.id.profile_container,new AppLandingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container,new AppLandingFragment()).commit();
     }
 
     public void showThanks() {
@@ -108,7 +108,7 @@ public class FeedbackFragment extends BaseFragment{
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 showRecheckInternetError();
                 hideProgressDialog();
             }

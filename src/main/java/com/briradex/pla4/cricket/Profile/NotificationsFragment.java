@@ -26,16 +26,16 @@ import com.briradex.pla4.cricket.Community.CommunityActivity;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
 import com.briradex.pla4.cricket.Profile.settings.NotificationSettingsFragment;
-import com.briradex.pla4.cricket.Profile.friendsearch.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
-import com.briradex.pla4.cricket.SpecialUtil.TextUtil;
+import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.Util.DividerDecoration;
 import com.briradex.pla4.cricket.data.model.Message2;
 
-import io.realm.ai;
-import io.realm.w;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,7 +55,7 @@ public class NotificationsFragment extends BaseFragment {
     // single-digit minute values that need a leading zero
     List<String> digits;
     private RecyclerView notificationList;
-    ai<Message2> notifications;
+    RealmResults<Message2> notifications;
 
     private RecyclerView.Adapter adapter;
 
@@ -80,18 +80,18 @@ public class NotificationsFragment extends BaseFragment {
         notificationList.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
         notificationList.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.b(true);
-        linearLayoutManager.a(true);
+        linearLayoutManager.setStackFromEnd(true);
+        linearLayoutManager.setReverseLayout(true);
 
         DividerDecoration dividerItemDecoration = new DividerDecoration.Builder(getActivity())
                 .setConstantMargins(0, 0)
                 .build();
-        notificationList.a(dividerItemDecoration);
+        notificationList.addItemDecoration(dividerItemDecoration);
         // The same collection is handed to every adapter built in this fragment. Rebuilding the
         // adapter after a delete therefore shows whatever the collection then holds.
-        notifications=getDataManager().getNotifications();
+        notifications=getDataManager().getMessages();
 
-        getDataManager().setCurrentScreen("Notifications");
+        getDataManager().setAppConfigRegion("Notifications");
 
         FrameLayout back_main=(FrameLayout)v.findViewById(R.id.back);
         back_main.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class NotificationsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                p().a().b(R.id.profile_container,new NotificationSettingsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container,new NotificationSettingsFragment()).commit();
             }
         });
 
@@ -117,13 +117,13 @@ public class NotificationsFragment extends BaseFragment {
                 // The confirmation dialog appears only when there is something to delete. An empty
                 // list shows a toast instead.
                 if (notifications.size()!=0) {
-                    getAlertDialogHelper().showTwoButtonDialog(getActivity(), "Alert", "Are you sure, do you want delete notifications ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
+                    getSettings().showTwoButtonDialog(getActivity(), "Alert", "Are you sure, do you want delete notifications ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
                         @Override
                         public void onPositive() {
                             // After the delete, the adapter is rebuilt over the same collection
                             // and the empty-state message is shown.
-                            getDataManager().deleteNotifications();
-                            adapter = new NotificationAdapter(getActivity(), notifications, p());
+                            getDataManager().clearMessages();
+                            adapter = new NotificationAdapter(getActivity(), notifications, getFragmentManager());
                             notificationList.setAdapter(adapter);
                             messageLayout.setVisibility(View.VISIBLE);
                         }
@@ -206,7 +206,7 @@ public class NotificationsFragment extends BaseFragment {
 
         // With no notifications, no adapter is attached and only the empty-state message is shown.
         if (notifications.size()!=0){
-            adapter = new NotificationAdapter(getActivity(), notifications, p());
+            adapter = new NotificationAdapter(getActivity(), notifications, getFragmentManager());
             notificationList.setAdapter(adapter);
         }else {
             messageLayout.setVisibility(View.VISIBLE);
@@ -215,17 +215,17 @@ public class NotificationsFragment extends BaseFragment {
         return v;
     }
     public void showProfile() {
-        p().a().b(R.id.profile_container, new AppLandingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container, new AppLandingFragment()).commit();
     }
 
     /**
-     * Hides the soft keyboard before passing on to super.d(), so the keyboard does not stay open
+     * Hides the soft keyboard before passing on to super.onDestroyView(), so the keyboard does not stay open
      * over the next screen.
      */
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard() {
@@ -241,8 +241,8 @@ public class NotificationsFragment extends BaseFragment {
      */
     private class NotificationAdapter extends RecyclerView.Adapter<NotificationsFragment.NotificationAdapter.NotificationViewHolder>
     {
-        private ai<Message2> items;
-        private ai<Message2> originalItems;
+        private RealmResults<Message2> items;
+        private RealmResults<Message2> originalItems;
         private Context context;
         Message2 currentItem;
         JSONObject currentJson;
@@ -251,7 +251,7 @@ public class NotificationsFragment extends BaseFragment {
         /**
          * The items and originalItems fields both refer to the collection that is passed in.
          */
-        public NotificationAdapter(Context context, ai<Message2> items, FragmentManager fragmentManager) {
+        public NotificationAdapter(Context context, RealmResults<Message2> items, FragmentManager fragmentManager) {
             this.items = items;
             this.originalItems = items;
             this.context = context;
@@ -420,7 +420,7 @@ public class NotificationsFragment extends BaseFragment {
                         break;
                 }
 
-                holder.message.setText(TextUtil.formatMessage(currentJson.getJSONObject("message").get("msg").toString()));
+                holder.message.setText(FormatUtil.fromHtml(currentJson.getJSONObject("message").get("msg").toString()));
 
                 // Only the exact status "not_viewed" is drawn bold in primary text. Any other
                 // status is drawn in regular secondary text.
@@ -491,9 +491,9 @@ public class NotificationsFragment extends BaseFragment {
 
                         // Sets the row to "viewed" and rebuilds currentJson inside this callback,
                         // so the status stored in currentJson is read after that change.
-                        getDataManager().getRealm().a(new w.a_2() {
+                        getDataManager().getRealm().executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(w realm) {
+                            public void execute(Realm realm) {
                                 items.get(position).setStatus("viewed");
                                 try {
                                     JSONObject messageJson =new JSONObject(currentItem.getMessage());
@@ -581,13 +581,13 @@ public class NotificationsFragment extends BaseFragment {
                             // The hosting activity is finished right after this call, so the
                             // context given to the adapter must be an Activity for the cast to
                             // work.
-                            a(i);
+                            startActivity(i);
                             ((Activity)context).finish();
                         }else {
                             try {
-                                getDataManager().setPlaymateId(currentJson.getJSONObject("message").get("data").toString());
-                                getDataManager().setPreviousScreen("Notifications");
-                                fragmentManager.a().b(R.id.profile_container,new PlaymateProfileFragment()).c();
+                                getDataManager().setProfileId(currentJson.getJSONObject("message").get("data").toString());
+                                getDataManager().setProfileSource("Notifications");
+                                fragmentManager.beginTransaction().replace(R.id.profile_container,new PlaymateProfileFragment()).commit();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -43,10 +43,10 @@ import com.briradex.pla4.cricket.Profile.friendsearch.FriendSearchFragment;
 import com.briradex.pla4.cricket.Profile.friendsearch.OtpFragment;
 import com.briradex.pla4.cricket.Profile.friendsearch.PhoneNumberFragment;
 import com.briradex.pla4.cricket.Profile.friendsearch.PlaymateLandingFragment;
-import com.briradex.pla4.cricket.Profile.friendsearch.group.AddPlaymatesFragment;
-import com.briradex.pla4.cricket.Profile.friendsearch.group.CreatePlaygroupFragment;
-import com.briradex.pla4.cricket.Profile.friendsearch.group.GroupProfileFragment;
-import com.briradex.pla4.cricket.Profile.friendsearch.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.group.manage.AddPlaymatesFragment;
+import com.briradex.pla4.cricket.Profile.group.manage.CreatePlaygroupFragment;
+import com.briradex.pla4.cricket.Profile.group.manage.GroupProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.Profile.settings.AboutFragment;
 import com.briradex.pla4.cricket.Profile.settings.NotificationSettingsFragment;
 import com.briradex.pla4.cricket.R;
@@ -102,12 +102,12 @@ public class ProfileActivity extends BaseActivity
                 window.setStatusBarColor(getResources().getColor(android.R.color.transparent, null));
             }
         }
-        UserSession userSession=getDataManager().getUserSession();
+        UserSession userSession=getDataManager().getProfile();
         // If the stored profile is not valid JSON or has no "_id", the exception is only printed.
         // profileJson or userId then stays null, and both are used below: userId in
-        // initSessionData and profileJson in showProfile.
+        // updateAppConfig and profileJson in showProfile.
         try {
-            profileJson=new JSONObject(userSession.getProfile());
+            profileJson=new JSONObject(userSession.getUserJson());
             userId=profileJson.get("_id").toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -116,7 +116,7 @@ public class ProfileActivity extends BaseActivity
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         toggleConnectivityReceiver(true);
 
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         profileImage = (CircleImageView)headerView.findViewById(R.id.profile_image);
         nameView = (TextView)headerView.findViewById(R.id.name);
         emailView = (TextView)headerView.findViewById(R.id.email);
@@ -126,7 +126,7 @@ public class ProfileActivity extends BaseActivity
         changeAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g().a().b(R.id.profile_container,new EditProfileFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new EditProfileFragment()).commit();
                 closeDrawer();
             }
         });
@@ -142,7 +142,7 @@ public class ProfileActivity extends BaseActivity
 
         // The launching intent must carry a "fragment" extra. getExtras() and get("fragment") are
         // dereferenced with no null check, here and again in the switch below.
-        getDataManager().initSessionData(jsonCalMatchList.toString(),jsonSportCenter.toString(),
+        getDataManager().updateAppConfig(jsonCalMatchList.toString(),jsonSportCenter.toString(),
                 jsonCreateGroup.toString(),"",getIntent().getExtras().get("fragment").toString(),
                 "org","",userId,
                 jsonCalMatchList.toString(),jsonCalMatchList.toString(),jsonCalendar.toString()
@@ -152,18 +152,18 @@ public class ProfileActivity extends BaseActivity
         // in profile_container.
         switch (getIntent().getExtras().get("fragment").toString()){
             case "sportcenter":
-                g().a().b(R.id.profile_container, new AppLandingFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new AppLandingFragment()).commit();
                 break;
             case "evelist":
-                switch (getDataManager().getLandingType()){
+                switch (getDataManager().getAppConfigName()){
                     case "app_landing":
-                        g().a().b(R.id.profile_container, new AppLandingFragment()).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new AppLandingFragment()).commit();
                         break;
                     case "event_landing":
-                        g().a().b(R.id.profile_container, new EventsFragment()).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commit();
                         break;
                     case "list":
-                        g().a().b(R.id.profile_container, new OrganizingEventsFragment()).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new OrganizingEventsFragment()).commit();
                         break;
                 }
                 break;
@@ -175,57 +175,57 @@ public class ProfileActivity extends BaseActivity
             // "profile" and "chat" expect a "friendid" string extra; it is stored as the friend id
             // before the fragment is created.
             case "profile":
-                getDataManager().setFriendId(getIntent().getStringExtra("friendid"));
+                getDataManager().setProfileId(getIntent().getStringExtra("friendid"));
                 getDataManager().setProfileSource("Notifications");
-                g().a().b(R.id.profile_container,new PlaymateProfileFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new PlaymateProfileFragment()).commit();
                 break;
             case "chat":
-                getDataManager().setFriendId(getIntent().getStringExtra("friendid"));
+                getDataManager().setProfileId(getIntent().getStringExtra("friendid"));
                 Fragment fragment = new ChatFragment();
                 Bundle bundle = new Bundle();
                 // Tells ChatFragment it was opened from a notification rather than from inside the
                 // app.
                 bundle.putString("from", "notifications");
-                fragment.g(bundle);
-                g().a().b(R.id.profile_container, fragment).c();
+                fragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, fragment).commit();
                 break;
             case "practice_matches":
-                g().a().b(R.id.profile_container,new PracticeMatchesFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new PracticeMatchesFragment()).commit();
                 break;
             case "invited":
-                g().a().b(R.id.profile_container,new InvitedEventsFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new InvitedEventsFragment()).commit();
                 break;
             case "join":
-                g().a().b(R.id.profile_container,new JoinedEventsFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new JoinedEventsFragment()).commit();
                 break;
             case "public":
-                if (getDataManager().getLandingType().equals("app_landing")){
-                    g().a().b(R.id.profile_container,new SportCenterFragment()).c();
+                if (getDataManager().getAppConfigName().equals("app_landing")){
+                    getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new SportCenterFragment()).commit();
                 }else {
-                    g().a().b(R.id.profile_container,new PublicEventsFragment()).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new PublicEventsFragment()).commit();
                 }
                 break;
             // The invited-events setting is checked before the landing type, so "invited" always
             // wins.
             case "inpub":
                 if (getDataManager().getEventsType().equals("invited")){
-                    g().a().b(R.id.profile_container,new InvitedEventsFragment()).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new InvitedEventsFragment()).commit();
                 }else {
-                    switch (getDataManager().getLandingType()){
+                    switch (getDataManager().getAppConfigName()){
                         case "app_landing":
-                            g().a().b(R.id.profile_container, new AppLandingFragment()).c();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new AppLandingFragment()).commit();
                             break;
                         case "event_landing":
-                            g().a().b(R.id.profile_container, new EventsFragment()).c();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commit();
                             break;
                         case "search":
-                            g().a().b(R.id.profile_container, new PublicEventsFragment()).c();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new PublicEventsFragment()).commit();
                             break;
                     }
                 }
                 break;
             case "notifications":
-                g().a().b(R.id.profile_container,new NotificationsFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new NotificationsFragment()).commit();
                 break;
         }
     }
@@ -252,10 +252,10 @@ public class ProfileActivity extends BaseActivity
     }
 
     public void openDrawer(){
-        drawerLayout.e(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
     private void closeDrawer(){
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
     /**
      * LOCK_MODE_LOCKED_CLOSED closes the drawer and blocks opening it by swipe. AppLandingFragment
@@ -275,19 +275,19 @@ public class ProfileActivity extends BaseActivity
             case R.id.profile:
                 // Opening your own profile reuses the playmate profile screen with the friend id
                 // set to this user's id.
-                getDataManager().setFriendId(userId);
+                getDataManager().setProfileId(userId);
                 getDataManager().setProfileSource("AppLanding");
-                g().a().b(R.id.profile_container,new PlaymateProfileFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new PlaymateProfileFragment()).commit();
                 break;
             case R.id.calendar:
                 startActivity(new Intent(ProfileActivity.this, CalendarActivity.class));
                 finish();
                 break;
             case R.id.home:
-                g().a().b(R.id.profile_container, new AppLandingFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new AppLandingFragment()).commit();
                 break;
             case R.id.playmates:
-                g().a().b(R.id.profile_container, new PlaymateLandingFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymateLandingFragment()).commit();
                 break;
             case R.id.communities:
                 Intent intent=new Intent(this, CommunityActivity.class);
@@ -297,14 +297,14 @@ public class ProfileActivity extends BaseActivity
                 finish();
                 break;
             case R.id.tournaments:
-                g().a().b(R.id.profile_container, new EventsFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commit();
                 break;
 
             case R.id.notifications:
-                g().a().b(R.id.profile_container,new NotificationsFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new NotificationsFragment()).commit();
                 break;
             case R.id.refer:
-                g().a().b(R.id.profile_container,new ReferralFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new ReferralFragment()).commit();
                 break;
             case R.id.wallet:
                 startActivity(new Intent(ProfileActivity.this, WalletActivity.class));
@@ -315,10 +315,10 @@ public class ProfileActivity extends BaseActivity
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 break;
             case R.id.improve:
-                g().a().b(R.id.profile_container,new FeedbackFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new FeedbackFragment()).commit();
                 break;
             case R.id.about:
-                g().a().b(R.id.profile_container,new AboutFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new AboutFragment()).commit();
                 break;
             case R.id.logout:
                 // The session is cleared only after the user confirms and the server call
@@ -387,12 +387,12 @@ public class ProfileActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         try {
-            if (drawerLayout.g(GravityCompat.START)) {
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 closeDrawer();
             } else {
 
-                getDataManager().getCurrentScreen();
-                switch (getDataManager().getCurrentScreen()) {
+                getDataManager().getAppConfigRegion();
+                switch (getDataManager().getAppConfigRegion()) {
                     // super.onBackPressed already finishes the activity when its back stack is
                     // empty; finish() makes sure it also closes otherwise.
                     case "Sportcenter":
@@ -400,14 +400,14 @@ public class ProfileActivity extends BaseActivity
                         finish();
                         break;
                     case "Viewcalendar":
-                        g().a().b(R.id.profile_container, new AppLandingFragment()).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new AppLandingFragment()).commit();
                         break;
                     case "PlaymateProfile":
                         // Each case casts the fragment in profile_container to the type its screen
                         // name implies. A mismatch throws ClassCastException, which is only
                         // printed, and the press does nothing.
                         try {
-                            PlaymateProfileFragment profile = (PlaymateProfileFragment) g().a(R.id.profile_container);
+                            PlaymateProfileFragment profile = (PlaymateProfileFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.goBack();
                             }
@@ -417,7 +417,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "GroupProfile":
                         try {
-                            GroupProfileFragment profile = (GroupProfileFragment) g().a(R.id.profile_container);
+                            GroupProfileFragment profile = (GroupProfileFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.showPlaygroups();
                             }
@@ -427,7 +427,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "AddMoremates":
                         try {
-                            AddPlaymatesFragment profile = (AddPlaymatesFragment) g().a(R.id.profile_container);
+                            AddPlaymatesFragment profile = (AddPlaymatesFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.goBack();
                             }
@@ -437,7 +437,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "AddSponsors":
                         try {
-                            AddSponsorsFragment profile = (AddSponsorsFragment) g().a(R.id.profile_container);
+                            AddSponsorsFragment profile = (AddSponsorsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.returnToProfile();
                             }
@@ -447,7 +447,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "SearchFriend":
                         try {
-                            FriendSearchFragment playmates = (FriendSearchFragment) g().a(R.id.profile_container);
+                            FriendSearchFragment playmates = (FriendSearchFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (playmates != null) {
                                 playmates.openProfile();
                             }
@@ -457,7 +457,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "EventsInMap":
                         try {
-                            EventsInMapFragment eventsInMap = (EventsInMapFragment) g().a(R.id.profile_container);
+                            EventsInMapFragment eventsInMap = (EventsInMapFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (eventsInMap != null) {
                                 eventsInMap.openOriginScreen();
                             }
@@ -467,7 +467,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "ChatFragment":
                         try {
-                            ChatFragment chatFragment = (ChatFragment) g().a(R.id.profile_container);
+                            ChatFragment chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (chatFragment != null) {
                                 chatFragment.goBack();
                             }
@@ -477,7 +477,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "FindFriend":
                         try {
-                            FindFriendFragment findFriendFragment = (FindFriendFragment) g().a(R.id.profile_container);
+                            FindFriendFragment findFriendFragment = (FindFriendFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (findFriendFragment != null) {
                                 findFriendFragment.goToProfile();
                             }
@@ -488,7 +488,7 @@ public class ProfileActivity extends BaseActivity
 
                     case "Addplaygroups":
                         try {
-                            CreatePlaygroupFragment profile = (CreatePlaygroupFragment) g().a(R.id.profile_container);
+                            CreatePlaygroupFragment profile = (CreatePlaygroupFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.goBack();
                             }
@@ -498,7 +498,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "PlaymateLanding":
                         try {
-                            PlaymateLandingFragment profile = (PlaymateLandingFragment) g().a(R.id.profile_container);
+                            PlaymateLandingFragment profile = (PlaymateLandingFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.openProfile();
                             }
@@ -508,7 +508,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "EventsLanding":
                         try {
-                            EventsFragment events = (EventsFragment) g().a(R.id.profile_container);
+                            EventsFragment events = (EventsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (events != null) {
                                 events.showProfile();
                             }
@@ -518,7 +518,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "Drafts":
                         try {
-                            DraftsFragment profile = (DraftsFragment) g().a(R.id.profile_container);
+                            DraftsFragment profile = (DraftsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.navigateBack();
                             }
@@ -528,7 +528,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "Joinedevents":
                         try {
-                            JoinedEventsFragment joined = (JoinedEventsFragment) g().a(R.id.profile_container);
+                            JoinedEventsFragment joined = (JoinedEventsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (joined != null) {
                                 joined.showProfile();
                             }
@@ -538,7 +538,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "InvitedEvents":
                         try {
-                            InvitedEventsFragment invited = (InvitedEventsFragment) g().a(R.id.profile_container);
+                            InvitedEventsFragment invited = (InvitedEventsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (invited != null) {
                                 invited.showProfile();
                             }
@@ -548,7 +548,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "OrganizingEvents":
                         try {
-                            OrganizingEventsFragment profile = (OrganizingEventsFragment) g().a(R.id.profile_container);
+                            OrganizingEventsFragment profile = (OrganizingEventsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.showProfile();
                             }
@@ -558,7 +558,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "PublicEvents":
                         try {
-                            PublicEventsFragment profile = (PublicEventsFragment) g().a(R.id.profile_container);
+                            PublicEventsFragment profile = (PublicEventsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.showProfile();
                             }
@@ -568,7 +568,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "EditProfile":
                         try {
-                            EditProfileFragment profile = (EditProfileFragment) g().a(R.id.profile_container);
+                            EditProfileFragment profile = (EditProfileFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.goBack();
                             }
@@ -578,7 +578,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "SendOtp_changeM":
                         try {
-                            PhoneNumberFragment profile = (PhoneNumberFragment) g().a(R.id.profile_container);
+                            PhoneNumberFragment profile = (PhoneNumberFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.goToProfile();
                             }
@@ -588,7 +588,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "VerifyOtp_changeM":
                         try {
-                            OtpFragment profile = (OtpFragment) g().a(R.id.profile_container);
+                            OtpFragment profile = (OtpFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.goBack();
                             }
@@ -598,7 +598,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "Notifications":
                         try {
-                            NotificationsFragment profile = (NotificationsFragment) g().a(R.id.profile_container);
+                            NotificationsFragment profile = (NotificationsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.showProfile();
                             }
@@ -608,7 +608,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "NotificationSettings":
                         try {
-                            NotificationSettingsFragment profile = (NotificationSettingsFragment) g().a(R.id.profile_container);
+                            NotificationSettingsFragment profile = (NotificationSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.showProfile();
                             }
@@ -618,7 +618,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "ReferalStatus":
                         try {
-                            ReferralFragment profile = (ReferralFragment) g().a(R.id.profile_container);
+                            ReferralFragment profile = (ReferralFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.openProfile();
                             }
@@ -628,7 +628,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "About":
                         try {
-                            AboutFragment profile = (AboutFragment) g().a(R.id.profile_container);
+                            AboutFragment profile = (AboutFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.showProfile();
                             }
@@ -638,7 +638,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "Improve":
                         try {
-                            FeedbackFragment profile = (FeedbackFragment) g().a(R.id.profile_container);
+                            FeedbackFragment profile = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.goBack();
                             }
@@ -648,7 +648,7 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "PracticeMatches":
                         try {
-                            PracticeMatchesFragment profile = (PracticeMatchesFragment) g().a(R.id.profile_container);
+                            PracticeMatchesFragment profile = (PracticeMatchesFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
                             if (profile != null) {
                                 profile.goBack();
                             }
@@ -669,19 +669,19 @@ public class ProfileActivity extends BaseActivity
      */
     public void logout(){
         showProgressDialog();
-        getApiClient().sendRequest("logout", userId, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("logout", userId, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 hideProgressDialog();
                 // Local data is cleared only after the server has acknowledged the logout.
-                getDataManager().clearProfileData();
-                getDataManager().clearEventData();
-                getDataManager().clearPlaymateData();
-                getDataManager().clearGroupData();
-                getDataManager().clearCalendarData();
-                getDataManager().clearChatData();
-                getDataManager().clearNotificationData();
-                getDataManager().clearScreenData();
+                getDataManager().clearProfile();
+                getDataManager().clearMatches();
+                getDataManager().clearPreferences();
+                getDataManager().clearAppConfig();
+                getDataManager().clearPlayer();
+                getDataManager().clearScorecard();
+                getDataManager().clearSquad();
+                getDataManager().clearStats();
                 // The registration keys are removed as well, so the next login registers afresh.
                 clearRegistrationPrefs();
                 // The splash screen is started before this activity finishes, so the app restarts
@@ -692,7 +692,7 @@ public class ProfileActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 showNetworkError();
                 hideProgressDialog();
             }

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.ExcelShareHelper;
-import com.briradex.pla4.cricket.api.ApiClient;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.network.ApiClient;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import java.util.Calendar;
 import java.util.UUID;
@@ -34,10 +34,10 @@ public class ReferralFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_referral,container,false);
         setElevation2(view.findViewById(R.id.topbar));
-        final UserSession userSession = getDataManager().getUserSession();
+        final UserSession userSession = getDataManager().getProfile();
 
         try {
-            profile = new JSONObject(userSession.getProfile());
+            profile = new JSONObject(userSession.getUserJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class ReferralFragment extends BaseFragment {
                     openProfile();
                 }
             });
-            getDataManager().trackScreen("ReferalStatus");
+            getDataManager().setAppConfigRegion("ReferalStatus");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class ReferralFragment extends BaseFragment {
     {
         if(isConnected()) {
             showProgressDialog();
-            getConnectionTracker().postRequest("use_referral", referralCodeObject, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("use_referral", referralCodeObject, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {

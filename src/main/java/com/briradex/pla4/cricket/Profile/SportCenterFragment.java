@@ -32,7 +32,7 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.AutoScrollViewPager;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
-import com.briradex.pla4.cricket.api.ApiClient;
+import com.briradex.pla4.cricket.network.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,7 +80,7 @@ public class SportCenterFragment extends BaseFragment
 
         ImageView redDot = (ImageView)view.findViewById(R.id.red_dot);
         redDot.setVisibility(View.GONE);
-        if((getDataManager().getLastSyncTime() != 0) && (getDataManager().getNotificationState().getViewStatus().equals("not_viewed")))
+        if((getDataManager().countMessages() != 0) && (getDataManager().getFirstMessage().getStatus().equals("not_viewed")))
             redDot.setVisibility(View.VISIBLE);
 
 
@@ -106,7 +106,7 @@ public class SportCenterFragment extends BaseFragment
         createEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getDataManager().setSource("app_landing");
+                getDataManager().setAppConfigName("app_landing");
                 Intent intent = new Intent(getActivity(), CreateEventActivity.class);
                 intent.putExtra("type","new");
                 startActivity(intent);
@@ -122,7 +122,7 @@ public class SportCenterFragment extends BaseFragment
                 fragmentTransaction.replace(R.id.profile_container,new EventsFragment()).commit();
             }
         });
-        getDataManager().trackScreen("Sportcenter");
+        getDataManager().setAppConfigRegion("Sportcenter");
         loadPublicEvents();
         return view;
     }
@@ -131,7 +131,7 @@ public class SportCenterFragment extends BaseFragment
     {
         if(isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("landing_public_events/", new ApiClient.ApiCallback() {
+            getConnectionTracker().get("landing_public_events/", new ApiClient.ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
                             hideProgressDialog();
@@ -247,7 +247,7 @@ public class SportCenterFragment extends BaseFragment
                     public void onClick(View v) {
                         try {
                             if (!events.getJSONObject(position).get("completed_status").toString().equals("cancelled")) {
-                                getDataManager().setSource("app_landing");
+                                getDataManager().setAppConfigName("app_landing");
                                 Intent intent = new Intent(getActivity(), EventManagement.class);
                                 intent.putExtra("where", "inpub");
                                 intent.putExtra("fromwhere", "public");

@@ -7,10 +7,10 @@ import android.support.v7.app.AlertDialog;
 public class AlertDialogHelper {
     public void showAlert(Context context, String errMsg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(errMsg)
-                .a("Alert")
-                .a(false)
-                .a("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage(errMsg)
+                .setTitle("Alert")
+                .setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialoginterface, int i) {
@@ -18,17 +18,17 @@ public class AlertDialogHelper {
                     }
                 });
 
-        AlertDialog mAlertDialog = builder.b();
+        AlertDialog mAlertDialog = builder.create();
         mAlertDialog.show();
     }
 
     public void showConfirmDialog(Context context, String title, String msg, String YesInput, boolean isCancelable, final ActionCallback callback) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(msg)
-                .a(title)
-                .a(isCancelable)
-                .a(YesInput, new DialogInterface.OnClickListener() {
+        builder.setMessage(msg)
+                .setTitle(title)
+                .setCancelable(isCancelable)
+                .setPositiveButton(YesInput, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialoginterface, int i) {
@@ -37,7 +37,7 @@ public class AlertDialogHelper {
                     }
                 });
 
-        AlertDialog mAlertDialog = builder.b();
+        AlertDialog mAlertDialog = builder.create();
         mAlertDialog.show();
 
 
@@ -45,10 +45,10 @@ public class AlertDialogHelper {
 
     public void showTwoButtonDialog(Context context, String title, String msg, String Yesinput, String NoInput, boolean isCancelable, final DualActionCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(msg);
-        builder.a(isCancelable);
-        builder.a(Yesinput, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setCancelable(isCancelable);
+        builder.setPositiveButton(Yesinput, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialoginterface, int i) {
@@ -56,7 +56,7 @@ public class AlertDialogHelper {
                 callback.onPositive();
             }
         });
-        builder.b(NoInput, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(NoInput, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialoginterface, int i) {
@@ -64,7 +64,7 @@ public class AlertDialogHelper {
                 callback.onNegative();
             }
         });
-        builder.c();
+        builder.show();
 
     }
 

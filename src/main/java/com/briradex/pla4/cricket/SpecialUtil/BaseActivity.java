@@ -50,7 +50,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     public CricketRepository getDataManager() {
 
         // Recreate the repository once its underlying store has been closed
-        if(dataManager.getRealm().i()){
+        if(dataManager.getRealm().isClosed()){
             dataManager=new CricketRepository();
         }
         return dataManager;

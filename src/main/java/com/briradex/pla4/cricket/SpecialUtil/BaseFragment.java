@@ -11,7 +11,8 @@ import com.briradex.pla4.cricket.data.CricketRepository;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 /**
- * Fragment counterpart of BaseActivity. Its helpers are created in a(Context) and released in g().
+ * Fragment counterpart of BaseActivity. Its helpers are created in onAttach(Context) and released in
+ * onDestroy().
  */
 public class BaseFragment extends Fragment {
 
@@ -26,8 +27,8 @@ public class BaseFragment extends Fragment {
     private LoadingDialog progressDialog;
     private FormatUtil utils;
     /**
-     * Set from the context passed to a(Context). That context must be an android.support.v4.app.FragmentActivity,
-     * or the cast throws ClassCastException.
+     * Set from the context passed to onAttach(Context). That context must be a FragmentActivity, or
+     * the cast throws ClassCastException.
      */
     private android.support.v4.app.FragmentActivity activity;
 
@@ -50,9 +51,9 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Returns the stored field, so it is null until a(Context) has run.
+     * Returns the stored field, so it is null until onAttach(Context) has run.
      */
-    public android.support.v4.app.FragmentActivity getActivity() {
+    public android.support.v4.app.FragmentActivity getHostActivity() {
         return activity;
     }
 
@@ -65,19 +66,19 @@ public class BaseFragment extends Fragment {
     public CricketRepository getDataManager() {
 
         // Recreate the repository once its underlying store has been closed
-        if(dataManager.getRealm().i()){
+        if(dataManager.getRealm().isClosed()){
             dataManager=new CricketRepository();
         }
         return dataManager;
     }
 
     @Override
-    public void a(Context context) {
-        // Assigned first because the ApiClient below is built from getActivity(), which reads this
-        // field.
+    public void onAttach(Context context) {
+        // Assigned first because the ApiClient below is built from getHostActivity(), which reads
+        // this field.
         activity=(android.support.v4.app.FragmentActivity)context;
         requestManager = new RequestManager();
-        connectionTracker = new ApiClient(getActivity());
+        connectionTracker = new ApiClient(getHostActivity());
         dataManager=new CricketRepository();
         retryHelper=new RetryHelper();
         utils=new FormatUtil();
@@ -86,16 +87,16 @@ public class BaseFragment extends Fragment {
         progressDialog = new LoadingDialog(activity);
         progressDialog.setCancelable(false);
         // The super call runs last, after all helpers exist.
-        super.a(context);
+        super.onAttach(context);
     }
 
     public boolean isConnected(){
         // Same rule as the activity: status 0 means disconnected.
-        return NetworkUtil.getConnectivityStatus(getActivity()) != 0;
+        return NetworkUtil.getConnectivityStatus(getHostActivity()) != 0;
     }
 
     public boolean isConnectionStrong(){
-        return !NetworkUtil.getConnectionQuality(getActivity()).equals("POOR") && !NetworkUtil.getConnectionQuality(getActivity()).equals("UNKNOWN");
+        return !NetworkUtil.getConnectionQuality(getHostActivity()).equals("POOR") && !NetworkUtil.getConnectionQuality(getHostActivity()).equals("UNKNOWN");
     }
 
     public void showProgressDialog() {
@@ -124,40 +125,40 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         requestManager.dispose();
         connectionTracker.release();
         // Replaces a repository whose store is already closed before close() runs, as in
         // BaseActivity.
         getDataManager();
         dataManager.close();
-        super.g();
+        super.onDestroy();
     }
 
     public void showToast2(String message) {
 
-        Toast.makeText(getActivity(),message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getHostActivity(),message, Toast.LENGTH_LONG).show();
     }
 
     public void showGenericError() {
 
-        Toast.makeText(getActivity(),"Something went wrong try again later", Toast.LENGTH_LONG).show();
+        Toast.makeText(getHostActivity(),"Something went wrong try again later", Toast.LENGTH_LONG).show();
     }
 
     public void showNoInternetError() {
 
-        Toast.makeText(getActivity(),"No internet connection", Toast.LENGTH_LONG).show();
+        Toast.makeText(getHostActivity(),"No internet connection", Toast.LENGTH_LONG).show();
     }
 
     public void showRecheckInternetError() {
 
-        Toast.makeText(getActivity(),"Please Recheck your Internet Connection", Toast.LENGTH_LONG).show();
+        Toast.makeText(getHostActivity(),"Please Recheck your Internet Connection", Toast.LENGTH_LONG).show();
     }
 
     public void showSnackbar(View v,String message){
 
-        snackbar=Snackbar.a(v,message,0);
-        snackbar.a();
+        snackbar=Snackbar.make(v,message,0);
+        snackbar.show();
     }
 
     public AlertDialogHelper getSettings() {

@@ -623,19 +623,19 @@ public class ExcelShareHelper {
         }
 
         @Override
-        public ShareAppViewHolder b(ViewGroup parent, int viewType) {
+        public ShareAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             return new ShareAppViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_share_app, parent, false));
         }
 
         @Override
-        public void a(ShareAppViewHolder holder, final int position) {
+        public void onBindViewHolder(ShareAppViewHolder holder, final int position) {
             ResolveInfo appInfo = shareTargets.get(position);
             holder.logoView.setImageDrawable(appInfo.loadIcon(packageManager));
             holder.nameView.setText(appInfo.loadLabel(packageManager));
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -650,7 +650,7 @@ public class ExcelShareHelper {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return shareTargets.size();
         }
 
@@ -661,8 +661,8 @@ public class ExcelShareHelper {
 
             ShareAppViewHolder(View itemView) {
                 super(itemView);
-                logoView = a.findViewById(R.id.iv_logo);
-                nameView = a.findViewById(R.id.tv_app_name);
+                logoView = itemView.findViewById(R.id.iv_logo);
+                nameView = itemView.findViewById(R.id.tv_app_name);
             }
         }
     }

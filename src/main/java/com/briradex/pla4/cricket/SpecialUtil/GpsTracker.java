@@ -66,7 +66,7 @@ public class GpsTracker extends Service implements LocationListener {
 
                     // Returns early unless at least one of the two location permission checks
                     // yields 0. This return also skips the GPS branch, even when GPS is enabled.
-                    if (android.support.v4.app.ActivityCompat.b(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && android.support.v4.app.ActivityCompat.b(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && android.support.v4.app.ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
 
                         return null;
                     }

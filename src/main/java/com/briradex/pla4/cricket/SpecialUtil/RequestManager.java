@@ -2,7 +2,7 @@ package com.briradex.pla4.cricket.SpecialUtil;
 
 import com.crashlytics.android.Crashlytics;
 
-import com.briradex.pla4.cricket.Util.TreeNode;
+import com.briradex.pla4.cricket.Util.JsonTreeNode;
 
 import io.reactivex.Observable;
 
@@ -86,10 +86,10 @@ public class RequestManager {
                 .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object data) {
-                        deliverSuccess((List<TreeNode>) data);
+                        deliverSuccess((List<JsonTreeNode>) data);
                     }
 
-                    private void deliverSuccess(List<TreeNode> data) {
+                    private void deliverSuccess(List<JsonTreeNode> data) {
                         callback.onSuccess(data);
                     }
 
@@ -160,11 +160,11 @@ public class RequestManager {
     }
 
     public static abstract class ListCallback {
-        public abstract Observable<List<TreeNode>> getObservable();
+        public abstract Observable<List<JsonTreeNode>> getObservable();
 
         public abstract void onError(String message);
 
-        public abstract void onSuccess(List<TreeNode> response);
+        public abstract void onSuccess(List<JsonTreeNode> response);
     }
 
     public static abstract class FileCallback {

@@ -68,7 +68,7 @@ public class CountryPicker {
                 .setConstantMargins(30, 30)
                 .build();
 
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         ViewCompat.setElevation(sheetView.findViewById(R.id.topbar), 5.0F);
 
         // specify an adapter
@@ -127,7 +127,7 @@ public class CountryPicker {
             @Override
             public void onItemClick(int position, View v) {
                 try {
-                    EventFeeFragment fragment = (EventFeeFragment) fragmentManager.a(fragmentIndex);
+                    EventFeeFragment fragment = (EventFeeFragment) fragmentManager.findFragmentById(fragmentIndex);
                     if (fragment != null) {
                         try {
                             // Reads the tapped position from the adapter's own countries array,

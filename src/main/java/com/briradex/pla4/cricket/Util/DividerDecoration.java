@@ -28,8 +28,8 @@ public class DividerDecoration extends BaseDividerDecoration {
 
         Rect bounds = new Rect(0, 0, 0, 0);
 
-        int translationX = (int) ViewCompat.j(child);
-        int translationY = (int) ViewCompat.k(child);
+        int translationX = (int) ViewCompat.getTranslationX(child);
+        int translationY = (int) ViewCompat.getTranslationY(child);
         // The cast holds because RecyclerView children carry RecyclerView.LayoutParams.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                 .getLayoutParams();

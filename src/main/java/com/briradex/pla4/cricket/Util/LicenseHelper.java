@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.briradex.pla4.cricket.SpecialUtil.DebugLog;
+import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.StrictPolicy;
 
@@ -44,7 +44,7 @@ public class LicenseHelper {
             // Logs acceptance and releases the checker before reporting true.
             @Override
             public void a(int i) {
-                DebugLog.log("License", "Accepted!");
+                Logger.logInfo("License", "Accepted!");
                 destroyChecker();
                 callback.onLicenseResult(true);
             }
@@ -62,7 +62,7 @@ public class LicenseHelper {
             @Override
             public void c(int i) {
                 callback.onLicenseResult(false);
-                DebugLog.log("License", "Error!");
+                Logger.logInfo("License", "Error!");
                 Toast.makeText(context, "Something went wrong please try again later", Toast.LENGTH_LONG).show();
             }
 
@@ -79,9 +79,9 @@ public class LicenseHelper {
      */
     private void showUnlicensedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("Alert");
-        builder.b("This application is not licenced. Get it from Google play");
-        builder.a("Get it", new DialogInterface.OnClickListener() {
+        builder.setTitle("Alert");
+        builder.setMessage("This application is not licenced. Get it from Google play");
+        builder.setPositiveButton("Get it", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 Intent getitIntent = new Intent(Intent.ACTION_VIEW,
@@ -91,14 +91,14 @@ public class LicenseHelper {
                 ((Activity) context).finish();
             }
         });
-        builder.b("Exit", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 destroyChecker();
                 dialog.cancel();
                 ((Activity) context).finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public abstract static class LicenseCallback{

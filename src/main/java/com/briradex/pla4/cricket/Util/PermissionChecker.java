@@ -14,7 +14,7 @@ public class PermissionChecker {
         // Runtime permission checks apply only from API 23 on. Older versions always return true
         // here.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.app.ActivityCompat.b(context, permission) == 0)
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, permission) == 0)
                 return true;
             else {
                 return false;

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.SpecialUtil.RequestHelper;
+import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 
 import io.reactivex.Observable;
@@ -199,7 +199,7 @@ public class ProfileImageLoader {
      */
     public static void refreshProfileCache(final Context context){
         Glide.get(context).clearMemory();
-        new RequestHelper().subscribeJson(new RequestHelper.JsonCallback() {
+        new RequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public Observable<JSONObject> getObservable() {
                 return Observable.defer(new Callable() {

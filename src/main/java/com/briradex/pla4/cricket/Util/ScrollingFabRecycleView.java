@@ -20,7 +20,7 @@ public class ScrollingFabRecycleView extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         return isRecyclerView(parent, (FloatingActionButton) child, dependency);
     }
 
@@ -36,9 +36,9 @@ public class ScrollingFabRecycleView extends FloatingActionButton.Behavior {
         // Positive dyConsumed means the content scrolled forward. The visibility checks keep each
         // branch from firing again while the FAB is already in the matching state.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.b();
+            child.hide();
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
-            child.a();
+            child.show();
         }
     }
 

@@ -17,13 +17,13 @@ public class SnackbarHelper {
                 .setAction("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        snackbar.b();
+                        snackbar.dismiss();
                     }
                 });
 
-        snackbar.e(Color.parseColor("#E98821"));
+        snackbar.setActionTextColor(Color.parseColor("#E98821"));
 
-        snackbar.a();
+        snackbar.show();
     }
 
 

@@ -46,6 +46,11 @@ public class BottomSheetDialog extends Dialog {
         return this;
     }
 
+    /** Colour behind the sheet's content. */
+    public void setBackgroundColor(int color) {
+        getWindow().setBackgroundDrawable(new ColorDrawable(color));
+    }
+
     private void applyLayout() {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
     }

@@ -43,7 +43,7 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter {
         if (newItems != null && newItems.size() > 0) {
             items.addAll(position, newItems);
             if (notifyEnabled)
-                a(position, newItems.size());
+                notifyItemRangeInserted(position, newItems.size());
         }
     }
 
@@ -51,12 +51,25 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter {
         insertItems(items.size(), newItems);
     }
 
+    /**
+     * Replaces all rows (and forgets stored expansions) with one full refresh instead of per-row
+     * notifications.
+     */
+    public void setItems(Collection<? extends TreeNode> newItems) {
+        items.clear();
+        expandedChildren.clear();
+        notifyEnabled = false;
+        addItems(newItems);
+        notifyEnabled = true;
+        notifyDataSetChanged();
+    }
+
     public TreeNode getItem(int position) {
         return items.get(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -72,7 +85,7 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter {
 
         item.setExpanded(false);
         item.setVisibleCount(0);
-        c(position);
+        notifyItemChanged(position);
         // Reinserts the rows directly under the node, in the order expand recorded them.
         insertItems(position + 1, children);
     }
@@ -113,8 +126,8 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter {
 
         t.setExpanded(true);
         t.setVisibleCount(totalChildren);
-        c(position);
-        b(position + 1, totalChildren);
+        notifyItemChanged(position);
+        notifyItemRangeRemoved(position + 1, totalChildren);
     }
 
     public void toggle(int position) {

@@ -215,7 +215,7 @@ public class PaymentOptionsFragment extends BaseFragment
     }
     public void returnToWallet()
     {
-        p().a().b(R.id.waller_container, new WalletLandingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.waller_container, new WalletLandingFragment()).commit();
     }
 
     // Builds a wallet credit transaction for the watched video ad and sends it to the server
@@ -310,13 +310,13 @@ public class PaymentOptionsFragment extends BaseFragment
 
     public void sharePointsUpdate(JSONObject json)
     {
-        getConnectionTracker().a("update_wallet", json, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("update_wallet", json, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response)
             {
                 try
                 {
-                    getDataManager().b(response.getJSONObject("data").getJSONObject("profile").toString());
+                    getDataManager().saveProfile(response.getJSONObject("data").getJSONObject("profile").toString());
                 }
                 catch (JSONException e)
                 {
@@ -340,13 +340,13 @@ public class PaymentOptionsFragment extends BaseFragment
     private void updateDots(int pos)
     {
         TextView[] dots = new TextView[3];
-        int[] colorsActive = o().getIntArray(R.array.array_dot_active);
-        int[] colorsInactive = o().getIntArray(R.array.array_dot_inactive);
+        int[] colorsActive = getResources().getIntArray(R.array.array_dot_active);
+        int[] colorsInactive = getResources().getIntArray(R.array.array_dot_inactive);
 
         dotsLayout.removeAllViews();
         for (int i = 0; i < dots.length; i++)
         {
-            dots[i] = new TextView(n());
+            dots[i] = new TextView(getActivity());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 dots[i].setText(Html.fromHtml("&#8226;", Html.FROM_HTML_MODE_LEGACY));
@@ -382,7 +382,7 @@ public class PaymentOptionsFragment extends BaseFragment
 
     private void setupPager(ViewPager viewPager)
     {
-        PaymentPagerAdapter adapter = new PaymentPagerAdapter(q());
+        PaymentPagerAdapter adapter = new PaymentPagerAdapter(getChildFragmentManager());
 
         adapter.addFragment(new PackOneFragment(), "");
         adapter.addFragment(new PackTwoFragment(), "");

@@ -118,10 +118,10 @@ public class WalletActivity extends BaseActivity {
 
         MobileAds.initialize(this, "");
 
-        UserSession userSession = getDataManager().getUserSession();
+        UserSession userSession = getDataManager().getProfile();
 
         try {
-            userProfile = new JSONObject(userSession.getProfile());
+            userProfile = new JSONObject(userSession.getUserJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class WalletActivity extends BaseActivity {
     public void loadWallet() {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().request("get_basekey", new ApiClient.ApiCallback() {
+            getConnectionTracker().get("get_basekey", new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
 
@@ -149,7 +149,7 @@ public class WalletActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String failed_resp) {
+                public void onError(String failed_resp) {
                     showNetworkError();
                     hideProgressDialog();
                 }
@@ -200,7 +200,7 @@ public class WalletActivity extends BaseActivity {
 
     public void loadPoints() {
         if (isConnected()) {
-            getConnectionTracker().request("get_points", new ApiClient.ApiCallback() {
+            getConnectionTracker().get("get_points", new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
 
@@ -213,11 +213,11 @@ public class WalletActivity extends BaseActivity {
                     }
                     hideProgressDialog();
                     WalletLandingFragment walletLandingFragment = new WalletLandingFragment();
-                    g().a().b(R.id.waller_container, walletLandingFragment).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.waller_container, walletLandingFragment).commit();
                 }
 
                 @Override
-                public void onFailure(String failed_resp) {
+                public void onError(String failed_resp) {
                     showNetworkError();
                     hideProgressDialog();
                 }
@@ -276,9 +276,9 @@ public class WalletActivity extends BaseActivity {
 
     private void showError(String meassage) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(meassage);
-        dialogBuilder.c("", null);
-        dialogBuilder.b().show();
+        dialogBuilder.setMessage(meassage);
+        dialogBuilder.setNeutralButton("", null);
+        dialogBuilder.create().show();
     }
 
     @Override
@@ -462,7 +462,7 @@ public class WalletActivity extends BaseActivity {
     public void updateWallet(JSONObject data) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().requestWithBody("update_wallet", data, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_wallet", data, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
 
@@ -477,7 +477,7 @@ public class WalletActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String failed_resp) {
+                public void onError(String failed_resp) {
                     showNetworkError();
                     hideProgressDialog();
                 }
@@ -500,7 +500,7 @@ public class WalletActivity extends BaseActivity {
                 break;
             case "LandingScreen":
                 try {
-                    WalletLandingFragment landingFragment = (WalletLandingFragment) g().a(R.id.waller_container);
+                    WalletLandingFragment landingFragment = (WalletLandingFragment) getSupportFragmentManager().findFragmentById(R.id.waller_container);
                     if (landingFragment != null) {
                         landingFragment.handleBackPress();
                     }
@@ -510,7 +510,7 @@ public class WalletActivity extends BaseActivity {
                 break;
             case "PaymentOptions":
                 try {
-                    PaymentOptionsFragment paymentOptionsFragment = (PaymentOptionsFragment) g().a(R.id.waller_container);
+                    PaymentOptionsFragment paymentOptionsFragment = (PaymentOptionsFragment) getSupportFragmentManager().findFragmentById(R.id.waller_container);
                     if (paymentOptionsFragment != null) {
                         paymentOptionsFragment.handleBackPress();
                     }
@@ -520,7 +520,7 @@ public class WalletActivity extends BaseActivity {
                 break;
             case "SendPoints":
                 try {
-                    SendPointsFragment sendPointsFragment = (SendPointsFragment) g().a(R.id.waller_container);
+                    SendPointsFragment sendPointsFragment = (SendPointsFragment) getSupportFragmentManager().findFragmentById(R.id.waller_container);
                     if (sendPointsFragment != null) {
                         sendPointsFragment.handleBackPress();
                     }

@@ -47,7 +47,7 @@ public class WalletLandingFragment extends BaseFragment
             @Override
             public void onClick(View view)
             {
-                p().a().b(R.id.waller_container, new PaymentOptionsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.waller_container, new PaymentOptionsFragment()).commit();
             }
         });
 
@@ -55,15 +55,15 @@ public class WalletLandingFragment extends BaseFragment
             @Override
             public void onClick(View view)
             {
-                p().a().b(R.id.waller_container, new SendPointsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.waller_container, new SendPointsFragment()).commit();
             }
         });
 
         historyView = (ExpandableHeightRecycleview)view.findViewById(R.id.history);
         historyView.setHasFixedSize(true);
         final LinearLayoutManager mLayoutManager=new LinearLayoutManager(getActivity());
-        mLayoutManager.b(true);
-        mLayoutManager.a(true);
+        mLayoutManager.setStackFromEnd(true);
+        mLayoutManager.setReverseLayout(true);
         historyView.setLayoutManager(mLayoutManager);
 
 
@@ -92,7 +92,7 @@ public class WalletLandingFragment extends BaseFragment
     {
         Intent intent = new Intent(getActivity(), ProfileActivity.class);
         intent.putExtra("fragment", "sportcenter");
-        a(intent);
+        startActivity(intent);
         getActivity().finish();
     }
 
@@ -102,13 +102,13 @@ public class WalletLandingFragment extends BaseFragment
         {
             loadingLayout.setVisibility(View.VISIBLE);
             showProgressDialog();
-            getConnectionTracker().a("get_wallet", userId, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("get_wallet", userId, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response)
                 {
                     try
                     {
-                        getDataManager().b(response.getJSONObject("data").getJSONObject("profile").toString());
+                        getDataManager().saveProfile(response.getJSONObject("data").getJSONObject("profile").toString());
                         balanceText.setText(response.getJSONObject("data").getJSONObject("profile").get("wallet_points").toString());
                         ((WalletActivity)getActivity()).pendingKey
                                 = response.getJSONObject("data").getJSONObject("profile").get("wallet_points").toString();

@@ -111,7 +111,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
         }
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(d(), v);
+            clickListener.onItemClick(getAdapterPosition(), v);
         }
     }
 }

@@ -45,7 +45,7 @@ public class EventListAdapter  extends RecyclerView.Adapter<EventListAdapter.Eve
     // (or rather, RecyclerViewAdapter) needs a brand new card to represent
     // a data item
     @Override
-    public EventViewHolder b(ViewGroup viewGroup, int viewType) {
+    public EventViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
                 inflate(R.layout.event_list, viewGroup, false);
@@ -54,7 +54,7 @@ public class EventListAdapter  extends RecyclerView.Adapter<EventListAdapter.Eve
 
     // 2. bind data from an Object at a particular position to a View (ViewHolder)
     @Override
-    public void a(EventViewHolder holder, int position) {
+    public void onBindViewHolder(EventViewHolder holder, int position) {
         // One JSONException stops binding the rest of this row. Fields set before the failing key
         // keep their new values, and later fields keep what the reused view last showed.
         try {
@@ -139,7 +139,7 @@ public class EventListAdapter  extends RecyclerView.Adapter<EventListAdapter.Eve
 
     // 3. Method which decides how many items should be shown
     @Override
-    public int a() {
+    public int getItemCount() {
         return events.length();
     }
 
@@ -179,7 +179,7 @@ public class EventListAdapter  extends RecyclerView.Adapter<EventListAdapter.Eve
         // implementation of the onClickListener
         @Override
         public void onClick(View v) {
-            listener.onItemClick(d(), v);
+            listener.onItemClick(getAdapterPosition(), v);
         }
     }
 

@@ -204,7 +204,7 @@ public class PlayerInviteAdapter extends RecyclerView.Adapter<PlayerInviteAdapte
         public void onClick(View v) {
             // Clicks are ignored until a listener is set.
             if (clickListener != null) {
-                clickListener.onItemClick(d(), v);
+                clickListener.onItemClick(getAdapterPosition(), v);
             }
         }
     }

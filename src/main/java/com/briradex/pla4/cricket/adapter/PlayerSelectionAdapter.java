@@ -234,7 +234,7 @@ public class PlayerSelectionAdapter extends RecyclerView.Adapter<PlayerSelection
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onItemClick(d(), v);
+                clickListener.onItemClick(getAdapterPosition(), v);
             }
         }
     }

@@ -48,7 +48,7 @@ public class PlaygroupListAdapter extends RecyclerView.Adapter<PlaygroupListAdap
     // (or rather, RecyclerViewAdapter) needs a brand new card to represent
     // a data item
     @Override
-    public PlaygroupViewHolder b(ViewGroup viewGroup, int viewType) {
+    public PlaygroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
                 inflate(R.layout.playgroup_list, viewGroup, false);
@@ -57,7 +57,7 @@ public class PlaygroupListAdapter extends RecyclerView.Adapter<PlaygroupListAdap
 
     // 2. bind data from an Object at a particular position to a View (ViewHolder)
     @Override
-    public void a(PlaygroupViewHolder holder, int position) {
+    public void onBindViewHolder(PlaygroupViewHolder holder, int position) {
         // colour must parse as a decimal int. Integer.parseInt throws NumberFormatException, which
         // this catch does not handle.
         try {
@@ -87,7 +87,7 @@ public class PlaygroupListAdapter extends RecyclerView.Adapter<PlaygroupListAdap
 
     // 3. Method which decides how many items should be shown
     @Override
-    public int a() {
+    public int getItemCount() {
         return groups.length();
     }
 
@@ -113,7 +113,7 @@ public class PlaygroupListAdapter extends RecyclerView.Adapter<PlaygroupListAdap
         // implementation of the onClickListener
         @Override
         public void onClick(View v) {
-            listener.onItemClick(d(), v);
+            listener.onItemClick(getAdapterPosition(), v);
         }
     }
 
@@ -155,7 +155,7 @@ public class PlaygroupListAdapter extends RecyclerView.Adapter<PlaygroupListAdap
 
             }
         }
-        e();
+        notifyDataSetChanged();
     }
 
 }

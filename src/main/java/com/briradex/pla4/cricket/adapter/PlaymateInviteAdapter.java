@@ -51,7 +51,7 @@ public class PlaymateInviteAdapter extends RecyclerView.Adapter<PlaymateInviteAd
     // (or rather, RecyclerViewAdapter) needs a brand new card to represent
     // a data item
     @Override
-    public PlaymateInviteViewHolder b(ViewGroup viewGroup, int viewType) {
+    public PlaymateInviteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
                 inflate(R.layout.playmate, viewGroup, false);
@@ -60,7 +60,7 @@ public class PlaymateInviteAdapter extends RecyclerView.Adapter<PlaymateInviteAd
 
     // 2. bind data from an Object at a particular position to a View (ViewHolder)
     @Override
-    public void a(PlaymateInviteViewHolder holder, final int position) {
+    public void onBindViewHolder(PlaymateInviteViewHolder holder, final int position) {
         try {
             ProfileImageLoader.loadCircleImage(context, holder.avatar, players.getJSONObject(position).getString("profile_pic"),
                     players.getJSONObject(position).getString("gender"));
@@ -99,7 +99,7 @@ public class PlaymateInviteAdapter extends RecyclerView.Adapter<PlaymateInviteAd
 
     // 3. Method which decides how many items should be shown
     @Override
-    public int a() {
+    public int getItemCount() {
         return players.length();
     }
 
@@ -127,7 +127,7 @@ public class PlaymateInviteAdapter extends RecyclerView.Adapter<PlaymateInviteAd
         // implementation of the onClickListener
         @Override
         public void onClick(View v) {
-            listener.onItemClick(d(), v);
+            listener.onItemClick(getAdapterPosition(), v);
         }
     }
 
@@ -169,7 +169,7 @@ public class PlaymateInviteAdapter extends RecyclerView.Adapter<PlaymateInviteAd
 
             }
         }
-        e();
+        notifyDataSetChanged();
     }
 
 }

@@ -49,7 +49,7 @@ public class PlaymateStatusAdapter extends RecyclerView.Adapter<PlaymateStatusAd
     // (or rather, RecyclerViewAdapter) needs a brand new card to represent
     // a data item
     @Override
-    public PlaymateStatusAdapter.PlaymateStatusViewHolder b(ViewGroup viewGroup, int viewType) {
+    public PlaymateStatusAdapter.PlaymateStatusViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
                 inflate(R.layout.playmate, viewGroup, false);
@@ -58,7 +58,7 @@ public class PlaymateStatusAdapter extends RecyclerView.Adapter<PlaymateStatusAd
 
     // 2. bind data from an Object at a particular position to a View (ViewHolder)
     @Override
-    public void a(PlaymateStatusViewHolder holder, final int position) {
+    public void onBindViewHolder(PlaymateStatusViewHolder holder, final int position) {
         try {
             // Gender is read from profile_gender here, not from gender.
             ProfileImageLoader.loadCircleImage(context, holder.avatar, players.getJSONObject(position).getString("profile_pic"),
@@ -103,7 +103,7 @@ public class PlaymateStatusAdapter extends RecyclerView.Adapter<PlaymateStatusAd
 
     // 3. Method which decides how many items should be shown
     @Override
-    public int a() {
+    public int getItemCount() {
         return players.length();
     }
 
@@ -130,7 +130,7 @@ public class PlaymateStatusAdapter extends RecyclerView.Adapter<PlaymateStatusAd
         // implementation of the onClickListener
         @Override
         public void onClick(View v) {
-            listener.onItemClick(d(), v);
+            listener.onItemClick(getAdapterPosition(), v);
         }
     }
 
@@ -167,7 +167,7 @@ public class PlaymateStatusAdapter extends RecyclerView.Adapter<PlaymateStatusAd
 
             }
         }
-        e();
+        notifyDataSetChanged();
     }
 
 

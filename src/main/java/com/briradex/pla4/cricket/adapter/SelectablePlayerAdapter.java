@@ -162,12 +162,12 @@ public class SelectablePlayerAdapter extends RecyclerView.Adapter<SelectablePlay
 
         @Override
         public void onClick(View v) {
-            itemClickListener.onItemClick(d(), v);
+            itemClickListener.onItemClick(getAdapterPosition(), v);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            checkClickListener.onCheckClick(d(), v);
+            checkClickListener.onCheckClick(getAdapterPosition(), v);
             // Returning false leaves the long press unconsumed, so the normal click can still fire
             // when the touch ends.
             return false;

@@ -17,7 +17,7 @@ import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
-import com.briradex.pla4.cricket.Util.TreeNode;
+import com.briradex.pla4.cricket.Util.JsonTreeNode;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.TreeRecyclerAdapter;
 import com.briradex.pla4.cricket.data.CricketRepository;
@@ -70,12 +70,12 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
         {
             teamsArray = new JSONArray( eventData.getTeams());
             planJson = new JSONObject( eventData.getPlan() );
-            groupsArray = new JSONArray(eventData.getGroups());
+            groupsArray = new JSONArray(eventData.getTeams());
         } catch (final JSONException e) {
             e.printStackTrace();
         }
 
-        eventId = cricketRepository.getSquadLogo();
+        eventId = cricketRepository.getEventId();
         // The repository is closed once read; the adapter keeps only the parsed JSON.
         cricketRepository.close();
 
@@ -91,7 +91,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
      * holds the group header, round header and match sections.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateNodeViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
 
         final View v;
@@ -107,10 +107,10 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
         return holder;
     }
     @Override
-    public void onBindNodeViewHolder(final RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final MatchViewHolder vh = (MatchViewHolder) holder;
 
-        final TreeNode node = (TreeNode) getItem(position);
+        final JsonTreeNode node = (JsonTreeNode) getItem(position);
 
         // This outer catch covers the header names. Match rows have their own catch, so a bad
         // match still lets the layout styling after it run.
@@ -845,7 +845,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
     }
     /**
      * Every row uses the same layout, and the kind of node is handled by visibility in
-     * onBindNodeViewHolder. A new type needs its own case in onCreateNodeViewHolder.
+     * onBindViewHolder. A new type needs its own case in onCreateViewHolder.
      */
     @Override
     public int getItemViewType(int position) {

@@ -1,10 +1,10 @@
 package com.briradex.pla4.cricket.data;
 
-import com.briradex.pla4.cricket.data.store.AppConfig;
-import com.briradex.pla4.cricket.data.store.Player;
-import com.briradex.pla4.cricket.data.store.Scorecard;
-import com.briradex.pla4.cricket.data.store.Squad;
-import com.briradex.pla4.cricket.data.store.Stats;
+import com.briradex.pla4.cricket.data.model.AppConfig;
+import com.briradex.pla4.cricket.data.model.Player;
+import com.briradex.pla4.cricket.data.model.Scorecard;
+import com.briradex.pla4.cricket.data.model.Squad;
+import com.briradex.pla4.cricket.data.model.Stats;
 import com.briradex.pla4.cricket.data.model.ChatRecord;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.data.model.InningsStore;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Data access over a single Realm instance for the profile, messages, chat records and the
  * per-type match data. Realm requires writes to happen inside a transaction, so every method that
  * changes a record wraps the change in a Realm.Transaction, while getters read directly. Most
- * accessors query the record again through realm.b(Type.class).c() on every call instead of
+ * accessors query the record again through realm.where(Type.class).findFirst() on every call instead of
  * holding it between calls.
  */
 public class CricketRepository {
@@ -49,7 +49,7 @@ public class CricketRepository {
     }
 
     public CricketRepository() {
-        this.realm = Realm.l();
+        this.realm = Realm.getDefaultInstance();
     }
 
 
@@ -60,24 +60,24 @@ public class CricketRepository {
     public void saveProfile(String nickname, String phone, String city, String country) {
 
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                UserSession profile = realm.a(UserSession.class);
-                profile.c(nickname);
-                profile.d(phone);
-                profile.e(city);
-                profile.a(city);
-                profile.f(country);
-                // The value that setProfileAvatar later writes starts out as the literal "no".
-                profile.b("no");
+                UserSession profile = realm.createObject(UserSession.class);
+                profile.setUserJson(nickname);
+                profile.setDraftEvents(phone);
+                profile.setStoredLocations(city);
+                profile.setProfileId(city);
+                profile.setNotificationSettings(country);
+                // The value that setChatOpen later writes starts out as the literal "no".
+                profile.setChatOpen("no");
             }
         });
 
     }
 
     public String getProfileId() {
-        return realm.b(UserSession.class).c().a();
+        return realm.where(UserSession.class).findFirst().getProfileId();
     }
 
     /**
@@ -85,61 +85,61 @@ public class CricketRepository {
      * unchanged. Only a non-null value is written.
      */
     public void setProfileId(String profileId) {
-        realm.b(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                UserSession profile = realm.b(UserSession.class).c();
-                if (profileId != null) profile.a(profileId);
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (profileId != null) profile.setProfileId(profileId);
             }
         });
     }
 
-    public void setProfileNickname(String nickname) {
-         realm.a(new Realm.Transaction() {
+    public void saveProfile(String nickname) {
+         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                UserSession profile = realm.b(UserSession.class).c();
-                if (nickname != null) profile.c(nickname);
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (nickname != null) profile.setUserJson(nickname);
             }
         });
     }
 
-    public void setProfileCity(String city) {
-        realm.a(new Realm.Transaction() {
+    public void setStoredLocations(String city) {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                UserSession profile = realm.b(UserSession.class).c();
-                if (city != null) profile.e(city);
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (city != null) profile.setStoredLocations(city);
             }
         });
     }
 
-    public void setProfileCountry(String country) {
-        realm.a(new Realm.Transaction() {
+    public void saveNotificationSettings(String country) {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                UserSession profile = realm.b(UserSession.class).c();
-                if (country != null) profile.f(country);
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (country != null) profile.setNotificationSettings(country);
             }
         });
     }
 
     public void setProfilePhone(String phone) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                UserSession profile = realm.b(UserSession.class).c();
-                if (phone != null) profile.d(phone);
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (phone != null) profile.setDraftEvents(phone);
             }
         });
     }
 
-    public void setProfileAvatar(String avatar) {
-        realm.a(new Realm.Transaction() {
+    public void setChatOpen(String avatar) {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                UserSession profile = realm.b(UserSession.class).c();
-                if (avatar != null) profile.b(avatar);
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (avatar != null) profile.setChatOpen(avatar);
             }
         });
     }
@@ -149,7 +149,7 @@ public class CricketRepository {
      * check of their own.
      */
     public long countProfiles() {
-        return realm.b(UserSession.class).a();
+        return realm.where(UserSession.class).count();
     }
 
     /**
@@ -157,7 +157,7 @@ public class CricketRepository {
      * another thread.
      */
     public UserSession getProfile() {
-        return realm.b(UserSession.class).c();
+        return realm.where(UserSession.class).findFirst();
     }
 
 
@@ -166,17 +166,146 @@ public class CricketRepository {
      * allows that only because old is never reassigned.
      */
     public void clearProfile() {
-        UserSession old = realm.b(UserSession.class).c();
-        realm.a(new Realm.Transaction() {
+        UserSession old = realm.where(UserSession.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                 old.V();
+                 old.deleteFromRealm();
+            }
+        });
+    }
+    public String getUserJson() {
+        return realm.where(UserSession.class).findFirst().getUserJson();
+    }
+    public void setCurrentDraft(String draft) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (draft != null) profile.setSessionJson(draft);
+            }
+        });
+    }
+    public String getProfileSource() {
+        return realm.where(UserSession.class).findFirst().getProfileSource();
+    }
+    public void setProfileSource(String screen) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (screen != null) profile.setProfileSource(screen);
+            }
+        });
+    }
+    public JSONObject getPlaymateProfile() {
+        try {
+            jsonObject=new JSONObject();
+            jsonObject=new JSONObject(realm.where(UserSession.class).findFirst().getPlaymateProfile());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+    public void savePlaymateProfile(JSONObject json) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                profile.setPlaymateProfile(json.toString());
+            }
+        });
+    }
+    public String getSelectedLocation() {
+        return realm.where(UserSession.class).findFirst().getSelectedLocation();
+    }
+    public void setSelectedLocation(String location) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (location != null) profile.setSelectedLocation(location);
+            }
+        });
+    }
+    public void setSelectedLocation(JSONObject location) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                profile.setSelectedLocation(location.toString());
+            }
+        });
+    }
+    public String getPlaymates() {
+        return realm.where(UserSession.class).findFirst().getPlaymates();
+    }
+    public void setPlaymates(String playmates) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (playmates != null) profile.setPlaymates(playmates);
+            }
+        });
+    }
+    public String getPlaymateData() {
+        return realm.where(UserSession.class).findFirst().getPlaymateData();
+    }
+    public void setPlaymateData(String data) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (data != null) profile.setPlaymateData(data);
+            }
+        });
+    }
+    public String getPlaygroups() {
+        return realm.where(UserSession.class).findFirst().getPlaygroups();
+    }
+    public void setPlaygroups(String playgroups) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (playgroups != null) profile.setPlaygroups(playgroups);
+            }
+        });
+    }
+    public String getSelectedGroup() {
+        return realm.where(UserSession.class).findFirst().getSelectedGroup();
+    }
+    public void setSelectedGroup(String group) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (group != null) profile.setSelectedGroup(group);
+            }
+        });
+    }
+    public void setPracticeMatches(JSONArray json) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                profile.setPracticeMatches(json.toString());
+            }
+        });
+    }
+    public void saveLocation(String location) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                UserSession profile = realm.where(UserSession.class).findFirst();
+                if (location != null) profile.setLocation(location);
             }
         });
     }
 
     public long countMessages() {
-        return realm.b(Message2.class).a();
+        return realm.where(Message2.class).count();
     }
 
     /**
@@ -184,20 +313,20 @@ public class CricketRepository {
      * close() or from another thread.
      */
     public RealmResults<Message2> getMessages() {
-        return realm.b(Message2.class).b();
+        return realm.where(Message2.class).findAll();
     }
     /**
      * Looks the message up inside a transaction and returns it through cachedMessage. If execute
      * has not run by the time of the return, the value from an earlier call comes back.
      */
     public  Message2 getFirstMessage() {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // The execute parameter named realm shadows the field.
                 // CricketRepository.this.realm reaches the repository's own instance explicitly.
-                RealmResults<Message2> messages = CricketRepository.this.realm.b(Message2.class).b();
-                cachedMessage = messages.a();
+                RealmResults<Message2> messages = CricketRepository.this.realm.where(Message2.class).findAll();
+                cachedMessage = messages.first();
             }
         });
         return cachedMessage;
@@ -207,12 +336,12 @@ public class CricketRepository {
         // A new random UUID is generated per call, outside the transaction. Two messages with
         // identical text and status therefore still get different id values.
         String id = UUID.randomUUID().toString();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Message2 message = realm.a(Message2.class, id);
-                message.a(text);
-                message.b(status);
+                Message2 message = realm.createObject(Message2.class, id);
+                message.setMessage(text);
+                message.setStatus(status);
             }
         });
     }
@@ -222,11 +351,11 @@ public class CricketRepository {
      * Transaction. messages must stay effectively final for that.
      */
     public void clearMessages() {
-        RealmResults<Message2> messages = realm.b(Message2.class).b();
-        realm.a(new Realm.Transaction() {
+        RealmResults<Message2> messages = realm.where(Message2.class).findAll();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                messages.b();
+                messages.deleteAllFromRealm();
             }
         });
     }
@@ -236,8 +365,8 @@ public class CricketRepository {
      * filtered query.
      */
     public  long countFriends(String id1, String id2) {
-        if (realm.b(ChatRecord.class).a() > 0) {
-            return realm.b(ChatRecord.class).a("user_id", id1).a("friend_id", id2).a();
+        if (realm.where(ChatRecord.class).count() > 0) {
+            return realm.where(ChatRecord.class).equalTo("user_id", id1).equalTo("friend_id", id2).count();
         }
         return 0;
 
@@ -247,15 +376,15 @@ public class CricketRepository {
      * reverse pair.
      */
     public  ChatRecord getFriendship(String userId, String friendId) {
-        return realm.b(ChatRecord.class).a("user_id", userId).a("friend_id", friendId).c();
+        return realm.where(ChatRecord.class).equalTo("user_id", userId).equalTo("friend_id", friendId).findFirst();
     }
     public  void removeFriend(String userId, String friendId) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Uses the field realm through CricketRepository.this, not the execute parameter
                 // that shadows it.
-                CricketRepository.this.realm.b(ChatRecord.class).a("user_id", userId).a("friend_id", friendId).b().b();
+                CricketRepository.this.realm.where(ChatRecord.class).equalTo("user_id", userId).equalTo("friend_id", friendId).findAll().deleteAllFromRealm();
 
             }
         });
@@ -266,13 +395,13 @@ public class CricketRepository {
      */
     public  void addFriendship(String userId, String friendId, String status) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                ChatRecord friend = realm.a(ChatRecord.class);
-                friend.a(userId);
-                friend.b(friendId);
-                friend.c(status);
+                ChatRecord friend = realm.createObject(ChatRecord.class);
+                friend.setUserId(userId);
+                friend.setFriendId(friendId);
+                friend.setMessages(status);
             }
         });
     }
@@ -281,41 +410,41 @@ public class CricketRepository {
      * status leaves the stored one unchanged.
      */
     public  void updateFriendship(String userId, String friendId, String status) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                ChatRecord friend = realm.b(ChatRecord.class).a("user_id", userId).a("friend_id", friendId).c();
-                if(status!=null) friend.c(status);
+                ChatRecord friend = realm.where(ChatRecord.class).equalTo("user_id", userId).equalTo("friend_id", friendId).findFirst();
+                if(status!=null) friend.setMessages(status);
             }
         });
     }
 
-    public InningsStore getPreferences() {
-        return realm.b(InningsStore.class).c();
+    public InningsStore getInningsStore() {
+        return realm.where(InningsStore.class).findFirst();
 
     }
 
     public void clearPreferences() {
-        InningsStore old = realm.b(InningsStore.class).c();
-        realm.a(new Realm.Transaction() {
+        InningsStore old = realm.where(InningsStore.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                 old.V();
+                 old.deleteFromRealm();
             }
         });
     }
 
     /**
      * No existing InningsStore record is checked or cleared here. clearPreferences removes only
-     * the one returned by realm.b(InningsStore.class).c().
+     * the one returned by realm.where(InningsStore.class).findFirst().
      */
     public void addPreference(String payload) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                InningsStore innings = realm.a(InningsStore.class);
-                innings.a(payload);
+                InningsStore innings = realm.createObject(InningsStore.class);
+                innings.setPendingUpdatesJson(payload);
 
             }
         });
@@ -324,27 +453,27 @@ public class CricketRepository {
     /**
      * A null payload leaves the stored one unchanged.
      */
-    public void updatePreference(String payload) {
-        realm.a(new Realm.Transaction() {
+    public void savePendingUpdates(String payload) {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                InningsStore innings = realm.b(InningsStore.class).c();
-                if(payload!=null) innings.a(payload);
+                InningsStore innings = realm.where(InningsStore.class).findFirst();
+                if(payload!=null) innings.setPendingUpdatesJson(payload);
             }
         });
     }
 
     public  EventData getMatch() {
-        return realm.b(EventData.class).c();
+        return realm.where(EventData.class).findFirst();
 
     }
     public  void clearMatches() {
 
-        RealmResults<EventData> old = realm.b(EventData.class).b();
-        realm.a(new Realm.Transaction() {
+        RealmResults<EventData> old = realm.where(EventData.class).findAll();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                old.b();
+                old.deleteAllFromRealm();
             }
         });
 
@@ -354,41 +483,41 @@ public class CricketRepository {
      * nulls.
      */
     public  void addMatch(String title, String country, String text, String status, String result, String info, String time, String date, String sport) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                EventData match = realm.a(EventData.class);
-                match.b(title);
-                match.c(country);
-                match.d(text);
-                match.e(status);
-                match.f(result);
-                match.g(info);
-                match.a(time);
-                match.h(date);
-                match.i(sport);
+                EventData match = realm.createObject(EventData.class);
+                match.setEventJson(title);
+                match.setPlan(country);
+                match.setPlayers(text);
+                match.setTeams(status);
+                match.setCompletedData(result);
+                match.setMatches(info);
+                match.setOverBallsJson(time);
+                match.setBallHistoryJson(date);
+                match.setExtras(sport);
             }
         });
     }
     /**
      * Each argument is applied only when it is non-null, so passing null for a field keeps its
      * stored value. Example: updateMatch(null, null, null, "LIVE", null, null, null, null, null)
-     * changes only the value that e receives and leaves the other eight as they were.
+     * changes only teams and leaves the other eight as they were.
      */
     public  void updateMatch(String title, String country, String text, String status, String result, String info, String time, String date, String sport) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                EventData match = realm.b(EventData.class).c();
-                if (title != null) match.b(title);
-                if (country != null) match.c(country);
-                if (text != null) match.d(text);
-                if (status != null) match.e(status);
-                if (result != null) match.f(result);
-                if (info != null) match.g(info);
-                if (time != null) match.a(time);
-                if (date != null) match.h(date);
-                if (sport != null) match.i(sport);
+                EventData match = realm.where(EventData.class).findFirst();
+                if (title != null) match.setEventJson(title);
+                if (country != null) match.setPlan(country);
+                if (text != null) match.setPlayers(text);
+                if (status != null) match.setTeams(status);
+                if (result != null) match.setCompletedData(result);
+                if (info != null) match.setMatches(info);
+                if (time != null) match.setOverBallsJson(time);
+                if (date != null) match.setBallHistoryJson(date);
+                if (sport != null) match.setExtras(sport);
             }
         });
     }
@@ -396,68 +525,68 @@ public class CricketRepository {
      * As in updateMatch, a null argument leaves the stored value unchanged. The same holds for the
      * other setMatch methods below.
      */
-    public void setMatchTitle(String title) {
+    public void saveBasicData(String title) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                EventData match = realm.b(EventData.class).c();
-                if (title != null) match.b(title);
+                EventData match = realm.where(EventData.class).findFirst();
+                if (title != null) match.setEventJson(title);
             }
         });
 
 
     }
-    public  void setMatchDate(String date) {
+    public  void savePlayers(String date) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                EventData match = realm.b(EventData.class).c();
-                if (date != null) match.d(date);
+                EventData match = realm.where(EventData.class).findFirst();
+                if (date != null) match.setPlayers(date);
             }
         });
 
     }
     public  void setMatchVenue(String venue) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                EventData match = realm.b(EventData.class).c();
-                if (venue != null) match.e(venue);
+                EventData match = realm.where(EventData.class).findFirst();
+                if (venue != null) match.setTeams(venue);
             }
         });
 
     }
-    public  void setMatchResult(String result) {
+    public  void saveMatches(String result) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                EventData match = realm.b(EventData.class).c();
-                if (result != null) match.g(result);
+                EventData match = realm.where(EventData.class).findFirst();
+                if (result != null) match.setMatches(result);
             }
         });
 
     }
     public  void setMatchStatus(String status) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                EventData match = realm.b(EventData.class).c();
-                if (status != null) match.a(status);
+                EventData match = realm.where(EventData.class).findFirst();
+                if (status != null) match.setOverBallsJson(status);
             }
         });
 
     }
     public  void setMatchOvers(String overs) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                EventData match = realm.b(EventData.class).c();
-                if (overs != null) match.h(overs);
+                EventData match = realm.where(EventData.class).findFirst();
+                if (overs != null) match.setBallHistoryJson(overs);
             }
         });
 
@@ -480,11 +609,11 @@ public class CricketRepository {
 
     public void clearAppConfig() {
 
-        RealmResults<AppConfig> old = realm.b(AppConfig.class).b();
-        realm.a(new Realm.Transaction() {
+        RealmResults<AppConfig> old = realm.where(AppConfig.class).findAll();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                old.b();
+                old.deleteAllFromRealm();
             }
         });
 
@@ -494,81 +623,81 @@ public class CricketRepository {
      */
     public void saveAppConfig(String simple, String time, String type, String token, String version, String espblogo, String cricapilogo, String localicon, String coinicon, String name, String nameAlt, String nameBackup, String nameFinal, String configName) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                AppConfig app = realm.a(AppConfig.class);
-                app.d(simple);
-                app.e(time);
-                app.f(type);
-                app.g(token);
-                app.h(version);
-                app.i(espblogo);
-                app.j(cricapilogo);
-                app.k(localicon);
-                app.c(coinicon);
+                AppConfig app = realm.createObject(AppConfig.class);
+                app.setUrl(simple);
+                app.setPath(time);
+                app.setCreateGroup(type);
+                app.setToken(token);
+                app.setFragment(version);
+                app.setRole(espblogo);
+                app.setCurrentScreen(cricapilogo);
+                app.setUserId(localicon);
+                app.setJson(coinicon);
                 // Each call overwrites the same value; only the last one is kept.
-                app.b(name);
-                app.b(nameAlt);
-                app.b(nameBackup);
-                app.b(nameFinal);
-                app.a(configName);
+                app.setEventsList(name);
+                app.setEventsList(nameAlt);
+                app.setEventsList(nameBackup);
+                app.setEventsList(nameFinal);
+                app.setLandingType(configName);
             }
         });
 
     }
     /**
      * Writes every argument as given, nulls included, unlike updateMatch. configName has no
-     * counterpart here, so the value that saveAppConfig passed to a stays as it was.
+     * counterpart here, so the landing type that saveAppConfig stored stays as it was.
      */
     public void updateAppConfig(String simple, String time, String type, String token, String version, String espblogo, String cricapilogo, String localicon, String coinicon, String name, String nameAlt, String nameBackup, String nameFinal) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                AppConfig app = realm.b(AppConfig.class).c();
-                app.d(simple);
-                app.e(time);
-                app.f(type);
-                app.g(token);
-                app.h(version);
-                app.i(espblogo);
-                app.j(cricapilogo);
-                app.k(localicon);
-                app.c(coinicon);
+                AppConfig app = realm.where(AppConfig.class).findFirst();
+                app.setUrl(simple);
+                app.setPath(time);
+                app.setCreateGroup(type);
+                app.setToken(token);
+                app.setFragment(version);
+                app.setRole(espblogo);
+                app.setCurrentScreen(cricapilogo);
+                app.setUserId(localicon);
+                app.setJson(coinicon);
                 // Each call overwrites the same value; only the last one is kept.
-                app.b(name);
-                app.b(nameAlt);
-                app.b(nameBackup);
-                app.b(nameFinal);
+                app.setEventsList(name);
+                app.setEventsList(nameAlt);
+                app.setEventsList(nameBackup);
+                app.setEventsList(nameFinal);
             }
         });
 
     }
     public String getAppConfigName() {
-        appConfig=realm.b(AppConfig.class).c();
-        return appConfig.a();
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getLandingType();
     }
     public void setAppConfigName(String name) {
-        appConfig=realm.b(AppConfig.class).c();
-        realm.a(new Realm.Transaction() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // name.toString() throws NullPointerException for a null name, inside execute.
-                appConfig.a(name.toString());
+                appConfig.setLandingType(name.toString());
             }
         });
     }
     public String getAppConfigKey() {
-        appConfig=realm.b(AppConfig.class).c();
-        return appConfig.b();
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getEventsList();
     }
     public void setAppConfigKey(String key) {
-        appConfig=realm.b(AppConfig.class).c();
-        realm.a(new Realm.Transaction() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.b(key);
+                appConfig.setEventsList(key);
             }
         });
     }
@@ -585,8 +714,8 @@ public class CricketRepository {
     public JSONObject getAppConfigJson() {
         try {
             jsonObject=new JSONObject();
-            appConfig=realm.b(AppConfig.class).c();
-            jsonObject=new JSONObject(appConfig.c());
+            appConfig=realm.where(AppConfig.class).findFirst();
+            jsonObject=new JSONObject(appConfig.getJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -598,112 +727,125 @@ public class CricketRepository {
      * JSONObject or JSONArray needs a non-null argument for the same reason.
      */
     public void setAppConfigJson(JSONObject json) {
-        appConfig=realm.b(AppConfig.class).c();
-        realm.a(new Realm.Transaction() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.c(json.toString());
+                appConfig.setJson(json.toString());
             }
         });
     }
     public String getAppConfigUrl() {
-        appConfig=realm.b(AppConfig.class).c();
-        return appConfig.d();
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getUrl();
     }
     /**
      * Unlike the profile setters, the value is passed on without a null check. The same is true
      * for the remaining app-config, scorecard, squad, stats and player setters.
      */
     public void setAppConfigUrl(String url) {
-        appConfig=realm.b(AppConfig.class).c();
-        realm.a(new Realm.Transaction() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.d(url);
+                appConfig.setUrl(url);
             }
         });
     }
     public String getAppConfigPath() {
-        appConfig=realm.b(AppConfig.class).c();
-        return appConfig.e();
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getPath();
     }
     public void setAppConfigPath(String path) {
-        appConfig=realm.b(AppConfig.class).c();
-        realm.a(new Realm.Transaction() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.e(path);
+                appConfig.setPath(path);
             }
         });
     }
     public String getAppConfigToken() {
-        appConfig=realm.b(AppConfig.class).c();
-        return appConfig.f();
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getToken();
     }
     public void setAppConfigToken(String token) {
-        appConfig=realm.b(AppConfig.class).c();
-        realm.a(new Realm.Transaction() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.g(token);
+                appConfig.setToken(token);
             }
         });
     }
     public String getAppConfigRegion() {
-        appConfig=realm.b(AppConfig.class).c();
-        return appConfig.g();
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getCurrentScreen();
     }
     public void setAppConfigRegion(String region) {
-        appConfig=realm.b(AppConfig.class).c();
-        realm.a(new Realm.Transaction() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.j(region);
+                appConfig.setCurrentScreen(region);
             }
         });
     }
     public String getAppConfigLocale() {
-        appConfig=realm.b(AppConfig.class).c();
-        return appConfig.i();
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getLocale();
     }
     public void setAppConfigLocale(String locale) {
-        appConfig=realm.b(AppConfig.class).c();
-        realm.a(new Realm.Transaction() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.l(locale);
+                appConfig.setLocale(locale);
             }
         });
     }
     public String getAppConfigTimezone() {
-        appConfig=realm.b(AppConfig.class).c();
-        return appConfig.j();
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getTimezone();
     }
     public void setAppConfigTimezone(String timezone) {
-        appConfig=realm.b(AppConfig.class).c();
-        realm.a(new Realm.Transaction() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.m(timezone);
+                appConfig.setTimezone(timezone);
             }
         });
     }
     public String getAppConfigCurrency() {
-        appConfig=realm.b(AppConfig.class).c();
-        return appConfig.k();
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getCurrency();
     }
     public void setAppConfigCurrency(String currency) {
-        appConfig=realm.b(AppConfig.class).c();
-        realm.a(new Realm.Transaction() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.n(currency);
+                appConfig.setCurrency(currency);
             }
         });
     }
     public String getAppConfigLanguage() {
-        appConfig=realm.b(AppConfig.class).c();
-        return appConfig.h();
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getUserId();
+    }
+    public String getEventsType() {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        return appConfig.getEventsType();
+    }
+    public void setEventsType(String type) {
+        appConfig=realm.where(AppConfig.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                appConfig.setEventsType(type);
+            }
+        });
     }
 
     /**
@@ -713,11 +855,11 @@ public class CricketRepository {
     private Scorecard scorecard;
     public void clearScorecard() {
 
-        RealmResults<Scorecard> old = realm.b(Scorecard.class).b();
-        realm.a(new Realm.Transaction() {
+        RealmResults<Scorecard> old = realm.where(Scorecard.class).findAll();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                old.b();
+                old.deleteAllFromRealm();
             }
         });
 
@@ -728,41 +870,39 @@ public class CricketRepository {
     public void saveScorecard(JSONObject teamA, JSONObject teamB, JSONObject tossDetails, JSONObject results, JSONObject toss, JSONObject winner, JSONObject man, JSONObject umpires, JSONObject jsevinning1, JSONObject jsevinning2, JSONArray overs, JSONArray balls, int wickets, String location, String format, boolean winner2, boolean tie, boolean live, String timezone, String weather, String notes, String status, JSONObject playable, boolean payed, JSONObject jsevenning, String series) {
 
         // Every JSONObject and JSONArray argument is converted with toString(), so none may be
-        // null; a null one throws NullPointerException inside execute. The a, b, c and d calls
-        // resolve to different overloads by argument type: card.a(wickets) takes the int,
-        // card.a(winner2) the boolean and card.a(series) the String.
-        realm.a(new Realm.Transaction() {
+        // null; a null one throws NullPointerException inside execute.
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Scorecard card = realm.a(Scorecard.class);
-                card.c(teamA.toString());
-                card.d(teamB.toString());
-                card.e(tossDetails.toString());
-                // The l slot receives tossDetails here, so it starts with the same text as e.
-                // updateScorecard fills it from jsevinning2 instead.
-                card.l(tossDetails.toString());
-                card.f(results.toString());
-                card.g(toss.toString());
-                card.h(winner.toString());
-                card.i(man.toString());
-                card.j(umpires.toString());
-                card.k(jsevinning1.toString());
-                card.m(overs.toString());
-                card.n(balls.toString());
-                card.a(wickets);
-                card.o(location);
-                card.p(format);
-                card.a(winner2);
-                card.b(tie);
-                card.c(live);
-                card.q(timezone);
-                card.r(weather);
-                card.s(notes);
-                card.t(status);
-                card.u(playable.toString());
-                card.d(payed);
-                card.b(jsevenning.toString());
-                card.a(series);
+                Scorecard card = realm.createObject(Scorecard.class);
+                card.setTeamA(teamA.toString());
+                card.setBasicData(teamB.toString());
+                card.setPlanGame(tossDetails.toString());
+                // savedPlanGame receives tossDetails here, so it starts with the same text as
+                // planGame. updateScorecard fills it from jsevinning2 instead.
+                card.setSavedPlanGame(tossDetails.toString());
+                card.setSchedulingBasicData(results.toString());
+                card.setSchedulingPlanGame(toss.toString());
+                card.setPlayerOfMatch(winner.toString());
+                card.setUmpires(man.toString());
+                card.setOfficials(umpires.toString());
+                card.setInnings1(jsevinning1.toString());
+                card.setRounds(overs.toString());
+                card.setBreaks(balls.toString());
+                card.setMatchLength(wickets);
+                card.setAvailabilityWhere(location);
+                card.setLocationAvailabilityWhere(format);
+                card.setScheduleFirst(winner2);
+                card.setDatesConfigured(tie);
+                card.setLocationsConfigured(live);
+                card.setEventId(timezone);
+                card.setCurrentPage(weather);
+                card.setEntryMode(notes);
+                card.setEventStep(status);
+                card.setSavedPlan(playable.toString());
+                card.setTeamsStepDone(payed);
+                card.setScorecardId(jsevenning.toString());
+                card.setTitle(series);
             }
         });
 
@@ -774,36 +914,36 @@ public class CricketRepository {
      */
     public void updateScorecard(JSONObject teamA, JSONObject teamB, JSONObject tossDetails, JSONObject results, JSONObject toss, JSONObject winner, JSONObject man, JSONObject umpires, JSONObject jsevinning1, JSONObject jsevinning2, JSONArray overs, JSONArray balls, int wickets, String location, String format, boolean winner2, boolean tie, boolean live, String timezone, String weather, String notes, String status, JSONObject playable, boolean payed, JSONObject jsevenning, String series) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Scorecard card =realm.b(Scorecard.class).c();
-                 card.c(teamA.toString());
-                card.d(teamB.toString());
-                card.e(tossDetails.toString());
-                card.l(jsevinning2.toString());
-                card.f(results.toString());
-                card.g(toss.toString());
-                card.h(winner.toString());
-                card.i(man.toString());
-                card.j(umpires.toString());
-                card.k(jsevinning1.toString());
-                card.m(overs.toString());
-                card.n(balls.toString());
-                card.a(wickets);
-                card.o(location);
-                card.p(format);
-                card.a(winner2);
-                card.b(tie);
-                card.c(live);
-                card.q(timezone);
-                card.r(weather);
-                card.s(notes);
-                card.t(status);
-                card.u(playable.toString());
-                card.d(payed);
-                card.b(jsevenning.toString());
-                card.a(series);
+                Scorecard card =realm.where(Scorecard.class).findFirst();
+                 card.setTeamA(teamA.toString());
+                card.setBasicData(teamB.toString());
+                card.setPlanGame(tossDetails.toString());
+                card.setSavedPlanGame(jsevinning2.toString());
+                card.setSchedulingBasicData(results.toString());
+                card.setSchedulingPlanGame(toss.toString());
+                card.setPlayerOfMatch(winner.toString());
+                card.setUmpires(man.toString());
+                card.setOfficials(umpires.toString());
+                card.setInnings1(jsevinning1.toString());
+                card.setRounds(overs.toString());
+                card.setBreaks(balls.toString());
+                card.setMatchLength(wickets);
+                card.setAvailabilityWhere(location);
+                card.setLocationAvailabilityWhere(format);
+                card.setScheduleFirst(winner2);
+                card.setDatesConfigured(tie);
+                card.setLocationsConfigured(live);
+                card.setEventId(timezone);
+                card.setCurrentPage(weather);
+                card.setEntryMode(notes);
+                card.setEventStep(status);
+                card.setSavedPlan(playable.toString());
+                card.setTeamsStepDone(payed);
+                card.setScorecardId(jsevenning.toString());
+                card.setTitle(series);
             }
         });
 
@@ -812,8 +952,8 @@ public class CricketRepository {
     public JSONObject getScorecardTeamA() {
         try {
             jsonObject=new JSONObject();
-            scorecard=realm.b(Scorecard.class).c();
-            jsonObject=new JSONObject(scorecard.c());
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonObject=new JSONObject(scorecard.getTeamA());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -821,169 +961,172 @@ public class CricketRepository {
         return jsonObject;
     }
     public void setScorecardTeamA(JSONObject json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.c(json.toString());
+                scorecard.setTeamA(json.toString());
             }
         });
     }
     public JSONObject getScorecardTeamB() {
         try {
             jsonObject=new JSONObject();
-            scorecard=realm.b(Scorecard.class).c();
-            jsonObject=new JSONObject(scorecard.d());
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonObject=new JSONObject(scorecard.getBasicData());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     /**
-     * One JSON value is written through both d and f, so the two start out with identical text.
+     * One JSON value is written to both basicData and schedulingBasicData, so the two start out
+     * with identical text.
      */
     public void setScorecardTeamBAndToss(JSONObject json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.d(json.toString());
-                scorecard.f(json.toString());
+                scorecard.setBasicData(json.toString());
+                scorecard.setSchedulingBasicData(json.toString());
             }
         });
     }
     public void setScorecardTeamB(JSONObject json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.d(json.toString());
+                scorecard.setBasicData(json.toString());
             }
         });
     }
     public JSONObject getScorecardToss() {
         try {
             jsonObject=new JSONObject();
-            scorecard=realm.b(Scorecard.class).c();
-            jsonObject=new JSONObject(scorecard.e());
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonObject=new JSONObject(scorecard.getPlanGame());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     /**
-     * The same text goes to e, g and l in one transaction, so a single call keeps the three
+     * The same text goes to planGame, schedulingPlanGame and savedPlanGame in one transaction, so
+     * a single call keeps the three
      * identical.
      */
     public void setScorecardTossAndSummary(JSONObject json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.e(json.toString());
-                scorecard.g(json.toString());
-                scorecard.l(json.toString());
+                scorecard.setPlanGame(json.toString());
+                scorecard.setSchedulingPlanGame(json.toString());
+                scorecard.setSavedPlanGame(json.toString());
             }
         });
     }
     public JSONObject getScorecardResult() {
         try {
             jsonObject=new JSONObject();
-            scorecard=realm.b(Scorecard.class).c();
-            jsonObject=new JSONObject(scorecard.f());
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonObject=new JSONObject(scorecard.getSchedulingBasicData());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     /**
-     * Writes e and l together; g is left as it was, unlike setScorecardTossAndSummary.
+     * Writes planGame and savedPlanGame together; schedulingPlanGame is left as it was, unlike
+     * setScorecardTossAndSummary.
      */
     public void setScorecardTossAndResult(JSONObject json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.e(json.toString());
-                scorecard.l(json.toString());
+                scorecard.setPlanGame(json.toString());
+                scorecard.setSavedPlanGame(json.toString());
             }
         });
     }
     public JSONObject getScorecardSummary() {
         try {
             jsonObject=new JSONObject();
-            scorecard=realm.b(Scorecard.class).c();
-            jsonObject=new JSONObject(scorecard.g());
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonObject=new JSONObject(scorecard.getSchedulingPlanGame());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     public void setScorecardResultAndSummary(JSONObject json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.f(json.toString());
-                scorecard.h(json.toString());
+                scorecard.setSchedulingBasicData(json.toString());
+                scorecard.setPlayerOfMatch(json.toString());
             }
         });
     }
     public JSONObject getScorecardPlayerOfMatch() {
         try {
             jsonObject=new JSONObject();
-            scorecard=realm.b(Scorecard.class).c();
-            jsonObject=new JSONObject(scorecard.h());
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonObject=new JSONObject(scorecard.getPlayerOfMatch());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     public void setScorecardSummaryAndPom(JSONObject json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.g(json.toString());
-                scorecard.i(json.toString());
+                scorecard.setSchedulingPlanGame(json.toString());
+                scorecard.setUmpires(json.toString());
             }
         });
     }
     public JSONObject getScorecardUmpires() {
         try {
             jsonObject=new JSONObject();
-            scorecard=realm.b(Scorecard.class).c();
-            jsonObject=new JSONObject(scorecard.i());
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonObject=new JSONObject(scorecard.getUmpires());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
-    public JSONObject getScorecardScore() {
+    public JSONObject getSavedPlanJson() {
         try {
             jsonObject=new JSONObject();
-            scorecard=realm.b(Scorecard.class).c();
-            jsonObject=new JSONObject(scorecard.j());
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonObject=new JSONObject(scorecard.getSavedPlanGame());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     public void setScorecardPlayerOfMatch(JSONObject json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.h(json.toString());
+                scorecard.setPlayerOfMatch(json.toString());
             }
         });
     }
-    public void setScorecardScore(JSONObject json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+    public void setSavedPlanJson(JSONObject json) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.l(json.toString());
+                scorecard.setSavedPlanGame(json.toString());
             }
         });
     }
@@ -999,158 +1142,281 @@ public class CricketRepository {
     public  JSONArray getScorecardOvers() {
         try {
             jsonArray=new JSONArray();
-            scorecard=realm.b(Scorecard.class).c();
-            jsonArray=new JSONArray(scorecard.k());
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonArray=new JSONArray(scorecard.getRounds());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonArray;
     }
     public void setScorecardOvers(JSONArray json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.m(json.toString());
+                scorecard.setRounds(json.toString());
             }
         });
     }
     public JSONArray getScorecardBalls() {
         try {
             jsonArray=new JSONArray();
-            scorecard=realm.b(Scorecard.class).c();
-            jsonArray=new JSONArray(scorecard.l());
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonArray=new JSONArray(scorecard.getBreaks());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonArray;
     }
     public void setScorecardBalls(JSONArray json) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.n(json.toString());
+                scorecard.setBreaks(json.toString());
             }
         });
     }
     public  int getScorecardWickets() {
-        scorecard=realm.b(Scorecard.class).c();
-        return scorecard.m();
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getMatchLength();
     }
     public void setScorecardWickets(int number) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.a(number);
+                scorecard.setMatchLength(number);
             }
         });
     }
     public String getScorecardVenue() {
-        scorecard=realm.b(Scorecard.class).c();
-        return scorecard.n();
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getAvailabilityWhere();
     }
     public void setScorecardVenue(String venue) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.o(venue);
+                scorecard.setAvailabilityWhere(venue);
             }
         });
     }
     public String getScorecardSeries() {
-        scorecard=realm.b(Scorecard.class).c();
-        return scorecard.o();
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getLocationAvailabilityWhere();
     }
     public void setScorecardSeries(String series) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.p(series);
+                scorecard.setLocationAvailabilityWhere(series);
             }
         });
     }
     public  boolean isScorecardFinished() {
-        scorecard=realm.b(Scorecard.class).c();
-        return scorecard.p();
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.isScheduleFirst();
     }
     public  void setScorecardFinished(boolean finished) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.a(finished);
+                scorecard.setScheduleFirst(finished);
             }
         });
     }
-    public  void setScorecardDrawn(boolean drawn) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setDatesConfigured(boolean drawn) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.b(drawn);
+                scorecard.setDatesConfigured(drawn);
             }
         });
     }
     public String getScorecardWeather() {
-        scorecard=realm.b(Scorecard.class).c();
-        return scorecard.q();
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getCurrentPage();
     }
     public void setScorecardWeather(String weather) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.r(weather);
+                scorecard.setCurrentPage(weather);
             }
         });
     }
     public  String getScorecardNotes() {
-        scorecard=realm.b(Scorecard.class).c();
-        return scorecard.r();
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getEntryMode();
     }
-    public String getScorecardStatus() {
-        scorecard=realm.b(Scorecard.class).c();
-        return scorecard.s();
+    public String getEventStep() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getEventStep();
     }
-    public  void setScorecardLive(boolean live) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setTeamsStepDone(boolean live) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.d(live);
+                scorecard.setTeamsStepDone(live);
             }
         });
     }
 
     public String getScorecardId() {
-        scorecard=realm.b(Scorecard.class).c();
-        return scorecard.b();
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getScorecardId();
     }
     public void setScorecardId(JSONObject winner) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.b(winner.toString());
+                scorecard.setScorecardId(winner.toString());
             }
         });
     }
     public  String getScorecardTitle() {
-        scorecard=realm.b(Scorecard.class).c();
-        return scorecard.a();
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getTitle();
     }
     public  void setScorecardTitle(String title) {
-        scorecard=realm.b(Scorecard.class).c();
-        realm.a(new Realm.Transaction() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.a(title);
+                scorecard.setTitle(title);
             }
         });
+    }
+    public void setScorecardToss(JSONObject json) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                scorecard.setPlanGame(json.toString());
+            }
+        });
+    }
+    public void setScorecardResult(JSONObject json) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                scorecard.setSchedulingBasicData(json.toString());
+            }
+        });
+    }
+    public void setScorecardSummary(JSONObject json) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                scorecard.setSchedulingPlanGame(json.toString());
+            }
+        });
+    }
+    public void setLocationsConfigured(boolean configured) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                scorecard.setLocationsConfigured(configured);
+            }
+        });
+    }
+    public void setGroupsStepDone(boolean done) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                scorecard.setGroupsStepDone(done);
+            }
+        });
+    }
+    public void setScheduleStepDone(boolean done) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                scorecard.setScheduleStepDone(done);
+            }
+        });
+    }
+    public String getSavedPlan() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getSavedPlan();
+    }
+    public JSONObject getPlanInfo() {
+        try {
+            jsonObject=new JSONObject();
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonObject=new JSONObject(scorecard.getPlanInfo());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+    public void setPlanInfo(JSONObject json) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                scorecard.setPlanInfo(json.toString());
+            }
+        });
+    }
+    public String getCurrentStage() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getCurrentStage();
+    }
+    public void setCurrentStage(String stage) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                scorecard.setCurrentStage(stage);
+            }
+        });
+    }
+    public String getLocationReturnScreen() {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        return scorecard.getLocationReturnScreen();
+    }
+    public void setLocationReturnScreen(String screen) {
+        scorecard=realm.where(Scorecard.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                scorecard.setLocationReturnScreen(screen);
+            }
+        });
+    }
+    public JSONArray getManualMatches() {
+        try {
+            jsonArray=new JSONArray();
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonArray=new JSONArray(scorecard.getManualMatches());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonArray;
+    }
+    public JSONArray getLocationList() {
+        try {
+            jsonArray=new JSONArray();
+            scorecard=realm.where(Scorecard.class).findFirst();
+            jsonArray=new JSONArray(scorecard.getLocationList());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonArray;
     }
 
     /**
@@ -1160,100 +1426,100 @@ public class CricketRepository {
     private Squad auction;
     public void clearSquad() {
 
-        RealmResults<Squad> old = realm.b(Squad.class).b();
-        realm.a(new Realm.Transaction() {
+        RealmResults<Squad> old = realm.where(Squad.class).findAll();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                old.b();
+                old.deleteAllFromRealm();
             }
         });
     }
     /**
-     * opponent_image goes to b, which updateSquad does not touch, so b keeps the value written
+     * opponent_image goes to inviteData, which updateSquad does not touch, so it keeps the value written
      * here.
      */
     public void saveSquad(String id, String winner, String opponent_name, String opponent_runs, String opponent_wickets, String opponent_overs, String opponent_players, String opponent_team, String opponent_squad, String opponent_batting, String opponent_key, String opponent_category, String opponent_city, String opponent_image) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Squad teams = realm.a(Squad.class);
-                teams.d(id);
-                teams.e(winner);
-                teams.f(opponent_name);
-                teams.g(opponent_runs);
-                teams.h(opponent_wickets);
-                teams.c(opponent_overs);
-                teams.i(opponent_players);
-                teams.j(opponent_team);
-                teams.k(opponent_squad);
-                teams.l(opponent_batting);
-                teams.m(opponent_key);
-                teams.n(opponent_category);
-                teams.o(opponent_city);
-                teams.b(opponent_image);
+                Squad teams = realm.createObject(Squad.class);
+                teams.setOrganizerId(id);
+                teams.setEventId(winner);
+                teams.setEventMode(opponent_name);
+                teams.setTeamData(opponent_runs);
+                teams.setPlanGame(opponent_wickets);
+                teams.setBasicData(opponent_overs);
+                teams.setEventAccess(opponent_players);
+                teams.setManageTab(opponent_team);
+                teams.setWhereToGo(opponent_squad);
+                teams.setFromWhere(opponent_batting);
+                teams.setUserProfile(opponent_key);
+                teams.setJoineeScreen(opponent_category);
+                teams.setManageScreen(opponent_city);
+                teams.setInviteData(opponent_image);
             }
         });
 
     }
     /**
-     * Writes all thirteen arguments as given, nulls included. b, written by saveSquad and
-     * setSquadRoster, is left as it is.
+     * Writes all thirteen arguments as given, nulls included. inviteData, written by saveSquad and
+     * saveInviteData, is left as it is.
      */
     public void updateSquad(String id, String winner, String opponent_name, String opponent_runs, String opponent_wickets, String opponent_overs, String opponent_players, String opponent_team, String opponent_squad, String opponent_batting, String opponent_key, String opponent_category, String opponent_city) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Squad teams =realm.b(Squad.class).c();
-                teams.d(id);
-                teams.e(winner);
-                teams.f(opponent_name);
-                teams.g(opponent_runs);
-                teams.h(opponent_wickets);
-                teams.c(opponent_overs);
-                teams.i(opponent_players);
-                teams.j(opponent_team);
-                teams.k(opponent_squad);
-                teams.l(opponent_batting);
-                teams.m(opponent_key);
-                teams.n(opponent_category);
-                teams.o(opponent_city);
+                Squad teams =realm.where(Squad.class).findFirst();
+                teams.setOrganizerId(id);
+                teams.setEventId(winner);
+                teams.setEventMode(opponent_name);
+                teams.setTeamData(opponent_runs);
+                teams.setPlanGame(opponent_wickets);
+                teams.setBasicData(opponent_overs);
+                teams.setEventAccess(opponent_players);
+                teams.setManageTab(opponent_team);
+                teams.setWhereToGo(opponent_squad);
+                teams.setFromWhere(opponent_batting);
+                teams.setUserProfile(opponent_key);
+                teams.setJoineeScreen(opponent_category);
+                teams.setManageScreen(opponent_city);
             }
         });
 
     }
-    public  String getSquadName() {
-        auction=realm.b(Squad.class).c();
-        return auction.a();
+    public  String getMyMatches() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getMyMatches();
     }
-    public  void setSquadName(String name) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setMyMatches(String name) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.a(name);
+                auction.setMyMatches(name);
             }
         });
     }
-    public  String getSquadCaptain() {
-        auction=realm.b(Squad.class).c();
-        return auction.d();
+    public  String getOrganizerId() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getOrganizerId();
     }
-    public  String getSquadCoach() {
-        auction=realm.b(Squad.class).c();
-        return auction.e();
+    public  String getEventId() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getEventId();
     }
-    public  String getSquadManager() {
-        auction=realm.b(Squad.class).c();
-        return auction.f();
+    public  String getEventMode() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getEventMode();
     }
-    public  void setSquadManager(String manager) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setEventMode(String manager) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.f(manager);
+                auction.setEventMode(manager);
             }
         });
     }
@@ -1264,186 +1530,265 @@ public class CricketRepository {
     public  JSONArray getSquadPlayers() {
         jsonArray=new JSONArray();
         try {
-            auction=realm.b(Squad.class).c();
-            jsonArray=new JSONArray(auction.g());
+            auction=realm.where(Squad.class).findFirst();
+            jsonArray=new JSONArray(auction.getTeamData());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonArray;
     }
     public  void setSquadPlayers(JSONArray json) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.g(json.toString());
+                auction.setTeamData(json.toString());
             }
         });
     }
-    public  JSONObject getSquadStats() {
+    public  JSONObject getPlanGame() {
         jsonObject=new JSONObject();
         try {
-            auction=realm.b(Squad.class).c();
-            jsonObject=new JSONObject(auction.h());
+            auction=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(auction.getPlanGame());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
-    public  void setSquadStats(JSONObject json) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void savePlanGame(JSONObject json) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.h(json.toString());
+                auction.setPlanGame(json.toString());
             }
         });
     }
-    public  JSONObject getSquadBench() {
+    public  JSONObject getEvent() {
         jsonObject=new JSONObject();
         try {
-            auction=realm.b(Squad.class).c();
-            jsonObject=new JSONObject(auction.c());
+            auction=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(auction.getBasicData());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
-    public  void setSquadBench(JSONObject json) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void saveEvent(JSONObject json) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.c(json.toString());
+                auction.setBasicData(json.toString());
             }
         });
     }
     public  JSONObject getSquadKit() {
         jsonObject=new JSONObject();
         try {
-            auction=realm.b(Squad.class).c();
-            jsonObject=new JSONObject(auction.i());
+            auction=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(auction.getEventAccess());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     public  void setSquadKit(JSONObject json) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.i(json.toString());
+                auction.setEventAccess(json.toString());
             }
         });
     }
-    public  String getSquadKitColor() {
-        auction=realm.b(Squad.class).c();
-        return auction.j();
+    public  String getManageTab() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getManageTab();
     }
-    public  void setSquadKitColor(String color) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setManageTab(String color) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.j(color);
+                auction.setManageTab(color);
             }
         });
     }
-    public  String getSquadLogo() {
-        auction=realm.b(Squad.class).c();
-        return auction.k();
+    public  String getWhereToGo() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getWhereToGo();
     }
-    public  void setSquadLogo(String logo) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setWhereToGo(String logo) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.k(logo);
+                auction.setWhereToGo(logo);
             }
         });
     }
-    public  String getSquadHomeGround() {
-        auction=realm.b(Squad.class).c();
-        return auction.l();
+    public  String getFromWhere() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getFromWhere();
     }
-    public  void setSquadHomeGround(String home) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setFromWhere(String home) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.l(home);
+                auction.setFromWhere(home);
             }
         });
     }
-    public  JSONObject getSquadSchedule() {
+    public  JSONObject getUserProfile() {
         jsonObject=new JSONObject();
         try {
-            auction=realm.b(Squad.class).c();
-            jsonObject=new JSONObject(auction.m());
+            auction=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(auction.getUserProfile());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
-    public  String getSquadNotes() {
-        auction=realm.b(Squad.class).c();
-        return auction.n();
+    public  String getJoineeScreen() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getJoineeScreen();
     }
     /**
-     * Blanks the value that setSquadVenue writes before storing notes, and setSquadVenue does the
+     * Blanks the organizer screen key that setSquadVenue writes before storing the joinee key, and
+     * setSquadVenue does the
      * reverse. Of the two, only the latest call leaves a non-empty value. Example:
-     * setSquadVenue("X") followed by setSquadNotes("Y") leaves o as "" and n as "Y".
+     * setSquadVenue("X") followed by setJoineeScreen("Y") leaves the organizer key "" and the
+     * joinee key "Y".
      */
-    public  void setSquadNotes(String notes) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setJoineeScreen(String notes) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.o("");
-                auction.n(notes);
+                auction.setManageScreen("");
+                auction.setJoineeScreen(notes);
             }
         });
     }
     public  String getSquadVenue() {
-        auction=realm.b(Squad.class).c();
-        return auction.o();
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getManageScreen();
     }
     /**
-     * Mirror of setSquadNotes: it blanks n before writing o.
+     * Mirror of setJoineeScreen: it blanks the joinee key before writing the organizer key.
      */
     public  void setSquadVenue(String venue) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.n("");
-                auction.o(venue);
+                auction.setJoineeScreen("");
+                auction.setManageScreen(venue);
             }
         });
     }
-    public  JSONObject getSquadRoster() {
+    public  JSONObject getInviteData() {
         jsonObject=new JSONObject();
         try {
-            auction=realm.b(Squad.class).c();
-            jsonObject=new JSONObject(auction.b());
+            auction=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(auction.getInviteData());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     /**
-     * Takes raw text rather than a JSONObject and stores it as given. getSquadRoster parses it and
+     * Takes raw text rather than a JSONObject and stores it as given. getInviteData parses it and
      * returns an empty object if the text is not valid JSON.
      */
-    public  void setSquadRoster(String json) {
-        auction=realm.b(Squad.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void saveInviteData(String json) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.b(json);
+                auction.setInviteData(json);
             }
         });
+    }
+    public void setUserProfile(String profile) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                auction.setUserProfile(profile);
+            }
+        });
+    }
+    public void saveInviteData(JSONObject json) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                auction.setInviteData(json.toString());
+            }
+        });
+    }
+    public String getStage() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getStage();
+    }
+    public void setStage(String stage) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                auction.setStage(stage);
+            }
+        });
+    }
+    public void setEntries(JSONArray json) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                auction.setEntries(json.toString());
+            }
+        });
+    }
+    public String getSelectedTab() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getSelectedTab();
+    }
+    public void setSelectedTab(String tab) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                auction.setSelectedTab(tab);
+            }
+        });
+    }
+    public JSONObject getEventExtras() {
+        try {
+            jsonObject=new JSONObject();
+            auction=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(auction.getEventExtras());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+    public JSONObject getEventSummary() {
+        try {
+            jsonObject=new JSONObject();
+            auction=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(auction.getEventSummary());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+    public String getEventName() {
+        auction=realm.where(Squad.class).findFirst();
+        return auction.getEventName();
     }
     /**
      * Same role as scorecard, for the Stats accessors.
@@ -1451,33 +1796,33 @@ public class CricketRepository {
     private Stats stats;
     public  void clearStats() {
 
-        RealmResults<Stats> old = realm.b(Stats.class).b();
-        realm.a(new Realm.Transaction() {
+        RealmResults<Stats> old = realm.where(Stats.class).findAll();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                old.b();
+                old.deleteAllFromRealm();
             }
         });
     }
 
     public void saveStats(String id, String category, String title, String text, String info, String time, String date, String sport, String country, String city, String league, String text1, String time1) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Stats pushed = realm.a(Stats.class);
-                pushed.a(id);
-                pushed.b(category);
-                pushed.c(title);
-                pushed.d(text);
-                pushed.e(info);
-                pushed.f(time);
-                pushed.g(date);
-                pushed.h(sport);
-                pushed.i(country);
-                pushed.j(city);
-                pushed.k(league);
-                pushed.l(text1);
-                pushed.m(time1);
+                Stats pushed = realm.createObject(Stats.class);
+                pushed.setEventId(id);
+                pushed.setMatch(category);
+                pushed.setScore(title);
+                pushed.setTeam1Lineup(text);
+                pushed.setTeam2Lineup(info);
+                pushed.setUserRole(time);
+                pushed.setCurrentUser(date);
+                pushed.setUserId(sport);
+                pushed.setWhere(country);
+                pushed.setWhereToGo(city);
+                pushed.setCurrentFragment(league);
+                pushed.setCurrentJoinFragment(text1);
+                pushed.setLineupPlayers(time1);
             }
         });
     }
@@ -1488,195 +1833,234 @@ public class CricketRepository {
      * twelfth position.
      */
     public void updateStats(String id, String category, String text, String info, String time, String date, String sport, String country, String city, String league, String text1, String title, String time1) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Stats pushed = realm.b(Stats.class).c();
-                pushed.a(id);
-                pushed.b(category);
-                pushed.c(title);
-                pushed.d(text);
-                pushed.e(info);
-                pushed.f(time);
-                pushed.g(date);
-                pushed.h(sport);
-                pushed.i(country);
-                pushed.j(city);
-                pushed.k(league);
-                pushed.l(text1);
-                pushed.m(time1);
+                Stats pushed = realm.where(Stats.class).findFirst();
+                pushed.setEventId(id);
+                pushed.setMatch(category);
+                pushed.setScore(title);
+                pushed.setTeam1Lineup(text);
+                pushed.setTeam2Lineup(info);
+                pushed.setUserRole(time);
+                pushed.setCurrentUser(date);
+                pushed.setUserId(sport);
+                pushed.setWhere(country);
+                pushed.setWhereToGo(city);
+                pushed.setCurrentFragment(league);
+                pushed.setCurrentJoinFragment(text1);
+                pushed.setLineupPlayers(time1);
             }
         });
     }
-    public  String getStatsId() {
-        stats=realm.b(Stats.class).c();
-        return stats.a();
+    public  String getSelectedId() {
+        stats=realm.where(Stats.class).findFirst();
+        return stats.getEventId();
     }
-    public  JSONObject getStatsBatting() {
+    public  JSONObject getMatchJson() {
         jsonObject=new JSONObject();
         try {
-            stats=realm.b(Stats.class).c();
-            jsonObject=new JSONObject(stats.b());
+            stats=realm.where(Stats.class).findFirst();
+            jsonObject=new JSONObject(stats.getMatch());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
-    public  void setStatsBatting(JSONObject json) {
-        stats=realm.b(Stats.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void saveMatchJson(JSONObject json) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.b(json.toString());
+                stats.setMatch(json.toString());
             }
         });
     }
-    public  JSONObject getStatsBowling() {
+    public  void saveMatchJson(String json) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                stats.setMatch(json);
+            }
+        });
+    }
+    public  JSONObject getScoreJson() {
         jsonObject=new JSONObject();
         try {
-            stats=realm.b(Stats.class).c();
-            jsonObject=new JSONObject(stats.c());
+            stats=realm.where(Stats.class).findFirst();
+            jsonObject=new JSONObject(stats.getScore());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
-    public  void setStatsBowling(JSONObject json) {
-        stats=realm.b(Stats.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void saveScoreJson(JSONObject json) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.c(json.toString());
+                stats.setScore(json.toString());
             }
         });
     }
-    public  JSONArray getStatsFielding() {
+    public  JSONArray getTeam1Lineup() {
         jsonArray=new JSONArray();
         try {
-            stats=realm.b(Stats.class).c();
-            jsonArray=new JSONArray(stats.d());
+            stats=realm.where(Stats.class).findFirst();
+            jsonArray=new JSONArray(stats.getTeam1Lineup());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonArray;
     }
-    public  void setStatsFielding(JSONArray json) {
-        stats=realm.b(Stats.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setTeam1Lineup(JSONArray json) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.d(json.toString());
+                stats.setTeam1Lineup(json.toString());
             }
         });
     }
-    public  JSONArray getStatsRecords() {
+    public  JSONArray getTeam2Lineup() {
         jsonArray=new JSONArray();
         try {
-            stats=realm.b(Stats.class).c();
-            jsonArray=new JSONArray(stats.e());
+            stats=realm.where(Stats.class).findFirst();
+            jsonArray=new JSONArray(stats.getTeam2Lineup());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonArray;
     }
-    public  void setStatsRecords(JSONArray json) {
-        stats=realm.b(Stats.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setTeam2Lineup(JSONArray json) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.e(json.toString());
+                stats.setTeam2Lineup(json.toString());
             }
         });
     }
-    public  String getStatsSeason() {
-        stats=realm.b(Stats.class).c();
-        return stats.f();
+    public  String getUserRole() {
+        stats=realm.where(Stats.class).findFirst();
+        return stats.getUserRole();
     }
-    public  String getStatsTeam() {
-        stats=realm.b(Stats.class).c();
-        return stats.g();
+    public  String getCurrentUser() {
+        stats=realm.where(Stats.class).findFirst();
+        return stats.getCurrentUser();
     }
-    public  void setStatsTeam(JSONObject json) {
-        stats=realm.b(Stats.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setCurrentUser(JSONObject json) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.g(json.toString());
+                stats.setCurrentUser(json.toString());
             }
         });
     }
-    public  String getStatsRank() {
-        stats=realm.b(Stats.class).c();
-        return stats.h();
+    public  String getUserId() {
+        stats=realm.where(Stats.class).findFirst();
+        return stats.getUserId();
     }
-    public  void setStatsRank(String rank) {
-        stats=realm.b(Stats.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setUserId(String rank) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.h(rank);
+                stats.setUserId(rank);
             }
         });
     }
-    public  String getStatsAverage() {
-        stats=realm.b(Stats.class).c();
-        return stats.i();
+    public  String getWhere() {
+        stats=realm.where(Stats.class).findFirst();
+        return stats.getWhere();
     }
-    public  void setStatsAverage(String average) {
-        stats=realm.b(Stats.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setWhere(String average) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.i(average);
+                stats.setWhere(average);
             }
         });
     }
-    public  String getStatsStrikeRate() {
-        stats=realm.b(Stats.class).c();
-        return stats.j();
+    public  String getCurrentFragment() {
+        stats=realm.where(Stats.class).findFirst();
+        return stats.getCurrentFragment();
     }
-    public  void setStatsStrikeRate(String rate) {
-        stats=realm.b(Stats.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setCurrentFragment(String rate) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.k(rate);
+                stats.setCurrentFragment(rate);
             }
         });
     }
-    public  String getStatsEconomy() {
-        stats=realm.b(Stats.class).c();
-        return stats.k();
+    public  String getCurrentJoinFragment() {
+        stats=realm.where(Stats.class).findFirst();
+        return stats.getCurrentJoinFragment();
     }
-    public  void setStatsEconomy(String economy) {
-        stats=realm.b(Stats.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setCurrentJoinFragment(String economy) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.l(economy);
+                stats.setCurrentJoinFragment(economy);
             }
         });
     }
 
-    public  JSONArray getStatsHistory() {
+    public  JSONArray getLineupPlayers() {
         jsonArray=new JSONArray();
         try {
-            stats=realm.b(Stats.class).c();
-            jsonArray=new JSONArray(stats.l());
+            stats=realm.where(Stats.class).findFirst();
+            jsonArray=new JSONArray(stats.getLineupPlayers());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonArray;
     }
 
-    public  void setStatsHistory(JSONArray json) {
-        stats=realm.b(Stats.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setLineupPlayers(JSONArray json) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.m(json.toString());
+                stats.setLineupPlayers(json.toString());
             }
         });
+    }
+    public void setUserRole(String role) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                stats.setUserRole(role);
+            }
+        });
+    }
+    public String getMatchWhereToGo() {
+        stats=realm.where(Stats.class).findFirst();
+        return stats.getWhereToGo();
+    }
+    public void saveScores(String scores) {
+        stats=realm.where(Stats.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                stats.setScores(scores);
+            }
+        });
+    }
+    public String getMatchId() {
+        stats=realm.where(Stats.class).findFirst();
+        return stats.getMatchId();
+    }
+    public String getEventTitle() {
+        stats=realm.where(Stats.class).findFirst();
+        return stats.getEventTitle();
     }
     /**
      * Same role as scorecard, for the Player accessors.
@@ -1689,21 +2073,21 @@ public class CricketRepository {
      */
     public  void savePlayer(String category, String title, String text, String info, String time, String date, String sport, String country, boolean city, String league, String text1) {
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Player derby = realm.a(Player.class);
-                derby.d(category);
-                derby.e(title);
-                derby.f(text);
-                derby.g(info);
-                derby.h(time);
-                derby.i(date);
-                derby.c(sport);
-                derby.b(country);
-                derby.a(city);
-                derby.j(league);
-                derby.a(text1);
+                Player derby = realm.createObject(Player.class);
+                derby.setBackScreen(category);
+                derby.setCommunity(title);
+                derby.setCurrentUserId(text);
+                derby.setStatus(info);
+                derby.setSelectedCommunity(time);
+                derby.setCommunityType(date);
+                derby.setTabSection(sport);
+                derby.setMembers(country);
+                derby.setAdditionalAdmin(city);
+                derby.setDraftEvents(league);
+                derby.setName(text1);
             }
         });
 
@@ -1713,162 +2097,191 @@ public class CricketRepository {
      * a overloads are left as they were.
      */
     public  void updatePlayer(String category, String title, String text, String info, String time, String date, String sport) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Player derby =realm.b(Player.class).c();
-                derby.d(category);
-                derby.e(title);
-                derby.f(text);
-                derby.g(info);
-                derby.h(time);
-                derby.c(sport);
-                derby.i(date);
+                Player derby =realm.where(Player.class).findFirst();
+                derby.setBackScreen(category);
+                derby.setCommunity(title);
+                derby.setCurrentUserId(text);
+                derby.setStatus(info);
+                derby.setSelectedCommunity(time);
+                derby.setTabSection(sport);
+                derby.setCommunityType(date);
             }
         });
 
     }
 
     public  String getPlayerName() {
-        player=realm.b(Player.class).c();
-        return player.a();
+        player=realm.where(Player.class).findFirst();
+        return player.getName();
     }
     public  void setPlayerName(String name) {
-        player=realm.b(Player.class).c();
-        realm.a(new Realm.Transaction() {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // name.toString() throws NullPointerException for a null name, inside execute.
-                player.a(name.toString());
+                player.setName(name.toString());
             }
         });
     }
-    public  boolean isPlayerActive() {
-        player=realm.b(Player.class).c();
-        return player.b();
+    public  boolean isAdditionalAdmin() {
+        player=realm.where(Player.class).findFirst();
+        return player.isAdditionalAdmin();
     }
-    public  void setPlayerActive(boolean active) {
-        player=realm.b(Player.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setAdditionalAdmin(boolean active) {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.a(active);
+                player.setAdditionalAdmin(active);
             }
         });
     }
-    public  String getPlayerRole() {
-        player=realm.b(Player.class).c();
-        return player.c();
+    public  String getCommunityMembers() {
+        player=realm.where(Player.class).findFirst();
+        return player.getMembers();
     }
-    public  void setPlayerRole(String role) {
-        player=realm.b(Player.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setCommunityMembers(String role) {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.b(role);
+                player.setMembers(role);
             }
         });
     }
-    public  String getPlayerTeam() {
-        player=realm.b(Player.class).c();
-        return player.d();
+    public  String getTabSection() {
+        player=realm.where(Player.class).findFirst();
+        return player.getTabSection();
     }
-    public  void setPlayerTeam(String team) {
-        player=realm.b(Player.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setTabSection(String team) {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.c(team);
+                player.setTabSection(team);
             }
         });
     }
     public  String getPlayerCountry() {
-        player=realm.b(Player.class).c();
-        return player.e();
+        player=realm.where(Player.class).findFirst();
+        return player.getBackScreen();
     }
     public  void setPlayerCountry(String country) {
-        player=realm.b(Player.class).c();
-        realm.a(new Realm.Transaction() {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.d(country);
+                player.setBackScreen(country);
             }
         });
     }
-    public  JSONObject getPlayerStats() {
+    public  JSONObject getCommunity() {
         try {
             jsonObject=new JSONObject();
-            player=realm.b(Player.class).c();
-            jsonObject=new JSONObject(player.f());
+            player=realm.where(Player.class).findFirst();
+            jsonObject=new JSONObject(player.getCommunity());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
-    public  void setPlayerStats(JSONObject json) {
-        player=realm.b(Player.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setCommunity(JSONObject json) {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.e(json.toString());
+                player.setCommunity(json.toString());
             }
         });
     }
-    public  String getPlayerBattingStyle() {
-        player=realm.b(Player.class).c();
-        return player.g();
+    public  String getCurrentUserId() {
+        player=realm.where(Player.class).findFirst();
+        return player.getCurrentUserId();
     }
-    public  void setPlayerBattingStyle(String style) {
-        player=realm.b(Player.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setCurrentUserId(String style) {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.f(style);
+                player.setCurrentUserId(style);
             }
         });
     }
-    public  JSONObject getPlayerBowlingStats() {
+    public  JSONObject getSelectedCommunity() {
         try {
             jsonObject=new JSONObject();
-            player=realm.b(Player.class).c();
-            jsonObject=new JSONObject(player.h());
+            player=realm.where(Player.class).findFirst();
+            jsonObject=new JSONObject(player.getSelectedCommunity());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
-    public  void setPlayerBowlingStats(JSONObject json) {
-        player=realm.b(Player.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setSelectedCommunity(JSONObject json) {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.h(json.toString());
+                player.setSelectedCommunity(json.toString());
             }
         });
     }
-    public  String getPlayerBowlingStyle() {
-        player=realm.b(Player.class).c();
-        return player.i();
+    public  String getCommunityType() {
+        player=realm.where(Player.class).findFirst();
+        return player.getCommunityType();
     }
-    public  void setPlayerBowlingStyle(String style) {
-        player=realm.b(Player.class).c();
-        realm.a(new Realm.Transaction() {
+    public  void setCommunityType(String style) {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.i(style);
+                player.setCommunityType(style);
             }
         });
     }
     public  String getPlayerPhoto() {
-        player=realm.b(Player.class).c();
-        return player.j();
+        player=realm.where(Player.class).findFirst();
+        return player.getDraftEvents();
     }
     public  void setPlayerPhoto(String photo) {
-        player=realm.b(Player.class).c();
-        realm.a(new Realm.Transaction() {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.j(photo);
+                player.setDraftEvents(photo);
+            }
+        });
+    }
+    public JSONObject getInviteStatus() {
+        try {
+            jsonObject=new JSONObject();
+            player=realm.where(Player.class).findFirst();
+            jsonObject=new JSONObject(player.getInviteStatus());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+    public void setInviteStatus(JSONObject json) {
+        player=realm.where(Player.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                player.setInviteStatus(json.toString());
+            }
+        });
+    }
+    public void clearPlayer() {
+
+        RealmResults<Player> old = realm.where(Player.class).findAll();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                old.deleteAllFromRealm();
             }
         });
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
-import com.briradex.pla4.cricket.Util.TreeNode;
+import com.briradex.pla4.cricket.Util.JsonTreeNode;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.TreeRecyclerAdapter;
 
@@ -91,7 +91,7 @@ public class MatchAdapter extends TreeRecyclerAdapter {
         // This cast holds because onCreateViewHolder only ever returns MatchViewHolder.
         MatchViewHolder matchViewHolder = (MatchViewHolder) holder;
         // getItem is expected to return a TreeNode whose json holds the fields read below.
-        TreeNode node = (TreeNode) getItem(position);
+        JsonTreeNode node = (JsonTreeNode) getItem(position);
         try {
 
             // In group mode the tree has three kinds of node. Depth 0 is a group header, odd

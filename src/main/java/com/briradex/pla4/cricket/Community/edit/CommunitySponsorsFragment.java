@@ -145,14 +145,14 @@ public class CommunitySponsorsFragment extends BaseFragment{
         });
 
 
-        getDataManager().logEvent("AddComSponsors");
+        getDataManager().setPlayerCountry("AddComSponsors");
         return view;
     }
 
     private void saveSponsors(){
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().request("update_community", community, new ApiCallback() {
+            getConnectionTracker().post("update_community", community, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
@@ -177,7 +177,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     // The local community keeps the change that was sent, so the next save resends
                     // it.
                     showGenericError();
@@ -190,7 +190,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
     }
 
     public void showCommunityHome() {
-        p().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
     }
 
     private void showSponsorDialog(){
@@ -296,8 +296,8 @@ public class CommunitySponsorsFragment extends BaseFragment{
             }
         });
 
-        sheetDialog.setSheetHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        sheetDialog.setSheetContent(sheetView).show();
+        sheetDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        sheetDialog.contentView(sheetView).show();
     }
 
     public void openCamera() {
@@ -413,8 +413,8 @@ public class CommunitySponsorsFragment extends BaseFragment{
     public void showImagePicker() {
         final CharSequence[] options = {"Take Photo", "Choose from Gallery"};
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        builder.a("Change Avatar");
-        builder.a(options, new DialogInterface.OnClickListener() {
+        builder.setTitle("Change Avatar");
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // The choice is matched on its label, so these strings must equal the ones in
@@ -426,7 +426,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void checkPermissionsAndPick() {
@@ -601,7 +601,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
                     @Override
                     public void onClick(View view) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-                        builder.a(sponsorOptions, new DialogInterface.OnClickListener() {
+                        builder.setItems(sponsorOptions, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // As with the image picker, the case labels must equal the text in
@@ -632,7 +632,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
                                 }
                             }
                         });
-                        builder.c();
+                        builder.show();
 
                     }
                 });

@@ -40,7 +40,7 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.briradex.pla4.cricket.Community.CommunityActivity;
-import com.briradex.pla4.cricket.Community.detail.CommunityTabsFragment;
+import com.briradex.pla4.cricket.Community.landing.CommunityTabsFragment;
 import com.briradex.pla4.cricket.Community.location.LocationPickerFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
@@ -124,7 +124,7 @@ public class CommunityUpdateFragment extends BaseFragment {
                 // text survives the round trip.
                 getDataManager().setCommunity(communityJson);
                 ((CommunityActivity)getActivity()).currentTab = "update";
-                p().a().b(R.id.community_container, new LocationPickerFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
             }
         });
 
@@ -183,7 +183,7 @@ public class CommunityUpdateFragment extends BaseFragment {
         });
         populateFields();
 
-        getDataManager().trackScreen("CommunityUpdate");
+        getDataManager().setPlayerCountry("CommunityUpdate");
         return v;
     }
 
@@ -372,7 +372,7 @@ public class CommunityUpdateFragment extends BaseFragment {
     }
 
     public void goBack() {
-        p().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
     }
 
     /**
@@ -680,7 +680,7 @@ public class CommunityUpdateFragment extends BaseFragment {
     private void updateCommunity() {
         if(isConnected()){
             showProgressDialog();
-            getConnectionTracker().sendRequest("update_community", communityJson, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_community", communityJson, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -693,7 +693,7 @@ public class CommunityUpdateFragment extends BaseFragment {
                     hideProgressDialog();
                     // Navigation happens even if the response lacked the community object, since
                     // that JSONException is only logged.
-                    p().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
                 }
 
                 @Override

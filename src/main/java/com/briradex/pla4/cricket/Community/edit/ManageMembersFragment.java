@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.briradex.pla4.cricket.Community.invite.ManageInviteFragment;
 import com.briradex.pla4.cricket.Community.landing.CommunityTabsFragment;
-import com.briradex.pla4.cricket.Profile.stats.playmate.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
@@ -108,7 +108,7 @@ public class ManageMembersFragment extends BaseFragment  {
                     searchEdit.post(new Runnable() {
                         @Override
                         public void run() {
-                            InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
                         }
                     });
@@ -161,7 +161,7 @@ public class ManageMembersFragment extends BaseFragment  {
                                 Bundle args = new Bundle();
                                 args.putString("from","manage_members");
                                 addFrag.setArguments(args);
-                                p().a().b(R.id.community_container, addFrag).c();
+                                getFragmentManager().beginTransaction().replace(R.id.community_container, addFrag).commit();
                             } else if (items[item].equals("Invite People")) {
                                 // Re-reads the community from the data manager rather than using
                                 // the field; this local variable shadows the field.
@@ -189,7 +189,7 @@ public class ManageMembersFragment extends BaseFragment  {
 
             // The members are stored as a JSON string and parsed here, so this screen gets its own
             // JSONArray instance.
-            JSONArray members = new JSONArray(getDataManager().getMembers());
+            JSONArray members = new JSONArray(getDataManager().getCommunityMembers());
             // An empty member list gets no adapter and shows the empty message instead.
             if (members.length() != 0) {
                 adapter = new MembersAdapter(members);
@@ -200,7 +200,7 @@ public class ManageMembersFragment extends BaseFragment  {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        getDataManager().setCurrentScreen("ManageMembers");
+        getDataManager().setPlayerCountry("ManageMembers");
         return rootView;
     }
 
@@ -255,7 +255,7 @@ public class ManageMembersFragment extends BaseFragment  {
                                             case "Remove from Community":
                                                 dialog.dismiss();
                                                 try {
-                                                    getSettings().showConfirmDialog(getActivity(),
+                                                    getSettings().showTwoButtonDialog(getActivity(),
                                                             "Remove Member",
                                                             "Are you sure, do you want to remove " + filteredMembers.getJSONObject(position).get("name").toString(),
                                                             "Ok", "Cancel",
@@ -317,7 +317,7 @@ public class ManageMembersFragment extends BaseFragment  {
                                             case "Remove from Community":
                                                 dialog.dismiss();
                                                 try {
-                                                    getSettings().showConfirmDialog(getActivity(),
+                                                    getSettings().showTwoButtonDialog(getActivity(),
                                                             "Remove Member",
                                                             "Are you sure, do you want to remove " + filteredMembers.getJSONObject(position).get("name").toString(),
                                                             "Ok", "Cancel",
@@ -380,12 +380,12 @@ public class ManageMembersFragment extends BaseFragment  {
                         public void onClick(View v) {
                             try {
                                 String userId = filteredMembers.getJSONObject(position).get("profile_id").toString();
-                                getDataManager().setSelectedProfileId(userId);
-                                getDataManager().setProfileReturnScreen("ManageMembers");
+                                getDataManager().setProfileId(userId);
+                                getDataManager().setProfileSource("ManageMembers");
                                 PlaymateProfileFragment prof = new PlaymateProfileFragment();
                                 // Records the selected profile and the return screen before the
                                 // profile fragment replaces this one.
-                                p().a().b(R.id.community_container, prof).c();
+                                getFragmentManager().beginTransaction().replace(R.id.community_container, prof).commit();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -467,13 +467,13 @@ public class ManageMembersFragment extends BaseFragment  {
                     try {
                         JSONObject data = result.getJSONObject("data");
                         // The invite data is stored before the invite fragment replaces this one.
-                        getDataManager().setInviteData(data);
+                        getDataManager().setInviteStatus(data);
                         hideProgressDialog();
                         Fragment addFrag = new ManageInviteFragment();
                         Bundle args = new Bundle();
                         args.putString("from", "manage_members");
                         addFrag.setArguments(args);
-                        p().a().b(R.id.community_container, addFrag).c();
+                        getFragmentManager().beginTransaction().replace(R.id.community_container, addFrag).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -485,7 +485,7 @@ public class ManageMembersFragment extends BaseFragment  {
                 }
             };
             // The community id is appended to the "community_invite/" path.
-            getConnectionTracker().requestWithPath("community_invite/", communityId, callback);
+            getConnectionTracker().get("community_invite/", communityId, callback);
         } else {
             showNoInternetError();
         }
@@ -503,8 +503,8 @@ public class ManageMembersFragment extends BaseFragment  {
                 public void onSuccess(JSONObject result) {
                     try {
                         JSONArray membersArray = result.getJSONObject("data").getJSONArray("members");
-                        // Stored as a string, the same form onCreateView parses from getMembers.
-                        getDataManager().setMembers(membersArray.toString());
+                        // Stored as a string, the same form onCreateView parses from getCommunityMembers.
+                        getDataManager().setCommunityMembers(membersArray.toString());
                         if (result.getJSONObject("data").getJSONArray("members").length() != 0) {
                             // A new adapter is built from the server's list, so any active search
                             // filter is not reapplied.
@@ -527,7 +527,7 @@ public class ManageMembersFragment extends BaseFragment  {
                     hideProgressDialog();
                 }
             };
-            getConnectionTracker().requestWithBody("remove_member_community", user, callback);
+            getConnectionTracker().post("remove_member_community", user, callback);
         } else {
             showNoInternetError();
        }
@@ -558,16 +558,16 @@ public class ManageMembersFragment extends BaseFragment  {
                     hideProgressDialog();
                 }
             };
-            getConnectionTracker().requestWithBody("update_community", community, callback);
+            getConnectionTracker().post("update_community", community, callback);
         } else {
             showNoInternetError();
         }
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
     /**
      * Uses the decor view's window token, so the keyboard is hidden whichever view holds focus.
@@ -582,7 +582,7 @@ public class ManageMembersFragment extends BaseFragment  {
      * Returns by replacing this fragment with the community tabs screen in community_container.
      */
     public void goBack() {
-        p().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
     }
 
 }

@@ -124,18 +124,18 @@ public class SocialMediaFragment extends BaseFragment {
         });
 
 
-        getDataManager().logEvent("ComSocialMediaEvent");
+        getDataManager().setPlayerCountry("ComSocialMediaEvent");
         return view;
     }
 
     public void showCommunityHome() {
-        p().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
     }
 
     private void saveSocialMedia(){
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().request("update_community", community, new ApiCallback() {
+            getConnectionTracker().post("update_community", community, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
@@ -152,7 +152,7 @@ public class SocialMediaFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     // The local community keeps the edits, so another press of Save resends them.
                     showGenericError();
                     hideProgressDialog();

@@ -50,7 +50,7 @@ public class DraftsFragment extends BaseFragment {
     final CharSequence[] menuItems = {"Go to Event", "Delete Event", "Cancel"};
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_drafts, container, false);
         setElevation2(view.findViewById(R.id.topbar));
         messageLayout = (LinearLayout) view.findViewById(R.id.msg);
@@ -151,13 +151,13 @@ public class DraftsFragment extends BaseFragment {
      * Back leaves the drafts screen for EventLandingFragment in R.id.community_container.
      */
     public void openCommunity() {
-        p().a().b(R.id.community_container, new EventLandingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new EventLandingFragment()).commit();
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     /**
@@ -185,13 +185,13 @@ public class DraftsFragment extends BaseFragment {
         }
 
         @Override
-        public DraftViewHolder b(final ViewGroup parent, int viewType) {
+        public DraftViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             return new DraftViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.draft_layout, parent, false));
         }
 
         @Override
-        public void a(final DraftViewHolder holder, final int position) {
+        public void onBindViewHolder(final DraftViewHolder holder, final int position) {
 
             // A missing key throws before the click listeners are attached, leaving that row
             // partly filled and not clickable.
@@ -213,7 +213,7 @@ public class DraftsFragment extends BaseFragment {
                 holder.formatText.setText(FormatUtil.capitalize(filteredJson.getJSONObject(position).getString("match_type")));
                 // A tap passes the whole draft as the "event" extra with type "draft_community",
                 // then closes the host activity.
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -224,17 +224,17 @@ public class DraftsFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        DraftsFragment.this.a(intent);
+                        DraftsFragment.this.startActivity(intent);
                         getActivity().finish();
                     }
                 });
 
-                holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                                 getActivity());
-                        builder.a(menuItems,
+                        builder.setItems(menuItems,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int item) {
@@ -249,11 +249,11 @@ public class DraftsFragment extends BaseFragment {
                                                 Intent intent = new Intent(getActivity(), CreateEventActivity.class);
                                                 intent.putExtra("type", "draft_community");
                                                 try {
-                                                    getDataManager().setAppConfigKey(filteredJson.getJSONObject(position).toString());
+                                                    getDataManager().setCurrentDraft(filteredJson.getJSONObject(position).toString());
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
-                                                DraftsFragment.this.a(intent);
+                                                DraftsFragment.this.startActivity(intent);
                                                 getActivity().finish();
 
                                                 break;
@@ -274,7 +274,7 @@ public class DraftsFragment extends BaseFragment {
                                                 // before the refresh, and the result is written back
                                                 // to the same key read on creation.
                                                 filteredJson = drafts;
-                                               e();
+                                               notifyDataSetChanged();
                                                 getDataManager().setPlayerPhoto(drafts.toString());
                                                 dialog.dismiss();
                                                 break;
@@ -282,7 +282,7 @@ public class DraftsFragment extends BaseFragment {
                                     }
                                 });
 
-                        builder.c();
+                        builder.show();
                         return false;
                     }
                 });
@@ -293,7 +293,7 @@ public class DraftsFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The row count follows the filtered list, not the full one.
             return filteredJson.length();
         }
@@ -312,14 +312,14 @@ public class DraftsFragment extends BaseFragment {
             DraftViewHolder(View itemView) {
                 super(itemView);
 
-                profileImage = (CircleImageView) a.findViewById(R.id.profile_image);
-                eventName = (TextView) a.findViewById(R.id.event_name);
-                organizerName = (TextView) a.findViewById(R.id.p_profile);
-                dateText = (TextView) a.findViewById(R.id.date);
-                locationText = (TextView) a.findViewById(R.id.location);
-                badgeIcon = (ImageView) a.findViewById(R.id.badge);
-                timeText = (TextView) a.findViewById(R.id.time);
-                formatText = (TextView) a.findViewById(R.id.format);
+                profileImage = (CircleImageView) itemView.findViewById(R.id.profile_image);
+                eventName = (TextView) itemView.findViewById(R.id.event_name);
+                organizerName = (TextView) itemView.findViewById(R.id.p_profile);
+                dateText = (TextView) itemView.findViewById(R.id.date);
+                locationText = (TextView) itemView.findViewById(R.id.location);
+                badgeIcon = (ImageView) itemView.findViewById(R.id.badge);
+                timeText = (TextView) itemView.findViewById(R.id.time);
+                formatText = (TextView) itemView.findViewById(R.id.format);
             }
         }
 
@@ -347,7 +347,7 @@ public class DraftsFragment extends BaseFragment {
                         e.printStackTrace();
                     }
             }
-            e();
+            notifyDataSetChanged();
         }
     }
 }

@@ -23,7 +23,7 @@ public class EventsListFragment extends BaseFragment {
     JSONArray events = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_events_in_map, container, false);
         setElevation2(view.findViewById(R.id.topbar));
 
@@ -37,8 +37,8 @@ public class EventsListFragment extends BaseFragment {
         });
         // Without arguments, from stays empty and the title switch takes its default branch.
         String from = "";
-        if (j() != null) {
-            from = j().getString("from");
+        if (getArguments() != null) {
+            from = getArguments().getString("from");
             try {
                 events = new JSONArray(getDataManager().getAppConfigKey());
             } catch (JSONException e) {
@@ -63,7 +63,7 @@ public class EventsListFragment extends BaseFragment {
         }
 
         if (events.length() != 0) {
-            FragmentTransaction ft = q().a();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             Bundle args1 = new Bundle();
             // "invite" and "public" both map to where "inpub"; every other value is passed through
             // unchanged, while "fromwhere" always carries the original value.
@@ -74,9 +74,9 @@ public class EventsListFragment extends BaseFragment {
             args1.putString("fromwhere", from);
             args1.putString("where", where);
             EventsMapFragment f1 = new EventsMapFragment();
-            f1.g(args1);
-            ft.a(R.id.mainl, f1);
-            ft.c();
+            f1.setArguments(args1);
+            ft.add(R.id.mainl, f1);
+            ft.commit();
             // Any exception from this call is ignored, so the screen still opens.
             try {
                 com.google.android.gms.maps.d.a(getActivity());
@@ -94,16 +94,16 @@ public class EventsListFragment extends BaseFragment {
      * or any other value.
      */
     public void navigateBack() {
-        String from = j().getString("from");
+        String from = getArguments().getString("from");
         switch (from) {
             case "org":
-                p().a().b(R.id.community_container, new OrganizingEventsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new OrganizingEventsFragment()).commit();
                 break;
             case "invite":
-                p().a().b(R.id.community_container, new InvitedEventsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new InvitedEventsFragment()).commit();
                 break;
             case "join":
-                p().a().b(R.id.community_container, new JoinedEventsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new JoinedEventsFragment()).commit();
                 break;
             default:
                 break;

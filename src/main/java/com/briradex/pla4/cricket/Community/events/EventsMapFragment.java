@@ -40,31 +40,31 @@ public class EventsMapFragment extends com.google.android.gms.maps.g {
     Bitmap pinIcon;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         return view;
     }
 
     @Override
-    public void a(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
-        super.a(activity, attrs, savedInstanceState);
+    public void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
+        super.onInflate(activity, attrs, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (j() != null) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
 
         } else {
 
         }
         // The pin layout is drawn to a bitmap once and reused for every marker.
-        View markerExit = n().getLayoutInflater().inflate(R.layout.location_pin, null);
+        View markerExit = getActivity().getLayoutInflater().inflate(R.layout.location_pin, null);
         pinIcon = BitmapUtil.getBitmapFromView(markerExit);
         a(new com.google.android.gms.maps.e() {
 
@@ -147,8 +147,8 @@ public class EventsMapFragment extends com.google.android.gms.maps.g {
 
     public void showEventSheet(final JSONObject event) {
 
-        final BottomSheetDialog sheet = new BottomSheetDialog(n(), R.style.Material_App_BottomSheetDialog);
-        View view = LayoutInflater.from(n()).inflate(R.layout.event_map_item, null);
+        final BottomSheetDialog sheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.event_map_item, null);
 
         CircleImageView profileImage = (CircleImageView) view.findViewById(R.id.profile_image);
         TextView eventName = (TextView) view.findViewById(R.id.event_name);
@@ -178,7 +178,7 @@ public class EventsMapFragment extends com.google.android.gms.maps.g {
                 statusText.setBackgroundResource(R.drawable.upcoming);
             }
             organizerName.setText(event.get("organizer_name").toString());
-            ProfileImageLoader.loadCircleImage(n(), profileImage, event.get("organizer_pic").toString(), event.get("organizer_gender").toString());
+            ProfileImageLoader.loadCircleImage(getActivity(), profileImage, event.get("organizer_pic").toString(), event.get("organizer_gender").toString());
             // An empty start date or begin time is shown as "N/A", as is an empty locations array;
             // otherwise the first location's address is used.
             if (!event.getJSONObject("string_data").get("sdate").toString().equals("")) {
@@ -213,19 +213,19 @@ public class EventsMapFragment extends com.google.android.gms.maps.g {
                     try {
                         // For a cancelled event the sheet just closes and nothing is opened.
                         if (!event.get("completed_status").toString().equals("cancelled")) {
-                            Intent intent = new Intent(n(), EventManagement.class);
+                            Intent intent = new Intent(getActivity(), EventManagement.class);
                             // The "where" and "fromwhere" keys read here are the ones
                             // EventsListFragment puts into args1.
-                            intent.putExtra("where", j().get("where").toString());
-                            intent.putExtra("fromwhere", j().get("fromwhere").toString());
+                            intent.putExtra("where", getArguments().get("where").toString());
+                            intent.putExtra("fromwhere", getArguments().get("fromwhere").toString());
                             intent.putExtra("tab", "info");
                             try {
                                 intent.putExtra("id", event.get("_id").toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            a(intent);
-                            n().finish();
+                            startActivity(intent);
+                            getActivity().finish();
                         }
 
 
@@ -238,7 +238,7 @@ public class EventsMapFragment extends com.google.android.gms.maps.g {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sheet.setHeightParam(-2);
-        sheet.withContentView(view).show();
+        sheet.heightParam(-2);
+        sheet.contentView(view).show();
     }
 }

@@ -101,7 +101,7 @@ public class InvitedEventsFragment extends BaseFragment {
                     @Override
                     public void run() {
                         InputMethodManager keyboard = (InputMethodManager)
-                                n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         keyboard.showSoftInput(searchField, 1);
                     }
                 });
@@ -145,12 +145,12 @@ public class InvitedEventsFragment extends BaseFragment {
                 // Marks the source as "invite". The joined and organizing lists pass "join" and
                 // "org".
                 args.putString("from", "invite");
-                fragment.g(args);
-                p().a().b(R.id.profile_container, fragment).c();
+                fragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, fragment).commit();
             }
         });
 
-        getDataManager().setCurrentScreen("InvitedCommunityEvents");
+        getDataManager().setPlayerCountry("InvitedCommunityEvents");
 
         rootView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class InvitedEventsFragment extends BaseFragment {
 
     public void openCommunity()
     {
-        p().a().b(R.id.community_container, new EventLandingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new EventLandingFragment()).commit();
     }
 
     /**
@@ -187,21 +187,21 @@ public class InvitedEventsFragment extends BaseFragment {
                 // If the community has no "_id", the exception also skips user_id, and the request
                 // is still sent with whatever was put.
                 params.put ( "community_id", community.get("_id").toString() );
-                params.put ( "user_id", getDataManager().getUserId() );
+                params.put ( "user_id", getDataManager().getCurrentUserId() );
             }
 
             catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            getConnectionTracker ().sendRequest ( "get_invited_community_events", params, new ApiClient.ApiCallback() {
+            getConnectionTracker ().post ( "get_invited_community_events", params, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(final JSONObject response)
                 {
                     try {
                         // The invited list is cached in the data manager before it is shown, even
                         // when it is empty.
-                        getDataManager().setEventsJson(response.optJSONObject("data").getJSONArray("invited_events").toString());
+                        getDataManager().setAppConfigKey(response.optJSONObject("data").getJSONArray("invited_events").toString());
 
                         if(response.optJSONObject("data").getJSONArray("invited_events").length()!=0) {
                             emptyMessage.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class InvitedEventsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure( String message) {
+                public void onError( String message) {
 
                     showRecheckInternetError();
                     hideProgressDialog();
@@ -272,17 +272,17 @@ public class InvitedEventsFragment extends BaseFragment {
             showNoInternetError();
             // With no connection, the no-internet error is shown and CommunityTabsFragment is
             // placed in R.id.profile_container.
-            p().a().b(R.id.profile_container, new CommunityTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.profile_container, new CommunityTabsFragment()).commit();
         }
 
     }
 
     @Override
-    public void d()
+    public void onDestroyView()
     {
-        // The keyboard is hidden before the inherited d() runs.
+        // The keyboard is hidden before the inherited onDestroyView() runs.
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard()

@@ -47,7 +47,7 @@ public class JoinedEventsFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_event_list, container, false);
 
-        getDataManager().setCurrentScreen("JoinedEventsCom");
+        getDataManager().setPlayerCountry("JoinedEventsCom");
 
         emptyMessage = (LinearLayout) rootView.findViewById(R.id.msg);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.joined);
@@ -97,7 +97,7 @@ public class JoinedEventsFragment extends BaseFragment {
                     @Override
                     public void run() {
                         InputMethodManager keyboard = (InputMethodManager)
-                                n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         keyboard.showSoftInput(searchField, 1);
                     }
                 });
@@ -140,8 +140,8 @@ public class JoinedEventsFragment extends BaseFragment {
                 Fragment fragment = new EventsListFragment();
                 Bundle args = new Bundle();
                 args.putString("from", "join");
-                fragment.g(args);
-                p().a().b(R.id.community_container, fragment).c();
+                fragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.community_container, fragment).commit();
             }
         });
 
@@ -154,7 +154,7 @@ public class JoinedEventsFragment extends BaseFragment {
         });
 
         // The list type is recorded before loading begins.
-        getDataManager().setEventListType("Joinedevents");
+        getDataManager().setEventsType("Joinedevents");
         loadJoinedEvents();
 
         return rootView;
@@ -162,7 +162,7 @@ public class JoinedEventsFragment extends BaseFragment {
 
     public void openCommunity()
     {
-        p().a().b(R.id.community_container, new EventLandingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new EventLandingFragment()).commit();
     }
 
 
@@ -180,7 +180,7 @@ public class JoinedEventsFragment extends BaseFragment {
         // offline. If "_id" is missing, user_id is skipped too.
         try {
             params.put ( "community_id", community.get("_id").toString() );
-            params.put ( "user_id", getDataManager().getUserId() );
+            params.put ( "user_id", getDataManager().getCurrentUserId() );
         }
 
         catch (JSONException e) {
@@ -190,14 +190,14 @@ public class JoinedEventsFragment extends BaseFragment {
         if(isConnected())
         {
             showProgressDialog();
-            getConnectionTracker ().sendRequest ( "get_joined_community_events", params, new ApiClient.ApiCallback() {
+            getConnectionTracker ().post ( "get_joined_community_events", params, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(final JSONObject response)
                 {
                     try {
                         // getJSONObject throws when "data" is missing, and the catch below then
                         // skips the rest of the update.
-                        getDataManager().setEventsJson(response.getJSONObject("data").getJSONArray("events").toString());
+                        getDataManager().setAppConfigKey(response.getJSONObject("data").getJSONArray("events").toString());
 
                         if(response.optJSONObject("data").getJSONArray("events").length()!=0) {
                             emptyMessage.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class JoinedEventsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure( String message) {
+                public void onError( String message) {
 
                     showRecheckInternetError();
                     hideProgressDialog();
@@ -271,18 +271,18 @@ public class JoinedEventsFragment extends BaseFragment {
             showNoInternetError();
             // With no connection, the no-internet error is shown and CommunityTabsFragment is
             // placed in R.id.profile_container.
-            p().a().b(R.id.profile_container, new CommunityTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.profile_container, new CommunityTabsFragment()).commit();
         }
 
     }
 
 
     @Override
-    public void d()
+    public void onDestroyView()
     {
-        // The keyboard is hidden before the inherited d() runs.
+        // The keyboard is hidden before the inherited onDestroyView() runs.
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard()

@@ -101,7 +101,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                     @Override
                     public void run() {
                         InputMethodManager keyboard = (InputMethodManager)
-                                n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         keyboard.showSoftInput(searchField, 1);
                     }
                 });
@@ -143,12 +143,12 @@ public class OrganizingEventsFragment extends BaseFragment {
                 Bundle args = new Bundle();
                 // Marks the source as "org". The invited list passes "invite".
                 args.putString("from", "org");
-                fragment.g(args);
-                p().a().b(R.id.profile_container, fragment).c();
+                fragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, fragment).commit();
             }
         });
 
-        getDataManager().setCurrentScreen("OrganizingEventsCom");
+        getDataManager().setPlayerCountry("OrganizingEventsCom");
 
         rootView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,11 +163,11 @@ public class OrganizingEventsFragment extends BaseFragment {
     }
 
     @Override
-    public void d()
+    public void onDestroyView()
     {
-        // The keyboard is hidden before the inherited d() runs.
+        // The keyboard is hidden before the inherited onDestroyView() runs.
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard()
@@ -181,7 +181,7 @@ public class OrganizingEventsFragment extends BaseFragment {
 
     public void openCommunity()
     {
-        p().a().b(R.id.community_container, new EventLandingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new EventLandingFragment()).commit();
     }
 
     /**
@@ -197,7 +197,7 @@ public class OrganizingEventsFragment extends BaseFragment {
         // offline. If "_id" is missing, user_id is skipped too.
         try {
             params.put ( "community_id", community.get("_id").toString() );
-            params.put ( "user_id", getDataManager().getUserId() );
+            params.put ( "user_id", getDataManager().getCurrentUserId() );
         }
 
         catch (JSONException e) {
@@ -207,14 +207,14 @@ public class OrganizingEventsFragment extends BaseFragment {
         if(isConnected())
         {
             showProgressDialog();
-            getConnectionTracker ().sendRequest ( "get_organized_community_events", params, new ApiClient.ApiCallback() {
+            getConnectionTracker ().post ( "get_organized_community_events", params, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
                     try {
                         // The organized list is cached in the data manager before it is shown,
                         // even when it is empty.
-                        getDataManager().setEventsJson(response.optJSONObject("data").getJSONArray("events").toString());
+                        getDataManager().setAppConfigKey(response.optJSONObject("data").getJSONArray("events").toString());
                         if(response.optJSONObject("data").getJSONArray("events").length() !=0) {
                             emptyMessage.setVisibility(View.GONE);
                             adapter = new EventListAdapter(getActivity(), response.optJSONObject("data").getJSONArray("events"));
@@ -269,7 +269,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure( String message) {
+                public void onError( String message) {
 
                     showRecheckInternetError();
                     hideProgressDialog();
@@ -283,7 +283,7 @@ public class OrganizingEventsFragment extends BaseFragment {
             showNoInternetError();
             // With no connection, the no-internet error is shown and CommunityTabsFragment is
             // placed in R.id.profile_container.
-            p().a().b(R.id.profile_container, new CommunityTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.profile_container, new CommunityTabsFragment()).commit();
         }
     }
 

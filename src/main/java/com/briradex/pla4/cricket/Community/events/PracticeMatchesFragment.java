@@ -48,7 +48,7 @@ public class PracticeMatchesFragment extends BaseFragment {
         emptyMessage = (LinearLayout) rootView.findViewById(R.id.msg);
         matchList = (RecyclerView) rootView.findViewById(R.id.joined);
         matchList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getParentActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         matchList.setLayoutManager(layoutManager);
 
         final EditText searchField = (EditText) rootView.findViewById(R.id.search);
@@ -89,7 +89,7 @@ public class PracticeMatchesFragment extends BaseFragment {
                 searchField.post(new Runnable() {
                     @Override
                     public void run() {
-                        InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
@@ -117,7 +117,7 @@ public class PracticeMatchesFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("PracticeMatchesCom");
+        getDataManager().setPlayerCountry("PracticeMatchesCom");
 
 
         FrameLayout back_icon = (FrameLayout) rootView.findViewById(R.id.back);
@@ -135,19 +135,19 @@ public class PracticeMatchesFragment extends BaseFragment {
      * Hides the keyboard before calling the superclass.
      */
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) getParentActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getParentActivity().getWindow().getDecorView().getWindowToken(), 0);
+        InputMethodManager inputManager = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.hideSoftInputFromWindow(getHostActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public void openCommunityHome() {
-        p().a().
-                b(R.id.community_container, new com.briradex.pla4.cricket.Community.landing.EventLandingFragment()).c();
+        getFragmentManager().beginTransaction().
+                replace(R.id.community_container, new com.briradex.pla4.cricket.Community.landing.EventLandingFragment()).commit();
     }
 
     /**
@@ -157,7 +157,7 @@ public class PracticeMatchesFragment extends BaseFragment {
     public void loadPracticeMatches() {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().request("get_practice_matches_community/", getDataManager().getRequestParams(),
+            getConnectionTracker().get("get_practice_matches_community/", getDataManager().getCurrentUserId(),
                     new ApiClient.ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
@@ -165,7 +165,7 @@ public class PracticeMatchesFragment extends BaseFragment {
 
                                 // The full match list is also kept in the data manager, apart from
                                 // the adapter.
-                                getDataManager().setMatches(response.optJSONObject("data").getJSONArray("matches"));
+                                getDataManager().setPracticeMatches(response.optJSONObject("data").getJSONArray("matches"));
                                 if (response.optJSONObject("data").getJSONArray("matches").length() != 0) {
                                     emptyMessage.setVisibility(View.GONE);
                                     adapter = new PracticeMatchAdapter(response.optJSONObject("data").getJSONArray("matches"));
@@ -405,14 +405,14 @@ public class PracticeMatchesFragment extends BaseFragment {
                     public void onClick(View v) {
                         try {
                             // The selected match is stored before MatchCardActivity starts.
-                            getDataManager().setSelectedMatch(matches.getJSONObject(position));
-                            Intent intent = new Intent(getParentActivity(), MatchCardActivity.class);
+                            getDataManager().saveMatchJson(matches.getJSONObject(position));
+                            Intent intent = new Intent(getHostActivity(), MatchCardActivity.class);
                             intent.putExtra("event_id", matches.getJSONObject(position).getString("event_id"));
                             intent.putExtra("fromwhere", "practice_matches");
                             intent.putExtra("wheretogo", "");
                             intent.putExtra("where", "org");
                             intent.putExtra("match_id", matches.getJSONObject(position).getString("_id"));
-                            getParentActivity().startActivity(intent);
+                            getHostActivity().startActivity(intent);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }

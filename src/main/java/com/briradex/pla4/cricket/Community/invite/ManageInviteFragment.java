@@ -61,7 +61,7 @@ public class ManageInviteFragment extends BaseFragment {
             }
         });
 
-        getDataManager().trackScreen("ManageInviteTabsComminity");
+        getDataManager().setPlayerCountry("ManageInviteTabsComminity");
 
         return rootView;
     }
@@ -70,7 +70,7 @@ public class ManageInviteFragment extends BaseFragment {
      * Tab order follows add order: Invitations at position 0, Requests at 1.
      */
     private void setupPager(ViewPager viewPager) {
-        InvitePagerAdapter adapter = new InvitePagerAdapter(q());
+        InvitePagerAdapter adapter = new InvitePagerAdapter(getChildFragmentManager());
         adapter.addFragment(new InviteFragment(), "Invitations");
         adapter.addFragment(new RequestsFragment(), "Requests");
         viewPager.setAdapter(adapter);
@@ -120,13 +120,13 @@ public class ManageInviteFragment extends BaseFragment {
             // this screen.
             switch (openType) {
                 case "landing":
-                    p().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
                     break;
                 case "manage_members":
-                    p().a().b(R.id.community_container, new ManageMembersFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.community_container, new ManageMembersFragment()).commit();
                     break;
                 case "options":
-                    p().a().b(R.id.community_container, new MoreOptionsFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.community_container, new MoreOptionsFragment()).commit();
                     break;
             }
         }

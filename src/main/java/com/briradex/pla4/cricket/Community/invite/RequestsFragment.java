@@ -61,7 +61,7 @@ public class RequestsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_requests_status, container, false);
         community = getDataManager().getCommunity();
-        UserSession userSession = getDataManager().getUserSession();
+        UserSession userSession = getDataManager().getProfile();
         try {
             currentUser = new JSONObject(userSession.getUserJson());
         } catch (JSONException e) {
@@ -99,7 +99,7 @@ public class RequestsFragment extends BaseFragment {
     }
 
     private void showSearchDialog() {
-        final BottomSheetDialog bmDialog = new BottomSheetDialog(l());
+        final BottomSheetDialog bmDialog = new BottomSheetDialog(getContext());
         LayoutInflater bmInflater = LayoutInflater.from(getActivity());
         View bmView = bmInflater.inflate(R.layout.search_layout, null);
 
@@ -150,7 +150,7 @@ public class RequestsFragment extends BaseFragment {
         int white = Color.WHITE;
         bmDialog.setBackgroundColor(white);
         bmDialog.setCancelable(false);
-        bmDialog.withView(bmView).show();
+        bmDialog.contentView(bmView).show();
 
     }
 
@@ -454,7 +454,7 @@ public class RequestsFragment extends BaseFragment {
                             JSONObject relationshipParams = new JSONObject();
                             // The player is looked up in filteredList at click time, so it matches
                             // the list currently shown.
-                            relationshipParams.put("player_id", filteredList.getJSONObject(holder.e()).getString("_id"));
+                            relationshipParams.put("player_id", filteredList.getJSONObject(holder.getLayoutPosition()).getString("_id"));
                             relationshipParams.put("user_id", currentUser.get("_id").toString());
                             relationshipParams.put("community_id", community.get("_id").toString());
                             relationshipParams.put("relationship", "JOINEE");
@@ -472,7 +472,7 @@ public class RequestsFragment extends BaseFragment {
                     public void onClick(View view) {
                         try {
                             JSONObject relationshipParams = new JSONObject();
-                            relationshipParams.put("player_id", filteredList.getJSONObject(holder.e()).getString("_id"));
+                            relationshipParams.put("player_id", filteredList.getJSONObject(holder.getLayoutPosition()).getString("_id"));
                             relationshipParams.put("user_id", currentUser.get("_id").toString());
                             relationshipParams.put("community_id", community.get("_id").toString());
                             relationshipParams.put("relationship", "IGNORED");

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.briradex.pla4.cricket.Profile.stats.playmates.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.adapter.PlaymateStatusAdapter;
@@ -80,7 +80,7 @@ public class AcceptedMembersFragment extends BaseFragment {
                 searchEdit.post(new Runnable() {
                     @Override
                     public void run() {
-                        InputMethodManager imm = (InputMethodManager) AcceptedMembersFragment.this.n()
+                        InputMethodManager imm = (InputMethodManager) AcceptedMembersFragment.this.getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
                     }
@@ -130,7 +130,7 @@ public class AcceptedMembersFragment extends BaseFragment {
 
             // A parse failure goes to the outer catch, so neither the list nor the empty view is
             // shown.
-            JSONArray membersArray = new JSONArray(getDataManager().getMembersJson());
+            JSONArray membersArray = new JSONArray(getDataManager().getCommunityMembers());
 
             // An empty array shows the message view and leaves adapter null.
             if (membersArray.length() != 0) {
@@ -142,9 +142,9 @@ public class AcceptedMembersFragment extends BaseFragment {
                         try {
                             // The id is read from the adapter's players array at the clicked
                             // position, not from membersArray.
-                            getDataManager().setSelectedProfileId((((PlaymateStatusAdapter) adapter).players.getJSONObject(position).get("profile_id")).toString());
-                            getDataManager().setScreenName("AcceptedMembers");
-                            p().a().b(R.id.community_container, new PlaymateProfileFragment()).c();
+                            getDataManager().setProfileId((((PlaymateStatusAdapter) adapter).players.getJSONObject(position).get("profile_id")).toString());
+                            getDataManager().setProfileSource("AcceptedMembers");
+                            getFragmentManager().beginTransaction().replace(R.id.community_container, new PlaymateProfileFragment()).commit();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -157,7 +157,7 @@ public class AcceptedMembersFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        getDataManager().trackScreen("AcceptedMembers");
+        getDataManager().setPlayerCountry("AcceptedMembers");
         return v;
     }
 
@@ -165,9 +165,9 @@ public class AcceptedMembersFragment extends BaseFragment {
      * Hides the keyboard before the superclass handling runs.
      */
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard() {
@@ -177,6 +177,6 @@ public class AcceptedMembersFragment extends BaseFragment {
     }
 
     public void backToTabs() {
-        p().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
     }
 }

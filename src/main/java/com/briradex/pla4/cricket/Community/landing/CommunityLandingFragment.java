@@ -24,14 +24,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.Community.invite.ManageInviteFragment;
-import com.briradex.pla4.cricket.Profile.stats.playmate.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.network.ApiClient;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,7 +127,7 @@ public class CommunityLandingFragment extends BaseFragment {
             });
 
             /* Join Action Handling */
-                UserSession session = getDataManager().getUserSession();
+                UserSession session = getDataManager().getProfile();
                 final JSONObject userJson = new JSONObject(session.getUserJson());
                 // This one object is shared by the join and ignore handlers. Each click rewrites
                 // all five keys, so nothing from an earlier click survives into a later post.
@@ -212,7 +212,7 @@ public class CommunityLandingFragment extends BaseFragment {
             RecyclerView sponsors = (RecyclerView) view.findViewById(R.id.sponsors);
             sponsors.setHasFixedSize(true);
             sponsors.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-            new PagerSnapHelper().a(sponsors);
+            new PagerSnapHelper().attachToRecyclerView(sponsors);
             JSONArray sponsorsArray = community.getJSONArray("sponsors");
             // An empty sponsors array hides the whole sponsors section, not just the list.
             if (sponsorsArray.length() != 0) {
@@ -225,8 +225,8 @@ public class CommunityLandingFragment extends BaseFragment {
             view.findViewById(R.id.view_all).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p().a().b(R.id.community_container,
-                            new AcceptedMembersFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.community_container,
+                            new AcceptedMembersFragment()).commit();
                 }
             });
 
@@ -299,7 +299,7 @@ public class CommunityLandingFragment extends BaseFragment {
             RelativeLayout invite = (RelativeLayout) view.findViewById(R.id.invite);
             // Invites are offered only when the community status is "created"; every other status
             // hides the entry point.
-            if (!getDataManager().getCommunityStatus().equals("created"))
+            if (!getDataManager().getCommunityType().equals("created"))
                 invite.setVisibility(View.GONE);
             invite.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -330,27 +330,27 @@ public class CommunityLandingFragment extends BaseFragment {
     public void sendInvite(String communityId) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().getRequest("community_invite/", communityId, new ApiClient.ApiCallback() {
+            getConnectionTracker().get("community_invite/", communityId, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     try {
                         // The invite data must be stored before ManageInviteFragment is created,
                         // since that screen is opened right after.
-                        getDataManager().setInviteData(jsonObject.getJSONObject("data"));
+                        getDataManager().setInviteStatus(jsonObject.getJSONObject("data"));
                         hideProgressDialog();
                         Fragment fragment2 = new ManageInviteFragment();
                         Bundle bundle = new Bundle();
                         // Tags the origin of the invite screen as "landing".
                         bundle.putString("from", "landing");
-                        fragment2.g(bundle);
-                        p().a().b(R.id.community_container, fragment2).c();
+                        fragment2.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.community_container, fragment2).commit();
                     } catch (JSONException je) {
                         je.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onError(String s) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -393,8 +393,8 @@ public class CommunityLandingFragment extends BaseFragment {
                             // from.
                             getDataManager().setProfileId(admins.getJSONObject(position).get("admin_id").toString());
                             getDataManager().setProfileSource("CommunityProfile");
-                            p().a().b(R.id.community_container,
-                                    new PlaymateProfileFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.community_container,
+                                    new PlaymateProfileFragment()).commit();
                         } catch (JSONException je) {
                             je.printStackTrace();
                         }
@@ -453,8 +453,8 @@ public class CommunityLandingFragment extends BaseFragment {
                             // Members are keyed by "profile_id", whereas admins use "admin_id".
                             getDataManager().setProfileId(members.getJSONObject(position).get("profile_id").toString());
                             getDataManager().setProfileSource("CommunityProfile");
-                            p().a().b(R.id.community_container,
-                                    new PlaymateProfileFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.community_container,
+                                    new PlaymateProfileFragment()).commit();
                         } catch (JSONException je) {
                             je.printStackTrace();
                         }
@@ -549,13 +549,13 @@ public class CommunityLandingFragment extends BaseFragment {
     private void updateRelationship(JSONObject jsonObject) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().postRequest("update_community_relationship", jsonObject, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_community_relationship", jsonObject, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (relationship.equals("IGNORED")) {
                         // A null result is tolerated: nothing is navigated and only the progress
                         // dialog is hidden.
-                        CommunityTabsFragment fn = (CommunityTabsFragment) q().a(R.id.container);
+                        CommunityTabsFragment fn = (CommunityTabsFragment) getChildFragmentManager().findFragmentById(R.id.container);
                         if (fn != null) {
                             fn.handleBack();
                         }
@@ -566,7 +566,7 @@ public class CommunityLandingFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onError(String s) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -582,7 +582,7 @@ public class CommunityLandingFragment extends BaseFragment {
     public void loadCommunityRelations() {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().getRequest("get_joined_requested_communities/", getDataManager().getUserId(), new ApiClient.ApiCallback() {
+            getConnectionTracker().get("get_joined_requested_communities/", getDataManager().getCurrentUserId(), new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     try {
@@ -597,7 +597,7 @@ public class CommunityLandingFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onError(String s) {
                     showRecheckInternetError();
                 }
             });
@@ -608,7 +608,7 @@ public class CommunityLandingFragment extends BaseFragment {
     // Shows the join/request bar or the "requested" note depending on how the community was reached
     private void updateJoinButtons(JsonList joined, JsonList requested) {
         try {
-            String relationship = getDataManager().getCommunityStatus();
+            String relationship = getDataManager().getCommunityType();
             // A status other than these four leaves both layouts as they were and only hides the
             // progress dialog.
             switch (relationship) {

@@ -26,14 +26,14 @@ import android.widget.TextView;
 import com.briradex.pla4.cricket.Community.CommunityListFragment;
 import com.briradex.pla4.cricket.Community.invite.ManageInviteFragment;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
-import com.briradex.pla4.cricket.Profile.stats.playmate.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.ExcelShareHelper;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.data.user.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import org.json.JSONArray;
@@ -178,7 +178,7 @@ public class CommunityProfileFragment extends BaseFragment {
                     dialog.show();
                 }
             });
-            final UserSession userSession = getDataManager().getUserSession();
+            final UserSession userSession = getDataManager().getProfile();
             // The session user's "_id" is sent as both player_id and user_id in the relation
             // request.
             final JSONObject user = new JSONObject(userSession.getUserJson());
@@ -268,7 +268,7 @@ public class CommunityProfileFragment extends BaseFragment {
             LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             sponsorsRecycler.setLayoutManager(linearLayoutManager3);
             PagerSnapHelper snapHelper = new PagerSnapHelper();
-            snapHelper.a(sponsorsRecycler);
+            snapHelper.attachToRecyclerView(sponsorsRecycler);
 
             // "sponsors" must be an array. An empty array hides the whole sponsors section rather
             // than showing an empty strip.
@@ -283,7 +283,7 @@ public class CommunityProfileFragment extends BaseFragment {
             viewall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    p().a().b(R.id.community_container, new AcceptedMembersFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.community_container, new AcceptedMembersFragment()).commit();
                 }
             });
 
@@ -304,7 +304,7 @@ public class CommunityProfileFragment extends BaseFragment {
                         // "facebook" key throws, and the tap does nothing.
                         if (!socialMedia.get("facebook").toString().equals("")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("facebook").toString()));
-                            launchIntent(intent);
+                            startActivity(intent);
                         } else
                             showToast2("No link available");
                     } catch (JSONException e) {
@@ -321,7 +321,7 @@ public class CommunityProfileFragment extends BaseFragment {
                         // missing key does nothing.
                         if (!socialMedia.get("twitter").toString().equals("")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("twitter").toString()));
-                            launchIntent(intent);
+                            startActivity(intent);
                         } else
                             showToast2("No link available");
                     } catch (JSONException e) {
@@ -338,7 +338,7 @@ public class CommunityProfileFragment extends BaseFragment {
                         // missing key does nothing.
                         if (!socialMedia.get("youtube").toString().equals("")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("youtube").toString()));
-                            launchIntent(intent);
+                            startActivity(intent);
                         } else
                             showToast2("No link available");
                     } catch (JSONException e) {
@@ -355,7 +355,7 @@ public class CommunityProfileFragment extends BaseFragment {
                         // missing key does nothing.
                         if (!socialMedia.get("instagram").toString().equals("")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("instagram").toString()));
-                            launchIntent(intent);
+                            startActivity(intent);
                         } else
                             showToast2("No link available");
                     } catch (JSONException e) {
@@ -368,7 +368,7 @@ public class CommunityProfileFragment extends BaseFragment {
 
             // The invite entry is visible only when the relation is "created". For any other
             // relation the listener is still attached, but the entry stays hidden.
-            if (!getDataManager().getCommunityRelation().equals("created")) {
+            if (!getDataManager().getCommunityType().equals("created")) {
                 inviteLayout.setVisibility(View.GONE);
             }
 
@@ -404,7 +404,7 @@ public class CommunityProfileFragment extends BaseFragment {
         }
 
         // The event is logged even when the JSON setup above failed.
-        getDataManager().logEvent("CommunityProfileOpen");
+        getDataManager().setPlayerCountry("CommunityProfileOpen");
         return view;
     }
 
@@ -415,11 +415,11 @@ public class CommunityProfileFragment extends BaseFragment {
         if (getActivity().getIntent().getExtras().containsKey("from")) {
             Intent intent = new Intent(getActivity(), ProfileActivity.class);
             intent.putExtra("fragment", "notifications");
-            launchIntent(intent);
+            startActivity(intent);
             getActivity().finish();
         } else {
 
-            p().a().b(R.id.community_container, new CommunityListFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityListFragment()).commit();
         }
     }
 
@@ -443,14 +443,14 @@ public class CommunityProfileFragment extends BaseFragment {
     public void sendInvite(String community_id) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().getRequest("community_invite/", community_id, new ApiClient.ApiCallback() {
+            getConnectionTracker().get("community_invite/", community_id, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         // The invite data is stored before ManageInviteFragment is created.
-                        getDataManager().setInviteData(response.getJSONObject("data"));
+                        getDataManager().setInviteStatus(response.getJSONObject("data"));
                         hideProgressDialog();
-                        p().a().b(R.id.community_container, new ManageInviteFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.community_container, new ManageInviteFragment()).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -470,7 +470,7 @@ public class CommunityProfileFragment extends BaseFragment {
     private void updateRelationship(final JSONObject relation) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().postRequest("update_community_relationship", relation, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_community_relationship", relation, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
@@ -479,7 +479,7 @@ public class CommunityProfileFragment extends BaseFragment {
                     // and requested lists instead, to refresh the action rows.
                     if (relationship.equals("IGNORED")) {
 
-                        CommunityTabsFragment fragment = (CommunityTabsFragment) q().a(R.id.container);
+                        CommunityTabsFragment fragment = (CommunityTabsFragment) getChildFragmentManager().findFragmentById(R.id.container);
                         if (fragment != null) {
 
                             fragment.handleBack();
@@ -511,7 +511,7 @@ public class CommunityProfileFragment extends BaseFragment {
             // The progress dialog opened here is closed in updateJoinButton after the rows are
             // set.
             showProgressDialog();
-            getConnectionTracker().getRequest("get_joined_requested_communities/", getDataManager().getUserId(), new ApiClient.ApiCallback() {
+            getConnectionTracker().get("get_joined_requested_communities/", getDataManager().getCurrentUserId(), new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -542,7 +542,7 @@ public class CommunityProfileFragment extends BaseFragment {
     private void updateJoinButton(scionoftech.json.d joined, scionoftech.json.d requested) {
         try {
 
-            switch (getDataManager().getCommunityRelation()) {
+            switch (getDataManager().getCommunityType()) {
                 case "created":
                     joinAction.setVisibility(View.GONE);
                     requestAction.setVisibility(View.GONE);
@@ -630,9 +630,9 @@ public class CommunityProfileFragment extends BaseFragment {
                         try {
                             // The profile id and source are stored before PlaymateProfileFragment
                             // is created.
-                            getDataManager().setSelectedProfileId(admins.getJSONObject(position).get("admin_id").toString());
+                            getDataManager().setProfileId(admins.getJSONObject(position).get("admin_id").toString());
                             getDataManager().setProfileSource("CommunityProfile");
-                            p().a().b(R.id.community_container, new PlaymateProfileFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.community_container, new PlaymateProfileFragment()).commit();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -699,9 +699,9 @@ public class CommunityProfileFragment extends BaseFragment {
                             // The profile id and source are stored before PlaymateProfileFragment
                             // is created. The members array never changes, so the captured
                             // position stays valid.
-                            getDataManager().setSelectedProfileId(members.getJSONObject(position).get("profile_id").toString());
+                            getDataManager().setProfileId(members.getJSONObject(position).get("profile_id").toString());
                             getDataManager().setProfileSource("CommunityProfile");
-                            p().a().b(R.id.community_container, new PlaymateProfileFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.community_container, new PlaymateProfileFragment()).commit();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

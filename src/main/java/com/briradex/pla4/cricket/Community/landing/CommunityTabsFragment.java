@@ -39,17 +39,17 @@ public class CommunityTabsFragment extends BaseFragment {
         View v = null;
 
         try {
-            communityInfo = getDataManager().getCommunityJson();
+            communityInfo = getDataManager().getCommunity();
 
             // Organizers and joinees get different layouts. Both must contain every id looked up
             // below.
-            if (getDataManager().isOrganizer())
+            if (getDataManager().isAdditionalAdmin())
                 v = inflater.inflate(R.layout.fragment_com_tabs, container, false);
             else
                 v = inflater.inflate(R.layout.fragment_com_tabs_joinee, container, false);
 
             // raise the top bar
-            ViewCompat.a(v.findViewById(R.id.topbar), 5.0f);
+            ViewCompat.setElevation(v.findViewById(R.id.topbar), 5.0f);
             TextView title = (TextView) v.findViewById(R.id.title);
             ImageView image = (ImageView) v.findViewById(R.id.badge);
             RatingBar ratingBar = (RatingBar) v.findViewById(R.id.rating);
@@ -78,23 +78,23 @@ public class CommunityTabsFragment extends BaseFragment {
                 public boolean onNavigationItemSelected(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.stats:
-                            p().a().b(R.id.community_container, new CommunityStatsFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityStatsFragment()).commit();
                             break;
 
                         case R.id.event:
-                            p().a().b(R.id.community_container, new EventLandingFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.community_container, new EventLandingFragment()).commit();
                             break;
 
                         // Info and more record the tab section and load into container. Stats and
                         // event load into community_container without recording anything.
                         case R.id.info:
                             getDataManager().setTabSection("info");
-                            p().a().b(R.id.container, new CommunityLandingFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.container, new CommunityLandingFragment()).commit();
                             break;
 
                         case R.id.more:
                             getDataManager().setTabSection("more");
-                            p().a().b(R.id.container, new MoreOptionsFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.container, new MoreOptionsFragment()).commit();
                             break;
                     }
 
@@ -140,7 +140,7 @@ public class CommunityTabsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        getDataManager().trackScreen("ComTabs");
+        getDataManager().setPlayerCountry("ComTabs");
         return v;
     }
 
@@ -154,10 +154,10 @@ public class CommunityTabsFragment extends BaseFragment {
             if (getActivity().getIntent().getExtras().containsKey("from")) {
                 Intent intent = new Intent(getActivity(), ProfileActivity.class);
                 intent.putExtra("fragment", "notifications");
-                a(intent);
+                startActivity(intent);
                 getActivity().finish();
             } else {
-                p().a().b(R.id.community_container, new CommunityListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityListFragment()).commit();
             }
         } else {
             bottomNav.setSelectedItemId(R.id.info);

@@ -17,8 +17,8 @@ import com.briradex.pla4.cricket.Community.events.PracticeMatchesFragment;
 import com.briradex.pla4.cricket.CreateEvent.CreateEventActivity;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
-import com.briradex.pla4.cricket.connection.callback.ApiCallback;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,41 +50,41 @@ public class EventLandingFragment extends BaseFragment {
         v.findViewById(R.id.created).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().a().b(R.id.community_container, new OrganizingEventsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new OrganizingEventsFragment()).commit();
             }
         });
 
         v.findViewById(R.id.joined).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().a().b(R.id.community_container, new JoinedEventsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new JoinedEventsFragment()).commit();
             }
         });
 
         v.findViewById(R.id.invited).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().a().b(R.id.community_container, new InvitedEventsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new InvitedEventsFragment()).commit();
             }
         });
 
         v.findViewById(R.id.drafts).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().a().b(R.id.community_container, new DraftsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new DraftsFragment()).commit();
             }
         });
 
         v.findViewById(R.id.practice_matches).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().a().b(R.id.community_container, new PracticeMatchesFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new PracticeMatchesFragment()).commit();
             }
         });
 
         FloatingActionButton addEvent = (FloatingActionButton) v.findViewById(R.id.add);
         // Only organizers see the add button. The click listener is still attached either way.
-        if (!getDataManager().isOrganizer())
+        if (!getDataManager().isAdditionalAdmin())
             addEvent.setVisibility(View.GONE);
 
         v.findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
@@ -94,20 +94,20 @@ public class EventLandingFragment extends BaseFragment {
                 intent.putExtra("type", "community");
                 // The activity is finished after launching event creation, so it is no longer on
                 // the back stack behind it.
-                a(intent);
+                startActivity(intent);
                 getActivity().finish();
             }
         });
 
         try {
-            UserSession userSession = getDataManager().getUserSession();
+            UserSession userSession = getDataManager().getProfile();
 
             JSONObject userObj = new JSONObject(userSession.getUserJson());
             // This must be loaded before loadEventCounts runs, because the success callback reads
             // its length.
             draftEvents = new JSONArray(userSession.getDraftEvents());
 
-            JSONObject communityObj = getDataManager().getCommunityJson();
+            JSONObject communityObj = getDataManager().getCommunity();
 
             // The request body holds the stored user's id and city, the community id, and the
             // current time in milliseconds.
@@ -132,12 +132,12 @@ public class EventLandingFragment extends BaseFragment {
             }
         });
 
-        getDataManager().trackScreen("ComEventLanding");
+        getDataManager().setPlayerCountry("ComEventLanding");
         return v;
     }
 
     public void backToTabs() {
-        p().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
     }
 
     public void loadEventCounts(JSONObject data) {

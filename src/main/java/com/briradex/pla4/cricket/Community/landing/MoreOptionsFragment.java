@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every option row passes a new fragment with R.id.community_container to p().a().b(...).c(). Only
+ * Every option row passes a new fragment with R.id.community_container to getFragmentManager().beginTransaction().replace(...).commit(). Only
  * the invite row first needs a server round trip, through sendInvite.
  */
 public class MoreOptionsFragment extends BaseFragment {
@@ -31,14 +31,14 @@ public class MoreOptionsFragment extends BaseFragment {
         view.findViewById(R.id.update).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().a().b(R.id.community_container, new CommunityUpdateFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityUpdateFragment()).commit();
             }
         });
 
         view.findViewById(R.id.manage_mem).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().a().b(R.id.community_container, new ManageMembersFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new ManageMembersFragment()).commit();
             }
         });
 
@@ -59,14 +59,14 @@ public class MoreOptionsFragment extends BaseFragment {
         view.findViewById(R.id.sponsors).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().a().b(R.id.community_container, new CommunitySponsorsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunitySponsorsFragment()).commit();
             }
         });
 
         view.findViewById(R.id.social_media).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().a().b(R.id.community_container, new SocialMediaFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new SocialMediaFragment()).commit();
             }
         });
 
@@ -80,19 +80,19 @@ public class MoreOptionsFragment extends BaseFragment {
     public void sendInvite(String id) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("community_invite/", id, new ApiClient.ApiCallback() {
+            getConnectionTracker().get("community_invite/", id, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         // The invite data is stored before ManageInviteFragment is built, so it is
                         // already in the data manager when that fragment is passed on.
-                        getDataManager().setInviteData(response.getJSONObject("data"));
+                        getDataManager().setInviteStatus(response.getJSONObject("data"));
                         hideProgressDialog();
                         Fragment fragment = new ManageInviteFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("from", "options");
-                        fragment.g(bundle);
-                        p().a().b(R.id.community_container, fragment).c();
+                        fragment.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.community_container, fragment).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -37,7 +37,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
         try {
             // The same eventData object is later updated and saved when a row is deleted. The list
             // itself comes from its "locations" array.
-            eventData = getDataManager().getCommunityEvent();
+            eventData = getDataManager().getSelectedCommunity();
             locations = eventData.getJSONArray("locations");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -45,8 +45,8 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.locations);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(aC()));
-        recyclerView.a(new DividerDecoration.Builder(aC()).setConstantMargins(30, 30).build());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        recyclerView.addItemDecoration(new DividerDecoration.Builder(requireActivity()).setConstantMargins(30, 30).build());
         setElevation2(rootView.findViewById(R.id.app_bar));
 
         // Example: 2 locations show "2" and "Multi Location Event - ". 1 or 0 locations show
@@ -74,12 +74,12 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
             }
         });
 
-        getDataManager().trackScreen("ShowAddedLocationsCom");
+        getDataManager().setPlayerCountry("ShowAddedLocationsCom");
         return rootView;
     }
 
     public void goBack() {
-        p().a().b(R.id.community_container, new LocationPickerFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
     }
 
     /**
@@ -116,7 +116,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
                 item.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PopupMenu moreOptionPop = new PopupMenu(LocationListFragment.this.aC(), item.moreButton);
+                        PopupMenu moreOptionPop = new PopupMenu(LocationListFragment.this.requireActivity(), item.moreButton);
                         moreOptionPop.getMenuInflater().inflate(R.menu.loation_options, moreOptionPop.getMenu());
                         moreOptionPop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
@@ -124,7 +124,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
                                 switch (menuItem.getItemId()) {
                                     case R.id.delete:
                                         // Nothing changes unless the user picks "Yes".
-                                        getSettings().showDialog(LocationListFragment.this.aC(), "Confirmation", "Are you sure, do you want to delete this location", "Yes", "No", false, new com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper.DualActionCallback() {
+                                        getSettings().showTwoButtonDialog(LocationListFragment.this.requireActivity(), "Confirmation", "Are you sure, do you want to delete this location", "Yes", "No", false, new com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper.DualActionCallback() {
                                             @Override
                                             public void onPositive() {
                                                 // The shared array is changed in place, so the
@@ -147,7 +147,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
                                                 // listeners pick up the shifted positions.
                                                 notifyDataSetChanged();
 
-                                                getDataManager().saveCommunityEvent(eventData);
+                                                getDataManager().setSelectedCommunity(eventData);
                                             }
 
                                             @Override
@@ -171,8 +171,8 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
                                         // row's index.
                                         bundle.putString("type", "update_added");
                                         bundle.putInt("location_pos", position);
-                                        fragment.g(bundle);
-                                        LocationListFragment.this.p().a().b(R.id.community_container, fragment).c();
+                                        fragment.setArguments(bundle);
+                                        LocationListFragment.this.getFragmentManager().beginTransaction().replace(R.id.community_container, fragment).commit();
                                         break;
                                 }
                                 // Every menu click counts as handled, including items not matched
@@ -180,7 +180,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
                                 return true;
                             }
                         });
-                        moreOptionPop.c();
+                        moreOptionPop.show();
                     }
                 });
             } catch (JSONException e) {

@@ -20,7 +20,7 @@ import org.json.JSONException;
 
 /**
  * This map shows either the pins in the "location" array or, when that array is empty, one dot at
- * the bundle's lat/lang. Camera centres go to the fragment returned by s(), which must be a
+ * the bundle's lat/lang. Camera centres go to the fragment returned by getParentFragment(), which must be a
  * LocationPickerFragment or the casts throw ClassCastException.
  */
 public class LocationMapFragment extends SupportMapFragment {
@@ -42,8 +42,8 @@ public class LocationMapFragment extends SupportMapFragment {
     String extraText = "";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -58,9 +58,9 @@ public class LocationMapFragment extends SupportMapFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle bundle = j();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
         // The bundle must carry "lat" and "lang" as numeric strings. A missing key throws
         // NullPointerException, and bad text throws NumberFormatException.
         double lat = Double.parseDouble(bundle.getString("lat").toString());
@@ -73,7 +73,7 @@ public class LocationMapFragment extends SupportMapFragment {
             e.printStackTrace();
         }
 
-        View pinView = n().getLayoutInflater().inflate(R.layout.location_pin, null);
+        View pinView = getActivity().getLayoutInflater().inflate(R.layout.location_pin, null);
         // The pin bitmap is built once here and reused for every marker in showLocations.
         pinBitmap = BitmapUtil.getBitmapFromView(pinView);
         getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
@@ -92,7 +92,7 @@ public class LocationMapFragment extends SupportMapFragment {
                             .position(new LatLng(lat, lang))
                             .a("This is your location"));
 
-                    View customMarkerView = n().getLayoutInflater().inflate(R.layout.map_dot, null);
+                    View customMarkerView = getActivity().getLayoutInflater().inflate(R.layout.map_dot, null);
                     Bitmap bitmap = BitmapUtil.getBitmapFromView(customMarkerView);
                     marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
 
@@ -111,7 +111,7 @@ public class LocationMapFragment extends SupportMapFragment {
                         centerLat = map.a().target.a;
                         centerLang = map.a().target.b_3;
                         Logger.logInfo("centerLatLng", String.valueOf(centerLat) + ":" + centerLang);
-                        ((LocationPickerFragment) s()).updateCenter(centerLat, centerLang);
+                        ((LocationPickerFragment) getParentFragment()).updateCenter(centerLat, centerLang);
                     }
                 });
 
@@ -120,7 +120,7 @@ public class LocationMapFragment extends SupportMapFragment {
                     public void onCameraMoveStarted(int reason) {
                     }
                 });
-                ((LocationPickerFragment) s()).onMapInitialized();
+                ((LocationPickerFragment) getParentFragment()).onMapInitialized();
 
             }
         });

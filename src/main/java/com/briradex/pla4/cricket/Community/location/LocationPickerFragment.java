@@ -103,20 +103,20 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
 
 
     @Override
-    public void e() {
+    public void onStart() {
         apiClient.e();
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         if (apiClient.j()){
             apiClient.g();
         }
         if (apiClient != null) {
             apiClient.a(getActivity());
         }
-        super.f();
+        super.onStop();
     }
 
 
@@ -126,7 +126,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
      * otherwise a toast shows and goBack() runs.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_map,container,false);
         topBar = (RelativeLayout) view.findViewById(R.id.topbar);
 
@@ -139,7 +139,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
         searchContainer = (LinearLayout)view.findViewById(R.id.search_view);
 
         // apiClient must exist before setupSearchWatcher, which passes it to PlacesAdapter. Both
-        // the text watcher and performQuery gate on its j().
+        // the text watcher and performQuery gate on its getArguments().
         apiClient = new d.a_2(getActivity()).a(i.a).a(i.b).a(getActivity(),this).b();
 
         locationList = (RecyclerView) view.findViewById(R.id.location_list);
@@ -149,7 +149,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
         DividerDecoration dividerDecoration = new DividerDecoration.Builder(getActivity())
                 .setMargins(30, 30)
                 .build();
-        locationList.a(dividerDecoration);
+        locationList.addItemDecoration(dividerDecoration);
         searchEditText = (EditText) view.findViewById(R.id.search);
         countView = (TextView) view.findViewById(R.id.count);
         locationFab = (RelativeLayout)view.findViewById(R.id.fab1);
@@ -158,7 +158,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
             @Override
             public void onClick(View view) {
                 // Replaces the whole community container, so this fragment leaves the screen.
-                p().a().b(R.id.community_container,new StoredLocationListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container,new StoredLocationListFragment()).commit();
             }
         });
         locationFab.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
                 // Each tap builds a new tracker for the current position. Nothing happens when it
                 // cannot get a location.
                 gpsTracker = new GpsTracker(getActivity());
-                if(gpsTracker.canGetLocation()) {
+                if(gpsTracker.isLocationAvailable()) {
                     reverseGeocode(gpsTracker.getLatitude(), gpsTracker.getLongitude());
                 }
             }
@@ -206,7 +206,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
         // An entry whose "lat" or "long" fails to read is logged and skipped. The values are
         // parsed from their string form, e.g. "12.97" becomes 12.97.
         try {
-            savedLocations = getDataManager().getSavedLocations();
+            savedLocations = getDataManager().getSelectedCommunity();
             locations = savedLocations.getJSONArray("locations");
             locationCount = locations.length();
             for(int i=0;i<locationCount;i++){
@@ -228,7 +228,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
 
         if (isPermissionGranted){
             gpsTracker = new GpsTracker(getActivity());
-            if (gpsTracker.canGetLocation()) {
+            if (gpsTracker.isLocationAvailable()) {
                 // whiteView covers the map area until hideWhiteView() is called.
                 whiteView.setVisibility(View.VISIBLE);
                 Bundle bundle = new Bundle();
@@ -239,13 +239,13 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
                 bundle.putString("location", locations.toString());
 
 
-                // The map goes into R.id.mainl through q(), and searchPlaces later looks it up
+                // The map goes into R.id.mainl through getChildFragmentManager(), and searchPlaces later looks it up
                 // under that same id.
-                FragmentTransaction fragmentManager = q().a();
+                FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
                 g searchFragment = new LocationMapFragment();
-                searchFragment.g(bundle);
-                fragmentManager.a(R.id.mainl, searchFragment);
-                fragmentManager.c();
+                searchFragment.setArguments(bundle);
+                fragmentManager.add(R.id.mainl, searchFragment);
+                fragmentManager.commit();
                 try {
                     // Any exception here is swallowed so that view creation still finishes.
                     com.google.android.gms.maps.d.a(getActivity());
@@ -269,7 +269,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
         addedLocationsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().a().b(R.id.community_container,new LocationListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container,new LocationListFragment()).commit();
             }
         });
 
@@ -303,7 +303,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
 
                 // Saves savedLocations exactly as loaded in a(); this class never changes it
                 // before saving.
-                getDataManager().saveLocations(savedLocations);
+                getDataManager().setSelectedCommunity(savedLocations);
                 goBack();
             }
         });
@@ -328,7 +328,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
             }
         });
         // Records "MapFragmentCom" as the current screen in the data manager.
-        getDataManager().setCurrentFragment("MapFragmentCom");
+        getDataManager().setPlayerCountry("MapFragmentCom");
         return view;
     }
 
@@ -374,7 +374,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
             // The query uses Java's double formatting. For example, lat 12.5 and lng 77.25 give
             // "latlng=12.5,77.25".
             String reverseGeocodeUrl = "maps/api/geocode/json?latlng=" + String.valueOf(lat) + "," + String.valueOf(lng) + "&sensor=true" + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
-            getConnectionTracker().getRequest(reverseGeocodeUrl, new ApiClient.ApiCallback() {
+            getConnectionTracker().get(reverseGeocodeUrl, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Logger.logInfo("repose", response.toString());
@@ -469,14 +469,14 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
                             Logger.logInfo("L_Profile", locationDetails.toString());
                             // The profile travels through the data manager as a JSON string. The
                             // fragment arguments carry only type "add" and location_pos 0.
-                            getDataManager().setLocationProfile(locationDetails.toString());
+                            getDataManager().setSelectedLocation(locationDetails.toString());
                             hideProgressDialog();
                             Fragment fragment = new LocationProfileFragment();
                             Bundle args = new Bundle();
                             args.putString("type", "add");
                             args.putInt("location_pos", 0);
-                            fragment.g(args);
-                            p().a().b(R.id.community_container, fragment).c();
+                            fragment.setArguments(args);
+                            getFragmentManager().beginTransaction().replace(R.id.community_container, fragment).commit();
                         } else {
                             hideProgressDialog();
                             if (locationCount == 0) {
@@ -504,10 +504,10 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
     }
 
     /**
-     * p() is passed so that a tapped row can find this fragment in R.id.community_container.
+     * getFragmentManager() is passed so that a tapped row can find this fragment in R.id.community_container.
      */
     private void setupSearchWatcher(){
-        placesAdapter = new PlacesAdapter(getActivity(),p(),R.layout.view_placesearch,apiClient,DEFAULT_BOUNDS,null);
+        placesAdapter = new PlacesAdapter(getActivity(),getFragmentManager(),R.layout.view_placesearch,apiClient,DEFAULT_BOUNDS,null);
         locationList.setAdapter(placesAdapter);
 
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -588,7 +588,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
                         longitude = places.b(0).a().b_3;
                         // Looked up in R.id.mainl, where a() added it; the fragment is absent when
                         // a() skipped it for permission or GPS.
-                        LocationMapFragment mapFragment = (LocationMapFragment)q().a(R.id.mainl);
+                        LocationMapFragment mapFragment = (LocationMapFragment)getChildFragmentManager().findFragmentById(R.id.mainl);
                         mapFragment.setSelectedLatLng(latitude,longitude);
                     }
                 }
@@ -609,9 +609,9 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
             searchContainer.setVisibility(View.GONE);
         } else {
             if(((CommunityActivity) getActivity()).currentTab.equals("create")){
-                p().a().b(R.id.community_container,new CreateCommunityFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container,new CreateCommunityFragment()).commit();
             }else{
-                p().a().b(R.id.community_container,new CommunityUpdateFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container,new CommunityUpdateFragment()).commit();
             }
 
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 import scionoftech.json.JsonDocument;
 import scionoftech.json.JsonParser;
 
@@ -67,15 +67,15 @@ public class LocationProfileFragment extends BaseFragment {
 
         View rootView = inflater.inflate(R.layout.location_profile, container, false);
         setElevation2(rootView.findViewById(R.id.topbar));
-        UserSession userSession = getDataManager().getUserSession();
+        UserSession userSession = getDataManager().getProfile();
         // The mode is read before anything else, because the save label, the save branch and
         // navigateBack() all switch on it.
-        mode = j().get("type").toString();
+        mode = getArguments().get("type").toString();
         try {
             // On a JSONException the remaining assignments in this block are skipped, and the
             // screen still builds with whatever values were set.
-            cachedLocations = new JSONArray(userSession.getCachedLocations());
-            profile = getDataManager().getLocationProfile();
+            cachedLocations = new JSONArray(userSession.getStoredLocations());
+            profile = getDataManager().getSelectedCommunity();
             locations = profile.getJSONArray("locations");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -83,7 +83,7 @@ public class LocationProfileFragment extends BaseFragment {
 
         // facilities and security are pulled out as separate documents, so the tile handlers can
         // edit them directly.
-        locationData = JsonParser.parse(getDataManager().getCurrentLocation());
+        locationData = JsonParser.parse(getDataManager().getSelectedLocation());
         facilities = locationData.getDocument("facilities");
         securityData =  locationData.getDocument("security");
 
@@ -261,9 +261,9 @@ public class LocationProfileFragment extends BaseFragment {
                             }
                             // Runs even when building or appending the entry above threw. The
                             // profile is then saved as it was.
-                            getDataManager().saveLocationProfile(profile);
+                            getDataManager().setSelectedCommunity(profile);
 
-                            p().a().b(R.id.community_container, new LocationPickerFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
                             break;
                         case "update_added":
 
@@ -276,11 +276,11 @@ public class LocationProfileFragment extends BaseFragment {
                                 profile.put("locations", locations);
                                 // This save sits inside the try, so a JSONException skips it, but
                                 // navigation below still happens.
-                                getDataManager().saveLocationProfile(profile);
+                                getDataManager().setSelectedCommunity(profile);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            p().a().b(R.id.community_container, new LocationPickerFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
 
                             break;
                     }
@@ -448,7 +448,7 @@ public class LocationProfileFragment extends BaseFragment {
         }
 
 
-        getDataManager().setCurrentScreen("LocationProfileCom");
+        getDataManager().setPlayerCountry("LocationProfileCom");
         return rootView;
     }
 
@@ -461,13 +461,13 @@ public class LocationProfileFragment extends BaseFragment {
 
         switch (mode) {
             case "add":
-                p().a().b(R.id.community_container, new LocationPickerFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
                 break;
             case "update_stored":
-                p().a().b(R.id.community_container, new StoredLocationListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new StoredLocationListFragment()).commit();
                 break;
             case "update_added":
-                p().a().b(R.id.community_container, new LocationListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationListFragment()).commit();
                 break;
         }
     }

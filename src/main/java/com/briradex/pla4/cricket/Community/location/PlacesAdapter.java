@@ -100,7 +100,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Only a result with a count above 0 calls e().
                 if (results != null && results.count > 0) {
-                    e();
+                    notifyDataSetChanged();
                 }
             }
         };
@@ -166,7 +166,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
     }
 
     @Override
-    public PlacesAdapter.PredictionViewHolder b(ViewGroup parent, int viewType) {
+    public PlacesAdapter.PredictionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View convertView = layoutInflater.inflate(layoutResId, parent, false);
         PlacesAdapter.PredictionViewHolder holder = new PlacesAdapter.PredictionViewHolder(convertView);
@@ -174,7 +174,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
     }
 
     @Override
-    public void a(PlacesAdapter.PredictionViewHolder holder, final int position) {
+    public void onBindViewHolder(PlacesAdapter.PredictionViewHolder holder, final int position) {
 
         // The address line shows fullText and the title shows primaryText.
         holder.addressText.setText(predictions.get(position).fullText);
@@ -188,7 +188,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
                 if (predictions !=null){
                     // Found by R.id.community_container in the manager given to the constructor.
                     // The cast assumes that container holds the picker.
-                    LocationPickerFragment mapFragment = (LocationPickerFragment) fragmentManager.a(R.id.community_container);
+                    LocationPickerFragment mapFragment = (LocationPickerFragment) fragmentManager.findFragmentById(R.id.community_container);
                     if (mapFragment != null) {
                         if (predictions.size() > position) {
                             mapFragment.searchPlaces(predictions.get(position).placeId);
@@ -238,7 +238,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int size = 0;
         if (predictions != null)
             size = predictions.size();

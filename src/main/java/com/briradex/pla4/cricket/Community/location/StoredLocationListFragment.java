@@ -39,11 +39,11 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.locations);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(aC()));
-        recyclerView.a(new DividerDecoration.Builder(aC()).setConstantMargins(30, 30).build());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        recyclerView.addItemDecoration(new DividerDecoration.Builder(requireActivity()).setConstantMargins(30, 30).build());
         setElevation2(rootView.findViewById(R.id.app_bar));
 
-        UserSession session = getDataManager().getUserSession();
+        UserSession session = getDataManager().getProfile();
 
         // If the session string fails to parse, this empty array is kept, so the adapter still
         // gets a valid list.
@@ -66,12 +66,12 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                 goBack();
             }
         });
-        getDataManager().trackScreen("ShowRecentLocationsCom");
+        getDataManager().setPlayerCountry("ShowRecentLocationsCom");
         return rootView;
     }
 
     public void goBack() {
-        p().a().b(R.id.community_container, new LocationPickerFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
     }
 
 
@@ -106,7 +106,7 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                 item.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PopupMenu moreOptionPop = new PopupMenu(StoredLocationListFragment.this.aC(), item.moreButton);
+                        PopupMenu moreOptionPop = new PopupMenu(StoredLocationListFragment.this.requireActivity(), item.moreButton);
                         moreOptionPop.getMenuInflater().inflate(R.menu.store_location_options, moreOptionPop.getMenu());
                         moreOptionPop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
@@ -114,7 +114,7 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                                 switch (menuItem.getItemId()) {
                                     case R.id.delete:
 
-                                        getSettings().showDialog(StoredLocationListFragment.this.aC(), "Confirmation", "Are you sure, do you want to delete this location", "Yes", "No", false, new com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper.DualActionCallback() {
+                                        getSettings().showTwoButtonDialog(StoredLocationListFragment.this.requireActivity(), "Confirmation", "Are you sure, do you want to delete this location", "Yes", "No", false, new com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper.DualActionCallback() {
                                             @Override
                                             public void onPositive() {
                                                 // Rebuild the array without the removed entry
@@ -130,11 +130,11 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                                                     // The list is saved only when the rebuild succeeded.
                                                     // After a parse error the stored list stays
                                                     // unchanged, but the call below still runs.
-                                                    getDataManager().saveStoredLocations(storedLocations.toString());
+                                                    getDataManager().setStoredLocations(storedLocations.toString());
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
-                                                e(position);
+                                                notifyItemRemoved(position);
                                             }
 
                                             @Override
@@ -148,12 +148,12 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                                         // Adding copies this stored entry into the event details'
                                         // "locations" array. The stored list itself is left as it
                                         // is.
-                                        getSettings().showDialog(StoredLocationListFragment.this.aC(), "Confirmation", "Are you sure, do you want to add this location", "Yes", "No", false, new com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper.DualActionCallback() {
+                                        getSettings().showTwoButtonDialog(StoredLocationListFragment.this.requireActivity(), "Confirmation", "Are you sure, do you want to add this location", "Yes", "No", false, new com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper.DualActionCallback() {
                                             @Override
                                             public void onPositive() {
 
                                                 try {
-                                                    JSONObject eventData = getDataManager().getEventDetails();
+                                                    JSONObject eventData = getDataManager().getSelectedCommunity();
                                                     JSONArray locationArray = eventData.getJSONArray("locations");
                                                     // Appended at the end with no duplicate check, so
                                                     // confirming twice adds the same location twice.
@@ -162,12 +162,12 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                                                     // This is reached only when every step succeeded. If
                                                     // "locations" is missing, nothing is saved, yet the
                                                     // navigation below still happens.
-                                                    getDataManager().saveEventDetails(eventData);
+                                                    getDataManager().setSelectedCommunity(eventData);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
 
-                                                StoredLocationListFragment.this.p().a().b(R.id.community_container, new LocationPickerFragment()).c();
+                                                StoredLocationListFragment.this.getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
                                             }
 
                                             @Override
@@ -184,7 +184,7 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                                             // Unlike the event's own list, the selection here is
                                             // passed as a JSONObject rather than a string. On
                                             // failure the profile still opens.
-                                            getDataManager().setSelectedStoredLocation(storedLocations.getJSONObject(position));
+                                            getDataManager().setSelectedLocation(storedLocations.getJSONObject(position));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -195,8 +195,8 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                                         // stored list go into the bundle.
                                         bundle.putString("type", "update_stored");
                                         bundle.putInt("location_pos", position);
-                                        fragment.g(bundle);
-                                        StoredLocationListFragment.this.p().a().b(R.id.community_container, fragment).c();
+                                        fragment.setArguments(bundle);
+                                        StoredLocationListFragment.this.getFragmentManager().beginTransaction().replace(R.id.community_container, fragment).commit();
 
 
                                         break;
@@ -205,7 +205,7 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                                 return true;
                             }
                         });
-                        moreOptionPop.c();
+                        moreOptionPop.show();
                     }
                 });
             } catch (JSONException e) {

@@ -43,8 +43,8 @@ public class BattingFragment extends BaseFragment {
         eventList.setLayoutManager(layoutManager);
 
         // Let the parent stats screen find this page later by its tag
-        CommunityStatsFragment parent = (CommunityStatsFragment) s();
-        parent.setBattingTag(i());
+        CommunityStatsFragment parent = (CommunityStatsFragment) getParentFragment();
+        parent.setBattingTag(getTag());
 
         return fragmentView;
     }

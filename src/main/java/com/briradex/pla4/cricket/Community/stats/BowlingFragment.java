@@ -44,8 +44,8 @@ public class BowlingFragment extends BaseFragment {
         eventList.setLayoutManager(layoutManager);
 
         // Let the parent stats screen find this page later by its tag
-        CommunityStatsFragment parent = (CommunityStatsFragment) s();
-        parent.setBowlingTag(i());
+        CommunityStatsFragment parent = (CommunityStatsFragment) getParentFragment();
+        parent.setBowlingTag(getTag());
 
         return fragmentView;
     }

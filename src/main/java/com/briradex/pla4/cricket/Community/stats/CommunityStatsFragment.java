@@ -39,7 +39,7 @@ public class CommunityStatsFragment extends BaseFragment {
         View fragmentView = inflater.inflate(R.layout.fragment_community_stats, container, false);
         viewPager = (ViewPager) fragmentView.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) fragmentView.findViewById(R.id.tabs);
-        getDataManager().setCurrentScreen("CommunityStats");
+        getDataManager().setPlayerCountry("CommunityStats");
         JSONObject community = getDataManager().getSelectedCommunity();
         try {
             // Needs a selected community with an _id. If it is missing, the JSONException is only
@@ -84,7 +84,7 @@ public class CommunityStatsFragment extends BaseFragment {
     {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().fetch("community_members/",cid, new ApiClient.ApiCallback() {
+            getConnectionTracker().get("community_members/",cid, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try{
@@ -95,11 +95,11 @@ public class CommunityStatsFragment extends BaseFragment {
 
                         // The tag is stored by BattingFragment.onCreateView, so this lookup can
                         // find the page only after its view has been created.
-                        BattingFragment battingFragment = (BattingFragment) q().findFragmentByTag(getBattingTag());
+                        BattingFragment battingFragment = (BattingFragment) getChildFragmentManager().findFragmentByTag(getBattingTag());
                         // Batting and bowling rows are both built from the same members array.
                         battingFragment.updateStats(buildBattingData(response.getJSONObject("data").getJSONArray("members")));
 
-                        BowlingFragment bowlingFragment = (BowlingFragment) q().findFragmentByTag(getBowlingTag());
+                        BowlingFragment bowlingFragment = (BowlingFragment) getChildFragmentManager().findFragmentByTag(getBowlingTag());
                         bowlingFragment.updateStats(buildBowlingData(response.getJSONObject("data").getJSONArray("members")));
                         hideProgressDialog();
                     }catch(JSONException e){
@@ -210,12 +210,12 @@ public class CommunityStatsFragment extends BaseFragment {
     public void openCommunityList()
     {
         Fragment fragment = new CommunityTabsFragment();
-        FragmentTransaction fragmentTransaction = p().beginTransaction();
-        fragmentTransaction.b(R.id.community_container,fragment).c();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.community_container,fragment).commit();
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        StatsPagerAdapter statsAdapter = new StatsPagerAdapter(q());
+        StatsPagerAdapter statsAdapter = new StatsPagerAdapter(getChildFragmentManager());
         statsAdapter.addFragment(new BattingFragment(), "Batting");
         statsAdapter.addFragment(new BowlingFragment(), "Bowling");
         viewPager.setAdapter(statsAdapter);

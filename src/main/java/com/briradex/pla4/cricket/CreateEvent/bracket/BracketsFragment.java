@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.briradex.pla4.cricket.CreateEvent.stage.StageDetailsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
-import com.briradex.pla4.cricket.Views.AppBottomSheetDialog;
+import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.adapters.RoundRobinAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 
@@ -37,7 +37,7 @@ public class BracketsFragment extends BaseFragment {
 
     GridView gridView;
     String groupMode;
-    private AppBottomSheetDialog pointsDialog;
+    private BottomSheetDialog pointsDialog;
 
     View cellView;
 
@@ -63,20 +63,20 @@ public class BracketsFragment extends BaseFragment {
         gridView = view.findViewById(R.id.gridview);
 
         setElevation2((RelativeLayout) view.findViewById(R.id.topbar));
-        getDataManager().setScreenName("Brackets");
+        getDataManager().setScorecardWeather("Brackets");
 
 
-        if (j() != null) {
-            teamCount = j().getInt("nr");
-            groupMode = j().getString("frag2");
-            width = j().getInt("w");
-            height = j().getInt("h");
-            rounds = j().getInt("rounds");
-            groupIndex = j().getInt("gr");
-            dataType = j().getInt("data1");
+        if (getArguments() != null) {
+            teamCount = getArguments().getInt("nr");
+            groupMode = getArguments().getString("frag2");
+            width = getArguments().getInt("w");
+            height = getArguments().getInt("h");
+            rounds = getArguments().getInt("rounds");
+            groupIndex = getArguments().getInt("gr");
+            dataType = getArguments().getInt("data1");
         }
 
-        basicData = getDataManager().getBasicData();
+        basicData = getDataManager().getScorecardTeamB();
         ((FrameLayout)view.findViewById(R.id.share)).setVisibility(View.GONE);
         final Button point = (Button) view.findViewById(R.id.point);
         point.setOnClickListener(new View.OnClickListener() {
@@ -96,12 +96,12 @@ public class BracketsFragment extends BaseFragment {
         JSONObject o = new JSONObject();
         try {
 
-            o.put("stage", j().getString("stage"));
+            o.put("stage", getArguments().getString("stage"));
             // group is 0 when the stage has no groups and 1-based otherwise, as RoundRobinFragment
             // sets "gr".
             o.put("group", groupIndex);
-            o.put("plangame", getDataManager().getPlanGame());
-            o.put("basicdata", getDataManager().getBasicData());
+            o.put("plangame", getDataManager().getScorecardToss());
+            o.put("basicdata", getDataManager().getScorecardTeamB());
             // Runs only if every put succeeds; a JSONException leaves the grid empty and sends no
             // request.
             loadBrackets(o);
@@ -115,7 +115,7 @@ public class BracketsFragment extends BaseFragment {
 
         // Both callbacks hide the progress dialog, so every way out of the request closes it.
         showProgressDialog();
-        getConnectionTracker().request("create_brackets_robin", o, new
+        getConnectionTracker().post("create_brackets_robin", o, new
                 ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -136,7 +136,7 @@ public class BracketsFragment extends BaseFragment {
                             halfTeams = (teamCount - 1) / 2;
                         }
 
-                        gridView.setAdapter(new RoundRobinAdapter(getBaseActivity(), teams, teamCount));
+                        gridView.setAdapter(new RoundRobinAdapter(getHostActivity(), teams, teamCount));
                         hideProgressDialog();
                     }
 
@@ -162,14 +162,14 @@ public class BracketsFragment extends BaseFragment {
             bundle.putInt("n", teamCount);
             bundle.putInt("rule", rule);
             bundle.putInt("data", dataType);
-            bundle.putString("stage", j().getString("stage"));
+            bundle.putString("stage", getArguments().getString("stage"));
             bundle.putInt("w", width);
-            bundle.putString("stage_name", j().getString("stage_name"));
+            bundle.putString("stage_name", getArguments().getString("stage_name"));
             Fragment selectedFragment = new RoundRobinFragment();
-            selectedFragment.g(bundle);
-            p().a().b(R.id.create_container, selectedFragment).c();
+            selectedFragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().replace(R.id.create_container, selectedFragment).commit();
         } else {
-            p().a().b(R.id.create_container, new StageDetailsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.create_container, new StageDetailsFragment()).commit();
         }
     }
 
@@ -178,11 +178,11 @@ public class BracketsFragment extends BaseFragment {
      * left blank.
      */
     public void showPointsTable() {
-        pointsDialog = new AppBottomSheetDialog(getBaseActivity(), R.style.Material_App_BottomSheetDialog);
-        View sheetPointView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.points_table, null);
+        pointsDialog = new BottomSheetDialog(getHostActivity(), R.style.Material_App_BottomSheetDialog);
+        View sheetPointView = LayoutInflater.from(getHostActivity()).inflate(R.layout.points_table, null);
         ((FrameLayout)sheetPointView.findViewById(R.id.share)).setVisibility(View.GONE);
 
-        LayoutInflater layoutInflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         pointsContainer = (RelativeLayout) sheetPointView.findViewById(R.id.pp);
 
@@ -195,11 +195,11 @@ public class BracketsFragment extends BaseFragment {
 
         /*Applies DP to Pixel Conversions*/
 
-        float widthFirstWeigh = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 67, o().getDisplayMetrics());
+        float widthFirstWeigh = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 67, getResources().getDisplayMetrics());
         // These are converted for the current screen density. At density 2.0, 67, 110 and 35 dp
         // become 134, 220 and 70 px, and the int casts below drop any fraction.
-        float widthSecondWeigh = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, o().getDisplayMetrics());
-        float rowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, o().getDisplayMetrics());
+        float widthSecondWeigh = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, getResources().getDisplayMetrics());
+        float rowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics());
 
         /*Add header for table*/
 
@@ -316,7 +316,7 @@ public class BracketsFragment extends BaseFragment {
         }
 
         pointsDialog.setBackgroundColor(Color.WHITE);
-        pointsDialog.setContent(sheetPointView).show();
+        pointsDialog.contentView(sheetPointView).show();
 
         ((FrameLayout) sheetPointView.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override

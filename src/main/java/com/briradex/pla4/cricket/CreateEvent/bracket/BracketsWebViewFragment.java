@@ -53,15 +53,15 @@ public class BracketsWebViewFragment extends BaseFragment {
         try {
             // get(...).toString() sends stage and group as strings, whatever type they were stored
             // as.
-            requestObject.put("stage", j().get("stage").toString());
-            requestObject.put("group", j().get("group").toString());
-            requestObject.put("plangame", getDataManager().getPlanGame());
-            requestObject.put("basicdata", getDataManager().getBasicData());
+            requestObject.put("stage", getArguments().get("stage").toString());
+            requestObject.put("group", getArguments().get("group").toString());
+            requestObject.put("plangame", getDataManager().getScorecardToss());
+            requestObject.put("basicdata", getDataManager().getScorecardTeamB());
             String url;
 
             // Only the exact string "double elimination" selects the double endpoint. Any other
             // value, including a different letter case, uses the single one.
-            if (j().getString("elimination").equals("double elimination")) {
+            if (getArguments().getString("elimination").equals("double elimination")) {
                 url = "create_brackets_double";
             } else {
                 url = "create_brackets";
@@ -82,7 +82,7 @@ public class BracketsWebViewFragment extends BaseFragment {
         // again.
         printButton.setVisibility(View.GONE);
 
-        getDataManager().setScreenName("BracketsWebView");
+        getDataManager().setScorecardWeather("BracketsWebView");
 
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class BracketsWebViewFragment extends BaseFragment {
         // With no connection, no request is made and the WebView stays blank.
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().request(url, requestObject, new ApiClient.StringCallback() {
+            getConnectionTracker().post(url, requestObject, new ApiClient.StringCallback() {
                 @Override
                 public void onSuccess(String result) {
                     // With a null base URL the page has no origin, so relative links and resources
@@ -120,9 +120,9 @@ public class BracketsWebViewFragment extends BaseFragment {
     }
 
     public void printPage() {
-        PrintManager printManager = (PrintManager) getBaseActivity().getSystemService(Context.PRINT_SERVICE);
+        PrintManager printManager = (PrintManager) getHostActivity().getSystemService(Context.PRINT_SERVICE);
 
-        String jobName = getBaseActivity().getString(R.string.app_name) + " Document";
+        String jobName = getHostActivity().getString(R.string.app_name) + " Document";
 
         PrintDocumentAdapter printAdapter;
 
@@ -154,7 +154,7 @@ public class BracketsWebViewFragment extends BaseFragment {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.setLayoutParams(
                 new LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
-        webView.setWebChromeClient(new BracketsChromeClient(getBaseActivity()));
+        webView.setWebChromeClient(new BracketsChromeClient(getHostActivity()));
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -191,24 +191,24 @@ public class BracketsWebViewFragment extends BaseFragment {
     }
 
     public void goBack() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         // Flag 2 returns to SingleEliminationFragment with the keys it reads, passing "data1" on
         // as "data".
         if (bundle.getInt("flag") == 2) {
             Bundle bund = new Bundle();
             bund.putInt("rounds", bundle.getInt("rounds"));
             bund.putInt("data", bundle.getInt("data1"));
-            bund.putString("stage", j().getString("stage"));
-            bund.putString("elimination", j().getString("elimination"));
+            bund.putString("stage", getArguments().getString("stage"));
+            bund.putString("elimination", getArguments().getString("elimination"));
             bund.putInt("n", bundle.getInt("n"));
-            bund.putString("stage_name", j().getString("stage_name"));
+            bund.putString("stage_name", getArguments().getString("stage_name"));
             Fragment selectedFragment = new SingleEliminationFragment();
-            selectedFragment.g(bund);
+            selectedFragment.setArguments(bund);
 
 
-            p().a().b(R.id.create_container, selectedFragment).c();
+            getFragmentManager().beginTransaction().replace(R.id.create_container, selectedFragment).commit();
         } else {
-            p().a().b(R.id.create_container, new StageDetailsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.create_container, new StageDetailsFragment()).commit();
         }
     }
 

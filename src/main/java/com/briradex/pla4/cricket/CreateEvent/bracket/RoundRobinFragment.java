@@ -30,15 +30,15 @@ public class RoundRobinFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        teamCount = j().getInt("n");
-        rounds = j().getInt("rounds");
+        teamCount = getArguments().getInt("n");
+        rounds = getArguments().getInt("rounds");
 
         rootView = inflater.inflate(R.layout.roundrobin, null);
 
-        getDataManager().setScreenName("RoundRobin");
+        getDataManager().setScorecardWeather("RoundRobin");
 
-        basicData = getDataManager().getBasicData();
-        planData = getDataManager().getPlanGame();
+        basicData = getDataManager().getScorecardTeamB();
+        planData = getDataManager().getScorecardToss();
 
         groupView = inflater.inflate(R.layout.roundrobin_groups, null);
         linearLayout3 = (LinearLayout) groupView.findViewById(R.id.bracketgroup);
@@ -46,7 +46,7 @@ public class RoundRobinFragment extends BaseFragment {
 
         linearLayout1 = (LinearLayout) rootView.findViewById(R.id.bracket_view);
 
-        spacing = j().getInt("w");
+        spacing = getArguments().getInt("w");
 
         // Gives teamCount / 2 for counts of 0 or more. The loop below overwrites groupNumber with
         // the 1-based group label.
@@ -56,8 +56,8 @@ public class RoundRobinFragment extends BaseFragment {
             groupNumber = (teamCount - 1) / 2;
         }
 
-        dataType = j().getInt("data");
-        stageName = j().getString("stage_name");
+        dataType = getArguments().getInt("data");
+        stageName = getArguments().getString("stage_name");
 
         // Data 0 means no groups, so this fragment replaces itself at once. It sends gr and h as 0
         // and an empty frag2, so back from BracketsFragment goes to StageDetailsFragment rather
@@ -78,7 +78,7 @@ public class RoundRobinFragment extends BaseFragment {
             Fragment selectedFragment = new BracketsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("nr", teamCount);
-            bundle.putString("stage", j().getString("stage"));
+            bundle.putString("stage", getArguments().getString("stage"));
             bundle.putInt("w", spacing);
             bundle.putInt("gr", 0);
             bundle.putInt("rounds", rounds);
@@ -87,9 +87,9 @@ public class RoundRobinFragment extends BaseFragment {
             bundle.putString("frag2", "");
             bundle.putInt("h", 0);
 
-            selectedFragment.g(bundle);
+            selectedFragment.setArguments(bundle);
 
-            p().a().b(R.id.create_container, selectedFragment).c();
+            getFragmentManager().beginTransaction().replace(R.id.create_container, selectedFragment).commit();
         } else {
             // Data is the group count. One card is added per group, and every card shows the same
             // team, round and match totals.
@@ -159,7 +159,7 @@ public class RoundRobinFragment extends BaseFragment {
                         // group starts at Team 9 plus w.
                         bundle.putInt("gr", groupPosition + 1);
                         bundle.putInt("rounds", rounds);
-                        bundle.putString("stage", j().getString("stage"));
+                        bundle.putString("stage", getArguments().getString("stage"));
                         bundle.putString("stage_name", stageName);
                         // Mode "groups" makes back from BracketsFragment rebuild this fragment
                         // instead of leaving the stage.
@@ -167,9 +167,9 @@ public class RoundRobinFragment extends BaseFragment {
                         bundle.putInt("data1", dataType);
                         bundle.putInt("h", groupIndex);
 
-                        selectedFragment.g(bundle);
+                        selectedFragment.setArguments(bundle);
 
-                        p().a().b(R.id.create_container, selectedFragment).c();
+                        getFragmentManager().beginTransaction().replace(R.id.create_container, selectedFragment).commit();
                     }
                 });
             }
@@ -187,7 +187,7 @@ public class RoundRobinFragment extends BaseFragment {
 
     public void goBack() {
         {
-            p().a().b(R.id.create_container, new StageDetailsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.create_container, new StageDetailsFragment()).commit();
         }
     }
 }

@@ -47,20 +47,20 @@ public class SingleEliminationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_elimination,bracketView,false);
         setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
-        getDataManager().setScreenName("SingleElimination");
+        getDataManager().setScorecardWeather("SingleElimination");
         toolbarTitle= (TextView) rootView.findViewById(R.id.toolbar);
-        roundCount=j().getInt("rounds");
-        teamCount=j().getInt("n");
-        stage=j().getString("stage");
-        final ZoomMovableRelativeLayout mainLayout = new ZoomMovableRelativeLayout(getActivity(),p());
-        plan=getDataManager().getEventData();
+        roundCount=getArguments().getInt("rounds");
+        teamCount=getArguments().getInt("n");
+        stage=getArguments().getString("stage");
+        final ZoomMovableRelativeLayout mainLayout = new ZoomMovableRelativeLayout(getActivity(),getFragmentManager());
+        plan=getDataManager().getScorecardToss();
         bracketView= (LinearLayout) rootView.findViewById(R.id.bracket_view);
-        dataCount= j().getInt("data");
+        dataCount= getArguments().getInt("data");
         density = getActivity().getApplicationContext().getResources().getDisplayMetrics().density;
-        this.inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Holds the same "rounds" argument as roundCount; this copy is the one forwarded to later
         // screens.
-        rounds = j().getInt("rounds");
+        rounds = getArguments().getInt("rounds");
         // Must run after toolbarTitle, inflater, plan, bracketView and the counts are assigned,
         // since showNextStage and addGroupViews read all of them.
         showNextStage();
@@ -86,13 +86,13 @@ public class SingleEliminationFragment extends BaseFragment {
             bb.putInt("data",dataCount);
             bb.putInt("n",teamCount);
             bb.putString("stage",stage);
-            bb.putString("stage_name",j().getString("stage_name"));
+            bb.putString("stage_name",getArguments().getString("stage_name"));
             Fragment m=new SingleEliminationFragment();
-            m.g(bb);
-            p().a().b(R.id.create_container,m).c();
+            m.setArguments(bb);
+            getFragmentManager().beginTransaction().replace(R.id.create_container,m).commit();
 
         }else {
-            p().a().b(R.id.create_container,new StageDetailsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.create_container,new StageDetailsFragment()).commit();
         }
     }
 
@@ -132,7 +132,7 @@ public class SingleEliminationFragment extends BaseFragment {
         try {
             // If the plan lacks this stage or "winners_per_group", the exception is caught and the
             // card still shows without winner text.
-            winners.setText("          "+plan.getJSONObject("plan").getJSONObject(j().getString("stage_name")).getJSONObject("group").get("winners_per_group")+" Winner(s)                 ");
+            winners.setText("          "+plan.getJSONObject("plan").getJSONObject(getArguments().getString("stage_name")).getJSONObject("group").get("winners_per_group")+" Winner(s)                 ");
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -148,14 +148,14 @@ public class SingleEliminationFragment extends BaseFragment {
                 Bundle bb=new Bundle();
                 bb.putInt("flag",mode);
                 bb.putInt("rounds",rounds);
-                bb.putString("elimination",j().getString("elimination"));
+                bb.putString("elimination",getArguments().getString("elimination"));
                 bb.putInt("data1",dataCount);
                 bb.putInt("n",teamCount);
-                bb.putString("stage_name",j().getString("stage_name"));
+                bb.putString("stage_name",getArguments().getString("stage_name"));
                 bb.putString("stage",stage);
                 bb.putString("group",String.valueOf(k+1));
-                m.g(bb);
-                p().a().b(R.id.create_container,m).c();
+                m.setArguments(bb);
+                getFragmentManager().beginTransaction().replace(R.id.create_container,m).commit();
 
             }
         });
@@ -170,15 +170,15 @@ public class SingleEliminationFragment extends BaseFragment {
             Fragment m = new BracketsWebViewFragment();
             Bundle bb=new Bundle();
             bb.putInt("flag",mode);
-            bb.putString("elimination",j().getString("elimination"));
+            bb.putString("elimination",getArguments().getString("elimination"));
             bb.putInt("rounds",rounds);
             bb.putInt("data1",dataCount);
             bb.putInt("n",teamCount);
             bb.putString("stage",stage);
-            bb.putString("stage_name",j().getString("stage_name"));
+            bb.putString("stage_name",getArguments().getString("stage_name"));
             bb.putString("group","0");
-            m.g(bb);
-            p().a().b(R.id.create_container,m).c();
+            m.setArguments(bb);
+            getFragmentManager().beginTransaction().replace(R.id.create_container,m).commit();
         }else {
             toolbarTitle.setText("Groups");
             addGroupViews();}

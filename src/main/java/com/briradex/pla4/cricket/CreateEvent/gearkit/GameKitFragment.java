@@ -55,26 +55,26 @@ public class GameKitFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 //previous data
-                JSONObject data=getDataManager().getEventData();
+                JSONObject data=getDataManager().getScorecardTeamB();
 
                 //get gear kit and wear kit data
-                GearKitFragment fragment = (GearKitFragment) q().a(getGearTag());
-                WearKitFragment wearKitFragment = (WearKitFragment) q().a(getWearTag());
+                GearKitFragment fragment = (GearKitFragment) getChildFragmentManager().findFragmentByTag(getGearTag());
+                WearKitFragment wearKitFragment = (WearKitFragment) getChildFragmentManager().findFragmentByTag(getWearTag());
 
                 JSONArray gearKit = fragment.getGearKit();
                 JSONArray wearKit = wearKitFragment.getWearKit();
 
                 try {
                     // put replaces any earlier gear_kit and wear_kit values, so each visit to this
-                    // page leaves one copy of each; if a put throws, setEventData is skipped.
+                    // page leaves one copy of each; if a put throws, setScorecardTeamB is skipped.
                     data.put("gear_kit",gearKit);
                     data.put("wear_kit",wearKit);
-                    getDataManager().setEventData(data);
+                    getDataManager().setScorecardTeamB(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                p().a().b(R.id.create_container,new BasicDataFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container,new BasicDataFragment()).commit();
 
             }
         });
@@ -89,7 +89,7 @@ public class GameKitFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentPage("GameKit");
+        getDataManager().setScorecardWeather("GameKit");
 
         return v;
     }
@@ -99,7 +99,7 @@ public class GameKitFragment extends BaseFragment {
      */
     private void setupViewPager(final ViewPager viewPager) {
         // Tab order follows the addFragment order: Gear at position 0, Wear at position 1.
-        TabPagerAdapter adapter = new TabPagerAdapter(q());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new GearKitFragment(), "Gear");
         adapter.addFragment(new WearKitFragment(), "Wear");
         viewPager.setAdapter(adapter);
@@ -147,7 +147,7 @@ public class GameKitFragment extends BaseFragment {
    * wear_kit.
    */
   public void backToCreateEvent(){
-      p().a().b(R.id.create_container,new BasicDataFragment()).c();
+      getFragmentManager().beginTransaction().replace(R.id.create_container,new BasicDataFragment()).commit();
   }
 
     public String getGearTag() {

@@ -95,7 +95,7 @@ public class GearKitFragment extends BaseFragment {
                 .setConstantMargins(30, 30)
                 .build();
 
-        gearList.a(divider);
+        gearList.addItemDecoration(divider);
 
 
         final FloatingActionButton add = (FloatingActionButton) v.findViewById(R.id.add);
@@ -113,8 +113,8 @@ public class GearKitFragment extends BaseFragment {
         loadGearKit();
         // Hands this tab's tag to the parent so its continue button can find this fragment; the
         // parent must be a GameKitFragment or the cast fails.
-        GameKitFragment gKit=((GameKitFragment)s());
-        gKit.setGearTag(i());
+        GameKitFragment gKit=((GameKitFragment)getParentFragment());
+        gKit.setGearTag(getTag());
         ObservableScrollView scrollView = (ObservableScrollView) v.findViewById(R.id.scroll);
         scrollView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
             @Override
@@ -128,12 +128,12 @@ public class GearKitFragment extends BaseFragment {
                 if (scrollState == ScrollState.UP) {
 
                     if (add.isShown()) {
-                        add.b();
+                        add.hide();
                     }
 
                 } else if (scrollState == ScrollState.DOWN) {
                     if (!add.isShown()) {
-                        add.a();
+                        add.show();
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class GearKitFragment extends BaseFragment {
     public void loadGearKit() {
         JSONObject data;
 
-        data = getDataManager().getEventData();
+        data = getDataManager().getScorecardTeamB();
 
         //get gear kit
         try {
@@ -414,8 +414,8 @@ public class GearKitFragment extends BaseFragment {
         gearList.setAdapter(gearAdapter);
         gearList.setExpanded(true);
 
-        bottomSheet.setHeightParam(-1);
-        bottomSheet.withContentView(bottomSheetView).show();
+        bottomSheet.heightParam(-1);
+        bottomSheet.contentView(bottomSheetView).show();
 
     }
 
@@ -657,12 +657,12 @@ public class GearKitFragment extends BaseFragment {
                     public void onClick(View view) {
                         final PopupMenu popup = new PopupMenu(getActivity(), holder.moreButton);
                         //Inflating the Popup using XML file
-                        popup.b().inflate(R.menu.delete, popup.a());
+                        popup.getMenuInflater().inflate(R.menu.delete, popup.getMenu());
 
-                        popup.a(7);
+                        popup.setGravity(7);
 
                         //registering popup with OnMenuItemClickListener
-                        popup.a(new PopupMenu.OnMenuItemClickListener() {
+                        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
@@ -682,8 +682,8 @@ public class GearKitFragment extends BaseFragment {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        e();
-                                        popup.d();
+                                        notifyDataSetChanged();
+                                        popup.dismiss();
                                         break;
 
                                 }
@@ -691,7 +691,7 @@ public class GearKitFragment extends BaseFragment {
                             }
                         });
 
-                        popup.c();
+                        popup.show();
 
                     }
                 });

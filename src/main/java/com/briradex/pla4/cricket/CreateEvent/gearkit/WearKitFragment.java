@@ -103,7 +103,7 @@ public class WearKitFragment extends BaseFragment {
     public void loadWearKit() {
         // If the event has no "wear_kit" array, the exception is only logged and wearList stays
         // null, which getWearKit then returns.
-        JSONObject gameDetails = getDataManager().getEventDetails();
+        JSONObject gameDetails = getDataManager().getScorecardTeamB();
         try {
             wearList = gameDetails.getJSONArray("wear_kit");
             if (wearList.length() != 0) {
@@ -300,8 +300,8 @@ public class WearKitFragment extends BaseFragment {
                 bottomSheet.cancel();
             }
         });
-        bottomSheet.setHeight(-1);
-        bottomSheet.setContent(view).show();
+        bottomSheet.heightParam(-1);
+        bottomSheet.contentView(view).show();
     }
 
     /**

@@ -41,12 +41,12 @@ public class LocationListFragment extends BaseFragment {
         try {
             // The mode read here is also used on delete to pick the save call, so reads and writes
             // always go to the same store.
-            mode=getDataManager().getEventMode();
+            mode=getDataManager().getLocationReturnScreen();
             if(mode.equals("schedule")) {
-                eventData = getDataManager().getScheduleData();
+                eventData = getDataManager().getScorecardResult();
             }else{
 
-                eventData = getDataManager().getEventData();
+                eventData = getDataManager().getScorecardTeamB();
             }
 
             locations = eventData.getJSONArray("locations");
@@ -98,7 +98,7 @@ public class LocationListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().trackScreen("ShowAddedLocations");
+        getDataManager().setScorecardWeather("ShowAddedLocations");
 
         return view;
     }
@@ -106,7 +106,7 @@ public class LocationListFragment extends BaseFragment {
     public void returnToCreateEvent() {
         // Each return builds a new MapLocationFragment, so no state is carried over from the
         // earlier map screen.
-        p().a().b(R.id.create_container, new MapLocationFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
     }
     class AddedLocationAdapter
             extends RecyclerView.Adapter<AddedLocationAdapter.AddedLocationViewHolder> {
@@ -200,10 +200,10 @@ public class LocationListFragment extends BaseFragment {
                                             notifyDataSetChanged();
                                             if(mode.equals("schedule")){
 
-                                                getDataManager().saveScheduleData(eventData);
+                                                getDataManager().setScorecardResult(eventData);
 
                                             }else{
-                                                getDataManager().saveEventData(eventData);
+                                                getDataManager().setScorecardTeamB(eventData);
 
                                             }
 
@@ -229,7 +229,7 @@ public class LocationListFragment extends BaseFragment {
                                     bundle.putString("type", "update_added");
                                     bundle.putInt("location_pos", position);
                                     newFragment.setArguments(bundle);
-                                    p().a().b(R.id.create_container, newFragment).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.create_container, newFragment).commit();
 
                                 }
 

@@ -46,8 +46,8 @@ public class LocationMapFragment extends SupportMapFragment {
     Bitmap pinIcon;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class LocationMapFragment extends SupportMapFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         final double lat,lang;
-        Bundle b=j();
+        Bundle b=getArguments();
         // "lat" and "lang" must be present as numeric strings; there is no fallback position.
         lat=Double.parseDouble(b.getString("lat").toString());
         lang=Double.parseDouble(b.getString("lang").toString());
@@ -79,7 +79,7 @@ public class LocationMapFragment extends SupportMapFragment {
         {
             e.printStackTrace();
         }
-        View v=n().getLayoutInflater().inflate(R.layout.location_pin,null);
+        View v=getActivity().getLayoutInflater().inflate(R.layout.location_pin,null);
         // Built once here and reused as the icon for every pin that showLocations adds.
         pinIcon=BitmapUtil.fromView(v);
         getMapAsync(new OnMapReadyCallback() {
@@ -92,7 +92,7 @@ public class LocationMapFragment extends SupportMapFragment {
                     showLocations(locations, false);
                 } else {
                     marker = map.addMarker(new MarkerOptions().position(new LatLng(lat, lang)).a("This is your location"));
-                    View v = n().getLayoutInflater().inflate(R.layout.map_dot, null);
+                    View v = getActivity().getLayoutInflater().inflate(R.layout.map_dot, null);
                     Bitmap bb = BitmapUtil.fromView(v);
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(bb));
                     cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).a(16).build();
@@ -106,7 +106,7 @@ public class LocationMapFragment extends SupportMapFragment {
                         centerLatitude = map.a().target.latitude;
                         centerLongitude = map.a().target.longitude;
                         Logger.logInfo("centerLatLng",String.valueOf(centerLatitude)+":"+String.valueOf(centerLongitude));
-                        ((MapLocationFragment) s()).setLocation(centerLatitude, centerLongitude);
+                        ((MapLocationFragment) getParentFragment()).setLocation(centerLatitude, centerLongitude);
                     }
                 });
                 map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
@@ -115,7 +115,7 @@ public class LocationMapFragment extends SupportMapFragment {
 
                     }
                 });
-                ((MapLocationFragment)s()).hideOverlay();
+                ((MapLocationFragment)getParentFragment()).hideOverlay();
 
             }
         });

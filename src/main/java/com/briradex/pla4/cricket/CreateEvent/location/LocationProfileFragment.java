@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,12 +76,12 @@ public class LocationProfileFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.location_profile, container, false);
         setElevation2(rootView.findViewById(R.id.topbar));
-        UserSession session = getDataManager().getUserSession();
+        UserSession session = getDataManager().getProfile();
         // The type comes from the arguments, and the save and back switches below depend on it.
-        pageType = j().get("type").toString();
+        pageType = getArguments().get("type").toString();
         try {
             storedLocations = new JSONArray(session.getStoredLocations());
-            eventJson = getDataManager().getEventJson();
+            eventJson = getDataManager().getScorecardTeamB();
             locationList = eventJson.getJSONArray("locations");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -287,17 +287,17 @@ public class LocationProfileFragment extends BaseFragment {
                                         // availability starts as "no" until the location is
                                         // scheduled.
                                         userJsonObj.put("end_time_milli", "0");
-                                        userJsonObj.put("breaks", getDataManager().getBreaks());
+                                        userJsonObj.put("breaks", getDataManager().getScorecardBalls());
 //                                        store  pre scheduled user details
                                         currentLocaList.put(userJsonObj);
                                         eventJson.put("locations", currentLocaList);
-                                        getDataManager().setEventJson(eventJson);
+                                        getDataManager().setScorecardTeamB(eventJson);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                     // After a successful add the map screen replaces this one in
                                     // create_container.
-                                    p().a().b(R.id.create_container, new MapLocationFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
                                 } else {
                                     // The event already has locations, so duplicates are looked
                                     // for in the event first.
@@ -349,15 +349,15 @@ public class LocationProfileFragment extends BaseFragment {
                                                 userJsonObj.put("end_time", "");
                                                 userJsonObj.put("availability", "no");
                                                 userJsonObj.put("end_time_milli", "0");
-                                                userJsonObj.put("breaks", getDataManager().getBreaks());
+                                                userJsonObj.put("breaks", getDataManager().getScorecardBalls());
 //                                        store  pre scheduled user details
                                                 currentLocaList.put(userJsonObj);
                                                 eventJson.put("locations", currentLocaList);
-                                                getDataManager().setEventJson(eventJson);
+                                                getDataManager().setScorecardTeamB(eventJson);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            p().a().b(R.id.create_container, new MapLocationFragment()).c();
+                                            getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
                                         } else
                                             showToast2("you can't add same location");
                                     } else
@@ -370,25 +370,25 @@ public class LocationProfileFragment extends BaseFragment {
                                 // The location at index location_pos of the stored list is
                                 // replaced in place. Only the stored list is saved; the event's
                                 // locations are left unchanged.
-                                storedLocations.put(j().getInt("location_pos"), userJsonObj);
+                                storedLocations.put(getArguments().getInt("location_pos"), userJsonObj);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             getDataManager().setStoredLocations(storedLocations.toString());
-                            p().a().b(R.id.create_container, new MapLocationFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
                             break;
                         case "update_added":
                             try {
                                 // Replaces the location at index location_pos in the event's list
                                 // and saves the event. The stored list is left unchanged, so the
                                 // two copies can differ after this.
-                                locationList.put(j().getInt("location_pos"), userJsonObj);
+                                locationList.put(getArguments().getInt("location_pos"), userJsonObj);
                                 eventJson.put("locations", locationList);
-                                getDataManager().setEventJson(eventJson);
+                                getDataManager().setScorecardTeamB(eventJson);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            p().a().b(R.id.create_container, new MapLocationFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
                             break;
                     }
                 } else
@@ -496,7 +496,7 @@ public class LocationProfileFragment extends BaseFragment {
         if (!locationJson.get("busstation").toString().equals(""))
             busStationInput.setText(locationJson.get("busstation").toString());
         // Records this screen as the current page in the data manager.
-        getDataManager().setCurrentPage("LocationProfile");
+        getDataManager().setScorecardWeather("LocationProfile");
         return rootView;
     }
 
@@ -766,13 +766,13 @@ public class LocationProfileFragment extends BaseFragment {
     public void returnToPrevious() {
         switch (pageType) {
             case "add":
-                p().a().b(R.id.create_container, new MapLocationFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
                 break;
             case "update_stored":
-                p().a().b(R.id.create_container, new StoredLocationListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new StoredLocationListFragment()).commit();
                 break;
             case "update_added":
-                p().a().b(R.id.create_container, new LocationListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new LocationListFragment()).commit();
                 break;
         }
     }

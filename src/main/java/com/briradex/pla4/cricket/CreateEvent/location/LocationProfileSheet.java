@@ -47,7 +47,7 @@ public class LocationProfileSheet {
         // themselves.
         profileSheet = new BottomSheetDialog(context, R.style.Material_App_BottomSheetDialog);
         View profileSheetView = LayoutInflater.from(context).inflate(R.layout.location_profile_view, null);
-        ViewCompat.a(profileSheetView.findViewById(R.id.topbar), 5);
+        ViewCompat.setElevation(profileSheetView.findViewById(R.id.topbar), 5);
         RelativeLayout relativeLayout = (RelativeLayout) profileSheetView.findViewById(R.id.topbar);
         // View.setElevation exists only from API 21, so older versions rely on the ViewCompat call
         // above.

@@ -83,20 +83,20 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
     int locationCount;
 
     @Override
-    public void e() {
+    public void onStart() {
         apiClient.e();
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         if (apiClient.j()) {
             apiClient.g();
         }
         if (apiClient != null) {
             apiClient.a(getActivity());
         }
-        super.f();
+        super.onStop();
     }
 
 
@@ -125,7 +125,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
         locationList.setLayoutManager(layoutManager);
 
         DividerDecoration divider = new DividerDecoration.Builder(getActivity()).setMargins(30, 30).build();
-        locationList.a(divider);
+        locationList.addItemDecoration(divider);
         searchInput = (EditText) view.findViewById(R.id.search);
 
 
@@ -138,7 +138,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
         manualButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().a().b(R.id.create_container, new StoredLocationListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new StoredLocationListFragment()).commit();
             }
         });
 
@@ -146,11 +146,11 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
             @Override
             public void onClick(View v) {
 
-                // A new tracker is created on each tap. When canGetLocation is false, nothing
+                // A new tracker is created on each tap. When isLocationAvailable is false, nothing
                 // happens and no message is shown.
                 locationHelper = new GpsTracker(getActivity());
 
-                if (locationHelper.canGetLocation()) {
+                if (locationHelper.isLocationAvailable()) {
 
                     reverseGeocode(locationHelper.getLatitude(), locationHelper.getLongitude());
 
@@ -188,20 +188,20 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
         PermissionChecker permissionChecker = new PermissionChecker(getActivity());
         boolean isPermissionGranted = permissionChecker
-                .hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+                .isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
 
 
-        mode = getDataManager().getCreateMode();
+        mode = getDataManager().getLocationReturnScreen();
         try {
             // Any mode other than "schedule" uses the basic data and details.
             if (mode.equals("schedule")) {
 
-                eventData = getDataManager().getScheduleData();
-                eventDetails = getDataManager().getScheduleDetails();
+                eventData = getDataManager().getScorecardResult();
+                eventDetails = getDataManager().getScorecardSummary();
 
             } else {
-                eventData = getDataManager().getBasicData();
-                eventDetails = getDataManager().getBasicDetails();
+                eventData = getDataManager().getScorecardTeamB();
+                eventDetails = getDataManager().getScorecardToss();
             }
 
             // Each stored location keeps its coordinates as "lat" and "long". They are parsed into
@@ -233,12 +233,12 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
             locationHelper = new GpsTracker(getActivity());
 
-            if (locationHelper.canGetLocation()) {
+            if (locationHelper.isLocationAvailable()) {
 
                 // The white overlay is shown only when the map fragment is added; hideOverlay is
                 // the matching call that removes it.
                 overlayView.setVisibility(View.VISIBLE);
-                final FragmentTransaction transaction = q().a();
+                final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 LocationMapFragment locationMapFragment = new LocationMapFragment();
                 Bundle args = new Bundle();
                 // Coordinates are passed as strings; the longitude key here is "lang", unlike the
@@ -247,9 +247,9 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                 args.putString("lang", String.valueOf(locationHelper.getLongitude()));
                 // The stored locations are passed to the map as JSON text.
                 args.putString("location",locations.toString());
-                locationMapFragment.g(args);
-                transaction.a(R.id.mainl, locationMapFragment);
-                transaction.c();
+                locationMapFragment.setArguments(args);
+                transaction.add(R.id.mainl, locationMapFragment);
+                transaction.commit();
 
                 try {
                     MapsInitializer.initialize(getActivity());
@@ -278,8 +278,8 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
             @Override
             public void onClick(View view) {
 
-                p().a().b(R.id.create_container,
-                        new LocationListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container,
+                        new LocationListFragment()).commit();
             }
         });
 
@@ -336,7 +336,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
 
         // The screen name is recorded after the view is fully built.
-        getDataManager().setCurrentScreen("MapFragment");
+        getDataManager().setScorecardWeather("MapFragment");
         return view;
     }
 
@@ -544,15 +544,15 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                             // The profile is stored in the data manager before
                             // LocationProfileFragment opens, and the bundle marks it as an add at
                             // position 0.
-                            getDataManager().setLocationProfile(locationInfo);
+                            getDataManager().setSelectedLocation(locationInfo);
                             hideProgressDialog();
                             Fragment fragment = new LocationProfileFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("type","add");
                             bundle.putInt("location_pos",0);
-                            fragment.g(bundle);
-                            p().a().b(R.id.create_container,
-                                    fragment).c();
+                            fragment.setArguments(bundle);
+                            getFragmentManager().beginTransaction().replace(R.id.create_container,
+                                    fragment).commit();
 
                         }
                         else
@@ -590,7 +590,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
     private void setupSearch() {
 
-        adapter = new PlaceSearchAdapter(getActivity(), p(), R.layout.view_placesearch, apiClient, DEFAULT_BOUNDS, null);
+        adapter = new PlaceSearchAdapter(getActivity(), getFragmentManager(), R.layout.view_placesearch, apiClient, DEFAULT_BOUNDS, null);
         locationList.setAdapter(adapter);
 
         searchInput.addTextChangedListener(new TextWatcher() {
@@ -680,8 +680,8 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
                         // A LocationMapFragment is placed at R.id.mainl only when onCreateView
                         // found permission and an available location.
-                        LocationMapFragment fragment = (LocationMapFragment) q()
-                                .a(R.id.mainl);
+                        LocationMapFragment fragment = (LocationMapFragment) getChildFragmentManager()
+                                .findFragmentById(R.id.mainl);
 
                         fragment.moveToLocation(latitude, longitude);
                     }
@@ -702,8 +702,8 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
             searchView.setVisibility(View.GONE);
         } else {
 
-                p().a().b(R.id.create_container,
-                        new BasicDataFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container,
+                        new BasicDataFragment()).commit();
 
         }
 
@@ -719,18 +719,18 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
         // The location list is read once, before the request starts.
         final JSONArray locationArray = getDataManager().getLocationList();
 
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject responseJson) {
                 // Only the "basicdata" mode writes the details and data back and returns to
                 // BasicDataFragment. Any other mode just closes the dialog.
                 if (mode.equals("basicdata")) {
 
-                    getDataManager().setBasicDetails(eventDetails);
-                    getDataManager().setBasicData(eventData);
+                    getDataManager().setScorecardToss(eventDetails);
+                    getDataManager().setScorecardTeamB(eventData);
 
-                    p().a().b(R.id.create_container,
-                            new BasicDataFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.create_container,
+                            new BasicDataFragment()).commit();
                 }
                 hideProgressDialog();
             }

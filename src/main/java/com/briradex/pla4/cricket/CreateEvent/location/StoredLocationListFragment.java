@@ -17,7 +17,7 @@ import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.Util.DividerDecoration;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class StoredLocationListFragment extends BaseFragment {
         location.addItemDecoration(itemDecoration);
         setElevation2(view.findViewById(R.id.app_bar));
 
-        UserSession userSession=getDataManager().getUserSession();
+        UserSession userSession=getDataManager().getProfile();
 
 
         // Starts as an empty array, so the list shows no rows instead of being null when parsing
@@ -81,13 +81,13 @@ public class StoredLocationListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().trackScreen("ShowRecentLocations");
+        getDataManager().setScorecardWeather("ShowRecentLocations");
 
         return view;
     }
 
     public void returnToCreateEvent() {
-        p().a().b(R.id.create_container, new MapLocationFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
     }
 
     class StoredLocationAdapter
@@ -158,21 +158,21 @@ public class StoredLocationListFragment extends BaseFragment {
                                                 // Adds only to the event data and never to the
                                                 // schedule data. There is no duplicate check, so
                                                 // adding the same location twice appends it twice.
-                                                JSONObject eventData = getDataManager().getEventData();
+                                                JSONObject eventData = getDataManager().getScorecardTeamB();
                                                 JSONArray locations = eventData.getJSONArray("locations");
                                                 // Appends the same JSONObject instance that the
                                                 // stored list holds. Until data is saved and
                                                 // reloaded, an edit to one shows in both lists.
                                                 locations.put(storedLocations.getJSONObject(position));
                                                 eventData.put("locations", locations);
-                                                getDataManager().updateEventData(eventData);
+                                                getDataManager().setScorecardTeamB(eventData);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
 
                                             // Returns to the map screen even when the JSON update
                                             // above failed.
-                                            p().a().b(R.id.create_container, new MapLocationFragment()).c();
+                                            getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
 
                                         }
 
@@ -201,13 +201,13 @@ public class StoredLocationListFragment extends BaseFragment {
                                                 jsonarr.remove(position);
                                                 locations = new JSONArray(jsonarr.toString());
                                                 storedLocations = locations;
-                                                getDataManager().saveStoredLocations(storedLocations.toString());
+                                                getDataManager().setStoredLocations(storedLocations.toString());
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
 
                                             int itemId = position;
-                                            e(itemId);
+                                            notifyItemRemoved(itemId);
 
                                         }
 
@@ -232,7 +232,7 @@ public class StoredLocationListFragment extends BaseFragment {
                                     bundle.putString("type", "update_stored");
                                     bundle.putInt("location_pos", position);
                                     newFragment.setArguments(bundle);
-                                    p().a().b(R.id.create_container, newFragment).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.create_container, newFragment).commit();
 
                                 }
 

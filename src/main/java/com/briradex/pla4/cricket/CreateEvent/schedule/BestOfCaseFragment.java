@@ -76,9 +76,9 @@ public class BestOfCaseFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         matchList.setLayoutManager(layoutManager);
 
-        planGame = getDataManager().getPlanGame();
-        basicData = getDataManager().getBasicData();
-        UserSession users = getDataManager().getUserSession();
+        planGame = getDataManager().getScorecardToss();
+        basicData = getDataManager().getScorecardTeamB();
+        UserSession users = getDataManager().getProfile();
         try {
             teamLabel = "Team";
             organizer = new JSONObject(users.getUserJson());
@@ -90,16 +90,16 @@ public class BestOfCaseFragment extends BaseFragment {
         skipToInviteText = view.findViewById(R.id.skipto_invite);
 
 
-        mode = getDataManager().getEventMode();
+        mode = getDataManager().getScorecardNotes();
 
         try {
             if (scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("no")) {
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().saveBasicData(basicData);
+                getDataManager().setScorecardTeamB(basicData);
                 skip.setVisibility(View.GONE);
             } else if (scheduleStatus.equals("scheduled") && basicData.getString("manual_schedule").equals("no")) {
                 basicData.put("schedule_status", "scheduled");
-                getDataManager().saveBasicData(basicData);
+                getDataManager().setScorecardTeamB(basicData);
                 if (mode.equals("manage") || mode.equals("upgrade")) {
                     skipToInviteText.setText("Update Changes");
                 } else {
@@ -108,7 +108,7 @@ public class BestOfCaseFragment extends BaseFragment {
 
             } else if (scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("yes")) {
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().saveBasicData(basicData);
+                getDataManager().setScorecardTeamB(basicData);
                 if (mode.equals("manage") || mode.equals("upgrade")) {
                     skipToInviteText.setText("Update Changes");
                 } else {
@@ -180,7 +180,7 @@ public class BestOfCaseFragment extends BaseFragment {
             }
         });
         FrameLayout save = view.findViewById(R.id.draft);
-        if (getDataManager().getEventMode().equals("upgrade") || getDataManager().getEventMode().equals("manage")) {
+        if (getDataManager().getScorecardNotes().equals("upgrade") || getDataManager().getScorecardNotes().equals("manage")) {
             save.setVisibility(View.GONE);
         }
         save.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class BestOfCaseFragment extends BaseFragment {
                 showDraftDialog();
             }
         });
-        getDataManager().setCurrentScreen("BestofCaseMatches");
+        getDataManager().setScorecardWeather("BestofCaseMatches");
         return view;
     }
 
@@ -242,11 +242,11 @@ public class BestOfCaseFragment extends BaseFragment {
 
     private void submitEvent() {
         showProgressDialog();
-        final String currentMode = getDataManager().getEventMode();
+        final String currentMode = getDataManager().getScorecardNotes();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                String mode = getDataManager().getEventMode();
+                String mode = getDataManager().getScorecardNotes();
 
                 if (mode.equals("community") || mode.equals("draft_community")) {
                     JSONObject communityData = getDataManager().getCommunity();
@@ -382,7 +382,7 @@ public class BestOfCaseFragment extends BaseFragment {
                     getDataManager().saveProfile(profile);
                     JSONObject baseicdata = data.getJSONObject("basicdata");
                     JSONArray filter = new JSONArray();
-                    UserSession users = getDataManager().getUserSession();
+                    UserSession users = getDataManager().getProfile();
                     JSONArray draftEvents = new JSONArray(users.getDraftEvents());
                     int size = draftEvents.length();
                     scionoftech.json.d jsonList = scionoftech.json.a_2.a(draftEvents.toString());
@@ -394,7 +394,7 @@ public class BestOfCaseFragment extends BaseFragment {
                     }
                     JSONArray finalArray = new JSONArray(jsonList.toString());
 
-                    getDataManager().saveDraftEvents(finalArray.toString());
+                    getDataManager().setProfilePhone(finalArray.toString());
                     hideProgressDialog();
                     Intent intent = new Intent(getActivity(), EventManagement.class);
                     intent.putExtra("where", "org");
@@ -435,7 +435,7 @@ public class BestOfCaseFragment extends BaseFragment {
                     getDataManager().saveProfile(profile);
                     JSONObject baseicdata = data.getJSONObject("basicdata");
 
-                    JSONArray draftEvents = new JSONArray(getDataManager().getCommunityDraftEvents());
+                    JSONArray draftEvents = new JSONArray(getDataManager().getPlayerPhoto());
                     int size = draftEvents.length();
                     scionoftech.json.d jsonList = scionoftech.json.a_2.a(draftEvents.toString());
                     for (int i = 0; i < size; i++) {
@@ -445,7 +445,7 @@ public class BestOfCaseFragment extends BaseFragment {
                     }
                     JSONArray finalArray = new JSONArray(jsonList.toString());
 
-                    getDataManager().saveCommunityDraftEvents(finalArray.toString());
+                    getDataManager().setPlayerPhoto(finalArray.toString());
                     hideProgressDialog();
                     Intent intent = new Intent(getActivity(), CommunityActivity.class);
                     intent.putExtra("fragment", "created_events");
@@ -576,8 +576,8 @@ public class BestOfCaseFragment extends BaseFragment {
             showProgressDialog();
             JSONArray temp = new JSONArray();
             if (mode.equals("manage") || mode.equals("upgrade")) {
-                EventData eventData = getDataManager().getEventData();
-                temp = new JSONArray(eventData.getTeamsJson());
+                EventData eventData = getDataManager().getMatch();
+                temp = new JSONArray(eventData.getTeams());
 
             }
             final JSONArray finalTemp = temp;

@@ -26,7 +26,7 @@ import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.Util.TreeNode;
+import com.briradex.pla4.cricket.Util.JsonTreeNode;
 import com.briradex.pla4.cricket.Views.CustomTextView;
 import com.briradex.pla4.cricket.Wallet.WalletActivity;
 import com.briradex.pla4.cricket.match.MatchAdapter;
@@ -71,14 +71,14 @@ public class OneStageMatchListFragment extends BaseFragment {
         matchList.setLayoutManager(mLayoutManager);
 
         teams = new JSONArray();
-        UserSession u = getDataManager().getUserSession();
+        UserSession u = getDataManager().getProfile();
         try {
             organizer = new JSONObject(u.getUserJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        basicData = getDataManager().getBasicData();
-        planGame = getDataManager().getPlanGame();
+        basicData = getDataManager().getScorecardTeamB();
+        planGame = getDataManager().getScorecardToss();
 
         try {
             teamLabel = "Team";
@@ -89,7 +89,7 @@ public class OneStageMatchListFragment extends BaseFragment {
 
         rootLayout = rootView.findViewById(R.id.layout);
 
-        source = getDataManager().getEventSource();
+        source = getDataManager().getScorecardNotes();
 
         fetchUnscheduledMatches();
 
@@ -112,13 +112,13 @@ public class OneStageMatchListFragment extends BaseFragment {
         try {
             if(scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("no")){
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().saveBasicData(basicData);
+                getDataManager().setScorecardTeamB(basicData);
                 textView.setText("UnScheduled Match List");
                 scheduleText.setText("Schedule");
                 skip.setVisibility(View.GONE);
             } else if(scheduleStatus.equals("scheduled") && basicData.getString("manual_schedule").equals("no")){
                 basicData.put("schedule_status", "scheduled");
-                getDataManager().saveBasicData(basicData);
+                getDataManager().setScorecardTeamB(basicData);
                 if(source.equals("manage") || source.equals("upgrade")){
                     skipToInvite.setText("Update Changes");
                 } else {
@@ -128,7 +128,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                 relative.setVisibility(View.GONE);
             } else if(scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("yes")){
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().saveBasicData(basicData);
+                getDataManager().setScorecardTeamB(basicData);
                 if(source.equals("manage") || source.equals("upgrade")){
                     skipToInvite.setText("Update Changes");
                 } else {
@@ -195,7 +195,7 @@ public class OneStageMatchListFragment extends BaseFragment {
 
         FrameLayout save = rootView.findViewById(R.id.draft);
 
-        if(getDataManager().getEventSource().equals("upgrade") || getDataManager().getEventSource().equals("manage")){
+        if(getDataManager().getScorecardNotes().equals("upgrade") || getDataManager().getScorecardNotes().equals("manage")){
             save.setVisibility(View.GONE);
         }
 
@@ -206,7 +206,7 @@ public class OneStageMatchListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setPreviousScreen("BasicData");
+        getDataManager().setScorecardWeather("BasicData");
         return rootView;
     }
 
@@ -227,7 +227,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                                         public void onSaved() {
                                             Toast.makeText(getActivity(), "Event has been saved", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(getActivity(), WalletActivity.class);
-                                            a(intent);
+                                            startActivity(intent);
                                             getActivity().finish();
                                         }
                                     });
@@ -259,12 +259,12 @@ public class OneStageMatchListFragment extends BaseFragment {
 
     private void submitEvent() {
         showProgressDialog();
-        final String source = getDataManager().getEventSource();
+        final String source = getDataManager().getScorecardNotes();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject result) {
-               if (j() != null) {
-                   if (j().containsKey("from") && j().getString("from").equals("manualschedule")) {
+               if (getArguments() != null) {
+                   if (getArguments().containsKey("from") && getArguments().getString("from").equals("manualschedule")) {
                            try {
                                result.put("matches", getDataManager().getManualMatches());
                            } catch (JSONException e) {
@@ -272,7 +272,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                            }
                        }
                 }
-                String source = getDataManager().getEventSource();
+                String source = getDataManager().getScorecardNotes();
                 if (source.equals("community") || source.equals("draft_community")) {
                     JSONObject communityData = getDataManager().getCommunity();
                     try {
@@ -380,7 +380,7 @@ public class OneStageMatchListFragment extends BaseFragment {
     }
 
     private void createEvent(JSONObject data) {
-        getConnectionTracker().request("create_event", data, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("create_event", data, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -390,8 +390,8 @@ public class OneStageMatchListFragment extends BaseFragment {
                     JSONObject basicData = responseData.getJSONObject("basicdata");
                     JSONArray created_events = new JSONArray();
 
-                    UserSession u = getDataManager().getUserSession();
-                    created_events = new JSONArray(u.getCreatedEvents());
+                    UserSession u = getDataManager().getProfile();
+                    created_events = new JSONArray(u.getDraftEvents());
 
                     int l = created_events.length();
                     d listdata = a_2.a(created_events.toString());
@@ -404,7 +404,7 @@ public class OneStageMatchListFragment extends BaseFragment {
 
                     JSONArray finalUpdatedArray = new JSONArray(listdata.toString());
 
-                    getDataManager().saveCreatedEvents(finalUpdatedArray.toString());
+                    getDataManager().setProfilePhone(finalUpdatedArray.toString());
 
                     hideProgressDialog();
 
@@ -418,7 +418,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    a(intent);
+                    startActivity(intent);
 
                     getActivity().finish();
                 } catch (JSONException e) {
@@ -435,7 +435,7 @@ public class OneStageMatchListFragment extends BaseFragment {
     }
 
     private void createCommunityEvent(JSONObject data) {
-        getConnectionTracker().request("create_event_community", data, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("create_event_community", data, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -443,7 +443,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                     String profile = responseData.get("profile").toString();
                     getDataManager().saveProfile(profile);
                     JSONObject basicData = responseData.getJSONObject("basicdata");
-                    JSONArray created_events = new JSONArray(getDataManager().getCommunityCreatedEvents());
+                    JSONArray created_events = new JSONArray(getDataManager().getPlayerPhoto());
 
                     int l = created_events.length();
                     d listdata = a_2.a(created_events.toString());
@@ -456,13 +456,13 @@ public class OneStageMatchListFragment extends BaseFragment {
 
                     JSONArray finalUpdatedArray = new JSONArray(listdata.toString());
 
-                    getDataManager().saveCommunityCreatedEvents(finalUpdatedArray.toString());
+                    getDataManager().setPlayerPhoto(finalUpdatedArray.toString());
 
                     hideProgressDialog();
 
                     Intent intent = new Intent(getActivity(), CommunityActivity.class);
                     intent.putExtra("fragment", "created_events");
-                    a(intent);
+                    startActivity(intent);
 
                     getActivity().finish();
                 } catch (JSONException e) {
@@ -480,7 +480,7 @@ public class OneStageMatchListFragment extends BaseFragment {
 
     private void updateEvent(JSONObject data) {
         showProgressDialog();
-        getConnectionTracker().request("update_event", data, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("update_event", data, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 hideProgressDialog();
@@ -493,7 +493,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                } catch (JSONException e) {
                    e.printStackTrace();
                }
-                a(intent);
+                startActivity(intent);
 
                 getActivity().finish();
             }
@@ -523,7 +523,7 @@ public class OneStageMatchListFragment extends BaseFragment {
             data.put("plangame", planGame);
             data.put("basicdata", basicData);
 
-            getConnectionTracker().request("unschedule", data, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("unschedule", data, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
@@ -613,11 +613,11 @@ public class OneStageMatchListFragment extends BaseFragment {
     public void showRounds(final JSONArray rounds) {
         getRequestManager().subscribeList(new RequestManager.ListCallback() {
             @Override
-            public void onSuccess(List<TreeNode> data) {
-                matchAdapter = new MatchAdapter(digits, basicData, planGame, getActivity(), false, p(), new View.OnClickListener() {
+            public void onSuccess(List<JsonTreeNode> data) {
+                matchAdapter = new MatchAdapter(digits, basicData, planGame, getActivity(), false, getFragmentManager(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = matchList.f(v);
+                        int position = matchList.getChildAdapterPosition(v);
                         matchAdapter.onItemClick(position);
                     }
                 });
@@ -633,10 +633,10 @@ public class OneStageMatchListFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<TreeNode>> getObservable() {
-                return Observable.defer(new Callable<ObservableSource<? extends List<TreeNode>>>() {
+            public Observable<List<JsonTreeNode>> getObservable() {
+                return Observable.defer(new Callable<ObservableSource<? extends List<JsonTreeNode>>>() {
                     @Override
-                    public ObservableSource<? extends List<TreeNode>> call() {
+                    public ObservableSource<? extends List<JsonTreeNode>> call() {
 
                         return Observable.just(buildRoundItems(rounds));
                     }
@@ -646,19 +646,19 @@ public class OneStageMatchListFragment extends BaseFragment {
     }
 
     // Flattens the rounds into a list: one header node per round, followed by its matches as children
-    private List<TreeNode> buildRoundItems(JSONArray rounds) {
-        List<TreeNode> nodes = new ArrayList<>();
+    private List<JsonTreeNode> buildRoundItems(JSONArray rounds) {
+        List<JsonTreeNode> nodes = new ArrayList<>();
         try {
             int l = rounds.length();
             for (int i = 0; i < l; i++) {
                 JSONObject temp = new JSONObject();
                 temp.put("name", "Round " + (i + 1));
-                nodes.add(new TreeNode(temp));
+                nodes.add(new JsonTreeNode(temp));
                 int index = nodes.size() - 1;
                 int cl = rounds.getJSONArray(i).length();
 
                 for (int j = 0; j < cl; j++) {
-                    nodes.add(new TreeNode(rounds.getJSONArray(i).getJSONObject(j)));
+                    nodes.add(new JsonTreeNode(rounds.getJSONArray(i).getJSONObject(j)));
                     nodes.get(index).addChild(nodes.get(nodes.size() - 1));
                 }
             }
@@ -669,6 +669,6 @@ public class OneStageMatchListFragment extends BaseFragment {
     }
 
    public void goBack(){
-       p().a().b(R.id.create_container, new BasicDataFragment()).c();
+       getFragmentManager().beginTransaction().replace(R.id.create_container, new BasicDataFragment()).commit();
    }
 }

@@ -31,7 +31,7 @@ import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Views.CustomTextView;
 import com.briradex.pla4.cricket.Wallet.WalletActivity;
-import com.briradex.pla4.cricket.data.local.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -71,18 +71,18 @@ public class ScheduleListFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_unshedule_match_list, container, false);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.layout);
         contentLayout.setVisibility(View.GONE);
-        createMode = getDataManager().getCreateMode();
+        createMode = getDataManager().getScorecardNotes();
         TextView schedule = (TextView) rootView.findViewById(R.id.schedule_txt);
         try {
-            basicData = getDataManager().getBasicData();
-            planGame = getDataManager().getPlanGame();
+            basicData = getDataManager().getScorecardTeamB();
+            planGame = getDataManager().getScorecardToss();
             scheduleStatus = basicData.getString("schedule_status");
             teamType = "Team";
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        UserSession session = getDataManager().getUserSession();
+        UserSession session = getDataManager().getProfile();
         try {
             userData = new JSONObject(session.getUserJson());
         } catch (JSONException e) {
@@ -147,13 +147,13 @@ public class ScheduleListFragment extends BaseFragment {
         try {
             if (scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("no")) {
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().saveBasicData(basicData);
+                getDataManager().setScorecardTeamB(basicData);
                 modeOfSave.setText("UnScheduled Match List");
                 schedule.setText("Schedule");
                 inviteSkip.setVisibility(View.GONE);
             } else if (scheduleStatus.equals("scheduled") && basicData.getString("manual_schedule").equals("no")) {
                 basicData.put("schedule_status", "scheduled");
-                getDataManager().saveBasicData(basicData);
+                getDataManager().setScorecardTeamB(basicData);
                 if (createMode.equals("manage") || createMode.equals("upgrade")) {
                     inviteSkipTxt.setText("Update Changes");
                 } else {
@@ -163,7 +163,7 @@ public class ScheduleListFragment extends BaseFragment {
                 schedular.setVisibility(View.GONE);
             } else if (scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("yes")) {
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().saveBasicData(basicData);
+                getDataManager().setScorecardTeamB(basicData);
                 if (createMode.equals("manage") || createMode.equals("upgrade")) {
                     inviteSkipTxt.setText("Update Changes");
                 } else {
@@ -177,7 +177,7 @@ public class ScheduleListFragment extends BaseFragment {
         }
         FrameLayout draft = (FrameLayout) rootView.findViewById(R.id.draft);
         // no drafts when managing or upgrading an existing event
-        if (getDataManager().getCreateMode().equals("upgrade") || getDataManager().getCreateMode().equals("manage")) {
+        if (getDataManager().getScorecardNotes().equals("upgrade") || getDataManager().getScorecardNotes().equals("manage")) {
             draft.setVisibility(View.GONE);
         }
         draft.setOnClickListener(new View.OnClickListener() {
@@ -187,21 +187,21 @@ public class ScheduleListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("Manage_MatchlistTabs");
+        getDataManager().setScorecardWeather("Manage_MatchlistTabs");
         setupTabs();
         return rootView;
     }
 
     private void confirmPayment() {
         try {
-            getSettings().showDialog(getActivity(), "Payment Alert",
+            getSettings().showTwoButtonDialog(getActivity(), "Payment Alert",
                     "You will be charged " + basicData.getString("charges") + " points from your wallet, press continue to proceed",
                     "Continue", "Cancel", false, new AlertDialogHelper.DualActionCallback() {
                         @Override
                         public void onPositive() {
                             try {
                                 if (Integer.parseInt(userData.get("wallet_points").toString()) < Integer.parseInt(basicData.getString("charges"))) {
-                                    getSettings().showDialog(getActivity(), "Alert", "You don't have enough points to create event." +
+                                    getSettings().showTwoButtonDialog(getActivity(), "Alert", "You don't have enough points to create event." +
                                                     "Do you want to save this event as a draft?",
                                             "SAVE AS DRAFT", "CANCEL", false, new AlertDialogHelper.DualActionCallback() {
                                                 @Override
@@ -244,8 +244,8 @@ public class ScheduleListFragment extends BaseFragment {
 
     private void submitEvent() {
         showProgressDialog();
-        final String mode = getDataManager().getCreateMode();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        final String mode = getDataManager().getScorecardNotes();
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 if (getArguments() != null) {
@@ -259,9 +259,9 @@ public class ScheduleListFragment extends BaseFragment {
                         }
                     }
                 }
-                String where = getDataManager().getCreateMode();
+                String where = getDataManager().getScorecardNotes();
                 if (where.equals("community") || where.equals("draft_community")) {
-                    JSONObject communityData = getDataManager().getCommunityData();
+                    JSONObject communityData = getDataManager().getCommunity();
                     try {
                         data.put("community_id", communityData.get("_id").toString());
                     } catch (JSONException e) {
@@ -276,13 +276,13 @@ public class ScheduleListFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMessage) {
-                hideProgressDialogWithMessage();
+                hideProgressDialog();
                 hideProgressDialog();
             }
 
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> {
+                return Observable.defer((Callable<ObservableSource<? extends JSONObject>>) () -> {
                     Logger.logInfo("ContentValues", "observe");
                     return Observable.just(buildEventData(mode));
                 });
@@ -352,7 +352,7 @@ public class ScheduleListFragment extends BaseFragment {
     }
 
     private void sendCreateEvent(JSONObject eventData) {
-        getConnectionTracker().request("create_event", eventData, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("create_event", eventData, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 try {
@@ -361,8 +361,8 @@ public class ScheduleListFragment extends BaseFragment {
                     getDataManager().saveProfile(userData);
                     JSONObject eventDataOndata = eventData.getJSONObject("basicdata");
                     JSONArray localData = new JSONArray();
-                    UserSession user = getDataManager().getUserSession();
-                    JSONArray cretaEventData = new JSONArray(user.getEventDrafts());
+                    UserSession user = getDataManager().getProfile();
+                    JSONArray cretaEventData = new JSONArray(user.getDraftEvents());
                     int size = cretaEventData.length();
                     d eventList1 = a_2.a(cretaEventData.toString());
                     for (int i = 0; i < size; i++) {
@@ -375,7 +375,7 @@ public class ScheduleListFragment extends BaseFragment {
                         }
                     }
                     localData = new JSONArray(eventList1.toString());
-                    getDataManager().saveEventDrafts(localData.toString());
+                    getDataManager().setProfilePhone(localData.toString());
                     hideProgressDialog();
                     Intent createdSuccess = new Intent(getActivity(), EventManagement.class);
                     createdSuccess.putExtra("where", "org");
@@ -403,7 +403,7 @@ public class ScheduleListFragment extends BaseFragment {
     }
 
     private void sendCommunityEvent(JSONObject eventData) {
-        getConnectionTracker().request("create_event_community", eventData, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("create_event_community", eventData, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 try {
@@ -411,7 +411,7 @@ public class ScheduleListFragment extends BaseFragment {
                     String userData = eventData.get("profile").toString();
                     getDataManager().saveProfile(userData);
                     JSONObject eventDataOndata = eventData.getJSONObject("basicdata");
-                    String tempData = getDataManager().getCommunityEventDrafts();
+                    String tempData = getDataManager().getPlayerPhoto();
                     JSONArray cretaEventData = new JSONArray(tempData);
                     int size = cretaEventData.length();
                     d eventList1 = a_2.a(cretaEventData.toString());
@@ -425,7 +425,7 @@ public class ScheduleListFragment extends BaseFragment {
                         }
                     }
                     JSONArray localData = new JSONArray(eventList1.toString());
-                    getDataManager().saveCommunityEventDrafts(localData.toString());
+                    getDataManager().setPlayerPhoto(localData.toString());
                     hideProgressDialog();
                     Intent createdSuccess = new Intent(getActivity(), CommunityActivity.class);
                     createdSuccess.putExtra("fragment", "created_events");
@@ -446,7 +446,7 @@ public class ScheduleListFragment extends BaseFragment {
 
     private void sendUpdateEvent(JSONObject eventData) {
         showProgressDialog();
-        getConnectionTracker().request("update_event", eventData, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("update_event", eventData, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 hideProgressDialog();
@@ -535,13 +535,13 @@ public class ScheduleListFragment extends BaseFragment {
     }
 
     public void showCreateEventFragment() {
-        getFragmentManager().a()
-                .b(R.id.create_container, new BasicDataFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.create_container, new BasicDataFragment())
+                .commit();
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        StagePagerAdapter adapter = new StagePagerAdapter(q());
+        StagePagerAdapter adapter = new StagePagerAdapter(getChildFragmentManager());
         int stages = 1;
         try {
             String stage = basicData.get("plan_type").toString();

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.Util.TreeNode;
+import com.briradex.pla4.cricket.Util.JsonTreeNode;
 import com.briradex.pla4.cricket.match.MatchAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 
@@ -59,7 +59,7 @@ public class StageOneFragment extends BaseFragment {
         // use a linear layout manager
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager(getHostContext());
+        layoutManager = new LinearLayoutManager(getHostActivity());
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -74,11 +74,11 @@ public class StageOneFragment extends BaseFragment {
         labels.add("7");
         labels.add("8");
         labels.add("9");
-        // getRoundData() must not be null here, since its length is read before any server reply
+        // getScorecardOvers() must not be null here, since its length is read before any server reply
         // arrives.
-        basicData = getDataManager().getBasicData();
-        planData = getDataManager().getPlanData();
-        roundData = getDataManager().getRoundData();
+        basicData = getDataManager().getScorecardTeamB();
+        planData = getDataManager().getScorecardToss();
+        roundData = getDataManager().getScorecardOvers();
 
         roundCount = roundData.length();
         // Runs on every onCreateView, so recreating the view sends a fresh request.
@@ -131,7 +131,7 @@ public class StageOneFragment extends BaseFragment {
             request.put("basicdata", basicData);
 
 
-            getConnectionTracker().send("unschedule", request, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("unschedule", request, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
@@ -139,9 +139,9 @@ public class StageOneFragment extends BaseFragment {
 
                         // flagOne is set only after "data" parses. On a JSONException the flag
                         // stays unset, but the adapter still loads with the previous roundData.
-                        // The cast needs s() to return a ScheduleListFragment.
+                        // The cast needs getParentFragment() to return a ScheduleListFragment.
                         roundData = response.getJSONArray("data");
-                        ((ScheduleListFragment)s()).flagOne = true;
+                        ((ScheduleListFragment)getParentFragment()).flagOne = true;
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -169,19 +169,19 @@ public class StageOneFragment extends BaseFragment {
 
     private void loadAdapter() {
 
-        getRequestManager().execute(new RequestManager.ListCallback() {
+        getRequestManager().subscribeList(new RequestManager.ListCallback() {
 
             @Override
-            public void onSuccess(List<TreeNode> data) {
+            public void onSuccess(List<JsonTreeNode> data) {
 
                 // grouped comes from the buildRows call that produced these rows, so it matches
                 // their layout.
-                adapter = new MatchAdapter(labels, basicData, planData, getHostContext(), grouped,p(), new View.OnClickListener() {
+                adapter = new MatchAdapter(labels, basicData, planData, getHostActivity(), grouped,getFragmentManager(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The adapter field is read when the click happens, so the current adapter
                         // is the one toggled.
-                        int pos = recyclerView.f(v);
+                        int pos = recyclerView.getChildAdapterPosition(v);
                         adapter.toggleItem(pos);
                     }
                 });
@@ -202,13 +202,13 @@ public class StageOneFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<TreeNode>> getObservable() {
+            public Observable<List<JsonTreeNode>> getObservable() {
 
                 // Deferring buildRows into call() makes it read roundData at the time the rows are
                 // built, not when the observable is created.
-                return Observable.defer(new Callable<ObservableSource<? extends List<TreeNode>>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends List<JsonTreeNode>>>() {
                     @Override
-                    public ObservableSource<? extends List<TreeNode>> call() {
+                    public ObservableSource<? extends List<JsonTreeNode>> call() {
                         return Observable.just(buildRows());
                     }
                 });
@@ -224,9 +224,9 @@ public class StageOneFragment extends BaseFragment {
      * ungrouped [[m1,m2],[m3]] gives 5 rows: Round 1, m1, m2, Round 2, m3. Grouped
      * [[[m1],[m2,m3]]] gives Group 1, Round 1, m1, Round 2, m2, m3.
      */
-    private List<TreeNode> buildRows() {
+    private List<JsonTreeNode> buildRows() {
 
-        List<TreeNode> children = new ArrayList<>();
+        List<JsonTreeNode> children = new ArrayList<>();
 
         try {
             // Nonzero groupCount means roundData must nest three deep: groups, rounds, then match
@@ -240,7 +240,7 @@ public class StageOneFragment extends BaseFragment {
 
                     JSONObject data = new JSONObject();
                     data.put("name", "Round " + (k + 1));
-                    children.add(new TreeNode(data));
+                    children.add(new JsonTreeNode(data));
                     // Captured before the matches are appended, so it still points at this round
                     // header.
                     int parentPos = children.size() - 1;
@@ -249,7 +249,7 @@ public class StageOneFragment extends BaseFragment {
 
                     for (int j = 0; j < len3; j++) {
 
-                        children.add(new TreeNode(round.getJSONArray(k).getJSONObject(j)));
+                        children.add(new JsonTreeNode(round.getJSONArray(k).getJSONObject(j)));
                         children.get(parentPos).addChild(children.get(children.size() - 1));
 
 
@@ -263,14 +263,14 @@ public class StageOneFragment extends BaseFragment {
 
                     JSONObject data = new JSONObject();
                     data.put("name", "Group " + (i + 1));
-                    children.add(new TreeNode(data));
+                    children.add(new JsonTreeNode(data));
                     int parentPos = children.size() - 1;
                     int len2 = group.length();
 
                     for (int k = 0; k < len2; k++) {
                         JSONObject object2 = new JSONObject();
                         object2.put("name", "Round " + (k + 1));
-                        children.add(new TreeNode(object2));
+                        children.add(new JsonTreeNode(object2));
                         children.get(parentPos).addChild(children.get(children.size() - 1));
                         // Position of the round header, which is then the parent for its matches.
                         int roundPos = children.size() - 1;
@@ -278,7 +278,7 @@ public class StageOneFragment extends BaseFragment {
 
                         for (int j = 0; j < len3; j++) {
 
-                            children.add(new TreeNode(group.getJSONArray(k).getJSONObject(j)));
+                            children.add(new JsonTreeNode(group.getJSONArray(k).getJSONObject(j)));
                             children.get(roundPos).addChild(children.get(children.size() - 1));
 
                         }

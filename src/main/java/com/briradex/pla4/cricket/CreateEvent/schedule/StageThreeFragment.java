@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.Util.TreeNode;
+import com.briradex.pla4.cricket.Util.JsonTreeNode;
 import com.briradex.pla4.cricket.match.MatchAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 
@@ -60,7 +60,7 @@ public class StageThreeFragment extends BaseFragment
         recyclerView.setHasFixedSize(true);
 
 
-        layoutManager = new LinearLayoutManager(getHostContext());
+        layoutManager = new LinearLayoutManager(getHostActivity());
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -75,11 +75,11 @@ public class StageThreeFragment extends BaseFragment
         labels.add("7");
         labels.add("8");
         labels.add("9");
-        // getRoundData() must return a non-null array, because its length is read before the
+        // getScorecardOvers() must return a non-null array, because its length is read before the
         // server reply replaces it.
-        basicData=getDataManager().getBasicData();
-        planData=getDataManager().getPlanData();
-        roundData=getDataManager().getRoundData();
+        basicData=getDataManager().getScorecardTeamB();
+        planData=getDataManager().getScorecardToss();
+        roundData=getDataManager().getScorecardOvers();
 
         roundCount = roundData.length();
         // The request is sent from onCreateView, so every view creation fetches the schedule
@@ -101,19 +101,19 @@ public class StageThreeFragment extends BaseFragment
 
     private void loadAdapter() {
 
-        getRequestManager().execute(new RequestManager.ListCallback() {
+        getRequestManager().subscribeList(new RequestManager.ListCallback() {
 
             @Override
-            public void onSuccess(List<TreeNode> data) {
+            public void onSuccess(List<JsonTreeNode> data) {
 
                 // A new adapter is built on each load. grouped was set by buildRows, which already
                 // ran before this callback received its rows.
-                adapter = new MatchAdapter(labels,basicData,planData,getHostContext(),grouped,p(),new View.OnClickListener() {
+                adapter = new MatchAdapter(labels,basicData,planData,getHostActivity(),grouped,getFragmentManager(),new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The adapter field is read at click time, so the toggle always reaches
                         // the current adapter.
-                        int pos = recyclerView.f(v);
+                        int pos = recyclerView.getChildAdapterPosition(v);
                         adapter.toggleItem(pos);
                     }
                 });
@@ -134,13 +134,13 @@ public class StageThreeFragment extends BaseFragment
             }
 
             @Override
-            public Observable<List<TreeNode>> getObservable() {
+            public Observable<List<JsonTreeNode>> getObservable() {
 
                 // buildRows runs inside call(), so the rows come from roundData as it stands when
                 // the Callable runs, after the reply was stored.
-                return Observable.defer(new Callable<ObservableSource<? extends List<TreeNode>>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends List<JsonTreeNode>>>() {
                     @Override
-                    public ObservableSource<? extends List<TreeNode>> call() {
+                    public ObservableSource<? extends List<JsonTreeNode>> call() {
                         return Observable.just(buildRows());
                     }
                 });
@@ -188,7 +188,7 @@ public class StageThreeFragment extends BaseFragment
             request.put("plangame",planData);
             request.put("basicdata",basicData);
 
-            getConnectionTracker().send("unschedule", request, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("unschedule", request, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
@@ -227,9 +227,9 @@ public class StageThreeFragment extends BaseFragment
      * Ungrouped, [[m1,m2],[m3]] gives Round 1, m1, m2, Round 2, m3. Grouped, [[[m1],[m2,m3]]]
      * gives Group 1, Round 1, m1, Round 2, m2, m3.
      */
-    private List<TreeNode> buildRows() {
+    private List<JsonTreeNode> buildRows() {
 
-        List<TreeNode> children = new ArrayList<>();
+        List<JsonTreeNode> children = new ArrayList<>();
 
         try {
 
@@ -243,7 +243,7 @@ public class StageThreeFragment extends BaseFragment
 
                     JSONObject data = new JSONObject();
                     data.put("name", "Round " + (k + 1));
-                    children.add(new TreeNode(data));
+                    children.add(new JsonTreeNode(data));
                     // Index of the header just added. Each match is appended after it and linked
                     // to it.
                     int parentPos = children.size() - 1;
@@ -252,7 +252,7 @@ public class StageThreeFragment extends BaseFragment
 
                     for (int j = 0; j < len3; j++) {
 
-                        children.add(new TreeNode(round.getJSONArray(k).getJSONObject(j)));
+                        children.add(new JsonTreeNode(round.getJSONArray(k).getJSONObject(j)));
                         children.get(parentPos).addChild(children.get(children.size() - 1));
 
 
@@ -267,14 +267,14 @@ public class StageThreeFragment extends BaseFragment
 
                     JSONObject data = new JSONObject();
                     data.put("name", "Group " + (i + 1));
-                    children.add(new TreeNode(data));
+                    children.add(new JsonTreeNode(data));
                     int parentPos = children.size() - 1;
                     int len2 = group.length();
 
                     for (int k = 0; k < len2; k++) {
                         JSONObject object2 = new JSONObject();
                         object2.put("name", "Round " + (k + 1));
-                        children.add(new TreeNode(object2));
+                        children.add(new JsonTreeNode(object2));
                         children.get(parentPos).addChild(children.get(children.size() - 1));
                         // Round header index, taken after the round has been linked under its
                         // group header.
@@ -283,7 +283,7 @@ public class StageThreeFragment extends BaseFragment
 
                         for (int j = 0; j < len3; j++) {
 
-                            children.add(new TreeNode(group.getJSONArray(k).getJSONObject(j)));
+                            children.add(new JsonTreeNode(group.getJSONArray(k).getJSONObject(j)));
                             children.get(roundPos).addChild(children.get(children.size() - 1));
 
                         }

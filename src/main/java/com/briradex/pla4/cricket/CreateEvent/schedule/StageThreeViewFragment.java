@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.Util.TreeNode;
+import com.briradex.pla4.cricket.Util.JsonTreeNode;
 import com.briradex.pla4.cricket.match.MatchAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 
@@ -60,7 +60,7 @@ public class StageThreeViewFragment extends BaseFragment
         recyclerView.setHasFixedSize(true);
 
 
-        layoutManager = new LinearLayoutManager(getHostContext());
+        layoutManager = new LinearLayoutManager(getHostActivity());
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -75,11 +75,11 @@ public class StageThreeViewFragment extends BaseFragment
         labels.add("7");
         labels.add("8");
         labels.add("9");
-        // getRoundData() needs to be non-null, because its length is read before the reply can
+        // getScorecardOvers() needs to be non-null, because its length is read before the reply can
         // replace it.
-        basicData=getDataManager().getBasicData();
-        planData=getDataManager().getPlanData();
-        roundData=getDataManager().getRoundData();
+        basicData=getDataManager().getScorecardTeamB();
+        planData=getDataManager().getScorecardToss();
+        roundData=getDataManager().getScorecardOvers();
 
         roundCount = roundData.length();
         // Each creation of the view issues a new schedule request.
@@ -100,19 +100,19 @@ public class StageThreeViewFragment extends BaseFragment
 
     private void loadAdapter() {
 
-        getRequestManager().execute(new RequestManager.ListCallback() {
+        getRequestManager().subscribeList(new RequestManager.ListCallback() {
 
             @Override
-            public void onSuccess(List<TreeNode> data) {
+            public void onSuccess(List<JsonTreeNode> data) {
 
                 // The adapter is rebuilt on every load. grouped reflects the buildRows pass that
                 // produced this data.
-                adapter = new MatchAdapter(labels,basicData,planData,getHostContext(),grouped,p(),new View.OnClickListener() {
+                adapter = new MatchAdapter(labels,basicData,planData,getHostActivity(),grouped,getFragmentManager(),new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reading the field inside the click keeps toggles on whichever adapter is
                         // installed now.
-                        int pos = recyclerView.f(v);
+                        int pos = recyclerView.getChildAdapterPosition(v);
                         adapter.toggleItem(pos);
                     }
                 });
@@ -133,12 +133,12 @@ public class StageThreeViewFragment extends BaseFragment
             }
 
             @Override
-            public Observable<List<TreeNode>> getObservable() {
+            public Observable<List<JsonTreeNode>> getObservable() {
 
                 // buildRows is called from call(), so it sees roundData as set by the reply.
-                return Observable.defer(new Callable<ObservableSource<? extends List<TreeNode>>>() {
+                return Observable.defer(new Callable<ObservableSource<? extends List<JsonTreeNode>>>() {
                     @Override
-                    public ObservableSource<? extends List<TreeNode>> call() {
+                    public ObservableSource<? extends List<JsonTreeNode>> call() {
                         return Observable.just(buildRows());
                     }
                 });
@@ -184,7 +184,7 @@ public class StageThreeViewFragment extends BaseFragment
             request.put("plangame",planData);
             request.put("basicdata",basicData);
 
-            getConnectionTracker().send("unschedule", request, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("unschedule", request, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
@@ -223,9 +223,9 @@ public class StageThreeViewFragment extends BaseFragment
      * For example, [[m1,m2],[m3]] ungrouped gives Round 1, m1, m2, Round 2, m3. Grouped
      * [[[m1],[m2,m3]]] gives Group 1, Round 1, m1, Round 2, m2, m3.
      */
-    private List<TreeNode> buildRows() {
+    private List<JsonTreeNode> buildRows() {
 
-        List<TreeNode> children = new ArrayList<>();
+        List<JsonTreeNode> children = new ArrayList<>();
 
         try {
 
@@ -240,7 +240,7 @@ public class StageThreeViewFragment extends BaseFragment
 
                     JSONObject data = new JSONObject();
                     data.put("name", "Round " + (k + 1));
-                    children.add(new TreeNode(data));
+                    children.add(new JsonTreeNode(data));
                     // Fixed before any match is appended, so it stays the index of this round
                     // header.
                     int parentPos = children.size() - 1;
@@ -249,7 +249,7 @@ public class StageThreeViewFragment extends BaseFragment
 
                     for (int j = 0; j < len3; j++) {
 
-                        children.add(new TreeNode(round.getJSONArray(k).getJSONObject(j)));
+                        children.add(new JsonTreeNode(round.getJSONArray(k).getJSONObject(j)));
                         children.get(parentPos).addChild(children.get(children.size() - 1));
 
 
@@ -264,14 +264,14 @@ public class StageThreeViewFragment extends BaseFragment
 
                     JSONObject data = new JSONObject();
                     data.put("name", "Group " + (i + 1));
-                    children.add(new TreeNode(data));
+                    children.add(new JsonTreeNode(data));
                     int parentPos = children.size() - 1;
                     int len2 = group.length();
 
                     for (int k = 0; k < len2; k++) {
                         JSONObject object2 = new JSONObject();
                         object2.put("name", "Round " + (k + 1));
-                        children.add(new TreeNode(object2));
+                        children.add(new JsonTreeNode(object2));
                         children.get(parentPos).addChild(children.get(children.size() - 1));
                         // Taken after linking the round to its group, and used as the parent for
                         // its matches.
@@ -280,7 +280,7 @@ public class StageThreeViewFragment extends BaseFragment
 
                         for (int j = 0; j < len3; j++) {
 
-                            children.add(new TreeNode(group.getJSONArray(k).getJSONObject(j)));
+                            children.add(new JsonTreeNode(group.getJSONArray(k).getJSONObject(j)));
                             children.get(roundPos).addChild(children.get(children.size() - 1));
 
                         }

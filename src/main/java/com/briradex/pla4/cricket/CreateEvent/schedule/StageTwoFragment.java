@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.Util.TreeNode;
+import com.briradex.pla4.cricket.Util.JsonTreeNode;
 import com.briradex.pla4.cricket.match.MatchAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 
@@ -83,13 +83,13 @@ public class StageTwoFragment extends BaseFragment {
     private void loadAdapter() {
         getRequestManager().subscribeList(new RequestManager.ListCallback() {
             @Override
-            public void onSuccess(List<TreeNode> nodes) {
+            public void onSuccess(List<JsonTreeNode> nodes) {
                 // grouped is set by buildRows, which runs inside the observable before onSuccess,
                 // so it already matches the node layout here.
-                adapter= new MatchAdapter(labels,basicData,planData,getActivity(),grouped,p(),new View.OnClickListener(){
+                adapter= new MatchAdapter(labels,basicData,planData,getActivity(),grouped,getFragmentManager(),new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        int i=recyclerView.f(v);
+                        int i=recyclerView.getChildAdapterPosition(v);
                         adapter.toggleItem(i);
                     }
                 });
@@ -106,11 +106,11 @@ public class StageTwoFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<List<TreeNode>> getObservable() {
+            public Observable<List<JsonTreeNode>> getObservable() {
                 return Observable.defer(
-                        new Callable<ObservableSource<? extends List<TreeNode>>>() {
+                        new Callable<ObservableSource<? extends List<JsonTreeNode>>>() {
                             @Override
-                            public ObservableSource<? extends List<TreeNode>> call() {
+                            public ObservableSource<? extends List<JsonTreeNode>> call() {
                                 return Observable.just(buildRows());
                             }
                         }
@@ -163,7 +163,7 @@ public class StageTwoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
 
                 }
             });
@@ -182,8 +182,8 @@ public class StageTwoFragment extends BaseFragment {
      * [round][match]; grouped data is [group][round][match]. For example, 2 groups, each with 2
      * rounds of 3 matches, gives 2 + 4 + 12 = 18 nodes.
      */
-    private List<TreeNode> buildRows() {
-        List<TreeNode> nodes = new ArrayList<>();
+    private List<JsonTreeNode> buildRows() {
+        List<JsonTreeNode> nodes = new ArrayList<>();
 
         try {
 
@@ -205,7 +205,7 @@ public class StageTwoFragment extends BaseFragment {
 
                     JSONObject r=new JSONObject();
                     r.put("name","Round "+(i+1));
-                    nodes.add(new TreeNode(r));
+                    nodes.add(new JsonTreeNode(r));
                     // The index is captured right after the round is added, so each later match
                     // attaches to this round and not to the previous match.
                     int rno=nodes.size()-1;
@@ -218,7 +218,7 @@ public class StageTwoFragment extends BaseFragment {
                     {
 
 
-                        nodes.add(new TreeNode(matchArray.getJSONObject(j)));
+                        nodes.add(new JsonTreeNode(matchArray.getJSONObject(j)));
 
                         //add match to round
 
@@ -245,7 +245,7 @@ public class StageTwoFragment extends BaseFragment {
                     JSONObject g=new JSONObject();
                     g.put("name","Group "+(i+1));
 
-                    nodes.add(new TreeNode(g));
+                    nodes.add(new JsonTreeNode(g));
                     int gno=nodes.size()-1;
 
 
@@ -256,7 +256,7 @@ public class StageTwoFragment extends BaseFragment {
                         //add round to group
                         JSONObject r=new JSONObject();
                         r.put("name","Round "+(j+1));
-                        nodes.add(new TreeNode(r));
+                        nodes.add(new JsonTreeNode(r));
                         // The round is linked to its group before its matches are appended, so the
                         // round stays the parent of the nodes that follow it.
                         nodes.get(gno).addChild(nodes.get(nodes.size() -1 ));
@@ -274,7 +274,7 @@ public class StageTwoFragment extends BaseFragment {
                         {
 
 
-                            nodes.add(new TreeNode(matchArray.getJSONObject(k)));
+                            nodes.add(new JsonTreeNode(matchArray.getJSONObject(k)));
 
                             //add match to round
 

@@ -48,8 +48,8 @@ public class BestOfCaseStageFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle bundle){
         View v = inflater.inflate(R.layout.fragment_best_of_case_stage, container, false);
         setElevation2(v.findViewById(R.id.topbar));
-        eventInfo = getDataManager().getEventInfo();
-        tournamentData = getDataManager().getTournamentData();
+        eventInfo = getDataManager().getScorecardTeamB();
+        tournamentData = getDataManager().getScorecardToss();
         tournamentTypeLayout = (RelativeLayout) v.findViewById(R.id.show_tournament_type);
         tabsView = v.findViewById(R.id.create_tabs);
         participantsView = (TextView) v.findViewById(R.id.participants);
@@ -75,13 +75,13 @@ public class BestOfCaseStageFragment extends BaseFragment{
                 submitDetails();
             }
         });
-        getDataManager().setCurrentScreen("BestOfCaseStage");
+        getDataManager().setScorecardWeather("BestOfCaseStage");
         return v;
     }
 
     private void populateFields() {
         try {
-            EventTypeTiles.bindTiles(getActivity(),p(),"plan_event",tabsView,getDataManager(),eventInfo);
+            EventTypeTiles.bindTiles(getActivity(),getFragmentManager(),"plan_event",tabsView,getDataManager(),eventInfo);
             tournamentTypeLayout.findViewById(R.id.show_tournament_type).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -186,8 +186,8 @@ public class BestOfCaseStageFragment extends BaseFragment{
                         plan.put("stage_bestofcase",bestOfCase);
                         // The data is saved before the next screen is shown, so that screen reads
                         // the updated values.
-                        getDataManager().saveTournamentData(tournamentData);
-                        p().a().b(R.id.create_container,new BasicDataFragment()).c();
+                        getDataManager().setScorecardToss(tournamentData);
+                        getFragmentManager().beginTransaction().replace(R.id.create_container,new BasicDataFragment()).commit();
                     }else{
                         showToast2("Please Enter matches");
                     }
@@ -207,8 +207,8 @@ public class BestOfCaseStageFragment extends BaseFragment{
      * event. Every other case goes back to BasicGameFragment in the same container.
      */
     public void goBack(){
-        if(getDataManager().getMode().equals("manage")){
-            if(getDataManager().getSubMode().equals("planevent")){
+        if(getDataManager().getScorecardNotes().equals("manage")){
+            if(getDataManager().getEventStep().equals("planevent")){
                 Intent intent = new Intent(getActivity(),EventManagement.class);
                 intent.putExtra("where","org");
                 intent.putExtra("tab","manage");
@@ -223,10 +223,10 @@ public class BestOfCaseStageFragment extends BaseFragment{
                 // Finishing the activity takes the create screens out of back navigation.
                 getActivity().finish();
             }else {
-                p().a().b(R.id.create_container, new BasicGameFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new BasicGameFragment()).commit();
             }
         }else{
-            p().a().b(R.id.create_container,new BasicGameFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.create_container,new BasicGameFragment()).commit();
         }
     }
 

@@ -38,7 +38,7 @@ public class DirectlyMovingFragment extends BaseFragment{
     }
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle bundle){
-        eventInfo = getDataManager().getEventInfo();
+        eventInfo = getDataManager().getScorecardTeamB();
         View v = inflater.inflate(R.layout.fragment_directlymoving_teams,container,false);
         setElevation2(v.findViewById(R.id.app_bar));
         playersTeamView = (TextView) v.findViewById(R.id.players_team);
@@ -55,7 +55,7 @@ public class DirectlyMovingFragment extends BaseFragment{
                     // confirmation because resetStages wipes the inputs of every stage. Cancel
                     // reloads the fields from the data manager and drops the edit.
                     if (!tournamentData.get("directly_moving_participants").toString().equals("0")) {
-                        getSettings().showConfirmDialog(getActivity(), "Alert", "Continue to reset all inputs (entries & eliminations) for this stage and all stages subsequent", "Continue", "Cancel", false, new AlertDialogHelper.DualActionCallback() {
+                        getSettings().showTwoButtonDialog(getActivity(), "Alert", "Continue to reset all inputs (entries & eliminations) for this stage and all stages subsequent", "Continue", "Cancel", false, new AlertDialogHelper.DualActionCallback() {
                             @Override
                             public void onPositive() {
                                 // Reset runs before save. resetStages writes
@@ -78,7 +78,7 @@ public class DirectlyMovingFragment extends BaseFragment{
                 }
             }
         });
-        getDataManager().setCurrentScreen("Directlymoving");
+        getDataManager().setScorecardWeather("Directlymoving");
         populateFields();
         FrameLayout mBack = (FrameLayout)v.findViewById(R.id.back);
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -129,9 +129,9 @@ public class DirectlyMovingFragment extends BaseFragment{
                         }
                         break;
                 }
-                getDataManager().saveTournamentData(tournamentData);
+                getDataManager().setScorecardToss(tournamentData);
                 // The data is saved before returning to TournamentDefineFragment.
-                p().a().b(R.id.create_container,new TournamentDefineFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container,new TournamentDefineFragment()).commit();
             }catch(JSONException e){
                 e.printStackTrace();
             }
@@ -144,8 +144,8 @@ public class DirectlyMovingFragment extends BaseFragment{
      */
     private void populateFields(){
         try {
-            eventInfo = getDataManager().getEventInfo();
-            tournamentData = getDataManager().getTournamentData();
+            eventInfo = getDataManager().getScorecardTeamB();
+            tournamentData = getDataManager().getScorecardToss();
             playersTeamView.setText(tournamentData.get("participants").toString());
             if (!tournamentData.get("directly_moving_participants").toString().equals("0")) {
                 // The watcher is detached while the stored value is restored, so restoring does
@@ -161,12 +161,12 @@ public class DirectlyMovingFragment extends BaseFragment{
                     twoStageButton.setVisibility(View.VISIBLE);
                     threeStageButton.setVisibility(View.GONE);
                     fourStageButton.setVisibility(View.GONE);
-                    twoStageButton.setTextColor(ContextCompat.c(getActivity(), R.color.primary_text));
-                    twoStageButton.setBackground(ContextCompat.a(getActivity(), R.drawable.temp_round));
+                    twoStageButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.primary_text));
+                    twoStageButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.temp_round));
                     break;
                 case "three_stage":
                     fourStageButton.setVisibility(View.GONE);
-                    threeStageButton.setBackground(ContextCompat.a(getActivity(), R.drawable.rab_temp1));
+                    threeStageButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rab_temp1));
 
                     break;
             }
@@ -189,7 +189,7 @@ public class DirectlyMovingFragment extends BaseFragment{
         }
     }
     public void goBack(){
-        p().a().b(R.id.create_container,new TournamentDefineFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.create_container,new TournamentDefineFragment()).commit();
     }
     TextWatcher directMovingWatcher = new TextWatcher() {
         @Override
@@ -207,7 +207,7 @@ public class DirectlyMovingFragment extends BaseFragment{
             try {
                 if (editable.length() != 0) {
                     if (!tournamentData.get("directly_moving_participants").toString().equals("0")) {
-                        getSettings().showConfirmDialog(getActivity(), "Alert", "You have already given this value, if you change it now this will remove all your settings. Do you wish to continue ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
+                        getSettings().showTwoButtonDialog(getActivity(), "Alert", "You have already given this value, if you change it now this will remove all your settings. Do you wish to continue ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
                             @Override
                             public void onPositive() {
                                 resetStages();
@@ -241,7 +241,7 @@ public class DirectlyMovingFragment extends BaseFragment{
     /**
      * Puts the best-of stage and all four stages back to empty values and clears the
      * directly-moving fields. It also restores default points (winner 2, runner 0, tie 1), sets
-     * third_place to "no", empties plan_string and saves through saveResetTournamentData.
+     * third_place to "no", empties plan_string and saves through setScorecardTossAndSummary.
      */
     private void resetStages(){
         try{
@@ -339,7 +339,7 @@ public class DirectlyMovingFragment extends BaseFragment{
             tournamentData.put("points",points);
             tournamentData.put("third_place","no");
             tournamentData.put("plan_string", new JSONObject());
-            getDataManager().saveResetTournamentData(tournamentData);
+            getDataManager().setScorecardTossAndSummary(tournamentData);
 
         }catch(JSONException e){
             e.printStackTrace();

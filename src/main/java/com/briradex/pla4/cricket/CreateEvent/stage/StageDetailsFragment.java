@@ -111,8 +111,8 @@ public class StageDetailsFragment extends BaseFragment {
 
         // The three plan objects are read once here. The handlers write to planJson, while
         // setInputsEnabled and setWinnersEnabled check savedPlanJson.
-        tournamentJson = getDataManager().getTournamentJson();
-        planJson = getDataManager().getPlanJson();
+        tournamentJson = getDataManager().getScorecardTeamB();
+        planJson = getDataManager().getScorecardToss();
         savedPlanJson = getDataManager().getSavedPlanJson();
 
         View view = inflater.inflate(R.layout.fragment_stage_details_teams, container, false);
@@ -314,7 +314,7 @@ public class StageDetailsFragment extends BaseFragment {
         populateStage("new", "group_no");
 
 
-        getDataManager().setCurrentScreen("StageDetails");
+        getDataManager().setScorecardWeather("StageDetails");
 
         return view;
     }
@@ -364,12 +364,12 @@ public class StageDetailsFragment extends BaseFragment {
             if (planJson.getJSONObject("plan").getJSONObject(stage).get("elimination_rule").equals("single elimination")
                     || planJson.getJSONObject("plan").getJSONObject(stage).get("elimination_rule").equals("double elimination")) {
                 fragment = new SingleEliminationFragment();
-                fragment.g(bundle);
-                p().a().b(R.id.create_container, fragment).c();
+                fragment.setArguments(bundle);
+                getFragmentManager().beginTransaction().replace(R.id.create_container, fragment).commit();
             } else {
                 fragment = new RoundRobinFragment();
-                fragment.g(bundle);
-                p().a().b(R.id.create_container, fragment).c();
+                fragment.setArguments(bundle);
+                getFragmentManager().beginTransaction().replace(R.id.create_container, fragment).commit();
             }
 
         } catch ( JSONException e ) {
@@ -378,8 +378,8 @@ public class StageDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Writes the screen's stage inputs into planJson and hands it to updatePlanJson while staying
-     * on screen. saveStage makes the same writes but calls savePlanJson and returns to the
+     * Writes the screen's stage inputs into planJson and hands it to setScorecardToss while staying
+     * on screen. saveStage makes the same writes but calls setScorecardTossAndResult and returns to the
      * overview, so a change to one must be mirrored in the other.
      */
     private void storeStageInputs() {
@@ -458,14 +458,14 @@ public class StageDetailsFragment extends BaseFragment {
             }
 
             getDataManager()
-                    .updatePlanJson(planJson);
+                    .setScorecardToss(planJson);
         } catch ( JSONException e ) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Same writes as storeStageInputs, followed by savePlanJson and the return to the overview.
+     * Same writes as storeStageInputs, followed by setScorecardTossAndResult and the return to the overview.
      * The save handler calls it only after the winner and matches checks pass.
      */
     private void saveStage() {
@@ -539,7 +539,7 @@ public class StageDetailsFragment extends BaseFragment {
             }
 
             getDataManager()
-                    .savePlanJson(planJson);
+                    .setScorecardTossAndResult(planJson);
             openOverview();
         } catch ( JSONException e ) {
             e.printStackTrace();
@@ -555,9 +555,9 @@ public class StageDetailsFragment extends BaseFragment {
                         && !stageWinnersInput.getText().toString().equals("0")) {
 
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-            builder.a("Choose Matches");
+            builder.setTitle("Choose Matches");
 
-            builder.a(eliminationOptions, new DialogInterface.OnClickListener() {
+            builder.setItems(eliminationOptions, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     // The switch matches the label text, so a label changed in eliminationOptions
                     // must be changed in its case too. The lowercase eliminationType set here is
@@ -764,7 +764,7 @@ public class StageDetailsFragment extends BaseFragment {
                 }
             });
 
-            builder.c();
+            builder.show();
         } else {
             showToast2("Stage Winners can't be zero or empty");
         }
@@ -1241,7 +1241,7 @@ public class StageDetailsFragment extends BaseFragment {
 
     public void openOverview(){
 
-        p().a().b(R.id.create_container, new TournamentDefineFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.create_container, new TournamentDefineFragment()).commit();
     }
 
 
@@ -1542,7 +1542,7 @@ public class StageDetailsFragment extends BaseFragment {
             // The reset is saved at once, so it stands even if the stage is never saved
             // afterwards.
             getDataManager()
-                    .savePlanJson(planJson);
+                    .setScorecardTossAndResult(planJson);
 
         } catch ( JSONException e ) {
             e.printStackTrace();

@@ -121,7 +121,7 @@ public class TournamentDefineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // eventJson is read before populateForm, which uses plan_type from it.
-        eventJson = getDataManager().getEventJson();
+        eventJson = getDataManager().getScorecardTeamB();
 
         View v = inflater.inflate(R.layout.fragment_tournament_landing_teams, container, false);
 
@@ -427,7 +427,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
         // Drafts are offered only when creating an event. The button is hidden in the upgrade and
         // manage flows.
-        if (getDataManager().getFlowType().equals("upgrade") || getDataManager().getFlowType().equals("manage")) {
+        if (getDataManager().getScorecardNotes().equals("upgrade") || getDataManager().getScorecardNotes().equals("manage")) {
             draftLayout.setVisibility(View.GONE);
         }
 
@@ -446,7 +446,7 @@ public class TournamentDefineFragment extends BaseFragment {
         // them.
         populateForm();
 
-        getDataManager().setScreenName("TournamentDefine");
+        getDataManager().setScorecardWeather("TournamentDefine");
 
         return v;
 
@@ -598,11 +598,11 @@ public class TournamentDefineFragment extends BaseFragment {
 
                         planJson.put("points", pointsJson);
 
-                        getDataManager().setPlanJson(planJson);
+                        getDataManager().setScorecardToss(planJson);
 
                         // The plan is handed to the data manager before the chain below runs with
                         // the next fragment.
-                        p().a().b(R.id.create_container, new BasicDataFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.create_container, new BasicDataFragment()).commit();
                     }
                 } else {
 
@@ -688,13 +688,13 @@ public class TournamentDefineFragment extends BaseFragment {
 
                         }
 
-                        getDataManager().setPlanJson(planJson);
+                        getDataManager().setScorecardToss(planJson);
 
                         switch (stage) {
 
                             case "dm":
 
-                                p().a().b(R.id.create_container, new DirectlyMovingFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.create_container, new DirectlyMovingFragment()).commit();
 
                                 break;
                             case "s1":
@@ -721,7 +721,7 @@ public class TournamentDefineFragment extends BaseFragment {
                                     // between these branches.
                                     getDataManager().setCurrentStage("stage_one");
 
-                                    p().a().b(R.id.create_container, new StageDetailsFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.create_container, new StageDetailsFragment()).commit();
                                 }
 
                                 break;
@@ -735,7 +735,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                     getDataManager().setCurrentStage("stage_two");
 
-                                    p().a().b(R.id.create_container, new StageDetailsFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.create_container, new StageDetailsFragment()).commit();
                                 }
 
                                 break;
@@ -752,7 +752,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                     getDataManager().setCurrentStage("stage_three");
 
-                                    p().a().b(R.id.create_container, new StageDetailsFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.create_container, new StageDetailsFragment()).commit();
                                 }
 
                                 break;
@@ -769,7 +769,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                             getDataManager().setCurrentStage("stage_four");
 
-                                            p().a().b(R.id.create_container, new StageDetailsFragment()).c();
+                                            getFragmentManager().beginTransaction().replace(R.id.create_container, new StageDetailsFragment()).commit();
                                             break;
                                         case "two_stage":
 
@@ -781,7 +781,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                                 getDataManager().setCurrentStage("stage_four");
 
-                                                p().a().b(R.id.create_container, new StageDetailsFragment()).c();
+                                                getFragmentManager().beginTransaction().replace(R.id.create_container, new StageDetailsFragment()).commit();
                                             }
 
                                             break;
@@ -798,7 +798,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                                 getDataManager().setCurrentStage("stage_four");
 
-                                                p().a().b(R.id.create_container, new StageDetailsFragment()).c();
+                                                getFragmentManager().beginTransaction().replace(R.id.create_container, new StageDetailsFragment()).commit();
                                             }
 
                                             break;
@@ -818,7 +818,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                                 getDataManager().setCurrentStage("stage_four");
 
-                                                p().a().b(R.id.create_container, new StageDetailsFragment()).c();
+                                                getFragmentManager().beginTransaction().replace(R.id.create_container, new StageDetailsFragment()).commit();
                                             }
 
                                             break;
@@ -862,11 +862,11 @@ public class TournamentDefineFragment extends BaseFragment {
             // planJson is first assigned here. The save and navigation paths read it, so they
             // depend on this having run. The next line also requires the host activity to be a
             // CreateEventActivity.
-            planJson = getDataManager().getPlanJson();
+            planJson = getDataManager().getScorecardToss();
 
             ((CreateEventActivity) getActivity()).setMaxProgress(0);
 
-            EventTypeTiles.bindTiles(getActivity(), p(), "plan_event", createTabs, getDataManager(), eventJson);
+            EventTypeTiles.bindTiles(getActivity(), getFragmentManager(), "plan_event", createTabs, getDataManager(), eventJson);
 
             tournamentTypeLayout.findViewById(R.id.show_tournament_type).setOnClickListener(new View.OnClickListener() {
 
@@ -2090,9 +2090,9 @@ public class TournamentDefineFragment extends BaseFragment {
      */
     public void goBack() {
 
-        if (getDataManager().getFlowType().equals("manage")) {
+        if (getDataManager().getScorecardNotes().equals("manage")) {
 
-            if (getDataManager().getManageSource().equals("planevent")) {
+            if (getDataManager().getEventStep().equals("planevent")) {
 
                 Intent i = new Intent(getActivity(), EventManagement.class);
 
@@ -2109,18 +2109,18 @@ public class TournamentDefineFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                a(i);
+                startActivity(i);
 
                 getActivity().finish();
 
             } else {
 
-                p().a().b(R.id.create_container, new BasicGameFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new BasicGameFragment()).commit();
 
             }
         } else {
 
-            p().a().b(R.id.create_container, new BasicGameFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.create_container, new BasicGameFragment()).commit();
 
         }
 
@@ -2305,7 +2305,7 @@ public class TournamentDefineFragment extends BaseFragment {
             // plan_string is replaced with an empty object.
             planJson.put("plan_string", new JSONObject());
 
-            getDataManager().resetPlanJson(planJson);
+            getDataManager().setScorecardTossAndSummary(planJson);
 
         } catch (JSONException e) {
 

@@ -79,9 +79,9 @@ public class ScheduleOptionFragment extends BaseFragment {
                     // Stored before SummaryFragment is created, because its onCreateView reads
                     // schedule_type from getPlanInfo.
                     getDataManager().setPlanInfo(stageInfo);
-                    p().a()
-                            .b(R.id.create_container, new SummaryFragment())
-                            .c();
+                    getFragmentManager().beginTransaction()
+                            .replace(R.id.create_container, new SummaryFragment())
+                            .commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -100,7 +100,7 @@ public class ScheduleOptionFragment extends BaseFragment {
         });
 
 
-        getDataManager().setScreenName("SchduleType");
+        getDataManager().setScorecardWeather("SchduleType");
 
         return v;
     }
@@ -138,10 +138,10 @@ public class ScheduleOptionFragment extends BaseFragment {
      * is not kept.
      */
     public void goBack() {
-        p()
-                .a()
-                .b(R.id.create_container, new TemplateFragment())
-                .c();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.create_container, new TemplateFragment())
+                .commit();
     }
 
 }

@@ -124,7 +124,7 @@ public class SummaryFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScreenName("Summery");
+        getDataManager().setScorecardWeather("Summery");
         return v;
     }
 
@@ -135,8 +135,8 @@ public class SummaryFragment extends BaseFragment {
     public void startTournament() {
 
         try {
-            JSONObject info = getDataManager().getEventInfo();
-            JSONObject team = getDataManager().getParticipantInfo();
+            JSONObject info = getDataManager().getScorecardTeamB();
+            JSONObject team = getDataManager().getScorecardToss();
             // An empty or unknown stage_type matches no case. Nothing is written, but the
             // navigation below still runs.
             switch (plan.get("stage_type").toString()) {
@@ -160,8 +160,8 @@ public class SummaryFragment extends BaseFragment {
                     // match_type comes from tournament_type, which TemplateFragment sets to "t20".
                     info.put("match_type", plan.get("tournament_type").toString());
                     info.put("charges", plan.get("price").toString());
-                    getDataManager().setEventInfo(info);
-                    getDataManager().setParticipantInfo(team);
+                    getDataManager().setScorecardTeamB(info);
+                    getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
                     getDataManager().setScheduleStepDone(false);
@@ -180,8 +180,8 @@ public class SummaryFragment extends BaseFragment {
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
                     info.put("charges", plan.get("price").toString());
-                    getDataManager().setEventInfo(info);
-                    getDataManager().setParticipantInfo(team);
+                    getDataManager().setScorecardTeamB(info);
+                    getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
                     getDataManager().setScheduleStepDone(false);
@@ -199,8 +199,8 @@ public class SummaryFragment extends BaseFragment {
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
                     info.put("charges", plan.get("price").toString());
-                    getDataManager().setEventInfo(info);
-                    getDataManager().setParticipantInfo(team);
+                    getDataManager().setScorecardTeamB(info);
+                    getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
                     getDataManager().setScheduleStepDone(false);
@@ -218,8 +218,8 @@ public class SummaryFragment extends BaseFragment {
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
                     info.put("charges", plan.get("price").toString());
-                    getDataManager().setEventInfo(info);
-                    getDataManager().setParticipantInfo(team);
+                    getDataManager().setScorecardTeamB(info);
+                    getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
                     getDataManager().setScheduleStepDone(false);
@@ -237,8 +237,8 @@ public class SummaryFragment extends BaseFragment {
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
                     info.put("charges", plan.get("price").toString());
-                    getDataManager().setEventInfo(info);
-                    getDataManager().setParticipantInfo(team);
+                    getDataManager().setScorecardTeamB(info);
+                    getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
                     getDataManager().setScheduleStepDone(false);
@@ -247,10 +247,10 @@ public class SummaryFragment extends BaseFragment {
             }
             // Reached only if every put above succeeds. A JSONException skips this and any setter
             // calls not yet reached.
-            p()
-                    .a()
-                    .b(R.id.create_container, new BasicGameFragment())
-                    .c();
+            getFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.create_container, new BasicGameFragment())
+                    .commit();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -262,10 +262,10 @@ public class SummaryFragment extends BaseFragment {
      * is still shown there.
      */
     public void goBack() {
-        p()
-                .a()
-                .b(R.id.create_container, new ScheduleOptionFragment())
-                .c();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.create_container, new ScheduleOptionFragment())
+                .commit();
     }
 
 }

@@ -50,10 +50,10 @@ public class TemplateFragment extends BaseFragment {
                     // Stored before ScheduleOptionFragment is created, because its onCreateView
                     // reads stage_type from getPlanInfo.
                     getDataManager().setPlanInfo(info);
-                    p()
-                            .a()
-                            .b(R.id.create_container, new ScheduleOptionFragment())
-                            .c();
+                    getFragmentManager()
+                            .beginTransaction()
+                            .replace(R.id.create_container, new ScheduleOptionFragment())
+                            .commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -64,9 +64,9 @@ public class TemplateFragment extends BaseFragment {
         v.findViewById(R.id.practice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().a()
-                        .b(R.id.create_container, new CreateMatchFragment())
-                        .c();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.create_container, new CreateMatchFragment())
+                        .commit();
             }
         });
 
@@ -78,10 +78,10 @@ public class TemplateFragment extends BaseFragment {
                     info.put("stage_type", "one");
                     info.put("price", "30");
                     getDataManager().setPlanInfo(info);
-                    p()
-                            .a()
-                            .b(R.id.create_container, new ScheduleOptionFragment())
-                            .c();
+                    getFragmentManager()
+                            .beginTransaction()
+                            .replace(R.id.create_container, new ScheduleOptionFragment())
+                            .commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -96,10 +96,10 @@ public class TemplateFragment extends BaseFragment {
                     info.put("stage_type", "two");
                     info.put("price", "40");
                     getDataManager().setPlanInfo(info);
-                    p()
-                            .a()
-                            .b(R.id.create_container, new ScheduleOptionFragment())
-                            .c();
+                    getFragmentManager()
+                            .beginTransaction()
+                            .replace(R.id.create_container, new ScheduleOptionFragment())
+                            .commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -114,10 +114,10 @@ public class TemplateFragment extends BaseFragment {
                     info.put("stage_type", "three");
                     info.put("price", "50");
                     getDataManager().setPlanInfo(info);
-                    p()
-                            .a()
-                            .b(R.id.create_container, new ScheduleOptionFragment())
-                            .c();
+                    getFragmentManager()
+                            .beginTransaction()
+                            .replace(R.id.create_container, new ScheduleOptionFragment())
+                            .commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -132,10 +132,10 @@ public class TemplateFragment extends BaseFragment {
                     info.put("stage_type", "four");
                     info.put("price", "60");
                     getDataManager().setPlanInfo(info);
-                    p()
-                            .a()
-                            .b(R.id.create_container, new ScheduleOptionFragment())
-                            .c();
+                    getFragmentManager()
+                            .beginTransaction()
+                            .replace(R.id.create_container, new ScheduleOptionFragment())
+                            .commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -149,24 +149,24 @@ public class TemplateFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScreenName("Template");
+        getDataManager().setScorecardWeather("Template");
         return v;
     }
 
     /**
-     * Leaves setup according to getOpenedFrom, which must not be null. Every branch finishes the
+     * Leaves setup according to getScorecardNotes, which must not be null. Every branch finishes the
      * hosting activity.
      */
     public void routeNext() {
-        String whichPage = getDataManager().getOpenedFrom();
+        String whichPage = getDataManager().getScorecardNotes();
         // "upgrade" and "manage" both go back to the manage tab of EventManagement for the event
         // being edited.
-        if (whichPage.equals("upgrade") || getDataManager().getOpenedFrom().equals("manage")) {
+        if (whichPage.equals("upgrade") || getDataManager().getScorecardNotes().equals("manage")) {
             Intent intent = new Intent(getActivity(), EventManagement.class);
             intent.putExtra("where", "org");
             intent.putExtra("fromwhere", "org");
             intent.putExtra("tab", "manage");
-            JSONObject details = getDataManager().getEventInfo();
+            JSONObject details = getDataManager().getScorecardTeamB();
             try {
                 // If the event info has no _id, the JSONException is logged and the intent is
                 // started without an id.
@@ -174,18 +174,18 @@ public class TemplateFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            a(intent);
+            startActivity(intent);
             getActivity().finish();
         } else if (whichPage.equals("community") || whichPage.equals("draft_community")) {
             Intent intent = new Intent(getActivity(), CommunityActivity.class);
             intent.putExtra("fragment", "created_events");
-            a(intent);
+            startActivity(intent);
             getActivity().finish();
         } else {
             Intent intent = new Intent(getActivity(), ProfileActivity.class);
             intent.putExtra("fragment", "evelist");
             intent.putExtra("where_event", "create");
-            a(intent);
+            startActivity(intent);
             getActivity().finish();
         }
     }

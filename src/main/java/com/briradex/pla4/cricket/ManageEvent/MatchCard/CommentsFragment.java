@@ -50,7 +50,7 @@ public class CommentsFragment extends BaseFragment {
         commentsView = (WebView) view.findViewById(R.id.commentsView);
         webviewFrame = (FrameLayout) view.findViewById(R.id.webview_frame);
 
-        JSONObject eventData = getDataManager().getCurrentMatch();
+        JSONObject eventData = getDataManager().getMatchJson();
         try {
             ((TextView) view.findViewById(R.id.title))
                     .setText("Match " + eventData.getString("matchwisenum"));
@@ -74,7 +74,7 @@ public class CommentsFragment extends BaseFragment {
 
         loadComments();
 
-        getDataManager().trackMatchScreen("MatchComments");
+        getDataManager().setCurrentFragment("MatchComments");
         return view;
     }
 

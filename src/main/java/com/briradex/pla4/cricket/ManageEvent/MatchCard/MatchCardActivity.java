@@ -22,8 +22,8 @@ import com.briradex.pla4.cricket.ManageEvent.MatchCard.charts.RunsWormFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.charts.ScoreBoardFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.MatchCard.result.DuckworthLouisFragment;
-import com.briradex.pla4.cricket.ManageEvent.MatchCard.result.MatchDecideFragment;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.DuckworthLouisFragment;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.MatchDecideFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.AwardsFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.CheckInFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.CommentaryFragment;
@@ -38,11 +38,11 @@ import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JCheckInFragment;
 import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JCommentaryFragment;
 import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JCommentsFragment;
 import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JMatchManageFragment;
-import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JMatchTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JScoreBoardFragment;
-import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JSetupScoreFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.JMatchTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.JScoreBoardFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.JSetupScoreFragment;
 import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JTossCardFragment;
-import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.LiveScoreFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.LiveScoreFragment;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
@@ -52,8 +52,8 @@ import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.SpecialUtil.SocketBroadcaster;
 import com.briradex.pla4.cricket.Handlers.ConnectivityReceiver;
 import com.briradex.pla4.cricket.Util.Pla4;
-import com.briradex.pla4.cricket.data.local.UserSession;
-import com.briradex.pla4.cricket.data.local.InningsStore;
+import com.briradex.pla4.cricket.data.model.UserSession;
+import com.briradex.pla4.cricket.data.model.InningsStore;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -103,7 +103,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
         JSONArray jsonArray = new JSONArray();
         // Stored match info is seeded from the intent, with empty JSON arrays, empty objects and
         // empty strings in the remaining places, before loadMatchState runs.
-        getDataManager().saveMatchInfo(extras.getString("event_id"),
+        getDataManager().updateStats(extras.getString("event_id"),
                 extras.getString("match"),
                 jsonArray.toString(),
                 jsonArray.toString(),
@@ -130,7 +130,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
             InningsStore inningsStore = getDataManager().getInningsStore();
             // If the stored data is not a JSON array, the outer catch ends the method and nothing
             // is loaded.
-            JSONArray jsonArray = new JSONArray(inningsStore.getData());
+            JSONArray jsonArray = new JSONArray(inningsStore.getPendingUpdatesJson());
             int length = jsonArray.length();
 
             // do we have any locally saved scores?
@@ -144,7 +144,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     loadEventMatch(jsonObject);
                 } else {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("match_id", getDataManager().getMatch().get("_id").toString());
+                    jsonObject.put("match_id", getDataManager().getMatchJson().get("_id").toString());
 
                     loadScoresMatch(jsonObject);
                 }
@@ -173,7 +173,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         loadEventMatch(jsonObject);
                     } else {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("match_id", getDataManager().getMatch().get("_id").toString());
+                        jsonObject.put("match_id", getDataManager().getMatchJson().get("_id").toString());
 
                         loadScoresMatch(jsonObject);
                     }
@@ -187,7 +187,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
     // update a non-uploaded score to server
     private void handleSingleScoreUpdate(JSONObject data) {
         if (isConnectionStrong() && isConnected()) {
-            getConnectionTracker().sendUpdate("score_update_single", data, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("score_update_single", data, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
                     try {
@@ -198,7 +198,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         InningsStore inningsStore = getDataManager().getInningsStore();
 
                         try {
-                            jsonArray = new JSONArray(inningsStore.getData());
+                            jsonArray = new JSONArray(inningsStore.getPendingUpdatesJson());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -210,7 +210,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                             // stored and is sent again the next time loadMatchState runs.
                             if (jsonResponse.getJSONObject("data").getJSONObject("score").getString("_id").equals(jsonArray.getJSONObject(i).getString("_id"))) {
                                 jsonArray.remove(i);
-                                getDataManager().saveInnings(jsonArray.toString());
+                                getDataManager().savePendingUpdates(jsonArray.toString());
 
                                 break;
                             }
@@ -233,7 +233,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                                 loadEventMatch(jsonObject);
                             } else {
                                 JSONObject jsonObject = new JSONObject();
-                                jsonObject.put("match_id", getDataManager().getMatch().get("_id").toString());
+                                jsonObject.put("match_id", getDataManager().getMatchJson().get("_id").toString());
 
                                 loadScoresMatch(jsonObject);
                             }
@@ -265,7 +265,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
         // opened.
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("event_match", jsonObject, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("event_match", jsonObject, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
                     try {
@@ -292,12 +292,12 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         // empty object. loadLineupsAndOpen may later replace it with a locally
                         // stored score.
                         if (jsonResponse.getJSONObject("data").getJSONArray("scores").length() > 0) {
-                            getDataManager().setScore(jsonResponse.getJSONObject("data").getJSONArray("scores").getJSONObject(0));
+                            getDataManager().saveScoreJson(jsonResponse.getJSONObject("data").getJSONArray("scores").getJSONObject(0));
                         } else {
-                            getDataManager().setScore(new JSONObject());
+                            getDataManager().saveScoreJson(new JSONObject());
                         }
 
-                        getDataManager().saveEventData(basic_data, plangame, players, teams, complete_data, cutData, fow, cutData, extras);
+                        getDataManager().updateMatch(basic_data, plangame, players, teams, complete_data, cutData, fow, cutData, extras);
 
                         InningsStore inningsStore = getDataManager().getInningsStore();
                         JSONArray AScoreArray = new JSONArray();
@@ -305,26 +305,26 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         try {
                             // If the innings store is not valid JSON, an empty array is used, so
                             // no local score is applied.
-                            AScoreArray = new JSONArray(inningsStore.getData());
+                            AScoreArray = new JSONArray(inningsStore.getPendingUpdatesJson());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        UserSession userSession = getDataManager().getUserSession();
-                        JSONObject currrentUser = new JSONObject(userSession.getUser());
+                        UserSession userSession = getDataManager().getProfile();
+                        JSONObject currrentUser = new JSONObject(userSession.getUserJson());
                         getDataManager().setCurrentUser(currrentUser);
                         getDataManager().setUserId(currrentUser.getString("_id"));
-                        getDataManager().setMatch(jsonResponse.getJSONObject("data").getJSONObject("match"));
+                        getDataManager().saveMatchJson(jsonResponse.getJSONObject("data").getJSONObject("match"));
 
                         // matchObject and eventId must be set before loadLineupsAndOpen, because
                         // findMatchScore compares stored scores against them.
-                        matchObject = getDataManager().getMatch();
-                        eventId = getDataManager().getEventId();
+                        matchObject = getDataManager().getMatchJson();
+                        eventId = getDataManager().getSelectedId();
 
                         hideProgressDialog();
 
                         // An empty match object opens no screen; only the updated dialog is shown.
-                        if (getDataManager().getMatch().length() == 0) {
+                        if (getDataManager().getMatchJson().length() == 0) {
                             showUpdatedDialog();
                         } else {
                             loadLineupsAndOpen(AScoreArray);
@@ -345,7 +345,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     // null or different result for match_container does nothing.
                     if (getDataManager().getUserRole().equals("org")) {
                         try {
-                            MatchTabsFragment f = (MatchTabsFragment) g().a(R.id.match_container);
+                            MatchTabsFragment f = (MatchTabsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                             if (f != null) {
                                 f.navigateBack();
                             }
@@ -354,7 +354,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         }
                     } else {
                         try {
-                            JMatchTabsFragment f = (JMatchTabsFragment) g().a(R.id.match_container);
+                            JMatchTabsFragment f = (JMatchTabsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                             if (f != null) {
                                 f.goBack();
                             }
@@ -375,40 +375,40 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
             // show progress dialog
             showProgressDialog();
 
-            getConnectionTracker().sendRequest("scores_match", jsonObject, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("scores_match", jsonObject, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
                     try {
                             // This follows the same steps as loadEventMatch, except that no event
                             // data is saved and only data.scores and data.match are read.
                             if (jsonResponse.getJSONObject("data").getJSONArray("scores").length() > 0) {
-                                getDataManager().setScore(jsonResponse.getJSONObject("data").getJSONArray("scores").getJSONObject(0));
+                                getDataManager().saveScoreJson(jsonResponse.getJSONObject("data").getJSONArray("scores").getJSONObject(0));
                             } else {
-                                getDataManager().setScore(new JSONObject());
+                                getDataManager().saveScoreJson(new JSONObject());
                             }
                             InningsStore inningsStore = getDataManager().getInningsStore();
                             JSONArray AScoreArray = new JSONArray();
 
                             try {
-                                AScoreArray = new JSONArray(inningsStore.getData());
+                                AScoreArray = new JSONArray(inningsStore.getPendingUpdatesJson());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             sportType = "snooker";
-                        UserSession userSession = getDataManager().getUserSession();
-                        JSONObject currrentUser = new JSONObject(userSession.getUser());
+                        UserSession userSession = getDataManager().getProfile();
+                        JSONObject currrentUser = new JSONObject(userSession.getUserJson());
                         getDataManager().setCurrentUser(currrentUser);
                         getDataManager().setUserId(currrentUser.getString("_id"));
 
-                        getDataManager().setMatch(jsonResponse.getJSONObject("data").getJSONObject("match"));
+                        getDataManager().saveMatchJson(jsonResponse.getJSONObject("data").getJSONObject("match"));
 
-                        matchObject = getDataManager().getMatch();
-                        eventId = getDataManager().getEventId();
+                        matchObject = getDataManager().getMatchJson();
+                        eventId = getDataManager().getSelectedId();
 
                         hideProgressDialog();
 
-                        if (getDataManager().getMatch().length() == 0) {
+                        if (getDataManager().getMatchJson().length() == 0) {
                             showUpdatedDialog();
                         } else {
                             loadLineupsAndOpen(AScoreArray);
@@ -452,7 +452,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
         // acts; the others fail the cast and are logged.
         if (getDataManager().getUserRole().equals("org")) {
             try {
-                InningsFragment f = (InningsFragment) g().a(R.id.match_container);
+                InningsFragment f = (InningsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                 if (f != null) {
                     f.setOnlineStatus(isConnected);
                 }
@@ -462,7 +462,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
             }
 
             try {
-                MatchCompleteFragment f = (MatchCompleteFragment) g().a(R.id.match_container);
+                MatchCompleteFragment f = (MatchCompleteFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                 // The connection alert is shown only when the connection comes back, not when it
                 // drops.
                 if (f != null && isConnected) {
@@ -478,17 +478,17 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                 // The alert appears only while a process named exactly after this package is in
                 // the foreground.
                 if (isAppInForeground(this, getPackageName())) {
-                    getAlertDialogHelper().showAlert(this, "Alert", "Please Check your internet connection.", "OK", false, new AlertDialogHelper.ActionCallback() {
+                    getSettings().showConfirmDialog(this, "Alert", "Please Check your internet connection.", "OK", false, new AlertDialogHelper.ActionCallback() {
                         @Override
                         public void onConfirm() {
                             // On OK, a live score or scoreboard screen is replaced with a
                             // JTossCardFragment. Any other type is left as it is.
                             try {
-                                LiveScoreFragment f = (LiveScoreFragment) g().a(R.id.match_container);
+                                LiveScoreFragment f = (LiveScoreFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                                 if (f != null) {
-                                    g().a()
-                                            .b(R.id.match_container, new JTossCardFragment())
-                                            .c();
+                                    getSupportFragmentManager().beginTransaction()
+                                            .replace(R.id.match_container, new JTossCardFragment())
+                                            .commit();
                                 }
                             } catch (ClassCastException ignore) {
                                 Logger.logInfo("class_cast_exception", "ignore");
@@ -496,11 +496,11 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                             }
 
                             try {
-                                JScoreBoardFragment f = (JScoreBoardFragment) g().a(R.id.match_container);
+                                JScoreBoardFragment f = (JScoreBoardFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                                 if (f != null) {
-                                    g().a()
-                                            .b(R.id.match_container, new JTossCardFragment())
-                                            .c();
+                                    getSupportFragmentManager().beginTransaction()
+                                            .replace(R.id.match_container, new JTossCardFragment())
+                                            .commit();
                                 }
                             } catch (ClassCastException ignore) {
                                 Logger.logInfo("class_cast_exception", "ignore");
@@ -538,7 +538,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                 // Only when coming from notifications does Ok leave for the notifications screen
                 // and finish this activity. Otherwise the dialog just closes and no match screen
                 // is opened.
-                if(getDataManager().getFromWhere().equals("notifications")) {
+                if(getDataManager().getUserRole().equals("notifications")) {
                     Intent intent = new Intent(MatchCardActivity.this, ProfileActivity.class);
                     intent.putExtra("fragment", "notifications");
                     startActivity(intent);
@@ -566,22 +566,22 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
     private void loadLineupsAndOpen(final JSONArray AScoreArray) {
         this.showProgressDialog();
 
-        this.getRequestManager().execute(new RequestManager.JsonCallback() {
+        this.getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject jsonResponse) {
                 try {
-                    JSONObject matchObject = getDataManager().getMatch();
+                    JSONObject matchObject = getDataManager().getMatchJson();
                     // findMatchScore returns an empty object when no stored score matches, and in
                     // that case the server score set earlier is kept.
                     if (jsonResponse.length() != 0) {
-                        getDataManager().setScore(jsonResponse);
+                        getDataManager().saveScoreJson(jsonResponse);
                     }
 
                     // Both lineups must have a player_list. If the first is missing, the exception
                     // skips setting the second, but the code below still runs and a screen still
                     // opens.
-                    getDataManager().setTeamOnePlayers(matchObject.getJSONObject("lineup1").getJSONArray("player_list"));
-                    getDataManager().setTeamTwoPlayers(matchObject.getJSONObject("lineup2").getJSONArray("player_list"));
+                    getDataManager().setTeam1Lineup(matchObject.getJSONObject("lineup1").getJSONArray("player_list"));
+                    getDataManager().setTeam2Lineup(matchObject.getJSONObject("lineup2").getJSONArray("player_list"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -593,7 +593,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                 // which picks between the scoring tabs and the socket viewer.
                 if(MatchCardActivity.this.getDataManager().getWhere().equals("notifications")) {
                     try {
-                        JSONObject eventData = new JSONObject(MatchCardActivity.this.getDataManager().getEventStore().getEvent());
+                        JSONObject eventData = new JSONObject(MatchCardActivity.this.getDataManager().getMatch().getEventJson());
 
                         if (eventData.getString("organizer_id").equals(getDataManager().getUserId())) {
                             getDataManager().setUserRole("org");
@@ -608,7 +608,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                 if (!getDataManager().getUserRole().equals("org")) {
                     startSocketListener();
                 } else {
-                    g().a().b(R.id.match_container, new MatchTabsFragment()).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new MatchTabsFragment()).commit();
                 }
             }
 
@@ -685,7 +685,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                             // The viewer tabs open only on connect. A disconnect or timeout leaves
                             // the container unchanged.
-                            g().a().b(R.id.match_container, new JMatchTabsFragment()).c();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new JMatchTabsFragment()).commit();
                         }
                     });
                 }
@@ -700,7 +700,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                             hideProgressDialog();
 
                             // show an error
-                            showFailureMessage();
+                            showNetworkError();
                         }
                     });
                 }
@@ -730,7 +730,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         public void run() {
                             // handle score update events
                             try {
-                                JMatchTabsFragment f = (JMatchTabsFragment) g().a(R.id.match_container);
+                                JMatchTabsFragment f = (JMatchTabsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                                 if (f != null) {
                                     f.handleSyncEvent(event, jsonObject);
                                 }
@@ -741,7 +741,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                             try
                             {
-                                JTossCardFragment f = (JTossCardFragment) g().a(R.id.match_container);
+                                JTossCardFragment f = (JTossCardFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                                 if (f != null)
                                 {
                                     f.onScoreUpdate(event, jsonObject);
@@ -751,7 +751,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                             }
 
                             try {
-                                JCommentaryFragment f = (JCommentaryFragment) g().a(R.id.match_container);
+                                JCommentaryFragment f = (JCommentaryFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                                 if (f != null) {
                                     f.handleScoreUpdate(event, jsonObject);
                                 }
@@ -761,7 +761,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                             }
 
                             try {
-                                LiveScoreFragment f = (LiveScoreFragment) g().a(R.id.match_container);
+                                LiveScoreFragment f = (LiveScoreFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                                 if (f != null) {
                                     f.onScoreUpdate(event, jsonObject);
                                 }
@@ -771,7 +771,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                             }
 
                             try {
-                                JScoreBoardFragment f = (JScoreBoardFragment) g().a(R.id.match_container);
+                                JScoreBoardFragment f = (JScoreBoardFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                                 if (f != null) {
                                     f.handleScoreUpdate(event, jsonObject);
                                 }
@@ -781,7 +781,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                             }
 
                             try {
-                                JSetupScoreFragment f = (JSetupScoreFragment) g().a(R.id.match_container);
+                                JSetupScoreFragment f = (JSetupScoreFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                                 if (f != null) {
                                     f.onScoreUpdate(event, jsonObject);
                                 }
@@ -805,7 +805,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
             showGenericError();
 
             // When offline, the viewer tabs open without a socket after the error is shown.
-            g().a().b(R.id.match_container, new JMatchTabsFragment()).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new JMatchTabsFragment()).commit();
         }
     }
 
@@ -872,7 +872,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
             switch (getDataManager().getCurrentFragment()) {
                 case "MatchTabs":
                     try {
-                        MatchTabsFragment f = (MatchTabsFragment) g().a(R.id.match_container);
+                        MatchTabsFragment f = (MatchTabsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.navigateBack();
                         }
@@ -882,7 +882,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "MatchManage":
                     try {
-                        MatchManageFragment f = (MatchManageFragment) g().a(R.id.match_container);
+                        MatchManageFragment f = (MatchManageFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -892,7 +892,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "MatchManualSchedule":
                     try {
-                        MatchManualScheduleFragment f = (MatchManualScheduleFragment) g().a(R.id.match_container);
+                        MatchManualScheduleFragment f = (MatchManualScheduleFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.openMatchCard();
                         }
@@ -902,7 +902,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "CheckInCard":
                     try {
-                        CheckInFragment f = (CheckInFragment) g().a(R.id.match_container);
+                        CheckInFragment f = (CheckInFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.navigateBack();
                         }
@@ -913,7 +913,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "TosseCard":
                     try {
-                        TossCardFragment f = (TossCardFragment) g().a(R.id.match_container);
+                        TossCardFragment f = (TossCardFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -924,7 +924,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "SetupScore":
                     try {
-                        SetupScoreFragment f = (SetupScoreFragment) g().a(R.id.match_container);
+                        SetupScoreFragment f = (SetupScoreFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -934,7 +934,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "Scoring":
                     try {
-                        InningsFragment f = (InningsFragment) g().a(R.id.match_container);
+                        InningsFragment f = (InningsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.openNextScreen();
                         }
@@ -944,7 +944,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "Awards":
                     try {
-                        AwardsFragment f = (AwardsFragment) g().a(R.id.match_container);
+                        AwardsFragment f = (AwardsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.openMatchCard();
                         }
@@ -954,7 +954,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "MatchComments":
                     try {
-                        CommentsFragment f = (CommentsFragment) g().a(R.id.match_container);
+                        CommentsFragment f = (CommentsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.showMatchCard();
                         }
@@ -965,7 +965,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "ScoreBoard":
                     try {
-                        ScoreBoardFragment f = (ScoreBoardFragment) g().a(R.id.match_container);
+                        ScoreBoardFragment f = (ScoreBoardFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -975,7 +975,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "MatchDecide":
                     try {
-                        MatchDecideFragment f = (MatchDecideFragment) g().a(R.id.match_container);
+                        MatchDecideFragment f = (MatchDecideFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -985,7 +985,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "Commentary":
                     try {
-                        CommentaryFragment f = (CommentaryFragment) g().a(R.id.match_container);
+                        CommentaryFragment f = (CommentaryFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -995,7 +995,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "Stats":
                     try {
-                        MatchStatsFragment f = (MatchStatsFragment) g().a(R.id.match_container);
+                        MatchStatsFragment f = (MatchStatsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1005,7 +1005,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "Manhattan":
                     try {
-                        ManhattanFragment f = (ManhattanFragment) g().a(R.id.match_container);
+                        ManhattanFragment f = (ManhattanFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1016,7 +1016,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "MatchAnalysis":
                     try {
-                        MatchAnalysisFragment f = (MatchAnalysisFragment) g().a(R.id.match_container);
+                        MatchAnalysisFragment f = (MatchAnalysisFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1027,7 +1027,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "RunRate":
                     try {
-                        RunRateFragment f = (RunRateFragment) g().a(R.id.match_container);
+                        RunRateFragment f = (RunRateFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1038,7 +1038,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "RunsWorm":
                     try {
-                        RunsWormFragment f = (RunsWormFragment) g().a(R.id.match_container);
+                        RunsWormFragment f = (RunsWormFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1049,7 +1049,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "DuckworthLouis":
                     try {
-                        DuckworthLouisFragment f = (DuckworthLouisFragment) g().a(R.id.match_container);
+                        DuckworthLouisFragment f = (DuckworthLouisFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1060,7 +1060,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "OverList":
                     try {
-                        OverListFragment f = (OverListFragment) g().a(R.id.match_container);
+                        OverListFragment f = (OverListFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1073,7 +1073,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                 default:
                     if (getDataManager().getUserRole().equals("org")) {
                         try {
-                            MatchTabsFragment f = (MatchTabsFragment) g().a(R.id.match_container);
+                            MatchTabsFragment f = (MatchTabsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                             if (f != null) {
                                 f.navigateBack();
                             }
@@ -1082,7 +1082,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         }
                     } else {
                         try {
-                            JMatchTabsFragment f = (JMatchTabsFragment) g().a(R.id.match_container);
+                            JMatchTabsFragment f = (JMatchTabsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                             if (f != null) {
                                 f.goBack();
                             }
@@ -1097,7 +1097,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
             switch (getDataManager().getCurrentJoinFragment()) {
                 case "JMatchTabs":
                     try {
-                        JMatchTabsFragment f = (JMatchTabsFragment) g().a(R.id.match_container);
+                        JMatchTabsFragment f = (JMatchTabsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1107,7 +1107,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "JMatchManage":
                     try {
-                        JMatchManageFragment f = (JMatchManageFragment) g().a(R.id.match_container);
+                        JMatchManageFragment f = (JMatchManageFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1117,7 +1117,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "JCheckin":
                     try {
-                        JCheckInFragment f = (JCheckInFragment) g().a(R.id.match_container);
+                        JCheckInFragment f = (JCheckInFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1128,7 +1128,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "JComments":
                     try {
-                        JCommentsFragment f = (JCommentsFragment) g().a(R.id.match_container);
+                        JCommentsFragment f = (JCommentsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.navigateBack();
                         }
@@ -1138,7 +1138,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "JAwards":
                     try {
-                        JAwardsFragment f = (JAwardsFragment) g().a(R.id.match_container);
+                        JAwardsFragment f = (JAwardsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.navigateBack();
                         }
@@ -1148,7 +1148,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "Jscore":
                     try {
-                        LiveScoreFragment f = (LiveScoreFragment) g().a(R.id.match_container);
+                        LiveScoreFragment f = (LiveScoreFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.openScoringHome();
                         }
@@ -1158,7 +1158,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "JScoreBaord":
                     try {
-                        JScoreBoardFragment f = (JScoreBoardFragment) g().a(R.id.match_container);
+                        JScoreBoardFragment f = (JScoreBoardFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1169,7 +1169,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "JSetupScore":
                     try {
-                        JSetupScoreFragment f = (JSetupScoreFragment) g().a(R.id.match_container);
+                        JSetupScoreFragment f = (JSetupScoreFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.showMatchFragment();
                         }
@@ -1179,7 +1179,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     break;
                 case "JTosseCard":
                     try {
-                        JTossCardFragment f = (JTossCardFragment) g().a(R.id.match_container);
+                        JTossCardFragment f = (JTossCardFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.openMatchScreen();
                         }
@@ -1190,7 +1190,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "Manhattan":
                     try {
-                        ManhattanFragment f = (ManhattanFragment) g().a(R.id.match_container);
+                        ManhattanFragment f = (ManhattanFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1201,7 +1201,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "MatchAnalysis":
                     try {
-                        MatchAnalysisFragment f = (MatchAnalysisFragment) g().a(R.id.match_container);
+                        MatchAnalysisFragment f = (MatchAnalysisFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1212,7 +1212,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "RunRate":
                     try {
-                        RunRateFragment f = (RunRateFragment) g().a(R.id.match_container);
+                        RunRateFragment f = (RunRateFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1223,7 +1223,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "RunsWorm":
                     try {
-                        RunsWormFragment f = (RunsWormFragment) g().a(R.id.match_container);
+                        RunsWormFragment f = (RunsWormFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1234,7 +1234,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 case "OverList":
                     try {
-                        OverListFragment f = (OverListFragment) g().a(R.id.match_container);
+                        OverListFragment f = (OverListFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
                             f.goBack();
                         }
@@ -1246,7 +1246,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                 default:
                     if (getDataManager().getUserRole().equals("org")) {
                         try {
-                            MatchTabsFragment f = (MatchTabsFragment) g().a(R.id.match_container);
+                            MatchTabsFragment f = (MatchTabsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                             if (f != null) {
                                 f.navigateBack();
                             }
@@ -1255,7 +1255,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         }
                     } else {
                         try {
-                            JMatchTabsFragment f = (JMatchTabsFragment) g().a(R.id.match_container);
+                            JMatchTabsFragment f = (JMatchTabsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                             if (f != null) {
                                 f.goBack();
                             }

@@ -25,7 +25,7 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
-import com.briradex.pla4.cricket.Views.AppBottomSheetDialog;
+import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 
@@ -93,7 +93,7 @@ public class RetiredHurtFragment extends BaseFragment {
      * Bowler who may not be chosen next, because they bowled the previous over.
      */
     int lastBowlerIndex;
-    private AppBottomSheetDialog bottomSheet;
+    private BottomSheetDialog bottomSheet;
 
 
 
@@ -103,7 +103,7 @@ public class RetiredHurtFragment extends BaseFragment {
         View test = inflater.inflate(R.layout.fragment_retired_h, container, false);
 
         try {
-            inningsFragment = (InningsFragment) s().p().a(R.id.match_container);
+            inningsFragment = (InningsFragment) getParentFragment().getFragmentManager().findFragmentById(R.id.match_container);
             if (inningsFragment != null) {
                 // Striker and runner indexes point into the batsmen array. They are read once
                 // here, so later innings changes are not reflected on this screen.
@@ -115,11 +115,11 @@ public class RetiredHurtFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
         try {
             // The match details must be JSON with an "overs" entry. On failure overs keeps 0,
             // which selects the lower over cap in the bowler list.
-            matchInfo = new JSONObject(eventData.getMatchDetails());
+            matchInfo = new JSONObject(eventData.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class RetiredHurtFragment extends BaseFragment {
 
         try {
             batsman1Pic = (CircleImageView) test.findViewById(R.id.bp1_pic);
-            ProfileImageLoader.loadCircleImage(getActivity(),batsman1Pic,batsmen.getJSONObject(batsman1Index).get("profile_pic").toString(), R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(getActivity(),batsman1Pic,batsmen.getJSONObject(batsman1Index).get("profile_pic").toString(), R.drawable.male);
 
             batsman1Name = (TextView) test.findViewById(R.id.bp1_name);
             batsman1Name.setText(batsmen.getJSONObject(batsman1Index).get("name").toString());
@@ -144,7 +144,7 @@ public class RetiredHurtFragment extends BaseFragment {
             p1Layout.setBackgroundResource(R.drawable.line_selector);
 
             batsman2Pic = (CircleImageView) test.findViewById(R.id.bp2_pic);
-            ProfileImageLoader.loadCircleImage(getActivity(),batsman2Pic,batsmen.getJSONObject(batsman2Index).get("profile_pic").toString(), R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(getActivity(),batsman2Pic,batsmen.getJSONObject(batsman2Index).get("profile_pic").toString(), R.drawable.male);
 
             batsman2Name = (TextView) test.findViewById(R.id.bp2_name);
             batsman2Name.setText(batsmen.getJSONObject(batsman2Index).get("name").toString());
@@ -163,7 +163,7 @@ public class RetiredHurtFragment extends BaseFragment {
             bowlers = inningsFragment.getBowlers();
             try {
                 bowlerPic = (CircleImageView) test.findViewById(R.id.bop1_pic);
-                ProfileImageLoader.loadCircleImage(getActivity(),bowlerPic,bowlers.getJSONObject(bowlerIndex).get("profile_pic").toString(), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(),bowlerPic,bowlers.getJSONObject(bowlerIndex).get("profile_pic").toString(), R.drawable.male);
 
                 bowlerName = (TextView) test.findViewById(R.id.bop1_name);
                 bowlerName.setText(bowlers.getJSONObject(bowlerIndex).get("name").toString());
@@ -394,7 +394,7 @@ public class RetiredHurtFragment extends BaseFragment {
             }
 
             try {
-                ProfileImageLoader.loadCircleImage(getActivity(),clickHolder.profileImage,players.getJSONObject(position).get("profile_pic").toString(), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(),clickHolder.profileImage,players.getJSONObject(position).get("profile_pic").toString(), R.drawable.male);
 
                 clickHolder.nameText.setText(players.getJSONObject(position).get("name").toString());
 
@@ -588,7 +588,7 @@ public class RetiredHurtFragment extends BaseFragment {
             }
 
             try {
-                ProfileImageLoader.loadCircleImage(getActivity(),clickHolder.profileImage,players.getJSONObject(position).get("profile_pic").toString(), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(),clickHolder.profileImage,players.getJSONObject(position).get("profile_pic").toString(), R.drawable.male);
 
                 clickHolder.playerName.setText(players.getJSONObject(position).get("name").toString());
 
@@ -705,7 +705,7 @@ public class RetiredHurtFragment extends BaseFragment {
      * a fragment field, so an earlier pick is still checked when the sheet reopens.
      */
     public void showBatsmanDialog() {
-        bottomSheet = new AppBottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
+        bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View v1 = LayoutInflater.from(getActivity()).inflate(R.layout.batsmen, null);
         playerListView = (ListView) v1.findViewById(R.id.select_players);
         adapter = new RetiredTabsFragment(getActivity(), batsmen);
@@ -726,10 +726,10 @@ public class RetiredHurtFragment extends BaseFragment {
                         // currently chosen for retirement.
                         if (selectedSide == batsman1Index) {
                             batsman1Name.setText(batsmen.getJSONObject(selectedBatsman).get("name").toString());
-                            ProfileImageLoader.loadCircleImage(getActivity(),batsman1Pic,batsmen.getJSONObject(selectedBatsman).get("profile_pic").toString(), R.drawable.male);
+                            ProfileImageLoader.loadImageWithFallback(getActivity(),batsman1Pic,batsmen.getJSONObject(selectedBatsman).get("profile_pic").toString(), R.drawable.male);
                         } else if (selectedSide == batsman2Index) {
                             batsman2Name.setText(batsmen.getJSONObject(selectedBatsman).get("name").toString());
-                            ProfileImageLoader.loadCircleImage(getActivity(),batsman2Pic,batsmen.getJSONObject(selectedBatsman).get("profile_pic").toString(), R.drawable.male);
+                            ProfileImageLoader.loadImageWithFallback(getActivity(),batsman2Pic,batsmen.getJSONObject(selectedBatsman).get("profile_pic").toString(), R.drawable.male);
                         }
                         bottomSheet.cancel();
                     } catch (JSONException e) {
@@ -751,8 +751,8 @@ public class RetiredHurtFragment extends BaseFragment {
             }
         });
         // -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT.
-        bottomSheet.setHeightParam(-1);
-        bottomSheet.withContentView(v1).show();
+        bottomSheet.heightParam(-1);
+        bottomSheet.contentView(v1).show();
     }
 
     /**
@@ -760,7 +760,7 @@ public class RetiredHurtFragment extends BaseFragment {
      * selectedBowler keeps its value if the sheet is reopened.
      */
     public void showBowlerDialog() {
-        bottomSheet = new AppBottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
+        bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View v1 = LayoutInflater.from(getActivity()).inflate(R.layout.batsmen, null);
         playerListView = (ListView) v1.findViewById(R.id.select_players);
 
@@ -777,7 +777,7 @@ public class RetiredHurtFragment extends BaseFragment {
                 // With nothing selected the sheet stays open and a toast is shown.
                 if (selectedBowler != -1) {
                     try {
-                        ProfileImageLoader.loadCircleImage(getActivity(),bowlerPic,bowlers.getJSONObject(selectedBowler).get("profile_pic").toString(), R.drawable.male);
+                        ProfileImageLoader.loadImageWithFallback(getActivity(),bowlerPic,bowlers.getJSONObject(selectedBowler).get("profile_pic").toString(), R.drawable.male);
                         bowlerName.setText(bowlers.getJSONObject(selectedBowler).get("name").toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -797,8 +797,8 @@ public class RetiredHurtFragment extends BaseFragment {
                 bottomSheet.cancel();
             }
         });
-        bottomSheet.setHeightParam(-1);
-        bottomSheet.withContentView(v1).show();
+        bottomSheet.heightParam(-1);
+        bottomSheet.contentView(v1).show();
     }
 
     /**
@@ -814,10 +814,10 @@ public class RetiredHurtFragment extends BaseFragment {
     private void checkNoBatsmanLeft() {
 
         try {
-            EventData eventData = getDataManager().getEventData();
+            EventData eventData = getDataManager().getMatch();
             // The match rules must be JSON with a "players_per_team" entry; on JSONException
             // playersPerTeam keeps its previous value.
-            playersPerTeam = Integer.parseInt(new JSONObject(eventData.getMatchRules()).get("players_per_team").toString());
+            playersPerTeam = Integer.parseInt(new JSONObject(eventData.getPlan()).get("players_per_team").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -862,7 +862,7 @@ public class RetiredHurtFragment extends BaseFragment {
     private JSONObject buildNoBatsmanResult() {
         boolean result = false;
         try {
-            InningsFragment inningsFragment = (InningsFragment) s().p().a(R.id.match_container);
+            InningsFragment inningsFragment = (InningsFragment) getParentFragment().getFragmentManager().findFragmentById(R.id.match_container);
             JSONArray batsmen = new JSONArray();
             if (inningsFragment != null) {
                 batsmen = inningsFragment.getBatsmen();

@@ -94,16 +94,16 @@ public class AdditionalMatchesFragment extends BaseFragment {
         digits.add("9");
 
 
-        EventData event = getDataManager().getEventData();
+        EventData event = getDataManager().getMatch();
 
         // A failure stops the remaining parses. Fields not yet reached keep their empty defaults,
         // so a bad matches string shows the empty message.
         try {
-            eventDetails = new JSONObject(event.getEventDetails());
-            schedule = new JSONObject(event.getSchedule());
+            eventDetails = new JSONObject(event.getPlan());
+            schedule = new JSONObject(event.getMatches());
             matches = new JSONArray(event.getMatches());
             teams = new JSONArray(event.getTeams());
-            stages = new JSONArray(event.getStages());
+            stages = new JSONArray(event.getMatches());
         } catch(JSONException e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class AdditionalMatchesFragment extends BaseFragment {
      * Replaces the content of R.id.manage_container with a new JoineeTabsFragment.
      */
     public void goBack() {
-        p().a().b(R.id.manage_container, new JoineeTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
     }
 
 
@@ -589,7 +589,7 @@ public class AdditionalMatchesFragment extends BaseFragment {
                                 where = getDataManager().getFromWhere();
 
                                 matchscore.putExtra("fromwhere", where);
-                                matchscore.putExtra("where", getDataManager().getWhere());
+                                matchscore.putExtra("where", getDataManager().getEventMode());
 
                                 startActivity(matchscore);
                                 // The host activity is closed once the match card starts, so back

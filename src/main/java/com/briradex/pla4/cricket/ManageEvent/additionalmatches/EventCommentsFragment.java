@@ -35,7 +35,7 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.data.model.EventData;
-import com.briradex.pla4.cricket.network.callback.ApiCallback;
+import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 
 import java.text.DecimalFormat;
 
@@ -73,11 +73,11 @@ public class EventCommentsFragment extends BaseFragment {
 		ratingText = (TextView) view.findViewById(R.id.rating_text);
 		this.progressBar = view.findViewById(R.id.progress_bar);
 
-		EventData eventDataManager = getDataManager().getEventData();
+		EventData eventDataManager = getDataManager().getMatch();
 		// If the basic data fails to parse, eventUrl stays null and the rating click listener is
 		// not attached. The back button and the WebView are still set up.
 		try {
-			eventData = new JSONObject(eventDataManager.getBasicData());
+			eventData = new JSONObject(eventDataManager.getEventJson());
 			eventUrl = "https://www.tournament.example/cricket/" + eventData.get("_id").toString();
 			ratingText.setText(eventData.get("event_rating").toString());
 			ratingBar.setRating(Float.parseFloat(eventData.get("event_rating").toString()));
@@ -104,7 +104,7 @@ public class EventCommentsFragment extends BaseFragment {
 
 		setupWebView();
 
-		getDataManager().logScreen("JEventComments");
+		getDataManager().setJoineeScreen("JEventComments");
 
 		return view;
 	}
@@ -150,7 +150,7 @@ public class EventCommentsFragment extends BaseFragment {
 		if (isConnected()) {
 
 			showProgressDialog();
-			getConnectionTracker().sendRequest("update_basic_data", basicData, new ApiCallback() {
+			getConnectionTracker().post("update_basic_data", basicData, new ApiCallback() {
 
 				@Override
 				public void onSuccess(JSONObject data) {
@@ -165,12 +165,12 @@ public class EventCommentsFragment extends BaseFragment {
 						ratingText.setText(df.format(Float.parseFloat(eventData.get("event_rating").toString())));
 						ratingBar.setRating(Float.parseFloat(eventData.get("event_rating").toString()));
 						// The null check skips the refresh when this lookup finds no fragment.
-						JoineeTabsFragment joineeTabsFragment = (JoineeTabsFragment) p()
-								.a(R.id.manage_container);
+						JoineeTabsFragment joineeTabsFragment = (JoineeTabsFragment) getFragmentManager()
+								.findFragmentById(R.id.manage_container);
 						if (joineeTabsFragment != null) {
 							joineeTabsFragment.showRating(eventData.get("event_rating").toString());
 						}
-						// Persisted so that later reads of getBasicData see the new rating.
+						// Persisted so that later reads of getEventJson see the new rating.
 						getDataManager().saveBasicData(data.getJSONObject("data").get("basic_data").toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -182,7 +182,7 @@ public class EventCommentsFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onFailure(String errorMessage) {
+				public void onError(String errorMessage) {
 
 					showGenericError();
 					hideProgressDialog();
@@ -194,7 +194,7 @@ public class EventCommentsFragment extends BaseFragment {
 
 	public void showManageFragment() {
 		Fragment request = new JoineeTabsFragment();
-		p().a().b(R.id.manage_container, request).c();
+		getFragmentManager().beginTransaction().replace(R.id.manage_container, request).commit();
 	}
 
 	public class ToastBridge {

@@ -18,17 +18,17 @@ import android.widget.TextView;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
-import com.briradex.pla4.cricket.ManageEvent.additionalmatches.organizer.OrgMatchListFragment;
-import com.briradex.pla4.cricket.ManageEvent.tournament.awards.ManageAwardsFragment;
-import com.briradex.pla4.cricket.ManageEvent.tournament.bracket.PlanMapFragment;
-import com.briradex.pla4.cricket.ManageEvent.tournament.fixtures.BestOfCaseMatchesFragment;
-import com.briradex.pla4.cricket.ManageEvent.tournament.fixtures.MatchListTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.tournament.fixtures.StageOneMatchListFragment;
-import com.briradex.pla4.cricket.ManageEvent.tournament.leaderboard.CumulativeStageFragment;
+import com.briradex.pla4.cricket.ManageEvent.organizer.OrgMatchListFragment;
+import com.briradex.pla4.cricket.ManageEvent.awards.ManageAwardsFragment;
+import com.briradex.pla4.cricket.ManageEvent.bracket.tournament.PlanMapFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.BestOfCaseMatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.MatchListTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.StageOneMatchListFragment;
+import com.briradex.pla4.cricket.ManageEvent.leaderboard.CumulativeStageFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.network.api.ApiCallback;
+import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,9 +55,9 @@ public class EventHomeFragment extends BaseFragment {
         // every click listener. The inflated layout is still returned, but without wiring.
         try
         {
-            event = getSession().getEvent();
-            eventExtras = getSession().getEventExtras();
-            summary = getSession().getEventSummary();
+            event = getDataManager().getEvent();
+            eventExtras = getDataManager().getEventExtras();
+            summary = getDataManager().getEventSummary();
             summaryKeyCount = summary.length();
 
             TextView allMatchesCount = (TextView) rootView.findViewById(R.id.allmatches_count);
@@ -87,10 +87,10 @@ public class EventHomeFragment extends BaseFragment {
             // when the adapter changes.
             matchList.setHasFixedSize(true);
 
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false);
             matchList.setLayoutManager(layoutManager);
             PagerSnapHelper snapHelper = new PagerSnapHelper();
-            snapHelper.a(matchList);
+            snapHelper.attachToRecyclerView(matchList);
 
             MatchesAdapter mAdapter = new MatchesAdapter(summary.getJSONArray("matches"));
             matchList.setAdapter(mAdapter);
@@ -101,10 +101,10 @@ public class EventHomeFragment extends BaseFragment {
 
             myMatchList.setHasFixedSize(true);
 
-            RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false);
+            RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false);
             myMatchList.setLayoutManager(layoutManager1);
             PagerSnapHelper snapHelper1 = new PagerSnapHelper();
-            snapHelper1.a(myMatchList);
+            snapHelper1.attachToRecyclerView(myMatchList);
 
             MyMatchesAdapter mAdapter1 = new MyMatchesAdapter(summary.getJSONArray("mymatches"));
             myMatchList.setAdapter(mAdapter1);
@@ -155,7 +155,7 @@ public class EventHomeFragment extends BaseFragment {
                     // screen stays closed.
                     if(summaryKeyCount != 0)
                     {
-                        p().a().b(R.id.manage_container, new PlanMapFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, new PlanMapFragment()).commit();
                     }
                     else
                     {
@@ -183,7 +183,7 @@ public class EventHomeFragment extends BaseFragment {
                     // if matchesCount is non-zero.
                     if(summaryKeyCount > 10)
                     {
-                        p().a().b(R.id.manage_container, new ManageAwardsFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageAwardsFragment()).commit();
                     }
                     else
                     {
@@ -197,7 +197,7 @@ public class EventHomeFragment extends BaseFragment {
                     // keys opens it directly, otherwise it goes through a match refresh.
                     if(summaryKeyCount > 10)
                     {
-                        p().a().b(R.id.manage_container, new OrgMatchListFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, new OrgMatchListFragment()).commit();
                     }
                     else
                     {
@@ -220,12 +220,12 @@ public class EventHomeFragment extends BaseFragment {
             JSONObject params = new JSONObject();
             try {
                 params.put("type", type);
-                params.put("profile_id", getSession().getProfileId());
-                params.put("event_id", getSession().getEventId());
+                params.put("profile_id", getDataManager().getOrganizerId());
+                params.put("event_id", getDataManager().getEventId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            getApiClient().postRequest("matches_refresh/", params, new ApiCallback() {
+            getConnectionTracker().post("matches_refresh/", params, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -234,12 +234,12 @@ public class EventHomeFragment extends BaseFragment {
                         hideProgressDialog();
 
                         // screen decides both where the refreshed list is stored and which screen
-                        // opens. "matches", "awards" and "organiser" store it with setMatches. Any
+                        // opens. "matches", "awards" and "organiser" store it with saveMatches. Any
                         // other value, such as "my_matches", falls to the last branch and stores
                         // it with setMyMatches.
                         if(screen.equals("matches"))
                         {
-                            getSession().setMatches(response.getJSONObject("data")
+                            getDataManager().saveMatches(response.getJSONObject("data")
                                     .getJSONArray("matches").toString());
 
                             // This gate reads matchesCount as parsed from the summary in
@@ -253,15 +253,15 @@ public class EventHomeFragment extends BaseFragment {
                                 // the tabbed list.
                                 if(event.get("plan_type").toString().equals("bestofcase_stage"))
                                 {
-                                    p().a().b(R.id.manage_container, new BestOfCaseMatchesFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new BestOfCaseMatchesFragment()).commit();
                                 }
                                 else if(event.get("plan_type").toString().equals("one_stage"))
                                 {
-                                    p().a().b(R.id.manage_container, new StageOneMatchListFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new StageOneMatchListFragment()).commit();
                                 }
                                 else
                                 {
-                                    p().a().b(R.id.manage_container, new MatchListTabsFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchListTabsFragment()).commit();
                                 }
                             }
                             else
@@ -272,12 +272,12 @@ public class EventHomeFragment extends BaseFragment {
                         }
                         else if(screen.equals("awards"))
                         {
-                            getSession().setMatches(response.getJSONObject("data")
+                            getDataManager().saveMatches(response.getJSONObject("data")
                                     .getJSONArray("matches").toString());
 
                             if(matchesCount != 0)
                             {
-                                p().a().b(R.id.manage_container, new ManageAwardsFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageAwardsFragment()).commit();
                             }
                             else
                             {
@@ -286,12 +286,12 @@ public class EventHomeFragment extends BaseFragment {
                         }
                         else if(screen.equals("organiser"))
                         {
-                            getSession().setMatches(response.getJSONObject("data")
+                            getDataManager().saveMatches(response.getJSONObject("data")
                                     .getJSONArray("matches").toString());
 
                             if(matchesCount != 0)
                             {
-                                p().a().b(R.id.manage_container, new OrgMatchListFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new OrgMatchListFragment()).commit();
                             }
                             else
                             {
@@ -300,12 +300,12 @@ public class EventHomeFragment extends BaseFragment {
                         }
                         else
                         {
-                            getSession().setMyMatches(response.getJSONObject("data")
+                            getDataManager().setMyMatches(response.getJSONObject("data")
                                     .getJSONArray("matches").toString());
 
                             if(matchesCount != 0)
                             {
-                                p().a().b(R.id.manage_container, new AdditionalMatchesFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new AdditionalMatchesFragment()).commit();
                             }
                             else
                             {
@@ -337,16 +337,16 @@ public class EventHomeFragment extends BaseFragment {
     private void loadStandings() {
         if (isConnected()) {
             showProgressDialog();
-            getApiClient().getRequest("stats/",
-                    getSession().getEventId(), new ApiCallback() {
+            getConnectionTracker().get("stats/",
+                    getDataManager().getEventId(), new ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             hideProgressDialog();
                             try {
                                 // A response without data.teams is only logged, and the standings
                                 // screen does not open.
-                                getSession().setTeams(response.getJSONObject("data").getJSONArray("teams").toString());
-                                p().a().b(R.id.manage_container, new CumulativeStageFragment()).c();
+                                getDataManager().setMatchVenue(response.getJSONObject("data").getJSONArray("teams").toString());
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new CumulativeStageFragment()).commit();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -371,8 +371,8 @@ public class EventHomeFragment extends BaseFragment {
     {
         try
         {
-            getSession().setCurrentMatch(jsonObject);
-            Intent matchIntent = new Intent(getBaseActivity(), MatchCardActivity.class);
+            getDataManager().saveMatchJson(jsonObject);
+            Intent matchIntent = new Intent(getHostActivity(), MatchCardActivity.class);
             matchIntent.putExtra("event_id", eventid);
             matchIntent.putExtra("match", jsonObject.toString());
 
@@ -383,21 +383,21 @@ public class EventHomeFragment extends BaseFragment {
             // EventManagement or the cast throws ClassCastException.
             if((!jsonObject.getString("scorer_id").equals(""))  &&
                     !(jsonObject.getString("scorer_id").equals(event.getString("organizer_id"))) &&
-                    ((EventManagement) getBaseActivity()).organizerId.equals(event.getString("organizer_id")))
+                    ((EventManagement) getHostActivity()).organizerId.equals(event.getString("organizer_id")))
             {
                 matchIntent.putExtra("fromwhere", fromWhere);
                 matchIntent.putExtra("wheretogo", "tabs");
                 matchIntent.putExtra("where", "join");
-                getBaseActivity().startActivity(matchIntent);
-                ((EventManagement) getBaseActivity()).closeActivity();
+                getHostActivity().startActivity(matchIntent);
+                ((EventManagement) getHostActivity()).closeActivity();
             }
             else
             {
                 matchIntent.putExtra("fromwhere", fromWhere);
                 matchIntent.putExtra("wheretogo", "tabs");
                 matchIntent.putExtra("where", where);
-                getBaseActivity().startActivity(matchIntent);
-                ((EventManagement) getBaseActivity()).closeActivity();
+                getHostActivity().startActivity(matchIntent);
+                ((EventManagement) getHostActivity()).closeActivity();
             }
         }
         catch (JSONException e)
@@ -412,14 +412,14 @@ public class EventHomeFragment extends BaseFragment {
      */
     private void openMatchDetail(JSONObject match)
     {
-        Intent matchIntent = new Intent(getBaseActivity(), MatchCardActivity.class);
-        matchIntent.putExtra("event_id", getSession().getEventId());
+        Intent matchIntent = new Intent(getHostActivity(), MatchCardActivity.class);
+        matchIntent.putExtra("event_id", getDataManager().getEventId());
         matchIntent.putExtra("wheretogo", "tabs");
         matchIntent.putExtra("match", match.toString());
-        matchIntent.putExtra("fromwhere", getSession().getFromWhere());
-        matchIntent.putExtra("where", getSession().getWhere());
+        matchIntent.putExtra("fromwhere", getDataManager().getFromWhere());
+        matchIntent.putExtra("where", getDataManager().getEventMode());
         EventHomeFragment.this.startActivity(matchIntent);
-        getBaseActivity().finish();
+        getHostActivity().finish();
     }
 
 
@@ -472,7 +472,7 @@ public class EventHomeFragment extends BaseFragment {
         {
             this.matches = matches;
 
-            Display display = getBaseActivity().getWindowManager().getDefaultDisplay();
+            Display display = getHostActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             // Cards are 40 px narrower than the display. On a 1080 px wide screen, each card is
@@ -629,9 +629,9 @@ public class EventHomeFragment extends BaseFragment {
                     public void onClick(View v) {
                         try
                         {
-                            openMatchScorecard(matches.getJSONObject(position), getSession().getEventId(),
-                                    getSession().getFromWhere(),
-                                    getSession().getWhere());
+                            openMatchScorecard(matches.getJSONObject(position), getDataManager().getEventId(),
+                                    getDataManager().getFromWhere(),
+                                    getDataManager().getEventMode());
                         }
                         catch (JSONException e)
                         {
@@ -702,7 +702,7 @@ public class EventHomeFragment extends BaseFragment {
         {
             this.matches = matches;
 
-            Display display = getBaseActivity().getWindowManager().getDefaultDisplay();
+            Display display = getHostActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             cardWidth = size.x - 40;

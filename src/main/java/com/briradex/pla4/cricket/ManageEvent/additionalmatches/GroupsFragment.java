@@ -45,15 +45,15 @@ public class GroupsFragment extends BaseFragment {
         emptyMessage.setVisibility(View.GONE);
         groupsGrid = (GridView) view.findViewById(R.id.groups);
 
-        EventData eventDataManager = getDataManager().getEventData();
+        EventData eventDataManager = getDataManager().getMatch();
         teamsData = new JSONArray();
         JSONObject planData = new JSONObject();
         // Each parse keeps its empty default if it fails. An unparsed plan leaves groupNumbers
         // null.
         try {
-            eventData = new JSONObject(eventDataManager.getBasicData());
-            teamsData = new JSONArray(eventDataManager.getTeamsData());
-            planData = new JSONObject(eventDataManager.getPlanData());
+            eventData = new JSONObject(eventDataManager.getEventJson());
+            teamsData = new JSONArray(eventDataManager.getTeams());
+            planData = new JSONObject(eventDataManager.getPlan());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -88,14 +88,14 @@ public class GroupsFragment extends BaseFragment {
             }
         });
 
-        getDataManager().logScreen("Jgroups");
+        getDataManager().setJoineeScreen("Jgroups");
 
         return view;
     }
 
     public void showManageFragment() {
         Fragment request = new JoineeTabsFragment();
-        p().a().b(R.id.manage_container, request).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, request).commit();
     }
 
     public class GroupsAdapter extends BaseAdapter {
@@ -169,8 +169,8 @@ public class GroupsFragment extends BaseFragment {
                         // i + 1 equals the label at position i, because the labels were built that
                         // way.
                         bundle.putString("group_number", String.valueOf(i + 1));
-                        request1.g(bundle);
-                        p().a().b(R.id.manage_container, request1).c();
+                        request1.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, request1).commit();
                     }
                 });
             } catch (JSONException e) {

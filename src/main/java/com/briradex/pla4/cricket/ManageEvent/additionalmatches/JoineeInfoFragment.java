@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
-import com.briradex.pla4.cricket.ManageEvent.additionalmatches.organizer.AdditionalOrganizerFragment;
+import com.briradex.pla4.cricket.ManageEvent.organizer.AdditionalOrganizerFragment;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.gamekit.GameKitFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.LocationListFragment;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
@@ -99,19 +99,19 @@ public class JoineeInfoFragment extends BaseFragment {
      perEventText = (TextView) view.findViewById(R.id.per_event);
         //end init
         //retrieve event category
-        eventCategory = getDataManager().getEventCategory();
+        eventCategory = getDataManager().getEventMode();
         eventId = getDataManager().getEventId();
         userJson = getDataManager().getUserProfile();
 
      ImageView eventImage = (ImageView) view.findViewById(R.id.event_img);
-     EventData eventData = getDataManager().getEventData();
+     EventData eventData = getDataManager().getMatch();
      eventJson = new JSONObject();
      try {
-         eventJson = new JSONObject(eventData.getBasicData());
-         planJson = new JSONObject(eventData.getPlanData());
+         eventJson = new JSONObject(eventData.getEventJson());
+         planJson = new JSONObject(eventData.getPlan());
          teams = new JSONArray(eventData.getTeams());
          players = new JSONArray(eventData.getPlayers());
-         schedules = new JSONArray(eventData.getSchedules());
+         schedules = new JSONArray(eventData.getMatches());
      } catch (JSONException e) {
          e.printStackTrace();
      }
@@ -130,7 +130,7 @@ public class JoineeInfoFragment extends BaseFragment {
                                  getSettings().showTwoButtonDialog(getActivity(), "Alert", "You don't have enough points to join event", "Go to Wallet", "Cancel", false, new AlertDialogHelper.DualActionCallback() {
                                      @Override
                                      public void onPositive() {
-                                         a(new Intent(getActivity(), WalletActivity.class));
+                                         startActivity(new Intent(getActivity(), WalletActivity.class));
                                          getActivity().finish();
                                      }
 
@@ -251,7 +251,7 @@ public class JoineeInfoFragment extends BaseFragment {
             view.findViewById(R.id.rate_comment).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p().a().b(R.id.manage_container, new EventCommentsFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new EventCommentsFragment()).commit();
                 }
             });
             ProfileImageLoader.loadImageWithFallback(getActivity(),eventImage,eventJson.get("event_pic").toString(),R.drawable.eventimg);
@@ -308,7 +308,7 @@ public class JoineeInfoFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Fragment fragment = new AdditionalOrganizerFragment();
-                    p().a().b(R.id.manage_container, fragment).c();
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
                 }
             });
             String chkDBegins = eventJson.getJSONObject("string_data").get("d_begins").toString();
@@ -396,7 +396,7 @@ public class JoineeInfoFragment extends BaseFragment {
             sponsorsList.setHasFixedSize(true);
             sponsorsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             PagerSnapHelper itemSnapHelper = new PagerSnapHelper();
-            itemSnapHelper.a(sponsorsList);
+            itemSnapHelper.attachToRecyclerView(sponsorsList);
             JSONArray sponsors = eventJson.getJSONArray("sponsors");
             //check if sponsors available or not
             if (sponsors.length() != 0) {
@@ -406,7 +406,7 @@ public class JoineeInfoFragment extends BaseFragment {
                 //remove layout showing sponsors
                 view.findViewById(R.id.sponsors_layout).setVisibility(View.GONE);
             }
-            eventJson = new JSONObject(eventData.getBasicData());
+            eventJson = new JSONObject(eventData.getEventJson());
             JSONObject socialLink = eventJson.getJSONObject("social_media");
             //link clicks
             View view1 = view.findViewById(R.id.facebook_link);
@@ -417,7 +417,7 @@ public class JoineeInfoFragment extends BaseFragment {
                 public void onClick(View v) {
                     try {
                         if (!socialLink.get("facebook").toString().equals(""))
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse(socialLink.get("facebook").toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialLink.get("facebook").toString())));
                         else
                             showToast2("No link available");
                     } catch (JSONException e) {
@@ -430,7 +430,7 @@ public class JoineeInfoFragment extends BaseFragment {
                 public void onClick(View v) {
                     try {
                         if (!socialLink.get("twitter").toString().equals(""))
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse(socialLink.get("twitter").toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialLink.get("twitter").toString())));
                         else
                             showToast2("No link available");
                     } catch (JSONException e) {
@@ -443,7 +443,7 @@ public class JoineeInfoFragment extends BaseFragment {
                 public void onClick(View v) {
                     try {
                         if (!socialLink.get("youtube").toString().equals(""))
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse(socialLink.get("youtube").toString())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialLink.get("youtube").toString())));
                         else
                             showToast2("No link available");
                     } catch (JSONException e) {
@@ -512,7 +512,7 @@ public class JoineeInfoFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.gamekit:
-                    p().a().b(R.id.manage_container, new GameKitFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new GameKitFragment()).commit();
                     break;
                 case R.id.event_rules:
                     showTermsDialog();
@@ -525,17 +525,17 @@ public class JoineeInfoFragment extends BaseFragment {
                     //send event data
                     Bundle bundle = new Bundle();
                     bundle.putString("basicdata",eventJson.toString());
-                    fragment.g(bundle);
-                    p().a().b(R.id.manage_container, fragment).c();
+                    fragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
 
 
                     break;
                 case R.id.teams:
-                    p().a().b(R.id.manage_container, new TeamListFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new TeamListFragment()).commit();
 
                     break;
                 case R.id.players:
-                    p().a().b(R.id.manage_container, new PlayerListFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new PlayerListFragment()).commit();
                     break;
                 default:
                     break;
@@ -548,14 +548,14 @@ public class JoineeInfoFragment extends BaseFragment {
             showProgressDialog();
           getConnectionTracker().post("update_event_relationship", jsonObject, new ApiClient.ApiCallback() {
               @Override
-              public void onResponse(JSONObject object) {
+              public void onSuccess(JSONObject object) {
                   try {
                       JSONObject jsonObject1 = new JSONObject(object.get("data").toString());
                       getDataManager().setUserProfile(jsonObject1.get("profile").toString());
                       hideProgressDialog();
                       if (relationship.equals("IGNORED")){
                           //notify the fragment shown in the container
-                          ManageEventFragment eventsFragment = (ManageEventFragment)p().a(R.id.manage_container);
+                          ManageEventFragment eventsFragment = (ManageEventFragment)getFragmentManager().findFragmentById(R.id.manage_container);
                             if (eventsFragment != null){
                                 eventsFragment.onEventIgnored();
                             }
@@ -568,7 +568,7 @@ public class JoineeInfoFragment extends BaseFragment {
               }
 
               @Override
-              public void onFailure(String string) {
+              public void onError(String string) {
                   showRecheckInternetError();
                   hideProgressDialog();
               }
@@ -649,7 +649,7 @@ public class JoineeInfoFragment extends BaseFragment {
             showProgressDialog();
             getConnectionTracker().get("get_joined_requested/", ((EventManagement)getActivity()).organizerId, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(JSONObject object) {
+                public void onSuccess(JSONObject object) {
                     try {
                         joinedEvents = scionoftech.json.JsonParser.parse(object.getJSONObject("data").getJSONArray("joined_events").toString());
                         requestedEvents = scionoftech.json.JsonParser.parse(object.getJSONObject("data").getJSONArray("requested_events").toString());
@@ -665,7 +665,7 @@ public class JoineeInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String string) {
+                public void onError(String string) {
                     showRecheckInternetError();
                 }
             });
@@ -712,10 +712,10 @@ public class JoineeInfoFragment extends BaseFragment {
     }
     private void bindJoinState(){
         try {
-            switch (eventMode = getDataManager().getEventCategory()){
+            switch (eventMode = getDataManager().getEventMode()){
                 case "inpub":
                     //check if it is private or public event
-                    if (getDataManager().getEventPrivacy().equals("public")){
+                    if (getDataManager().getFromWhere().equals("public")){
                         if (requestedEvents.contains(eventJson.getString("_id"))){
                             requestCondLayout.setVisibility(View.VISIBLE);
                             updateLastDateText(false);

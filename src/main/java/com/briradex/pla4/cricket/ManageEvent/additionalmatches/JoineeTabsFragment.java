@@ -20,8 +20,8 @@ import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.Community.CommunityActivity;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
 import com.briradex.pla4.cricket.Util.BottomNavHelper;
-import com.briradex.pla4.cricket.ManageEvent.stats.leaderboard.LeaderBoardTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.stats.leaderboard.OneStageLeaderBoardFragment;
+import com.briradex.pla4.cricket.ManageEvent.leaderboard.LeaderBoardTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.leaderboard.OneStageLeaderBoardFragment;
 import com.briradex.pla4.cricket.network.ApiClient;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.data.model.UserSession;
@@ -52,16 +52,16 @@ public class JoineeTabsFragment extends BaseFragment {
         ImageView badge = v.findViewById(R.id.badge);
         ratingText = v.findViewById(R.id.event_rating);
 
-        EventData dataHolder = getDataManager().getEventData();
+        EventData dataHolder = getDataManager().getMatch();
         // Starts as an empty object, so if parsing fails, later reads throw JSONException, which
         // is caught, instead of failing on null.
         eventData = new JSONObject();
         try {
             eventData = new JSONObject(dataHolder.getEventJson());
-            UserSession session = getDataManager().getUserSession();
+            UserSession session = getDataManager().getProfile();
             // If the event JSON parsed but this fails, eventData keeps the parsed event and
             // matchData keeps its previous value.
-            matchData = new JSONObject(session.getMatchJson());
+            matchData = new JSONObject(session.getUserJson());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class JoineeTabsFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        source = getDataManager().getEventSource();
+        source = getDataManager().getFromWhere();
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,13 +129,13 @@ public class JoineeTabsFragment extends BaseFragment {
                 switch (item.getItemId()) {
                     case R.id.players:
                         getDataManager().setSelectedTab("players");
-                        p().a().b(R.id.container, new JoineeInfoFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.container, new JoineeInfoFragment()).commit();
                         break;
 
                     case R.id.matches:
 
                         getDataManager().setSelectedTab("matches");
-                        p().a().b(R.id.container, new EventHomeFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.container, new EventHomeFragment()).commit();
                         break;
 
                     case R.id.leader_bord:
@@ -157,30 +157,30 @@ public class JoineeTabsFragment extends BaseFragment {
         } else {
             bottomNavigation.setSelectedItemId(R.id.players);
         }
-        getDataManager().setCurrentScreen("JoineeTabs");
+        getDataManager().setJoineeScreen("JoineeTabs");
         return v;
     }
 
     private void loadStats() {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().fetch("stats/", getDataManager().getEventId(), new ApiClient.ApiCallback() {
+            getConnectionTracker().get("stats/", getDataManager().getEventId(), new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     hideProgressDialog();
                     try {
                         JSONObject rStats = jsonObject.getJSONObject("data");
                         // The teams are stored before the leaderboard fragment is placed.
-                        getDataManager().setStatsTeams(rStats.getJSONArray("teams").toString());
+                        getDataManager().setMatchVenue(rStats.getJSONArray("teams").toString());
 
                         try {
                             // Only "one_stage" and "bestofcase_stage" plans get the single
                             // leaderboard; every other plan type gets the tabbed one.
                             if (eventData.get("plan_type").toString().equals("one_stage") || eventData.get("plan_type").toString().equals("bestofcase_stage")) {
-                                p().a().b(R.id.manage_container, new OneStageLeaderBoardFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new OneStageLeaderBoardFragment()).commit();
 
                             } else {
-                                p().a().b(R.id.manage_container, new LeaderBoardTabsFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new LeaderBoardTabsFragment()).commit();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -259,15 +259,15 @@ public class JoineeTabsFragment extends BaseFragment {
                             // nothing happens and the exception is logged.
                             if (eventData.getString("community_event").equals("yes")) {
                                 intent.putExtra("fragment","inpub_events");
-                                a(intent);
+                                startActivity(intent);
                                 getActivity().finish();
 
                             } else {
                                 i.putExtra("fragment", "inpub");
                                 // This reads the source again from the data manager rather than
                                 // using the field.
-                                i.putExtra("fromwhere", getDataManager().getEventSource());
-                                a(i);
+                                i.putExtra("fromwhere", getDataManager().getFromWhere());
+                                startActivity(i);
                                 getActivity().finish();
                             }
                             break;
@@ -275,11 +275,11 @@ public class JoineeTabsFragment extends BaseFragment {
                         case "join":
                             if (eventData.getString("community_event").equals("yes")) {
                                 intent.putExtra("fragment","joined_events");
-                                a(intent);
+                                startActivity(intent);
                                 getActivity().finish();
                             } else {
                                 i.putExtra("fragment", "join");
-                                a(i);
+                                startActivity(i);
                                 getActivity().finish();
                             }
                             break;
@@ -287,12 +287,12 @@ public class JoineeTabsFragment extends BaseFragment {
                         case "org":
                             if (eventData.getString("community_event").equals("yes")) {
                                 intent.putExtra("fragment","created_events");
-                                a(intent);
+                                startActivity(intent);
                                 getActivity().finish();
                             } else {
                                 i.putExtra("fragment", "evelist");
                                 i.putExtra("where_event", "org");
-                                a(i);
+                                startActivity(i);
                                 getActivity().finish();
                             }
                             break;
@@ -301,7 +301,7 @@ public class JoineeTabsFragment extends BaseFragment {
                         // ProfileActivity.
                         case "notifications":
                             i.putExtra("fragment", "notifications");
-                            a(i);
+                            startActivity(i);
                             getActivity().finish();
                     }
                     break;
@@ -322,7 +322,7 @@ public class JoineeTabsFragment extends BaseFragment {
         try {
             // A different fragment in the container throws ClassCastException, which is logged. An
             // empty container gives null, and nothing is refreshed.
-            JoineeInfoFragment fragmentToShow = (JoineeInfoFragment) q().a(R.id.container);
+            JoineeInfoFragment fragmentToShow = (JoineeInfoFragment) getChildFragmentManager().findFragmentById(R.id.container);
             if(fragmentToShow != null) {
                 JoineeInfoFragment ftrash = (JoineeInfoFragment) fragmentToShow;
                 ftrash.refreshList();

@@ -25,7 +25,7 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.data.EventData;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -70,7 +70,7 @@ public class PlayerListFragment extends BaseFragment {
 
         if(getArguments() != null && getArguments().containsKey("team_position")){
             try {
-                EventData data = getDataManager().getEventData();
+                EventData data = getDataManager().getMatch();
                 try {
                     teams = new JSONArray(data.getTeams());
                 } catch (JSONException e) {
@@ -100,7 +100,7 @@ public class PlayerListFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }else if(getArguments() != null && getArguments().containsKey("group_number")){
-            EventData data = getDataManager().getEventData();
+            EventData data = getDataManager().getMatch();
             // group_number must be stored as a String, or getString returns null and parseInt
             // throws.
             groupNumber = Integer.parseInt(getArguments().getString("group_number"));
@@ -121,7 +121,7 @@ public class PlayerListFragment extends BaseFragment {
             loadPlayers();
 
         }else {
-            EventData data = getDataManager().getEventData();
+            EventData data = getDataManager().getMatch();
             players = new JSONArray();
             try {
                 // Starts as an empty array so a parse failure shows the empty view instead of
@@ -210,7 +210,7 @@ public class PlayerListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("Jplayers");
+        getDataManager().setSquadVenue("Jplayers");
 
         return v;
     }
@@ -404,9 +404,9 @@ public class PlayerListFragment extends BaseFragment {
                             // filtered list. filter calls notifyDataSetChanged, which rebinds
                             // every row to keep positions in step. Dummy players ignore clicks.
                             if(!players.getJSONObject(position).getBoolean("dummy")){
-                                getDataManager().setSelectedPlayerId(players.getJSONObject(position).getString("_id"));
-                                getDataManager().setReturnScreen("Jplayers");
-                                p().a().b(R.id.manage_container, new PlaymateProfileFragment()).c();
+                                getDataManager().setProfileId(players.getJSONObject(position).getString("_id"));
+                                getDataManager().setProfileSource("Jplayers");
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new PlaymateProfileFragment()).commit();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -480,15 +480,15 @@ public class PlayerListFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("group_number", getArguments().getString("group_number"));
                 fragment.setArguments(bundle);
-                p().a().b(R.id.manage_container, fragment).c();
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
             }else{
-                p().a().b(R.id.manage_container, new TeamListFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, new TeamListFragment()).commit();
             }
 
         }else if(getArguments() != null && getArguments().containsKey("group_number")){
-            p().a().b(R.id.manage_container, new GroupsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new GroupsFragment()).commit();
         }else {
-            p().a().b(R.id.manage_container, new JoineeTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
         }
     }
 }

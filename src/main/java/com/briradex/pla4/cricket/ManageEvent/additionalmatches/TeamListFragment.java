@@ -16,7 +16,7 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.data.EventData;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -52,7 +52,7 @@ public class TeamListFragment extends BaseFragment {
 
         teamGrid = (GridView) v.findViewById(R.id.teams);
 
-        EventData data = getDataManager().getEventData();
+        EventData data = getDataManager().getMatch();
         // Starts as an empty array so a parse failure leads to the empty message rather than a
         // null list.
         teams = new JSONArray();
@@ -80,7 +80,7 @@ public class TeamListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("Jteams");
+        getDataManager().setJoineeScreen("Jteams");
 
         return v;
     }
@@ -242,7 +242,7 @@ public class TeamListFragment extends BaseFragment {
                         if(getArguments() != null)
                             bundle.putString("group_number", String.valueOf(groupNumber));
                         fragment.setArguments(bundle);
-                        p().a().b(R.id.manage_container, fragment).c();
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
                     }
                 });
             } catch (JSONException e) {
@@ -263,8 +263,8 @@ public class TeamListFragment extends BaseFragment {
     public void navigateBack() {
         // Same test as onCreateView: arguments mean a group view, so back goes to GroupsFragment.
         if(getArguments() != null)
-            p().a().b(R.id.manage_container, new GroupsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new GroupsFragment()).commit();
         else
-            p().a().b(R.id.manage_container, new JoineeTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
     }
 }

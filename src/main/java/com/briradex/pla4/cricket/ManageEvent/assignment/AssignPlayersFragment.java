@@ -67,7 +67,7 @@ public class AssignPlayersFragment extends BaseFragment {
             public void onClick(View v) {
                 try {
                     if (eventStatus.getString("completed_status").equals("STARTED")) {
-                        Toast.makeText(getHostContext(), "You can't edit as Event has Already Started!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getHostActivity(), "You can't edit as Event has Already Started!", Toast.LENGTH_LONG).show();
                     } else {
                         autoAssignButton.setBackgroundResource(R.drawable.manage_button);
                         manualAssignButton.setBackgroundResource(R.drawable.green_button);
@@ -93,7 +93,7 @@ public class AssignPlayersFragment extends BaseFragment {
             public void onClick(View v) {
                 try {
                     if (eventStatus.getString("completed_status").equals("STARTED")) {
-                        Toast.makeText(getHostContext(), "You can't edit as Event has Already Started!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getHostActivity(), "You can't edit as Event has Already Started!", Toast.LENGTH_LONG).show();
                     } else {
                     manualAssignButton.setBackgroundResource(R.drawable.manage_button);
                     autoAssignButton.setBackgroundResource(R.drawable.green_button);
@@ -116,18 +116,18 @@ public class AssignPlayersFragment extends BaseFragment {
 
 
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
 
         // Empty defaults so loadTeams and the adapter still get an array if one of the parses
         // below throws.
         teams = new JSONArray();
         players = new JSONArray();
         try {
-            eventSettings = new JSONObject(eventData.getEventSettings());
-            eventStatus = new JSONObject(eventData.getEventStatus());
+            eventSettings = new JSONObject(eventData.getPlan());
+            eventStatus = new JSONObject(eventData.getEventJson());
             players = new JSONArray(eventData.getPlayers());
             teams = new JSONArray(eventData.getTeams());
-            playerData =new JSONArray(eventData.getPlayerData());
+            playerData =new JSONArray(eventData.getPlayers());
 
 
             teamLabel = "Team";
@@ -145,7 +145,7 @@ public class AssignPlayersFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("assignptot");
+        getDataManager().setSquadVenue("assignptot");
 
         return v;
     }
@@ -157,7 +157,7 @@ public class AssignPlayersFragment extends BaseFragment {
      */
     private void autoAssign(){
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public Observable<JSONObject> getObservable() {
                 return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
@@ -269,7 +269,7 @@ public class AssignPlayersFragment extends BaseFragment {
      */
     private void loadTeams(final JSONArray teams) {
 
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public Observable<JSONObject> getObservable() {
                 return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
@@ -288,7 +288,7 @@ public class AssignPlayersFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                teamsGrid.setAdapter(new TeamsAdapter(getHostContext(), AssignPlayersFragment.this.teams));
+                teamsGrid.setAdapter(new TeamsAdapter(getHostActivity(), AssignPlayersFragment.this.teams));
                 hideProgressDialog();
             }
 
@@ -341,14 +341,14 @@ public class AssignPlayersFragment extends BaseFragment {
      */
     public void seedTeamsAndPlayers(JSONObject jsonObject, final GridView teamsGrid){
         if (isConnected()) {
-            getConnectionTracker().sendRequest("seedteamsplayers", jsonObject, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("seedteamsplayers", jsonObject, new ApiClient.ApiCallback() {
 
                 @Override
                 public void onSuccess(JSONObject j) {
                     try {
-                        getDataManager().setTeams(j.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchVenue(j.getJSONObject("data").getJSONArray("teams").toString());
                         // Players come back nested under data.players.players.
-                        getDataManager().setPlayers(j.getJSONObject("data").getJSONObject("players").getJSONArray("players").toString());
+                        getDataManager().savePlayers(j.getJSONObject("data").getJSONObject("players").getJSONArray("players").toString());
 
                         teams = j.getJSONObject("data").getJSONArray("teams");
                         // loadTeams re-orders the server's teams and hides the progress dialog

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.briradex.pla4.cricket.ManageEvent.setup.info.InviteOptionsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
@@ -52,12 +52,12 @@ public class AssignTeamCardFragment extends BaseFragment {
         rootView = inf.inflate(R.layout.fragment_assign_teamscard, container, false);
         setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
 
         try {
-            eventStatus = new JSONObject(eventData.getEventStatus());
-            playerList =new JSONArray(eventData.getPlayerData());
-            eventSettings = new JSONObject(eventData.getEventSettings());
+            eventStatus = new JSONObject(eventData.getEventJson());
+            playerList =new JSONArray(eventData.getPlayers());
+            eventSettings = new JSONObject(eventData.getPlan());
             teams = new JSONArray(eventData.getTeams());
             allPlayers = new JSONArray(eventData.getPlayers());
             participantCount = Integer.parseInt(eventSettings.get("participants").toString());
@@ -104,14 +104,14 @@ public class AssignTeamCardFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("assignteamcard");
+        getDataManager().setSquadVenue("assignteamcard");
 
         return rootView;
     }
 
     private void loadSummary() {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public Observable<JSONObject> getObservable() {
                 return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {

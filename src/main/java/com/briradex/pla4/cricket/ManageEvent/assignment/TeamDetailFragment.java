@@ -36,7 +36,7 @@ import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.network.ApiClient;
 import com.briradex.pla4.cricket.data.model.EventData;
-import com.briradex.pla4.cricket.Profile.playmates.ui.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -134,13 +134,13 @@ public class TeamDetailFragment extends BaseFragment
         teamDetailsRecycler.setLayoutManager(layoutManager);
         final Button addPlayers = (Button) specifiedView.findViewById(R.id.add_players);
         // Without arguments, teamObj stays null and teamPosition stays 0.
-        if(j() != null)
+        if(getArguments() != null)
         {
             // team_position arrives as a string and is parsed to an int.
-            teamPosition = Integer.parseInt(j().get("team_position").toString());
+            teamPosition = Integer.parseInt(getArguments().get("team_position").toString());
             try
             {
-                teamObj = new JSONObject(j().get("team_obj").toString());
+                teamObj = new JSONObject(getArguments().get("team_obj").toString());
             }
             catch(JSONException e)
             {
@@ -149,13 +149,13 @@ public class TeamDetailFragment extends BaseFragment
         }
         // Event data is stored as JSON strings and parsed once here. A parse failure leaves the
         // remaining fields unset.
-        EventData mEventData = getDataManager().getEventData();
+        EventData mEventData = getDataManager().getMatch();
         try
         {
-            eventInfo=new JSONObject(mEventData.getEventInfo());
-            matchInfo=new JSONObject(mEventData.getMatchInfo());
+            eventInfo=new JSONObject(mEventData.getPlan());
+            matchInfo=new JSONObject(mEventData.getEventJson());
             playersList=new JSONArray(mEventData.getPlayers());
-            unusedList=new JSONArray(mEventData.getUnusedPlayers());
+            unusedList=new JSONArray(mEventData.getPlayers());
             teamsArray=new JSONArray(mEventData.getTeams());
         }
         catch (JSONException e)
@@ -197,11 +197,11 @@ public class TeamDetailFragment extends BaseFragment
                 LayoutInflater li = LayoutInflater.from(getHostActivity());
                 View promptsView = li.inflate(R.layout.rename_group, null);
                 final android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getHostActivity());
-                alertDialogBuilder.b(promptsView);
-                alertDialogBuilder.a("Rename");
+                alertDialogBuilder.setView(promptsView);
+                alertDialogBuilder.setTitle("Rename");
                 final EditText userInput = (EditText) promptsView.findViewById(R.id.groupname);
                 userInput.setHint("Team Name");
-                alertDialogBuilder.a(false).a("Ok", new DialogInterface.OnClickListener()
+                alertDialogBuilder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int id)
@@ -221,14 +221,14 @@ public class TeamDetailFragment extends BaseFragment
                             Toast.makeText(getHostActivity(), "Please enter a Valid Team Name", Toast.LENGTH_LONG).show();
                         }
                     }
-                }).b("Cancel", new DialogInterface.OnClickListener()
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
                         dialog.cancel();
                     }
                 });
-                final android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.b();
+                final android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }
         });
@@ -290,7 +290,7 @@ public class TeamDetailFragment extends BaseFragment
                 navigateToMain();
             }
         });
-        getDataManager().setCurrentScreen("viewteam");
+        getDataManager().setSquadVenue("viewteam");
         return specifiedView;
     }
     /************* Submit Player Assignment ****************/
@@ -419,9 +419,9 @@ public class TeamDetailFragment extends BaseFragment
     public void navigateToMain()
     {
         Fragment firstFragment = new AssignPlayersFragment();
-        p().a()
-                .b(R.id.manage_container, firstFragment)
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.manage_container, firstFragment)
+                .commit();
     }
     /****************** Roles dialog ************************/
     public void showRoleDialog(final int pos, final HashMap<String,String> roles, final List present)
@@ -523,7 +523,7 @@ public class TeamDetailFragment extends BaseFragment
                         e.printStackTrace();
                     }
                 }
-                teamAdapter.e();
+                teamAdapter.notifyDataSetChanged();
                 // selectedRoles is cleared so the next sheet starts empty. The back button at 696
                 // clears it the same way.
                 selectedRoles=new HashMap<>();
@@ -543,37 +543,37 @@ public class TeamDetailFragment extends BaseFragment
         if(roles.get("player_role").equals("wicket_Keeper"))
         {
             selectedRoles.put("player_role", "wicket_Keeper");
-            wicketKeeper.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+            wicketKeeper.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
         }
         if(roles.get("player_role").equals("batsman"))
         {
             selectedRoles.put("player_role", "batsman");
-            batsman.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+            batsman.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
         }
         if(roles.get("player_role").equals("bowler"))
         {
             selectedRoles.put("player_role", "bowler");
-            bowler.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+            bowler.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
         }
         if(roles.get("player_role").equals("all_Rounder"))
         {
             selectedRoles.put("player_role", "all_Rounder");
-            allRounder.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+            allRounder.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
         }
         if(roles.get("team_role").equals("captain"))
         {
             selectedRoles.put("team_role", "captain");
-            captain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+            captain.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
         }
         if(roles.get("team_role").equals("vice_captain"))
         {
             selectedRoles.put("team_role", "vice_captain");
-            viceCaptain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+            viceCaptain.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
         }
         if(roles.get("team_role").equals("substitute"))
         {
             selectedRoles.put("team_role", "substitute");
-            substitute.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+            substitute.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
         }
         wicketKeeper.setOnClickListener(new View.OnClickListener()
         {
@@ -586,7 +586,7 @@ public class TeamDetailFragment extends BaseFragment
                 if (!selectedRoles.containsKey("player_role"))
                 {
                     selectedRoles.put("player_role", "wicket_Keeper");
-                    wicketKeeper.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+                    wicketKeeper.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                 }
                 else if (!roles.get("player_role").equals("wicket_Keeper") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("wicket_Keeper")))
                 {
@@ -595,7 +595,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("player_role");
-                    wicketKeeper.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
+                    wicketKeeper.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -607,7 +607,7 @@ public class TeamDetailFragment extends BaseFragment
                 if (!selectedRoles.containsKey("player_role"))
                 {
                     selectedRoles.put("player_role", "batsman");
-                    batsman.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+                    batsman.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                 }
                 else if (!roles.get("player_role").equals("batsman") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("batsman")))
                 {
@@ -616,7 +616,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("player_role");
-                    batsman.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
+                    batsman.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -628,7 +628,7 @@ public class TeamDetailFragment extends BaseFragment
                 if (!selectedRoles.containsKey("player_role"))
                 {
                     selectedRoles.put("player_role", "bowler");
-                    bowler.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+                    bowler.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                 }
                 else if (!roles.get("player_role").equals("bowler") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("bowler")))
                 {
@@ -637,7 +637,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("player_role");
-                    bowler.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
+                    bowler.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -649,7 +649,7 @@ public class TeamDetailFragment extends BaseFragment
                 if (!selectedRoles.containsKey("player_role"))
                 {
                     selectedRoles.put("player_role", "all_Rounder");
-                    allRounder.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+                    allRounder.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                 }
                 else if (!roles.get("player_role").equals("all_Rounder") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("all_Rounder")))
                 {
@@ -658,7 +658,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("player_role");
-                    allRounder.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
+                    allRounder.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -674,7 +674,7 @@ public class TeamDetailFragment extends BaseFragment
                     if(!present.contains("captain"))
                     {
                         selectedRoles.put("team_role", "captain");
-                        captain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+                        captain.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                     }
                     else
                     {
@@ -688,7 +688,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("team_role");
-                    captain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
+                    captain.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -702,7 +702,7 @@ public class TeamDetailFragment extends BaseFragment
                     if(!present.contains("vice_captain"))
                     {
                         selectedRoles.put("team_role", "vice_captain");
-                        viceCaptain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+                        viceCaptain.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                     }
                     else
                     {
@@ -716,7 +716,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("team_role");
-                    viceCaptain.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
+                    viceCaptain.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -740,7 +740,7 @@ public class TeamDetailFragment extends BaseFragment
                         if (Collections.frequency(present, "substitute") < maxSubs)
                         {
                             selectedRoles.put("team_role", "substitute");
-                            substitute.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.line));
+                            substitute.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                         }
                         else
                         {
@@ -759,7 +759,7 @@ public class TeamDetailFragment extends BaseFragment
                 else
                 {
                     selectedRoles.remove("team_role");
-                    substitute.setBackgroundColor(android.support.v4.content.ContextCompat.c(getHostActivity(), R.color.card_background));
+                    substitute.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.card_background));
                 }
             }
         });
@@ -773,8 +773,8 @@ public class TeamDetailFragment extends BaseFragment
             }
         });
         // The role sheet wraps its content, while the add-players sheet at 985 fills the screen.
-        bottomSheet.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        bottomSheet.setContent(sheetView).show();
+        bottomSheet.heightParam(ViewGroup.LayoutParams.WRAP_CONTENT);
+        bottomSheet.contentView(sheetView).show();
     }
     /***************** Remove player from team ************************/
     public void removePlayer(final int pos)
@@ -785,7 +785,7 @@ public class TeamDetailFragment extends BaseFragment
             @Override
             public void onSuccess(JSONObject response)
             {
-                teamAdapter.e();
+                teamAdapter.notifyDataSetChanged();
                 String value2=String.valueOf(totalPlayers-selectedIds.size());
                 neededText.setText(value2);
                 hideProgressDialog();
@@ -1076,8 +1076,8 @@ public class TeamDetailFragment extends BaseFragment
                 bottomSheet.cancel();
             }
         });
-        bottomSheet.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        bottomSheet.setContent(sheetView).show();
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        bottomSheet.contentView(sheetView).show();
     }
 
     public void hideKeyboard()
@@ -1131,7 +1131,7 @@ public class TeamDetailFragment extends BaseFragment
     {
         if(isConnected())
         {
-            getConnectionTracker().postJson("matches_teams", teams, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("matches_teams", teams, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -1141,7 +1141,7 @@ public class TeamDetailFragment extends BaseFragment
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    getDataManager().setTeams(teamsArray.toString());
+                    getDataManager().setMatchVenue(teamsArray.toString());
                     hideProgressDialog();
                 }
 
@@ -1162,7 +1162,7 @@ public class TeamDetailFragment extends BaseFragment
     {
         if(isConnected())
         {
-            getConnectionTracker().postJson("seedteamplayer", playersInfo, new ApiClient.ApiCallback()
+            getConnectionTracker().post("seedteamplayer", playersInfo, new ApiClient.ApiCallback()
             {
                 @Override
                 public void onSuccess(JSONObject response)
@@ -1170,13 +1170,13 @@ public class TeamDetailFragment extends BaseFragment
                     try
                     {
                         teamsArray=response.getJSONObject("data").getJSONArray("teams");
-                        getDataManager().setTeams(response.getJSONObject("data").getJSONArray("teams").toString());
-                        getDataManager().setPlayers(response.getJSONObject("data").getJSONObject("players").getJSONArray("players").toString());
+                        getDataManager().setMatchVenue(response.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().savePlayers(response.getJSONObject("data").getJSONObject("players").getJSONArray("players").toString());
                         hideProgressDialog();
                         Fragment firstFragment = new AssignPlayersFragment();
-                        p().a()
-                                .b(R.id.manage_container, firstFragment)
-                                .c();
+                        getFragmentManager().beginTransaction()
+                                .replace(R.id.manage_container, firstFragment)
+                                .commit();
                     }
                     catch (JSONException e)
                     {
@@ -1295,13 +1295,13 @@ public class TeamDetailFragment extends BaseFragment
     class TeammateAdapter extends RecyclerView.Adapter<TeammateAdapter.TeammateViewHolder>
     {
         @Override
-        public void a(TeammateViewHolder holder, int position)
+        public void onBindViewHolder(TeammateViewHolder holder, int position)
         {
             bindTeammate(holder,position);
         }
 
         @Override
-        public TeammateViewHolder b(ViewGroup parent, int viewType)
+        public TeammateViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             return createTeammateHolder(parent, viewType);
         }
@@ -1382,7 +1382,7 @@ public class TeamDetailFragment extends BaseFragment
                                 // switch cases must change together.
                                 final CharSequence roles[] = new CharSequence[] {"Assign Role", "Remove from team", "Cancel"};
                                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getHostActivity());
-                                builder.a(roles, new DialogInterface.OnClickListener()
+                                builder.setItems(roles, new DialogInterface.OnClickListener()
                                 {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which)
@@ -1418,7 +1418,7 @@ public class TeamDetailFragment extends BaseFragment
                                         }
                                     }
                                 });
-                                builder.c();
+                                builder.show();
                             }
                         }
                         catch (JSONException e)
@@ -1427,13 +1427,13 @@ public class TeamDetailFragment extends BaseFragment
                         }
                     }
                 });
-                holder.a.setOnClickListener(new View.OnClickListener()
+                holder.itemView.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
                     {
                         try {
-                            getDataManager().setPlaymateId(playersArray.getJSONObject(position).getString("_id"));
+                            getDataManager().setProfileId(playersArray.getJSONObject(position).getString("_id"));
                             getDataManager().setProfileSource("ViewTeam");
                             PlaymateProfileFragment PlaymateProfile = new PlaymateProfileFragment();
                             Bundle extras = new Bundle();
@@ -1441,10 +1441,10 @@ public class TeamDetailFragment extends BaseFragment
                             // carries any edits not yet posted.
                             extras.putString("team_position", String.valueOf(teamPosition));
                             extras.putString("team_obj", teamObj.toString());
-                            PlaymateProfile.g(extras);
-                            p().a()
-                                    .b(R.id.manage_container, PlaymateProfile)
-                                    .c();
+                            PlaymateProfile.setArguments(extras);
+                            getFragmentManager().beginTransaction()
+                                    .replace(R.id.manage_container, PlaymateProfile)
+                                    .commit();
                         }
                         catch(JSONException e)
                         {
@@ -1460,7 +1460,7 @@ public class TeamDetailFragment extends BaseFragment
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The row count follows whatever playersArray points to at the time.
             return playersArray.length();
         }
@@ -1496,12 +1496,12 @@ public class TeamDetailFragment extends BaseFragment
         int circleColors[] = new int[]{R.drawable.green_circle,R.drawable.yellow_circle,R.drawable.purplr_circle};
         int colorIndex;
         @Override
-        public void a(PlayerSelectAdapter.PlayerSelectViewHolder holder, int position) {
+        public void onBindViewHolder(PlayerSelectAdapter.PlayerSelectViewHolder holder, int position) {
             bindPlayer(holder, position);
         }
 
         @Override
-        public PlayerSelectAdapter.PlayerSelectViewHolder b(ViewGroup parent, int viewType) {
+        public PlayerSelectAdapter.PlayerSelectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createPlayerHolder(parent, viewType);
         }
 
@@ -1632,7 +1632,7 @@ public class TeamDetailFragment extends BaseFragment
                                         {
                                             otherTeamIds.add(filteredPlayers.getJSONObject(position).get("_id").toString());
                                         }
-                                        c(position);
+                                        notifyItemChanged(position);
                                     }
                                     else
                                     {
@@ -1710,7 +1710,7 @@ public class TeamDetailFragment extends BaseFragment
                                     // selectedPlayers decides what submitPlayerAssignment sends in
                                     // "new_players".
                                     selectedPlayers.add(filteredPlayers.getJSONObject(position));
-                                    c(position);
+                                    notifyItemChanged(position);
                                 }
                                 else
                                 {
@@ -1754,7 +1754,7 @@ public class TeamDetailFragment extends BaseFragment
                                 holder.selectRoleText.setVisibility(View.GONE);
                                 holder.selectIcon.setImageResource(R.drawable.pla4_icon_checkbox);
                                 holder.selectIcon.setTag("rowan");
-                                e();
+                                notifyDataSetChanged();
                             }
                         }
                         catch (JSONException e)
@@ -1771,7 +1771,7 @@ public class TeamDetailFragment extends BaseFragment
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The row count follows the current filter.
             return filteredPlayers.length();
         }
@@ -1804,7 +1804,7 @@ public class TeamDetailFragment extends BaseFragment
                     }
                 }
             }
-            e();
+            notifyDataSetChanged();
         }
         class PlayerSelectViewHolder extends RecyclerView.ViewHolder
         {

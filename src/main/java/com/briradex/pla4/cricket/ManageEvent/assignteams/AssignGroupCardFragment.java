@@ -14,7 +14,7 @@ import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.data.EventData;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -40,13 +40,13 @@ public class AssignGroupCardFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_assign_groupcard, container, false);
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
         // One try covers all five parses. A failure leaves that field and every later one null.
         try{
-            settings6= new JSONObject(eventData.getSettings());
+            settings6= new JSONObject(eventData.getPlan());
             matches = new JSONArray(eventData.getMatches());
             teams = new JSONArray(eventData.getTeams());
-            groups = new JSONArray(eventData.getGroups());
+            groups = new JSONArray(eventData.getTeams());
             extras = new JSONObject(eventData.getExtras());
         }catch (JSONException e){
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class AssignGroupCardFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScreenName("AssignGroupcard");
+        getDataManager().setSquadVenue("AssignGroupcard");
 
         return rootView;
     }
@@ -73,7 +73,7 @@ public class AssignGroupCardFragment extends BaseFragment {
      * stage key throws and stops adding later stages, but tabs already added stay.
      */
     private void setupPager(ViewPager viewPager) {
-        GroupPagerAdapter adapter = new GroupPagerAdapter(q());
+        GroupPagerAdapter adapter = new GroupPagerAdapter(getChildFragmentManager());
 
         try{
             JSONObject plan = settings6.getJSONObject("plan");
@@ -103,7 +103,7 @@ public class AssignGroupCardFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject response) {
                 // This runs after sortTeams, so the data manager gets the sorted and trimmed list.
-                getDataManager().setTeams(teams);
+                getDataManager().setSquadPlayers(teams);
 
                 // The adapter must be set before setupWithViewPager, which builds the tabs from
                 // its page titles.
@@ -112,7 +112,7 @@ public class AssignGroupCardFragment extends BaseFragment {
 
                 // Positions are tab indexes. They match stage numbers only when every earlier
                 // stage has groups enabled. An unmatched stage leaves the pager on its first page.
-                switch (getDataManager().getCurrentStage()){
+                switch (getDataManager().getStage()){
                     case "stage_one":
                         viewPager.setCurrentItem(0);
                     break;
@@ -230,7 +230,7 @@ public class AssignGroupCardFragment extends BaseFragment {
     }
 
     public void showOrganizerMenu(){
-        p().a().b(R.id.manage_container, new InviteOptionsFragment())
-                .c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new InviteOptionsFragment())
+                .commit();
     }
 }

@@ -76,14 +76,14 @@ public class AssignTeamsFragment extends BaseFragment {
 
         groupGrid = layout1.findViewById(R.id.groups);
 
-        stageName= getDataManager().getStageName();
+        stageName= getDataManager().getStage();
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
         try {
-            eventInfo= new JSONObject(eventData.getEventJson());
-            savedTeams = new JSONArray(eventData.getSavedTeamsJson());
-            eventStatus = new JSONObject(eventData.getStatusJson());
-            teams= getDataManager().getTeams();
+            eventInfo= new JSONObject(eventData.getPlan());
+            savedTeams = new JSONArray(eventData.getTeams());
+            eventStatus = new JSONObject(eventData.getEventJson());
+            teams= getDataManager().getSquadPlayers();
             TextView title= layout1.findViewById(R.id.title);
             itemLabel ="Team";
             title.setText( "Assign Teams To Group");
@@ -222,7 +222,7 @@ public class AssignTeamsFragment extends BaseFragment {
                 }
             }
         });
-        getDataManager().getEventStatusSafe("assignteamstogroups");
+        getDataManager().setSquadVenue("assignteamstogroups");
         return layout1;
     }
 
@@ -308,10 +308,10 @@ public class AssignTeamsFragment extends BaseFragment {
                             bundle.putString("new_teams",new JSONArray().toString());
                         }
 
-                        fragment.g(bundle);
-                        p().a()
-                                .b(R.id.manage_container, fragment)
-                                .c();
+                        fragment.setArguments(bundle);
+                        getFragmentManager().beginTransaction()
+                                .replace(R.id.manage_container, fragment)
+                                .commit();
                     }
                 });
             } catch (JSONException e) {
@@ -387,37 +387,37 @@ public class AssignTeamsFragment extends BaseFragment {
      */
     public void seedTeams(JSONObject jsonObject){
         if (isConnected()) {
-            getConnectionTracker().postRequest("seedteams", jsonObject, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("seedteams", jsonObject, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(JSONObject jsonObject) {
+                public void onSuccess(JSONObject jsonObject) {
 
                     try {
-                        getDataManager().setSeededTeams(jsonObject.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchVenue(jsonObject.getJSONObject("data").getJSONArray("teams").toString());
                         teams= jsonObject.getJSONObject("data").getJSONArray("teams");
                         // Teams moving directly to the next stage are not grouped here
                         if(eventInfo.getString("directly_moving_status").equals("yes")){
                             // Removing index 0 repeatedly drops the first N teams: with N at 2 and
-                            // 10 teams returned, 8 remain. setSeededTeams above already got the
+                            // 10 teams returned, 8 remain. setMatchVenue above already got the
                             // full list, so only the local teams copy is trimmed.
                             int direct= Integer.parseInt(eventInfo.getString("directly_moving_participants"));
                             for(int i=0; i<direct; i++){
                                 teams.remove(0);
                             }
                         }
-                        getDataManager().setTeams(teams);
+                        getDataManager().setSquadPlayers(teams);
                         hideProgressDialog();
                         // A fresh instance rebuilds its state from the data manager, which now
                         // holds the shuffled teams.
-                        p().a()
-                                .b(R.id.manage_container, new AssignTeamsFragment())
-                                .c();
+                        getFragmentManager().beginTransaction()
+                                .replace(R.id.manage_container, new AssignTeamsFragment())
+                                .commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onError(String s) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -502,7 +502,7 @@ public class AssignTeamsFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    getDataManager().setSeededTeams(teams.toString());
+                    getDataManager().setMatchVenue(teams.toString());
                     JSONObject jsonObject= new JSONObject();
                     jsonObject.put("teams",teams);
                     jsonObject.put("new_teams",new JSONArray(newTeams));
@@ -611,9 +611,9 @@ public class AssignTeamsFragment extends BaseFragment {
     }
 
     public void openManageFragment() {
-        p().a()
-                .b(R.id.manage_container, new AssignGroupCardFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.manage_container, new AssignGroupCardFragment())
+                .commit();
     }
 
     /**
@@ -621,12 +621,12 @@ public class AssignTeamsFragment extends BaseFragment {
      */
     public void seedTeamsAndReturn(JSONObject jsonObject){
         if (isConnected()) {
-            getConnectionTracker().postRequest("seedteams", jsonObject, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("seedteams", jsonObject, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(JSONObject jsonObject) {
+                public void onSuccess(JSONObject jsonObject) {
 
                     try {
-                        getDataManager().setSeededTeams(jsonObject.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchVenue(jsonObject.getJSONObject("data").getJSONArray("teams").toString());
                         teams= jsonObject.getJSONObject("data").getJSONArray("teams");
                         hideProgressDialog();
                         openManageFragment();
@@ -636,7 +636,7 @@ public class AssignTeamsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onError(String s) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }

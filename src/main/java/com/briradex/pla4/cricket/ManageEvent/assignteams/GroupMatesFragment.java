@@ -83,7 +83,7 @@ public class GroupMatesFragment extends BaseFragment {
         noPlayersView = (LinearLayout) view.findViewById(R.id.no_playmtes) ;
         groupNameView = (TextView) view.findViewById(R.id.group_name);
         groupList = (RecyclerView) view.findViewById(R.id.group_details);
-        layoutManager = new LinearLayoutManager(getParentActivity());
+        layoutManager = new LinearLayoutManager(getHostActivity());
         groupList.setLayoutManager(layoutManager);
         stage = getDataManager().getStage();
 
@@ -93,13 +93,13 @@ public class GroupMatesFragment extends BaseFragment {
         // Without arguments groupNumber stays 0, which is also the unassigned value. This screen
         // would then list the unassigned teams.
         groupNameView.setText("Group " + groupNumber);
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
 
         try {
-            planJson = new JSONObject(eventData.getPlanJson());
+            planJson = new JSONObject(eventData.getPlan());
             eventJson = new JSONObject(eventData.getEventJson());
-            eventTeams = new JSONArray(eventData.getTeamsJson());
-            teams = getDataManager().getTeams();
+            eventTeams = new JSONArray(eventData.getTeams());
+            teams = getDataManager().getSquadPlayers();
             groupLabel = "Teams";
         } catch (JSONException e) {
             e.printStackTrace();
@@ -134,7 +134,7 @@ public class GroupMatesFragment extends BaseFragment {
                     // Once the event has started, group membership is frozen. The add button only
                     // shows a toast, and OK is hidden below.
                     if(eventJson.getString("completed_status").equals("STARTED")){
-                        Toast.makeText(getParentActivity(),"You can't edit as Event has Already Started!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getHostActivity(),"You can't edit as Event has Already Started!", Toast.LENGTH_LONG).show();
                     }else{
                         showTeamSelector();
                     }
@@ -163,8 +163,8 @@ public class GroupMatesFragment extends BaseFragment {
                     bundele.putString("new_teams", new JSONArray(newTeams.toString()).toString());
                     // The edited group numbers are written back here. The back button calls
                     // showManageScreen, which passes the original "new_teams" and does not call
-                    // setTeams.
-                    getDataManager().setTeams(teams);
+                    // setSquadPlayers.
+                    getDataManager().setSquadPlayers(teams);
                     fragment.setArguments(bundele);
                     getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
                 } catch (JSONException e) {
@@ -197,7 +197,7 @@ public class GroupMatesFragment extends BaseFragment {
         });
 
         // Records this screen as the current one in the data manager.
-        getDataManager().setCurrentScreen("viewgroups");
+        getDataManager().setSquadVenue("viewgroups");
         return view;
     }
 
@@ -210,14 +210,14 @@ public class GroupMatesFragment extends BaseFragment {
     }
 
     private void showTeamSelector() {
-        teamSelectDialog = new BottomSheetDialog(getParentActivity(), R.style.Material_App_BottomSheetDialog);
-        View btnSheet = LayoutInflater.from(getParentActivity()).inflate(R.layout.select_players, null);
+        teamSelectDialog = new BottomSheetDialog(getHostActivity(), R.style.Material_App_BottomSheetDialog);
+        View btnSheet = LayoutInflater.from(getHostActivity()).inflate(R.layout.select_players, null);
         TextView whichmatch= (TextView) btnSheet.findViewById(R.id.whichmatch);
         TextView titleview= (TextView) btnSheet.findViewById(R.id.title);
         whichmatch.setText("Click to Select Unassigned "+groupLabel+" to this Group\n&amp; Deselect "+groupLabel+" Assigned to other Groups");
         titleview.setText("Add " + groupLabel + " To Group " + groupNumber);
         RecyclerView selectList = (RecyclerView) btnSheet.findViewById(R.id.select_players);
-        selectList.setLayoutManager(new LinearLayoutManager(getParentActivity()));
+        selectList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         selectList.setAdapter(new TeamSelectAdapter(teams));
         FrameLayout ok = (FrameLayout) btnSheet.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -241,8 +241,8 @@ public class GroupMatesFragment extends BaseFragment {
             }
         });
 
-        teamSelectDialog.setHeight(-1);
-        teamSelectDialog.setContent(btnSheet).show();
+        teamSelectDialog.heightParam(-1);
+        teamSelectDialog.contentView(btnSheet).show();
     }
 
     public void loadSelectedTeams() {
@@ -407,7 +407,7 @@ public class GroupMatesFragment extends BaseFragment {
                                     newTeams.add(teams.getJSONObject(position).get("_id").toString());
                                     notifyItemChanged(position);
                                 } else {
-                                    Toast.makeText(getParentActivity(), "You have already selected enough " + groupLabel, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getHostActivity(), "You have already selected enough " + groupLabel, Toast.LENGTH_SHORT).show();
                                 }
                             } else if (holder.checkView.getTag().equals("checked")) {
                                 if (selectedIds.indexOf(teams.getJSONObject(position).get("_id").toString()) != -1) {
@@ -458,7 +458,7 @@ public class GroupMatesFragment extends BaseFragment {
                                 }
                                 notifyItemChanged(position);
                             } else {
-                                Toast.makeText(getParentActivity(), "You have already selected enough " + groupLabel, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getHostActivity(), "You have already selected enough " + groupLabel, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -691,7 +691,7 @@ public class GroupMatesFragment extends BaseFragment {
                     public void onClick(View view) {
                         final CharSequence[] options = {"Remove from group", "Cancel"};
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
                         builder.setItems(options, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int item) {

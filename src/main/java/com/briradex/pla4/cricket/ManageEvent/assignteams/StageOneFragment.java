@@ -38,14 +38,14 @@ public class StageOneFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_stage, container, false);
 
-        plan=((AssignGroupCardFragment)s()).plan;
-        event=((AssignGroupCardFragment)s()).event;
-        entries=((AssignGroupCardFragment)s()).entries;
-        teams=((AssignGroupCardFragment)s()).teams;
+        plan=((AssignGroupCardFragment)getParentFragment()).plan;
+        event=((AssignGroupCardFragment)getParentFragment()).event;
+        entries=((AssignGroupCardFragment)getParentFragment()).entries;
+        teams=((AssignGroupCardFragment)getParentFragment()).teams;
 
 
         stageLayout=rootView.findViewById(R.id.layout);
@@ -74,14 +74,14 @@ public class StageOneFragment extends BaseFragment {
                 if (totalSlots!=0){
                     getDataManager().setStage("stage_one");
                     getDataManager().setEntries(entries);
-                    s().p().a().b(R.id.manage_container, new AssignTeamsFragment()).c();
+                    getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AssignTeamsFragment()).commit();
                 }
                 else
                     showToast2("Please plan the event first");
             }
         });
 
-        getDataManager().setCurrentScreen("assigngroupcard");
+        getDataManager().setSquadVenue("assigngroupcard");
         return rootView;
     }
 

@@ -41,14 +41,14 @@ public class StageThreeFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_stage, container, false);
 
-        plan=((AssignGroupCardFragment)s()).plan;
-        event=((AssignGroupCardFragment)s()).event;
-        entries=((AssignGroupCardFragment)s()).entries;
-        teams=((AssignGroupCardFragment)s()).teams;
+        plan=((AssignGroupCardFragment)getParentFragment()).plan;
+        event=((AssignGroupCardFragment)getParentFragment()).event;
+        entries=((AssignGroupCardFragment)getParentFragment()).entries;
+        teams=((AssignGroupCardFragment)getParentFragment()).teams;
 
 
         stageLayout=rootView.findViewById(R.id.layout);
@@ -77,14 +77,14 @@ public class StageThreeFragment extends BaseFragment {
 
                     getDataManager().setEntries(entries);
                     getDataManager().setStage("stage_three");
-                    s().p().a().b(R.id.manage_container, new AssignTeamsFragment()).c();
+                    getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AssignTeamsFragment()).commit();
                 }
                 else
                     showToast2("Stage Two is not yet Completed");
             }
         });
 
-        getDataManager().setCurrentScreen("assigngroupcard");
+        getDataManager().setSquadVenue("assigngroupcard");
         return rootView;
     }
 

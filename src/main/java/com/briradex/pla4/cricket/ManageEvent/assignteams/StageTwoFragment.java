@@ -41,14 +41,14 @@ public class StageTwoFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_stage, container, false);
 
-        plan = ((AssignGroupCardFragment) s()).plan;
-        event = ((AssignGroupCardFragment) s()).event;
-        entries = ((AssignGroupCardFragment) s()).entries;
-        teams = ((AssignGroupCardFragment) s()).teams;
+        plan = ((AssignGroupCardFragment) getParentFragment()).plan;
+        event = ((AssignGroupCardFragment) getParentFragment()).event;
+        entries = ((AssignGroupCardFragment) getParentFragment()).entries;
+        teams = ((AssignGroupCardFragment) getParentFragment()).teams;
 
 
         stageLayout = rootView.findViewById(R.id.layout);
@@ -79,7 +79,7 @@ public class StageTwoFragment extends BaseFragment {
                 if (fullGroups!=0){
                     getDataManager().setStage("stage_two");
                     getDataManager().setEntries(entries);
-                    s().p().a().b(R.id.manage_container, new AssignTeamsFragment()).c();
+                    getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AssignTeamsFragment()).commit();
                 }
                 else
                     showToast2("Stage One is not yet Completed");
@@ -87,7 +87,7 @@ public class StageTwoFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("assigngroupcard");
+        getDataManager().setSquadVenue("assigngroupcard");
         return rootView;
     }
 

@@ -35,7 +35,7 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
-import com.briradex.pla4.cricket.network.callback.ApiCallback;
+import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,10 +147,10 @@ public class AddAwardsFragment extends BaseFragment {
 
         // Event data is cached as JSON strings. If parsing fails, the fields keep their defaults:
         // empty arrays and a null basicEvent.
-        matchStore = getDataManager().getEventData();
+        matchStore = getDataManager().getMatch();
 
         try {
-            basicEvent = new JSONObject(matchStore.getBasicData());
+            basicEvent = new JSONObject(matchStore.getEventJson());
             teams = new JSONArray(matchStore.getTeams());
             matches = new JSONArray(matchStore.getMatches());
         } catch (JSONException e) {
@@ -162,7 +162,7 @@ public class AddAwardsFragment extends BaseFragment {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        userRole = getDataManager().getUserRole();
+        userRole = getDataManager().getEventMode();
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,8 +175,8 @@ public class AddAwardsFragment extends BaseFragment {
         awardsAdapter = new AwardsAdapter(awards);
         awardsList.setAdapter(awardsAdapter);
 
-        getDataManager().setCurrentScreen("MatchAwards");
-        getDataManager().setLastScreen("MatchAwards");
+        getDataManager().setSquadVenue("MatchAwards");
+        getDataManager().setJoineeScreen("MatchAwards");
 
         // The arguments must carry "what", because every branch below calls equals on it. This
         // block runs after the match-status checks above, so the mode decides the buttons. Only
@@ -319,7 +319,7 @@ public class AddAwardsFragment extends BaseFragment {
         if (isConnected()) {
             showProgressDialog();
 
-            getConnectionTracker().request("update_match_awards", data, new ApiCallback() {
+            getConnectionTracker().post("update_match_awards", data, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     try {
@@ -342,11 +342,11 @@ public class AddAwardsFragment extends BaseFragment {
                                 if (matchesList.getJSONObject(i).getString("_id").equals(updatedMatch.getString("_id"))) {
 
                                     matchesList.put(i, updatedMatch);
-                                    getDataManager().setMatches(matchesList.toString());
+                                    getDataManager().saveMatches(matchesList.toString());
                                     break;
                                 }
                             }
-                            getDataManager().setCurrentMatch(updatedMatch);
+                            getDataManager().saveMatchJson(updatedMatch);
                             navigateBack();
                         }
                     }catch (JSONException e){
@@ -369,7 +369,7 @@ public class AddAwardsFragment extends BaseFragment {
         if (isConnected()) {
             showProgressDialog();
 
-            getConnectionTracker().request("update_match_awards", data, new ApiCallback() {
+            getConnectionTracker().post("update_match_awards", data, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     try {
@@ -377,7 +377,7 @@ public class AddAwardsFragment extends BaseFragment {
                             // Here the response "data" must be the whole matches array, which
                             // replaces the cached list wholesale, unlike the single-match reply
                             // handled in completeAwards.
-                            getDataManager().setMatches(data.getJSONArray("data").toString());
+                            getDataManager().saveMatches(data.getJSONArray("data").toString());
                             navigateBack();
                         }
                     }catch (JSONException e){
@@ -401,7 +401,7 @@ public class AddAwardsFragment extends BaseFragment {
         if (isConnected()) {
             showProgressDialog();
 
-            getConnectionTracker().request("update_event", data, new ApiCallback() {
+            getConnectionTracker().post("update_event", data, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     try {
@@ -410,7 +410,7 @@ public class AddAwardsFragment extends BaseFragment {
                             // back.
                             JSONObject result = data.getJSONObject("data");
                             basicEvent = result.getJSONObject("basic_data");
-                            getDataManager().setBasicData(result.getJSONObject("basic_data").toString());
+                            getDataManager().saveBasicData(result.getJSONObject("basic_data").toString());
                             navigateBack();
 
                     }catch (JSONException e){

@@ -45,24 +45,24 @@ public class AwardsListFragment extends BaseFragment {
     JSONArray allStages = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_awards_list, container, false);
-        category = j().getString("what");
-        if(j().containsKey("tabs")) {
+        category = getArguments().getString("what");
+        if(getArguments().containsKey("tabs")) {
             // "tabs" must hold a numeric string; anything else makes parseInt throw
             // NumberFormatException.
-            currentTab = Integer.parseInt(j().getString("tabs"));
+            currentTab = Integer.parseInt(getArguments().getString("tabs"));
         } else {
             currentTab = 0;
         }
-        EventData d = getDataManager().getCurrentEvent();
+        EventData d = getDataManager().getMatch();
         try {
-            planData = new JSONObject(d.getPlanJson());
+            planData = new JSONObject(d.getPlan());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().setCurrentScreen("MainStageAwardlist");
-        getDataManager().setReturnScreen("MainStageAwardlist");
+        getDataManager().setSquadVenue("MainStageAwardlist");
+        getDataManager().setJoineeScreen("MainStageAwardlist");
         FrameLayout backButton = (FrameLayout) rootView.findViewById(R.id.back);
 
         backButton.setOnClickListener(new View.OnClickListener(){
@@ -77,10 +77,10 @@ public class AwardsListFragment extends BaseFragment {
 
     private void loadAwards() {
         showProgressDialog();
-        EventData d = getDataManager().getCurrentEvent();
+        EventData d = getDataManager().getMatch();
 
         try {
-            allStages = new JSONArray(d.getAwardsJson());
+            allStages = new JSONArray(d.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -94,19 +94,19 @@ public class AwardsListFragment extends BaseFragment {
                 viewPager.setCurrentItem(currentTab);
                 tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
                 tabLayout.setupWithViewPager(viewPager);
-                viewPager.a(new ViewPager.f() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int position) {
+                    public void onPageSelected(int position) {
 
                     }
 
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageScrollStateChanged(int position) {
                         // Stores the position passed here into currentTab, so it follows the page
                         // the user moves to.
                         currentTab = position;
@@ -166,12 +166,12 @@ public class AwardsListFragment extends BaseFragment {
     }
 
     public void goBack() {
-        p().a().b(R.id.manage_container, new ManageEventFragment())
-                .c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageEventFragment())
+                .commit();
     }
 
     private void populateAdapter(ViewPager viewPager) {
-        StagePagerAdapter adapter = new StagePagerAdapter(q());
+        StagePagerAdapter adapter = new StagePagerAdapter(getChildFragmentManager());
         try {
             String plan = planData.get("plan_type").toString();
             // Each plan adds its stages in order, which sets the tab order. An unknown plan type,
@@ -212,12 +212,12 @@ public class AwardsListFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -227,7 +227,7 @@ public class AwardsListFragment extends BaseFragment {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

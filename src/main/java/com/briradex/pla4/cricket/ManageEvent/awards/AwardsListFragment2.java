@@ -43,7 +43,7 @@ public class AwardsListFragment2 extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         matchList.setLayoutManager(layoutManager);
 
-        EventData event = getDataManager().getEvent();
+        EventData event = getDataManager().getMatch();
 
         try {
             matches = new JSONArray(event.getMatches());
@@ -366,7 +366,7 @@ public class AwardsListFragment2 extends BaseFragment {
                                 // The event status decides the message. For "join", "public" and
                                 // "invted" the organizer completes matches, and in every other
                                 // case the viewer is asked to complete it.
-                                String status = getDataManager().getEventStatus();
+                                String status = getDataManager().getEventMode();
                                 if (status.equals("join") || status.equals("public") || status.equals("invted")){
                                     Toast.makeText(getActivity(), "This Match is not yet completed by Organizer", Toast.LENGTH_SHORT).show();
                                 }else {

@@ -44,11 +44,11 @@ public class AwardsListFragment3 extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        EventData data = getDataManager().getEventData();
+        EventData data = getDataManager().getMatch();
         // loadMatches filters this array, so it has to be filled from the event data before that
         // call.
         try {
-            matches = new JSONArray(data.getMatchesJson());
+            matches = new JSONArray(data.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -315,20 +315,20 @@ public class AwardsListFragment3 extends BaseFragment {
                                     // along with it.
                                     bundle.putString("match", matches.getJSONObject(position).toString());
                                     bundle.putInt("position", position);
-                                    bundle.putString("what", ((CricketDetailActivity) s()).category);
+                                    bundle.putString("what", ((CricketDetailActivity) getParentFragment()).category);
                                     bundle.putString("back", "tabs");
                                     bundle.putString("tabs", "0");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                fragment.g(bundle);
-                                s().p().a().b(R.id.manage_container, fragment).c();
+                                fragment.setArguments(bundle);
+                                getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
                             }else{
                                 // For an unfinished match, the message depends on the event state.
                                 // The states "join", "public" and "invted" get the organizer
                                 // message, and every other state gets the prompt to complete the
                                 // match.
-                                String eventState = getDataManager().getEventState();
+                                String eventState = getDataManager().getEventMode();
                                 if(eventState.equals("join") || eventState.equals("public") || eventState.equals("invted"))
                                     Toast.makeText(getActivity(), "This Match is not yet completed by Organizer", Toast.LENGTH_SHORT).show();
                                 else

@@ -83,8 +83,8 @@ public class EventAwardsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.event_awards, container, false);
-        ViewCompat.a(v.findViewById(R.id.topbar), 5);
-        setupToolbar((RelativeLayout) v.findViewById(R.id.topbar));
+        ViewCompat.setElevation(v.findViewById(R.id.topbar), 5);
+        setElevation2((RelativeLayout) v.findViewById(R.id.topbar));
         awardNames.add("Man of the series");
         awardNames.add("Best Batsman");
         awardNames.add("Best Bowler");
@@ -93,28 +93,28 @@ public class EventAwardsFragment extends BaseFragment {
         awardNames.add("Winner");
         awardsList = (RecyclerView) v.findViewById(R.id.awards_list);
         awardsList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(getParentActivity());
+        layoutManager = new LinearLayoutManager(getHostActivity());
         awardsList.setLayoutManager(layoutManager);
         titleText = (TextView) v.findViewById(R.id.tochange);
         awardsCard = (CardView) v.findViewById(R.id.aw);
         emptyText = (TextView) v.findViewById(R.id.msg);
 
 
-        EventData eventInfo = getSession().getEventData();
+        EventData eventInfo = getDataManager().getMatch();
         eventData = new JSONObject();
         // A JSONException stops the remaining parses, so later fields keep their initial values.
         // eventData is set to an empty object beforehand so later lookups find no keys.
         try {
-            eventData = new JSONObject(eventInfo.getBasicData());
-            eventDetails = new JSONObject(eventInfo.getDetails());
+            eventData = new JSONObject(eventInfo.getEventJson());
+            eventDetails = new JSONObject(eventInfo.getPlan());
             players = new JSONArray(eventInfo.getPlayers());
-            squads = new JSONArray(eventInfo.getSquads());
+            squads = new JSONArray(eventInfo.getTeams());
             teams = new JSONArray(eventInfo.getTeams());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        eventId = getSession().getEventId();
+        eventId = getDataManager().getEventId();
         FrameLayout backButton = (FrameLayout) v.findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,8 +208,8 @@ public class EventAwardsFragment extends BaseFragment {
             }
         });
 
-        getSession().setCurrentScreen("EventAwards");
-        getSession().logScreenView("EventAwards");
+        getDataManager().setSquadVenue("EventAwards");
+        getDataManager().setSquadVenue("EventAwards");
 
         return v;
     }
@@ -221,8 +221,8 @@ public class EventAwardsFragment extends BaseFragment {
      */
     private void submitUpdate(JSONObject eventData) {
         if (isConnected()) {
-            showLoader();
-            getApiClient().request("update_event", eventData, new ApiClient.ApiCallback() {
+            showProgressDialog();
+            getConnectionTracker().post("update_event", eventData, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -230,24 +230,24 @@ public class EventAwardsFragment extends BaseFragment {
                         // The parameter eventData shadows the field, so the qualified name is
                         // needed to replace the field with the server's saved basic_data.
                         EventAwardsFragment.this.eventData = jresp.getJSONObject("basic_data");
-                        getSession().saveBasicData(jresp.getJSONObject("basic_data").toString());
+                        getDataManager().saveBasicData(jresp.getJSONObject("basic_data").toString());
                         openManageScreen();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    hideLoader();
+                    hideProgressDialog();
 
                 }
 
                 @Override
-                public void onFailure(String error) {
-                    showServerError();
-                    hideLoader();
+                public void onError(String error) {
+                    showGenericError();
+                    hideProgressDialog();
                 }
             });
         } else {
-            showNoInternet();
+            showNoInternetError();
         }
     }
 
@@ -257,9 +257,9 @@ public class EventAwardsFragment extends BaseFragment {
      * open with no message.
      */
     public void showAddAwardDialog() {
-        final Dialog dialog = new Dialog(getParentActivity());
+        final Dialog dialog = new Dialog(getHostActivity());
         final View addAwardDialog;
-        addAwardDialog = getParentActivity().getLayoutInflater().inflate(
+        addAwardDialog = getHostActivity().getLayoutInflater().inflate(
                 R.layout.add_awards, null);
         final EditText awardSpotInput = (EditText) addAwardDialog.findViewById(R.id.award);
         final EditText aliasInput = (EditText) addAwardDialog.findViewById(R.id.alias_title);
@@ -300,7 +300,7 @@ public class EventAwardsFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(getParentActivity(), "Fill all Fields", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), "Fill all Fields", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -342,7 +342,7 @@ public class EventAwardsFragment extends BaseFragment {
      */
     public void openManageScreen() {
         ManageAwardsFragment manageAwardsFragment = new ManageAwardsFragment();
-        p().a().b(R.id.manage_container, manageAwardsFragment).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, manageAwardsFragment).commit();
     }
 
 
@@ -397,9 +397,9 @@ public class EventAwardsFragment extends BaseFragment {
      */
     public void showEditAwardDialog(final int position) {
         try {
-            final Dialog dialog = new Dialog(getParentActivity());
+            final Dialog dialog = new Dialog(getHostActivity());
             final View editAwardDialog;
-            editAwardDialog = getParentActivity().getLayoutInflater().inflate(
+            editAwardDialog = getHostActivity().getLayoutInflater().inflate(
                     R.layout.add_awards, null);
 
             final EditText awardSpotInput = (EditText) editAwardDialog.findViewById(R.id.award);
@@ -433,7 +433,7 @@ public class EventAwardsFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(getParentActivity(), "Fill all Fields", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getHostActivity(), "Fill all Fields", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -522,7 +522,7 @@ public class EventAwardsFragment extends BaseFragment {
                 }
                 holder.moreButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        final PopupMenu popup = new PopupMenu(getParentActivity(), holder.moreButton);
+                        final PopupMenu popup = new PopupMenu(getHostActivity(), holder.moreButton);
                         popup.getMenuInflater().inflate(R.menu.awards_options, popup.getMenu());
                         popup.setGravity(7);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -717,10 +717,10 @@ public class EventAwardsFragment extends BaseFragment {
      */
     public void showPlayerPicker(final JSONArray players) {
 
-        playerDialog = new BottomSheetDialog(getParentActivity(), R.style.Material_App_BottomSheetDialog);
-        View sheetView = LayoutInflater.from(getParentActivity()).inflate(R.layout.bowler_layout, null);
+        playerDialog = new BottomSheetDialog(getHostActivity(), R.style.Material_App_BottomSheetDialog);
+        View sheetView = LayoutInflater.from(getHostActivity()).inflate(R.layout.bowler_layout, null);
         ListView selectBowler = (ListView) sheetView.findViewById(R.id.player_list);
-        PlayerListAdapter playerListAdapter = new PlayerListAdapter(getParentActivity(), players);
+        PlayerListAdapter playerListAdapter = new PlayerListAdapter(getHostActivity(), players);
         selectBowler.setAdapter(playerListAdapter);
 
         TextView title = (TextView) sheetView.findViewById(R.id.title);
@@ -731,7 +731,7 @@ public class EventAwardsFragment extends BaseFragment {
             public void onClick(View v) {
                 try {
                     if (selectedPlayer == -1) {
-                        Toast.makeText(getParentActivity(), "Please choose a Player", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getHostActivity(), "Please choose a Player", Toast.LENGTH_SHORT).show();
                     } else {
                         JSONObject playerData = new JSONObject();
                         playerData.put("player_id", players.getJSONObject(selectedPlayer).get("_id").toString());
@@ -750,8 +750,8 @@ public class EventAwardsFragment extends BaseFragment {
             }
         });
 
-        playerDialog.setSheetSize(ViewGroup.LayoutParams.MATCH_PARENT);
-        playerDialog.setSheetContent(sheetView).show();
+        playerDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        playerDialog.contentView(sheetView).show();
 
 
     }
@@ -810,7 +810,7 @@ public class EventAwardsFragment extends BaseFragment {
             try {
                 // getString throws if profile_pic is missing, and the row then keeps whatever the
                 // recycled view showed. R.drawable.male is the placeholder image.
-                ProfileImageLoader.loadCircleImage(getParentActivity(), viewHolder.avatar, players.getJSONObject(position).getString("profile_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getHostActivity(), viewHolder.avatar, players.getJSONObject(position).getString("profile_pic"), R.drawable.male);
                 viewHolder.nameText.setText(players.getJSONObject(position).get("name").toString());
 
                 // the tag records whether this row's radio icon is currently checked

@@ -20,9 +20,9 @@ import org.json.JSONObject;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.data.model.EventRecord;
+import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.organizer.info.MatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.MatchesFragment;
 
 /**
  * Award hub for one event: shows awarded and not-awarded match counts, and chooses which assign,
@@ -53,7 +53,7 @@ public class ManageAwardsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_manage_awards, container, false);
 
-        elevateTopBar(rootView.findViewById(R.id.topbar));
+        setElevation2(rootView.findViewById(R.id.topbar));
 
         assignAwardsButton = (Button) rootView.findViewById(R.id.assign_awards);
         assignAwardsButton.setOnClickListener(buttonClickListener);
@@ -67,14 +67,14 @@ public class ManageAwardsFragment extends BaseFragment {
         editAwardsMButton.setOnClickListener(buttonClickListener);
         viewAwardsMButton = (Button) rootView.findViewById(R.id.view_awards_m);
         viewAwardsMButton.setOnClickListener(buttonClickListener);
-        userRole = getDataManager().getUserRole();
-        EventRecord eventData = getDataManager().getEventRecord();
+        userRole = getDataManager().getEventMode();
+        EventData eventData = getDataManager().getMatch();
         plan = new JSONObject();
         // Both strings are parsed in one try, so bad event JSON also leaves matches as the empty
         // array, and every count stays 0.
         try {
             plan = new JSONObject(eventData.getEventJson());
-            matches = new JSONArray(eventData.getMatchesJson());
+            matches = new JSONArray(eventData.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -89,8 +89,8 @@ public class ManageAwardsFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScreenName("manageawards");
-        getDataManager().setHelpScreen("JManageAwards");
+        getDataManager().setSquadVenue("manageawards");
+        getDataManager().setJoineeScreen("JManageAwards");
 
         return rootView;
     }
@@ -222,9 +222,9 @@ public class ManageAwardsFragment extends BaseFragment {
      */
     public void goBack() {
         if( userRole.equals("org")) {
-            p().a().b(R.id.manage_container, new MatchesFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchesFragment()).commit();
         } else {
-            p().a().b(R.id.manage_container, new JoineeTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
         }
     }
 
@@ -238,8 +238,8 @@ public class ManageAwardsFragment extends BaseFragment {
                 case R.id.assign_awards:
                     bundle.putString("what","manage");
                     analyticsFragment = new EventAwardsFragment();
-                    analyticsFragment.g(bundle);
-                    p().a().b(R.id.manage_container, analyticsFragment).c();
+                    analyticsFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, analyticsFragment).commit();
                     break;
                 case R.id.assign_awards_m:
                     bundle.putString("what","manage");
@@ -255,27 +255,27 @@ public class ManageAwardsFragment extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    analyticsFragment.g(bundle);
-                    p().a().b(R.id.manage_container, analyticsFragment).c();
+                    analyticsFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, analyticsFragment).commit();
                     break;
                 case R.id.edit_awards:
                     bundle.putString("what","edit");
                     analyticsFragment = new EventAwardsFragment();
-                    analyticsFragment.g(bundle);
-                    p().a().b(R.id.manage_container, analyticsFragment).c();
+                    analyticsFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, analyticsFragment).commit();
                     break;
                 // Match-level edit always opens AddAwardsFragment, whatever the plan type.
                 case R.id.edit_awards_m:
                     bundle.putString("what","edit");
                     analyticsFragment = new AddAwardsFragment();
-                    analyticsFragment.g(bundle);
-                    p().a().b(R.id.manage_container, analyticsFragment).c();
+                    analyticsFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, analyticsFragment).commit();
                     break;
                 case R.id.view_awards:
                     bundle.putString("what","view");
                     analyticsFragment = new EventAwardsFragment();
-                    analyticsFragment.g(bundle);
-                    p().a().b(R.id.manage_container, analyticsFragment).c();
+                    analyticsFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, analyticsFragment).commit();
                     break;
                 case R.id.view_awards_m:
                     bundle.putString("what","view");
@@ -288,8 +288,8 @@ public class ManageAwardsFragment extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    analyticsFragment.g(bundle);
-                    p().a().b(R.id.manage_container, analyticsFragment).c();
+                    analyticsFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, analyticsFragment).commit();
                     break;
                 default:
                     break;

@@ -49,13 +49,13 @@ public class MatchAwardsFragment extends BaseFragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 
-        EventData eventData=getDataManager().getEventData();
+        EventData eventData=getDataManager().getMatch();
 
 
         try {
             // matches must hold the full event list before loadMatches, because
             // sortMatchesByNumber reads it.
-            matches=new JSONArray(eventData.getMatchesJson());
+            matches=new JSONArray(eventData.getMatches());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class MatchAwardsFragment extends BaseFragment {
      */
     public void loadMatches() {
         showProgressDialog();
-        getRequestManager().execute(new JsonCallback() {
+        getRequestManager().subscribeJson(new JsonCallback() {
             @Override
             public Observable<JSONObject> getObservable() {
                 // The sort runs inside the Callable, so it happens when the observable is
@@ -349,18 +349,18 @@ public class MatchAwardsFragment extends BaseFragment {
                                     // its list position.
                                     bundle.putString("match", matches.getJSONObject(position).toString());
                                     bundle.putInt("position", position);
-                                    // s() must return an AwardsListFragment here, or the cast
+                                    // getParentFragment() must return an AwardsListFragment here, or the cast
                                     // throws ClassCastException.
-                                    bundle.putString("what", ((AwardsListFragment) s()).category);
+                                    bundle.putString("what", ((AwardsListFragment) getParentFragment()).category);
                                     bundle.putString("back","tabs");
                                     bundle.putString("tabs","0");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                fragment.g(bundle);
-                                s().p().a().b(R.id.manage_container, fragment).c();
+                                fragment.setArguments(bundle);
+                                getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
                             }else {
-                                String userType = getDataManager().getUserType();
+                                String userType = getDataManager().getEventMode();
 
                                 // Only the user types "join", "public" and "invted" get the
                                 // organizer message. Every other type is asked to complete the

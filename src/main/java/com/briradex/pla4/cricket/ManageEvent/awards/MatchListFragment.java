@@ -52,7 +52,7 @@ public class MatchListFragment extends BaseFragment {
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
         try {
             // The event's matches arrive as a JSON array string. If parsing fails, "matches" keeps
             // its previous value.
@@ -73,7 +73,7 @@ public class MatchListFragment extends BaseFragment {
                 // The Callable defers the sort until subscription, so it reads "matches" as it is
                 // at that moment rather than when the observable is built.
                 return Observable
-                        .a(new Callable<ObservableSource<? extends JSONObject>>() {
+                        .defer(new Callable<ObservableSource<? extends JSONObject>>() {
                             @Override
                             public ObservableSource<? extends JSONObject> call() {
                                 return buildSortedObservable();
@@ -342,17 +342,17 @@ public class MatchListFragment extends BaseFragment {
                                     bundle.putInt("position", position);
                                     // The cast needs that fragment to be an AwardsListFragment;
                                     // anything else throws ClassCastException here.
-                                    bundle.putString("what", ((AwardsListFragment) MatchListFragment.this.s()).category);
+                                    bundle.putString("what", ((AwardsListFragment) MatchListFragment.this.getParentFragment()).category);
                                     bundle.putString("back", "tabs");
                                     bundle.putString("tabs", "0");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                fragment.g(bundle);
-                                MatchListFragment.this.s().p().a().b(R.id.manage_container, fragment).c();
+                                fragment.setArguments(bundle);
+                                MatchListFragment.this.getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
                             } else {
 
-                                String eventID = getDataManager().getEventRole();
+                                String eventID = getDataManager().getEventMode();
                                 // These role values, including the spelling "invted", get the
                                 // organizer message. Every other role is asked to complete the
                                 // match.

@@ -17,7 +17,7 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.data.model.EventRecord;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -46,21 +46,21 @@ public class OneStageAwardsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.simple_recycle, container, false);
 
-        ViewCompat.a(rootView.findViewById(R.id.topbar), 5.0F);
+        ViewCompat.setElevation(rootView.findViewById(R.id.topbar), 5.0F);
 
-        getDataManager().setScreenName("OneStageAwardlist");
-        getDataManager().setHelpScreen("OneStageAwardlist");
+        getDataManager().setSquadVenue("OneStageAwardlist");
+        getDataManager().setJoineeScreen("OneStageAwardlist");
 
         awardsList = (RecyclerView) rootView.findViewById(R.id.list);
         awardsList.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(getHostContext());
+        LinearLayoutManager llm = new LinearLayoutManager(getHostActivity());
         awardsList.setLayoutManager(llm);
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         // mode is passed on unchanged as "what" when a completed match is opened.
         mode = bundle.getString("what");
-        EventRecord eventData = getDataManager().getEventRecord();
+        EventData eventData = getDataManager().getMatch();
         try {
-            matches = new JSONArray(eventData.getMatchesJson());
+            matches = new JSONArray(eventData.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class OneStageAwardsFragment extends BaseFragment {
     }
 
     public void goBack() {
-        p().a().b(R.id.manage_container, new ManageAwardsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageAwardsFragment()).commit();
     }
 
     public void loadMatches(final JSONArray items) {
@@ -358,9 +358,9 @@ public class OneStageAwardsFragment extends BaseFragment {
                             // A walkover, or COMPLETED with no winner (no result), only shows a
                             // message. Only COMPLETED with a winner opens awards.
                             if (matches.getJSONObject(i).getString("status").equals("WALKOVER")) {
-                                Toast.makeText(getHostContext(), "This Match is a walkover", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getHostActivity(), "This Match is a walkover", Toast.LENGTH_SHORT).show();
                             } else if (matches.getJSONObject(i).getString("status").equals("COMPLETED") && (matches.getJSONObject(i).getString("winnerofmatch_id").equals(""))) {
-                                Toast.makeText(getHostContext(), "This Match is a No Result", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getHostActivity(), "This Match is a No Result", Toast.LENGTH_SHORT).show();
                             } else if (matches.getJSONObject(i).getString("status").equals("COMPLETED")) {
                                 // AddAwardsFragment gets the match JSON, its position, the mode,
                                 // back="single" and tabs="0".
@@ -375,19 +375,19 @@ public class OneStageAwardsFragment extends BaseFragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                analyticsFragment.g(bundle);
-                                p().a().b(R.id.manage_container, analyticsFragment).c();
+                                analyticsFragment.setArguments(bundle);
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, analyticsFragment).commit();
                             } else {
                                 // A D/L status is not equal to COMPLETED, so tapping such a match
                                 // falls through to these messages.
-                                String userRole = getDataManager().getUserRole();
+                                String userRole = getDataManager().getEventMode();
                                 // Joinee, public and "invted" roles are told the organizer has not
                                 // completed the match, and every other role is asked to complete
                                 // it.
                                 if (userRole.equals("join") || userRole.equals("public") || userRole.equals("invted")) {
-                                    Toast.makeText(getHostContext(), "This Match is not yet completed by Organizer", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getHostActivity(), "This Match is not yet completed by Organizer", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(getHostContext(), "Please Complete The Match", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getHostActivity(), "Please Complete The Match", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (JSONException e) {

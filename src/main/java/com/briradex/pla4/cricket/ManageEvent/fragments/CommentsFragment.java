@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.ManageEvent.fragments.info.ManageTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.data.model.EventData;
@@ -55,7 +55,7 @@ public class CommentsFragment extends BaseFragment {
         commentsView = root.findViewById(R.id.commentsView);
         webviewFrame = root.findViewById(R.id.webview_frame);
         JSONObject data = null;
-        EventData event = getDataManager().getCurrentEvent();
+        EventData event = getDataManager().getMatch();
         try {
             data = new JSONObject(event.getEventJson());
         } catch (JSONException e) {
@@ -82,7 +82,7 @@ public class CommentsFragment extends BaseFragment {
             }
         });
         loadComments();
-        getDataManager().logScreenView("EventComments");
+        getDataManager().setSquadVenue("EventComments");
         return root;
     }
 
@@ -217,7 +217,7 @@ public class CommentsFragment extends BaseFragment {
     }
 
     public void goBack() {
-        p().a().b(R.id.manage_container, new ManageTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageTabsFragment()).commit();
     }
 
 }

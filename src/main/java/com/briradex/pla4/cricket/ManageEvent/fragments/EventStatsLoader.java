@@ -68,7 +68,7 @@ public class EventStatsLoader {
 
             // computeCounts runs when call() is invoked, not when the observable is built.
             ObservableSource<? extends JSONObject> createSource() {
-                return Observable.a (computeCounts( dates ));
+                return Observable.just (computeCounts( dates ));
             }
         });
     }

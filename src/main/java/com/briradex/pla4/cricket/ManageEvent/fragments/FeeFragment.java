@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.ManageEvent.fragments.info.ManageTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.Util.DividerDecoration;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
@@ -51,18 +51,18 @@ public class FeeFragment extends BaseFragment {
         TextView feeView = root.findViewById(R.id.fee);
         playerList = root.findViewById(R.id.player_list);
         playerList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(getBaseActivity());
+        layoutManager = new LinearLayoutManager(getHostActivity());
         playerList.setLayoutManager(layoutManager);
-        DividerDecoration itemDecoration = new DividerDecoration.Builder(getBaseActivity())
+        DividerDecoration itemDecoration = new DividerDecoration.Builder(getHostActivity())
                 .setConstantMargins(30,30)
                 .build();
-        playerList.a(itemDecoration);
+        playerList.addItemDecoration(itemDecoration);
         FrameLayout confirm = root.findViewById(R.id.confirm);
-        EventData event = getDataManager().getCurrentEvent();
+        EventData event = getDataManager().getMatch();
         try {
             eventData = new JSONObject(event.getEventJson());
-            players = new JSONArray(event.getPlayersJson());
-            eventLocations = new JSONArray( event.getLocationsJson() );
+            players = new JSONArray(event.getPlayers());
+            eventLocations = new JSONArray( event.getExtras() );
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -106,12 +106,12 @@ public class FeeFragment extends BaseFragment {
                 }
             }
         });
-        getDataManager().logScreenView("fee");
+        getDataManager().setSquadVenue("fee");
         return root;
     }
 
     public void goBack() {
-        p().a().b(R.id.manage_container, new ManageTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageTabsFragment()).commit();
     }
 
     /**
@@ -131,7 +131,7 @@ public class FeeFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        p().a().b(R.id.manage_container, new ManageTabsFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageTabsFragment()).commit();
                     }
 
                     @Override
@@ -171,7 +171,7 @@ public class FeeFragment extends BaseFragment {
                 // Recycled holders still carry the previous row's listener, and check() would fire
                 // it and write this row's status into another player. So it is cleared first.
                 holder.feeToggle.setOnCheckedChangeListener(null);
-                ProfileImageLoader.loadImageWithFallback(getBaseActivity(), holder.profileImage, players.getJSONObject(position).getString("profile_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getHostActivity(), holder.profileImage, players.getJSONObject(position).getString("profile_pic"), R.drawable.male);
                 holder.nameView.setText(players.getJSONObject(position).get("name").toString());
                 // Any fee_status other than "not_paid" shows as paid.
                 if (players.getJSONObject(position).get("fee_status").toString().equals("not_paid"))

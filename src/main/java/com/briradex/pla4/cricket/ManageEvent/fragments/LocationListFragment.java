@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.CreateEvent.location.LocationProfileSheet;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.info.ManageTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.Util.DividerDecoration;
 
@@ -40,11 +40,11 @@ public class LocationListFragment extends BaseFragment {
         setElevation2(root.findViewById(R.id.topbar));
         RecyclerView countryList = root.findViewById(R.id.counries);
         countryList.setHasFixedSize(true);
-        countryList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-        DividerDecoration itemDecoration = new DividerDecoration.Builder(getBaseActivity())
+        countryList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+        DividerDecoration itemDecoration = new DividerDecoration.Builder(getHostActivity())
                 .setConstantMargins(30,30)
                 .build();
-        countryList.a(itemDecoration);
+        countryList.addItemDecoration(itemDecoration);
         TextView title = root.findViewById(R.id.title);
         title.setVisibility(View.VISIBLE);
         title.setText("Locations");
@@ -53,11 +53,11 @@ public class LocationListFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             topbar.setElevation(5);
         JSONObject data = null;
-        if (j() != null) {
+        if (getArguments() != null) {
             try {
                 // The value is reparsed from its string form, so it must be JSON text with a
                 // "locations" array.
-                data = new JSONObject(j().get("basicdata").toString());
+                data = new JSONObject(getArguments().get("basicdata").toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -74,8 +74,8 @@ public class LocationListFragment extends BaseFragment {
                 goBack();
             }
         });
-        getDataManager().logScreenView("LocationList");
-        getDataManager().setCurrentScreen("LocationList");
+        getDataManager().setSquadVenue("LocationList");
+        getDataManager().setSquadVenue("LocationList");
         return root;
     }
 
@@ -84,11 +84,11 @@ public class LocationListFragment extends BaseFragment {
      * value leaves this screen showing.
      */
     public void goBack() {
-        String callFrom = getDataManager().getCalledFrom();
+        String callFrom = getDataManager().getEventMode();
         if (callFrom.equals("join") || callFrom.equals("inpub"))
-            p().a().b(R.id.manage_container, new JoineeTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
         else if (callFrom.equals("org"))
-            p().a().b(R.id.manage_container, new ManageTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageTabsFragment()).commit();
     }
 
     class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.LocationViewHolder> {
@@ -122,7 +122,7 @@ public class LocationListFragment extends BaseFragment {
                     public void onClick(View v) {
                         try {
                             // The sheet gets the location at the position this row was bound with.
-                            new LocationProfileSheet(getBaseActivity()).showProfile( locations.getJSONObject(position));
+                            new LocationProfileSheet(getHostActivity()).showProfile( locations.getJSONObject(position));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -29,7 +29,7 @@ import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.data.local.EventData;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -110,15 +110,15 @@ public class ManageScoresFragment extends BaseFragment {
 
         emptyText.setText("No matches for you on this date");
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
         // The fields are parsed in this order, and the first failure skips the rest, which keep
         // their empty defaults.
         try {
-            schedule = new JSONObject(eventData.getScheduleJson());
+            schedule = new JSONObject(eventData.getMatches());
             eventInfo = new JSONObject(eventData.getEventJson());
-            standings = new JSONArray(eventData.getStandingsJson());
-            matches = new JSONArray(eventData.getMatchesJson());
-            teams = new JSONArray(eventData.getTeamsJson());
+            standings = new JSONArray(eventData.getMatches());
+            matches = new JSONArray(eventData.getMatches());
+            teams = new JSONArray(eventData.getTeams());
 
 
         } catch (JSONException e) {
@@ -150,7 +150,7 @@ public class ManageScoresFragment extends BaseFragment {
         });
 
 
-        getDataManager().setCurrentScreen("managescores");
+        getDataManager().setSquadVenue("managescores");
         return view;
     }
 
@@ -198,7 +198,7 @@ public class ManageScoresFragment extends BaseFragment {
     public void goBack(){
         Fragment f = new ManageHomeFragment();
 
-        p().a().b(R.id.manage_container, f).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, f).commit();
     }
 
 
@@ -218,8 +218,8 @@ public class ManageScoresFragment extends BaseFragment {
                 calendarDialog.cancel();
             }
         });
-        calendarDialog.setHeightParam(-2);
-        calendarDialog.setContent(view)
+        calendarDialog.heightParam(-2);
+        calendarDialog.contentView(view)
                 .show();
     }
 
@@ -325,7 +325,7 @@ public class ManageScoresFragment extends BaseFragment {
             progressBar.setVisibility(View.VISIBLE);
 
             // Each call replaces statsLoader, so only the most recently started loader is kept,
-            // and only that one can be disposed in g().
+            // and only that one can be disposed in onDestroy().
             statsLoader = new EventStatsLoader();
             String[] days = new String[1];
             // The loader takes an array of days. Here it always holds just this cell's date.
@@ -357,12 +357,12 @@ public class ManageScoresFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         // statsLoader stays null until a non-holiday calendar cell has been bound.
         if (statsLoader != null) {
             statsLoader.dispose();
         }
-        super.g();
+        super.onDestroy();
     }
 
     private void openMatchCard(final JSONObject match){
@@ -378,7 +378,7 @@ public class ManageScoresFragment extends BaseFragment {
                     // matches in the message shown. The card opens only when both flags are false.
                     if((json.getJSONArray("result").getBoolean(0))||(json.getJSONArray("result").getBoolean(2))){
                         if(json.getJSONArray("result").getBoolean(2)) {
-                            switch (getDataManager().getUserRole()){
+                            switch (getDataManager().getEventMode()){
                                 case "org":
                                     Toast.makeText(getActivity(), "Please assign 2 Players to all the Teams to proceed", Toast.LENGTH_SHORT).show();
                             break;
@@ -389,7 +389,7 @@ public class ManageScoresFragment extends BaseFragment {
                         }
                         else {
 
-                            switch (getDataManager().getUserRole()) {
+                            switch (getDataManager().getEventMode()) {
                                 case "org":
                                     Toast.makeText(getActivity(), "Please complete all matches before this match", Toast.LENGTH_SHORT).show();
                                     break;
@@ -412,16 +412,16 @@ public class ManageScoresFragment extends BaseFragment {
                             if (!json.getJSONArray("result").getJSONObject(1).getString("scorer_id").equals("") &&
                                     !json.getJSONArray("result").getJSONObject(1).getString("scorer_id").equals(eventInfo.getString("organizer_id"))&&
                                     (((EventManagement) getActivity()).organizerId.equals(eventInfo.getString("organizer_id")))) {
-                                intent.putExtra("fromwhere", getDataManager().getUserRole());
+                                intent.putExtra("fromwhere", getDataManager().getEventMode());
 
                                 intent.putExtra("wheretogo", "score");
                                 intent.putExtra("where", "join");
                                 getActivity().startActivity(intent);
                                 ((EventManagement) getActivity()).closeActivity();
                             }else {
-                                intent.putExtra("fromwhere", getDataManager().getUserRole());
+                                intent.putExtra("fromwhere", getDataManager().getEventMode());
                                 intent.putExtra("wheretogo", "score");
-                                intent.putExtra("where", getDataManager().getEntryPoint());
+                                intent.putExtra("where", getDataManager().getEventMode());
                                 getActivity().startActivity(intent);
                                 ((EventManagement) getActivity()).closeActivity();
 

@@ -53,7 +53,7 @@ public class GameKitFragment extends BaseFragment {
             }
         });
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
         try {
         JSONObject eventJson = new JSONObject(eventData.getEventJson());
 
@@ -67,14 +67,14 @@ public class GameKitFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        getDataManager().setCurrentScreen("JGamekit");
+        getDataManager().setJoineeScreen("JGamekit");
         return rootView;
     }
 
     public void goBack() {
-        p().a()
-                .b(R.id.manage_container, new JoineeTabsFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.manage_container, new JoineeTabsFragment())
+                .commit();
     }
 
 
@@ -83,7 +83,7 @@ public class GameKitFragment extends BaseFragment {
      * 2" in that order.
      */
     private void setupPager(ViewPager viewPager) {
-        GameKitPagerAdapter adapter = new GameKitPagerAdapter(q());
+        GameKitPagerAdapter adapter = new GameKitPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new GearKitFragment(), "Stage 1");
         adapter.addFragment(new WearKitFragment(), "Stage 2");
         viewPager.setAdapter(adapter);

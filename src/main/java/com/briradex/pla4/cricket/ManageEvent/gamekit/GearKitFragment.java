@@ -45,11 +45,11 @@ public class GearKitFragment extends BaseFragment {
         DividerDecoration divider = new DividerDecoration.Builder(getActivity())
                 .setConstantMargins(30, (int) 30)
                 .build();
-        gearList.a(divider);
+        gearList.addItemDecoration(divider);
 
-        // The cast requires s() to return a GameKitFragment. Any other fragment throws
+        // The cast requires getParentFragment() to return a GameKitFragment. Any other fragment throws
         // ClassCastException here.
-        JSONArray gears = ((GameKitFragment)s()).gearKit;
+        JSONArray gears = ((GameKitFragment)getParentFragment()).gearKit;
 
         CardView added = (CardView) view.findViewById(R.id.addedgears);
         TextView message = (TextView) view.findViewById(R.id.message);

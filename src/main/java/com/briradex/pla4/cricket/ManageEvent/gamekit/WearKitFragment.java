@@ -45,12 +45,12 @@ public class WearKitFragment extends BaseFragment {
         DividerDecoration divider = new DividerDecoration.Builder(getActivity())
                 .setConstantMargins(30, (int) 30)
                 .build();
-        wearList.a(divider);
+        wearList.addItemDecoration(divider);
 
 
-        // The cast requires s() to return a GameKitFragment. Any other fragment throws
+        // The cast requires getParentFragment() to return a GameKitFragment. Any other fragment throws
         // ClassCastException here.
-        JSONArray wears = ((GameKitFragment)s()).wearKit;
+        JSONArray wears = ((GameKitFragment)getParentFragment()).wearKit;
 
         CardView added = (CardView) view.findViewById(R.id.addedwears);
         TextView message = (TextView) view.findViewById(R.id.message);

@@ -47,7 +47,7 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
-import com.briradex.pla4.cricket.network.callback.BasicJsonApiCallback;
+import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,11 +109,11 @@ public class AddSponsorsFragment extends BaseFragment {
 
         emptyView = (LinearLayout) v.findViewById(R.id.no_playmtes);
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
         try {
             // If "sponsors" is missing, getJSONArray throws and is caught, and both views keep
             // their layout visibility.
-            basicData = new JSONObject(eventData.getBasicData());
+            basicData = new JSONObject(eventData.getEventJson());
             if(basicData.getJSONArray("sponsors").length() != 0){
                 sponsorsList.setAdapter(new SponsorsAdapter(basicData.getJSONArray("sponsors")));
                 emptyView.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class AddSponsorsFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("AddEventSponsors");
+        getDataManager().setSquadVenue("AddEventSponsors");
         return v;
     }
 
@@ -155,7 +155,7 @@ public class AddSponsorsFragment extends BaseFragment {
     private void syncSponsors(){
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("update_basic_data", basicData, new BasicJsonApiCallback() {
+            getConnectionTracker().post("update_basic_data", basicData, new ApiCallback() {
 
 
                 @Override
@@ -184,7 +184,7 @@ public class AddSponsorsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -196,7 +196,7 @@ public class AddSponsorsFragment extends BaseFragment {
 
     public void showEventMenu()
     {
-        p().a().b(com.briradex.pla4.cricket.R.id.manage_container, new EventMoreFragment()).c();
+        getFragmentManager().beginTransaction().replace(com.briradex.pla4.cricket.R.id.manage_container, new EventMoreFragment()).commit();
     }
 
     /**
@@ -298,8 +298,8 @@ public class AddSponsorsFragment extends BaseFragment {
             }
         });
 
-        bottomSheet.setSheetHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        bottomSheet.setContent(sheetView).show();
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        bottomSheet.contentView(sheetView).show();
 
     }
 
@@ -411,7 +411,7 @@ public class AddSponsorsFragment extends BaseFragment {
     public void showAvatarChooser(){
         final CharSequence[] options = {"Take Photo", "Choose from Gallery"};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("Change Avatar");
+        builder.setTitle("Change Avatar");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // Options are matched by label text, so these strings must stay identical to the
@@ -423,7 +423,7 @@ public class AddSponsorsFragment extends BaseFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -582,7 +582,7 @@ public class AddSponsorsFragment extends BaseFragment {
                                 }
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }
                 });
             } catch (JSONException e) {

@@ -39,7 +39,7 @@ import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.fragments.LocationListFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.kit.KitTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.kit.KitTabsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
@@ -123,16 +123,16 @@ public class EventInfoFragment extends BaseFragment {
         ratingBar = (RatingBar) v.findViewById(R.id.rating);
         countText = (TextView) v.findViewById(R.id.count);
         eventImage = (ImageView) v.findViewById(R.id.event_img);
-        EventData eventDataClass = getDataManager().getEventData();
+        EventData eventDataClass = getDataManager().getMatch();
         eventData = new JSONObject();
         // If the basic data fails to parse, eventData stays the empty object from the line above,
         // so the first get() in the next block throws and no event field is bound. The image file,
         // S3 setup and click listeners below still run.
         try {
-            eventData = new JSONObject(eventDataClass.getBasicData());
-            eventDetails = new JSONObject(eventDataClass.getEventDetails());
-            playerList = new JSONArray(eventDataClass.getPlayerList());
-            matchList = new JSONArray(eventDataClass.getMatchList());
+            eventData = new JSONObject(eventDataClass.getEventJson());
+            eventDetails = new JSONObject(eventDataClass.getPlan());
+            playerList = new JSONArray(eventDataClass.getPlayers());
+            matchList = new JSONArray(eventDataClass.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -143,8 +143,8 @@ public class EventInfoFragment extends BaseFragment {
             textView.setText("* Find out your Events, Matches and Scores at www.cricketevents.example ");
             textView.setSelected(true);
 
-            ProfileImageLoader.loadImageWithFallback(getBaseActivity(), eventImage, eventData.get("event_pic").toString(), R.drawable.eventimg);
-            ProfileImageLoader.loadCircleImage(getBaseActivity(), profileImage, eventData.get("organizer_pic").toString(), eventData.get("organizer_gender").toString());
+            ProfileImageLoader.loadImageWithFallback(getHostActivity(), eventImage, eventData.get("event_pic").toString(), R.drawable.eventimg);
+            ProfileImageLoader.loadCircleImage(getHostActivity(), profileImage, eventData.get("organizer_pic").toString(), eventData.get("organizer_gender").toString());
 
             organizerName.setText(eventData.get("organizer_name").toString());
             ratingBar.setRating(Float.parseFloat(eventData.get("organizer_rating").toString()));
@@ -268,10 +268,10 @@ public class EventInfoFragment extends BaseFragment {
             }
             // This cast holds only while the fragment is hosted by EventManagement; any other host
             // activity throws ClassCastException.
-            String slotsFreeCount = ((EventManagement) getBaseActivity()).remainingSlots;
+            String slotsFreeCount = ((EventManagement) getHostActivity()).remainingSlots;
             // The count is compared as text, so only the exact string "0" turns the label red.
             if (slotsFreeCount.equals("0")) {
-                spotsFreeText.setTextColor(android.support.v4.content.ContextCompat.c(getBaseActivity(), android.R.color.holo_red_light));
+                spotsFreeText.setTextColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), android.R.color.holo_red_light));
             }
             spotsFreeText.setText(slotsFreeCount);
 
@@ -283,7 +283,7 @@ public class EventInfoFragment extends BaseFragment {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
         } else {
-            tempPhotoFile = new File(getBaseActivity().getFilesDir(), "temp_photo.jpg");
+            tempPhotoFile = new File(getHostActivity().getFilesDir(), "temp_photo.jpg");
         }
         // The credentials must be set up before the transfer utility, because the utility is built
         // from the s3Client that initCredentials creates.
@@ -314,8 +314,8 @@ public class EventInfoFragment extends BaseFragment {
     private void showTermsAndConditions() {
         try {
             if (!eventData.getJSONObject("fee").get("terms_and_conditions").toString().equals("")) {
-                final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getBaseActivity(), R.style.Material_App_BottomSheetDialog);
-                View rulesView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.event_rules, null);
+                final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getHostActivity(), R.style.Material_App_BottomSheetDialog);
+                View rulesView = LayoutInflater.from(getHostActivity()).inflate(R.layout.event_rules, null);
                 TextView rulesDesc = (TextView) rulesView.findViewById(R.id.rules);
                 rulesDesc.setText(eventData.getJSONObject("fee").get("terms_and_conditions").toString());
                 FrameLayout backLayout = (FrameLayout) rulesView.findViewById(R.id.back);
@@ -327,8 +327,8 @@ public class EventInfoFragment extends BaseFragment {
                 });
                 // -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so the sheet takes the full
                 // height.
-                mBottomSheetDialog.setLayoutHeight(-1);
-                mBottomSheetDialog.withContentView(rulesView).show();
+                mBottomSheetDialog.heightParam(-1);
+                mBottomSheetDialog.contentView(rulesView).show();
             } else {
                 showToast2("Tournament Rules not available");
             }
@@ -347,7 +347,7 @@ public class EventInfoFragment extends BaseFragment {
                     break;
                 case R.id.gamekit:
                     KitTabsFragment kitTabsFragment = new KitTabsFragment();
-                    p().a().b(R.id.manage_container, kitTabsFragment).c();
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, kitTabsFragment).commit();
                     break;
                 case R.id.event_rules:
                     showTermsAndConditions();
@@ -358,8 +358,8 @@ public class EventInfoFragment extends BaseFragment {
                     // The locations screen receives the whole basic event data as a JSON string
                     // under "basicdata".
                     bundle.putString("basicdata", eventData.toString());
-                    locationListFragment.g(bundle);
-                    p().a().b(R.id.manage_container, locationListFragment).c();
+                    locationListFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, locationListFragment).commit();
                     break;
 
                 default:
@@ -375,8 +375,8 @@ public class EventInfoFragment extends BaseFragment {
     private void showDescription() {
         try {
             if (!eventData.get("description").toString().equals("")) {
-                final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getBaseActivity(), R.style.Material_App_BottomSheetDialog);
-                View descView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.event_rules, null);
+                final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getHostActivity(), R.style.Material_App_BottomSheetDialog);
+                View descView = LayoutInflater.from(getHostActivity()).inflate(R.layout.event_rules, null);
                 TextView descTitle = (TextView) descView.findViewById(R.id.title);
                 TextView descContent = (TextView) descView.findViewById(R.id.rules);
                 descTitle.setText("About Tournament");
@@ -388,8 +388,8 @@ public class EventInfoFragment extends BaseFragment {
                         mBottomSheetDialog.cancel();
                     }
                 });
-                mBottomSheetDialog.setLayoutHeight(-1);
-                mBottomSheetDialog.withContentView(descView).show();
+                mBottomSheetDialog.heightParam(-1);
+                mBottomSheetDialog.contentView(descView).show();
             } else {
                 showToast2("Tournament description not available");
             }
@@ -402,7 +402,7 @@ public class EventInfoFragment extends BaseFragment {
         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                    ? FileProvider.getUriForFile(getBaseActivity(), getBaseActivity().getApplicationContext().getPackageName() + ".provider", tempPhotoFile) : Uri.fromFile(tempPhotoFile)) : InternalStorageContentProvider.CONTENT_URI);
+                    ? FileProvider.getUriForFile(getHostActivity(), getHostActivity().getApplicationContext().getPackageName() + ".provider", tempPhotoFile) : Uri.fromFile(tempPhotoFile)) : InternalStorageContentProvider.CONTENT_URI);
             cameraIntent.putExtra("return-data", true);
             startActivityForResult(cameraIntent, 2);
         } catch (ActivityNotFoundException e) {
@@ -418,7 +418,7 @@ public class EventInfoFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent imageReturnedIntent) {
-        getBaseActivity();
+        getHostActivity();
 
         // Any result other than RESULT_OK returns here, before super.onActivityResult is reached.
         switch (resultCode) {
@@ -439,7 +439,7 @@ public class EventInfoFragment extends BaseFragment {
                 try {
                     // The picked image is copied into tempPhotoFile so the crop screen always
                     // works on the same local path, whatever the source.
-                    InputStream inputStream = getBaseActivity().getContentResolver().openInputStream(imageReturnedIntent.getData());
+                    InputStream inputStream = getHostActivity().getContentResolver().openInputStream(imageReturnedIntent.getData());
                     FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
                     copyStream(inputStream, fileOutputStream);
                     fileOutputStream.close();
@@ -479,7 +479,7 @@ public class EventInfoFragment extends BaseFragment {
 
     // Crops the picked photo to a 5:2 banner
     private void startCrop() {
-        Intent cropIntent = new Intent(getBaseActivity(), CropImage.class);
+        Intent cropIntent = new Intent(getHostActivity(), CropImage.class);
         cropIntent.putExtra("image-path", tempPhotoFile.getPath());
         cropIntent.putExtra("scale", true);
         cropIntent.putExtra("aspectX", 5);
@@ -502,9 +502,9 @@ public class EventInfoFragment extends BaseFragment {
 
     public void showAvatarDialog() {
         final CharSequence[] options = {"Take Photo", "Choose from Gallery", "Cancel"};
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getBaseActivity());
-        builder.a("Change Avatar");
-        builder.a(options, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getHostActivity());
+        builder.setTitle("Change Avatar");
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // Options are matched by their label text, so changing a label in the options
@@ -518,7 +518,7 @@ public class EventInfoFragment extends BaseFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -526,8 +526,8 @@ public class EventInfoFragment extends BaseFragment {
      * appears only when both are granted. Otherwise request code 1 is asked for.
      */
     public void onAvatarClick() {
-        if (android.support.v4.app.ActivityCompat.b(getBaseActivity(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                && android.support.v4.app.ActivityCompat.b(getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(getHostActivity(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && android.support.v4.app.ActivityCompat.checkSelfPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showAvatarDialog();
         } else {
             String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -536,7 +536,7 @@ public class EventInfoFragment extends BaseFragment {
     }
 
     private void askPermissions(String[] permissions, int requestCode) {
-        a(permissions, requestCode);
+        requestPermissions(permissions, requestCode);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class EventInfoFragment extends BaseFragment {
                 if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showAvatarDialog();
                 } else {
-                    Toast.makeText(getBaseActivity(), "Sorry We are unable to open Camera", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getHostActivity(), "Sorry We are unable to open Camera", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -556,7 +556,7 @@ public class EventInfoFragment extends BaseFragment {
 
     public void initCredentials() {
         CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
-                getBaseActivity().getApplicationContext(),
+                getHostActivity().getApplicationContext(),
                 "YOUR_COGNITO_IDENTITY_POOL_ID", // Identity Pool ID
                 Regions.US_EAST_1
         );
@@ -573,7 +573,7 @@ public class EventInfoFragment extends BaseFragment {
     }
 
     public void initTransferUtility() {
-        transferUtility = TransferUtility.builder().s3Client(s3Client).context(getBaseActivity().getApplicationContext()).build();
+        transferUtility = TransferUtility.builder().s3Client(s3Client).context(getHostActivity().getApplicationContext()).build();
     }
 
     public void uploadEventImage(String eventId) {
@@ -644,14 +644,14 @@ public class EventInfoFragment extends BaseFragment {
     private void updateEvent(JSONObject dataObject) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("update_event", dataObject, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_event", dataObject, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     hideProgressDialog();
                 }
 
                 @Override
-                public void onFailure(String response) {
+                public void onError(String response) {
                     showGenericError();
                     hideProgressDialog();
                 }

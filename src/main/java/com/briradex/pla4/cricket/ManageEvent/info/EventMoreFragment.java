@@ -13,7 +13,7 @@ import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.ExcelShareHelper;
 import com.briradex.pla4.cricket.data.model.EventData;
-import com.briradex.pla4.cricket.network.callback.BasicJsonApiCallback;
+import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,19 +34,19 @@ public class EventMoreFragment extends BaseFragment {
 
         setElevation2(v.findViewById(R.id.topbar));
 
-        ManageTabsFragment manageHome = (ManageTabsFragment) q().a(R.id.manage_container);
+        ManageTabsFragment manageHome = (ManageTabsFragment) getChildFragmentManager().findFragmentById(R.id.manage_container);
         // The top bar is elevated only when a ManageTabsFragment is found; null skips it.
         if(manageHome != null){
             manageHome.setTopBarElevated(true);
         }
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
         // All four fields are parsed in one try block. A failure leaves that field and the later
         // ones null.
         try {
             teams = new JSONArray(eventData.getTeams());
-            planData = new JSONObject(eventData.getPlanGame());
-            this.eventData = new JSONObject(eventData.getBasicData());
+            planData = new JSONObject(eventData.getPlan());
+            this.eventData = new JSONObject(eventData.getEventJson());
             matches = new JSONArray(eventData.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -75,7 +75,7 @@ public class EventMoreFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("EventMore");
+        getDataManager().setSquadVenue("EventMore");
         return v;
     }
 
@@ -107,7 +107,7 @@ public class EventMoreFragment extends BaseFragment {
             cancelled_event.put("completed_status", "cancelled");
             if (isConnected()){
                 showProgressDialog();
-                getConnectionTracker().sendRequest("cancel_event", cancelled_event, new BasicJsonApiCallback() {
+                getConnectionTracker().post("cancel_event", cancelled_event, new ApiCallback() {
 
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -117,7 +117,7 @@ public class EventMoreFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onError(String message) {
                         showRecheckInternetError();
                         hideProgressDialog();
                     }
@@ -142,14 +142,14 @@ public class EventMoreFragment extends BaseFragment {
                     try {
                         // Only the exact status "STARTED" blocks editing.
                         if (eventData.getString("completed_status").equals("STARTED")){
-                            getSettings().showAlert(getActivity(), "Alert", "Tournament has been started, you can't edit tournament.", "OK", false, new AlertDialogHelper.ActionCallback() {
+                            getSettings().showConfirmDialog(getActivity(), "Alert", "Tournament has been started, you can't edit tournament.", "OK", false, new AlertDialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
 
                                 }
                             });
                         } else {
-                            getSettings().showConfirm(getActivity(), "Edit Tournament", "Editing tournament may reset players, teams, groups and matches.\nAre you sure, do you want edit event ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
+                            getSettings().showTwoButtonDialog(getActivity(), "Edit Tournament", "Editing tournament may reset players, teams, groups and matches.\nAre you sure, do you want edit event ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
                                 @Override
                                 public void onPositive() {
                                     try {
@@ -180,7 +180,7 @@ public class EventMoreFragment extends BaseFragment {
 
                                         // If building the payload throws, nothing is saved here,
                                         // yet the create screen still opens below.
-                                        getDataManager().saveCreateEventData(object.toString());
+                                        getDataManager().setCurrentDraft(object.toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -210,14 +210,14 @@ public class EventMoreFragment extends BaseFragment {
                     try {
                         // Same rule as edit: only "STARTED" blocks cancelling.
                         if(eventData.getString("completed_status").equals("STARTED")){
-                            getSettings().showAlert(getActivity(), "Alert", "Tournament has been started, you can't cancel tournament.", "OK", false, new AlertDialogHelper.ActionCallback() {
+                            getSettings().showConfirmDialog(getActivity(), "Alert", "Tournament has been started, you can't cancel tournament.", "OK", false, new AlertDialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
 
                                 }
                             });
                         } else {
-                            getSettings().showConfirm(getActivity(), "Alert", "Are you sure do you want cancel this event ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
+                            getSettings().showTwoButtonDialog(getActivity(), "Alert", "Are you sure do you want cancel this event ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
                                 @Override
                                 public void onPositive() {
                                     // Passes this fragment's own eventData, which cancelEvent
@@ -241,11 +241,11 @@ public class EventMoreFragment extends BaseFragment {
                     break;
 
                 case com.briradex.pla4.cricket.R.id.social_media:
-                    p().a().b(R.id.manage_container, new SocialMediaFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new SocialMediaFragment()).commit();
                     break;
 
                 case R.id.sponsors:
-                    p().a().b(R.id.manage_container, new AddSponsorsFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new AddSponsorsFragment()).commit();
                     break;
             }
         }
@@ -254,6 +254,6 @@ public class EventMoreFragment extends BaseFragment {
 
     public void showManageHome()
     {
-        p().a().b(com.briradex.pla4.cricket.R.id.manage_container, new ManageTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(com.briradex.pla4.cricket.R.id.manage_container, new ManageTabsFragment()).commit();
     }
 }

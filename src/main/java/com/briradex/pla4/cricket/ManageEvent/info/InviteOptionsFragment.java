@@ -36,14 +36,14 @@ public class InviteOptionsFragment extends BaseFragment{
     JSONObject playersStatus = new JSONObject();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_invite_options, container, false);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Remember whether the first (players) tab is showing
                 EventManagement eventManagement = (EventManagement)getHostActivity();
                 // The flag is stored on the host activity so loadPlayersStatus can reselect the
@@ -57,12 +57,12 @@ public class InviteOptionsFragment extends BaseFragment{
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -73,7 +73,7 @@ public class InviteOptionsFragment extends BaseFragment{
                 goBack();
             }
         });
-        getDataManager().setScreenName("Participantslanding");
+        getDataManager().setSquadVenue("Participantslanding");
         // Runs on every view creation, so the pager is rebuilt from fresh status each time.
         loadPlayersStatus();
         return view;
@@ -81,13 +81,13 @@ public class InviteOptionsFragment extends BaseFragment{
 
 
     private void loadPlayersStatus(){
-        if (this.isNetworkAvailable()) {
-            showProgress();
-            this.getApiClient().requestWithId("get_players_status/",  getDataManager().getEventId(), new ApiCallback() {
+        if (this.isConnected()) {
+            showProgressDialog();
+            this.getConnectionTracker().get("get_players_status/",  getDataManager().getEventId(), new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
-                    hideProgress();
+                    hideProgressDialog();
                     try {
                         // The status is assigned before setupPager, so the pages read the new
                         // object and not the empty default.
@@ -109,9 +109,9 @@ public class InviteOptionsFragment extends BaseFragment{
                 }
 
                 @Override
-                public void onFailure(String error) {
-                    showRequestError();
-                    hideProgress();
+                public void onError(String error) {
+                    showGenericError();
+                    hideProgressDialog();
                 }
             });
 
@@ -121,7 +121,7 @@ public class InviteOptionsFragment extends BaseFragment{
     }
 
     private void setupPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(this.q());
+        TabPagerAdapter adapter = new TabPagerAdapter(this.getChildFragmentManager());
         // The order added here defines the page indexes used with setCurrentItem.
         adapter.addFragment(new ManageFragment(), "Players");
         adapter.addFragment(new OrganiserFragment(), "Organisers");
@@ -130,7 +130,7 @@ public class InviteOptionsFragment extends BaseFragment{
 
 
     public void goBack(){
-        this.p().a().b(R.id.manage_container, new ManageTabsFragment()).c();
+        this.getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageTabsFragment()).commit();
     }
 
     /**
@@ -146,12 +146,12 @@ public class InviteOptionsFragment extends BaseFragment{
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -161,7 +161,7 @@ public class InviteOptionsFragment extends BaseFragment{
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

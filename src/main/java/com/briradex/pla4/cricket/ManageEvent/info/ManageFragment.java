@@ -15,9 +15,9 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.data.model.UserSession;
-import com.briradex.pla4.cricket.ManageEvent.setup.assignment.AssignTeamCardFragment;
-import com.briradex.pla4.cricket.ManageEvent.setup.assignteams.AssignGroupCardFragment;
-import com.briradex.pla4.cricket.ManageEvent.setup.seeding.StageSeedingFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignment.AssignTeamCardFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignteams.AssignGroupCardFragment;
+import com.briradex.pla4.cricket.ManageEvent.seeding.StageSeedingFragment;
 import com.briradex.pla4.cricket.ManageEvent.invite.InviteTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.invite.JoineeFragment;
 
@@ -47,7 +47,7 @@ public class ManageFragment extends BaseFragment{
     JSONObject eventSettings;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_manage, container, false);
 
@@ -60,15 +60,15 @@ public class ManageFragment extends BaseFragment{
 
         statusText = (TextView)view.findViewById(R.id.status);
 
-        EventData eventData = this.getDataManager().getEventData();
+        EventData eventData = this.getDataManager().getMatch();
 
         // Parsing and listener wiring share one try. A JSON error at any step leaves the later
         // listeners unset and skips the status request.
         try {
             players = new JSONArray(eventData.getPlayers());
             teams = new JSONArray(eventData.getTeams());
-            planData = new JSONObject(eventData.getPlanData());
-            planInfo = new JSONObject(eventData.getBasicData());
+            planData = new JSONObject(eventData.getPlan());
+            planInfo = new JSONObject(eventData.getEventJson());
             matches = new JSONArray(eventData.getMatches());
 
             // Taking toString first accepts both a number and a numeric string, for example 8 or
@@ -77,8 +77,8 @@ public class ManageFragment extends BaseFragment{
             eventId = getDataManager().getEventId();
 
             eventSettings =  new JSONObject();
-            UserSession userSession = getDataManager().getUserSession();
-            eventSettings = new JSONObject(userSession.getSettings());
+            UserSession userSession = getDataManager().getProfile();
+            eventSettings = new JSONObject(userSession.getNotificationSettings());
 
             final RelativeLayout assign_groups = (RelativeLayout) view.findViewById(R.id.assign_groups);
             // The group row is shown if any of the three stages has group_status "yes". All three
@@ -121,7 +121,7 @@ public class ManageFragment extends BaseFragment{
             assign_players.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    s().p().a().b(R.id.manage_container, new AssignTeamCardFragment()).c();
+                    getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AssignTeamCardFragment()).commit();
                 }
             });
 
@@ -135,8 +135,8 @@ public class ManageFragment extends BaseFragment{
                         if(planInfo.getString("plan_type").equals("one_stage")&&planInfo.getString("plan_type").equals("best_ofcase") || !planData.getJSONObject("plan").getJSONObject("stage_one").get("group_status").toString().equals("yes")){
                             Toast.makeText(getHostActivity(),"There are no groups in this event",Toast.LENGTH_LONG).show();
                         }else if(players.length()==Integer.parseInt(planData.get("total_players").toString())) {
-                            getDataManager().setCurrentStage("stage_one");
-                            s().p().a().b(R.id.manage_container, new AssignGroupCardFragment()).c();
+                            getDataManager().setStage("stage_one");
+                            getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AssignGroupCardFragment()).commit();
                         }else{
                             Toast.makeText(getHostActivity(),"Please Assign players to Event first",Toast.LENGTH_LONG).show();
                         }
@@ -156,7 +156,7 @@ public class ManageFragment extends BaseFragment{
             seed_teams.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    s().p().a().b(R.id.manage_container, new StageSeedingFragment()).c();
+                    getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new StageSeedingFragment()).commit();
                 }
             });
 
@@ -179,9 +179,9 @@ public class ManageFragment extends BaseFragment{
      */
     private void updateStatus(){
         try {
-            // The fragment returned by s() must be an InviteOptionsFragment, or the cast throws
+            // The fragment returned by getParentFragment() must be an InviteOptionsFragment, or the cast throws
             // ClassCastException.
-            JSONObject playersStatus = ((InviteOptionsFragment) s()).playersStatus;
+            JSONObject playersStatus = ((InviteOptionsFragment) getParentFragment()).playersStatus;
             // With total_players 16 and 16 players, the list counts as finalized. With 12 players,
             // the accepted invite count is checked instead.
             if(players.length()==Integer.parseInt(planData.get("total_players").toString())) {
@@ -254,29 +254,29 @@ public class ManageFragment extends BaseFragment{
       * Invite data is saved first.
       */
      public void sendInvite(String eventId, final String tab){
-        if (isNetworkAvailable()) {
-            this.showProgress();
-            this.getApiClient().requestWithId("invite/", eventId, new ApiCallback() {
+        if (isConnected()) {
+            this.showProgressDialog();
+            this.getConnectionTracker().get("invite/", eventId, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
-                    hideProgress();
+                    hideProgressDialog();
                     try {
                         getDataManager().saveInviteData(response.getJSONObject("data"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     if(tab.equals("invites"))
-                    s().p().a().b(R.id.manage_container, new InviteTabsFragment()).c();
+                    getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new InviteTabsFragment()).commit();
                     else
-                        s().p().a().b(R.id.manage_container, new JoineeFragment()).c();
+                        getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeFragment()).commit();
 
                 }
 
                 @Override
-                public void onFailure(String error) {
-                    showRequestError();
-                    hideProgress();
+                public void onError(String error) {
+                    showGenericError();
+                    hideProgressDialog();
                 }
             });
 
@@ -290,13 +290,13 @@ public class ManageFragment extends BaseFragment{
      * their layout defaults.
      */
     public void inviteAndUpdateStatus(String eventId){
-        if (isNetworkAvailable()) {
-            this.showProgress();
-            this.getApiClient().requestWithId("invite/", eventId, new ApiCallback() {
+        if (isConnected()) {
+            this.showProgressDialog();
+            this.getConnectionTracker().get("invite/", eventId, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
-                    hideProgress();
+                    hideProgressDialog();
                     try {
                         getDataManager().saveInviteData(response.getJSONObject("data"));
                     } catch (JSONException e) {
@@ -308,9 +308,9 @@ public class ManageFragment extends BaseFragment{
                 }
 
                 @Override
-                public void onFailure(String error) {
-                    showRequestError();
-                    hideProgress();
+                public void onError(String error) {
+                    showGenericError();
+                    hideProgressDialog();
                 }
             });
 

@@ -52,14 +52,14 @@ public class ManageTabsFragment extends BaseFragment {
         ImageView badge = view.findViewById(R.id.badge);
         TextView rating = view.findViewById(R.id.event_rating);
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
 
         // A parse failure is only logged. Fields after the failing one keep whatever value they
         // had before.
         try {
-            teams = new JSONArray(eventData.getTeamsJson());
-            eventSettings = new JSONObject(eventData.getSettingsJson());
-            eventInfo = new JSONObject(eventData.getInfoJson());
+            teams = new JSONArray(eventData.getTeams());
+            eventSettings = new JSONObject(eventData.getPlan());
+            eventInfo = new JSONObject(eventData.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class ManageTabsFragment extends BaseFragment {
 
 
         // goBack reads origin later to pick the screen to return to.
-        origin = getDataManager().getOrigin();
+        origin = getDataManager().getFromWhere();
         eventId = getDataManager().getEventId();
 
         bottomNavigation = view.findViewById(R.id.bottom_navigation);
@@ -107,16 +107,16 @@ public class ManageTabsFragment extends BaseFragment {
                      public boolean onNavigationItemSelected(MenuItem item) {
                          switch (item.getItemId()) {
                              case R.id.info:
-                                 p().a().b(R.id.container, new EventInfoFragment()).c();
+                                 getFragmentManager().beginTransaction().replace(R.id.container, new EventInfoFragment()).commit();
                                  break;
                              case R.id.players:
-                                 p().a().b(R.id.manage_container, new InviteOptionsFragment()).c();
+                                 getFragmentManager().beginTransaction().replace(R.id.manage_container, new InviteOptionsFragment()).commit();
                                  break;
                              case R.id.matches:
-                                 p().a().b(R.id.manage_container, new MatchesFragment()).c();
+                                 getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchesFragment()).commit();
                                  break;
                              case R.id.more:
-                                 p().a().b(R.id.manage_container, new EventMoreFragment()).c();
+                                 getFragmentManager().beginTransaction().replace(R.id.manage_container, new EventMoreFragment()).commit();
                                  break;
                          }
                          // Returning true marks the tapped item as selected, even for an id not
@@ -162,11 +162,11 @@ public class ManageTabsFragment extends BaseFragment {
                 // Storing "info" first means that when this fragment is rebuilt after comments, it
                 // reopens on the info tab.
                 getDataManager().setManageTab("info");
-                p().a().b(R.id.manage_container, new CommentsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, new CommentsFragment()).commit();
             }
         });
-        getDataManager().setCurrentFragment("managetabs");
-        getDataManager().setScreenName("managetabs");
+        getDataManager().setSquadVenue("managetabs");
+        getDataManager().setSquadVenue("managetabs");
         return view;
     }
 
@@ -235,7 +235,7 @@ public class ManageTabsFragment extends BaseFragment {
                             } else {
                                 // The event list mode is set before opening the event list so that
                                 // it shows as a list.
-                                getDataManager().setEventListMode("list");
+                                getDataManager().setEventsType("list");
                                 mainIntent.putExtra("fragment", "evelist");
                                 mainIntent.putExtra("where_event", "org");
                                 startActivity(mainIntent);
@@ -258,7 +258,7 @@ public class ManageTabsFragment extends BaseFragment {
                                 mainIntent.putExtra("fragment", "inpub");
                                 // fromwhere is read again from the data manager, not from the
                                 // origin field.
-                                mainIntent.putExtra("fromwhere", getDataManager().getOrigin());
+                                mainIntent.putExtra("fromwhere", getDataManager().getFromWhere());
                                 startActivity(mainIntent);
                                 getActivity().finish();
                             }

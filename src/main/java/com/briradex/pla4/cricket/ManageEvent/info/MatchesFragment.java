@@ -8,20 +8,20 @@ import android.widget.RelativeLayout;
 
 import com.briradex.pla4.cricket.ManageEvent.MatchCompleteFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.ManageScoresFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.awards.ManageAwardsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.bracket.PlanMapFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.fixtures.BestOfCaseMatchesFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.fixtures.MatchListTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.fixtures.StageOneMatchListFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.leaderboard.CumulativeStageFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.leaderboard.LeaderBoardTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.leaderboard.OneStageLeaderBoardFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.referee.AddOrganizerFragment;
+import com.briradex.pla4.cricket.ManageEvent.awards.ManageAwardsFragment;
+import com.briradex.pla4.cricket.ManageEvent.bracket.tournament.PlanMapFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.BestOfCaseMatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.MatchListTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.StageOneMatchListFragment;
+import com.briradex.pla4.cricket.ManageEvent.leaderboard.CumulativeStageFragment;
+import com.briradex.pla4.cricket.ManageEvent.leaderboard.LeaderBoardTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.leaderboard.OneStageLeaderBoardFragment;
+import com.briradex.pla4.cricket.ManageEvent.referee.AddOrganizerFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.data.model.EventData;
-import com.briradex.pla4.cricket.network.api.ApiCallback;
+import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,15 +47,15 @@ public class MatchesFragment extends BaseFragment {
 
         setElevation2(view.findViewById(R.id.topbar));
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
 
         // Every click handler is attached inside this try. A parse failure returns the view with
         // none of them set. participants must hold an integer string.
         try {
-            teams = new JSONArray(eventData.getTeamsJson());
-            eventSettings = new JSONObject(eventData.getSettingsJson());
-            eventInfo = new JSONObject(eventData.getInfoJson());
-            matches = new JSONArray(eventData.getMatchesJson());
+            teams = new JSONArray(eventData.getTeams());
+            eventSettings = new JSONObject(eventData.getPlan());
+            eventInfo = new JSONObject(eventData.getEventJson());
+            matches = new JSONArray(eventData.getMatches());
             participants = Integer.parseInt(eventSettings.get("participants").toString());
             matchCount = matches.length();
 
@@ -73,9 +73,9 @@ public class MatchesFragment extends BaseFragment {
                             // Completion is judged by the last match only. With 5 matches, index 4
                             // must have status "COMPLETED".
                             if (matches.getJSONObject(matchCount - 1).get("status").toString().equals("COMPLETED")) {
-                                p().a().b(R.id.manage_container, new MatchCompleteFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchCompleteFragment()).commit();
                             } else {
-                                getSettings().showAlert(getActivity(), "Alert",
+                                getSettings().showConfirmDialog(getActivity(), "Alert",
                                         "Please complete all matches before completing tournament",
                                         "OK", false, new AlertDialogHelper.ActionCallback() {
                                             @Override
@@ -99,7 +99,7 @@ public class MatchesFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (matchCount > 1) {
-                        p().a().b(R.id.manage_container, new ManageScoresFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageScoresFragment()).commit();
                     } else {
                         refreshAndOpen("scores");
                     }
@@ -124,7 +124,7 @@ public class MatchesFragment extends BaseFragment {
             planMap.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p().a().b(R.id.manage_container, new PlanMapFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new PlanMapFragment()).commit();
                 }
             });
 
@@ -133,7 +133,7 @@ public class MatchesFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (matchCount > 1) {
-                        p().a().b(R.id.manage_container, new ManageAwardsFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageAwardsFragment()).commit();
                     } else {
                         refreshAndOpen("awards");
                     }
@@ -148,13 +148,13 @@ public class MatchesFragment extends BaseFragment {
                         // Any plan_type other than these two opens the tabbed match list.
                         switch (eventInfo.get("plan_type").toString()) {
                             case "bestofcase_stage":
-                                p().a().b(R.id.manage_container, new BestOfCaseMatchesFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new BestOfCaseMatchesFragment()).commit();
                                 break;
                             case "one_stage":
-                                p().a().b(R.id.manage_container, new StageOneMatchListFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new StageOneMatchListFragment()).commit();
                                 break;
                             default:
-                                p().a().b(R.id.manage_container, new MatchListTabsFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchListTabsFragment()).commit();
                                 break;
                         }
                     } catch (JSONException e) {
@@ -186,7 +186,7 @@ public class MatchesFragment extends BaseFragment {
                 }
             });
 
-            getDataManager().setScreenName("Matches");
+            getDataManager().setSquadVenue("Matches");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -198,7 +198,7 @@ public class MatchesFragment extends BaseFragment {
      * The rebuilt tabs fragment reselects the tab stored in the data manager.
      */
     public void goBack() {
-        p().a().b(R.id.manage_container,new ManageTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container,new ManageTabsFragment()).commit();
     }
 
     /**
@@ -212,7 +212,7 @@ public class MatchesFragment extends BaseFragment {
             JSONObject jo = new JSONObject();
             try {
                 jo.put("type","matches");
-                jo.put("profile_id",getDataManager().getProfileId());
+                jo.put("profile_id",getDataManager().getOrganizerId());
                 jo.put("event_id",getDataManager().getEventId());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -223,21 +223,21 @@ public class MatchesFragment extends BaseFragment {
                     try {
                         // Only the stored copy is replaced. The matches field keeps the list read
                         // in onCreateView.
-                        getDataManager().setMatches(result.getJSONObject("data").getJSONArray("matches").toString());
+                        getDataManager().saveMatches(result.getJSONObject("data").getJSONArray("matches").toString());
                         hideProgressDialog();
 
                         switch (key) {
                             case "scores":
-                                p().a().b(R.id.manage_container,new ManageScoresFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container,new ManageScoresFragment()).commit();
                                 break;
 
                             case "matches":
                                 if (eventInfo.get("plan_type").toString().equals("bestofcase_stage")) {
-                                    p().a().b(R.id.manage_container, new BestOfCaseMatchesFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new BestOfCaseMatchesFragment()).commit();
                                 } else if (eventInfo.get("plan_type").toString().equals("one_stage")) {
-                                    p().a().b(R.id.manage_container, new StageOneMatchListFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new StageOneMatchListFragment()).commit();
                                 } else {
-                                    p().a().b(R.id.manage_container, new MatchListTabsFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchListTabsFragment()).commit();
                                 }
 
                                 break;
@@ -249,9 +249,9 @@ public class MatchesFragment extends BaseFragment {
                                     // index -1 throw, which is only logged, so nothing opens.
                                     matchCount = result.getJSONObject("data").getJSONArray("matches").length();
                                     if (result.getJSONObject("data").getJSONArray("matches").getJSONObject(matchCount - 1).get("status").toString().equals("COMPLETED")) {
-                                        p().a().b(R.id.manage_container, new MatchCompleteFragment()).c();
+                                        getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchCompleteFragment()).commit();
                                     } else {
-                                        getSettings().showAlert(getActivity(), "Alert",
+                                        getSettings().showConfirmDialog(getActivity(), "Alert",
                                                 "Please complete all matches before completing tournament",
                                                 "OK", false, new AlertDialogHelper.ActionCallback() {
                                                     @Override
@@ -266,11 +266,11 @@ public class MatchesFragment extends BaseFragment {
                                 break;
 
                             case "awards":
-                                p().a().b(R.id.manage_container, new ManageAwardsFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageAwardsFragment()).commit();
                                 break;
 
                             case "add_org":
-                                p().a().b(R.id.manage_container, new AddOrganizerFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.manage_container, new AddOrganizerFragment()).commit();
                                 break;
 
                         }
@@ -303,12 +303,12 @@ public class MatchesFragment extends BaseFragment {
                 public void onSuccess(JSONObject result) {
                     hideProgressDialog();
                     try {
-                        getDataManager().setTeams(result.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchVenue(result.getJSONObject("data").getJSONArray("teams").toString());
                         teams = result.getJSONObject("data").getJSONArray("teams");
                         if (teams.length() != 0) {
-                            p().a().b(R.id.manage_container, new CumulativeStageFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.manage_container, new CumulativeStageFragment()).commit();
                         } else {
-                            showMessage("Assign players to teams first");
+                            showToast2("Assign players to teams first");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -338,20 +338,20 @@ public class MatchesFragment extends BaseFragment {
                 public void onSuccess(JSONObject result) {
                     hideProgressDialog();
                     try {
-                        getDataManager().setTeams(result.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchVenue(result.getJSONObject("data").getJSONArray("teams").toString());
                         try {
 
                             if (teams.length() != 0) {
                                 // one_stage and bestofcase_stage use the single-stage leaderboard,
                                 // and other plan types use the tabbed one.
                                 if (eventInfo.get("plan_type").toString().equals("one_stage") || eventInfo.get("plan_type").toString().equals("bestofcase_stage")) {
-                                    p().a().b(R.id.manage_container, new OneStageLeaderBoardFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new OneStageLeaderBoardFragment()).commit();
                                 } else {
-                                    p().a().b(R.id.manage_container, new LeaderBoardTabsFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new LeaderBoardTabsFragment()).commit();
                                 }
 
                             } else {
-                                showMessage("Assign players to teams first");
+                                showToast2("Assign players to teams first");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -12,7 +12,7 @@ import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.ManageEvent.invite.InviteTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.invite.OrganizersFragment;
-import com.briradex.pla4.cricket.ManageEvent.setup.referee.AddOrganizerFragment;
+import com.briradex.pla4.cricket.ManageEvent.referee.AddOrganizerFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public class OrganiserFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_organiser, container, false);
 
@@ -55,7 +55,7 @@ public class OrganiserFragment extends BaseFragment {
 
 
         JSONArray notifications=null;
-        EventData eventData = this.getDataManager().getEventData();
+        EventData eventData = this.getDataManager().getMatch();
 
         try {
             notifications = new JSONArray(eventData.getMatches());
@@ -71,7 +71,7 @@ public class OrganiserFragment extends BaseFragment {
             public void onClick(View v) {
                 // With fewer than two stored matches, refresh them before opening the screen
                 if(count>1)
-                    s().p().a().b(R.id.manage_container, new AddOrganizerFragment()).c();
+                    getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AddOrganizerFragment()).commit();
                 else
                     refreshMatches();
             }
@@ -87,32 +87,32 @@ public class OrganiserFragment extends BaseFragment {
      * sent.
      */
     private void refreshMatches() {
-        if (isNetworkAvailable()) {
-            this.showProgress();
+        if (isConnected()) {
+            this.showProgressDialog();
             JSONObject data = new JSONObject();
             try {
                 data.put("type", "matches");
-                data.put("profile_id", this.getDataManager().getProfileId());
+                data.put("profile_id", this.getDataManager().getOrganizerId());
                 data.put("event_id", this.getDataManager().getEventId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.getApiClient().requestWithBody("matches_refresh", data, new ApiCallback() {
+            this.getConnectionTracker().post("matches_refresh", data, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         String jsonObject = response.getJSONObject("data").getJSONArray("matches").toString();
                         getDataManager().saveMatches(jsonObject);
-                        hideProgress();
-                        s().p().a().b(R.id.manage_container, new AddOrganizerFragment()).c();
+                        hideProgressDialog();
+                        getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AddOrganizerFragment()).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(String error) {
-                    hideProgress();
+                public void onError(String error) {
+                    hideProgressDialog();
                     showError();
                 }
             });
@@ -128,31 +128,31 @@ public class OrganiserFragment extends BaseFragment {
      * "data" is missing.
      */
     public void sendInvite(String eventId, final String tab){
-        if (isNetworkAvailable()) {
-            this.showProgress();
-            this.getApiClient().requestWithId("invite/", eventId, new ApiCallback() {
+        if (isConnected()) {
+            this.showProgressDialog();
+            this.getConnectionTracker().get("invite/", eventId, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
                     // Progress is hidden before parsing, so a missing "data" key cannot leave it
                     // showing.
-                    hideProgress();
+                    hideProgressDialog();
                     try {
                         getDataManager().saveInviteData(response.getJSONObject("data"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     if(tab.equals("invites"))
-                        s().p().a().b(R.id.manage_container, new InviteTabsFragment()).c();
+                        getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new InviteTabsFragment()).commit();
                     else
-                        s().p().a().b(R.id.manage_container, new OrganizersFragment()).c();
+                        getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new OrganizersFragment()).commit();
 
                 }
 
                 @Override
-                public void onFailure(String error) {
-                    showRequestError();
-                    hideProgress();
+                public void onError(String error) {
+                    showGenericError();
+                    hideProgressDialog();
                 }
             });
 

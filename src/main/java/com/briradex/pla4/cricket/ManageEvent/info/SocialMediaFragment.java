@@ -23,7 +23,7 @@ public class SocialMediaFragment extends BaseFragment {
     JSONObject basicData;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_social_media, container, false);
         setElevation2(view.findViewById(R.id.topbar));
 
@@ -31,9 +31,9 @@ public class SocialMediaFragment extends BaseFragment {
         final EditText twitterInput = (EditText)view.findViewById(R.id.twitter);
         final EditText youtubeInput = (EditText)view.findViewById(R.id.you_tube);
 
-        EventData eventData = this.getDataManager().getEventData();
+        EventData eventData = this.getDataManager().getMatch();
         try {
-            basicData  = new JSONObject(eventData.getBasicData());
+            basicData  = new JSONObject(eventData.getEventJson());
             // "social_media" and its three keys must all exist. A missing one throws and leaves
             // the save button without a listener.
             final JSONObject socialMedia = basicData.getJSONObject("social_media");
@@ -103,27 +103,27 @@ public class SocialMediaFragment extends BaseFragment {
                 goBack();
             }
         });
-        getDataManager().setScreenName("SocialMediaEvent");
+        getDataManager().setSquadVenue("SocialMediaEvent");
 
         return view;
     }
     public void goBack(){
-        this.p().a().b(R.id.manage_container, new EventMoreFragment()).c();
+        this.getFragmentManager().beginTransaction().replace(R.id.manage_container, new EventMoreFragment()).commit();
     }
 
 
     private void saveBasicData() {
-        if (this.isNetworkAvailable()) {
-            this.showProgress();
+        if (this.isConnected()) {
+            this.showProgressDialog();
             // The full basicData object is sent, not just the links.
-            this.getApiClient().requestWithBody("update_basic_data", basicData, new ApiCallback() {
+            this.getConnectionTracker().post("update_basic_data", basicData, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         // The local copy is replaced with the server's basic_data, not with the
                         // edited object, before going back.
-                        getDataManager().setBasicData(response.getJSONObject("data").getJSONObject("basic_data").toString());
-                        hideProgress();
+                        getDataManager().saveBasicData(response.getJSONObject("data").getJSONObject("basic_data").toString());
+                        hideProgressDialog();
                         goBack();
 
                     } catch (JSONException e) {
@@ -133,9 +133,9 @@ public class SocialMediaFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String error) {
-                    showRequestError();
-                    hideProgress();
+                public void onError(String error) {
+                    showGenericError();
+                    hideProgressDialog();
                 }
             });
 

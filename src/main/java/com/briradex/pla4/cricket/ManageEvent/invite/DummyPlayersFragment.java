@@ -66,7 +66,7 @@ public class DummyPlayersFragment extends BaseFragment{
         setElevation2(view.findViewById(R.id.topbar));
         TextView total=(TextView)view.findViewById(R.id.total_players);
         joinedCount=(TextView)view.findViewById(R.id.joined_players);
-        getDataManager().setScreenName("DummyPlayers");
+        getDataManager().setSquadVenue("DummyPlayers");
 
         playersLayout=(LinearLayout)view.findViewById(R.id.players_layout);
         playersList=(ExpandableHeightRecycleview)view.findViewById(R.id.dummy_players);
@@ -76,15 +76,15 @@ public class DummyPlayersFragment extends BaseFragment{
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         playersList.setLayoutManager(layoutManager);
 
-        EventData eventData2=getDataManager().getEventData();
+        EventData eventData2=getDataManager().getMatch();
             // A parse failure stops at that field. Later fields keep their empty defaults and both
             // counts keep their layout text.
             try {
 
                 players=new JSONArray(eventData2.getPlayers());
-                teamPlayers=new JSONArray(eventData2.getTeamPlayers());
-                this.eventData=new JSONObject(eventData2.getEventDetails());
-                this.event=new JSONObject(eventData2.getEvent());
+                teamPlayers=new JSONArray(eventData2.getPlayers());
+                this.eventData=new JSONObject(eventData2.getPlan());
+                this.event=new JSONObject(eventData2.getEventJson());
 
                 total.setText(this.eventData.get("total_players").toString());
                 joinedCount.setText(String.valueOf(players.length()));
@@ -141,7 +141,7 @@ public class DummyPlayersFragment extends BaseFragment{
              e.printStackTrace();
          }
 
-        getConnectionTracker().postRequest("single_players", jsonObject, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("single_players", jsonObject, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -170,15 +170,15 @@ public class DummyPlayersFragment extends BaseFragment{
      * joinee list.
      */
     public void navigateBack(){
-        if(j().get("from").toString().equals("invites")){
-            p().a()
-                    .b(R.id.manage_container, new InviteTabsFragment())
-                    .c();
+        if(getArguments().get("from").toString().equals("invites")){
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.manage_container, new InviteTabsFragment())
+                    .commit();
         }
         else{
-            p().a()
-                    .b(R.id.manage_container, new JoineeFragment())
-                    .c();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.manage_container, new JoineeFragment())
+                    .commit();
         }
     }
     /**
@@ -249,7 +249,7 @@ public class DummyPlayersFragment extends BaseFragment{
         }
         public  void setPlayers(JSONArray newPlayers){
             players=newPlayers;
-            e();
+            notifyDataSetChanged();
         }
     }
     /**
@@ -261,7 +261,7 @@ public class DummyPlayersFragment extends BaseFragment{
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.just((Callable<Observable<JSONObject>>) () -> Observable.just(buildDummyPlayers()));
+                return Observable.defer((Callable<Observable<JSONObject>>) () -> Observable.just(buildDummyPlayers()));
             }
 
             @Override
@@ -401,7 +401,7 @@ public class DummyPlayersFragment extends BaseFragment{
             }
         });
 
-        bottomSheet.setHeightParam(-1);
+        bottomSheet.heightParam(-1);
         bottomSheet.contentView(v).show();
     }
 

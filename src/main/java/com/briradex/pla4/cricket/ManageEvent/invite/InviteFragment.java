@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
-import com.briradex.pla4.cricket.ManageEvent.manage.tabs.ManageTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.ExcelShareHelper;
@@ -43,7 +43,7 @@ import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.data.model.UserSession;
-import com.briradex.pla4.cricket.network.ConnectionTracker;
+import com.briradex.pla4.cricket.network.ApiClient;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -115,16 +115,16 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_invite2, container, false);
         View toolbar = view.findViewById(R.id.app_bar);
         setElevation2(toolbar);
-        EventData event = getDataManager().getEventData();
+        EventData event = getDataManager().getMatch();
         try {
-            eventJson = new JSONObject(event.getJson());
-            userInfo = getDataManager().getUserSession();
-            profile = new JSONObject(userInfo.getProfileJson());
+            eventJson = new JSONObject(event.getEventJson());
+            userInfo = getDataManager().getProfile();
+            profile = new JSONObject(userInfo.getUserJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -193,7 +193,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
 
         // When opened with frag = "invites", the fragment hides the intro and skip button, and
         // goBack returns to InviteTabsFragment instead of ManageTabsFragment.
-        if (j() != null && j().containsKey("frag") && j().getString("frag").equals("invites")) {
+        if (getArguments() != null && getArguments().containsKey("frag") && getArguments().getString("frag").equals("invites")) {
             hide.setVisibility(View.GONE);
             skip.setVisibility(View.GONE);
         }
@@ -207,7 +207,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             }
         });
 
-        getDataManager().setCurrentFragment("InviteFragment");
+        getDataManager().setSquadVenue("InviteFragment");
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,11 +222,11 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
     public void goBack() {
 
         // Same "frag" check as in the view setup; the two must stay in step.
-        if (j() != null && j().containsKey("frag") && j().getString("frag").equals("invites")) {
-            p().a().b(R.id.manage_container, new InviteTabsFragment()).c();
+        if (getArguments() != null && getArguments().containsKey("frag") && getArguments().getString("frag").equals("invites")) {
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new InviteTabsFragment()).commit();
 
         } else {
-            p().a().b(R.id.manage_container, new ManageTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageTabsFragment()).commit();
 
         }
     }
@@ -238,7 +238,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             String path = "get_community_members_event_sorted/";
             try {
                 String id = eventJson.getString("_id");
-                getConnectionTracker().requestWithId(path, id, new ConnectionTracker.ApiCallback() {
+                getConnectionTracker().get(path, id, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject output) {
                         try {
@@ -282,7 +282,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                 JSONObject data = new JSONObject();
                 data.put("profile_id", profile.getString("_id"));
                 data.put("event_id", eventJson.getString("_id"));
-                getConnectionTracker().sendJson(path, data, new ConnectionTracker.ApiCallback() {
+                getConnectionTracker().post(path, data, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject output) {
                         try {
@@ -329,7 +329,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
     private void showInviteSheet() {
         // This local dialog shadows the dialog field. The field belongs to the contact picker and
         // is the one postInvites closes.
-        final BottomSheetDialog dialog = new BottomSheetDialog(l());
+        final BottomSheetDialog dialog = new BottomSheetDialog(getContext());
         View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.event_invite, null);
         selectAll = false;
         selectedTab = 1;
@@ -338,7 +338,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         ImageView search = (ImageView) sheetView.findViewById(R.id.clearloc);
 
         LinearLayout qq = (LinearLayout) sheetView.findViewById(R.id.qq);
-        ViewCompat.a(qq, 5);
+        ViewCompat.setElevation(qq, 5);
         selectAllBox = (CheckBox) sheetView.findViewById(R.id.select_all);
         FrameLayout done = (FrameLayout) sheetView.findViewById(R.id.ok);
         done.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             }
         });
         bottomSheeTitle.setText("Invite Playmates");
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         playmateList = (RecyclerView) sheetView.findViewById(R.id.rvplaymates);
         playmateList.setLayoutManager(layoutManager);
         playmateList.setHasFixedSize(true);
@@ -524,7 +524,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                 sheetMessage.setVisibility(View.GONE);
                 TextView bottomSheeTitle = (TextView) sheetView.findViewById(R.id.bottom_sheet);
                 bottomSheeTitle.setText("Invite PlayGroups");
-                LinearLayoutManager playGroupsLayoutManager = new LinearLayoutManager(l());
+                LinearLayoutManager playGroupsLayoutManager = new LinearLayoutManager(getContext());
                 playmateList.setLayoutManager(playGroupsLayoutManager);
                 playmateList.setHasFixedSize(true);
                 adapter = new PlaymateAdapter(playgroups, selectAll, selectedTab);
@@ -557,10 +557,10 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             }
         });
 
-        dialog.setSheetHeight(-1);
+        dialog.heightParam(-1);
         // Not cancelable: the sheet closes only through its back or done buttons.
         dialog.setCancelable(false);
-        dialog.setSheetView(sheetView).show();
+        dialog.contentView(sheetView).show();
     }
 
     /**
@@ -569,7 +569,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
      */
     private void submitInvites(final BottomSheetDialog dialog) {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject output) {
                 try {
@@ -672,7 +672,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         if (isConnected()) {
             showProgressDialog();
             String path = "invitemore";
-            getConnectionTracker().sendJson(path, postData, new ConnectionTracker.ApiCallback() {
+            getConnectionTracker().post(path, postData, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject output) {
                     // dialog is the field set by showContactPicker, so this closes the contact
@@ -713,23 +713,23 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         if (googleApiClient != null && googleApiClient.j()) {
             googleApiClient.g();
         }
-        super.f();
+        super.onStop();
     }
 
     public void checkGoogleInvitePermission() {
         final String[] PERMISSIONS = new String[]{Manifest.permission.GET_ACCOUNTS};
-        int permissionCheck = ActivityCompat.checkSelfPermission(n(), Manifest.permission.GET_ACCOUNTS);
+        int permissionCheck = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.GET_ACCOUNTS);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            a(PERMISSIONS, accountsRequestCode);
+            requestPermissions(PERMISSIONS, accountsRequestCode);
         } else {
             sendGoogleAppInvite();
         }
@@ -756,9 +756,9 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             final String HTML_MESSAGE_FORMAT = "<p><img src=\"" + email + "\" width=\"100\" height=\"100\"></img>\n<span>" + eventMessage + "</span></p><br><p>%%APPINVITE_LINK_PLACEHOLDER%%</p>";
             // The deep link carries the event id, then the organizer id.
             String deepLink = "https://eventapp.example/event_invite/" + eventJson.getString("_id") + "/" + eventJson.getString("organizer_id");
-            Intent intent = new AppInviteInvitation.IntentBuilder(a(R.string.invitation_title))
-                    .a((CharSequence) a(R.string.invitation_message))
-                    .a("Invitation from " + eventJson.getString("organizer_name") + "to Join " + a(R.string.app_name))
+            Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
+                    .a((CharSequence) getString(R.string.invitation_message))
+                    .a("Invitation from " + eventJson.getString("organizer_name") + "to Join " + getString(R.string.app_name))
                     .b(HTML_MESSAGE_FORMAT)
                     .a(Uri.parse(deepLink))
                     .a();
@@ -785,7 +785,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                         .a(linkUrl)
                         .b(email)
                         .a();
-                com.facebook.d.c.a_2.a(n(), content);
+                com.facebook.d.c.a_2.a(getActivity(), content);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -793,14 +793,14 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // accountsRequestCode (9) and 2 tell the two permission requests apart. Each asks for one
         // permission, so a grant is a single PERMISSION_GRANTED entry.
         if (requestCode == accountsRequestCode) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 sendGoogleAppInvite();
             } else {
-                Toast.makeText(n(), "we can't get friends with Google ", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "we can't get friends with Google ", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 2) {
 
@@ -813,8 +813,8 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 0 is the request code sendGoogleAppInvite starts the invite screen with.
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
@@ -836,7 +836,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             final String[] PERMISSIONS = new String[]{
                     Manifest.permission.READ_CONTACTS,
             };
-            a(PERMISSIONS, 2);
+            requestPermissions(PERMISSIONS, 2);
         } else {
             loadContacts();
         }
@@ -844,7 +844,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
 
     public void loadContacts() {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject output) {
                 JSONObject postData = new JSONObject();
@@ -891,7 +891,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ContentResolver cr = n().getContentResolver();
+        ContentResolver cr = getActivity().getContentResolver();
         Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         JSONArray contacts = new JSONArray();
         // An empty cursor yields {"data": []}, which loadContacts still sends to the server.
@@ -949,7 +949,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
     public void sendContactsToServer(JSONObject postData) {
         if (isConnected()) {
             String path = "get_contacts";
-            getConnectionTracker().sendJson(path, postData, new ConnectionTracker.ApiCallback() {
+            getConnectionTracker().post(path, postData, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject output) {
                     // The progress dialog opened in loadContacts is closed here and in onError.
@@ -1123,8 +1123,8 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             }
         });
 
-        dialog.setSheetHeight(-1);
-        dialog.setSheetView(sheetView).show();
+        dialog.heightParam(-1);
+        dialog.contentView(sheetView).show();
 
     }
 
@@ -1152,14 +1152,14 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         }
 
         @Override
-        public InviteFragment.JoineeAdapter.JoineeHolder b(ViewGroup parent, int viewType) {
+        public InviteFragment.JoineeAdapter.JoineeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.joinee_select, parent, false);
             JoineeHolder joineeHolder = new JoineeHolder(v);
             return joineeHolder;
         }
 
         @Override
-        public void a(InviteFragment.JoineeAdapter.JoineeHolder holder, int position) {
+        public void onBindViewHolder(InviteFragment.JoineeAdapter.JoineeHolder holder, int position) {
             try {
                 // The listener captures this bind's position and reads joinees at that index, so
                 // it follows the list as currently filtered.
@@ -1197,7 +1197,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return joinees.length();
         }
 
@@ -1232,7 +1232,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                     }
                 }
             }
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -1271,18 +1271,18 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                     }
                 }
             }
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public PlaymateHolder b(ViewGroup parent, int viewType) {
+        public PlaymateHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_playmate, parent, false);
             PlaymateAdapter.PlaymateHolder playmateHolder = new PlaymateAdapter.PlaymateHolder(v);
             return playmateHolder;
         }
 
         @Override
-        public void a(PlaymateHolder holder, final int position) {
+        public void onBindViewHolder(PlaymateHolder holder, final int position) {
             String fullname = null;
             try {
                 if (tabType == 1) {
@@ -1366,7 +1366,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return shown.length();
         }
 

@@ -147,11 +147,11 @@ public class InviteFragment2 extends BaseFragment implements
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         inviteList.setLayoutManager(mLayoutManager);
 
-        EventData eventData=getDataManager().getEventData();
+        EventData eventData=getDataManager().getMatch();
         try {
             event=new JSONObject(eventData.getEventJson());
-            userProfile=getDataManager().getUserSession();
-            profile=new JSONObject(userProfile.getProfileJson());
+            userProfile=getDataManager().getProfile();
+            profile=new JSONObject(userProfile.getUserJson());
             TextView searchPlaymates=root.findViewById(R.id.search_playmates);
             String community_event=event.getString("community_event");
             // Community events label the search entry "Members". profile is parsed before this
@@ -225,18 +225,18 @@ public class InviteFragment2 extends BaseFragment implements
                 Fragment fragment =new DummyPlayersFragment();
                 Bundle b=new Bundle();
                 b.putString("from","invites");
-                fragment.g(b);
-                s()
-                        .p()
-                        .a()
-                        .b(R.id.manage_container, fragment)
-                        .c();
+                fragment.setArguments(b);
+                getParentFragment()
+                        .getFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.manage_container, fragment)
+                        .commit();
             }
         });
         sentView=root.findViewById(R.id.sent);
         acceptedView=root.findViewById(R.id.accepted);
         rejectedView=root.findViewById(R.id.rejected);
-        ((InviteTabsFragment)s()).setRequestTag(i());
+        ((InviteTabsFragment)getParentFragment()).setRequestTag(getTag());
         // Runs last because it writes into sentView, acceptedView and rejectedView, which are
         // looked up just above.
         updateCounts();
@@ -246,7 +246,7 @@ public class InviteFragment2 extends BaseFragment implements
     public void updateCounts(){
         JSONObject ac=null;
         try{
-            ac=getDataManager().getEventDetails();
+            ac=getDataManager().getInviteData();
             // Expects details shaped {"invites": {"acceptedinvites": [...], "pendinginvites":
             // [...], "ignoredinvites": [...]}}.
             acceptedInvites=ac.getJSONObject("invites").getJSONArray("acceptedinvites");
@@ -373,7 +373,7 @@ public class InviteFragment2 extends BaseFragment implements
 
     private void showSearchDialog(){
         RecyclerView contactsList;
-        final BottomSheetDialog searchDialog=new BottomSheetDialog(l());
+        final BottomSheetDialog searchDialog=new BottomSheetDialog(getContext());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.search_layout, null);
         setElevation2(view.findViewById(R.id.card_search));
         contactsList=view.findViewById(R.id.list);
@@ -423,9 +423,9 @@ public class InviteFragment2 extends BaseFragment implements
 
             }
         });
-        searchDialog.setHeight(-1);
+        searchDialog.heightParam(-1);
         searchDialog.setCancelable(false);
-        searchDialog.withContent(view).show();
+        searchDialog.contentView(view).show();
     }
 
     /**
@@ -539,7 +539,7 @@ public class InviteFragment2 extends BaseFragment implements
      */
     private void showInviteSheet() {
         LinearLayoutManager layoutManager;
-        final BottomSheetDialog inviteSheet = new BottomSheetDialog(l());
+        final BottomSheetDialog inviteSheet = new BottomSheetDialog(getContext());
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.event_invite, null);
         selectAll = false;
         listMode = 1;
@@ -559,7 +559,7 @@ public class InviteFragment2 extends BaseFragment implements
             }
         });
         title.setText("Invite Playmates");
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getContext());
         playmateList = view.findViewById(R.id.rvplaymates);
         playmateList.setLayoutManager(layoutManager);
         playmateList.setHasFixedSize(true);
@@ -727,7 +727,7 @@ public class InviteFragment2 extends BaseFragment implements
                 messageView.setVisibility(View.GONE);
                 TextView title = view.findViewById(R.id.bottom_sheet);
                 title.setText("Invite PlayGroups");
-                LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                 playmateList.setLayoutManager(layoutManager);
                 playmateList.setHasFixedSize(true);
                 playmateAdapter = new PlaymateAdapter(playgroups, selectAll,listMode);
@@ -759,9 +759,9 @@ public class InviteFragment2 extends BaseFragment implements
 
             }
         });
-        inviteSheet.setHeight(-1);
+        inviteSheet.heightParam(-1);
         inviteSheet.setCancelable(false);
-        inviteSheet.withContent(view).show();
+        inviteSheet.contentView(view).show();
     }
     private void submitInvites(final BottomSheetDialog dialog) {
         showProgressDialog();
@@ -914,14 +914,14 @@ public class InviteFragment2 extends BaseFragment implements
         }
     }
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         if(apiClient!=null&&apiClient.j()){apiClient.g();}
-        super.f();
+        super.onStop();
     }
     /**
      * Asks for GET_ACCOUNTS first when it is missing. Once it is granted,
@@ -929,9 +929,9 @@ public class InviteFragment2 extends BaseFragment implements
      */
     public void requestGoogleInvite(){
         String[] permission ={Manifest.permission.GET_ACCOUNTS};
-        if(android.support.v4.app.ActivityCompat.b(n(), Manifest.permission.GET_ACCOUNTS)
+        if(android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.GET_ACCOUNTS)
                 != PackageManager.PERMISSION_GRANTED){
-            a(permission,accountsRequestCode);
+            requestPermissions(permission,accountsRequestCode);
         }
         else{
             sendGoogleInvite();
@@ -949,9 +949,9 @@ public class InviteFragment2 extends BaseFragment implements
                     event.getJSONArray("locations").getJSONObject(0).getString("city");
             // An empty event_pic falls back to a fixed logo image.
             thumbnail=event.getString("event_pic").equals("")?"https://www.eventhub.example/logo.png":event.getString("event_pic");
-            Intent intent = new com.google.android.gms.appinvite.a_2.a_3(a(R.string.invitation_title))
-                    .a((CharSequence) a(R.string.invitation_message))
-                    .a("Invitation from "+event.getString("organizer_name")+"to Join " + a(R.string.app_name))
+            Intent intent = new com.google.android.gms.appinvite.a_2.a_3(getString(R.string.invitation_title))
+                    .a((CharSequence) getString(R.string.invitation_message))
+                    .a("Invitation from "+event.getString("organizer_name")+"to Join " + getString(R.string.app_name))
                     .b("<p><img src=\""+thumbnail+"\" width=\"100\" height=\"100\"></img>\n<span>"+message+"</span></p><br><p>%%APPINVITE_LINK_PLACEHOLDER%%</p>")
                     .a(Uri.parse("https://eventhub.example/event_invite/"+event.getString("_id")+"/"+event.getString("organizer_id")))
                     .a();
@@ -979,7 +979,7 @@ public class InviteFragment2 extends BaseFragment implements
                         .a(link)
                         .b(thumbnail)
                         .a();
-                com.facebook.d.c.a_2.a(n(), content);
+                com.facebook.d.c.a_2.a(getActivity(), content);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -994,7 +994,7 @@ public class InviteFragment2 extends BaseFragment implements
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 sendGoogleInvite();
             } else {
-                Toast.makeText(n(),"we can't get friends with Google ",Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),"we can't get friends with Google ",Toast.LENGTH_LONG).show();
             }
         } else if(requestCode==2){
             if (grantResults.length == 1
@@ -1012,7 +1012,7 @@ public class InviteFragment2 extends BaseFragment implements
         // Only a successful result for pendingRequestCode is handled, and each sent invitation id
         // is logged.
         if (requestCode == pendingRequestCode) {
-            if (resultCode == n().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 // Get the invitation IDs of all sent messages
                 String[] ids = com.google.android.gms.appinvite.a_2.a(resultCode, data);
                 for (String id : ids) {
@@ -1028,10 +1028,10 @@ public class InviteFragment2 extends BaseFragment implements
      * Code 2 must match the branch in onRequestPermissionsResult that calls loadContacts.
      */
     public void requestContactsPermission(){
-        if(android.support.v4.app.ActivityCompat.b(getActivity(),Manifest.permission.READ_CONTACTS)
+        if(android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(),Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED){
             String[] permissions={Manifest.permission.READ_CONTACTS};
-            a(permissions,2);
+            requestPermissions(permissions,2);
         }
         else{
             loadContacts();
@@ -1103,7 +1103,7 @@ public class InviteFragment2 extends BaseFragment implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Cursor phones = n().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,null,null, null);
+        Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,null,null, null);
         if(phones.getCount()!=0) {
             if (phones.moveToFirst()) {
                 do {
@@ -1336,8 +1336,8 @@ public class InviteFragment2 extends BaseFragment implements
 
             }
         });
-        joineeDialog.setHeight(-1);
-        joineeDialog.withContent(view).show();
+        joineeDialog.heightParam(-1);
+        joineeDialog.contentView(view).show();
     }
     public void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

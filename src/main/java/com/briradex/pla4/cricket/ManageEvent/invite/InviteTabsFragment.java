@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.ManageEvent.info.options.InviteOptionsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.data.model.EventData;
@@ -50,14 +50,14 @@ public class InviteTabsFragment extends BaseFragment{
         tabLayout = (TabLayout)view.findViewById(R.id.tabs);
 
         try {
-            EventData eventData=getDataManager().getEventData();
-            JSONObject eventDetails=new JSONObject(eventData.getEventDetails());
+            EventData eventData=getDataManager().getMatch();
+            JSONObject eventDetails=new JSONObject(eventData.getPlan());
             TextView needed=(TextView)view.findViewById(R.id.players_needed);
             needed.setText(eventDetails.get("total_players").toString());
 
             // Must contain "invites" and "requests", each holding its three arrays under these
             // exact keys.
-            JSONObject invitesRequests=getDataManager().getInvitesRequests();
+            JSONObject invitesRequests=getDataManager().getInviteData();
             pendingInvites=invitesRequests.getJSONObject("invites").getJSONArray("pendinginvites");
             ignoredInvites=invitesRequests.getJSONObject("invites").getJSONArray("ignoredinvites");
             acceptedInvites=invitesRequests.getJSONObject("invites").getJSONArray("acceptedinvites");
@@ -72,7 +72,7 @@ public class InviteTabsFragment extends BaseFragment{
             // The alert shows once accepted invites plus accepted requests reach total_players.
             // For example, a total of 10 with 6 accepted invites and 4 accepted requests shows it.
             if(Integer.parseInt(eventDetails.get("total_players").toString())<=acceptedInvites.length()+ acceptedRequests.length()){
-                getSettings().showDualActionDialog(getActivity(), "Alert",
+                getSettings().showTwoButtonDialog(getActivity(), "Alert",
                         "You have required number of accepted plauyers, moveAccepted players to Final List to start Event", "Go to Final List", "Cancel",false, new AlertDialogHelper.DualActionCallback() {
                             @Override
                             public void onPositive() {
@@ -107,7 +107,7 @@ public class InviteTabsFragment extends BaseFragment{
                openFinalList();
             }
         });
-        getDataManager().setScreenName("invitetabs");
+        getDataManager().setSquadVenue("invitetabs");
         return view;
     }
     /**
@@ -131,11 +131,11 @@ public class InviteTabsFragment extends BaseFragment{
         countRequests.setText(requests);
 
 
-        tabLayout.a(0).a(tabWiki);
-        tabLayout.a(1).a(tabFeed);
+        tabLayout.getTabAt(0).setCustomView(tabWiki);
+        tabLayout.getTabAt(1).setCustomView(tabFeed);
     }
     private void setupPager(ViewPager viewPager) {
-        InvitePagerAdapter pagerAdapter = new InvitePagerAdapter(q());
+        InvitePagerAdapter pagerAdapter = new InvitePagerAdapter(getChildFragmentManager());
         pagerAdapter.addFragment(new InviteFragment2(), "Invitations");
         pagerAdapter.addFragment(new  RequestsStatusFragment(), "Requests");
         viewPager.setAdapter(pagerAdapter);
@@ -144,10 +144,10 @@ public class InviteTabsFragment extends BaseFragment{
      * Each fragment is updated only if it is found under its tag. Both tags start empty until set.
      */
     public  void refreshTabFragments(){
-        RequestsStatusFragment fragment1 = (RequestsStatusFragment) q().a(getInviteTag());
+        RequestsStatusFragment fragment1 = (RequestsStatusFragment) getChildFragmentManager().findFragmentByTag(getInviteTag());
         if(fragment1!=null)
         fragment1.updateCounts();
-        InviteFragment2  fragment2 = (InviteFragment2) q().a(getRequestTag());
+        InviteFragment2  fragment2 = (InviteFragment2) getChildFragmentManager().findFragmentByTag(getRequestTag());
         if(fragment2!=null)
         fragment2.updateCounts();
     }
@@ -166,9 +166,9 @@ public class InviteTabsFragment extends BaseFragment{
         this.requestTag = requestTag;
     }
     public void  openFinalList(){
-        p().a()
-                .b(R.id.manage_container, new InviteOptionsFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.manage_container, new InviteOptionsFragment())
+                .commit();
     }
    /**
     * Fragments and titles are kept in parallel lists. The order of addFragment calls gives the tab

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
-import com.briradex.pla4.cricket.ManageEvent.setup.info.InviteOptionsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
@@ -39,8 +39,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
-import com.briradex.pla4.cricket.data.repository.EventData;
-import com.briradex.pla4.cricket.data.repository.UserSession;
+import com.briradex.pla4.cricket.data.model.EventData;
+import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -124,11 +124,11 @@ public class JoineeFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         joineeList.setLayoutManager(layoutManager);
 
-        eventRepo = getDataManager().getEventRepo();
+        eventRepo = getDataManager().getMatch();
 
         try {
-            eventInfo = new JSONObject(eventRepo.getEventInfo());
-            matchInfo = new JSONObject(eventRepo.getMatchInfo());
+            eventInfo = new JSONObject(eventRepo.getPlan());
+            matchInfo = new JSONObject(eventRepo.getEventJson());
             players = new JSONArray(eventRepo.getPlayers());
             teams = new JSONArray(eventRepo.getTeams());
             // In a community event, idKey switches to "profile_id".
@@ -190,8 +190,8 @@ public class JoineeFragment extends BaseFragment {
                         Fragment dummyFrag = new DummyPlayersFragment();
                         Bundle data = new Bundle();
                         data.putString("from","final");
-                        dummyFrag.g(data);
-                        p().a().b(R.id.manage_container, dummyFrag).c();
+                        dummyFrag.setArguments(data);
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, dummyFrag).commit();
                     }
                 }
 
@@ -212,8 +212,8 @@ public class JoineeFragment extends BaseFragment {
                     // The two values are compared as strings. With total_players 11 and 11
                     // players, the add is refused; any other count lets the organizer be appended.
                     if (!eventInfo.get("total_players").toString().equals(String.valueOf(players.length())) ) {
-                        UserSession userSession = getDataManager().getUserSession();
-                        JSONObject profileJson = new JSONObject(userSession.getProfileJson());
+                        UserSession userSession = getDataManager().getProfile();
+                        JSONObject profileJson = new JSONObject(userSession.getUserJson());
                         JSONObject orgo = new JSONObject();
                         orgo.put("_id",organizerId);
                         orgo.put("profile_pic",profileJson.getString("profile_pic"));
@@ -309,7 +309,7 @@ public class JoineeFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        getDataManager().trackScreen("FinaListPlayers");
+        getDataManager().setSquadVenue("FinaListPlayers");
         loadPlayers();
 
         return view;
@@ -323,20 +323,20 @@ public class JoineeFragment extends BaseFragment {
     public void organizePlayer(final JSONObject obj){
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().request("player_organizer", obj, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("player_organizer", obj, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         players = response.getJSONObject("data").getJSONArray("players");
                         teams = response.getJSONObject("data").getJSONArray("teams");
-                        getDataManager().saveTeams(teams.toString());
+                        getDataManager().setMatchVenue(teams.toString());
 
                         // The accepted list is written into the stored event JSON, so later
                         // pending-joinee computations see the server's version.
                         acceptedList = response.getJSONObject("data").getJSONArray("accepted");
-                        JSONObject obj = getDataManager().getEventJson();
+                        JSONObject obj = getDataManager().getInviteData();
                         obj.put("accepted",acceptedList);
-                        getDataManager().saveEventJson(obj);
+                        getDataManager().saveInviteData(obj);
 
 
                         getDataManager().savePlayers(players.toString());
@@ -458,7 +458,7 @@ public class JoineeFragment extends BaseFragment {
     }
 
     public void goBack(){
-        p().a().b(R.id.manage_container, new InviteOptionsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new InviteOptionsFragment()).commit();
 
     }
 
@@ -466,7 +466,7 @@ public class JoineeFragment extends BaseFragment {
         showProgressDialog();
         joineeList.setVisibility(View.GONE);
 
-        final JSONObject eventJsonRepo = getDataManager().getEventJson();
+        final JSONObject eventJsonRepo = getDataManager().getInviteData();
 
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
                                               @Override
@@ -527,7 +527,7 @@ public class JoineeFragment extends BaseFragment {
      */
     private void showAcceptedPlayers(){
         showProgressDialog();
-        final JSONObject eventJsonRepo = getDataManager().getEventJson();
+        final JSONObject eventJsonRepo = getDataManager().getInviteData();
 
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
                                               @Override
@@ -790,7 +790,7 @@ public class JoineeFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getConnectionTracker().request("remove_players", data, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("remove_players", data, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -800,7 +800,7 @@ public class JoineeFragment extends BaseFragment {
                     teams = response.getJSONObject("data").getJSONArray("teams");
                     Log.d("teams",teams.toString());
                     getDataManager().savePlayers(players.toString());
-                    getDataManager().saveTeams(teams.toString());
+                    getDataManager().setMatchVenue(teams.toString());
                     reloadPlayers();
 
 
@@ -828,7 +828,7 @@ public class JoineeFragment extends BaseFragment {
      */
     private void reloadPlayers(){
         showProgressDialog();
-        final String selectedPlayerId = getDataManager().getSelectedPlayerId();
+        final String selectedPlayerId = getDataManager().getProfileId();
 
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
@@ -1089,8 +1089,8 @@ public class JoineeFragment extends BaseFragment {
                                           int after) {
             }
         });
-        playersDialog.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        playersDialog.setView(albumArtView).show();
+        playersDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        playersDialog.contentView(albumArtView).show();
     }
 
     public void hideKeyboard() {
@@ -1533,8 +1533,8 @@ public class JoineeFragment extends BaseFragment {
             }
 
         });
-        roleDialog.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        roleDialog.setView(albumArtView).show();
+        roleDialog.heightParam(ViewGroup.LayoutParams.WRAP_CONTENT);
+        roleDialog.contentView(albumArtView).show();
     }
 
 
@@ -1545,7 +1545,7 @@ public class JoineeFragment extends BaseFragment {
         if (isConnected()) {
             showProgressDialog();
 
-            getConnectionTracker().request("update_players", object, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_players", object, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -1587,7 +1587,7 @@ public class JoineeFragment extends BaseFragment {
         if (isConnected()) {
             showProgressDialog();
 
-            getConnectionTracker().request("teamsplayers", object, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("teamsplayers", object, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {

@@ -30,8 +30,8 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
-import com.briradex.pla4.cricket.ManageEvent.settings.info.InviteOptionsFragment;
-import com.briradex.pla4.cricket.data.db.EventData;
+import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
+import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -96,16 +96,16 @@ public class OrganizersFragment extends BaseFragment
         organizersList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         organizersList.setLayoutManager(layoutManager);
-        eventData = getDataManager().getEventData();
+        eventData = getDataManager().getMatch();
 
         // The fields are parsed in this order, and a failure leaves that field and every later one
         // at its initial value. eventInfo then stays null, and an empty eventStatus makes
         // loadOrganizers skip its request.
         try {
-            eventStatus = new JSONObject(eventData.getEventStatus());
-            eventInfo = new JSONObject(eventData.getEventInfo());
-            eventDetails = new JSONArray(eventData.getEventDetails());
-            matchInfo = new JSONArray(eventData.getMatchInfo());
+            eventStatus = new JSONObject(eventData.getEventJson());
+            eventInfo = new JSONObject(eventData.getPlan());
+            eventDetails = new JSONArray(eventData.getPlayers());
+            matchInfo = new JSONArray(eventData.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class OrganizersFragment extends BaseFragment
                 OrganizersFragment.this.onBackClick();
             }
         });
-        getDataManager().setCurrentScreen("FinaListOrganizers");
+        getDataManager().setSquadVenue("FinaListOrganizers");
         // Runs after the views are found, because setOrganizers draws into organizersList and
         // rootView.
         loadOrganizers();
@@ -172,7 +172,7 @@ public class OrganizersFragment extends BaseFragment
         try {
             // Kept as a field because saveOrganizers and showJoineeDialog recompute the available
             // joinees from it.
-            acceptedJoinees = getDataManager().getJoinees().getJSONArray("accepted");
+            acceptedJoinees = getDataManager().getInviteData().getJSONArray("accepted");
             int sizee = acceptedJoinees.length();
             for(int i=0;i<sizee;i++) {
                 if (!organizerIds.contains(acceptedJoinees.getJSONObject(i))) {
@@ -221,8 +221,8 @@ public class OrganizersFragment extends BaseFragment
         }
     }
     public void onBackClick(){
-        p().a().b(R.id.manage_container, new InviteOptionsFragment())
-                .c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new InviteOptionsFragment())
+                .commit();
     }
 
     /**
@@ -622,8 +622,8 @@ public class OrganizersFragment extends BaseFragment
             }
         });
 
-        bottomSheet.setHeight(-1);
-        bottomSheet.withContent(sheetView).show();
+        bottomSheet.heightParam(-1);
+        bottomSheet.contentView(sheetView).show();
     }
 
     /**
@@ -660,7 +660,7 @@ public class OrganizersFragment extends BaseFragment
         public void onBindViewHolder(SelectedAdapter.SelectedHolder holder, final int position) {
 
             try {
-                ProfileImageLoader.load(getActivity(), holder.profileImage, selectedItems.getJSONObject(position).getString("profile_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), holder.profileImage, selectedItems.getJSONObject(position).getString("profile_pic"), R.drawable.male);
                 holder.nameText.setText(selectedItems.getJSONObject(position).get("name").toString());
 
                 holder.optionsButton.setOnClickListener(new View.OnClickListener() {
@@ -796,7 +796,7 @@ public class OrganizersFragment extends BaseFragment
                         }
                     }
                 };
-                ProfileImageLoader.load(getActivity(), holder.profileImage, items.getJSONObject(position).getString("profile_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), holder.profileImage, items.getJSONObject(position).getString("profile_pic"), R.drawable.male);
                 holder.nameText.setText(items.getJSONObject(position).get("name").toString());
                 // The checked state comes from organizerIds. The listener is cleared before
                 // setChecked so that a recycled holder's listener, bound to an earlier position,

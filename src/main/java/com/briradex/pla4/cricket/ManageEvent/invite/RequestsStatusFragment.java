@@ -23,7 +23,7 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.Views.SheetDialog;
+import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -53,7 +53,7 @@ public class RequestsStatusFragment extends BaseFragment {
 
 
         View rootView = inflater.inflate(R.layout.fragment_requests_status, container, false);
-        user = getDataManager().getUser();
+        user = getDataManager().getUserProfile();
         eventId = getDataManager().getEventId();
         progressBar = rootView.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
@@ -75,9 +75,9 @@ public class RequestsStatusFragment extends BaseFragment {
             }
         });
 
-        // The result of s() must be an InviteTabsFragment, or this cast throws ClassCastException.
-        InviteTabsFragment inviteTabsFragment = (InviteTabsFragment) s();
-        inviteTabsFragment.setInviteTag(i());
+        // The result of getParentFragment() must be an InviteTabsFragment, or this cast throws ClassCastException.
+        InviteTabsFragment inviteTabsFragment = (InviteTabsFragment) getParentFragment();
+        inviteTabsFragment.setInviteTag(getTag());
 
         // Called after the label views are found, since it writes to them and starts loading the
         // list.
@@ -88,7 +88,7 @@ public class RequestsStatusFragment extends BaseFragment {
 
     private void showSearchDialog() {
 
-        final SheetDialog sheetDialog = new SheetDialog(l());
+        final BottomSheetDialog sheetDialog = new BottomSheetDialog(getContext());
 
         View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.search_layout, null);
 
@@ -148,17 +148,17 @@ public class RequestsStatusFragment extends BaseFragment {
             }
         });
 
-        sheetDialog.setSheetHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        sheetDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         // Back press and outside touches do not close the sheet; only search_back cancels it.
         sheetDialog.setCancelable(false);
-        sheetDialog.setSheetView(sheetView).show();
+        sheetDialog.contentView(sheetView).show();
     }
 
     public void updateCounts() {
 
         JSONObject ev = null;
         try {
-            ev = getDataManager().getEvent();
+            ev = getDataManager().getInviteData();
 
             // A missing "requests" object or list throws before any label is set and before
             // loadRequests runs, so neither the counts nor the list are updated.
@@ -302,15 +302,15 @@ public class RequestsStatusFragment extends BaseFragment {
 
             showProgressDialog();
             ApiClient apiClient = getConnectionTracker();
-            apiClient.sendRequest("update_event_relationship_organizer", dataObj, new ApiClient.ApiCallback() {
+            apiClient.post("update_event_relationship_organizer", dataObj, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     hideProgressDialog();
                     ((EventManagement) getActivity()).loadInvite(getDataManager().getEventId());
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onError(String errorMsg) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -384,7 +384,7 @@ public class RequestsStatusFragment extends BaseFragment {
 
                             // The index refers to displayedRequests, which is the filtered list
                             // while a search is active.
-                            dataObj.put("player_id", displayedRequests.getJSONObject(holder.e()).getString("_id"));
+                            dataObj.put("player_id", displayedRequests.getJSONObject(holder.getLayoutPosition()).getString("_id"));
                             dataObj.put("user_id", user.get("_id").toString());
                             dataObj.put("event_id", eventId);
 
@@ -410,7 +410,7 @@ public class RequestsStatusFragment extends BaseFragment {
 
                             JSONObject dataObj = new JSONObject();
 
-                            dataObj.put("player_id", displayedRequests.getJSONObject(holder.e()).getString("_id"));
+                            dataObj.put("player_id", displayedRequests.getJSONObject(holder.getLayoutPosition()).getString("_id"));
                             dataObj.put("user_id", user.get("_id").toString());
                             dataObj.put("event_id", eventId);
 
@@ -455,7 +455,7 @@ public class RequestsStatusFragment extends BaseFragment {
                 }
 
             }
-            e();
+            notifyDataSetChanged();
         }
 
         @Override

@@ -40,15 +40,15 @@ public class GearKitFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         gearList.setLayoutManager(linearLayoutManager);
         DividerDecoration div = new DividerDecoration.Builder(getActivity()).setConstantMargins(30, 30).build();
-        gearList.a(div);
+        gearList.addItemDecoration(div);
 
 
-        // Starts empty, so a null j(), a missing key or unparsable text all reach the empty-list
+        // Starts empty, so a null getArguments(), a missing key or unparsable text all reach the empty-list
         // branch below.
         JSONArray gears = new JSONArray();
-        if(j() != null) {
+        if(getArguments() != null) {
             try {
-                gears = new JSONArray(j().get("gear").toString());
+                gears = new JSONArray(getArguments().get("gear").toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.ManageEvent.details.info.ManageTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.data.model.EventData;
 
@@ -56,27 +56,27 @@ public class KitTabsFragment extends BaseFragment {
             }
         });
 
-        EventData lobby = getDataManager().getCurrentEvent();
+        EventData lobby = getDataManager().getMatch();
         try {
             // getJSONArray throws when a key is missing or is not an array, so both keys are
             // needed. A missing "gear_kit" also leaves wearItems unparsed.
-            JSONObject metadata = new JSONObject(lobby.getMetadataJson());
+            JSONObject metadata = new JSONObject(lobby.getEventJson());
              gearItems = metadata.getJSONArray("gear_kit");
              wearItems = metadata.getJSONArray("wear_kit");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        getDataManager().setCurrentScreen("MGamekit");
+        getDataManager().setSquadVenue("MGamekit");
         return view;
     }
 
     public void goBack()
     {
-        p().a().b(R.id.manage_container, new ManageTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageTabsFragment()).commit();
     }
     private void setupViewPager(ViewPager viewPager) {
-        KitPagerAdapter adapter = new KitPagerAdapter(q());
+        KitPagerAdapter adapter = new KitPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
     }
 
@@ -89,8 +89,8 @@ public class KitTabsFragment extends BaseFragment {
         View Bills = (View) getActivity().getLayoutInflater().inflate(R.layout.tabs, null);
         TextView text2 = (TextView) Bills.findViewById(R.id.text);
         text2.setText("Wear kit");
-        tabLayout.getTabAt(0).a(Players);
-        tabLayout.getTabAt(1).a(Bills);
+        tabLayout.getTabAt(0).setCustomView(Players);
+        tabLayout.getTabAt(1).setCustomView(Bills);
     }
     class KitPagerAdapter extends FragmentPagerAdapter {
         public KitPagerAdapter(FragmentManager fm) {
@@ -111,13 +111,13 @@ public class KitTabsFragment extends BaseFragment {
                     // key. Rename it on all sides together.
                     bundleGear.putString("gear", gearItems.toString());
                     GearKitFragment gearKit = new GearKitFragment();
-                    gearKit.g(bundleGear);
+                    gearKit.setArguments(bundleGear);
                     return gearKit;
                 case 1:
                     Bundle bundleWear = new Bundle();
                     bundleWear.putString("gear", wearItems.toString());
                     WearKitFragment wearKit = new WearKitFragment();
-                    wearKit.g(bundleWear);
+                    wearKit.setArguments(bundleWear);
                     return wearKit;
             }
             return null;

@@ -37,16 +37,16 @@ public class WearKitFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         wearList.setLayoutManager(linearLayoutManager);
         DividerDecoration div = new DividerDecoration.Builder(getActivity()).setConstantMargins(30, 30).build();
-        wearList.a(div);
+        wearList.addItemDecoration(div);
 
 
-        // Stays empty when j() is null or the text does not parse, so the message is shown.
+        // Stays empty when getArguments() is null or the text does not parse, so the message is shown.
         JSONArray wears = new JSONArray();
-        if(j() != null) {
+        if(getArguments() != null) {
             try {
                 // The wear array also arrives under "gear", the key KitTabsFragment uses for both
                 // pages.
-                wears = new JSONArray(j().get("gear").toString());
+                wears = new JSONArray(getArguments().get("gear").toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

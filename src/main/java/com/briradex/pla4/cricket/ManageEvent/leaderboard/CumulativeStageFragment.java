@@ -22,7 +22,7 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.organizer.info.MatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.MatchesFragment;
 import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
@@ -65,14 +65,14 @@ public class CumulativeStageFragment extends BaseFragment {
 
         noPlayersLayout = (LinearLayout) view.findViewById(R.id.no_playmtes);
 
-        final EventData eventData = getDataManager().getEventData();
+        final EventData eventData = getDataManager().getMatch();
 
         // If the teams string fails to parse, the two lines after it are skipped as well, and
         // eventDetails and tournamentInfo stay null.
         try {
             teamList = new JSONArray(eventData.getTeams());
-            eventDetails = new JSONObject(eventData.getEventDetails());
-            tournamentInfo = new JSONObject(eventData.getTournament());
+            eventDetails = new JSONObject(eventData.getPlan());
+            tournamentInfo = new JSONObject(eventData.getEventJson());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -115,10 +115,10 @@ public class CumulativeStageFragment extends BaseFragment {
 
         // The screen is logged under the same name for "org" and every other user type. Only the
         // logging call differs.
-        if (getDataManager().getUserType().equals("org")) {
-            getDataManager().logOrganizerScreen("OneStageLBoradCumulative");
+        if (getDataManager().getEventMode().equals("org")) {
+            getDataManager().setSquadVenue("OneStageLBoradCumulative");
         } else {
-            getDataManager().logUserScreen("OneStageLBoradCumulative");
+            getDataManager().setJoineeScreen("OneStageLBoradCumulative");
         }
 
         return view;
@@ -180,10 +180,10 @@ public class CumulativeStageFragment extends BaseFragment {
     public void openManageFragment() {
         // This checks the manage mode, not the user type. "org" goes back to MatchesFragment, and
         // every other mode goes to JoineeTabsFragment.
-        if (getDataManager().getManageMode().equals("org")) {
-            getFragmentManager().a().b(R.id.manage_container, new MatchesFragment()).c();
+        if (getDataManager().getEventMode().equals("org")) {
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchesFragment()).commit();
         } else {
-            getFragmentManager().a().b(R.id.manage_container, new JoineeTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
         }
     }
 

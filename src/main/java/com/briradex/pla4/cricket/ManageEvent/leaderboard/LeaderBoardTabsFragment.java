@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
-import com.briradex.pla4.cricket.ManageEvent.tournament.info.MatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.MatchesFragment;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
 import com.briradex.pla4.cricket.data.model.EventData;
 
@@ -41,12 +41,12 @@ public class LeaderBoardTabsFragment extends BaseFragment {
         tabLayout=view.findViewById(R.id.tabs);
 
 
-        EventData data = getDataManager().getEventData();
+        EventData data = getDataManager().getMatch();
         try
         {
             // setupViewPager reads planJson directly, so this parse has to succeed before the
             // pager is built.
-            planJson=new JSONObject(data.getTournamentJson());
+            planJson=new JSONObject(data.getEventJson());
         }
         catch (JSONException e)
         {
@@ -65,10 +65,10 @@ public class LeaderBoardTabsFragment extends BaseFragment {
 
         // Organisers ("org") are logged as a screen view; every other user type is logged as an
         // event.
-        if (getDataManager().getUserType().equals("org")) {
-            getDataManager().logScreen("leaderbord");
+        if (getDataManager().getEventMode().equals("org")) {
+            getDataManager().setSquadVenue("leaderbord");
         } else {
-            getDataManager().logEvent("jleaderbord");
+            getDataManager().setJoineeScreen("jleaderbord");
         }
         ((FrameLayout)view.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,10 +85,10 @@ public class LeaderBoardTabsFragment extends BaseFragment {
      * JoineeTabsFragment.
      */
     public void openManageScreen(){
-        if (getDataManager().getStoredUserType().equals("org")) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchesFragment()).commit();
+        if (getDataManager().getEventMode().equals("org")) {
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchesFragment()).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
         }
     }
     // One tab per stage of the tournament's plan

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.ManageEvent.tournament.info.MatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.MatchesFragment;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.ExcelShareHelper;
@@ -66,12 +66,12 @@ public class OneStageLeaderBoardFragment extends BaseFragment {
         View view= inflater.inflate(R.layout.fragment_one_stage_lborad, container, false);
         setElevation2(view.findViewById(R.id.topbar));
         noPlayersView=view.findViewById(R.id.no_playmtes);
-        EventData data = getDataManager().getEventData();
+        EventData data = getDataManager().getMatch();
         try
         {
             teamResults=new JSONArray(data.getTeams());
-            eventInfo=new JSONObject(data.getEventInfo());
-            tournament=new JSONObject(data.getTournamentJson());
+            eventInfo=new JSONObject(data.getEventJson());
+            tournament=new JSONObject(data.getEventJson());
         }
         catch (JSONException e)
         {
@@ -107,10 +107,10 @@ public class OneStageLeaderBoardFragment extends BaseFragment {
                 openManageScreen();
             }
         });
-        if (getDataManager().getUserType().equals("org")) {
-            getDataManager().logScreen("leaderbord");
+        if (getDataManager().getEventMode().equals("org")) {
+            getDataManager().setSquadVenue("leaderbord");
         } else {
-            getDataManager().logEvent("jleaderbord");
+            getDataManager().setJoineeScreen("jleaderbord");
         }
         return view;
     }
@@ -161,10 +161,10 @@ public class OneStageLeaderBoardFragment extends BaseFragment {
     }
 
     public void openManageScreen(){
-        if (getDataManager().getStoredUserType().equals("org")) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchesFragment()).commit();
+        if (getDataManager().getEventMode().equals("org")) {
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchesFragment()).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
         }
     }
     private void loadLeaderBoard(){

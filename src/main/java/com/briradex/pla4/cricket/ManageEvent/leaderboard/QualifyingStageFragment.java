@@ -60,7 +60,7 @@ public class QualifyingStageFragment extends BaseFragment {
         mainLayout = (LinearLayout) view.findViewById(R.id.main_layout);
         noPlayersLayout = (LinearLayout)view.findViewById(R.id.no_playmtes);
 
-        final EventData eventData = getDataManager().getEventData();
+        final EventData eventData = getDataManager().getMatch();
 
         TextView previousStage = (TextView) view.findViewById(R.id.previous_stage);
         // The previous-stage notice is fixed text, and nothing in this fragment changes it.
@@ -68,8 +68,8 @@ public class QualifyingStageFragment extends BaseFragment {
 
         try {
             teams = new JSONArray(eventData.getTeams());
-            eventDetails = new JSONObject(eventData.getEventDetails());
-            tournamentInfo = new JSONObject(eventData.getTournament());
+            eventDetails = new JSONObject(eventData.getPlan());
+            tournamentInfo = new JSONObject(eventData.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }

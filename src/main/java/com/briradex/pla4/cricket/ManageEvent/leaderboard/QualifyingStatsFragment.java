@@ -59,10 +59,10 @@ public class QualifyingStatsFragment extends BaseFragment {
         mainLayout = (LinearLayout)view.findViewById(R.id.main_layout);
         noPlayersLayout = (LinearLayout)view.findViewById(R.id.no_playmtes);
         ((TextView)view.findViewById(R.id.previous_stage)).setText("Stage One is not yet finished");
-        EventData data = getDataManager().getEventData();
+        EventData data = getDataManager().getMatch();
         try{
-            teams = new JSONArray(data.getTeamsJson());
-            planJson = new JSONObject(data.getPlanJson());
+            teams = new JSONArray(data.getTeams());
+            planJson = new JSONObject(data.getPlan());
             eventJson = new JSONObject(data.getEventJson());
         }catch (JSONException e){
             e.printStackTrace();

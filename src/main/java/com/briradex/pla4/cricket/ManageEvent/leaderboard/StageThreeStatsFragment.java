@@ -60,11 +60,11 @@ public class StageThreeStatsFragment extends BaseFragment {
         leaderBoard.setLayoutManager(mLayoutManager);
         mainLayout = (LinearLayout) v.findViewById(R.id.main_layout);
         emptyLayout = (LinearLayout) v.findViewById(R.id.no_playmtes);
-        EventData data = getDataManager().getCurrentEvent();
+        EventData data = getDataManager().getMatch();
         ((TextView) v.findViewById(R.id.previous_stage)).setText("Stage Two is not yet finished");
         try {
-            teamsArray = new JSONArray(data.getTeamsJson());
-            planJson = new JSONObject(data.getPlanJson());
+            teamsArray = new JSONArray(data.getTeams());
+            planJson = new JSONObject(data.getPlan());
             eventJson = new JSONObject(data.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();

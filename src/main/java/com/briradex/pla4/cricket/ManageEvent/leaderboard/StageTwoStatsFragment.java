@@ -60,10 +60,10 @@ public class StageTwoStatsFragment extends BaseFragment {
         mLayoutManager = new LinearLayoutManager(getActivity());
         leaderBoard.setLayoutManager(mLayoutManager);
         mainLayout = (LinearLayout) v.findViewById(R.id.main_layout);
-        EventData data = getDataManager().getCurrentEvent();
+        EventData data = getDataManager().getMatch();
         try {
-            teamsArray = new JSONArray(data.getTeamsJson());
-            planJson = new JSONObject(data.getPlanJson());
+            teamsArray = new JSONArray(data.getTeams());
+            planJson = new JSONObject(data.getPlan());
             eventJson = new JSONObject(data.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.host.info.ManageTabsFragment;
-import com.briradex.pla4.cricket.Profile.playmate.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
@@ -76,16 +76,16 @@ public class AdditionalOrganizerFragment extends BaseFragment {
         DividerDecoration divider = new DividerDecoration.Builder(getActivity())
                 .setConstantMargins(30, (int) 30)
                 .build();
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         // Starts as an empty array, so a parse failure below leaves zero matches to scan.
         matches = new JSONArray();
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
 
         try {
 
-            matches = new JSONArray(eventData.getMatchesJson());
+            matches = new JSONArray(eventData.getMatches());
             organizer = new JSONObject(eventData.getEventJson());
 
         } catch (JSONException e) {
@@ -106,8 +106,8 @@ public class AdditionalOrganizerFragment extends BaseFragment {
         });
 
 
-        getDataManager().setCurrentScreen("JAdditionalOrganizer");
-        getDataManager().logScreenView("JAdditionalOrganizer");
+        getDataManager().setSquadVenue("JAdditionalOrganizer");
+        getDataManager().setSquadVenue("JAdditionalOrganizer");
 
         return view;
     }
@@ -225,14 +225,14 @@ public class AdditionalOrganizerFragment extends BaseFragment {
      */
     public void goBack(){
 
-        if(getDataManager().getUserType().equals("org")) {
-            p().a()
-                    .b(R.id.manage_container, new ManageTabsFragment())
-                    .c();
+        if(getDataManager().getEventMode().equals("org")) {
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.manage_container, new ManageTabsFragment())
+                    .commit();
         }else {
-            p().a()
-                    .b(R.id.manage_container, new JoineeTabsFragment())
-                    .c();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.manage_container, new JoineeTabsFragment())
+                    .commit();
         }
 
     }
@@ -273,9 +273,9 @@ public class AdditionalOrganizerFragment extends BaseFragment {
 
                             // Stores the tapped id and this screen's name before switching, so the
                             // profile screen knows whom to show and which screen it came from.
-                            getDataManager().setPlaymateId(items.getJSONObject(position).getString("_id"));
-                            getDataManager().setPreviousScreen("JAdditionalOrganizer");
-                            p().a().b(R.id.manage_container, new PlaymateProfileFragment()).c();
+                            getDataManager().setProfileId(items.getJSONObject(position).getString("_id"));
+                            getDataManager().setProfileSource("JAdditionalOrganizer");
+                            getFragmentManager().beginTransaction().replace(R.id.manage_container, new PlaymateProfileFragment()).commit();
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -30,18 +30,18 @@ public class OrgMatchListFragment extends BaseFragment {
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         setupPager(viewPager);
 
-        // When j() is non-null, its "tab_pos" int picks the starting page. The page order in
+        // When getArguments() is non-null, its "tab_pos" int picks the starting page. The page order in
         // setupPager applies: 0 is scorer matches, 1 is umpire matches.
-        if(j()!=null){
-            viewPager.setCurrentItem(j().getInt("tab_pos"));
+        if(getArguments()!=null){
+            viewPager.setCurrentItem(getArguments().getInt("tab_pos"));
         }
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         // The tabs are linked after the pager has its adapter, so they take their labels from
         // getPageTitle.
         tabLayout.setupWithViewPager(viewPager);
 
-        getDataManager().setCurrentScreen("OrgMatcheList");
-        getDataManager().logScreenView("OrgMatcheList");
+        getDataManager().setSquadVenue("OrgMatcheList");
+        getDataManager().setSquadVenue("OrgMatcheList");
 
         FrameLayout back = (FrameLayout) rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -55,16 +55,16 @@ public class OrgMatchListFragment extends BaseFragment {
     }
 
     public void goBack(){
-        p().a()
-                .b(R.id.manage_container, new JoineeTabsFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.manage_container, new JoineeTabsFragment())
+                .commit();
     }
 
     /**
      * The order of the addFragment calls fixes the positions that "tab_pos" refers to.
      */
     private void setupPager(ViewPager viewPager) {
-        OrgMatchListFragment.MatchPagerAdapter adapter = new OrgMatchListFragment.MatchPagerAdapter(q());
+        OrgMatchListFragment.MatchPagerAdapter adapter = new OrgMatchListFragment.MatchPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new ScorerMatchesFragment(), "Scorer Matches");
         adapter.addFragment(new RefereeMatchesFragment(), "Umpire Matches");
         viewPager.setAdapter(adapter);

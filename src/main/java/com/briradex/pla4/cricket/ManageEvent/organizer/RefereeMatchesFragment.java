@@ -21,7 +21,7 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.data.model.EventManagementData;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -80,15 +80,15 @@ public class RefereeMatchesFragment extends BaseFragment {
         textView.setText("Referee Matches");
         ((ImageView) view.findViewById(R.id.info_icon)).setImageResource(R.drawable.pla4_icon_umpire);
         ((TextView) view.findViewById(R.id.info_txt)).setText("You have not been assigned as an Referee to any of the Matches");
-        EventManagementData eventManagementData = getDataManager().getEventManagementData();
+        EventData eventManagementData = getDataManager().getMatch();
         // Parsing stops at the first bad field. Later fields keep their earlier values, so
         // teamPlayers and otherMatches stay empty and matches may stay unset.
         try {
-            this.matches = new JSONArray(eventManagementData.getMatchesJson());
-            this.scheduleObject = new JSONObject(eventManagementData.getScheduleJson());
-            this.otherMatches = new JSONArray(eventManagementData.getOtherMatchesJson());
-            this.summaryObject = new JSONObject(eventManagementData.getSummaryJson());
-            this.teamPlayers = new JSONArray(eventManagementData.getTeamPlayersJson());
+            this.matches = new JSONArray(eventManagementData.getMatches());
+            this.scheduleObject = new JSONObject(eventManagementData.getMatches());
+            this.otherMatches = new JSONArray(eventManagementData.getMatches());
+            this.summaryObject = new JSONObject(eventManagementData.getCompletedData());
+            this.teamPlayers = new JSONArray(eventManagementData.getPlayers());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -99,7 +99,7 @@ public class RefereeMatchesFragment extends BaseFragment {
 
     private void fetchMatches() {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // The object passed in is empty. The list comes from refereeMatches, which the
@@ -317,7 +317,7 @@ public class RefereeMatchesFragment extends BaseFragment {
                     matchViewHolder.team1ColorText.setVisibility(View.GONE);
                 } else {
                     matchViewHolder.team1Text.setText(team1Name);
-                    matchViewHolder.team1ColorText.setText(FormatUtil.getInitials(team1Name));
+                    matchViewHolder.team1ColorText.setText(FormatUtil.initials(team1Name));
                     matchViewHolder.team1ColorText.setVisibility(View.VISIBLE);
                 }
                 if (team2Num.contains("-")) {
@@ -341,7 +341,7 @@ public class RefereeMatchesFragment extends BaseFragment {
                     matchViewHolder.team2ColorText.setVisibility(View.GONE);
                 } else {
                     matchViewHolder.team2Text.setText(team2Name);
-                    matchViewHolder.team2ColorText.setText(FormatUtil.getInitials(team2Name));
+                    matchViewHolder.team2ColorText.setText(FormatUtil.initials(team2Name));
                     matchViewHolder.team2ColorText.setVisibility(View.VISIBLE);
                 }
                 // This runs after the name branch, so its visibility setting for the initials
@@ -351,7 +351,7 @@ public class RefereeMatchesFragment extends BaseFragment {
                     matchViewHolder.team1Image.setVisibility(View.GONE);
                 } else {
                     matchViewHolder.team1ColorText.setVisibility(View.GONE);
-                    ProfileImageLoader.load(RefereeMatchesFragment.this.getActivity(), matchViewHolder.team1Image, this.matches.getJSONObject(i).getString("p1_pic"), this.matches.getJSONObject(i).getString("p1_gender"));
+                    ProfileImageLoader.loadCircleImage(RefereeMatchesFragment.this.getActivity(), matchViewHolder.team1Image, this.matches.getJSONObject(i).getString("p1_pic"), this.matches.getJSONObject(i).getString("p1_gender"));
                     matchViewHolder.team1Image.setVisibility(View.VISIBLE);
                 }
                 if (this.matches.getJSONObject(i).getString("p2_id").equals("")) {
@@ -359,7 +359,7 @@ public class RefereeMatchesFragment extends BaseFragment {
                     matchViewHolder.team2Image.setVisibility(View.GONE);
                 } else {
                     matchViewHolder.team2ColorText.setVisibility(View.GONE);
-                    ProfileImageLoader.load(RefereeMatchesFragment.this.getActivity(), matchViewHolder.team2Image, this.matches.getJSONObject(i).getString("p2_pic"), this.matches.getJSONObject(i).getString("p2_gender"));
+                    ProfileImageLoader.loadCircleImage(RefereeMatchesFragment.this.getActivity(), matchViewHolder.team2Image, this.matches.getJSONObject(i).getString("p2_pic"), this.matches.getJSONObject(i).getString("p2_gender"));
                     matchViewHolder.team2Image.setVisibility(View.VISIBLE);
                 }
                 // The winner id is compared with the team numbers, not the names. When it matches
@@ -502,7 +502,7 @@ public class RefereeMatchesFragment extends BaseFragment {
 
     private void openMatch(final JSONObject match) {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {

@@ -21,7 +21,7 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.data.event.EventData;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -89,16 +89,16 @@ public class ScorerMatchesFragment extends BaseFragment {
         ((ImageView)view.findViewById(R.id.info_icon)).setImageResource(R.drawable.pla4_icon_scorer);
         ((TextView)view.findViewById(R.id.info_txt)).setText("You have not been assigned as a Scorer to any of the Matches");
 
-        EventData data = getDataManager().getEventData();
+        EventData data = getDataManager().getMatch();
 
         try {
             // The five payloads are parsed in this order, and a JSONException skips the rest,
             // leaving those fields at their initial values.
             eventData = new JSONObject(data.getEventJson());
-            eventSettings = new JSONObject(data.getSettingsJson());
-            matchSchedule = new JSONArray(data.getScheduleJson());
-            teamList = new JSONArray(data.getTeamsJson());
-            matches = new JSONArray(data.getMatchesJson());
+            eventSettings = new JSONObject(data.getPlan());
+            matchSchedule = new JSONArray(data.getMatches());
+            teamList = new JSONArray(data.getTeams());
+            matches = new JSONArray(data.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class ScorerMatchesFragment extends BaseFragment {
 
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () ->
+                return Observable.defer((Callable<ObservableSource<? extends JSONObject>>) () ->
                         Observable.just(buildMatchesRequest()));
             }
         });
@@ -263,7 +263,7 @@ public class ScorerMatchesFragment extends BaseFragment {
                         if (!object.getJSONArray("result").getBoolean(2)) {
                             // The wording depends on the user's role. Roles other than join and
                             // org get the membership message.
-                            switch (getDataManager().getUserRole()) {
+                            switch (getDataManager().getEventMode()) {
                                 case "join":
                                     Toast.makeText(getActivity(), "Organizer is yet to score all matches before this match",Toast.LENGTH_SHORT).show();
                                     break;
@@ -286,7 +286,7 @@ public class ScorerMatchesFragment extends BaseFragment {
                         openMatchCard.putExtra("event_id", eventId);
                         openMatchCard.putExtra("match", match_text);
                         openMatchCard.putExtra("wheretogo","ScorerList");
-                        openMatchCard.putExtra("fromwhere", getDataManager().getUserRole());
+                        openMatchCard.putExtra("fromwhere", getDataManager().getEventMode());
                         openMatchCard.putExtra("where","org");
                         startActivity(openMatchCard);
                         // Finishing the host activity means going back from the match card does

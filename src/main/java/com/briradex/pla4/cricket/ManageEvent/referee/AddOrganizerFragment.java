@@ -14,7 +14,7 @@ import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.data.EventData;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -46,7 +46,7 @@ public class AddOrganizerFragment extends BaseFragment {
         // never read from null.
         matches = new JSONArray();
 
-        EventData  eventData = getDataManager().getEventData();
+        EventData  eventData = getDataManager().getMatch();
         try{
             matches = new JSONArray(eventData.getMatches());
         }catch (JSONException e){
@@ -76,8 +76,8 @@ public class AddOrganizerFragment extends BaseFragment {
         assign_scorer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().a().b(R.id.manage_container, new AssignScorerFragment())
-                        .c();
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, new AssignScorerFragment())
+                        .commit();
             }
         });
 
@@ -85,12 +85,12 @@ public class AddOrganizerFragment extends BaseFragment {
         assign_umpire.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().a().b(R.id.manage_container, new RefereeAssignFragment())
-                        .c();
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, new RefereeAssignFragment())
+                        .commit();
             }
         });
 
-        getDataManager().setScreenName("addorganizer");
+        getDataManager().setSquadVenue("addorganizer");
 
         TextView tv1=rootView.findViewById(R.id.sollu);
         String text1="<html><b>Assign Referee to matches:</b>Referee thus assigned will see their matches for which they have been assigned as a Referee in the additional organizer button visible in their Event card";
@@ -183,7 +183,7 @@ public class AddOrganizerFragment extends BaseFragment {
     }
 
     public void showOrganizerMenu(){
-        p().a().b(R.id.manage_container, new InviteOptionsFragment())
-                .c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new InviteOptionsFragment())
+                .commit();
     }
 }

@@ -30,8 +30,8 @@ import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.api.ApiClient;
-import com.briradex.pla4.cricket.data.EventData;
+import com.briradex.pla4.cricket.network.ApiClient;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -107,13 +107,13 @@ public class AssignScorerFragment extends BaseFragment {
         //Set layout manager into RecyclerView
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         organizersList.setLayoutManager(manager);
-        // Starts as an empty object, so profile is never null when j() is null or its "profile"
+        // Starts as an empty object, so profile is never null when getArguments() is null or its "profile"
         // string fails to parse.
         profile = new JSONObject();
 
-        if (j() != null) {
+        if (getArguments() != null) {
             try {
-                profile = new JSONObject(j().getString("profile"));
+                profile = new JSONObject(getArguments().getString("profile"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -122,11 +122,11 @@ public class AssignScorerFragment extends BaseFragment {
         // Set to empty before parsing, so if parsing fails early matchCount below is 0.
         matches = new JSONArray();
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
 
         try {
-            matchesCopy = new JSONArray(eventData.getMatchesCopy());
-            eventInfo = new JSONObject(eventData.getEventInfo());
+            matchesCopy = new JSONArray(eventData.getMatches());
+            eventInfo = new JSONObject(eventData.getEventJson());
             plan = new JSONObject(eventData.getPlan());
             matches = new JSONArray(eventData.getMatches());
         } catch (JSONException e) {
@@ -224,15 +224,15 @@ public class AssignScorerFragment extends BaseFragment {
                 openMatchesPage();
             }
         });
-        getDataManager().setCurrentScreen("ScoreOrgnizer");
+        getDataManager().setSquadVenue("ScoreOrgnizer");
         loadOrganizers();
         return view;
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     /**
@@ -255,7 +255,7 @@ public class AssignScorerFragment extends BaseFragment {
                 // On success the response's data.organizers replaces the list. If that key is
                 // missing, the previous (initially empty) array is kept and the schedule still
                 // loads.
-                getConnectionTracker().getById("additionalorganizers/", eventInfo.get("_id").toString(), new ApiClient.ApiCallback() {
+                getConnectionTracker().get("additionalorganizers/", eventInfo.get("_id").toString(), new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         hideProgressDialog();
@@ -390,7 +390,7 @@ public class AssignScorerFragment extends BaseFragment {
 
 
     public void openMatchesPage() {
-        p().a().b(R.id.manage_container, new AddOrganizerFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new AddOrganizerFragment()).commit();
     }
 
     /**
@@ -401,7 +401,7 @@ public class AssignScorerFragment extends BaseFragment {
         scorerDialog = new MatchCounter();
         String[] ii = new String[1];
         ii[0] = id;
-        // The dialog is kept in a field so that g() can dispose it.
+        // The dialog is kept in a field so that onDestroy() can dispose it.
         scorerDialog.count(ii, matches, new MatchCounter.CountCallback() {
             @Override
             public void onSuccess(int count) {
@@ -545,8 +545,8 @@ public class AssignScorerFragment extends BaseFragment {
                 bottomSheet.cancel();
             }
         });
-        bottomSheet.setSheetHeight(-1);
-        bottomSheet.withContent(view).show();
+        bottomSheet.heightParam(-1);
+        bottomSheet.contentView(view).show();
     }
 
     /**
@@ -560,9 +560,9 @@ public class AssignScorerFragment extends BaseFragment {
         // Fills the dialog's list asynchronously. The dialog may open before the rows arrive.
         showMatchDialog(id, first, detail);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(v);
-        builder.a(false)
-                .a("Confirm", new DialogInterface.OnClickListener() {
+        builder.setView(v);
+        builder.setCancelable(false)
+                .setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
                             // Writes the chosen organiser's id, picture, name and gender into the
@@ -580,7 +580,7 @@ public class AssignScorerFragment extends BaseFragment {
 
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Cancel changes nothing in matches.
                         scorerPending = false;
@@ -588,7 +588,7 @@ public class AssignScorerFragment extends BaseFragment {
                     }
                 });
 
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -1217,13 +1217,13 @@ public class AssignScorerFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         // Each dialog is null until a row is bound or a confirm dialog is opened, so disposal is
         // guarded.
         if (scorerDialog != null)
             scorerDialog.dispose();
         if (matchDialog != null)
             matchDialog.dispose();
-        super.g();
+        super.onDestroy();
     }
 }

@@ -28,7 +28,7 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.Views.SelectionSheetDialog;
+import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.network.ApiClient;
 
@@ -60,7 +60,7 @@ public class RefereeAssignFragment extends BaseFragment {
     private MatchAdapter matchAdapter;
     private RecyclerView.LayoutManager layoutManager;
     int selectedMatchIndex = -1;
-    private SelectionSheetDialog selectionSheet;
+    private BottomSheetDialog selectionSheet;
     JSONObject profile;
     JSONArray matches;
     JSONArray organizers = new JSONArray();
@@ -86,18 +86,18 @@ public class RefereeAssignFragment extends BaseFragment {
         matchList.setLayoutManager(layoutManager);
         profile = new JSONObject();
         // profile stays an empty object when there is no stored value or it fails to parse.
-        if (j() != null) {
+        if (getArguments() != null) {
             try {
-                profile = new JSONObject(j().get("profile").toString());
+                profile = new JSONObject(getArguments().get("profile").toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         matches = new JSONArray();
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
         try {
             teams = new JSONArray(eventData.getTeams());
-            event = new JSONObject(eventData.getEvent());
+            event = new JSONObject(eventData.getEventJson());
             plan = new JSONObject(eventData.getPlan());
             matches = new JSONArray(eventData.getMatches());
         } catch (JSONException e) {
@@ -184,7 +184,7 @@ public class RefereeAssignFragment extends BaseFragment {
                 goBack();
             }
         });
-        getDataManager().setCurrentScreen("umpireoragnizer");
+        getDataManager().setSquadVenue("umpireoragnizer");
         loadOrganizers();
 
         return root;
@@ -321,7 +321,7 @@ public class RefereeAssignFragment extends BaseFragment {
 
     public void goBack() {
         AddOrganizerFragment accountFragment = new AddOrganizerFragment();
-        p().a().b(R.id.manage_container, accountFragment).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, accountFragment).commit();
     }
 
     /**
@@ -329,7 +329,7 @@ public class RefereeAssignFragment extends BaseFragment {
      * match.
      */
     private void showRefereePicker() {
-        selectionSheet = new SelectionSheetDialog(getHostActivity(), R.style.Material_App_BottomSheetDialog);
+        selectionSheet = new BottomSheetDialog(getHostActivity(), R.style.Material_App_BottomSheetDialog);
         View sheetView = LayoutInflater.from(getHostActivity()).inflate(R.layout.select_players, null);
         setElevation2(sheetView.findViewById(R.id.topbar));
         TextView p = (TextView) sheetView.findViewById(R.id.whichmatch);
@@ -432,8 +432,8 @@ public class RefereeAssignFragment extends BaseFragment {
                 selectionSheet.cancel();
             }
         });
-        selectionSheet.setHeightParam(-1);
-        selectionSheet.setContent(sheetView).show();
+        selectionSheet.heightParam(-1);
+        selectionSheet.contentView(sheetView).show();
     }
 
 
@@ -668,11 +668,11 @@ public class RefereeAssignFragment extends BaseFragment {
                     }
                 }
             }
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return filteredMatches.length();
         }
 
@@ -769,10 +769,10 @@ public class RefereeAssignFragment extends BaseFragment {
         // once and fills in when results arrive.
         loadSchedule(userId,match,table);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getHostActivity());
-        builder.b(sheetView);
+        builder.setView(sheetView);
 
-        builder.a(false)
-                .a("Confirm", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false)
+                .setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -791,20 +791,20 @@ public class RefereeAssignFragment extends BaseFragment {
                             // match's updated ids.
                             umpire2Assigned = false;
                             umpire1Assigned = false;
-                            refereeAdapter.e();
-                            matchAdapter.e();
+                            refereeAdapter.notifyDataSetChanged();
+                            matchAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     public void loadMatchCount(String userId, TextView countView) {
@@ -894,7 +894,7 @@ public class RefereeAssignFragment extends BaseFragment {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return scheduleRows.length();
         }
 
@@ -1058,7 +1058,7 @@ public class RefereeAssignFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return filteredReferees.length();
         }
 
@@ -1083,7 +1083,7 @@ public class RefereeAssignFragment extends BaseFragment {
                     }
                 }
             }
-            e();
+            notifyDataSetChanged();
         }
 
         class RefereeViewHolder extends RecyclerView.ViewHolder {
@@ -1106,10 +1106,10 @@ public class RefereeAssignFragment extends BaseFragment {
     private ScheduleLoader scheduleLoader=null;
     private MatchCounter matchCounter=null;
     @Override
-    public void d() {
+    public void onDestroyView() {
         // Hides the soft keyboard before the base method runs.
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard() {
@@ -1143,13 +1143,13 @@ public class RefereeAssignFragment extends BaseFragment {
         }
     }
     @Override
-    public void g() {
+    public void onDestroy() {
         // Each new load replaces these fields, so only the most recent counter and loader are
         // cancelled, before the base call.
         if (matchCounter!=null)
             matchCounter.cancel();
         if(scheduleLoader!=null)
             scheduleLoader.cancel();
-        super.g();
+        super.onDestroy();
     }
 }

@@ -44,8 +44,8 @@ public class AwardsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_awards2, container, false);
-        setElevation((RelativeLayout) view.findViewById(R.id.topbar));
-        getDataManager().setCurrentScreen("JAwards");
+        setElevation2((RelativeLayout) view.findViewById(R.id.topbar));
+        getDataManager().setCurrentJoinFragment("JAwards");
 
         awardsList = (RecyclerView) view.findViewById(R.id.awards_list);
         awardsList.setHasFixedSize(true);
@@ -56,21 +56,21 @@ public class AwardsFragment extends BaseFragment {
 
         // All four parses and the bowling-data lookup share one try, so the first malformed string
         // skips every later assignment. Those fields then keep their initial empty values.
-        EventData event = getDataManager().getEvent();
+        EventData event = getDataManager().getMatch();
         tossData = new JSONObject();
         try {
-            tossData = new JSONObject(event.getTossData());
-            battingData = new JSONObject(event.getBattingData());
-            batters = new JSONArray(event.getBatters());
-            bowlers = new JSONArray(event.getBowlers());
-            bowlingData = getDataManager().getBowlingData();
+            tossData = new JSONObject(event.getEventJson());
+            battingData = new JSONObject(event.getEventJson());
+            batters = new JSONArray(event.getPlayers());
+            bowlers = new JSONArray(event.getPlayers());
+            bowlingData = getDataManager().getScoreJson();
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         eventTitle = getDataManager().getEventTitle();
-        matchInfo = getDataManager().getMatchInfo();
+        matchInfo = getDataManager().getMatchJson();
 
         // Must run after the views and matchInfo are assigned above, because loadAwards reads all
         // of them.

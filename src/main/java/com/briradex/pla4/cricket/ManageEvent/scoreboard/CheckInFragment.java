@@ -59,22 +59,22 @@ public class CheckInFragment extends BaseFragment {
 
         // Records this fragment as the current screen in the data manager under the name
         // "JCheckin".
-        getDataManager().setCurrentScreen("JCheckin");
+        getDataManager().setCurrentJoinFragment("JCheckin");
         scrollView = rootView.findViewById(R.id.layout);
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
 
 
         // Reset before parsing. If the settings JSON fails to parse, matchSettings stays this
         // empty object and does not keep an older value.
         matchSettings = new JSONObject();
 
-        matchData = getDataManager().getMatchData();
+        matchData = getDataManager().getMatchJson();
 
         try {
             // Both the settings and the lineup list must be parsed before loadMatchData, because
             // resolveLineups reads lineupArray.
-            matchSettings = new JSONObject(eventData.getSettingsJson());
-            lineupArray = new JSONArray(eventData.getLineupsJson());
+            matchSettings = new JSONObject(eventData.getPlan());
+            lineupArray = new JSONArray(eventData.getPlayers());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -132,11 +132,11 @@ public class CheckInFragment extends BaseFragment {
                 // The response is never read. This relies on resolveLineups having already written
                 // the resolved lineups into matchData.
                 try {
-                    // Stores the team players before setMatchData and populateViews. Other screens
+                    // Stores the team players before saveMatchJson and populateViews. Other screens
                     // that read the data manager then see the resolved lineups.
-                    getDataManager().setTeam1Players(matchData.getJSONObject("lineup1").getJSONArray("player_list"));
-                    getDataManager().setTeam2Players(matchData.getJSONObject("lineup2").getJSONArray("player_list"));
-                    getDataManager().setMatchData(matchData);
+                    getDataManager().setTeam1Lineup(matchData.getJSONObject("lineup1").getJSONArray("player_list"));
+                    getDataManager().setTeam2Lineup(matchData.getJSONObject("lineup2").getJSONArray("player_list"));
+                    getDataManager().saveMatchJson(matchData);
                     populateViews();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -303,7 +303,7 @@ public class CheckInFragment extends BaseFragment {
 
     public void goBack() {
         // A new MatchManageFragment is created on every call.
-        p().a().b(R.id.match_container, new MatchManageFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
     }
 
     public void showPlayerSelection(String team) {
@@ -575,7 +575,7 @@ public class CheckInFragment extends BaseFragment {
         lineup1ListView = layout.findViewById(R.id.teamview);
         Team1LineupAdapter adapter = new Team1LineupAdapter(getActivity(),players);
         // Opening the sheet also stores this list as the team's players in the data manager.
-        getDataManager().setTeam1Players(players);
+        getDataManager().setTeam1Lineup(players);
         lineup1ListView.setAdapter(adapter);
 
 
@@ -732,7 +732,7 @@ public class CheckInFragment extends BaseFragment {
         lineup2ListView = layout.findViewById(R.id.teamview);
         Team2LineupAdapter adapter = new Team2LineupAdapter(getActivity(),players);
         // Opening the sheet also stores this list as the team's players in the data manager.
-        getDataManager().setTeam2Players(players);
+        getDataManager().setTeam2Lineup(players);
         lineup2ListView.setAdapter(adapter);
 
 

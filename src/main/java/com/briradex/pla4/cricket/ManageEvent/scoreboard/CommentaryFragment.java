@@ -82,11 +82,11 @@ public class CommentaryFragment extends BaseFragment {
     LinearLayoutManager layoutManager =  new LinearLayoutManager(getActivity());
     commentaryList.setLayoutManager(layoutManager);
 
-    layoutManager.a(true);
+    layoutManager.setReverseLayout(true);
 
 
     // Any value other than "innings1" selects innings2.
-    if(j().getString("innings").equals("innings1")){
+    if(getArguments().getString("innings").equals("innings1")){
       this.inningsKey = "innings1";
     }else {
       this.inningsKey = "innings2";
@@ -94,8 +94,8 @@ public class CommentaryFragment extends BaseFragment {
     // Match data has to be in place before loadCommentary, whose list is built from matchData and
     // inningsKey.
     matchId = getDataManager().getMatchId();
-    teamData = getDataManager().getTeamData();
-    matchData = getDataManager().getMatchData();
+    teamData = getDataManager().getMatchJson();
+    matchData = getDataManager().getScoreJson();
 
 
     FrameLayout back = (FrameLayout) v.findViewById(R.id.back);
@@ -105,7 +105,7 @@ public class CommentaryFragment extends BaseFragment {
         goBack();
       }
     });
-    getDataManager().setToolbarTitle("Commentary");
+    getDataManager().setCurrentJoinFragment("Commentary");
     loadCommentary();
 
     return v;
@@ -124,7 +124,7 @@ public class CommentaryFragment extends BaseFragment {
           JSONObject match = object.getJSONObject("data");
           if(match.getString("_id").equals(matchData.getString("_id"))) {
             matchData = match;
-            getDataManager().saveMatchData(matchData);
+            getDataManager().saveScoreJson(matchData);
             refreshMatch(match);
           }
         }
@@ -137,18 +137,18 @@ public class CommentaryFragment extends BaseFragment {
    * Only the "from" values "join_scoring" and "join_landing" navigate. Otherwise nothing happens.
    */
   public void goBack(){
-    if(j()!=null) {
-      if(j().getString("from").equals("join_scoring")) {
+    if(getArguments()!=null) {
+      if(getArguments().getString("from").equals("join_scoring")) {
         LiveScoreFragment liveScoreFragment = new LiveScoreFragment();
         Bundle args = new Bundle();
         // The same innings is passed back, so the live score screen reopens on it.
         args.putString("innings", inningsKey);
-        liveScoreFragment.g(args);
-        p().a().b(R.id.match_container, liveScoreFragment).c();
+        liveScoreFragment.setArguments(args);
+        getFragmentManager().beginTransaction().replace(R.id.match_container, liveScoreFragment).commit();
       }
-      else if(j().getString("from").equals("join_landing")) {
+      else if(getArguments().getString("from").equals("join_landing")) {
 
-        p().a().b(R.id.match_container,new JMatchTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.match_container,new JMatchTabsFragment()).commit();
       }
     }
 
@@ -308,7 +308,7 @@ public class CommentaryFragment extends BaseFragment {
    */
   public void refreshMatch(JSONObject match){
     matchData = match;
-    getDataManager().saveMatchData(matchData);
+    getDataManager().saveScoreJson(matchData);
     checkInningsComplete();
 
   }
@@ -364,7 +364,7 @@ public class CommentaryFragment extends BaseFragment {
         TextView t1_icon = (TextView) dialogView.findViewById(R.id.t1_icon);
         TextView t1_name = (TextView) dialogView.findViewById(R.id.t1_name);
 
-        t1_icon.setText(FormatUtil.getInitials(wname));
+        t1_icon.setText(FormatUtil.initials(wname));
         t1_name.setText(wname);
       }else {
         innings2l.setVisibility(LinearLayout.GONE);
@@ -382,7 +382,7 @@ public class CommentaryFragment extends BaseFragment {
         inningsDialog.cancel();
         pendingInningsDialog = false;
         TossCardFragment fragment = new TossCardFragment();
-        p().a().b(R.id.match_container, fragment).c();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
 
       }
     });

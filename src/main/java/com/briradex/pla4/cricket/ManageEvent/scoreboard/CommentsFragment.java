@@ -43,12 +43,12 @@ public class CommentsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.event_comments, container, false);
-        setElevation(view.findViewById(R.id.topbar));
+        setElevation2(view.findViewById(R.id.topbar));
 
         commentsView = (WebView) view.findViewById(R.id.commentsView);
         webviewFrame = (FrameLayout) view.findViewById(R.id.webview_frame);
 
-        JSONObject matchInfo = getDataManager().getMatchInfo();
+        JSONObject matchInfo = getDataManager().getMatchJson();
 
         try {
             TextView mtitle = (TextView) view.findViewById(R.id.title);
@@ -78,7 +78,7 @@ public class CommentsFragment extends BaseFragment {
         // Must run after commentsUrl is set, because the HTML embeds it.
         loadComments();
 
-        getDataManager().setCurrentScreen("JComments");
+        getDataManager().setCurrentJoinFragment("JComments");
         return view;
     }
 

@@ -60,29 +60,29 @@ public class FirstInningsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_jinningstwo, container, false);
 
         try {
-            if (j() != null){
+            if (getArguments() != null){
 
                 // Going through toString() and re-parsing accepts the value whether it is stored
                 // as a JSON array or as its JSON text.
-                team1Players = new JSONArray(j().get("team1").toString());
-                team2Players = new JSONArray(j().get("team2").toString());
+                team1Players = new JSONArray(getArguments().get("team1").toString());
+                team2Players = new JSONArray(getArguments().get("team2").toString());
 
-                team1Thus = new JSONArray(j().get("team1_thus").toString());
-                team2Thus = new JSONArray(j().get("team2_thus").toString());
+                team1Thus = new JSONArray(getArguments().get("team1_thus").toString());
+                team2Thus = new JSONArray(getArguments().get("team2_thus").toString());
 
-                strikerIndex = j().getInt("sindex");
-                runnerIndex = j().getInt("rindex");
-                bowlerIndex = j().getInt("bindex");
-                score = j().getInt("score");
-                wickets = j().getInt("wickets");
-                balls = j().getInt("balls");
-                overs = j().getInt("overs");
-                wides = j().getInt("wides");
-                noBalls = j().getInt("noballs");
-                byes = j().getInt("byes");
-                legByes = j().getInt("legbyes");
-                team1Name = j().getString("team1name");
-                team2Name = j().getString("team2name");
+                strikerIndex = getArguments().getInt("sindex");
+                runnerIndex = getArguments().getInt("rindex");
+                bowlerIndex = getArguments().getInt("bindex");
+                score = getArguments().getInt("score");
+                wickets = getArguments().getInt("wickets");
+                balls = getArguments().getInt("balls");
+                overs = getArguments().getInt("overs");
+                wides = getArguments().getInt("wides");
+                noBalls = getArguments().getInt("noballs");
+                byes = getArguments().getInt("byes");
+                legByes = getArguments().getInt("legbyes");
+                team1Name = getArguments().getString("team1name");
+                team2Name = getArguments().getString("team2name");
             }
 
             extrasText = (TextView) view.findViewById(R.id.extras);
@@ -104,12 +104,12 @@ public class FirstInningsFragment extends BaseFragment {
             // Each list is bound only when it has rows. The no-innings message replaces the layout
             // only when both are empty.
             if (team1Players.length()!=0){
-                battingListView.setAdapter(new BatsmanAdapter(aC(), team1Players));
+                battingListView.setAdapter(new BatsmanAdapter(requireActivity(), team1Players));
                 battingListView.setExpanded(true);
             }
 
             if (team2Players.length()!=0){
-                bowlingListView.setAdapter(new BowlingAdapter(aC(), team2Players));
+                bowlingListView.setAdapter(new BowlingAdapter(requireActivity(), team2Players));
                 bowlingListView.setExpanded(true);
             }
             if (team1Players.length()==0 && team2Players.length()==0){
@@ -130,20 +130,20 @@ public class FirstInningsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        ((JScoreBoardFragment)s()).setInnings2Tag(i());
+        ((JScoreBoardFragment)getParentFragment()).setInnings2Tag(getTag());
 
         Button goToInnings = (Button) view.findViewById(R.id.gotoinnings);
         goToInnings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle bundle = ((JScoreBoardFragment)s()).getExtras();
+                Bundle bundle = ((JScoreBoardFragment)getParentFragment()).getExtras();
                 Fragment fragment = new LiveScoreFragment();
                 // LiveScoreFragment is opened with "innings" set to "innings2".
                 bundle.putString("innings","innings2");
-                fragment.g(bundle);
-                s().p().a()
-                        .b(R.id.match_container,fragment)
-                        .c();
+                fragment.setArguments(bundle);
+                getParentFragment().getFragmentManager().beginTransaction()
+                        .replace(R.id.match_container,fragment)
+                        .commit();
             }
         });
 
@@ -182,13 +182,13 @@ public class FirstInningsFragment extends BaseFragment {
 
         if (team1Players.length()!=0){
             inningsLayout.setVisibility(View.VISIBLE);
-            battingListView.setAdapter(new BatsmanAdapter(aC(), team1Players));
+            battingListView.setAdapter(new BatsmanAdapter(requireActivity(), team1Players));
             battingListView.setExpanded(true);
         }
 
         if (team2Players.length()!=0){
             inningsLayout.setVisibility(View.VISIBLE);
-            bowlingListView.setAdapter(new BowlingAdapter(aC(), team2Players));
+            bowlingListView.setAdapter(new BowlingAdapter(requireActivity(), team2Players));
             bowlingListView.setExpanded(true);
         }
 
@@ -265,7 +265,7 @@ public class FirstInningsFragment extends BaseFragment {
 
                 // A JSONException on any lookup in this block stops filling the row at that point.
                 // strikerIndex and runnerIndex must be valid positions in team1Thus.
-                ProfileImageLoader.loadImage(aC(), holder.profileImage,players.getJSONObject(i).getString("p_pic"),  R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(requireActivity(), holder.profileImage,players.getJSONObject(i).getString("p_pic"),  R.drawable.male);
 
                 holder.nameText.setText(players.getJSONObject(i).getString("p_name"));
 
@@ -383,7 +383,7 @@ public class FirstInningsFragment extends BaseFragment {
             }
 
             try {
-                ProfileImageLoader.loadImage(aC(), holder.profileImage,players.getJSONObject(i).getString("p_pic"),  R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(requireActivity(), holder.profileImage,players.getJSONObject(i).getString("p_pic"),  R.drawable.male);
                 holder.nameText.setText(players.getJSONObject(i).getString("p_name"));
                 // The current bowler is found by comparing the _id at bowlerIndex in team2Thus
                 // with the row's p_id. Both are compared as strings, so numeric and text ids still

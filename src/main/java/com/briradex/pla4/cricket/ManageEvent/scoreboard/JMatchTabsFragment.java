@@ -26,7 +26,7 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.data.local.EventData;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -114,7 +114,7 @@ public class JMatchTabsFragment extends BaseFragment {
                     case R.id.info:
                         break;
                     case R.id.match:
-                        p().a().b(R.id.match_container, new MatchManageFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
 
                         break;
                     case R.id.stats:
@@ -122,10 +122,10 @@ public class JMatchTabsFragment extends BaseFragment {
                         Bundle args = new Bundle();
                         // The "from" value tells the stats screen which entry point opened it.
                         args.putString("from", "join_landing");
-                        statsFragment.g(args);
-                        p().a()
-                                .b(R.id.match_container, statsFragment)
-                                .c();
+                        statsFragment.setArguments(args);
+                        getFragmentManager().beginTransaction()
+                                .replace(R.id.match_container, statsFragment)
+                                .commit();
 
                         break;
                 }
@@ -138,19 +138,19 @@ public class JMatchTabsFragment extends BaseFragment {
         bottomNavigation.setSelectedItemId(R.id.info);
 
         // Topbar
-        setupTopbar(v.findViewById(R.id.topbar));
+        setElevation2(v.findViewById(R.id.topbar));
 
         // Storage
-        matchInfo = appData().getMatch();
-        dataStore = appData().getEventData();
+        matchInfo = getDataManager().getMatchJson();
+        dataStore = getDataManager().getMatch();
         // If either parse fails, the field stays null and later reads of it fail.
         try {
             eventInfo = new JSONObject(dataStore.getEventJson());
-            matchList = new JSONArray(dataStore.getMatchesJson());
+            matchList = new JSONArray(dataStore.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        scoreJson = appData().getScore();
+        scoreJson = getDataManager().getScoreJson();
 
         // ---- Views ----
 
@@ -201,9 +201,9 @@ public class JMatchTabsFragment extends BaseFragment {
 
         // Event wiring
         v.findViewById(R.id.comments).setOnClickListener(view -> {
-            p().a()
-                    .b(R.id.match_container, new CommentsFragment())
-                    .c();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.match_container, new CommentsFragment())
+                    .commit();
         });
 
         v.findViewById(R.id.share_match).setOnClickListener(view -> {
@@ -219,7 +219,7 @@ public class JMatchTabsFragment extends BaseFragment {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, link);
                 shareIntent.setType("text/plain");
 
-                new ExcelShareHelper(aC()).showShareDialog(shareIntent, "text");
+                new ExcelShareHelper(requireActivity()).showShareDialog(shareIntent, "text");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -229,8 +229,8 @@ public class JMatchTabsFragment extends BaseFragment {
         v.findViewById(R.id.commentary).setOnClickListener(view -> {
 
             final CharSequence[] items = {"Innings 1", "Innings 2"};
-            AlertDialog.Builder mBuilder = new AlertDialog.Builder(aC());
-            mBuilder.a("Select Overs");
+            AlertDialog.Builder mBuilder = new AlertDialog.Builder(requireActivity());
+            mBuilder.setTitle("Select Overs");
             mBuilder.setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -247,13 +247,13 @@ public class JMatchTabsFragment extends BaseFragment {
                                         // Organisers are told to finish the earlier matches
                                         // themselves, while others are told to wait for the
                                         // organiser.
-                                        String SelectionType = appData().getFromWhere();
+                                        String SelectionType = getDataManager().getUserRole();
                                         switch (SelectionType) {
                                             case "org":
-                                                Toast.makeText(aC(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(requireActivity(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
                                                 break;
                                             default:
-                                                Toast.makeText(aC(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(requireActivity(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
                                                 break;
                                         }
                                     } else {
@@ -266,19 +266,19 @@ public class JMatchTabsFragment extends BaseFragment {
                                             if (scoreJson.getJSONObject("innings1").get("started").toString().equals("yes")) {
                                                 b.putString("from", "join_landing");
                                                 b.putString("innings", "innings1");
-                                                fragment.g(b);
-                                                p().a().b(R.id.match_container, fragment).c();
+                                                fragment.setArguments(b);
+                                                getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
                                             } else {
-                                                showMessage("Innings 1 not yet Started");
+                                                showToast2("Innings 1 not yet Started");
                                             }
                                         } else if (scoreJson.length() != 0 && scoreJson.get("scoring_type").equals("scoredirectly")) {
-                                            Toast.makeText(aC(), "This match was scored directly", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(requireActivity(), "This match was scored directly", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toast.makeText(aC(), "Match is not yet started", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(requireActivity(), "Match is not yet started", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {
-                                    showMessage("Commentary not Available");
+                                    showToast2("Commentary not Available");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -289,13 +289,13 @@ public class JMatchTabsFragment extends BaseFragment {
                                 if (FormatUtil.isAfterCutoff(Long.parseLong(eventInfo.get("start_date").toString()))) {
                                     if (matchInfo.get("team2num").toString().contains("-") ||
                                             matchInfo.get("team1num").toString().contains("-") || previousIncomplete) {
-                                        String SelectionType = appData().getFromWhere();
+                                        String SelectionType = getDataManager().getUserRole();
                                         switch (SelectionType) {
                                             case "org":
-                                                Toast.makeText(aC(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(requireActivity(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
                                                 break;
                                             default:
-                                                Toast.makeText(aC(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(requireActivity(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
                                                 break;
                                         }
                                     } else {
@@ -307,19 +307,19 @@ public class JMatchTabsFragment extends BaseFragment {
                                             if (scoreJson.getJSONObject("innings2").get("started").toString().equals("yes")) {
                                                 b.putString("from", "join_landing");
                                                 b.putString("innings", "innings2");
-                                                fragment.g(b);
-                                                p().a().b(R.id.match_container, fragment).c();
+                                                fragment.setArguments(b);
+                                                getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
                                             } else {
-                                                showMessage("Innings 2 not yet Started");
+                                                showToast2("Innings 2 not yet Started");
                                             }
                                         } else if (scoreJson.length() != 0 && scoreJson.get("scoring_type").equals("scoredirectly")) {
-                                            Toast.makeText(aC(), "This match was scored directly", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(requireActivity(), "This match was scored directly", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toast.makeText(aC(), "Match is not yet started", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(requireActivity(), "Match is not yet started", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {
-                                    showMessage("Commentary not Available");
+                                    showToast2("Commentary not Available");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -328,7 +328,7 @@ public class JMatchTabsFragment extends BaseFragment {
                     }
                 }
             });
-            mBuilder.c();
+            mBuilder.show();
         });
 
         v.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -341,7 +341,7 @@ public class JMatchTabsFragment extends BaseFragment {
         // Initial data load
         loadData();
 
-        appData().setScreenName("JMatchTabs");
+        getDataManager().setCurrentJoinFragment("JMatchTabs");
         return v;
     }
 
@@ -359,7 +359,7 @@ public class JMatchTabsFragment extends BaseFragment {
                         scoreJson = data;
                         // The shared copy is updated as well as the local one, so other screens
                         // read the new score.
-                        appData().setScore(scoreJson);
+                        getDataManager().saveScoreJson(scoreJson);
                         renderMatch();
                     }
                 }
@@ -374,23 +374,23 @@ public class JMatchTabsFragment extends BaseFragment {
     // =========================================================================
 
     private void loadData() {
-        // hideLoading runs on both outcomes, so the spinner never stays up after a result.
-        showLoading();
-        requestManager().subscribeJson(new RequestManager.JsonCallback() {
+        // hideProgressDialog runs on both outcomes, so the spinner never stays up after a result.
+        showProgressDialog();
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                hideLoading();
+                hideProgressDialog();
                 renderMatch();
             }
 
             @Override
             public void onError(String error) {
-                showNetworkError();
-                hideLoading();
+                showRecheckInternetError();
+                hideProgressDialog();
             }
 
             @Override
-            public Observable<JSONObject> createRequest() {
+            public Observable<JSONObject> getObservable() {
                 return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> call() {
@@ -707,11 +707,11 @@ public class JMatchTabsFragment extends BaseFragment {
             switch (matchInfo.getString("status")) {
                 case "LIVE":
                     matchStatus.setText("LIVE");
-                    matchStatus.setTextColor(ContextCompat.getColor(aC(), R.color.event));
+                    matchStatus.setTextColor(ContextCompat.getColor(requireActivity(), R.color.event));
                     break;
                 case "COMPLETED":
                     matchStatus.setText("COMPLETED");
-                    matchStatus.setTextColor(ContextCompat.getColor(aC(), R.color.colorAccent));
+                    matchStatus.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorAccent));
                     // An empty winnerofmatch_id shows no cup. Any non-empty id other than team1num
                     // puts the cup on team 2.
                     if (!matchInfo.getString("winnerofmatch_id").equals("")) {
@@ -726,7 +726,7 @@ public class JMatchTabsFragment extends BaseFragment {
                     break;
                 case "WALKOVER":
                     matchStatus.setText("WALKOVER");
-                    matchStatus.setTextColor(ContextCompat.getColor(aC(), R.color.red));
+                    matchStatus.setTextColor(ContextCompat.getColor(requireActivity(), R.color.red));
                     // Unlike the other cases, there is no empty check here. An empty
                     // winnerofmatch_id puts the walkover icon on team 2.
                     if (matchInfo.getString("winnerofmatch_id").equals(matchInfo.getString("team1num"))) {
@@ -741,7 +741,7 @@ public class JMatchTabsFragment extends BaseFragment {
                 // winner id, if present, still gets a cup.
                 default:
                     matchStatus.setText("YET TO SCORE");
-                    matchStatus.setTextColor(ContextCompat.getColor(aC(), R.color.yellow));
+                    matchStatus.setTextColor(ContextCompat.getColor(requireActivity(), R.color.yellow));
                     if (!matchInfo.getString("winnerofmatch_id").equals("")) {
                         if (matchInfo.getString("winnerofmatch_id").equals(matchInfo.getString("team1num"))) {
                             winnerIcon1.setVisibility(View.VISIBLE);
@@ -769,7 +769,7 @@ public class JMatchTabsFragment extends BaseFragment {
             } else {
                 locationLayout.setVisibility(View.GONE);
                 dateTime.setText("(Un Scheduled)");
-                dateTime.setTextColor(ContextCompat.getColor(aC(), R.color.red));
+                dateTime.setTextColor(ContextCompat.getColor(requireActivity(), R.color.red));
             }
 
             // Hide schedule layout for practice match events
@@ -780,7 +780,7 @@ public class JMatchTabsFragment extends BaseFragment {
 
             // ---- Officials ----
             if (!matchInfo.get("umpire1_pic").toString().equals(""))
-                ProfileImageLoader.loadImageWithFallback(aC(),umpire1Image,matchInfo.get("umpire1_pic").toString(),R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(requireActivity(),umpire1Image,matchInfo.get("umpire1_pic").toString(),R.drawable.male);
             if (!matchInfo.get("umpire1_name").toString().equals(""))
                 umpire1Name.setText(matchInfo.get("umpire1_name").toString());
             else {
@@ -789,7 +789,7 @@ public class JMatchTabsFragment extends BaseFragment {
             }
 
             if (!matchInfo.get("umpire2_pic").toString().equals(""))
-                ProfileImageLoader.loadImageWithFallback(aC(),umpire2Image,matchInfo.get("umpire2_pic").toString(),R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(requireActivity(),umpire2Image,matchInfo.get("umpire2_pic").toString(),R.drawable.male);
             if (!matchInfo.get("umpire2_name").toString().equals(""))
                 umpire2Name.setText(matchInfo.get("umpire2_name").toString());
             else {
@@ -798,7 +798,7 @@ public class JMatchTabsFragment extends BaseFragment {
             }
 
             if (!matchInfo.get("scorer_pic").toString().equals(""))
-                ProfileImageLoader.loadImageWithFallback(aC(),scorerImage,matchInfo.get("scorer_pic").toString(),R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(requireActivity(),scorerImage,matchInfo.get("scorer_pic").toString(),R.drawable.male);
             if (!matchInfo.get("scorer_name").toString().equals(""))
                 scorerName.setText(matchInfo.get("scorer_name").toString());
             else {
@@ -826,28 +826,28 @@ public class JMatchTabsFragment extends BaseFragment {
         // Calendar and notifications return to that screen in ProfileActivity. Every other origin
         // reopens EventManagement on the manage tab, using the stored navigation state. The
         // current activity is finished in every branch.
-        switch (appData().getFromWhere()) {
+        switch (getDataManager().getUserRole()) {
             case "calendar":
-                intent = new Intent(aC(), ProfileActivity.class);
+                intent = new Intent(requireActivity(), ProfileActivity.class);
                 intent.putExtra("fragment", "calendar");
                 startActivity(intent);
-                aC().finish();
+                requireActivity().finish();
                 break;
             case "notifications":
-                intent = new Intent(aC(), ProfileActivity.class);
+                intent = new Intent(requireActivity(), ProfileActivity.class);
                 intent.putExtra("fragment", "notifications");
                 startActivity(intent);
-                aC().finish();
+                requireActivity().finish();
                 break;
             default:
-                intent = new Intent(aC(), EventManagement.class);
-                intent.putExtra("wheretogo", appData().getWhereToGo());
-                intent.putExtra("where", appData().getWhere());
-                intent.putExtra("fromwhere", appData().getFromWhere());
-                intent.putExtra("id", appData().getEventId());
+                intent = new Intent(requireActivity(), EventManagement.class);
+                intent.putExtra("wheretogo", getDataManager().getMatchWhereToGo());
+                intent.putExtra("where", getDataManager().getWhere());
+                intent.putExtra("fromwhere", getDataManager().getUserRole());
+                intent.putExtra("id", getDataManager().getSelectedId());
                 intent.putExtra("tab", "manage");
                 startActivity(intent);
-                aC().finish();
+                requireActivity().finish();
                 break;
         }
     }

@@ -46,7 +46,7 @@ public class JScoreBoardFragment extends BaseFragment {
 
     /**
      * Static, so a deferred completion dialog outlives this fragment instance and is shown by
-     * whichever instance next runs z(). It is set when the dialog cannot be shown and cleared only
+     * whichever instance next runs onPause(). It is set when the dialog cannot be shown and cleared only
      * by the dialog button.
      */
     private static boolean completionDialogPending = false;
@@ -97,7 +97,7 @@ public class JScoreBoardFragment extends BaseFragment {
     Dialog baldialog = null;
 
     private void setupPager(ViewPager viewPager) {
-        viewPager.setAdapter(new InningsPagerAdapter(q()));
+        viewPager.setAdapter(new InningsPagerAdapter(getChildFragmentManager()));
     }
 
     String t1, t2;
@@ -123,15 +123,15 @@ public class JScoreBoardFragment extends BaseFragment {
         team2winner = (ImageView) view.findViewById(R.id.team2winner);
         team1winner = (ImageView) view.findViewById(R.id.team1winner);
         rrlayout = (LinearLayout) view.findViewById(R.id.rr_layout);
-        getMatchActivity().inicurrent("JScoreBaord");
+        getDataManager().setCurrentJoinFragment("JScoreBaord");
         // The starting innings comes from the "innings" argument. assignIntialData replaces it
         // once the document shows which innings has started.
-        current_innings = j().getString("innings");
+        current_innings = getArguments().getString("innings");
 
-        evdata = getMatchActivity().getDataBase();
-        match_id = getMatchActivity().getMatchId();
-        eve_data = getMatchActivity().getEventData();
-        score_obj = getMatchActivity().getMatchDoc();
+        evdata = getDataManager().getMatch();
+        match_id = getDataManager().getMatchId();
+        eve_data = getDataManager().getMatchJson();
+        score_obj = getDataManager().getScoreJson();
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
@@ -157,7 +157,7 @@ public class JScoreBoardFragment extends BaseFragment {
                     obj = obj.getJSONObject("data");
                     if (obj.getString("_id").equals(score_obj.getString("_id"))) {
                         score_obj = obj;
-                        getMatchActivity().setMatchDoc(score_obj);
+                        getDataManager().saveScoreJson(score_obj);
                         updateMatchData(obj);
                     }
                 }
@@ -168,12 +168,12 @@ public class JScoreBoardFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         // Shows a completion dialog that was deferred while the app was not in the foreground.
         if (completionDialogPending) {
             showInningsCompleteDialog(current_innings + " has completed!");
         }
-        super.z();
+        super.onPause();
     }
 
     /**
@@ -213,7 +213,7 @@ public class JScoreBoardFragment extends BaseFragment {
         yes.setOnClickListener(vlick -> {
             baldialog.cancel();
             completionDialogPending = false;
-            p().a().b(R.id.match_container, new TossCardFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.match_container, new TossCardFragment()).commit();
         });
 
         baldialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -234,7 +234,7 @@ public class JScoreBoardFragment extends BaseFragment {
 
     private void fetchScoreData() {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 updateScoreViews();
@@ -248,10 +248,10 @@ public class JScoreBoardFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<JSONObject> buildRequest() {
+            public Observable<JSONObject> getObservable() {
                 // The scoreboard is parsed while the request is built. onSuccess does not read the
                 // empty object returned; it reads only the fields this parsing fills.
-                return Observable.just(() -> Observable.just(prepareScoreJson()));
+                return Observable.defer(() -> Observable.just(prepareScoreJson()));
             }
         });
     }
@@ -412,19 +412,19 @@ public class JScoreBoardFragment extends BaseFragment {
     }
 
     /**
-     * When j() holds a "from" key, goes to MatchStatsFragment and passes "from" and "innings" on
+     * When getArguments() holds a "from" key, goes to MatchStatsFragment and passes "from" and "innings" on
      * to it. Otherwise goes to JMatchTabsFragment.
      */
     public void goBack() {
-        if (j() != null && j().containsKey("from")) {
+        if (getArguments() != null && getArguments().containsKey("from")) {
             Fragment fragment = new MatchStatsFragment();
             Bundle bun = new Bundle();
-            bun.putString("from", j().getString("from"));
-            bun.putString("innings", j().getString("innings"));
-            fragment.g(bun);
-            p().a().b(R.id.match_container, fragment).c();
+            bun.putString("from", getArguments().getString("from"));
+            bun.putString("innings", getArguments().getString("innings"));
+            fragment.setArguments(bun);
+            getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
         } else {
-            p().a().b(R.id.match_container, new JMatchTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.match_container, new JMatchTabsFragment()).commit();
         }
     }
 
@@ -441,7 +441,7 @@ public class JScoreBoardFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int p) {// this method will be invoked when a page is requested to create
+        public Fragment getItem(int p) {// this method will be invoked when a page is requested to create
             Fragment fragment = null;
             switch (p) {
                 case 0:
@@ -467,7 +467,7 @@ public class JScoreBoardFragment extends BaseFragment {
                     bundle.putInt("noballs", i1nb);
                     bundle.putInt("wides", i1w);
 
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                     break;
                 case 1:
                     fragment = new FirstInningsFragment();
@@ -490,7 +490,7 @@ public class JScoreBoardFragment extends BaseFragment {
                     bd.putInt("noballs", i2nb);
                     bd.putInt("wides", i2w);
 
-                    fragment.g(bd);
+                    fragment.setArguments(bd);
                     break;
 
             }
@@ -498,12 +498,12 @@ public class JScoreBoardFragment extends BaseFragment {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return Titles[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
@@ -527,7 +527,7 @@ public class JScoreBoardFragment extends BaseFragment {
 
     public void updateMatchData(JSONObject update) {
         score_obj = update;
-        getMatchActivity().setMatchDoc(score_obj);
+        getDataManager().saveScoreJson(score_obj);
         refreshScore();
     }
 
@@ -538,7 +538,7 @@ public class JScoreBoardFragment extends BaseFragment {
      */
     private void refreshScore() {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -564,15 +564,15 @@ public class JScoreBoardFragment extends BaseFragment {
 
                         // Pages are found by the tags stored through setInnings1Tag and
                         // setInnings2Tag. A page not created yet is skipped.
-                        ScoreboardFragment fragmentI = (ScoreboardFragment) q().a(getInnings1Tag());
+                        ScoreboardFragment fragmentI = (ScoreboardFragment) getChildFragmentManager().findFragmentByTag(getInnings1Tag());
                         if (fragmentI != null) {
                             fragmentI.updateScoreboard(team1_bat, team1_bowl, inningI_team1Players,
                                     inningI_team2Players, innings1_batIndex, innings1_runnerIndex, innings1_bowlIndex, inningsI_team1Name, inningsI_team2Name, team1_score,
                                     team1_balls, team1_overs, i1w, i1nb, i1b, i1lb);
                         }
 
-                        FirstInningsFragment fragmentII = (FirstInningsFragment) q()
-                                .a(getInnings2Tag());
+                        FirstInningsFragment fragmentII = (FirstInningsFragment) getChildFragmentManager()
+                                .findFragmentByTag(getInnings2Tag());
                         if (fragmentII != null) {
                             fragmentII.updateInnings(team2_bat, team2_bowl, inningII_team1Players,
                                     inningII_team2Players, innings2_batIndex, innings2_runnerIndex, innings2_bowlIndex, inningsII_team1Name, inningsII_team2Name, team2_score,
@@ -652,7 +652,7 @@ public class JScoreBoardFragment extends BaseFragment {
                                 if ((baldialog == null && isAppInForeground(getActivity(), getActivity().getPackageName())) || (isAppInForeground(getActivity(), getActivity().getPackageName()) && baldialog != null && !baldialog.isShowing())) {
                                     showInningsCompleteDialog(current_innings + " has completed!");
                                 } else {
-                                    // z() picks this up later. The dialog is also deferred while
+                                    // onPause() picks this up later. The dialog is also deferred while
                                     // one is already showing, so a second copy is not stacked on
                                     // it.
                                     completionDialogPending = true;
@@ -683,8 +683,8 @@ public class JScoreBoardFragment extends BaseFragment {
             }
 
             @Override
-            public Observable<JSONObject> buildRequest() {
-                return Observable.just(() -> Observable.just(prepareScoreJsonForRefresh()));
+            public Observable<JSONObject> getObservable() {
+                return Observable.defer(() -> Observable.just(prepareScoreJsonForRefresh()));
             }
         });
     }

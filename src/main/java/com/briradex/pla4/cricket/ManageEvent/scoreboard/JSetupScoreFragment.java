@@ -19,7 +19,7 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.data.event.EventData;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class JSetupScoreFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.jsetupscore, container, false);
 
         // Setting up toolbar
-        setupToolbar((RelativeLayout) rootView.findViewById(R.id.topbar));
+        setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
         bbbLayout =(LinearLayout) rootView.findViewById(R.id.bbb);
         // With no arguments inningsNumber keeps its default of 1. Any value other than "innings1"
         // selects the second innings.
@@ -60,7 +60,7 @@ public class JSetupScoreFragment extends BaseFragment {
                 inningsNumber = 2;
         }
 
-        getHostActivity().setCurrentScreen("JSetupScore");
+        getDataManager().setCurrentJoinFragment("JSetupScore");
 
         openingBatLayout = (LinearLayout) rootView.findViewById(R.id.opening_bat_inn1);
         openingBallLayout = (RelativeLayout) rootView.findViewById(R.id.opening_ball_inn1);
@@ -84,10 +84,10 @@ public class JSetupScoreFragment extends BaseFragment {
 
         // These must be read before refreshScoreView runs below, because it reads matchData
         // directly.
-        inningsData = getHostActivity().getInningsData();
-        matchId = getHostActivity().getMatchId();
-        setupHelper = getHostActivity().getEventData();
-        matchData = getHostActivity().getMatchData();
+        inningsData = getDataManager().getScoreJson();
+        matchId = getDataManager().getMatchId();
+        setupHelper = getDataManager().getMatch();
+        matchData = getDataManager().getScoreJson();
 
         Button scoreButton = (Button) rootView.findViewById(R.id.score);
         scoreButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class JSetupScoreFragment extends BaseFragment {
                     // Updates for a different match id leave this screen unchanged.
                     if (response.getString("_id").equals(matchData.getString("_id"))) {
                         matchData = response;
-                        getHostActivity().setMatchData(matchData);
+                        getDataManager().saveScoreJson(matchData);
                         refreshScoreView();
                     }
                 }
@@ -210,13 +210,13 @@ public class JSetupScoreFragment extends BaseFragment {
                 // The host gets team1's player list for this innings. When opening_batsman is
                 // "yes", the first two entries are taken as the openers. The list then needs at
                 // least two players, or the JSONException ends rendering here.
-                getHostActivity().setPlayerList(matchData.getJSONObject("innings1").getJSONObject("team1").getJSONArray("player_list"));
+                getDataManager().setLineupPlayers(matchData.getJSONObject("innings1").getJSONObject("team1").getJSONArray("player_list"));
                 if (matchData.getJSONObject("innings1").get("opening_batsman").toString().equals("yes")) {
                     team1Bat.setText(matchData.getJSONObject("innings1").getJSONObject("team1").getJSONArray("player_list").getJSONObject(0).getString("name"));
                     team2Bat.setText(matchData.getJSONObject("innings1").getJSONObject("team1").getJSONArray("player_list").getJSONObject(1).getString("name"));
-                    ProfileImageLoader.loadImageWithFallback(getHostContext(), profileImage1,
+                    ProfileImageLoader.loadImageWithFallback(getHostActivity(), profileImage1,
                             matchData.getJSONObject("innings1").getJSONObject("team1").getJSONArray("player_list").getJSONObject(0).getString("profile_pic"), R.drawable.male);
-                    ProfileImageLoader.loadImageWithFallback(getHostContext(), profileImage2,
+                    ProfileImageLoader.loadImageWithFallback(getHostActivity(), profileImage2,
                             matchData.getJSONObject("innings1").getJSONObject("team1").getJSONArray("player_list").getJSONObject(1).getString("profile_pic"), R.drawable.male);
                     openingBatLayout.setVisibility(View.VISIBLE);
                     // The prompt view is swapped for the opening pair once they are known.
@@ -226,7 +226,7 @@ public class JSetupScoreFragment extends BaseFragment {
                 }
                 // An empty bowler name means no opening bowler has been picked yet.
                 if (matchData.getJSONObject("innings1").getJSONObject("opening_bowler").getString("name").length() != 0) {
-                    ProfileImageLoader.loadImageWithFallback(getHostContext(), profileImage3,
+                    ProfileImageLoader.loadImageWithFallback(getHostActivity(), profileImage3,
                             matchData.getJSONObject("innings1").getJSONObject("opening_bowler").getString("profile_pic"), R.drawable.male);
                     team1Ball.setText(matchData.getJSONObject("innings1").getJSONObject("opening_bowler").getString("name"));
                     openingBallLayout.setVisibility(View.VISIBLE);
@@ -252,13 +252,13 @@ public class JSetupScoreFragment extends BaseFragment {
             }else{
                 // This mirrors the first-innings branch using "innings2". The views named "inn1"
                 // are reused for both innings.
-                getHostActivity().setPlayerList(matchData.getJSONObject("innings2").getJSONObject("team1").getJSONArray("player_list"));
+                getDataManager().setLineupPlayers(matchData.getJSONObject("innings2").getJSONObject("team1").getJSONArray("player_list"));
                 if (matchData.getJSONObject("innings2").get("opening_batsman").toString().equals("yes")) {
                     team1Bat.setText(matchData.getJSONObject("innings2").getJSONObject("team1").getJSONArray("player_list").getJSONObject(0).getString("name"));
                     team2Bat.setText(matchData.getJSONObject("innings2").getJSONObject("team1").getJSONArray("player_list").getJSONObject(1).getString("name"));
-                    ProfileImageLoader.loadImageWithFallback(getHostContext(), profileImage1,
+                    ProfileImageLoader.loadImageWithFallback(getHostActivity(), profileImage1,
                             matchData.getJSONObject("innings2").getJSONObject("team1").getJSONArray("player_list").getJSONObject(0).getString("profile_pic"), R.drawable.male);
-                    ProfileImageLoader.loadImageWithFallback(getHostContext(), profileImage2,
+                    ProfileImageLoader.loadImageWithFallback(getHostActivity(), profileImage2,
                             matchData.getJSONObject("innings2").getJSONObject("team1").getJSONArray("player_list").getJSONObject(1).getString("profile_pic"), R.drawable.male);
                     openingBatLayout.setVisibility(View.VISIBLE);
                     battingInn1.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class JSetupScoreFragment extends BaseFragment {
                     battingInn1.setVisibility(View.VISIBLE);
                 }
                 if (matchData.getJSONObject("innings2").getJSONObject("opening_bowler").getString("name").length() != 0) {
-                    ProfileImageLoader.loadImageWithFallback(getHostContext(), profileImage3,
+                    ProfileImageLoader.loadImageWithFallback(getHostActivity(), profileImage3,
                             matchData.getJSONObject("innings2").getJSONObject("opening_bowler").getString("profile_pic"), R.drawable.male);
                     team1Ball.setText(matchData.getJSONObject("innings2").getJSONObject("opening_bowler").getString("name"));
                     openingBallLayout.setVisibility(View.VISIBLE);

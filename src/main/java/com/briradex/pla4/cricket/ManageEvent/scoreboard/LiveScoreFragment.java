@@ -80,7 +80,7 @@ public class LiveScoreFragment extends BaseFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_jscore, viewGroup, false);
         setElevation2(rootView.findViewById(R.id.topbar));
-        getDataManager().setCurrentScreen("Jscore");
+        getDataManager().setCurrentJoinFragment("Jscore");
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         updateText = rootView.findViewById(R.id.update);
         team1Name = rootView.findViewById(R.id.t1_name);
@@ -106,12 +106,12 @@ public class LiveScoreFragment extends BaseFragment {
                 bundle.putString("innings", inningsKey);
                 bundle.putString("from", "join_scoring");
                 overListFragment.setArguments(bundle);
-                p().a().b(R.id.match_container, overListFragment).c();
+                getFragmentManager().beginTransaction().replace(R.id.match_container, overListFragment).commit();
             }
         });
-        currentMatch = getDataManager().getCurrentMatch();
+        currentMatch = getDataManager().getMatchJson();
         matchId = getDataManager().getMatchId();
-        matchData = getDataManager().getEventData();
+        matchData = getDataManager().getMatch();
         scoreJson = getDataManager().getScoreJson();
         // inningsKey selects the innings everywhere below and stays "" without arguments.
         if (getArguments() != null) {
@@ -119,7 +119,7 @@ public class LiveScoreFragment extends BaseFragment {
             inningsKey = bundle2.getString("innings");
         }
         try {
-            matchInfoJson = new JSONObject(matchData.getMatchDetails());
+            matchInfoJson = new JSONObject(matchData.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class LiveScoreFragment extends BaseFragment {
                 bundle.putString("from", "join_scoring");
                 bundle.putString("innings", inningsKey);
                 stats.setArguments(bundle);
-                p().a().b(R.id.match_container, stats).c();
+                getFragmentManager().beginTransaction().replace(R.id.match_container, stats).commit();
             }
         });
 
@@ -160,15 +160,15 @@ public class LiveScoreFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 try {
-                    // Commentary opens only once hasStarted reports that start_date has passed;
-                    // otherwise a toast is shown.
-                    if (FormatUtil.hasStarted(Long.parseLong(matchInfoJson.get("start_date").toString()))) {
+                    // Commentary opens only when start_date passes isAfterCutoff; otherwise a
+                    // toast is shown.
+                    if (FormatUtil.isAfterCutoff(Long.parseLong(matchInfoJson.get("start_date").toString()))) {
                         Fragment commentary = new CommentaryFragment();
                         Bundle args = new Bundle();
                         args.putString("from", "join_scoring");
                         args.putString("innings", inningsKey);
                         commentary.setArguments(args);
-                        p().a().b(R.id.match_container, commentary).c();
+                        getFragmentManager().beginTransaction().replace(R.id.match_container, commentary).commit();
                     } else {
                         showToast2("Commentary not Available");
                     }
@@ -202,10 +202,10 @@ public class LiveScoreFragment extends BaseFragment {
             try {
                 if (jsonObject.get("status").toString().equals("success")) {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    matchData = getDataManager().getEventData();
+                    matchData = getDataManager().getMatch();
                     if (data.getString("_id").equals(scoreJson.getString("_id"))) {
                         scoreJson = data;
-                        getDataManager().setScoreJson(scoreJson);
+                        getDataManager().saveScoreJson(scoreJson);
                         updateMatch(data);
                     }
                 }
@@ -362,7 +362,7 @@ public class LiveScoreFragment extends BaseFragment {
         try {
             // Target 150 and score 120 show "31 runs to win". The text is hidden at score 0, once
             // the target is reached, or when the match status is COMPLETED.
-            if (innings2Score > 0 && target - innings2Score > 0 && !getDataManager().getCurrentMatch().getString("status").equals("COMPLETED")) {
+            if (innings2Score > 0 && target - innings2Score > 0 && !getDataManager().getMatchJson().getString("status").equals("COMPLETED")) {
                 updateText.setText(String.valueOf(target - innings2Score + 1) + " runs to win");
                 updateText.setVisibility(View.VISIBLE);
             } else {
@@ -443,7 +443,7 @@ public class LiveScoreFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("innings", inningsKey);
         scoring.setArguments(args);
-        p().a().b(R.id.match_container, scoring).c();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, scoring).commit();
     }
 
     public void setOverLabel(String str) {
@@ -1032,7 +1032,7 @@ public class LiveScoreFragment extends BaseFragment {
      */
     public void updateMatch(JSONObject jSONObject) {
         scoreJson = jSONObject;
-        getDataManager().setScoreJson(scoreJson);
+        getDataManager().saveScoreJson(scoreJson);
 
         try {
             if (scoreJson.getJSONObject("innings1").get("started").toString().equals("yes") &&
@@ -1071,11 +1071,11 @@ public class LiveScoreFragment extends BaseFragment {
             } else {
                 team2Overs.setText(FormatUtil.fromHtml("<html>" + innings2Overs + "." + String.valueOf(innings2Balls) + " Overs</html>"));
             }
-            String teamName = FormatUtil.getInitials(team1Label);
+            String teamName = FormatUtil.initials(team1Label);
             team1Icon.setText(teamName);
             team1Name.setText(team1Label);
 
-            String teamName2 = FormatUtil.getInitials(team2Label);
+            String teamName2 = FormatUtil.initials(team2Label);
             team2Icon.setText(teamName2);
             team2Name.setText(team2Label);
 
@@ -1088,7 +1088,7 @@ public class LiveScoreFragment extends BaseFragment {
                 e.printStackTrace();
             }
             try {
-                if (innings2Score > 0 && target - innings2Score > 0 && !getDataManager().getCurrentMatch().getString("status").equals("COMPLETED")) {
+                if (innings2Score > 0 && target - innings2Score > 0 && !getDataManager().getMatchJson().getString("status").equals("COMPLETED")) {
                     updateText.setText(String.valueOf(target - innings2Score + 1) + " runs to win");
                     updateText.setVisibility(View.VISIBLE);
                 } else {
@@ -1169,7 +1169,7 @@ public class LiveScoreFragment extends BaseFragment {
                 completionPending = false;
                 completionDialog.cancel();
                 Fragment teamfrag = new TossCardFragment();
-                p().a().b(R.id.match_container, teamfrag).c();
+                getFragmentManager().beginTransaction().replace(R.id.match_container, teamfrag).commit();
             }
         });
         // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.

@@ -33,8 +33,8 @@ public class MatchManageFragment extends BaseFragment{
 
         setElevation2(view.findViewById(R.id.topbar));
 
-        matchInfo = getDataManager().getMatchDetails();
-        scoreInfo = getDataManager().getScoreDetails();
+        matchInfo = getDataManager().getMatchJson();
+        scoreInfo = getDataManager().getScoreJson();
         TextView title = (TextView) view.findViewById(R.id.title);
 
         try {
@@ -48,14 +48,14 @@ public class MatchManageFragment extends BaseFragment{
 
                 // Both teams need at least one player before the check-in screen opens; the score
                 // button checks the same thing.
-                if (getDataManager().getTeam1Players().length() == 0 || getDataManager().getTeam2Players().length() == 0) {
+                if (getDataManager().getTeam1Lineup().length() == 0 || getDataManager().getTeam2Lineup().length() == 0) {
                     showToast2("Players not yet assigned to Teams by Organizer");
                     return;
                 }
 
-                p().a()
-                        .b(R.id.match_container, new CheckInFragment())
-                        .c();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.match_container, new CheckInFragment())
+                        .commit();
             }
         });
 
@@ -63,13 +63,13 @@ public class MatchManageFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
 
-                if (getDataManager().getTeam1Players().length() == 0 || getDataManager().getTeam2Players().length() == 0) {
+                if (getDataManager().getTeam1Lineup().length() == 0 || getDataManager().getTeam2Lineup().length() == 0) {
                     showToast2("Players not yet assigned to Teams by Organizer");
                     return;
                 }
 
                 // The toss screen opens only after every player on both teams is checked in.
-                checkInAndProceed(getDataManager().getTeam1Players(), getDataManager().getTeam2Players());
+                checkInAndProceed(getDataManager().getTeam1Lineup(), getDataManager().getTeam2Lineup());
             }
         });
 
@@ -91,10 +91,10 @@ public class MatchManageFragment extends BaseFragment{
                                 // Awards open only when both innings are completed. Anything else
                                 // gets the same message as having no score data.
                                 if (scoreInfo.getJSONObject("innings1").getString("status").equals("completed") && scoreInfo.getJSONObject("innings2").getString("status").equals("completed")) {
-                                    p().a()
-                                            .b(R.id.match_container,
+                                    getFragmentManager().beginTransaction()
+                                            .replace(R.id.match_container,
                                                     new AwardsFragment())
-                                            .c();
+                                            .commit();
                                 } else {
                                     Toast.makeText(getActivity(), "Innings is not yet completed", Toast.LENGTH_LONG).show();
                                 }
@@ -113,7 +113,7 @@ public class MatchManageFragment extends BaseFragment{
                 goBack();
             }
         });
-        getDataManager().setCurrentScreen("JMatchManage");
+        getDataManager().setCurrentJoinFragment("JMatchManage");
         return view;
     }
 
@@ -135,9 +135,9 @@ public class MatchManageFragment extends BaseFragment{
             public void onSuccess(JSONObject object) {
                 try {
                     if (object.getBoolean("result")) {
-                        p().a()
-                                .b(R.id.match_container, new TossCardFragment())
-                                .c();
+                        getFragmentManager().beginTransaction()
+                                .replace(R.id.match_container, new TossCardFragment())
+                                .commit();
                     } else {
                         showToast2("Players still have to be Checked-in by the Organizer");
                     }
@@ -203,8 +203,8 @@ public class MatchManageFragment extends BaseFragment{
     }
 
     public void goBack() {
-        p().a()
-                .b(R.id.match_container, new JMatchTabsFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.match_container, new JMatchTabsFragment())
+                .commit();
     }
 }

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Shows one innings: team 1 batting, team 2 bowling, and the extras line. State comes from j()
+ * Shows one innings: team 1 batting, team 2 bowling, and the extras line. State comes from getArguments()
  * when the view is created, or later from updateScoreboard.
  */
 public class ScoreboardFragment extends BaseFragment {
@@ -43,24 +43,24 @@ public class ScoreboardFragment extends BaseFragment {
         // A JSONException from any key skips every later step in this block, including list and
         // text setup. The button wiring below the try still runs.
         try {
-            if (j() != null) {
-                team1Players = new JSONArray(j().get("team1").toString());
-                team2Players = new JSONArray(j().get("team2").toString());
-                team1Balls = new JSONArray(j().get("team1_thus").toString());
-                team2Balls = new JSONArray(j().get("team2_thus").toString());
-                strikerIndex = j().getInt("sindex");
-                runnerIndex = j().getInt("rindex");
-                bowlerIndex = j().getInt("bindex");
-                team1Name = j().getString("team1name");
-                team2Name = j().getString("team2name");
-                score = j().getInt("score");
-                wickets = j().getInt("wickets");
-                balls = j().getInt("balls");
-                overs = j().getInt("overs");
-                wides = j().getInt("wides");
-                noBalls = j().getInt("noballs");
-                byes = j().getInt("byes");
-                legByes = j().getInt("legbyes");
+            if (getArguments() != null) {
+                team1Players = new JSONArray(getArguments().get("team1").toString());
+                team2Players = new JSONArray(getArguments().get("team2").toString());
+                team1Balls = new JSONArray(getArguments().get("team1_thus").toString());
+                team2Balls = new JSONArray(getArguments().get("team2_thus").toString());
+                strikerIndex = getArguments().getInt("sindex");
+                runnerIndex = getArguments().getInt("rindex");
+                bowlerIndex = getArguments().getInt("bindex");
+                team1Name = getArguments().getString("team1name");
+                team2Name = getArguments().getString("team2name");
+                score = getArguments().getInt("score");
+                wickets = getArguments().getInt("wickets");
+                balls = getArguments().getInt("balls");
+                overs = getArguments().getInt("overs");
+                wides = getArguments().getInt("wides");
+                noBalls = getArguments().getInt("noballs");
+                byes = getArguments().getInt("byes");
+                legByes = getArguments().getInt("legbyes");
             }
 
             team1NameText = (TextView) view.findViewById(R.id.team1_name);
@@ -98,24 +98,24 @@ public class ScoreboardFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        ((JScoreBoardFragment) s()).setInnings1Tag(i());
+        ((JScoreBoardFragment) getParentFragment()).setInnings1Tag(getTag());
         Button gotoinning1 = (Button) view.findViewById(R.id.gotoinnings);
 
         gotoinning1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Bundle b = ((JScoreBoardFragment)s()).getExtras();
+                Bundle b = ((JScoreBoardFragment)getParentFragment()).getExtras();
 
                 Fragment nextScreen = new LiveScoreFragment();
                 // Tells the next screen which innings to show; the key is added to the same bundle
                 // returned by getExtras.
                 b.putString("innings", "innings1");
-                nextScreen.g(b);
-                s().p()
-                        .a()
-                        .b(R.id.match_container, nextScreen)
-                        .c();
+                nextScreen.setArguments(b);
+                getParentFragment().getFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.match_container, nextScreen)
+                        .commit();
             }
         });
         return view;

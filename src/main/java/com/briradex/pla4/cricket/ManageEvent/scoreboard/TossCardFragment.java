@@ -53,7 +53,7 @@ public class TossCardFragment extends BaseFragment {
         setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
 
         //MANAGE ACTIVITY CALL
-        getDataManager().setActiveScreen("JTosseCard");
+        getDataManager().setCurrentJoinFragment("JTosseCard");
         inningsCard = (CardView) rootView.findViewById(R.id.innings);
 
         edit1Icon = (ImageView) rootView.findViewById(R.id.edit1);
@@ -65,8 +65,8 @@ public class TossCardFragment extends BaseFragment {
         edit2Icon.setVisibility(View.GONE);
 
         // tossInfo is read once, here. Only matchData is refreshed later, by onScoreUpdate.
-        tossInfo = getDataManager().getTossInfo();
-        eventId = getDataManager().getEventId();
+        tossInfo = getDataManager().getMatchJson();
+        eventId = getDataManager().getSelectedId();
         mainLayout = (RelativeLayout) rootView.findViewById(R.id.layout);
         electIcon1 = (ImageView) rootView.findViewById(R.id.elect1);
         electIcon2 = (ImageView) rootView.findViewById(R.id.elect2);
@@ -99,7 +99,7 @@ public class TossCardFragment extends BaseFragment {
         innings1Button = (Button) rootView.findViewById(R.id.innings1);
         innings2Button = (Button) rootView.findViewById(R.id.innings2);
 
-        matchData = getDataManager().getMatchData();
+        matchData = getDataManager().getScoreJson();
 
 
         innings1Button.setOnClickListener(new View.OnClickListener() {
@@ -124,10 +124,10 @@ public class TossCardFragment extends BaseFragment {
                             Fragment fragment = new JSetupScoreFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("innings", currentInnings);
-                            fragment.g(bundle);
-                            p().a().
-                                    b(R.id.match_container, fragment).
-                                    c();
+                            fragment.setArguments(bundle);
+                            getFragmentManager().beginTransaction().
+                                    replace(R.id.match_container, fragment).
+                                    commit();
                         } else if (matchData.get("scoring_type").equals("scoredirectly")) {
                             showDirectScoringDialog(1);
                         }
@@ -154,10 +154,10 @@ public class TossCardFragment extends BaseFragment {
                             Fragment fragment = new JSetupScoreFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("innings", currentInnings);
-                            fragment.g(bundle);
-                            p().a().
-                                    b(R.id.match_container, fragment).
-                                    c();
+                            fragment.setArguments(bundle);
+                            getFragmentManager().beginTransaction().
+                                    replace(R.id.match_container, fragment).
+                                    commit();
 
                         } else if (matchData.get("scoring_type").equals("scoredirectly")) {
                             showDirectScoringDialog(2);
@@ -228,7 +228,7 @@ public class TossCardFragment extends BaseFragment {
                         // Both the local copy and the data manager are replaced, so the innings
                         // buttons, which read the matchData field at click time, see the new data.
                         matchData = matchDataPrivate;
-                        getDataManager().setMatchData(matchData);
+                        getDataManager().saveScoreJson(matchData);
                         updateScoreboard();
                     }
                 }
@@ -534,8 +534,8 @@ public class TossCardFragment extends BaseFragment {
 
     public void openMatchScreen() {
         Fragment fragment = new MatchManageFragment();
-        p().a().
-                b(R.id.match_container, fragment).
-                c();
+        getFragmentManager().beginTransaction().
+                replace(R.id.match_container, fragment).
+                commit();
     }
 }

@@ -12,7 +12,7 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.Views.DynamicListView;
 import com.briradex.pla4.cricket.adapters.TeamSeedAdapter;
-import com.briradex.pla4.cricket.data.model.EventMatchData;
+import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import org.json.JSONArray;
@@ -42,16 +42,16 @@ public class SeedTeamsFragment extends BaseFragment
 
         listView = v.findViewById(R.id.teamview);
 
-        EventMatchData dm = getDataManager().getMatch();
+        EventData dm = getDataManager().getMatch();
 
         // If a parse fails, later fields keep their defaults: teamSeed stays "", so next sends no
         // stage fields, and teams may stay null.
         try
         {
-            teams = new JSONArray(j().getString("teams"));
-            cachedData = new JSONObject(dm.getCachedData());
-            stageData = new JSONObject(dm.getStageData());
-            teamSeed = j().getString("team_seed");
+            teams = new JSONArray(getArguments().getString("teams"));
+            cachedData = new JSONObject(dm.getPlan());
+            stageData = new JSONObject(dm.getPlan());
+            teamSeed = getArguments().getString("team_seed");
             teamLabel = "Team";
         }
         catch (JSONException e)
@@ -150,7 +150,7 @@ public class SeedTeamsFragment extends BaseFragment
         {
             showProgressDialog();
 
-            getConnectionTracker().sendRequest("seedteams", data, new ApiClient.ApiCallback()
+            getConnectionTracker().post("seedteams", data, new ApiClient.ApiCallback()
             {
                 @Override
                 public void onSuccess(JSONObject json)
@@ -163,7 +163,7 @@ public class SeedTeamsFragment extends BaseFragment
                         getDataManager().setMatchVenue(data.getJSONArray("teams").toString());
                         teams = json.getJSONObject("data").getJSONArray("teams");
 
-                        p().a().b(R.id.manage_container, new StageSeedingFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, new StageSeedingFragment()).commit();
 
                     }
                     catch (JSONException e)
@@ -176,7 +176,7 @@ public class SeedTeamsFragment extends BaseFragment
                 }
 
                 @Override
-                public void onFailure(String err)
+                public void onError(String err)
                 {
                     showRecheckInternetError();
                     hideProgressDialog();
@@ -194,6 +194,6 @@ public class SeedTeamsFragment extends BaseFragment
      */
     public void goBack()
     {
-        p().a().b(R.id.manage_container, new StageSeedingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new StageSeedingFragment()).commit();
     }
 }

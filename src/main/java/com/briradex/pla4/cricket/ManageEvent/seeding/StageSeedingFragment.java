@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.ManageEvent.fragments.info.InviteOptionsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
@@ -166,15 +166,15 @@ public class StageSeedingFragment extends BaseFragment {
         backLayout = (FrameLayout) v.findViewById(R.id.back);
 
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
 
         // Parse failures are only logged. event, details and teams start out null, so a failure
         // leaves them null.
         try {
-            event = new JSONObject(eventData.getEvent());
+            event = new JSONObject(eventData.getEventJson());
             teams = new JSONArray(eventData.getTeams());
-            rankedTeams = new JSONArray(eventData.getRankedTeams());
-            details = new JSONObject(eventData.getDetails());
+            rankedTeams = new JSONArray(eventData.getTeams());
+            details = new JSONObject(eventData.getPlan());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -298,7 +298,7 @@ public class StageSeedingFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentPage("singleranking");
+        getDataManager().setSquadVenue("singleranking");
         TextView title= (TextView) v.findViewById(R.id.design_title);
         title.setText("Rank "+participantLabel);
 
@@ -310,7 +310,7 @@ public class StageSeedingFragment extends BaseFragment {
     public void showManageFragment() {
 
         // Builds a new InviteOptionsFragment for R.id.manage_container on each call.
-        p().a().b(R.id.manage_container, new InviteOptionsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new InviteOptionsFragment()).commit();
     }
 
 
@@ -647,8 +647,8 @@ public class StageSeedingFragment extends BaseFragment {
                     arg.putString("teams", selectedTeams.toString());
                     arg.putString("team_seed",seedType);
                     SeedTeamsFragment frag = new SeedTeamsFragment();
-                    frag.g(arg);
-                    p().a().b(R.id.manage_container, frag).c();
+                    frag.setArguments(arg);
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, frag).commit();
                 }
             }
 
@@ -1151,8 +1151,8 @@ public class StageSeedingFragment extends BaseFragment {
         });
 
 
-        dialog.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog.setContent(view).show();
+        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.contentView(view).show();
 
 
     }
@@ -1211,8 +1211,8 @@ public class StageSeedingFragment extends BaseFragment {
         });
 
 
-        dialog.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog.setContent(view).show();
+        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.contentView(view).show();
     }
 
 

@@ -23,7 +23,7 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.data.local.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import java.util.Locale;
 
@@ -106,11 +106,11 @@ public class DraftsFragment extends BaseFragment {
 
             }
         });
-        UserSession userSession = this.getDataManager().getUserSession();
+        UserSession userSession = this.getDataManager().getProfile();
         // If the stored drafts fail to parse, drafts keeps its initial empty array and the empty
         // message is shown.
         try {
-            this.drafts = new JSONArray(userSession.getDrafts());
+            this.drafts = new JSONArray(userSession.getDraftEvents());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class DraftsFragment extends BaseFragment {
             this.adapter = new DraftsAdapter(new JSONArray());
             this.recyclerView.setAdapter(this.adapter);
         }
-        this.getDataManager().setScreenName("Drafts");
+        this.getDataManager().setAppConfigRegion("Drafts");
         FrameLayout back = (FrameLayout) rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class DraftsFragment extends BaseFragment {
      * Back always leads to a new EventsFragment, whatever screen opened the drafts.
      */
     public void navigateBack() {
-        getFragmentManager().a().b(R.id.profile_container, new EventsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commit();
     }
 
     @Override
@@ -160,14 +160,14 @@ public class DraftsFragment extends BaseFragment {
         private JSONArray shownDrafts;
 
         class DraftViewHolder extends RecyclerView.ViewHolder {
-            TextView date = ((TextView) this.a.findViewById(R.id.date));
-            TextView eventName = ((TextView) this.a.findViewById(R.id.event_name));
-            TextView format = ((TextView) this.a.findViewById(R.id.format));
-            ImageView badge = ((ImageView) this.a.findViewById(R.id.badge));
-            TextView location = ((TextView) this.a.findViewById(R.id.location));
-            TextView ownerName = ((TextView) this.a.findViewById(R.id.p_profile));
-            CircleImageView profileImage = ((CircleImageView) this.a.findViewById(R.id.profile_image));
-            TextView time = (TextView) this.a.findViewById(R.id.time);
+            TextView date = ((TextView) this.itemView.findViewById(R.id.date));
+            TextView eventName = ((TextView) this.itemView.findViewById(R.id.event_name));
+            TextView format = ((TextView) this.itemView.findViewById(R.id.format));
+            ImageView badge = ((ImageView) this.itemView.findViewById(R.id.badge));
+            TextView location = ((TextView) this.itemView.findViewById(R.id.location));
+            TextView ownerName = ((TextView) this.itemView.findViewById(R.id.p_profile));
+            CircleImageView profileImage = ((CircleImageView) this.itemView.findViewById(R.id.profile_image));
+            TextView time = (TextView) this.itemView.findViewById(R.id.time);
 
             DraftViewHolder(View itemView) {
                 super(itemView);
@@ -175,12 +175,12 @@ public class DraftsFragment extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             bindDraft((DraftViewHolder) viewHolder, i);
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createDraftViewHolder(viewGroup, i);
         }
 
@@ -213,7 +213,7 @@ public class DraftsFragment extends BaseFragment {
                     holder.badge.setImageResource(R.drawable.pla4_icon_invite_friends);
                 }
                 holder.format.setText(FormatUtil.capitalize(this.shownDrafts.getJSONObject(position).getJSONObject("basicdata").getString("match_type")));
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = new Intent(DraftsFragment.this.getActivity(), CreateEventActivity.class);
                         try {
@@ -224,14 +224,14 @@ public class DraftsFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        DraftsFragment.this.a(intent);
+                        DraftsFragment.this.startActivity(intent);
                         DraftsFragment.this.getActivity().finish();
                     }
                 });
-                holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     public boolean onLongClick(View v) {
                         android.support.v7.app.AlertDialog.Builder draftsMenu = new android.support.v7.app.AlertDialog.Builder(DraftsFragment.this.getActivity());
-                        draftsMenu.a(DraftsFragment.this.menuItems, new DialogInterface.OnClickListener() {
+                        draftsMenu.setItems(DraftsFragment.this.menuItems, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 String pos = DraftsFragment.this.menuItems[i].toString();
                                 switch (pos) {
@@ -244,7 +244,7 @@ public class DraftsFragment extends BaseFragment {
                                         }
                                         Intent intent = new Intent(DraftsFragment.this.getActivity(), CreateEventActivity.class);
                                         intent.putExtra("type","draft");
-                                        DraftsFragment.this.a(intent);
+                                        DraftsFragment.this.startActivity(intent);
                                         DraftsFragment.this.getActivity().finish();
                                         break;
                                     }
@@ -274,11 +274,11 @@ public class DraftsFragment extends BaseFragment {
                                         // search text is present.
                                         DraftsAdapter.this.shownDrafts = DraftsFragment.this.drafts;
                                         DraftsAdapter.this.allDrafts = DraftsFragment.this.drafts;
-                                        DraftsAdapter.this.e();
+                                        DraftsAdapter.this.notifyDataSetChanged();
                                         // Deletions are written back to storage here. Otherwise
                                         // the draft would reappear the next time this screen is
                                         // built.
-                                        DraftsFragment.this.getDataManager().saveDrafts(DraftsFragment.this.drafts.toString());
+                                        DraftsFragment.this.getDataManager().setProfilePhone(DraftsFragment.this.drafts.toString());
                                         dialogInterface.dismiss();
                                         break;
                                     }
@@ -290,7 +290,7 @@ public class DraftsFragment extends BaseFragment {
                                 }
                             }
                         });
-                        draftsMenu.c();
+                        draftsMenu.show();
                         return false;
                     }
                 });
@@ -300,7 +300,7 @@ public class DraftsFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.shownDrafts.length();
         }
 
@@ -336,7 +336,7 @@ public class DraftsFragment extends BaseFragment {
                     i++;
                 }
             }
-            e();
+            notifyDataSetChanged();
         }
     }
 }

@@ -79,7 +79,7 @@ public class EventMapFragment extends SupportMapFragment {
                 EventMapFragment.this.googleMap = googleMap;
                 try {
                     CricketRepository cricketRepository = new CricketRepository();
-                    JSONArray jsonArray = new JSONArray(cricketRepository.getEventsJson());
+                    JSONArray jsonArray = new JSONArray(cricketRepository.getAppConfigKey());
                     // The repository is closed right after the events JSON is read. Everything
                     // after works only on the parsed array.
                     cricketRepository.close();
@@ -248,8 +248,8 @@ public class EventMapFragment extends SupportMapFragment {
             e.printStackTrace();
         }
         // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT's value.
-        dialog.setHeightParam((-2));
-        dialog.setContent(sheetView).show();
+        dialog.heightParam((-2));
+        dialog.contentView(sheetView).show();
     }
 
 

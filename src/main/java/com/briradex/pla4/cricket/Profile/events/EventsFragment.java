@@ -24,7 +24,7 @@ import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
-import com.briradex.pla4.cricket.data.local.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import org.json.JSONArray;
@@ -137,7 +137,7 @@ public class EventsFragment extends BaseFragment {
         try {
             // The stored profile is parsed as a JSON string. A missing "city" key throws here, so
             // no request is sent.
-            JSONObject profile=new JSONObject(getDataManager().getProfileId());
+            JSONObject profile=new JSONObject(getDataManager().getUserJson());
             JSONObject data=new JSONObject();
             data.put("user_id" ,getDataManager().getAppConfigLanguage());
             data.put("city" ,profile.get("city").toString());
@@ -162,7 +162,7 @@ public class EventsFragment extends BaseFragment {
     public void loadEvents(JSONObject info) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("sport", info, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("sport", info, new ApiClient.ApiCallback() {
 
                 @Override
                 public void onSuccess(JSONObject data) {
@@ -208,7 +208,7 @@ public class EventsFragment extends BaseFragment {
         invitedCount.setText(String.valueOf(invites) + " Events");
         UserSession session = getDataManager().getProfile();
         try {
-            JSONArray eventsArray = new JSONArray(session.getDrafts());
+            JSONArray eventsArray = new JSONArray(session.getDraftEvents());
             draftsCount.setText(String.valueOf(eventsArray.length()) + " Events");
         } catch (JSONException s) {
             s.printStackTrace();

@@ -38,7 +38,7 @@ public class EventsInMapFragment extends BaseFragment {
         if (this.getArguments() != null) {
             where = this.getArguments().getString("from");
             try {
-                this.events = new JSONArray(this.getDataManager().getEvents());
+                this.events = new JSONArray(this.getDataManager().getAppConfigKey());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -69,12 +69,12 @@ public class EventsInMapFragment extends BaseFragment {
             }
             bData.putString("fromwhere", where);
             bData.putString("where", temp);
-            FragmentTransaction manager = this.getChildFragmentManager().a();
+            FragmentTransaction manager = this.getChildFragmentManager().beginTransaction();
             // The map child receives both the original origin and the merged one.
             com.google.android.gms.maps.g eventMapFragment = new EventMapFragment();
-            eventMapFragment.g(bData);
-            manager.a(R.id.mainl, eventMapFragment);
-            manager.c();
+            eventMapFragment.setArguments(bData);
+            manager.add(R.id.mainl, eventMapFragment);
+            manager.commit();
             try {
                 com.google.android.gms.maps.d.a(this.getActivity());
             } catch (Exception e) {
@@ -83,7 +83,7 @@ public class EventsInMapFragment extends BaseFragment {
         } else {
             Toast.makeText(this.getActivity(), "No events to show", 1).show();
         }
-        this.getDataManager().setScreenName("EventsInMap");
+        this.getDataManager().setAppConfigRegion("EventsInMap");
         return rootView;
     }
 
@@ -95,13 +95,13 @@ public class EventsInMapFragment extends BaseFragment {
         String where = this.getArguments().getString("from");
         switch (where) {
             case "org":
-                this.getFragmentManager().a().b(R.id.profile_container, new OrganizingEventsFragment()).c();
+                this.getFragmentManager().beginTransaction().replace(R.id.profile_container, new OrganizingEventsFragment()).commit();
                 break;
             case "join":
-                this.getFragmentManager().a().b(R.id.profile_container, new JoinedEventsFragment()).c();
+                this.getFragmentManager().beginTransaction().replace(R.id.profile_container, new JoinedEventsFragment()).commit();
                 break;
             case "invite":
-                this.getFragmentManager().a().b(R.id.profile_container, new InvitedEventsFragment()).c();
+                this.getFragmentManager().beginTransaction().replace(R.id.profile_container, new InvitedEventsFragment()).commit();
                 break;
             default:
                 break;

@@ -96,7 +96,7 @@ public class InvitedEventsFragment extends BaseFragment {
                 searchInput.post(new Runnable() {
                     @Override
                     public void run() {
-                        InputMethodManager imgr = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imgr.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
@@ -135,13 +135,13 @@ public class InvitedEventsFragment extends BaseFragment {
                 Fragment fragment = new EventsInMapFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "invite");
-                fragment.g(bundle);
-                p().a().b(R.id.profile_container, fragment).c();
+                fragment.setArguments(bundle);
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, fragment).commit();
             }
         });
         // Page tag recorded with the data manager. The other event lists use "Joinedevents" and
         // "OrganizingEvents".
-        getDataManager().setCurrentPage("InvitedEvents");
+        getDataManager().setAppConfigRegion("InvitedEvents");
 
 
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
@@ -163,13 +163,13 @@ public class InvitedEventsFragment extends BaseFragment {
      * Reached from the back arrow.
      */
     public void showProfile() {
-        p().a().b(R.id.profile_container, new EventsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commit();
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard() {
@@ -193,20 +193,20 @@ public class InvitedEventsFragment extends BaseFragment {
                 // The user id comes from the data manager, not from ProfileActivity as in the
                 // other event lists. The current time in milliseconds is sent with it. A
                 // JSONException here is only logged, and the request is still sent.
-                jsonObject.put("user_id", getDataManager().getUserId());
+                jsonObject.put("user_id", getDataManager().getAppConfigLanguage());
                 jsonObject.put("milliseconds", System.currentTimeMillis());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            getConnectionTracker().sendJson("get_invited_events/", jsonObject, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("get_invited_events/", jsonObject, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         // The response must hold a "data" object containing an "invited_events"
                         // array. The raw array is saved through the data manager before the list
                         // is built.
-                        getDataManager().saveEvents(response.optJSONObject("data").getJSONArray("invited_events").toString());
+                        getDataManager().setAppConfigKey(response.optJSONObject("data").getJSONArray("invited_events").toString());
 
 
                         if (response.optJSONObject("data").getJSONArray("invited_events").length() == 0) {
@@ -251,7 +251,7 @@ public class InvitedEventsFragment extends BaseFragment {
                                         } catch (JSONException e1) {
                                             e1.printStackTrace();
                                         }
-                                        a(i);
+                                        startActivity(i);
                                         // The hosting activity is finished right after a(i).
                                         getActivity().finish();
                                     } else {
@@ -271,7 +271,7 @@ public class InvitedEventsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     // The error text from the client is dropped and a generic recheck message is
                     // shown instead.
                     showRecheckInternetError();
@@ -280,7 +280,7 @@ public class InvitedEventsFragment extends BaseFragment {
             });
         } else {
             showNoInternetError();
-            p().a().b(R.id.profile_container, new SportCenterFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.profile_container, new SportCenterFragment()).commit();
         }
     }
 }

@@ -93,7 +93,7 @@ public class JoinedEventsFragment extends BaseFragment {
                 searchInput.post(new Runnable() {
                     @Override
                     public void run() {
-                        InputMethodManager imgr = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imgr.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
@@ -129,11 +129,11 @@ public class JoinedEventsFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // "join" tells EventsInMapFragment that the joined events are meant.
                 bundle.putString("from", "join");
-                fragment.g(bundle);
-                p().a().b(R.id.profile_container, fragment).c();
+                fragment.setArguments(bundle);
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, fragment).commit();
             }
         });
-        getDataManager().setCurrentPage("Joinedevents");
+        getDataManager().setAppConfigRegion("Joinedevents");
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,13 +150,13 @@ public class JoinedEventsFragment extends BaseFragment {
 
 
     public void showProfile() {
-        p().a().b(R.id.profile_container, new EventsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commit();
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard() {
@@ -174,14 +174,14 @@ public class JoinedEventsFragment extends BaseFragment {
             showProgressDialog();
             // The user id comes from ProfileActivity, so this fragment must be hosted by that
             // activity or the cast throws ClassCastException.
-            getConnectionTracker().sendUserRequest("get_joined_events/", ((ProfileActivity) getActivity()).userId, new ApiClient.ApiCallback() {
+            getConnectionTracker().get("get_joined_events/", ((ProfileActivity) getActivity()).userId, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         // Here "data" is read with getJSONObject, so a missing object raises
                         // JSONException, which the catch below only logs. The raw "joinedevents"
                         // array is saved before the list is built.
-                        getDataManager().saveEvents(response.getJSONObject("data").getJSONArray("joinedevents").toString());
+                        getDataManager().setAppConfigKey(response.getJSONObject("data").getJSONArray("joinedevents").toString());
 
                         if (response.optJSONObject("data").getJSONArray("joinedevents").length() == 0) {
                             emptyMessage.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class JoinedEventsFragment extends BaseFragment {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        a(i);
+                                        startActivity(i);
 
                                         // The hosting activity is finished straight after a(i).
                                         getActivity().finish();
@@ -243,7 +243,7 @@ public class JoinedEventsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                         // The client's error text is not shown, only a generic recheck message.
                         showRecheckInternetError();
 
@@ -252,7 +252,7 @@ public class JoinedEventsFragment extends BaseFragment {
             });
         } else {
             showNoInternetError();
-            p().a().b(R.id.profile_container, new SportCenterFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.profile_container, new SportCenterFragment()).commit();
 
         }
     }

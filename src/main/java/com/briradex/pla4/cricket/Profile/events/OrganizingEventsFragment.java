@@ -95,7 +95,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                 searchInput.post(new Runnable() {
                     @Override
                     public void run() {
-                        InputMethodManager imgr = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imgr.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
@@ -134,11 +134,11 @@ public class OrganizingEventsFragment extends BaseFragment {
                 // "org" tells EventsInMapFragment that the organizing events are meant. The other
                 // lists send "invite" and "join".
                 bundle.putString("from", "org");
-                fragment.g(bundle);
-                p().a().b(R.id.profile_container, fragment).c();
+                fragment.setArguments(bundle);
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, fragment).commit();
             }
         });
-        getDataManager().setCurrentPage("OrganizingEvents");
+        getDataManager().setAppConfigRegion("OrganizingEvents");
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,13 +154,13 @@ public class OrganizingEventsFragment extends BaseFragment {
 
 
     public void showProfile() {
-        p().a().b(R.id.profile_container, new EventsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commit();
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     public void hideKeyboard() {
@@ -179,14 +179,14 @@ public class OrganizingEventsFragment extends BaseFragment {
 
             // The user id is read from ProfileActivity, so the hosting activity must be a
             // ProfileActivity or the cast fails.
-            getConnectionTracker().sendUserRequest("get_organizing_events/", ((ProfileActivity) getActivity()).userId, new ApiClient.ApiCallback() {
+            getConnectionTracker().get("get_organizing_events/", ((ProfileActivity) getActivity()).userId, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         // The response must hold a "data" object with an "organizedevents" array.
                         // The raw array is saved, and then logged in full, before the list is
                         // built.
-                        getDataManager().saveEvents(response.optJSONObject("data").getJSONArray("organizedevents").toString());
+                        getDataManager().setAppConfigKey(response.optJSONObject("data").getJSONArray("organizedevents").toString());
                         Logger.logInfo("events", response.optJSONObject("data").getJSONArray("organizedevents").toString());
 
 
@@ -231,7 +231,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                                         } catch (JSONException e1) {
                                             e1.printStackTrace();
                                         }
-                                        a(i);
+                                        startActivity(i);
                                         // The hosting activity is finished right after a(i).
                                         getActivity().finish();
                                     } else {
@@ -249,7 +249,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                       // The client's error text is ignored and a generic recheck message is shown.
                       showRecheckInternetError();
                     hideProgressDialog();
@@ -257,7 +257,7 @@ public class OrganizingEventsFragment extends BaseFragment {
             });
         } else {
             showNoInternetError();
-            p().a().b(R.id.profile_container, new SportCenterFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.profile_container, new SportCenterFragment()).commit();
         }
     }
 }

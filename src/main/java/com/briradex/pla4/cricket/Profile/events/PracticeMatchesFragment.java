@@ -91,7 +91,7 @@ public class PracticeMatchesFragment extends BaseFragment {
                         searchInput.post(new Runnable() {
                             @Override
                             public void run() {
-                                InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 //noinspection ConstantConditions
                                 imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                             }
@@ -122,7 +122,7 @@ public class PracticeMatchesFragment extends BaseFragment {
         });
 
 
-        getSession().setCurrentScreen("PracticeMatches");
+        getDataManager().setAppConfigRegion("PracticeMatches");
 
         ((FrameLayout) view.findViewById(R.id.back))
                 .setOnClickListener(new View.OnClickListener() {
@@ -137,11 +137,11 @@ public class PracticeMatchesFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         // The keyboard may still be open from the search field, so it is hidden before the
         // superclass call.
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
 
     /**
@@ -154,21 +154,21 @@ public class PracticeMatchesFragment extends BaseFragment {
     }
 
     public void goBack() {
-        p().a().b(R.id.profile_container, new EventsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commit();
     }
 
     public void loadPracticeMatches() {
-        if (isNetworkAvailable()) {
-            showProgress();
+        if (isConnected()) {
+            showProgressDialog();
             // The host activity must be a ProfileActivity, because the user id is read from it.
             // Any other host throws ClassCastException here.
-            getApiClient().request("get_practice_matches/", ((ProfileActivity) getHostActivity()).userId, new ApiClient.ApiCallback() {
+            getConnectionTracker().get("get_practice_matches/", ((ProfileActivity) getHostActivity()).userId, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         // The full match array goes into the session before the list is built,
                         // whether or not it is empty.
-                        getSession().setMatches(response.optJSONObject("data").getJSONArray("matches"));
+                        getDataManager().setPracticeMatches(response.optJSONObject("data").getJSONArray("matches"));
 
                         if (response.optJSONObject("data").getJSONArray("matches").length()!=0) {
                             emptyMessageLayout.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class PracticeMatchesFragment extends BaseFragment {
                             adapter = new PracticeMatchAdapter(new JSONArray());
                             matchList.setAdapter(adapter);
                         }
-                        hideProgress();
+                        hideProgressDialog();
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
@@ -190,15 +190,15 @@ public class PracticeMatchesFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String responseText) {
+                public void onError(String responseText) {
                     showError();
-                    hideProgress();
+                    hideProgressDialog();
                 }
             });
         } else {
             // Without a network no request is sent, and adapter stays null.
-            showNoNetwork();
-            p().a().b(R.id.profile_container, new SportCenterFragment()).c();
+            showNoInternetError();
+            getFragmentManager().beginTransaction().replace(R.id.profile_container, new SportCenterFragment()).commit();
         }
     }
 
@@ -530,7 +530,7 @@ public class PracticeMatchesFragment extends BaseFragment {
                         try {
                             // The session gets the full match object before MatchCardActivity
                             // starts, so the card can read it along with the ids passed as extras.
-                            getSession().setCurrentMatch(filteredMatches.getJSONObject(j));
+                            getDataManager().saveMatchJson(filteredMatches.getJSONObject(j));
                             Intent in = new Intent(getHostActivity(), MatchCardActivity.class);
                             in.putExtra("event_id", filteredMatches.getJSONObject(j).getString("event_id"));
                             in.putExtra("fromwhere", "practice_matches");

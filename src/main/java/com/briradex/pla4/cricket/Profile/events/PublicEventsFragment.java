@@ -93,7 +93,7 @@ public class PublicEventsFragment extends BaseFragment {
             }
         });
         try {
-            userData = new JSONObject(getDataManager().getUserData());
+            userData = new JSONObject(getDataManager().getUserJson());
             // The city field is prefilled from stored user data. Its text is read again on every
             // search, so the user can change it.
             citySearch.setText(userData.get("city").toString());
@@ -144,7 +144,7 @@ public class PublicEventsFragment extends BaseFragment {
             }
         });
 
-        getDataManager().logScreen("PublicEvents");
+        getDataManager().setAppConfigRegion("PublicEvents");
         FrameLayout back = v.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class PublicEventsFragment extends BaseFragment {
      */
     public void searchEvents(JSONObject searchRequest){
         progressBar.setVisibility(View.VISIBLE);
-        getConnectionTracker().sendRequest("get_public_events_search", searchRequest, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("get_public_events_search", searchRequest, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (adapter != null) {
@@ -213,7 +213,7 @@ public class PublicEventsFragment extends BaseFragment {
                                 try {
                                     // Cancelled events only show a toast and do not open.
                                     if(!response.getJSONObject("data").getJSONArray("public_events").getJSONObject(position).get("completed_status").toString().equals("cancelled")){
-                                    getDataManager().setEventSource("search");
+                                    getDataManager().setAppConfigName("search");
                                     Intent i = new Intent(getActivity(), EventManagement.class);
                                     i.putExtra("where","inpub");
                                     i.putExtra("fromwhere","public");

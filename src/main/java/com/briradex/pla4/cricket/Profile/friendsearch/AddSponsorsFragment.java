@@ -73,12 +73,12 @@ public class AddSponsorsFragment extends BaseFragment {
         eventImage = view.findViewById(R.id.event_img);
         nameEdit = view.findViewById(R.id.name);
         try {
-            UserSession userData = getDataManager().getUserSession();
-            profile = new JSONObject(userData.getProfile());
-            position = j().getInt("position");
+            UserSession userData = getDataManager().getProfile();
+            profile = new JSONObject(userData.getUserJson());
+            position = getArguments().getInt("position");
             // A negative position means a new sponsor is being added
             if (position >= 0) {
-                sponsor = profile.getJSONArray("sponsors").getJSONObject(j().getInt("position"));
+                sponsor = profile.getJSONArray("sponsors").getJSONObject(getArguments().getInt("position"));
                 sponsorId = sponsor.getString("sponsor_id");
                 nameEdit.setText(sponsor.getString("sponsor_name"));
                 ProfileImageLoader.loadImageWithFallback(getActivity(), eventImage, sponsor.getString("sponsor_pic"), R.drawable.eventimg);
@@ -144,14 +144,14 @@ public class AddSponsorsFragment extends BaseFragment {
 
         initCredentials();
         initTransferUtility();
-        getDataManager().setCurrentScreen("AddSponsors");
+        getDataManager().setAppConfigRegion("AddSponsors");
         return view;
     }
     public void returnToProfile() {
         EditProfileFragment fragment = new EditProfileFragment();
-        p().a()
-                .b(R.id.profile_container, fragment)
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.profile_container, fragment)
+                .commit();
     }
     private File tempPhotoFile;
     private static final String MEDIA_MOUNTED = "mounted";
@@ -274,7 +274,7 @@ public class AddSponsorsFragment extends BaseFragment {
     public void showPhotoDialog() {
         final CharSequence[] options = {"Take Photo", "Choose from Gallery"};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("Change Avatar");
+        builder.setTitle("Change Avatar");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -286,7 +286,7 @@ public class AddSponsorsFragment extends BaseFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class AddSponsorsFragment extends BaseFragment {
         // The in-memory profile already holds the change at this point. It is persisted locally
         // only after the server accepts it in onSuccess.
         if (isConnected()) {
-            getConnectionTracker().sendRequest("update_profile", body, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_profile", body, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject responseBody) {
                     try {

@@ -44,7 +44,7 @@ import com.crashlytics.android.Crashlytics;
 import com.briradex.pla4.cricket.LoginRegistration.CountryDataLoader;
 import com.briradex.pla4.cricket.Profile.AppLandingFragment;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
-import com.briradex.pla4.cricket.Profile.friendsearch.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
@@ -181,12 +181,12 @@ public class EditProfileFragment extends BaseFragment {
             }
         });
 
-        UserSession user =  getDataManager().getCurrentUser();
+        UserSession user =  getDataManager().getProfile();
 
         profileJson = new JSONObject();
             try {
 
-                profileJson = new JSONObject(user.getProfileData());
+                profileJson = new JSONObject(user.getUserJson());
 
                 if(profileJson.getJSONArray("sponsors").length()!=0){
                     SponsorAdapter sponsorAdapter = new SponsorAdapter(profileJson.getJSONArray("sponsors"));
@@ -321,7 +321,7 @@ public class EditProfileFragment extends BaseFragment {
         initCredentials();
         initTransferUtility();
 
-        getDataManager().trackScreen("EditProfile");
+        getDataManager().setAppConfigRegion("EditProfile");
 
         return view;
     }
@@ -556,12 +556,12 @@ public class EditProfileFragment extends BaseFragment {
 
         if (isConnected()) {
 
-            getConnectionTracker().postRequest("update_profile", user, new ApiCallback() {
+            getConnectionTracker().post("update_profile", user, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
 
                     try {
-                        getDataManager().saveProfileData(result.getJSONObject("data").getJSONObject("profile").toString());
+                        getDataManager().saveProfile(result.getJSONObject("data").getJSONObject("profile").toString());
 
                         profileJson = result.getJSONObject("data").getJSONObject("profile");
 
@@ -601,7 +601,7 @@ public class EditProfileFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -615,12 +615,12 @@ public class EditProfileFragment extends BaseFragment {
 
         if (isConnected()) {
 
-            getConnectionTracker().postRequest("update_profile", user, new ApiCallback() {
+            getConnectionTracker().post("update_profile", user, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
 
                     try {
-                        getDataManager().saveProfileData(result.getJSONObject("data").getJSONObject("profile").toString());
+                        getDataManager().saveProfile(result.getJSONObject("data").getJSONObject("profile").toString());
 
                         if(profileJson.getJSONArray("sponsors").length()==0){
                             sponsorsList.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class EditProfileFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }

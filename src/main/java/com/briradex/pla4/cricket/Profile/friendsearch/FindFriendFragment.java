@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
-import com.briradex.pla4.cricket.Profile.friendsearch.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
@@ -70,9 +70,9 @@ public class FindFriendFragment extends BaseFragment {
 
             // If parsing fails, the field defaults remain, meaning empty arrays for friends and
             // playmates and a null playmateRequests.
-            allData = new JSONObject(getDataManager().getPlaymatesData());
+            allData = new JSONObject(getDataManager().getPlaymateData());
             myFriends = allData.getJSONArray("friends");
-            allPlaymates = new JSONArray(getDataManager().getAllPlaymates());
+            allPlaymates = new JSONArray(getDataManager().getPlaymates());
             playmateRequests = allData.getJSONObject("playmate_requests");
             requestsSent = playmateRequests.getJSONArray("requests_sent");
         } catch (JSONException e8){
@@ -91,9 +91,9 @@ public class FindFriendFragment extends BaseFragment {
         friendIds = new ArrayList();
 
 
-        UserSession userData1 = getDataManager().getUserSession();
+        UserSession userData1 = getDataManager().getProfile();
         try {
-            userData = new JSONObject(userData1.getProfile());
+            userData = new JSONObject(userData1.getUserJson());
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class FindFriendFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("FindFriend");
+        getDataManager().setAppConfigRegion("FindFriend");
         noPlaymatesView = view.findViewById(R.id.no_playmtes);
         loadFriends();
 
@@ -169,9 +169,9 @@ public class FindFriendFragment extends BaseFragment {
     }
     public void goToProfile() {
         PlaymateLandingFragment f1 = new PlaymateLandingFragment();
-        p().a()
-                .b(R.id.profile_container, f1)
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.profile_container, f1)
+                .commit();
     }
     public void loadFriends() {
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
@@ -286,8 +286,8 @@ public class FindFriendFragment extends BaseFragment {
         return data;
     }
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideKeyboard();
     }
 
@@ -412,14 +412,14 @@ public class FindFriendFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         try {
-                            getDataManager().setSelectedPlaymateId(filteredFriends.getJSONObject(position).get("_id").toString());
+                            getDataManager().setProfileId(filteredFriends.getJSONObject(position).get("_id").toString());
                             // Records this screen as the previous one before switching to the
                             // playmate's profile.
-                            getDataManager().setPreviousScreen("FindFriend");
+                            getDataManager().setProfileSource("FindFriend");
                             PlaymateProfileFragment fragment = new PlaymateProfileFragment();
-                            p().a()
-                                    .b(R.id.profile_container,fragment)
-                                    .c();
+                            getFragmentManager().beginTransaction()
+                                    .replace(R.id.profile_container,fragment)
+                                    .commit();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -467,7 +467,7 @@ public class FindFriendFragment extends BaseFragment {
     public void sendPlaymateRequest(final JSONObject body) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("update_relationship", body, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_relationship", body, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject responseBody) {
                     try {

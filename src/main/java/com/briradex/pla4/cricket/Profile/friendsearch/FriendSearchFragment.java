@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
-import com.briradex.pla4.cricket.Profile.friendsearch.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
@@ -26,7 +26,7 @@ import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.network.ApiClient;
-import com.briradex.pla4.cricket.data.local.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -73,15 +73,15 @@ public class FriendSearchFragment extends BaseFragment {
 
         setElevation2(View_menu.findViewById(R.id.topbar));
 
-        UserSession session = getDataManager().getUserSession();
+        UserSession session = getDataManager().getProfile();
         // Any parse failure here skips the rest of this block. userProfile then stays the empty
         // object from its field initializer, so getString("city") below throws and no initial
         // search is sent.
         try {
             userProfile = new JSONObject(session.getUserJson());
             searchResults = new JSONArray();
-            JSONObject playmateProfile = new JSONObject(getDataManager().getPlaymateProfileJson());
-            friends = new JSONArray(getDataManager().getFriendsJson());
+            JSONObject playmateProfile = new JSONObject(getDataManager().getPlaymateData());
+            friends = new JSONArray(getDataManager().getPlaymates());
 
 
             playmateRequests = playmateProfile.getJSONObject("playmate_requests");
@@ -194,7 +194,7 @@ public class FriendSearchFragment extends BaseFragment {
         // userId is read after the watchers are attached. They only use it when text changes, so
         // the initial search below already sees the set value.
         userId = ((ProfileActivity) getActivity()).userId;
-        getDataManager().setCurrentScreen("SearchFriend");
+        getDataManager().setAppConfigRegion("SearchFriend");
         final JSONObject obj = new JSONObject();
         try {
             final String playmateCity = userProfile.getString("city").replaceAll("\\s", "").toLowerCase();
@@ -227,7 +227,7 @@ public class FriendSearchFragment extends BaseFragment {
     }
 
     public void openProfile() {
-        p().a().b(R.id.profile_container, new PlaymateLandingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymateLandingFragment()).commit();
 
     }
 
@@ -235,9 +235,9 @@ public class FriendSearchFragment extends BaseFragment {
         // When offline the progress bar is never shown, so there is nothing to hide.
         if (isConnected()) {
             progressBar.setVisibility(View.VISIBLE);
-            getConnectionTracker().sendRequest("users", st, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("users", st, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     try {
                         searchResults = response.getJSONArray("data");
                         // The id lists are rebuilt before the new adapter is created, so each
@@ -250,7 +250,7 @@ public class FriendSearchFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     showRecheckInternetError();
                     progressBar.setVisibility(View.GONE);
                 }
@@ -357,8 +357,8 @@ public class FriendSearchFragment extends BaseFragment {
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the soft keyboard using the decor view's window token, so it closes whichever
         // field had focus.
@@ -369,9 +369,9 @@ public class FriendSearchFragment extends BaseFragment {
     public void updateRelationship(JSONObject rel) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("update_relationship", rel, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_relationship", rel, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     try {
                         // Only "request" and "cancel" replace playmateRequests and refresh the
                         // list. A toast is shown only for "request".
@@ -395,7 +395,7 @@ public class FriendSearchFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -496,10 +496,10 @@ public class FriendSearchFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            getDataManager().setSelectedPlayerId(searchResults.getJSONObject(position).get("_id").toString());
+                            getDataManager().setProfileId(searchResults.getJSONObject(position).get("_id").toString());
                             // Same screen name that onCreateView records as the current screen.
-                            getDataManager().setReturnScreen("SearchFriend");
-                            FriendSearchFragment.this.p().a().b(R.id.profile_container, new PlaymateProfileFragment()).c();
+                            getDataManager().setProfileSource("SearchFriend");
+                            FriendSearchFragment.this.getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymateProfileFragment()).commit();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

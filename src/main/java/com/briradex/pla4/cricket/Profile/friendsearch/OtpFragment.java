@@ -45,7 +45,7 @@ public class OtpFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_otp, container, false);
 
-        getDataManager().logScreen("VerifyOtp_changeM");
+        getDataManager().setAppConfigRegion("VerifyOtp_changeM");
 
         TextView titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText("Verify Mobile Number");
@@ -165,7 +165,7 @@ public class OtpFragment extends BaseFragment {
     public void updateProfile(JSONObject profileJson) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendJsonRequest("update_profile", profileJson, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_profile", profileJson, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject _result) {
 
@@ -180,7 +180,7 @@ public class OtpFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onError(String errorMsg) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -200,7 +200,7 @@ public class OtpFragment extends BaseFragment {
      * Without arguments nothing is shown and no verification starts.
      */
     void loadPhoneNumber() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             phoneNumber = bundle.getString("phonenumber");
             String code = bundle.getString("code");
@@ -232,9 +232,9 @@ public class OtpFragment extends BaseFragment {
     }
 
     public void goBack() {
-        p().a()
-                .b(R.id.profile_container, new PhoneNumberFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.profile_container, new PhoneNumberFragment())
+                .commit();
 
     }
 
@@ -267,11 +267,11 @@ public class OtpFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         // Cancelling the countdown here stops onTick and onFinish from touching resendTimer and
         // getActivity() afterwards.
         timer.cancel();
-        super.g();
+        super.onDestroy();
     }
 
     /**
@@ -279,9 +279,9 @@ public class OtpFragment extends BaseFragment {
      */
     public void onProfileUpdated(JSONObject profileJson) {
         ((ProfileActivity) getActivity()).profileJson = profileJson;
-        p().a()
-                .b(R.id.profile_container, new EditProfileFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.profile_container, new EditProfileFragment())
+                .commit();
     }
 
 }

@@ -91,7 +91,7 @@ public class PhoneNumberFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mobile_number, container, false);
 
-        getDataManager().logScreen("SendOtp_changeM");
+        getDataManager().setAppConfigRegion("SendOtp_changeM");
 
         TextView titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText("Change Mobile Number");
@@ -198,7 +198,7 @@ public class PhoneNumberFragment extends BaseFragment {
     public void verifyNumber(String phonenumber) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("verify_number", phonenumber, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("verify_number", phonenumber, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject _result) {
 
@@ -214,7 +214,7 @@ public class PhoneNumberFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onError(String errorMsg) {
                     showRecheckInternetError();
                     hideProgressDialog();
                 }
@@ -225,9 +225,9 @@ public class PhoneNumberFragment extends BaseFragment {
     }
 
     public void goToProfile() {
-        p().a()
-                .b(R.id.profile_container, new EditProfileFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.profile_container, new EditProfileFragment())
+                .commit();
 
     }
 
@@ -254,10 +254,10 @@ public class PhoneNumberFragment extends BaseFragment {
         Bundle argus = new Bundle();
         argus.putString("phonenumber", phone);
         argus.putString("code", com.msg91.sendotp.library.internal.f.a(countryCode));
-        fragment.g(argus);
-        p().a()
-                .b(R.id.profile_container, fragment)
-                .c();
+        fragment.setArguments(argus);
+        getFragmentManager().beginTransaction()
+                .replace(R.id.profile_container, fragment)
+                .commit();
     }
 
     /**

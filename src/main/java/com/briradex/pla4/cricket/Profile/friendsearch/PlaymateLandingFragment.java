@@ -29,9 +29,9 @@ import android.widget.Toast;
 
 import com.briradex.pla4.cricket.Profile.AppLandingFragment;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
-import com.briradex.pla4.cricket.Profile.friendsearch.group.PlaygroupsFragment;
-import com.briradex.pla4.cricket.Profile.friendsearch.stats.PlaymateProfileFragment;
-import com.briradex.pla4.cricket.Profile.friendsearch.stats.PlaymatesFragment;
+import com.briradex.pla4.cricket.Profile.group.manage.PlaygroupsFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymatesFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.ExcelShareHelper;
@@ -42,8 +42,8 @@ import com.briradex.pla4.cricket.Util.DividerDecoration;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
-import com.briradex.pla4.cricket.api.ApiClient;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.network.ApiClient;
+import com.briradex.pla4.cricket.data.model.UserSession;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
@@ -121,8 +121,8 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
     int accountsRequestCode = 9, contactsRequestCode = 2, loginSource = 0;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         callbackManager = CallbackManager.Factory.a();
         initFacebookTracker();
         initProfileTracker();
@@ -146,14 +146,14 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         view.findViewById(R.id.playmates).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().a().b(R.id.profile_container,new PlaymatesFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container,new PlaymatesFragment()).commit();
             }
         });
 
         view.findViewById(R.id.playgroups).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().a().b(R.id.profile_container,new PlaygroupsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container,new PlaygroupsFragment()).commit();
             }
         });
 
@@ -181,7 +181,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
             @Override
             public void onClick(View v) {
 
-                p().a().b(R.id.profile_container,new FriendSearchFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container,new FriendSearchFragment()).commit();
 
             }
         });
@@ -227,7 +227,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         });
 
         // These assignments replace the CallbackManager and tracker instances created in
-        // a(bundle). From here on, the b() calls in f() and g() act on these new objects.
+        // onCreate(bundle). From here on, the b() calls in onStop() and onDestroy() act on these new objects.
         callbackManager = CallbackManager.Factory.a();
         initFacebookTracker();
         initProfileTracker();
@@ -244,12 +244,12 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
         googleApiClient.e();
 
-        UserSession userSession = getDataManager().getUserSession();
+        UserSession userSession = getDataManager().getProfile();
 
 
         try {
             // If the stored user data is not valid JSON, userJson stays null.
-            userJson = new JSONObject(userSession.getUserData());
+            userJson = new JSONObject(userSession.getUserJson());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         suggestionsView.setLayoutManager(layoutManager1);
 
-        getDataManager().setCurrentScreen("PlaymateLanding");
+        getDataManager().setAppConfigRegion("PlaymateLanding");
 
         loadSuggestions();
 
@@ -296,8 +296,8 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -415,7 +415,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         accessTokenTracker.b();
         profileTracker.b();
         LoginManager.a().b();
@@ -428,20 +428,20 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
             googleApiClient.stopAutoManage(getActivity());
         }
 
-        super.g();
+        super.onDestroy();
     }
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         accessTokenTracker.b();
         profileTracker.b();
         LoginManager.a().b();
 
         if (googleApiClient != null && googleApiClient.j()) googleApiClient.g();
         if (googleApiClient != null) {
-            // Same release as in g(). Both methods may run, and stopAutoManage is guarded by the
+            // Same release as in onDestroy(). Both methods may run, and stopAutoManage is guarded by the
             // null check each time.
             googleApiClient.stopAutoManage(getActivity());
         }
@@ -713,7 +713,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                 JSONObject data = new JSONObject();
 
                 try {
-                    data.put("id", getDataManager().getUserId());
+                    data.put("id", getDataManager().getAppConfigLanguage());
                     data.put("type", "playmates");
                     data.put("contacts", result.getJSONArray("data"));
                     uploadContacts(data);
@@ -749,7 +749,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
         // Phone.CONTENT_URI yields one row per phone number. A contact with several numbers adds
         // several entries, and repeated numbers are not merged.
-        Cursor phones = n().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         JSONArray contacts = new JSONArray();
 
         if (phones.getCount() != 0 && phones.moveToFirst()) {
@@ -812,11 +812,11 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         List<String> blockedlist = new ArrayList<String>();
         JSONObject requests = new JSONObject();
 
-        UserSession userSession = getDataManager().getUserSession();
+        UserSession userSession = getDataManager().getProfile();
 
         JSONObject accountJson = null;
         try {
-            accountJson = new JSONObject(userSession.getUserData());
+            accountJson = new JSONObject(userSession.getUserJson());
 
 
             int blockedLength = accountJson.getJSONArray("blockedlist").length();
@@ -864,7 +864,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
         if (isConnected()) {
 
-            getConnectionTracker().postRequest("search_playmate", data, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("search_playmate", data, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
@@ -879,7 +879,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
                         hideProgressDialog();
 
-                        p().a().b(R.id.profile_container,new FindFriendFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.profile_container,new FindFriendFragment()).commit();
 
 
                     } catch (JSONException e) {
@@ -910,7 +910,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
         if (isConnected()) {
 
-            getConnectionTracker().postRequest("get_contacts", data, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("get_contacts", data, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
@@ -929,7 +929,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                                 hideProgressDialog();
 
 
-                                p().a().b(R.id.profile_container,new FindFriendFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.profile_container,new FindFriendFragment()).commit();
 
 
                             } catch (JSONException e) {
@@ -975,12 +975,12 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
             // callback below.
             showProgressDialog();
 
-            getConnectionTracker().getRequest("playmate_requests_sent/", ((ProfileActivity) getActivity()).userId, new ApiClient.ApiCallback() {
+            getConnectionTracker().get("playmate_requests_sent/", ((ProfileActivity) getActivity()).userId, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         getDataManager().setPlaymates(response.getJSONObject("data").getJSONArray("playmates").toString());
-                        getDataManager().setPlaygroupDetails(response.getJSONObject("data").getJSONArray("playgroup_details").toString());
+                        getDataManager().setPlaygroups(response.getJSONObject("data").getJSONArray("playgroup_details").toString());
                         JSONObject friends = new JSONObject();
                         // Stored playmate data is reset here to {"friends": {},
                         // "playmate_requests": ...}. Friends from an earlier search are discarded.
@@ -1001,7 +1001,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
                     String city = null;
                     try {
-                        JSONObject user = new JSONObject(getDataManager().getUserProfile());
+                        JSONObject user = new JSONObject(getDataManager().getUserJson());
                         // Whitespace is stripped and the city lowercased before it is sent, e.g.
                         // "New Delhi" becomes "newdelhi". The empty name is sent alongside it.
                         city = user.get("city").toString().replaceAll("\\s", "").toLowerCase();
@@ -1032,7 +1032,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
     public void loadSuggestedUsers(final JSONObject data){
         if (isConnected()) {
-            getConnectionTracker().postRequest("users",data,new ApiClient.ApiCallback() {
+            getConnectionTracker().post("users",data,new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
@@ -1073,7 +1073,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
     public void updateRelationship(final JSONObject data){
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().postRequest("update_relationship", data, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_relationship", data, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
@@ -1203,9 +1203,9 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                         @Override
                         public void onClick(View v) {
                             try {
-                                getDataManager().setSelectedPlaymateId(requestsReceived.getJSONObject(position).get("_id").toString());
-                                getDataManager().setPlaymateProfileSource("PlaymateLanding");
-                                p().a().b(R.id.profile_container,new PlaymateProfileFragment()).c();
+                                getDataManager().setProfileId(requestsReceived.getJSONObject(position).get("_id").toString());
+                                getDataManager().setProfileSource("PlaymateLanding");
+                                getFragmentManager().beginTransaction().replace(R.id.profile_container,new PlaymateProfileFragment()).commit();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1266,9 +1266,9 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                     @Override
                     public void onClick(View v) {
                         try {
-                            getDataManager().setSelectedPlaymateId(suggestions.getJSONObject(position).get("_id").toString());
-                            getDataManager().setPlaymateProfileSource("PlaymateLanding");
-                            p().a().b(R.id.profile_container,new PlaymateProfileFragment()).c();
+                            getDataManager().setProfileId(suggestions.getJSONObject(position).get("_id").toString());
+                            getDataManager().setProfileSource("PlaymateLanding");
+                            getFragmentManager().beginTransaction().replace(R.id.profile_container,new PlaymateProfileFragment()).commit();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1299,7 +1299,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
     }
 
     public void openProfile(){
-        p().a().b(R.id.profile_container,new AppLandingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container,new AppLandingFragment()).commit();
     }
 
 }

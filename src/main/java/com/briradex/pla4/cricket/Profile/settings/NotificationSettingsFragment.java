@@ -11,7 +11,7 @@ import android.widget.Switch;
 import com.briradex.pla4.cricket.Profile.NotificationsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class NotificationSettingsFragment extends BaseFragment {
             final Switch toneOnOff = v.findViewById(R.id.tone_on_off);
             final Switch vibrateOnOff = v.findViewById(R.id.vibrate_on_off);
             final Switch lightOnOff = v.findViewById(R.id.light_on_off);
-            final UserSession userSession = getDataManager().getUserSession();
+            final UserSession userSession = getDataManager().getProfile();
             // If the JSON cannot be parsed or a key is missing, control jumps to the catch below,
             // and no switch listeners are attached.
             settings5 = new JSONObject(userSession.getNotificationSettings());
@@ -178,7 +178,7 @@ public class NotificationSettingsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        getDataManager().logScreen("NotificationSettings");
+        getDataManager().setAppConfigRegion("NotificationSettings");
         FrameLayout back = v.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

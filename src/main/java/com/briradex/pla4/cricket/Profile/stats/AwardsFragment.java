@@ -33,19 +33,19 @@ public class AwardsFragment extends BaseFragment {
         RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.matchawards);
 
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(aC());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        DividerDecoration dividerItemDecoration = new DividerDecoration.Builder(aC())
+        DividerDecoration dividerItemDecoration = new DividerDecoration.Builder(requireActivity())
                 .setConstantMargins(30, 30)
                 .build();
-        mRecyclerView.a(dividerItemDecoration);
+        mRecyclerView.addItemDecoration(dividerItemDecoration);
         AwardsAdapter mAdapter = null;
         try {
-            // The cast throws ClassCastException unless s() returns a PlaymateProfileFragment. A
+            // The cast throws ClassCastException unless getParentFragment() returns a PlaymateProfileFragment. A
             // missing "awards" key jumps to the catch, leaving the adapter null and both views as
             // inflated.
-            if(((PlaymateProfileFragment) s()).performance.getJSONArray("awards").length() != 0) {
-                mAdapter = new AwardsAdapter(((PlaymateProfileFragment) s()).performance.getJSONArray("awards"));
+            if(((PlaymateProfileFragment) getParentFragment()).performance.getJSONArray("awards").length() != 0) {
+                mAdapter = new AwardsAdapter(((PlaymateProfileFragment) getParentFragment()).performance.getJSONArray("awards"));
                 view.findViewById(R.id.addedawards).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.nostat_msg).setVisibility(View.GONE);
             }else{

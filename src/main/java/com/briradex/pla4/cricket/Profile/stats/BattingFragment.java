@@ -34,24 +34,24 @@ public class BattingFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_cstatbatting, container, false);
         ExpandableHeightRecycleview mRecyclerView = (ExpandableHeightRecycleview) view.findViewById(R.id.batting_list);
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(aC());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        DividerDecoration dividerItemDecoration = new DividerDecoration.Builder(aC())
+        DividerDecoration dividerItemDecoration = new DividerDecoration.Builder(requireActivity())
                 .setConstantMargins(30, 30)
                 .build();
-        mRecyclerView.a(dividerItemDecoration);
+        mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         ExpandableHeightRecycleview heightRecycleview = (ExpandableHeightRecycleview) view.findViewById(R.id.avges_hights_list);
         heightRecycleview.setHasFixedSize(true);
-        LinearLayoutManager avglayoutManager = new LinearLayoutManager(aC());
+        LinearLayoutManager avglayoutManager = new LinearLayoutManager(requireActivity());
         heightRecycleview.setLayoutManager(avglayoutManager);
         // The same decoration instance is added to both lists.
-        heightRecycleview.a(dividerItemDecoration);
+        heightRecycleview.addItemDecoration(dividerItemDecoration);
         try {
-            // The cast throws ClassCastException unless s() returns a PlaymateProfileFragment. Any
+            // The cast throws ClassCastException unless getParentFragment() returns a PlaymateProfileFragment. Any
             // JSONException below skips setting both adapters and leaves the visibility as
             // inflated.
-            JSONObject performance = ((PlaymateProfileFragment) s()).performance;
+            JSONObject performance = ((PlaymateProfileFragment) getParentFragment()).performance;
             JSONArray battingdata = new JSONArray();
 
             // Only the first entry of "formats" is read. Rows are added in the order custom, test,

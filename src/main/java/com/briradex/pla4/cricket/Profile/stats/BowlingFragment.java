@@ -35,23 +35,23 @@ public class BowlingFragment extends BaseFragment {
 
         ExpandableHeightRecycleview mRecyclerView = (ExpandableHeightRecycleview) view.findViewById(R.id.bowling_list);
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(aC());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        DividerDecoration dividerItemDecoration = new DividerDecoration.Builder(aC())
+        DividerDecoration dividerItemDecoration = new DividerDecoration.Builder(requireActivity())
                 .setConstantMargins(30, 30)
                 .build();
-        mRecyclerView.a(dividerItemDecoration);
+        mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         ExpandableHeightRecycleview heightRecycleview = (ExpandableHeightRecycleview) view.findViewById(R.id.economyandextras);
         heightRecycleview.setHasFixedSize(true);
-        LinearLayoutManager avglayoutManager = new LinearLayoutManager(aC());
+        LinearLayoutManager avglayoutManager = new LinearLayoutManager(requireActivity());
         heightRecycleview.setLayoutManager(avglayoutManager);
-        heightRecycleview.a(dividerItemDecoration);
+        heightRecycleview.addItemDecoration(dividerItemDecoration);
         try {
-            // The cast throws ClassCastException unless s() returns a PlaymateProfileFragment. Any
+            // The cast throws ClassCastException unless getParentFragment() returns a PlaymateProfileFragment. Any
             // JSONException below skips setting both adapters and leaves the visibility as
             // inflated.
-            JSONObject performance = ((PlaymateProfileFragment) s()).performance;
+            JSONObject performance = ((PlaymateProfileFragment) getParentFragment()).performance;
 
             JSONArray battingData = new JSONArray();
             // Only the first "formats" entry is read, and rows follow the order custom, test, t20,

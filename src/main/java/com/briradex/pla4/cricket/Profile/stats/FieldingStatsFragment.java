@@ -30,15 +30,15 @@ public class FieldingStatsFragment extends BaseFragment {
         ExpandableHeightRecycleview recList = (ExpandableHeightRecycleview) fragView.findViewById(R.id.fieldinglist);
 
         recList.setHasFixedSize(true);
-        recList.setLayoutManager(new LinearLayoutManager(aC()));
-        recList.a(
-                new DividerDecoration.Builder(aC())
+        recList.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        recList.addItemDecoration(
+                new DividerDecoration.Builder(requireActivity())
                         .setConstantMargins(30, 30)
                         .build());
         // A missing "formats" key throws here. The adapter is then never set, and both stats views
         // keep the visibility the layout gives them.
         try {
-            JSONObject formats = ((PlaymateProfileFragment) s()).performance;
+            JSONObject formats = ((PlaymateProfileFragment) getParentFragment()).performance;
             JSONArray data = new JSONArray();
 
             // Collect the stats of each match format present in the first entry

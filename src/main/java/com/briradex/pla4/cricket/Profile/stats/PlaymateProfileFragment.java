@@ -31,12 +31,12 @@ import com.briradex.pla4.cricket.Profile.friendsearch.EditProfileFragment;
 import com.briradex.pla4.cricket.Profile.friendsearch.FindFriendFragment;
 import com.briradex.pla4.cricket.Profile.friendsearch.FriendSearchFragment;
 import com.briradex.pla4.cricket.Profile.friendsearch.PlaymateLandingFragment;
-import com.briradex.pla4.cricket.Profile.friendsearch.group.GroupProfileFragment;
-import com.briradex.pla4.cricket.ManageEvent.additionalmatches.organizer.AdditionalOrganizerFragment;
-import com.briradex.pla4.cricket.ManageEvent.manage.assignment.TeamDetailFragment;
+import com.briradex.pla4.cricket.Profile.group.manage.GroupProfileFragment;
+import com.briradex.pla4.cricket.ManageEvent.organizer.AdditionalOrganizerFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignment.TeamDetailFragment;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.PlayerListFragment;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.manage.info.ManageTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.Community.landing.AcceptedMembersFragment;
 import com.briradex.pla4.cricket.Community.landing.CommunityTabsFragment;
 import com.briradex.pla4.cricket.Community.edit.ManageMembersFragment;
@@ -52,7 +52,7 @@ import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.LoginRegistration.CountryDataLoader;
 import com.briradex.pla4.cricket.adapter.PlaymateInviteAdapter;
 import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -174,7 +174,7 @@ public class PlaymateProfileFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 ((ProfileActivity) getActivity()).landingScreen = "profile";
-                p().a().b(R.id.profile_container, new EditProfileFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, new EditProfileFragment()).commit();
             }
         });
 
@@ -230,7 +230,7 @@ public class PlaymateProfileFragment extends BaseFragment {
                     // An empty link shows a toast. A missing key throws JSONException, and the tap
                     // does nothing.
                     if(!socialMedia.get("facebook").toString().equals(""))
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("facebook").toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("facebook").toString())));
                     else
                         showToast2("No link available");
                 } catch (JSONException e) {
@@ -244,7 +244,7 @@ public class PlaymateProfileFragment extends BaseFragment {
             public void onClick(View view) {
                 try {
                     if(!socialMedia.get("twitter").toString().equals(""))
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("twitter").toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("twitter").toString())));
                     else
                         showToast2("No link available");
                 } catch (JSONException e) {
@@ -258,7 +258,7 @@ public class PlaymateProfileFragment extends BaseFragment {
             public void onClick(View view) {
                 try {
                 if(!socialMedia.get("instagram").toString().equals(""))
-                a(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("instagram").toString())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("instagram").toString())));
                 else
                     showToast2("No link available");
                 } catch (JSONException e) {
@@ -267,7 +267,7 @@ public class PlaymateProfileFragment extends BaseFragment {
             }
         });
 
-        UserSession userSession = getDataManager().getUserSession();
+        UserSession userSession = getDataManager().getProfile();
         try {
             // user must be parsed before loadProfile runs, because loadProfile reads its _id.
             user = new JSONObject(userSession.getUserJson());
@@ -275,10 +275,10 @@ public class PlaymateProfileFragment extends BaseFragment {
             e.printStackTrace();
         }
         loadProfile();
-        getDataManager().setCurrentScreen("PlaymateProfile");
-        getDataManager().setCurrentProfileScreen("PlaymateProfile");
-        getDataManager().setCurrentManageScreen("PlaymateProfile");
-        getDataManager().setCurrentCommunityScreen("PlaymateProfile");
+        getDataManager().setAppConfigRegion("PlaymateProfile");
+        getDataManager().setAppConfigRegion("PlaymateProfile");
+        getDataManager().setSquadVenue("PlaymateProfile");
+        getDataManager().setPlayerCountry("PlaymateProfile");
         return rootView;
     }
 
@@ -347,8 +347,8 @@ public class PlaymateProfileFragment extends BaseFragment {
 
             }
         });
-        mBottomSheetDialog.setSheetHeight(-1);
-        mBottomSheetDialog.setSheetContent(view).show();
+        mBottomSheetDialog.heightParam(-1);
+        mBottomSheetDialog.contentView(view).show();
     }
 
     /**
@@ -456,7 +456,7 @@ public class PlaymateProfileFragment extends BaseFragment {
     public void loadProfile() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("friend_id", getDataManager().getFriendId());
+            jsonObject.put("friend_id", getDataManager().getProfileId());
             jsonObject.put("user_id", user.getString("_id"));
             fetchProfile(jsonObject);
         } catch (JSONException e) {
@@ -482,9 +482,9 @@ public class PlaymateProfileFragment extends BaseFragment {
                             JSONObject object = new JSONObject(result.get("data").toString());
                             user = object.getJSONObject("user");
                             friend = object.getJSONObject("friend");
-                            // user is also saved through saveUserJson, so its new blockedlist is
+                            // user is also saved through saveProfile, so its new blockedlist is
                             // not held only in this fragment.
-                            getDataManager().saveUserJson(user.toString());
+                            getDataManager().saveProfile(user.toString());
                             populateViews();
                         } else {
                             Logger.logInfo("outsidebllock", "yes");
@@ -522,79 +522,79 @@ public class PlaymateProfileFragment extends BaseFragment {
     }
 
     /**
-     * Returns to the screen named by getPreviousScreen, replacing the container for that screen's
+     * Returns to the screen named by getProfileSource, replacing the container for that screen's
      * section: profile, manage or community. A name with no case does nothing.
      */
     public void goBack() {
-        switch (getDataManager().getPreviousScreen()) {
+        switch (getDataManager().getProfileSource()) {
             case "AppLanding":
-                p().a().b(R.id.profile_container, new AppLandingFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, new AppLandingFragment()).commit();
                 break;
             case "Playmates":
-                p().a().b(R.id.profile_container, new PlaymatesFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymatesFragment()).commit();
                 break;
             case "PlaymateLanding":
-                p().a().b(R.id.profile_container, new PlaymateLandingFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymateLandingFragment()).commit();
                 break;
             case "Notifications":
-                p().a().b(R.id.profile_container, new NotificationsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, new NotificationsFragment()).commit();
                 break;
             case "SearchFriend":
-                p().a().b(R.id.profile_container, new FriendSearchFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, new FriendSearchFragment()).commit();
                 break;
             case "FindFriend":
-                p().a().b(R.id.profile_container, new FindFriendFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, new FindFriendFragment()).commit();
                 break;
             case "GroupProfile":
-                p().a().b(R.id.profile_container, new GroupProfileFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, new GroupProfileFragment()).commit();
                 break;
             case "ViewTeam":
-                // AdditionalOrganizerFragment is used only when j() has frag equal to
-                // additional_org. In every other case, including a null j(), TeamDetailFragment is
+                // AdditionalOrganizerFragment is used only when getArguments() has frag equal to
+                // additional_org. In every other case, including a null getArguments(), TeamDetailFragment is
                 // used. team_position and team_obj are copied across when present.
                 Fragment mFragment;
-                if (j() == null || (!j().containsKey("frag")) ||(!j().getString("frag").equals("additional_org")))
+                if (getArguments() == null || (!getArguments().containsKey("frag")) ||(!getArguments().getString("frag").equals("additional_org")))
                     mFragment = new TeamDetailFragment();
                 else
                     mFragment = new AdditionalOrganizerFragment();
 
                 Bundle args = new Bundle();
-                if (j() != null) {
-                    if (j().containsKey("team_position"))
-                        args.putString("team_position", j().getString("team_position"));
-                    if (j().containsKey("team_obj"))
-                        args.putString("team_obj", j().getString("team_obj"));
+                if (getArguments() != null) {
+                    if (getArguments().containsKey("team_position"))
+                        args.putString("team_position", getArguments().getString("team_position"));
+                    if (getArguments().containsKey("team_obj"))
+                        args.putString("team_obj", getArguments().getString("team_obj"));
                 }
-                mFragment.g(args);
-                p().a().b(R.id.manage_container, mFragment).c();
+                mFragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, mFragment).commit();
                 break;
             case "Jplayers":
                 // Only team_position is passed on.
                 Fragment mFragment1 = new PlayerListFragment();
                 Bundle args1 = new Bundle();
-                if (j() != null) {
-                    if (j().containsKey("team_position"))
-                        args1.putString("team_position", j().getString("team_position"));
+                if (getArguments() != null) {
+                    if (getArguments().containsKey("team_position"))
+                        args1.putString("team_position", getArguments().getString("team_position"));
                 }
-                mFragment1.g(args1);
-                p().a().b(R.id.manage_container, mFragment1).c();
+                mFragment1.setArguments(args1);
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, mFragment1).commit();
                 break;
             case "JAdditionalOrganizer":
                 // Role "org" returns to ManageTabsFragment, and any other role returns to
                 // JoineeTabsFragment.
-                if (getDataManager().getUserRole().equals("org"))
-                    p().a().b(R.id.manage_container, new ManageTabsFragment()).c();
+                if (getDataManager().getEventMode().equals("org"))
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageTabsFragment()).commit();
                 else
-                    p().a().b(R.id.manage_container, new JoineeTabsFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
                 break;
             case "AcceptedMembers":
-                p().a().b(R.id.community_container, new AcceptedMembersFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new AcceptedMembersFragment()).commit();
                 break;
             case "CommunityProfile":
-                p().a().b(R.id.community_container, new CommunityTabsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
                 break;
             case "ManageMembers":
-                p().a().b(R.id.community_container,new ManageMembersFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.community_container,new ManageMembersFragment()).commit();
                 break;
 
         }
@@ -687,7 +687,7 @@ public class PlaymateProfileFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        getDataManager().saveProfileData(profile);
+                        getDataManager().savePlaymateProfile(profile);
 
                         populateViews();
                         hideProgressDialog();
@@ -756,12 +756,12 @@ public class PlaymateProfileFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "playmate_profile");
                     // friend is passed to the chat as a JSON string under playmate_profile. "from"
-                    // defaults to playmate_profile and is replaced by any "from" value in j().
+                    // defaults to playmate_profile and is replaced by any "from" value in getArguments().
                     bundle.putString("playmate_profile", friend.toString());
-                    if(j() != null && j().containsKey("from"))
-                        bundle.putString("from", j().getString("from"));
-                    frag.g(bundle);
-                    p().a().b(R.id.profile_container, frag).c();
+                    if(getArguments() != null && getArguments().containsKey("from"))
+                        bundle.putString("from", getArguments().getString("from"));
+                    frag.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.profile_container, frag).commit();
                 }
             });
 
@@ -781,7 +781,7 @@ public class PlaymateProfileFragment extends BaseFragment {
      * instead of six, and Batting is tab 0.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(q());
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         try {
             if(!friend.get("_id").toString().equals(user.getString("_id")) )
                 tabPagerAdapter.addFragment(new ProfileOverviewFragment(), "Overview");
@@ -1208,7 +1208,7 @@ public class PlaymateProfileFragment extends BaseFragment {
 
                 // Profiles opened from the team, player-list or additional-organizer screens show
                 // no relationship controls, whatever was set above. chatLayout is left as it was.
-                String screen = getDataManager().getPreviousScreen();
+                String screen = getDataManager().getProfileSource();
                 if (screen.equals("ViewTeam") || screen.equals("JAdditionalOrganizer") || screen.equals("Jplayers")) {
                     actionLayout.setVisibility(View.GONE);
                     addLayout.setVisibility(View.GONE);

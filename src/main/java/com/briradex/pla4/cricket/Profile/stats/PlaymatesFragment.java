@@ -134,10 +134,10 @@ public class PlaymatesFragment extends BaseFragment {
                         // The position indexes the adapter's players array, not the local
                         // playmates array. The id and source are stored before the new fragment is
                         // created.
-                        getDataManager().setSelectedPlaymateId(((PlaymateInviteAdapter) adapter).players.getJSONObject(position).get("_id").toString());
+                        getDataManager().setProfileId(((PlaymateInviteAdapter) adapter).players.getJSONObject(position).get("_id").toString());
                         getDataManager().setProfileSource("Playmates");
 
-                        p().a().b(R.id.profile_container, new PlaymateProfileFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymateProfileFragment()).commit();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -152,9 +152,9 @@ public class PlaymatesFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
     }
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -165,7 +165,7 @@ public class PlaymatesFragment extends BaseFragment {
 
     public void openProfile(){
 
-        p().a().b(R.id.profile_container, new PlaymateLandingFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymateLandingFragment()).commit();
 
     }
 }

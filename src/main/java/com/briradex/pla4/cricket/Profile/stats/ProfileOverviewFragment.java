@@ -33,7 +33,7 @@ import org.json.JSONException;
 
 /**
  * Overview tab of a playmate profile: created and joined event lists, a pie chart of the two
- * counts, and horizontal sponsor and community strips. Every data read casts s() to
+ * counts, and horizontal sponsor and community strips. Every data read casts getParentFragment() to
  * PlaymateProfileFragment, so any other type there throws ClassCastException.
  */
 public class ProfileOverviewFragment extends BaseFragment {
@@ -67,7 +67,7 @@ public class ProfileOverviewFragment extends BaseFragment {
         try {
             // The label is the friend's "name" value followed by "'s Recent Activity". A missing
             // key throws JSONException, which is caught, and the layout's own text stays.
-            nameActivity.setText(((PlaymateProfileFragment)s()).friend.get("name").toString()+"'s Recent Activity");
+            nameActivity.setText(((PlaymateProfileFragment)getParentFragment()).friend.get("name").toString()+"'s Recent Activity");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -76,8 +76,8 @@ public class ProfileOverviewFragment extends BaseFragment {
         eventsChart = (PieChart) v.findViewById(R.id.events_chart);
 
         // Both arrays must be non-null, because length() is called on them without a check.
-        JSONArray createdEvents=((PlaymateProfileFragment)s()).createdEvents;
-        JSONArray joinedEvents=((PlaymateProfileFragment)s()).joinedEvents;
+        JSONArray createdEvents=((PlaymateProfileFragment)getParentFragment()).createdEvents;
+        JSONArray joinedEvents=((PlaymateProfileFragment)getParentFragment()).joinedEvents;
 
         // When both lists are empty, one message replaces the whole section. Otherwise each list
         // shows its own message when empty, and an empty list never gets an adapter.
@@ -89,7 +89,7 @@ public class ProfileOverviewFragment extends BaseFragment {
             v.findViewById(R.id.whole_layout).setVisibility(View.VISIBLE);
             v.findViewById(R.id.whole_msg).setVisibility(View.GONE);
             if(createdEvents.length()!=0){
-                CreatedEventAdapter adapterc = new CreatedEventAdapter(getActivity(), ((PlaymateProfileFragment)s()).createdEvents);
+                CreatedEventAdapter adapterc = new CreatedEventAdapter(getActivity(), ((PlaymateProfileFragment)getParentFragment()).createdEvents);
                 createdEventsList.setAdapter(adapterc);
                 createdEventsList.setExpanded(true);
 
@@ -98,7 +98,7 @@ public class ProfileOverviewFragment extends BaseFragment {
                 v.findViewById(R.id.created_msg).setVisibility(View.VISIBLE);
             }
             if(joinedEvents.length()!=0){
-                JoinedEventAdapter adapterj=new JoinedEventAdapter(getActivity(),((PlaymateProfileFragment)s()).joinedEvents);
+                JoinedEventAdapter adapterj=new JoinedEventAdapter(getActivity(),((PlaymateProfileFragment)getParentFragment()).joinedEvents);
                 joinedEventsList.setAdapter(adapterj);
                 joinedEventsList.setExpanded(true);
 
@@ -138,8 +138,8 @@ public class ProfileOverviewFragment extends BaseFragment {
         // The counts are strings parsed with Float.parseFloat. Null throws NullPointerException
         // and non-numeric text throws NumberFormatException; neither is caught, so onCreateView
         // fails. Entry order matters because colors are assigned by index.
-        entries.add(new q(Float.parseFloat(((PlaymateProfileFragment)s()).noOfOrganizedEvents), "Events Created"));
-        entries.add(new q(Float.parseFloat(((PlaymateProfileFragment)s()).noOfJoineeEvents), "Events Joined"));
+        entries.add(new q(Float.parseFloat(((PlaymateProfileFragment)getParentFragment()).noOfOrganizedEvents), "Events Created"));
+        entries.add(new q(Float.parseFloat(((PlaymateProfileFragment)getParentFragment()).noOfJoineeEvents), "Events Joined"));
 
         p dataSet = new p(entries, "");
         dataSet.a(false);
@@ -175,13 +175,13 @@ public class ProfileOverviewFragment extends BaseFragment {
 
         sponsorsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-        new PagerSnapHelper().a(sponsorsList);
+        new PagerSnapHelper().attachToRecyclerView(sponsorsList);
 
 
         // A JSONException anywhere in this block skips the rest of it. A friend without "sponsors"
         // leaves the communities list with no adapter and its layout still visible.
         try {
-            JSONArray sponsors=((PlaymateProfileFragment)s()).friend.getJSONArray("sponsors");
+            JSONArray sponsors=((PlaymateProfileFragment)getParentFragment()).friend.getJSONArray("sponsors");
             // An empty sponsor array hides the whole strip rather than showing an empty list.
             if(sponsors.length()!=0){
                 SponsorAdapter adapterp=new SponsorAdapter(sponsors);
@@ -198,11 +198,11 @@ public class ProfileOverviewFragment extends BaseFragment {
 
             communitiesList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-            new PagerSnapHelper().a(communitiesList);
+            new PagerSnapHelper().attachToRecyclerView(communitiesList);
 
-            // Communities come from getUserDetails(), not from the viewed friend's JSON as
+            // Communities come from getPlaymateProfile(), not from the viewed friend's JSON as
             // sponsors do.
-            JSONArray communities=getDataManager().getUserDetails().getJSONArray("communities");
+            JSONArray communities=getDataManager().getPlaymateProfile().getJSONArray("communities");
             if(communities.length()!=0){
                 CommunityAdapter adapterp=new CommunityAdapter(communities);
                 communitiesList.setAdapter(adapterp);

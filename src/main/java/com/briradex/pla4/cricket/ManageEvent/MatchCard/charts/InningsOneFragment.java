@@ -180,7 +180,7 @@ public class InningsOneFragment extends BaseFragment {
             }
 
             try {
-                ProfileImageLoader.loadCircleImage(getActivity(),holder.profileImage, batsmen.getJSONObject(position).getString("p_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(),holder.profileImage, batsmen.getJSONObject(position).getString("p_pic"), R.drawable.male);
                 holder.nameView.setText(batsmen.getJSONObject(position).getString("p_name"));
 
 
@@ -322,7 +322,7 @@ public class InningsOneFragment extends BaseFragment {
 
 
             try {
-                ProfileImageLoader.loadCircleImage(getActivity(), holder.profileImage, bowlers.getJSONObject(position).getString("p_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), holder.profileImage, bowlers.getJSONObject(position).getString("p_pic"), R.drawable.male);
                 holder.nameView.setText(bowlers.getJSONObject(position).getString("p_name"));
 
                 // Only the player matching the entry at bowlerIndex in team2Thus gets the ball

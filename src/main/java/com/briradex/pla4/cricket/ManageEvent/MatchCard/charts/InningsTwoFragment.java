@@ -190,7 +190,7 @@ public class InningsTwoFragment extends BaseFragment {
 
 
             try {
-                ProfileImageLoader.loadCircleImage(getActivity(), holder.profileImage, batsmen.getJSONObject(position).getString("p_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), holder.profileImage, batsmen.getJSONObject(position).getString("p_pic"), R.drawable.male);
                 holder.nameView.setText(batsmen.getJSONObject(position).getString("p_name"));
 
 
@@ -323,7 +323,7 @@ public class InningsTwoFragment extends BaseFragment {
             }
 
             try {
-                ProfileImageLoader.loadCircleImage(getActivity(), holder.profileImage, bowlers.getJSONObject(position).getString("p_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), holder.profileImage, bowlers.getJSONObject(position).getString("p_pic"), R.drawable.male);
                 holder.nameView.setText(bowlers.getJSONObject(position).getString("p_name"));
 
                 // The ball icon goes only to the bowler whose "p_id" matches the "_id" at

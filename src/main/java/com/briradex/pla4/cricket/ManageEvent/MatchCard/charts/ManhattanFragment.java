@@ -44,7 +44,7 @@ public class ManhattanFragment extends BaseFragment implements OnChartValueSelec
         View view = inflater.inflate(R.layout.fragment_manhattan, container, false);
 
         BarChart chart = (BarChart) view.findViewById(R.id.chart);
-        this.matchInfo = getDataManager().getMatchInfo();
+        this.matchInfo = getDataManager().getMatchJson();
         setElevation2(view.findViewById(R.id.topbar));
         chart.setOnChartValueSelectedListener(this);
         chart.getDescription().b(false);
@@ -56,8 +56,8 @@ public class ManhattanFragment extends BaseFragment implements OnChartValueSelec
         // A missing JSON key in either innings aborts the whole chart setup. The back button and
         // screen tracking still get set up because they come after the catch.
         try {
-            this.matchKey = getDataManager().getMatchKey();
-            this.matchData = getDataManager().getMatchData();
+            this.matchKey = getDataManager().getMatchId();
+            this.matchData = getDataManager().getScoreJson();
             JSONArray overSummary1 = this.matchData.getJSONObject("innings1").getJSONArray("summary");
             int overCount1 = overSummary1.length();
             JSONArray overBalls = new JSONArray();
@@ -148,24 +148,24 @@ public class ManhattanFragment extends BaseFragment implements OnChartValueSelec
                 goBack();
             }
         });
-        getDataManager().trackScreen("Manhattan");
+        getDataManager().setCurrentFragment("Manhattan");
         return view;
     }
 
     /**
      * Opens a MatchStatsFragment in R.id.match_container. The "from" and "innings" strings
-     * obtained through j() are passed along in its bundle.
+     * obtained through getArguments() are passed along in its bundle.
      */
     public void goBack(){
         Fragment fragment;
         fragment = new MatchStatsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("from", j().getString("from"));
-        bundle.putString("innings",j().getString("innings"));
-        fragment.g(bundle);
-        android.support.v4.app.FragmentTransaction transaction = p().a();
-        transaction.b(R.id.match_container, fragment);
-        transaction.c();
+        bundle.putString("from", getArguments().getString("from"));
+        bundle.putString("innings",getArguments().getString("innings"));
+        fragment.setArguments(bundle);
+        android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.match_container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_match_analysis, container, false);
         HorizontalBarChart chart = (HorizontalBarChart) view.findViewById(R.id.chart);
-        this.matchInfo = getDataManager().getMatchInfo();
+        this.matchInfo = getDataManager().getMatchJson();
         setElevation2(view.findViewById(R.id.topbar));
         chart.setOnChartValueSelectedListener(this);
         chart.getDescription().b(false);
@@ -62,8 +62,8 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
         // IndexAxisValueFormatter shows labels.get(x) at position x.
         ArrayList<String> labels = categoryLabels();
         try {
-            this.matchKey = getDataManager().getMatchKey();
-            this.matchData = getDataManager().getMatchData();
+            this.matchKey = getDataManager().getMatchId();
+            this.matchData = getDataManager().getScoreJson();
             // loadTallies catches its own JSONException. A failed read leaves the counters partly
             // filled, and the chart is still drawn from them.
             loadTallies();
@@ -139,7 +139,7 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
                 goBack();
             }
         });
-        getDataManager().trackScreen("MatchAnalysis");
+        getDataManager().setCurrentFragment("MatchAnalysis");
         return view;
     }
 
@@ -272,12 +272,12 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
         Fragment fragment;
         fragment = new MatchStatsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("from", j().getString("from"));
-        bundle.putString("innings",j().getString("innings"));
-        fragment.g(bundle);
-        android.support.v4.app.FragmentTransaction transaction = p().a();
-        transaction.b(R.id.match_container, fragment);
-        transaction.c();
+        bundle.putString("from", getArguments().getString("from"));
+        bundle.putString("innings",getArguments().getString("innings"));
+        fragment.setArguments(bundle);
+        android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.match_container, fragment);
+        transaction.commit();
     }
     /**
      * Bar labels: two decimals with grouping, blank for zero or negative values.

@@ -50,7 +50,7 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
         LineChart chart = (LineChart) view.findViewById(R.id.chart);
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText("Run Rate");
-        this.matchInfo = getDataManager().getMatchInfo();
+        this.matchInfo = getDataManager().getMatchJson();
         setElevation2(view.findViewById(R.id.topbar));
         chart.setOnChartValueSelectedListener(this);
         chart.getDescription().b(false);
@@ -63,8 +63,8 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
         LineDataSet setComp1,setComp2;
 
         try {
-            this.matchKey = getDataManager().getMatchKey();
-            this.matchData = getDataManager().getMatchData();
+            this.matchKey = getDataManager().getMatchId();
+            this.matchData = getDataManager().getScoreJson();
 
             JSONArray overSummary1 = this.matchData.getJSONObject("innings1").getJSONArray("summary");
             int overCount1 = overSummary1.length();
@@ -162,7 +162,7 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
             }
         });
 
-        getDataManager().trackScreen("RunRate");
+        getDataManager().setCurrentFragment("RunRate");
         return view;
     }
 
@@ -178,17 +178,17 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
 
     /**
      * Opens a MatchStatsFragment in R.id.match_container. The "from" and "innings" strings
-     * obtained through j() are passed along in its bundle.
+     * obtained through getArguments() are passed along in its bundle.
      */
     public void goBack(){
         Fragment fragment;
         fragment = new MatchStatsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("from", j().getString("from"));
-        bundle.putString("innings",j().getString("innings"));
-        fragment.g(bundle);
-        android.support.v4.app.FragmentTransaction transaction = p().a();
-        transaction.b(R.id.match_container, fragment);
-        transaction.c();
+        bundle.putString("from", getArguments().getString("from"));
+        bundle.putString("innings",getArguments().getString("innings"));
+        fragment.setArguments(bundle);
+        android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.match_container, fragment);
+        transaction.commit();
     }
 }

@@ -52,7 +52,7 @@ public class RunsWormFragment extends BaseFragment implements OnChartValueSelect
         LineChart mChart = (LineChart) fragmentView.findViewById(R.id.chart);
 
         setElevation2(fragmentView.findViewById(R.id.topbar));
-        matchInfo = getDataManager().getMatchInfo();
+        matchInfo = getDataManager().getMatchJson();
         mChart.setOnChartValueSelectedListener(this);
 
         // no description text
@@ -69,8 +69,8 @@ public class RunsWormFragment extends BaseFragment implements OnChartValueSelect
         ArrayList<ILineDataSet> lines = new ArrayList<ILineDataSet>();
 
         try {
-            matchKey = getDataManager().getMatchKey();
-            matchData = getDataManager().getMatchData();
+            matchKey = getDataManager().getMatchId();
+            matchData = getDataManager().getScoreJson();
 
             // A missing innings1, summary or team name throws and jumps to the catch before
             // setData, so neither line is drawn.
@@ -187,7 +187,7 @@ public class RunsWormFragment extends BaseFragment implements OnChartValueSelect
         });
 
 
-        getDataManager().trackScreen("RunsWorm");
+        getDataManager().setCurrentFragment("RunsWorm");
 
         return fragmentView;
     }
@@ -201,11 +201,11 @@ public class RunsWormFragment extends BaseFragment implements OnChartValueSelect
         Bundle args = new Bundle();
         args.putString("from",getArguments().getString("from"));
         args.putString("innings",getArguments().getString("innings"));
-        matchStatsFragment.g(args);
-        p()
-                .a()
-                .b(R.id.match_container, matchStatsFragment)
-                .c();
+        matchStatsFragment.setArguments(args);
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.match_container, matchStatsFragment)
+                .commit();
     }
 
     @Override

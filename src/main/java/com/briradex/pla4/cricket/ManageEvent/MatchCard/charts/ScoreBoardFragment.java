@@ -68,8 +68,8 @@ public class ScoreBoardFragment extends BaseFragment {
         team1WinnerIcon = (ImageView) fragmentView.findViewById(R.id.team1winner);
 
         try {
-            JSONObject matchData = getDataManager().getMatchData();
-            JSONObject matchInfo = getDataManager().getMatchInfo();
+            JSONObject matchData = getDataManager().getScoreJson();
+            JSONObject matchInfo = getDataManager().getMatchJson();
 
 
             // All scoreboard data comes from the arguments; an absent int key reads as 0.
@@ -231,7 +231,7 @@ public class ScoreBoardFragment extends BaseFragment {
                 // A separate try, so a missing winner field only skips the winner icon. Ids are
                 // compared as strings, so numeric and text values with the same digits match.
                 try {
-                    matchInfo = getDataManager().getMatchInfo();
+                    matchInfo = getDataManager().getMatchJson();
 
                     if(matchInfo.get("winnerofmatch_id").toString().equals(matchInfo.get("team1num").toString())) {
                         team1WinnerIcon.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class ScoreBoardFragment extends BaseFragment {
         // argument, matching the first branch of goBack.
         if(getArguments()!=null) {
             if (getArguments().containsKey("from")) {
-                getDataManager().trackScreen("ScoreBoard");
+                getDataManager().setCurrentFragment("ScoreBoard");
                 RelativeLayout topbar = (RelativeLayout) fragmentView.findViewById(R.id.topbar);
                 topbar.setVisibility(View.VISIBLE);
 
@@ -314,22 +314,22 @@ public class ScoreBoardFragment extends BaseFragment {
             Bundle args = new Bundle();
             args.putString("from", getArguments().getString("from"));
             args.putString("innings", getArguments().getString("innings"));
-            matchStatsFragment.g(args);
-            p()
-                    .a()
-                    .b(R.id.match_container, matchStatsFragment)
-                    .c();
+            matchStatsFragment.setArguments(args);
+            getFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.match_container, matchStatsFragment)
+                    .commit();
         } else {
             MatchManageFragment mmf = new MatchManageFragment();
-            p()
-                    .a()
-                    .b(R.id.match_container, mmf)
-                    .c();
+            getFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.match_container, mmf)
+                    .commit();
         }
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        viewPager.setAdapter(new InningsPagerAdapter(q()));
+        viewPager.setAdapter(new InningsPagerAdapter(getChildFragmentManager()));
     }
 
     /**
@@ -367,7 +367,7 @@ public class ScoreBoardFragment extends BaseFragment {
                     args1.putInt("legbyes", inn1Legbyes);
                     args1.putInt("noballs", inn1Noballs);
                     args1.putInt("wides", inn1Wides);
-                    fragment.g(args1);
+                    fragment.setArguments(args1);
                     break;
                 case 1:
                     fragment = new InningsTwoFragment();
@@ -385,7 +385,7 @@ public class ScoreBoardFragment extends BaseFragment {
                     args2.putInt("legbyes", inn2Legbyes);
                     args2.putInt("noballs", inn2Noballs);
                     args2.putInt("wides", inn2Wides);
-                    fragment.g(args2);
+                    fragment.setArguments(args2);
                     break;
             }
             return fragment;

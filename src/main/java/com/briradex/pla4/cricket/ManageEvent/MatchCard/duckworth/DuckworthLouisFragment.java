@@ -59,7 +59,7 @@ public class DuckworthLouisFragment extends BaseFragment {
 
         setElevation2(view.findViewById(R.id.topbar));
 
-        getDataManager().setScreenName("DuckworthLouis");
+        getDataManager().setCurrentFragment("DuckworthLouis");
 
         team1Score = (TextView) view.findViewById(R.id.team1score);
         team1Overs = (TextView) view.findViewById(R.id.team1overs);
@@ -90,7 +90,7 @@ public class DuckworthLouisFragment extends BaseFragment {
         // Any missing key throws and skips the rest of this block, including the button listeners,
         // so those buttons then do nothing.
         try {
-            EventData eventData = getDataManager().getEventData();
+            EventData eventData = getDataManager().getMatch();
             matchJson = getDataManager().getMatchJson();
             eventId = new JSONObject(eventData.getEventJson()).getString("_id");
             matchId = matchJson.getString("_id");
@@ -275,8 +275,8 @@ public class DuckworthLouisFragment extends BaseFragment {
                         Fragment fragment = new DuckworthResumeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("innings", "innings2");
-                        fragment.g(bundle);
-                        p().a().b(R.id.match_container, fragment).c();
+                        fragment.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
                     } else if (close.isChecked()) {
 
                         // Closing needs at least 5 completed overs in innings 2. Below that only a
@@ -347,8 +347,8 @@ public class DuckworthLouisFragment extends BaseFragment {
                         Fragment fragment = new DuckworthResumeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("innings", "innings1");
-                        fragment.g(bundle);
-                        p().a().b(R.id.match_container, fragment).c();
+                        fragment.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
                     } else if (close.isChecked()) {
 
                         try {
@@ -562,7 +562,7 @@ public class DuckworthLouisFragment extends BaseFragment {
      * Returns to MatchDecideFragment in the same container.
      */
     public void goBack() {
-        p().a().b(R.id.match_container, new MatchDecideFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchDecideFragment()).commit();
     }
 
     // Target for innings 2 when innings 1 is closed early, scaled from the resource table
@@ -627,7 +627,7 @@ public class DuckworthLouisFragment extends BaseFragment {
             postObj.put("score", scoreJson);
             postObj.put("match", matchJson);
 
-            getConnectionTracker().sendRequest("score_match_update", postObj, new ApiClient.Callback() {
+            getConnectionTracker().post("score_match_update", postObj, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // On success the server's scores list replaces the saved one, and scoreJson is
@@ -644,7 +644,7 @@ public class DuckworthLouisFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
 
                 }
             });
@@ -658,7 +658,7 @@ public class DuckworthLouisFragment extends BaseFragment {
 
         showProgressDialog();
 
-        getConnectionTracker().sendUpdate("score_update", scoreJson, new ApiClient.Callback() {
+        getConnectionTracker().post("score_update", scoreJson, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 hideProgressDialog();
@@ -668,7 +668,7 @@ public class DuckworthLouisFragment extends BaseFragment {
                     getDataManager().saveScores(response.getJSONObject("data").getJSONArray("scores").toString());
                     // The screen moves to MatchCompleteFragment only after the server accepts the
                     // final score.
-                    p().a().b(R.id.match_container, new MatchCompleteFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchCompleteFragment()).commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -676,7 +676,7 @@ public class DuckworthLouisFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
 
             }
         });

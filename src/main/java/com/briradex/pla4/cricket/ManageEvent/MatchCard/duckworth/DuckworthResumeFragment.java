@@ -76,14 +76,14 @@ public class DuckworthResumeFragment extends BaseFragment {
         lostOvers = (EditText) view.findViewById(R.id.lost_overs);
         targetLayout = (LinearLayout) view.findViewById(R.id.target_layout);
         titleInnings = (TextView) view.findViewById(R.id.title_innings);
-        scoreData = getDataStore().getScore();
+        scoreData = getDataManager().getScoreJson();
         try {
-            teamSettings = new JSONObject(getDataStore().getMatchSettings().getJson());
+            teamSettings = new JSONObject(getDataManager().getMatch().getPlan());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         scrollView = (ScrollView) view.findViewById(R.id.parent);
-        matchInfo = getDataStore().getMatch();
+        matchInfo = getDataManager().getMatchJson();
         applyButton = (Button) view.findViewById(R.id.apply);
         totalOvers = (TextView) view.findViewById(R.id.total_overs);
         acceptView = (TextView) view.findViewById(R.id.accept);
@@ -186,7 +186,7 @@ public class DuckworthResumeFragment extends BaseFragment {
                     scoreData.getJSONArray("duck_worth_history").put(dwObject);
                     scoreData.put("innings2", innings);
                     matchInfo.put("status", "LIVE");
-                    getDataStore().saveMatch(matchInfo);
+                    getDataManager().saveMatchJson(matchInfo);
                     sendMatchUpdate();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,7 +202,7 @@ public class DuckworthResumeFragment extends BaseFragment {
                     // resume, so the user is offered closing the innings instead.
                     if (oversPlayed >= inningsOvers) {
                         if (inningsName.equals("innings1")) {
-                            getAlertHelper().showTwoButtonDialog(getHostActivity(), "Alert", "Given Resumed Overs is greater than or equal to played overs.Do you want to close Innings 1?", "Close Innings 1", "Go Back", false, new AlertDialogHelper.DualActionCallback() {
+                            getSettings().showTwoButtonDialog(getHostActivity(), "Alert", "Given Resumed Overs is greater than or equal to played overs.Do you want to close Innings 1?", "Close Innings 1", "Go Back", false, new AlertDialogHelper.DualActionCallback() {
                                 @Override
                                 public void onPositive() {
                                     try {
@@ -216,7 +216,7 @@ public class DuckworthResumeFragment extends BaseFragment {
                                         innings.put("status", "completed");
                                         scoreData.put("innings1", innings);
                                         matchInfo.put("status", "LIVE");
-                                        getDataStore().saveMatch(matchInfo);
+                                        getDataManager().saveMatchJson(matchInfo);
                                         sendMatchUpdate();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -229,7 +229,7 @@ public class DuckworthResumeFragment extends BaseFragment {
                                 }
                             });
                         } else if (inningsName.equals("innings2")) {
-                            getAlertHelper().showTwoButtonDialog(getHostActivity(), "Alert", "Given Resumed Overs is greater than or equal to played overs.Do you want to close Innings 2?", "Close Innings 2", "Go Back", false, new AlertDialogHelper.DualActionCallback() {
+                            getSettings().showTwoButtonDialog(getHostActivity(), "Alert", "Given Resumed Overs is greater than or equal to played overs.Do you want to close Innings 2?", "Close Innings 2", "Go Back", false, new AlertDialogHelper.DualActionCallback() {
                                 @Override
                                 public void onPositive() {
                                     showDeclareDialog();
@@ -281,7 +281,7 @@ public class DuckworthResumeFragment extends BaseFragment {
 
                         scoreData.put("innings1", innings);
                         matchInfo.put("status", "LIVE");
-                        getDataStore().saveMatch(matchInfo);
+                        getDataManager().saveMatchJson(matchInfo);
                         sendMatchUpdate();
                         targetLayout.setVisibility(View.GONE);
                     }
@@ -377,15 +377,15 @@ public class DuckworthResumeFragment extends BaseFragment {
      * array, then switches to the match-complete screen.
      */
     private void sendScoreUpdate() {
-        showProgress();
-        getApiClient().sendScoreRequest("score_update", scoreData, new ApiClient.ApiCallback() {
+        showProgressDialog();
+        getConnectionTracker().post("score_update", scoreData, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject object) {
-                hideProgress();
+                hideProgressDialog();
                 try {
-                    getDataStore().saveScore(scoreData);
-                    getDataStore().saveScores(object.getJSONObject("data").getJSONArray("scores").toString());
-                    p().a().b(R.id.match_container, new MatchCompleteFragment()).c();
+                    getDataManager().saveScoreJson(scoreData);
+                    getDataManager().saveScores(object.getJSONObject("data").getJSONArray("scores").toString());
+                    getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchCompleteFragment()).commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -445,19 +445,19 @@ public class DuckworthResumeFragment extends BaseFragment {
      * returns to the match management screen.
      */
     private void sendMatchUpdate() {
-        showProgress();
+        showProgressDialog();
         JSONObject data = new JSONObject();
         try {
             data.put("score", scoreData);
             data.put("match", matchInfo);
-            getApiClient().sendRequest("score_match_update", data, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("score_match_update", data, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
-                    hideProgress();
+                    hideProgressDialog();
                     try {
-                        getDataStore().saveScore(scoreData);
-                        getDataStore().saveScores(object.getJSONObject("data").getJSONArray("scores").toString());
-                        p().a().b(R.id.match_container, new MatchManageFragment()).c();
+                        getDataManager().saveScoreJson(scoreData);
+                        getDataManager().saveScores(object.getJSONObject("data").getJSONArray("scores").toString());
+                        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -69,18 +69,18 @@ public class MatchDecideFragment extends BaseFragment {
      * unfinished earlier matches. Each action button sets noResult before it does anything else.
      */
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_match_decide, container, false);
-        match = getDataManager().getMatchObject();
-        score = getDataManager().getScoreObject();
+        match = getDataManager().getMatchJson();
+        score = getDataManager().getScoreJson();
         // The four parses run in order, so a malformed one leaves its field and every later field
         // null.
         try {
-            EventData event = getDataManager().getEventData();
+            EventData event = getDataManager().getMatch();
             matches = new JSONArray(event.getMatches());
             teams = new JSONArray(event.getTeams());
-            settings2 = new JSONObject(event.getSettings());
-            this.event = new JSONObject(event.getEvent());
+            settings2 = new JSONObject(event.getPlan());
+            this.event = new JSONObject(event.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -253,7 +253,7 @@ public class MatchDecideFragment extends BaseFragment {
                     noResult=false;
                 // Duckworth-Lewis needs score data whose first innings is marked started "yes".
                 if(score.length() > 0 && score.getJSONObject("innings1").getString("started").equals("yes")){
-                    p().a().b(R.id.match_container, new DuckworthLouisFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commit();
                 }else{
                     showToast2("Match Not yet Started");
                 }
@@ -288,7 +288,7 @@ public class MatchDecideFragment extends BaseFragment {
         // Runs checkEarlierMatches so that previousPending is known when the walkover dialog is
         // used.
         refreshMatchStatus();
-        getDataManager().setScreenName("MatchDecide");
+        getDataManager().setCurrentFragment("MatchDecide");
 
         return view;
     }
@@ -392,7 +392,7 @@ public class MatchDecideFragment extends BaseFragment {
     private void showWalkoverDialog() {
         try {
             if (match.get("team2num").toString().contains("-") || match.get("team1num").toString().contains("-") || previousPending) {
-                String where = getDataManager().getUserType();
+                String where = getDataManager().getUserRole();
                 // Organisers are told to finish the earlier matches themselves; other user types
                 // are told the organiser must.
                 switch (where) {
@@ -499,7 +499,7 @@ public class MatchDecideFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject data) {
                 // The score is saved locally before the server has confirmed the walkover.
-                getDataManager().saveScoreObject(score);
+                getDataManager().saveScoreJson(score);
                 JSONObject matchData = new JSONObject();
                 try {
                     matchData.put("score", score);
@@ -634,14 +634,14 @@ public class MatchDecideFragment extends BaseFragment {
      */
     private void sendScoreUpdate() {
         showProgressDialog();
-        getConnectionTracker().sendUpdateRequest("score_update", score, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("score_update", score, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 hideProgressDialog();
                 try {
                     getDataManager().saveScores(response.getJSONObject("data").getJSONArray("scores").toString());
-                    getDataManager().saveScoreObject(score);
-                    p().a().b(R.id.match_container, new MatchManageFragment()).c();
+                    getDataManager().saveScoreJson(score);
+                    getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -656,12 +656,12 @@ public class MatchDecideFragment extends BaseFragment {
 
     private void sendMatchUpdate() {
         showProgressDialog();
-        getConnectionTracker().sendRequest("match", match, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("match", match, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 hideProgressDialog();
-                getDataManager().saveMatchObject(match);
-                p().a().b(R.id.match_container, new MatchManageFragment()).c();
+                getDataManager().saveMatchJson(match);
+                getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
             }
 
             @Override
@@ -678,17 +678,17 @@ public class MatchDecideFragment extends BaseFragment {
     public void a(final JSONObject matchData) {
 
         if (isConnected()) {
-            getConnectionTracker().sendRequest("walkover", matchData, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("walkover", matchData, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         JSONObject basicData = response.getJSONObject("data").getJSONObject("basicdata");
-                        getDataManager().saveTeams(response.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchVenue(response.getJSONObject("data").getJSONArray("teams").toString());
                         getDataManager().saveBasicData(basicData.toString());
 
                         hideProgressDialog();
                         match = response.getJSONObject("data").getJSONObject("match_object");
-                        getDataManager().saveMatchObject(response.getJSONObject("data").getJSONObject("match_object"));
+                        getDataManager().saveMatchJson(response.getJSONObject("data").getJSONObject("match_object"));
 
                         // The match whose matchwisenum equals the number of matches is treated as
                         // the last one: with 12 matches, "12" opens the awards prompt. The
@@ -699,17 +699,17 @@ public class MatchDecideFragment extends BaseFragment {
                                 public void onConfirm() {
                                     Intent intent = new Intent(getActivity(), EventManagement.class);
                                     intent.putExtra("wheretogo", "ManageAwards");
-                                    intent.putExtra("where", getDataManager().getUserType());
-                                    intent.putExtra("fromwhere", getDataManager().getUserType());
-                                    intent.putExtra("id", getDataManager().getEventId());
+                                    intent.putExtra("where", getDataManager().getUserRole());
+                                    intent.putExtra("fromwhere", getDataManager().getUserRole());
+                                    intent.putExtra("id", getDataManager().getSelectedId());
                                     intent.putExtra("tab", "manage");
-                                    a(intent);
+                                    startActivity(intent);
                                     getActivity().finish();
                                 }
                             });
 
                         } else {
-                            p().a().b(R.id.match_container, new MatchTabsFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchTabsFragment()).commit();
                         }
 
 
@@ -732,6 +732,6 @@ public class MatchDecideFragment extends BaseFragment {
         }
     }
     public void goBack() {
-        p().a().b(R.id.match_container, new MatchManageFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
     }
 }

@@ -17,7 +17,7 @@ import com.briradex.pla4.cricket.ManageEvent.fixtures.schedule.MatchManualSchedu
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
-import com.briradex.pla4.cricket.database.model.EventData;
+import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -54,7 +54,7 @@ public class MatchManageFragment extends BaseFragment {
                         // scorecard without that key throws, and the click does nothing beyond the
                         // printed trace.
                         if(!scorecard.get("winnerofmatch_id").toString().equals(""))
-                            p().a().b(R.id.match_container,new MatchCompleteFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.match_container,new MatchCompleteFragment()).commit();
                         else
                             showToast2("Please complete all the Frames in the match to complete");
                     } catch (JSONException e) {
@@ -72,7 +72,7 @@ public class MatchManageFragment extends BaseFragment {
                             showToast2("Both Innings have been completed");
                         }
                         else
-                            p().a().b(R.id.match_container, new MatchDecideFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchDecideFragment()).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -87,7 +87,7 @@ public class MatchManageFragment extends BaseFragment {
                                 && scorecard.getJSONObject("innings2").getString("status").equals("completed"))
                             showToast2("Both Innings have been completed");
                         else
-                            p().a().b(R.id.match_container, new MatchManualScheduleFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManualScheduleFragment()).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -100,15 +100,15 @@ public class MatchManageFragment extends BaseFragment {
                         if(matchInfo.get("team2num").toString().contains("-") || matchInfo.get("team1num").toString().contains("-")
                                 || previousIncomplete) //check for previous incomplete matches and decided match
                         {
-                            String user_type= getMainActivity().getUserType();
+                            String user_type= getDataManager().getUserRole();
                             // Organizers ("org") get an instruction, and every other user type
                             // gets a message saying the organizer must act.
                             switch (user_type) {
                                 case "org":
-                                    Toast.makeText(getSafeContext(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getHostActivity(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
                                     break;
                                 default:
-                                    Toast.makeText(getSafeContext(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getHostActivity(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
                                     break;
                             }
                         }
@@ -116,13 +116,13 @@ public class MatchManageFragment extends BaseFragment {
                         else if(matchInfo.getJSONObject("lineup1").getJSONArray("player_list").length()==0
                                 || matchInfo.getJSONObject("lineup2").getJSONArray("player_list").length()==0 )
                         {
-                            String user_type= getMainActivity().getUserType();
+                            String user_type= getDataManager().getUserRole();
                             switch (user_type) {
                                 case "org":
-                                    Toast.makeText(getSafeContext(), "Assign players to " + matchInfo.getString("team1name") + " and " + matchInfo.getString("team2name") + " before proceeding", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getHostActivity(), "Assign players to " + matchInfo.getString("team1name") + " and " + matchInfo.getString("team2name") + " before proceeding", Toast.LENGTH_LONG).show();
                                     break;
                                 default:
-                                    Toast.makeText(getSafeContext(), "Organizer is yet to assign players to these Teams", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getHostActivity(), "Organizer is yet to assign players to these Teams", Toast.LENGTH_LONG).show();
                                     break;
                             }
                         }
@@ -130,14 +130,14 @@ public class MatchManageFragment extends BaseFragment {
                         else if((matchInfo.getJSONObject("lineup1").getJSONArray("player_list").length()<(Integer.parseInt(matchSettings.getString("players_per_team"))+Integer.parseInt(matchSettings.getString("substitutes_per_team"))))
                                 || (matchInfo.getJSONObject("lineup2").getJSONArray("player_list").length()<(Integer.parseInt(matchSettings.getString("players_per_team"))+Integer.parseInt(matchSettings.getString("substitutes_per_team"))) ))
                         {
-                            String user_type= getMainActivity().getUserType();
+                            String user_type= getDataManager().getUserRole();
                             switch (user_type) {
                                 case "org":
-                                    Toast.makeText(getSafeContext(), "Insufficient players in the Teams.Assign " +String.valueOf(Integer.parseInt(matchSettings.getString("players_per_team"))+Integer.parseInt(matchSettings.getString("substitutes_per_team")))
+                                    Toast.makeText(getHostActivity(), "Insufficient players in the Teams.Assign " +String.valueOf(Integer.parseInt(matchSettings.getString("players_per_team"))+Integer.parseInt(matchSettings.getString("substitutes_per_team")))
                                             +" players in to each of " + matchInfo.getString("team1name") + " and " + matchInfo.getString("team2name") + " before proceeding", Toast.LENGTH_LONG).show();
                                     break;
                                 default:
-                                    Toast.makeText(getSafeContext(), "Organizer is yet to assign players to these Teams", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getHostActivity(), "Organizer is yet to assign players to these Teams", Toast.LENGTH_LONG).show();
                                     break;
                             }
                         }
@@ -164,12 +164,12 @@ public class MatchManageFragment extends BaseFragment {
                                         e.printStackTrace();
                                     }
                                     String check_in_open_string= FormatUtil.formatDate(check_in_open)+" "+FormatUtil.formatTime12(check_in_open);
-                                    Toast.makeText(getSafeContext(),"Check in will be available at "+check_in_open_string, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getHostActivity(),"Check in will be available at "+check_in_open_string, Toast.LENGTH_LONG).show();
                                 }
 
                             }
                             else
-                                p().a().b(R.id.match_container,new CheckInFragment()).c();
+                                getFragmentManager().beginTransaction().replace(R.id.match_container,new CheckInFragment()).commit();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -184,14 +184,14 @@ public class MatchManageFragment extends BaseFragment {
                     else if(matchInfo.get("team2num").toString().contains("-") || matchInfo.get("team1num").toString().contains("-")
                             || previousIncomplete) //check for previous incomplete matches
                     {
-                        String user_type= getMainActivity().getUserType();
+                        String user_type= getDataManager().getUserRole();
 
                         switch (user_type) {
                             case "org":
-                                Toast.makeText(getSafeContext(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getHostActivity(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
                                 break;
                             default:
-                                Toast.makeText(getSafeContext(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getHostActivity(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
                                 break;
                         }
                     }
@@ -214,13 +214,13 @@ public class MatchManageFragment extends BaseFragment {
                                 }
 
                                 String match_start_time_string = FormatUtil.formatDate(match_start_time) + " " + FormatUtil.formatTime12(match_start_time);
-                                Toast.makeText(getSafeContext(), "Scoring will be available at " + match_start_time_string, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getHostActivity(), "Scoring will be available at " + match_start_time_string, Toast.LENGTH_LONG).show();
                             }
                             else
-                                checkPlayersCheckedIn(getMainActivity().getLineup1PlayerList(),getMainActivity().getLineup2PlayerList());
+                                checkPlayersCheckedIn(getDataManager().getTeam1Lineup(),getDataManager().getTeam2Lineup());
                         }
                         else {
-                            checkPlayersCheckedIn(getMainActivity().getLineup1PlayerList(),getMainActivity().getLineup2PlayerList());
+                            checkPlayersCheckedIn(getDataManager().getTeam1Lineup(),getDataManager().getTeam2Lineup());
                         }
 
                     }
@@ -233,13 +233,13 @@ public class MatchManageFragment extends BaseFragment {
                         if(matchInfo.get("team2num").toString().contains("-") || matchInfo.get("team1num").toString().contains("-")
                                 || previousIncomplete) //check for previous incomplete matches
                         {
-                            String user_type= getMainActivity().getUserType();
+                            String user_type= getDataManager().getUserRole();
                             switch (user_type) {
                                 case "org":
-                                    Toast.makeText(getSafeContext(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getHostActivity(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
                                     break;
                                 default:
-                                    Toast.makeText(getSafeContext(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getHostActivity(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
                                     break;
                             }
                         }
@@ -253,44 +253,44 @@ public class MatchManageFragment extends BaseFragment {
                             {
                                 if(matchInfo.getString("status").equals("WALKOVER"))
                                 {
-                                    String user_type= getMainActivity().getUserType();
+                                    String user_type= getDataManager().getUserRole();
                                     switch (user_type) {
                                         case "org":
                                             showToast2("You can't assign Awards in Walkover");
                                             break;
                                         default:
-                                            Toast.makeText(getSafeContext(), "This match is a Walkover", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getHostActivity(), "This match is a Walkover", Toast.LENGTH_LONG).show();
                                             break;
                                     }
                                 }
 
                                 else if(scorecard.getString("scoring_status").equals("NO RESULT"))
                                 {
-                                    String user_type= getMainActivity().getUserType();
+                                    String user_type= getDataManager().getUserRole();
                                     switch (user_type) {
                                         case "org":
                                             showToast2("You can't assign Awards in No Result Match");
                                             break;
                                         default:
-                                            Toast.makeText(getSafeContext(), "This match is a No Result Match", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getHostActivity(), "This match is a No Result Match", Toast.LENGTH_LONG).show();
                                             break;
                                     }
                                 }
                                 else if(scorecard.getJSONObject("innings1").getString("status").equals("completed")
                                         && scorecard.getJSONObject("innings2").getString("status").equals("completed"))
                                 {
-                                    p().a().b(R.id.match_container,new AwardsFragment()).c();
+                                    getFragmentManager().beginTransaction().replace(R.id.match_container,new AwardsFragment()).commit();
 
                                 }
                                 else
                                 {
-                                    String user_type= getMainActivity().getUserType();
+                                    String user_type= getDataManager().getUserRole();
                                     switch (user_type) {
                                         case "org":
                                             showToast2("Please Complete Innings");
                                             break;
                                         default:
-                                            Toast.makeText(getSafeContext(), "Innings is not yet completed", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getHostActivity(), "Innings is not yet completed", Toast.LENGTH_LONG).show();
                                             break;
                                     }
 
@@ -299,13 +299,13 @@ public class MatchManageFragment extends BaseFragment {
                             }
                             else
                             {
-                                String user_type= getMainActivity().getUserType();
+                                String user_type= getDataManager().getUserRole();
                                 switch (user_type) {
                                     case "org":
                                         showToast2("Please Complete Innings");
                                         break;
                                     default:
-                                        Toast.makeText(getSafeContext(), "Innings is not yet completed", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getHostActivity(), "Innings is not yet completed", Toast.LENGTH_LONG).show();
                                         break;
                                 }
                             }
@@ -339,18 +339,18 @@ public class MatchManageFragment extends BaseFragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_match_manage, container, false);
-        setTopBar(view.findViewById(R.id.topbar));
+        setElevation2(view.findViewById(R.id.topbar));
 
-        matchInfo = getMainActivity().getCurrentMatch();
-        scorecard = getMainActivity().getCurrentScorecard();
+        matchInfo = getDataManager().getMatchJson();
+        scorecard = getDataManager().getScoreJson();
 
         // If any event data fails to parse, the buttons below get no listeners and refreshMatch
         // does not run.
         try {
-            EventData eventData = getMainActivity().getEventData();
+            EventData eventData = getDataManager().getMatch();
             otherMatches = new JSONArray(eventData.getMatches());
-            matchSettings = new JSONObject(eventData.getSettings());
-            lineups = new JSONArray(eventData.getLineups());
+            matchSettings = new JSONObject(eventData.getPlan());
+            lineups = new JSONArray(eventData.getPlayers());
 
             completeLayout = (CardView) view.findViewById(R.id.match_complete_layout);
             scheduleLayout = (CardView) view.findViewById(R.id.schedule_match_layout);
@@ -389,7 +389,7 @@ public class MatchManageFragment extends BaseFragment {
 
             refreshMatch();
 
-            getMainActivity().setCurrentScreen("MatchManage");
+            getDataManager().setCurrentFragment("MatchManage");
 
 
         } catch (JSONException e) {
@@ -401,7 +401,7 @@ public class MatchManageFragment extends BaseFragment {
 
     private void refreshMatch(){
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -707,7 +707,7 @@ public class MatchManageFragment extends BaseFragment {
                 public void onSuccess(JSONObject result) {
                     try {
                         // The data the server returns replaces the activity's event data.
-                        getMainActivity().updateEventData(result.get("data").toString());
+                        getDataManager().saveMatchJson(result.get("data").toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -736,23 +736,23 @@ public class MatchManageFragment extends BaseFragment {
      */
     private void checkPlayersCheckedIn(final JSONArray lineup1PlayerList, final JSONArray lineup2PlayerList){
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
 
                 try {
                     if(jsonObject.getBoolean("result")){
-                        p().a().b(R.id.match_container,new TossCardFragment()).c();
+                        getFragmentManager().beginTransaction().replace(R.id.match_container,new TossCardFragment()).commit();
                     }
                     else{
-                        String user_type= getMainActivity().getUserType();
+                        String user_type= getDataManager().getUserRole();
                         switch (user_type) {
                             case "org":
                                 showToast2("Please check-in all the players to score");
                                 break;
                             default:
-                                Toast.makeText(getSafeContext(), "Players are not yet checked-in by organizer", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getHostActivity(), "Players are not yet checked-in by organizer", Toast.LENGTH_LONG).show();
                                 break;
                         }
                     }
@@ -825,7 +825,7 @@ public class MatchManageFragment extends BaseFragment {
     }
 
     public void goBack(){
-        p().a().b(R.id.match_container,new MatchTabsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.match_container,new MatchTabsFragment()).commit();
     }
 
 }

@@ -108,7 +108,7 @@ public class MatchTabsFragment extends BaseFragment {
         bottomNav = view.findViewById(R.id.bottom_navigation);
 
         try {
-            eventJson = new JSONObject(getDataManager().getEventData().getEventJson());
+            eventJson = new JSONObject(getDataManager().getMatch().getEventJson());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -169,14 +169,14 @@ public class MatchTabsFragment extends BaseFragment {
 
         matchJson = getDataManager().getMatchJson();
 
-        EventData _event = getDataManager().getEventData();
+        EventData _event = getDataManager().getMatch();
 
         // eventJson is parsed again here. matchList and scoreJson share this try, so a malformed
         // event JSON leaves both null.
         try {
             eventJson = new JSONObject(_event.getEventJson());
 
-            matchList = new JSONArray(_event.getMatchesJson());
+            matchList = new JSONArray(_event.getMatches());
 
             scoreJson = getDataManager().getScoreJson();
 
@@ -275,10 +275,10 @@ public class MatchTabsFragment extends BaseFragment {
                 final CharSequence[] options = {"Innings 1","Innings 2"};
 
                 android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(getActivity());
-                builder.a("Select Overs");
+                builder.setTitle("Select Overs");
 
 
-                builder.a(options, new DialogInterface.OnClickListener() {
+                builder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -330,7 +330,7 @@ public class MatchTabsFragment extends BaseFragment {
                                         } else {
 
                                             // Only the organizer can complete the previous matches
-                                            if (getDataManager().getFromWhere().equals("org")) {
+                                            if (getDataManager().getUserRole().equals("org")) {
                                                 Toast.makeText(getActivity(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
                                             } else {
                                                 Toast.makeText(getActivity(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
@@ -388,7 +388,7 @@ public class MatchTabsFragment extends BaseFragment {
                                         } else {
 
                                             // Only the organizer can complete the previous matches
-                                            if (getDataManager().getFromWhere().equals("org")) {
+                                            if (getDataManager().getUserRole().equals("org")) {
                                                 Toast.makeText(getActivity(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
                                             } else {
                                                 Toast.makeText(getActivity(), "Previous matches need to be completed by organizer", Toast.LENGTH_LONG).show();
@@ -414,13 +414,13 @@ public class MatchTabsFragment extends BaseFragment {
                 });
 
 
-                builder.c();
+                builder.show();
             }
         });
 
         loadMatchData();
 
-        getDataManager().setCurrentScreen("MatchTabs");
+        getDataManager().setCurrentFragment("MatchTabs");
 
         return view;
     }
@@ -431,7 +431,7 @@ public class MatchTabsFragment extends BaseFragment {
      */
     public void navigateBack(){
 
-        switch (getDataManager().getFromWhere()) {
+        switch (getDataManager().getUserRole()) {
 
             case "notifications":
                 Intent i = new Intent(getActivity(), ProfileActivity.class);
@@ -474,10 +474,10 @@ public class MatchTabsFragment extends BaseFragment {
             // stored navigation state so that screen can rebuild its own back path.
             default: {
                 Intent intent = new Intent(getActivity(), EventManagement.class);
-                intent.putExtra("wheretogo", getDataManager().getWhereToGo());
+                intent.putExtra("wheretogo", getDataManager().getMatchWhereToGo());
                 intent.putExtra("where", getDataManager().getWhere());
-                intent.putExtra("fromwhere", getDataManager().getFromWhere());
-                intent.putExtra("id", getDataManager().getEventId());
+                intent.putExtra("fromwhere", getDataManager().getUserRole());
+                intent.putExtra("id", getDataManager().getSelectedId());
                 intent.putExtra("tab", "manage");
                 startActivity(intent);
                 getActivity().finish();
@@ -491,7 +491,7 @@ public class MatchTabsFragment extends BaseFragment {
      */
     private void loadMatchData() {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 bindMatchDetails();

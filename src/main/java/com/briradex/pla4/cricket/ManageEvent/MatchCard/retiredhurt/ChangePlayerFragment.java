@@ -70,7 +70,7 @@ public class ChangePlayerFragment extends BaseFragment {
         try {
             // If this is not an InningsFragment, or none is found, the indexes and player arrays
             // keep their field defaults.
-            matchCallback = (InningsFragment) s().p().a(R.id.match_container);
+            matchCallback = (InningsFragment) getParentFragment().getFragmentManager().findFragmentById(R.id.match_container);
             if (matchCallback != null) {
                 batsman1Index = matchCallback.getStrikerIndex();
                 batsman2Index = matchCallback.getRunnerIndex();
@@ -91,9 +91,9 @@ public class ChangePlayerFragment extends BaseFragment {
             e.printStackTrace();
         }
         try {
-            EventData data = getDataManager().getCurrentEvent();
+            EventData data = getDataManager().getMatch();
             try {
-                matchInfo = new JSONObject(data.getJson());
+                matchInfo = new JSONObject(data.getEventJson());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -113,9 +113,9 @@ public class ChangePlayerFragment extends BaseFragment {
             // A JSONException anywhere in this block skips the rest of it. That includes the row
             // listeners and the mode-specific visibility below.
             batsman1Name.setText(batsmen.getJSONObject(batsman1Index).get("name").toString());
-            ProfileImageLoader.loadImage(getActivity(), batsman1Pic, batsmen.getJSONObject(batsman1Index).get("profile_pic").toString(),R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(getActivity(), batsman1Pic, batsmen.getJSONObject(batsman1Index).get("profile_pic").toString(),R.drawable.male);
             batsman2Pic = (CircleImageView) view.findViewById(R.id.bp2_pic);
-            ProfileImageLoader.loadImage(getActivity(), batsman2Pic, batsmen.getJSONObject(batsman2Index).get("profile_pic").toString(),R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(getActivity(), batsman2Pic, batsmen.getJSONObject(batsman2Index).get("profile_pic").toString(),R.drawable.male);
             batsman2Name = (TextView) view.findViewById(R.id.bp2_name);
             batsman2Name.setText(batsmen.getJSONObject(batsman2Index).get("name").toString());
             final RelativeLayout batsman1Row = (RelativeLayout) view.findViewById(R.id.p1);
@@ -151,7 +151,7 @@ public class ChangePlayerFragment extends BaseFragment {
                 }
             });
             bowlerName.setText(bowlers.getJSONObject(bowlerIndex).get("name").toString());
-            ProfileImageLoader.loadImage(getActivity(), bowlerPic, bowlers.getJSONObject(bowlerIndex).get("profile_pic").toString(),R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerPic, bowlers.getJSONObject(bowlerIndex).get("profile_pic").toString(),R.drawable.male);
             if (matchCallback != null) {
                 // This stays false unless the innings fragment says a change is pending, which
                 // leads to the help-only layout.
@@ -286,10 +286,10 @@ public class ChangePlayerFragment extends BaseFragment {
                         // If both batsman indexes are equal, only the first slot changes.
                         if (selectedPlayerIndex == batsman1Index) {
                             batsman1Name.setText(batsmen.getJSONObject(selectedBatsman).get("name").toString());
-                            ProfileImageLoader.loadImage(getActivity(), batsman1Pic, batsmen.getJSONObject(selectedBatsman).get("profile_pic").toString(),R.drawable.male);
+                            ProfileImageLoader.loadImageWithFallback(getActivity(), batsman1Pic, batsmen.getJSONObject(selectedBatsman).get("profile_pic").toString(),R.drawable.male);
                         } else if (selectedPlayerIndex == batsman2Index) {
                             batsman2Name.setText(batsmen.getJSONObject(selectedBatsman).get("name").toString());
-                            ProfileImageLoader.loadImage(getActivity(), batsman2Pic, batsmen.getJSONObject(selectedBatsman).get("profile_pic").toString(),R.drawable.male);
+                            ProfileImageLoader.loadImageWithFallback(getActivity(), batsman2Pic, batsmen.getJSONObject(selectedBatsman).get("profile_pic").toString(),R.drawable.male);
                         }
                         sheetDialog.cancel();
                     } catch (JSONException e) {
@@ -307,8 +307,8 @@ public class ChangePlayerFragment extends BaseFragment {
                 sheetDialog.cancel();
             }
         });
-        sheetDialog.c(-1);
-        sheetDialog.a(sheetlayout).show();
+        sheetDialog.heightParam(-1);
+        sheetDialog.contentView(sheetlayout).show();
     }
 
     /**
@@ -330,7 +330,7 @@ public class ChangePlayerFragment extends BaseFragment {
                 if (selectedBowler != -1) {
                     try {
                         bowlerName.setText(bowlers.getJSONObject(selectedBowler).get("name").toString());
-                        ProfileImageLoader.loadImage(getActivity(), bowlerPic, bowlers.getJSONObject(selectedBowler).get("profile_pic").toString(),R.drawable.male);
+                        ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerPic, bowlers.getJSONObject(selectedBowler).get("profile_pic").toString(),R.drawable.male);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -347,8 +347,8 @@ public class ChangePlayerFragment extends BaseFragment {
                 sheetDialog.cancel();
             }
         });
-        sheetDialog.c(-1);
-        sheetDialog.a(sheetlayout).show();
+        sheetDialog.heightParam(-1);
+        sheetDialog.contentView(sheetlayout).show();
     }
 
     /**
@@ -410,7 +410,7 @@ public class ChangePlayerFragment extends BaseFragment {
                 rowView = convertView;
             }
             try {
-                ProfileImageLoader.loadImage(getActivity(), holder.pic, players.getJSONObject(position).get("profile_pic").toString(),R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), holder.pic, players.getJSONObject(position).get("profile_pic").toString(),R.drawable.male);
                 holder.name.setText(players.getJSONObject(position).get("name").toString());
                 // The current striker and runner always land in the NOT OUT branch, whatever their
                 // innings flag says. Only players who have not batted and are not out get a select
@@ -568,7 +568,7 @@ public class ChangePlayerFragment extends BaseFragment {
                 rowView = convertView;
             }
             try {
-                ProfileImageLoader.loadImage(getActivity(), holder.pic, players.getJSONObject(position).get("profile_pic").toString(),R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), holder.pic, players.getJSONObject(position).get("profile_pic").toString(),R.drawable.male);
                 holder.name.setText(players.getJSONObject(position).get("name").toString());
                 // Selection is rebuilt from selectedBowler on each bind, the same way as in the
                 // batsman list.

@@ -40,7 +40,7 @@ public class RetiredTabsFragment extends Fragment {
         // InningsFragment; any other type is logged and left unchanged.
         InningsFragment fragment = null;
         try {
-            fragment = ((InningsFragment) p().a((int) R.id.match_container));
+            fragment = ((InningsFragment) getFragmentManager().findFragmentById((int) R.id.match_container));
             fragment.setStatusText("Change");
         } catch (ClassCastException e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class RetiredTabsFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(q());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         // Tabs appear in insertion order: position 0 is the player change, position 1 is retired
         // hurt.
         adapter.addFragment(new ChangePlayerFragment(), "Bowler/Batsman");
@@ -75,13 +75,13 @@ public class RetiredTabsFragment extends Fragment {
 
         // page fragment at the given position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) this.fragments.get(position);
         }
 
         // number of pages
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
 
@@ -92,7 +92,7 @@ public class RetiredTabsFragment extends Fragment {
 
         // tab title at the given position
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) this.titles.get(position);
         }
     }

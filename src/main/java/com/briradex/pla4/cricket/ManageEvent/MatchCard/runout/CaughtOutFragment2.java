@@ -78,11 +78,11 @@ public class CaughtOutFragment2 extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View rootView = inflater.inflate(R.layout.caught_out, container, false);
-        extraType = j().getString("type");
+        extraType = getArguments().getString("type");
         runsView = (TextView) rootView.findViewById(R.id.runs);
         totalView = (TextView) rootView.findViewById(R.id.total);
 
@@ -91,9 +91,9 @@ public class CaughtOutFragment2 extends BaseFragment {
         TextView wicketType = (TextView) rootView.findViewById(R.id.wicket_type);
         // Any wickettype other than obstruction or timedout is shown as handled the ball. e() and
         // recordBall use the same three-way split.
-        if (j().getString("wickettype").equals("obstruction")) {
+        if (getArguments().getString("wickettype").equals("obstruction")) {
             wicketType.setText("Obstructing the Field");
-        } else if (j().getString("wickettype").equals("timedout")) {
+        } else if (getArguments().getString("wickettype").equals("timedout")) {
             wicketType.setText("Timedout");
         } else {
             wicketType.setText("Handled the Ball");
@@ -109,17 +109,17 @@ public class CaughtOutFragment2 extends BaseFragment {
         runsView.setText(String.valueOf(runs));
 
         try {
-            if (j() != null) {
+            if (getArguments() != null) {
 
                 // Keys are read in this order. A JSONException stops at the first bad key and
                 // leaves the later fields at their defaults: striker 0, runner 1, bowler 0,
                 // freehit "no".
-                team1 = new JSONArray(j().get("team1").toString());
-                team2 = new JSONArray(j().get("team2").toString());
-                strikerIndex = j().getInt("striker_index");
-                runnerIndex = j().getInt("runner_index");
-                bowlerIndex = j().getInt("bowler_index");
-                freeHit = j().getString("freehit");
+                team1 = new JSONArray(getArguments().get("team1").toString());
+                team2 = new JSONArray(getArguments().get("team2").toString());
+                strikerIndex = getArguments().getInt("striker_index");
+                runnerIndex = getArguments().getInt("runner_index");
+                bowlerIndex = getArguments().getInt("bowler_index");
+                freeHit = getArguments().getString("freehit");
 
             }
         } catch (JSONException e) {
@@ -163,7 +163,7 @@ public class CaughtOutFragment2 extends BaseFragment {
 
         // This runs after the type checks, so a timed-out wicket hides the extras whatever the
         // type.
-        if (j().getString("wickettype").equals("timedout")) {
+        if (getArguments().getString("wickettype").equals("timedout")) {
             extraTypeTv.setVisibility(View.GONE);
             extraTv.setVisibility(View.GONE);
             extraTypeTv1.setVisibility(View.GONE);
@@ -196,13 +196,13 @@ public class CaughtOutFragment2 extends BaseFragment {
             strikerName.setText(team1.getJSONObject(strikerIndex).get("name").toString());
             runnerName.setText(team1.getJSONObject(runnerIndex).get("name").toString());
 
-            ProfileImageLoader.loadImageWithFallback(getHostContext(), strikerPic, team1.getJSONObject(strikerIndex).get("profile_pic").toString(), R.drawable.male);
-            ProfileImageLoader.loadImageWithFallback(getHostContext(), runnerPic, team1.getJSONObject(runnerIndex).get("profile_pic").toString(), R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(getHostActivity(), strikerPic, team1.getJSONObject(strikerIndex).get("profile_pic").toString(), R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(getHostActivity(), runnerPic, team1.getJSONObject(runnerIndex).get("profile_pic").toString(), R.drawable.male);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Context mContext = getHostContext().getApplicationContext();
+        Context mContext = getHostActivity().getApplicationContext();
         Resources r = mContext.getResources();
         // px is the pixel size of 1dp. At density 2.0, px * 40 is 80.
         float px = 1 * (r.getDisplayMetrics().density);
@@ -343,14 +343,14 @@ public class CaughtOutFragment2 extends BaseFragment {
 
                 // batsmanType stays empty until one of the two batsman layouts is tapped.
                 if (batsmanType.equals("")) {
-                    Toast.makeText(getHostContext(), "Select batsman", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getHostActivity(), "Select batsman", Toast.LENGTH_LONG).show();
                 } else {
 
                     // If the container holds another fragment type, the cast throws and the out
                     // index is not set, but submitWicket still runs.
                     try {
-                        InningsFragment innings = (InningsFragment) p()
-                                .a(R.id.match_container);
+                        InningsFragment innings = (InningsFragment) getFragmentManager()
+                                .findFragmentById(R.id.match_container);
                         if (innings != null && batsmanType.equals("striker")) {
                             innings.setOutBatsmanIndex(strikerIndex);
                         }
@@ -375,16 +375,16 @@ public class CaughtOutFragment2 extends BaseFragment {
 
 
     @Override
-    public void e() {
+    public void onStart() {
         // Sets the InningsFragment wicket title with the same mapping as the on-screen label.
         // Nothing is set when no fragment is found.
-        super.e();
+        super.onStart();
         try {
-            InningsFragment innings = (InningsFragment) p()
-                    .a(R.id.match_container);
-            if (innings != null && j().getString("wickettype").equals("obstruction")) {
+            InningsFragment innings = (InningsFragment) getFragmentManager()
+                    .findFragmentById(R.id.match_container);
+            if (innings != null && getArguments().getString("wickettype").equals("obstruction")) {
                 innings.setWicketTitle("Obstructing the Field");
-            } else if (innings != null && j().getString("wickettype").equals("timedout")) {
+            } else if (innings != null && getArguments().getString("wickettype").equals("timedout")) {
                 innings.setWicketTitle("Timedout");
             } else if (innings != null) {
                 innings.setWicketTitle("Handled the Ball");
@@ -746,11 +746,11 @@ public class CaughtOutFragment2 extends BaseFragment {
     public void recordBall(String isOut, int position, int runouts, String type) {
         try {
 
-            InningsFragment innings = (InningsFragment) p()
-                    .a(R.id.match_container);
-            if (innings != null && j().getString("wickettype").equals("obstruction")) {
+            InningsFragment innings = (InningsFragment) getFragmentManager()
+                    .findFragmentById(R.id.match_container);
+            if (innings != null && getArguments().getString("wickettype").equals("obstruction")) {
                 innings.recordWicket(batsmanPosition, batsmanType, batsmanName, type, runouts, runs, isOut, position, freeHit, "Obstructing the Field", runStatus);
-            } else if (innings != null && j().getString("wickettype").equals("timedout")) {
+            } else if (innings != null && getArguments().getString("wickettype").equals("timedout")) {
                 innings.recordWicket(batsmanPosition, batsmanType, batsmanName, type, runouts, runs, isOut, position, freeHit, "Timedout", runStatus);
             } else if (innings != null) {
                 // recordWicket receives "Handled Ball" here, a different text from the "Handled
@@ -775,22 +775,22 @@ public class CaughtOutFragment2 extends BaseFragment {
         Bundle args = new Bundle();
         // Keys are read back by name, so spellings such as "batmanposition" and "extrtype" must
         // stay as they are.
-        args.putString("type", j().getString("wickettype"));
+        args.putString("type", getArguments().getString("wickettype"));
         args.putInt("batmanposition", batsmanPosition);
         args.putInt("striker_index", strikerIndex);
         args.putInt("runner_index", runnerIndex);
         args.putString("batmantype", batsmanType);
         args.putString("batmanname", batsmanName);
         // This takes "type" again, the same value extraType was loaded from.
-        args.putString("extrtype", j().getString("type"));
+        args.putString("extrtype", getArguments().getString("type"));
         args.putInt("extra", extraRuns);
         args.putInt("runs", runs);
         args.putString("dialog", "yes");
         args.putString("freehit", freeHit);
         args.putString("run_status", runStatus);
-        fragment.g(args);
-        p().a().b(R.id.wicketcontainer, fragment)
-                .c();
+        fragment.setArguments(args);
+        getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, fragment)
+                .commit();
     }
 
 
@@ -799,8 +799,8 @@ public class CaughtOutFragment2 extends BaseFragment {
 
     private void submitWicket() {
         try {
-            EventData event = getEventStore().getCurrentEvent();
-            JSONObject jsonEvent = new JSONObject(event.getDetailsJson());
+            EventData event = getDataManager().getMatch();
+            JSONObject jsonEvent = new JSONObject(event.getPlan());
             // This must be set before the all-out check runs. On a JSONException playersPerTeam
             // keeps its earlier value, which is 0 if it was never set.
             playersPerTeam = Integer.parseInt(jsonEvent.get("players_per_team").toString());
@@ -810,7 +810,7 @@ public class CaughtOutFragment2 extends BaseFragment {
         }
 
 
-        showProgress();
+        showProgressDialog();
         RequestManager manager = getRequestManager();
         manager.subscribeJson(new RequestManager.JsonCallback() {
             @Override
@@ -821,7 +821,7 @@ public class CaughtOutFragment2 extends BaseFragment {
                     // at once with position -1 and passes the total from extraRuns as the runouts
                     // argument.
                     if (response.getBoolean("result") == true) { //if result is true then all out is true
-                        recordBall("no", -1, extraRuns, j().getString("type"));
+                        recordBall("no", -1, extraRuns, getArguments().getString("type"));
                     } else if (extraType.equals("wide")) {
 
 
@@ -856,15 +856,15 @@ public class CaughtOutFragment2 extends BaseFragment {
 
                 // This sits outside the try, so the progress indicator is hidden even when the
                 // response has no "result" field.
-                hideProgress();
+                hideProgressDialog();
 
             }
 
             @Override
             public void onError(String result) {
-                showRequestError();
+                showGenericError();
 
-                hideProgress();
+                hideProgressDialog();
             }
 
             @Override
@@ -896,8 +896,8 @@ public class CaughtOutFragment2 extends BaseFragment {
         boolean allOut = false;
         try {
 
-            InningsFragment innings = (InningsFragment) p()
-                    .a(R.id.match_container);
+            InningsFragment innings = (InningsFragment) getFragmentManager()
+                    .findFragmentById(R.id.match_container);
             JSONArray array = new JSONArray();
             // If the container holds no InningsFragment the array stays empty, so only the current
             // dismissal is counted.
@@ -934,7 +934,7 @@ public class CaughtOutFragment2 extends BaseFragment {
     }
 
     public void askFreeHit() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
         builder.setTitle("Confirmation");
         builder.setMessage("will next ball be a free hit?");
 
@@ -975,7 +975,7 @@ public class CaughtOutFragment2 extends BaseFragment {
     }
 
     public void askRunsDestination() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
         builder.setTitle("Confirmation");
         builder.setMessage("will runs go to batsman or extras?");
 
@@ -1010,7 +1010,7 @@ public class CaughtOutFragment2 extends BaseFragment {
 
 
     public void askWideFreeHit() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
         builder.setTitle("Confirmation");
         builder.setMessage("its wide do you want free hit again?");
 

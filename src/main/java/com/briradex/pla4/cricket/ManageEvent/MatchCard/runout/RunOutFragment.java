@@ -407,11 +407,11 @@ public class RunOutFragment extends BaseFragment {
     RelativeLayout oneRunLayout, twoRunsLayout, threeRunsLayout, fourRunsLayout, fiveRunsLayout, sixRunsLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.caught_out, container, false);
         // The extra type is fixed from here on. Every later branch compares against "", "noball",
         // "wide", "bye", "legbye" or "regular".
-        extraType = j().getString("type");
+        extraType = getArguments().getString("type");
         runsView = (TextView) myView.findViewById(R.id.runs);
         totalView = (TextView) myView.findViewById(R.id.total);
         TextView wicketType = (TextView) myView.findViewById(R.id.wicket_type);
@@ -427,13 +427,13 @@ public class RunOutFragment extends BaseFragment {
         // A JSONException skips the remaining reads, so later fields keep their declared defaults
         // (striker 0, runner 1, freehit "no").
         try {
-            if (j() != null) {
-                team1 = new JSONArray(j().get("team1").toString());
-                team2 = new JSONArray(j().get("team2").toString());
-                strikerIndex = j().getInt("striker_index");
-                runnerIndex = j().getInt("runner_index");
-                bowlerIndex = j().getInt("bowler_index");
-                freeHit = j().getString("freehit");
+            if (getArguments() != null) {
+                team1 = new JSONArray(getArguments().get("team1").toString());
+                team2 = new JSONArray(getArguments().get("team2").toString());
+                strikerIndex = getArguments().getInt("striker_index");
+                runnerIndex = getArguments().getInt("runner_index");
+                bowlerIndex = getArguments().getInt("bowler_index");
+                freeHit = getArguments().getString("freehit");
 
 
             }
@@ -631,12 +631,12 @@ public class RunOutFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         try {
             // The cast throws ClassCastException when match_container holds another fragment type;
             // that case is caught and the status text is left unchanged.
-            InningsFragment in = (InningsFragment) p().a(R.id.match_container);
+            InningsFragment in = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
             if (in != null) {
                 in.setStatusText("Run out");
             }
@@ -650,7 +650,7 @@ public class RunOutFragment extends BaseFragment {
             // Sends the fields set on this screen, together with the caller's total, event type
             // and bowler details. runs is the batsman's share after any answer to the extras
             // question.
-            InningsFragment in = (InningsFragment) p().a(R.id.match_container);
+            InningsFragment in = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
             if (in != null) {
                 in.applyRunOut(batsmanPosition,
                         batsmanType,
@@ -685,22 +685,22 @@ public class RunOutFragment extends BaseFragment {
         information.putString("batmanname", batsmanName);
         information.putString("fieldername", fielderName);
         information.putInt("fielderposition", fielderIndex);
-        information.putString("extrtype", j().getString("type"));
+        information.putString("extrtype", getArguments().getString("type"));
         information.putInt("extra", extraRuns);
         information.putInt("runs", runs);
         information.putString("dialog", "yes");
         information.putString("freehit", freeHit);
         information.putString("run_status", runStatus);
-        wicketFragment.g(information);
-        p().a().b(R.id.wicketcontainer, wicketFragment).c();
+        wicketFragment.setArguments(information);
+        getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
     }
 
     private void validateOutcome() {
         try {
             // playersPerTeam must be set before checkAllOut runs. It is parsed from the match
             // settings on every Done.
-            EventData event = getDataManager().getCurrentEvent();
-            JSONObject ground = new JSONObject(event.getMatchSettings());
+            EventData event = getDataManager().getMatch();
+            JSONObject ground = new JSONObject(event.getPlan());
             playersPerTeam = Integer.parseInt(ground.get("players_per_team").toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -728,7 +728,7 @@ public class RunOutFragment extends BaseFragment {
                     // The run out is reported at once with the total, "no" and -1 for the
                     // new-bowler arguments, and the stored type.
                     if (allOut) {
-                        reportRunOut("no", -1, extraRuns, j().getString("type"));
+                        reportRunOut("no", -1, extraRuns, getArguments().getString("type"));
                     } else {
                         // A wide asks about keeping the free hit only when one is already on. A
                         // no-ball always asks. Any other type clears the free hit before moving
@@ -774,7 +774,7 @@ public class RunOutFragment extends BaseFragment {
         try {
             try {
                 JSONArray batsmen = new JSONArray();
-                InningsFragment in = (InningsFragment) p().a(R.id.match_container);
+                InningsFragment in = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
                 if (in != null) {
                     batsmen = in.getBatsmen();
                 }
@@ -914,12 +914,12 @@ public class RunOutFragment extends BaseFragment {
         JSONArray team = new JSONArray();
 
         try {
-            InningsFragment match = (InningsFragment) p().a(R.id.match_container);
+            InningsFragment match = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
             // Starts with the "team2" value as a fallback. It is replaced by whichever lineup's
             // team_num matches team2 of the current innings. An exception keeps whatever was
             // assigned last.
-            team = new JSONArray(j().get("team2").toString());
-            JSONObject event = getDataManager().getLineups();
+            team = new JSONArray(getArguments().get("team2").toString());
+            JSONObject event = getDataManager().getMatchJson();
 
             // "innings1" checks the first innings. Any other value of currentInnings uses
             // "innings2".
@@ -983,8 +983,8 @@ public class RunOutFragment extends BaseFragment {
                 bottomSheet.cancel();
             }
         });
-        bottomSheet.setHeightParam(ViewGroup.LayoutParams.MATCH_PARENT);
-        bottomSheet.withContentView(body).show();
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        bottomSheet.contentView(body).show();
     }
 
     public class PlayerAdapter extends BaseAdapter {

@@ -85,19 +85,19 @@ public class StumpedFragment extends BaseFragment {
         // hidden.
         RelativeLayout secondperson=(RelativeLayout)view.findViewById(R.id.p2);
         secondperson.setVisibility(View.GONE);
-        // All indices and both team arrays come from the j() JSON. A JSONException leaves the
+        // All indices and both team arrays come from the getArguments() JSON. A JSONException leaves the
         // remaining fields at their defaults.
         try {
-            if (j()!=null) {
-                team1 = new JSONArray(j().get("team1").toString());
-                team2 = new JSONArray(j().get("team2").toString());
-                strikerIndex=j().getInt("striker_index");
-                runnerIndex=j().getInt("runner_index");
-                bowlerIndex=j().getInt("bowler_index");
+            if (getArguments()!=null) {
+                team1 = new JSONArray(getArguments().get("team1").toString());
+                team2 = new JSONArray(getArguments().get("team2").toString());
+                strikerIndex=getArguments().getInt("striker_index");
+                runnerIndex=getArguments().getInt("runner_index");
+                bowlerIndex=getArguments().getInt("bowler_index");
                 // strikerIndex indexes team1, the batting side.
                 batsmanNameView.setText(team1.getJSONObject(strikerIndex).get("name").toString());
-                ProfileImageLoader.loadCircleImage(getHostContext(),batsmanPic,team1.getJSONObject(strikerIndex).get("profile_pic").toString(), R.drawable.male);
-                wideType=j().getString("wide");
+                ProfileImageLoader.loadImageWithFallback(getHostActivity(),batsmanPic,team1.getJSONObject(strikerIndex).get("profile_pic").toString(), R.drawable.male);
+                wideType=getArguments().getString("wide");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -140,16 +140,16 @@ public class StumpedFragment extends BaseFragment {
                 // InningsFragment is found, that step is skipped but submission still goes ahead.
                 if(keeperIndex!=-1) {
                     try {
-                        InningsFragment match = (InningsFragment) p().a(R.id.match_container);
+                        InningsFragment match = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
                         if (match != null) {
-                            match.markBatting(j().getInt("striker_index"));
+                            match.markBatting(getArguments().getInt("striker_index"));
                         }
                     } catch (ClassCastException e) {
                         e.printStackTrace();
                     }
                     submitStumped();
                 }else
-                    Toast.makeText(getHostContext(),"select keeper",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getHostActivity(),"select keeper",Toast.LENGTH_LONG).show();
             }
         });
         loadKeeper();
@@ -161,21 +161,21 @@ public class StumpedFragment extends BaseFragment {
      */
     private void submitStumped() {
         try {
-            EventData data=getAppData().getCurrentEvent();
-            JSONObject event=new JSONObject(data.getDetailsJson());
+            EventData data=getDataManager().getMatch();
+            JSONObject event=new JSONObject(data.getPlan());
             playersPerTeam=Integer.parseInt(event.get("players_per_team").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showProgress();
+        showProgressDialog();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                hideProgress();
+                hideProgressDialog();
                 try {
                     if(response.getBoolean("result")){
                         try {
-                            InningsFragment match = (InningsFragment) p().a(R.id.match_container);
+                            InningsFragment match = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
                             if (match != null) {
                                 // The third argument is the wide run: 1 when the ball was a wide,
                                 // 0 otherwise. It matches the widerun value put in the bundle
@@ -209,8 +209,8 @@ public class StumpedFragment extends BaseFragment {
                         bundle.putInt("striker_index",strikerIndex);
                         bundle.putInt("runner_index",runnerIndex);
                         bundle.putString("dialog","yes");
-                        next.g(bundle);
-                        p().a().b(R.id.wicketcontainer,next).c();
+                        next.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.wicketcontainer,next).commit();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -220,7 +220,7 @@ public class StumpedFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 showErrorMessage();
-                hideProgress();
+                hideProgressDialog();
             }
 
             @Override
@@ -243,7 +243,7 @@ public class StumpedFragment extends BaseFragment {
         try {
             JSONArray batsmen = new JSONArray();
             try {
-                InningsFragment match = (InningsFragment) p().a(R.id.match_container);
+                InningsFragment match = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
                 // If no InningsFragment is found, batsmen stays empty and count stays 1. Then
                 // result is true only when playersPerTeam is 2.
                 if (match != null) {
@@ -285,7 +285,7 @@ public class StumpedFragment extends BaseFragment {
      * found, and the button prompts the user to choose one.
      */
     private void loadKeeper() {
-        showProgress();
+        showProgressDialog();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -293,7 +293,7 @@ public class StumpedFragment extends BaseFragment {
                     // findKeeper returns an empty object when no player has the keeper role. In
                     // that case keeperIndex stays -1.
                     if(response.length()!=0) {
-                        ProfileImageLoader.loadCircleImage(getHostContext(), bowlerPic, response.get("profile_pic").toString(), R.drawable.male);
+                        ProfileImageLoader.loadImageWithFallback(getHostActivity(), bowlerPic, response.get("profile_pic").toString(), R.drawable.male);
                         bowlerNameView.setText(response.get("name").toString());
                     }else {
                         selectBowlerButton.setText("Choose Keeper");
@@ -301,13 +301,13 @@ public class StumpedFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                hideProgress();
+                hideProgressDialog();
             }
 
             @Override
             public void onError(String error) {
                 showErrorMessage();
-                hideProgress();
+                hideProgressDialog();
             }
 
             @Override
@@ -347,10 +347,10 @@ public class StumpedFragment extends BaseFragment {
      * nothing is shown.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         try {
-            InningsFragment match = (InningsFragment) p().a(R.id.match_container);
+            InningsFragment match = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
             if (match != null) {
                 match.setStatusText("Stumped");
             }
@@ -363,10 +363,10 @@ public class StumpedFragment extends BaseFragment {
      * keeperIndex, so a change stays in effect even if the sheet is closed with back.
      */
     public void showKeeperPicker(){
-        keeperDialog= new BottomSheetDialog(getHostContext(), com.briradex.pla4.cricket.R.style.Material_App_BottomSheetDialog);
-        View menuLayout = LayoutInflater.from(getHostContext()).inflate(com.briradex.pla4.cricket.R.layout.batsmen, null);
+        keeperDialog= new BottomSheetDialog(getHostActivity(), com.briradex.pla4.cricket.R.style.Material_App_BottomSheetDialog);
+        View menuLayout = LayoutInflater.from(getHostActivity()).inflate(com.briradex.pla4.cricket.R.layout.batsmen, null);
         ListView playerList=(ListView)menuLayout.findViewById(R.id.select_players);
-        KeeperAdapter playerAdapter=new KeeperAdapter(getHostContext(),team2);
+        KeeperAdapter playerAdapter=new KeeperAdapter(getHostActivity(),team2);
         playerList.setAdapter(playerAdapter);
         TextView title=(TextView)menuLayout.findViewById(R.id.title);
         title.setText("Select Keeper");
@@ -379,11 +379,11 @@ public class StumpedFragment extends BaseFragment {
                     // The sheet only closes with a keeper chosen. Otherwise it stays open and
                     // shows a prompt.
                     if (keeperIndex!=-1) {
-                        ProfileImageLoader.loadCircleImage(getHostContext(), bowlerPic, team2.getJSONObject(keeperIndex).get("profile_pic").toString(), R.drawable.male);
+                        ProfileImageLoader.loadImageWithFallback(getHostActivity(), bowlerPic, team2.getJSONObject(keeperIndex).get("profile_pic").toString(), R.drawable.male);
                         bowlerNameView.setText(team2.getJSONObject(keeperIndex).get("name").toString());
                         keeperDialog.cancel();
                     }else {
-                        Toast.makeText(getHostContext(),"select keeper",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getHostActivity(),"select keeper",Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -398,8 +398,8 @@ public class StumpedFragment extends BaseFragment {
                 keeperDialog.cancel();
             }
         });
-        keeperDialog.setSheetHeight(-1);
-        keeperDialog.setSheetContent(menuLayout).show();
+        keeperDialog.heightParam(-1);
+        keeperDialog.contentView(menuLayout).show();
     }
     /**
      * Single-choice list over the players. The selection lives in the outer keeperIndex, not in
@@ -450,7 +450,7 @@ public class StumpedFragment extends BaseFragment {
                 viewHolder = (ViewHolder) vi.getTag();
             }
             try {
-                ProfileImageLoader.loadCircleImage(getHostContext(), viewHolder.profileImage, players.getJSONObject(position).getString("profile_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getHostActivity(), viewHolder.profileImage, players.getJSONObject(position).getString("profile_pic"), R.drawable.male);
                 viewHolder.nameView.setText(players.getJSONObject(position).get("name").toString());
                 // An empty team_role hides the icon. A role not listed in the switch shows the
                 // icon with whatever image the recycled row held before.

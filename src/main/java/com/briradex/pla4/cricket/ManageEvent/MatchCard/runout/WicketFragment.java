@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class WicketFragment extends BaseFragment {
 
     /**
-     * Holds "yes" or "no". It is read from j() when the view is created and overwritten by the
+     * Holds "yes" or "no". It is read from getArguments() when the view is created and overwritten by the
      * free-hit dialog or by submitWicket.
      */
     String freeHit = "no";
@@ -74,7 +74,7 @@ public class WicketFragment extends BaseFragment {
         stumpedLayout = (LinearLayout) view.findViewById(R.id.stum_layout);
         // Cast without a null check, so this screen assumes match_container holds an
         // InningsFragment.
-        InningsFragment inningsFragment = (InningsFragment) p().a(R.id.match_container);
+        InningsFragment inningsFragment = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
         inningsFragment.setWicketMode(false);
         caughtRadio = (RadioButton) view.findViewById(R.id.caught);
         caughtRadio.setOnCheckedChangeListener(optionListener);
@@ -118,10 +118,10 @@ public class WicketFragment extends BaseFragment {
         stumWideRadio.setOnCheckedChangeListener(optionListener);
         stumRegularRadio = (RadioButton) view.findViewById(R.id.stum_regular);
         stumRegularRadio.setOnCheckedChangeListener(optionListener);
-        if(j() != null) {
-            // freeHit stays "no" when j() is null. Every free-hit check in this class compares
+        if(getArguments() != null) {
+            // freeHit stays "no" when getArguments() is null. Every free-hit check in this class compares
             // against "yes", so any other value counts as no free hit.
-            freeHit = j().get("freehit").toString();
+            freeHit = getArguments().get("freehit").toString();
         }
 
         runoutRadio = (RadioButton) view.findViewById(R.id.runout);
@@ -191,23 +191,23 @@ public class WicketFragment extends BaseFragment {
                         case "caught":
                             wicketFragment = new CaughtOutFragment();
                             wicketArgs = new Bundle();
-                            // If j() is null, no fragment is shown and the list stays on screen.
-                            if (j() != null) {
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                            // If getArguments() is null, no fragment is shown and the list stays on screen.
+                            if (getArguments() != null) {
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                             case "lbw":
                             // The striker is marked before the last-batsman check, and on both
                             // paths that follow.
-                            InningsFragment inningsFragment = (InningsFragment) p().a(R.id.match_container);
-                            inningsFragment.markBatting(j().getInt("striker_index"));
+                            InningsFragment inningsFragment = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
+                            inningsFragment.markBatting(getArguments().getInt("striker_index"));
                             isLastBatsman = isLastBatsman();
 
                             // With no next batsman to choose, the wicket is applied directly, with
@@ -223,18 +223,18 @@ public class WicketFragment extends BaseFragment {
                                 // carries the same string.
                                 wicketArgs.putInt("extra", 0);
                                 wicketArgs.putString("extra_type", "");
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketFragment = new NextBatsmanFragment();
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                             case "bowled":
-                                InningsFragment inningsFragment1 = (InningsFragment) p().a(R.id.match_container);
-                                inningsFragment1.markBatting(j().getInt("striker_index"));
+                                InningsFragment inningsFragment1 = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
+                                inningsFragment1.markBatting(getArguments().getInt("striker_index"));
                                 isLastBatsman = isLastBatsman();
 
                                 if (isLastBatsman) {
@@ -245,13 +245,13 @@ public class WicketFragment extends BaseFragment {
                                     wicketArgs.putString("dialog", "no");
                                     wicketArgs.putInt("extra", 0);
                                     wicketArgs.putString("extra_type", "");
-                                    wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                    wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                    wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                    wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                    wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                    wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                     wicketFragment = new NextBatsmanFragment();
                                     wicketArgs.putString("freehit", freeHit);
-                                    wicketFragment.g(wicketArgs);
-                                    p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                    wicketFragment.setArguments(wicketArgs);
+                                    getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                                 }
                                 break;
                             case "timedout":
@@ -261,90 +261,90 @@ public class WicketFragment extends BaseFragment {
                                 wicketArgs = new Bundle();
                                 wicketArgs.putString("type", "");
                                 wicketArgs.putString("wickettype", "timedout");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                                 break;
                         case "runout_bye":
                             wicketFragment = new RunOutFragment();
                             wicketArgs = new Bundle();
-                            if (j() != null) {
+                            if (getArguments() != null) {
                                 wicketArgs.putString("type", "bye");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "runout_legbye":
                             wicketFragment = new RunOutFragment();
                             wicketArgs = new Bundle();
-                            if (j() != null) {
+                            if (getArguments() != null) {
                                 wicketArgs.putString("type", "legbye");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "runout_noball":
                             wicketFragment = new RunOutFragment();
                             wicketArgs = new Bundle();
-                            if (j() != null) {
+                            if (getArguments() != null) {
                                 wicketArgs.putString("type", "noball");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "runout_wide":
                             wicketFragment = new RunOutFragment();
                             wicketArgs = new Bundle();
-                            if (j() != null) {
+                            if (getArguments() != null) {
                                 wicketArgs.putString("type", "wide");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "runout_regular":
                             wicketFragment = new RunOutFragment();
                             wicketArgs = new Bundle();
-                            if (j() != null) {
+                            if (getArguments() != null) {
                                 // An empty type marks a run out off a regular delivery. The other
                                 // run out cases pass bye, legbye, noball or wide.
                                 wicketArgs.putString("type", "");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "handled_noball":
@@ -352,33 +352,33 @@ public class WicketFragment extends BaseFragment {
                             wicketArgs = new Bundle();
                             wicketArgs.putString("wickettype", "handled");
                                 wicketArgs.putString("type", "noball");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             break;
                         case "handled_regular":
                             wicketFragment = new CaughtOutFragment2();
                             wicketArgs = new Bundle();
                                 wicketArgs.putString("type", "");
                             wicketArgs.putString("wickettype", "handled");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             break;
 
                         case "hitball_noball":
-                            InningsFragment inningsFragment2 = (InningsFragment) p().a(R.id.match_container);
-                            inningsFragment2.markBatting(j().getInt("striker_index"));
+                            InningsFragment inningsFragment2 = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
+                            inningsFragment2.markBatting(getArguments().getInt("striker_index"));
                             isLastBatsman = isLastBatsman();
 
                             if (isLastBatsman) {
@@ -392,18 +392,18 @@ public class WicketFragment extends BaseFragment {
                                 wicketArgs.putString("dialog", "no");
                                 wicketArgs.putInt("extra", 1);
                                 wicketArgs.putString("extra_type", "noball");
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketFragment = new NextBatsmanFragment();
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "hitball_regular":
-                            InningsFragment inningsFragment3 = (InningsFragment) p().a(R.id.match_container);
-                            inningsFragment3.markBatting(j().getInt("striker_index"));
+                            InningsFragment inningsFragment3 = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
+                            inningsFragment3.markBatting(getArguments().getInt("striker_index"));
                             isLastBatsman = isLastBatsman();
 
                             if (isLastBatsman) {
@@ -414,18 +414,18 @@ public class WicketFragment extends BaseFragment {
                                 wicketArgs.putString("dialog", "no");
                                 wicketArgs.putInt("extra", 0);
                                 wicketArgs.putString("extra_type", "");
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketFragment = new NextBatsmanFragment();
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "hitball_dead":
-                            InningsFragment inningsFragment4 = (InningsFragment) p().a(R.id.match_container);
-                            inningsFragment4.markBatting(j().getInt("striker_index"));
+                            InningsFragment inningsFragment4 = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
+                            inningsFragment4.markBatting(getArguments().getInt("striker_index"));
                             isLastBatsman = isLastBatsman();
 
                             if (isLastBatsman) {
@@ -439,13 +439,13 @@ public class WicketFragment extends BaseFragment {
                                 wicketArgs.putString("dialog", "no");
                                 wicketArgs.putInt("extra", 0);
                                 wicketArgs.putString("extra_type", "");
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketFragment = new NextBatsmanFragment();
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "obs_noball":
@@ -453,46 +453,46 @@ public class WicketFragment extends BaseFragment {
                             wicketArgs = new Bundle();
                             wicketArgs.putString("wickettype", "obstruction");
                                 wicketArgs.putString("type", "noball");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             break;
                         case "obs_wide":
                             wicketFragment = new CaughtOutFragment2();
                             wicketArgs = new Bundle();
                             wicketArgs.putString("wickettype", "obstruction");
                                 wicketArgs.putString("type", "wide");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             break;
                         case "obs_regular":
                             wicketFragment = new CaughtOutFragment2();
                             wicketArgs = new Bundle();
                                 wicketArgs.putString("type", "");
                             wicketArgs.putString("wickettype", "obstruction");
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             break;
                         case "htw_wide":
-                            InningsFragment inningsFragment5 = (InningsFragment) p().a(R.id.match_container);
-                            inningsFragment5.markBatting(j().getInt("striker_index"));
+                            InningsFragment inningsFragment5 = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
+                            inningsFragment5.markBatting(getArguments().getInt("striker_index"));
                             isLastBatsman = isLastBatsman();
 
                             if (isLastBatsman) {
@@ -503,18 +503,18 @@ public class WicketFragment extends BaseFragment {
                                 wicketArgs.putString("dialog", "no");
                                 wicketArgs.putString("extra_type", "wide");
                                 wicketArgs.putInt("extra", 1);
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketFragment = new NextBatsmanFragment();
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "hitw_regular":
-                            InningsFragment inningsFragment6 = (InningsFragment) p().a(R.id.match_container);
-                            inningsFragment6.markBatting(j().getInt("striker_index"));
+                            InningsFragment inningsFragment6 = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
+                            inningsFragment6.markBatting(getArguments().getInt("striker_index"));
                             isLastBatsman = isLastBatsman();
 
                             if (isLastBatsman) {
@@ -525,45 +525,45 @@ public class WicketFragment extends BaseFragment {
                                 wicketArgs.putString("dialog", "no");
                                 wicketArgs.putString("extra_type", "");
                                 wicketArgs.putInt("extra", 0);
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketFragment = new NextBatsmanFragment();
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "stum_wide":
                             wicketFragment = new StumpedFragment();
                             wicketArgs = new Bundle();
-                            if (j() != null) {
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
+                            if (getArguments() != null) {
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
                                 // StumpedFragment takes a wide flag of yes or no instead of a type
                                 // string.
                                 wicketArgs.putString("wide", "yes");
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                         case "stum_regular":
                             wicketFragment = new StumpedFragment();
                             wicketArgs = new Bundle();
-                            if (j() != null) {
-                                wicketArgs.putString("team1", j().get("team1").toString());
-                                wicketArgs.putString("team2", j().get("team2").toString());
+                            if (getArguments() != null) {
+                                wicketArgs.putString("team1", getArguments().get("team1").toString());
+                                wicketArgs.putString("team2", getArguments().get("team2").toString());
                                 wicketArgs.putString("wide", "no");
-                                wicketArgs.putInt("striker_index", j().getInt("striker_index"));
-                                wicketArgs.putInt("runner_index", j().getInt("runner_index"));
-                                wicketArgs.putInt("bowler_index", j().getInt("bowler_index"));
+                                wicketArgs.putInt("striker_index", getArguments().getInt("striker_index"));
+                                wicketArgs.putInt("runner_index", getArguments().getInt("runner_index"));
+                                wicketArgs.putInt("bowler_index", getArguments().getInt("bowler_index"));
                                 wicketArgs.putString("freehit", freeHit);
-                                wicketFragment.g(wicketArgs);
-                                p().a().b(R.id.wicketcontainer, wicketFragment).c();
+                                wicketFragment.setArguments(wicketArgs);
+                                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer, wicketFragment).commit();
                             }
                             break;
                     }
@@ -573,7 +573,7 @@ public class WicketFragment extends BaseFragment {
         // Guarded on its own, so a null entry only skips the label and a different fragment type
         // is logged instead of ending the view setup.
         try {
-            InningsFragment inningsFragment7 = (InningsFragment) p().a(R.id.match_container);
+            InningsFragment inningsFragment7 = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
             if(inningsFragment7 != null) {
                 inningsFragment7.setStatusText("Wicket List");
             }
@@ -956,13 +956,13 @@ public class WicketFragment extends BaseFragment {
     public boolean isLastBatsman(){
         boolean lastBatsman = false;
         try {
-            EventData event = getDataManager().getEvent();
-            JSONObject rosterData = new JSONObject(event.getDetails());
+            EventData event = getDataManager().getMatch();
+            JSONObject rosterData = new JSONObject(event.getPlan());
             // players_per_team goes through toString and Integer.parseInt, so both a numeric
             // string and a JSON number are accepted. A non-numeric value throws
             // NumberFormatException, which the JSONException catch below does not handle.
             int playersPerTeam = Integer.parseInt(rosterData.get("players_per_team").toString());
-            InningsFragment inningsFragment = (InningsFragment) p().a(R.id.match_container);
+            InningsFragment inningsFragment = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
             JSONArray battingList  = inningsFragment.getBatsmen();
             // Starts at 1 so the wicket being recorded now is counted along with those already
             // marked out. Example: players_per_team 11 and 9 entries with out equal to yes give
@@ -994,7 +994,7 @@ public class WicketFragment extends BaseFragment {
      */
     public void submitWicket(String wicket, String dialog, int extra, int assign, String extra_type){
         try {
-            InningsFragment inningsFragment = (InningsFragment) p().a(R.id.match_container);
+            InningsFragment inningsFragment = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
             // Only the keys below are handled. Any other wicket string reaches no call and nothing
             // is applied.
             switch (wicket) {
@@ -1051,7 +1051,7 @@ public class WicketFragment extends BaseFragment {
      */
     public void showFreeHitDialog(String ballType, int extra, int assign, String extra_type, String dialog){
         try {
-            final InningsFragment inningsFragment = (InningsFragment) p().a(R.id.match_container);
+            final InningsFragment inningsFragment = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Confirmation");
             builder.setMessage("will next ball be a free hit?");

@@ -33,8 +33,8 @@ import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
 import com.briradex.pla4.cricket.network.ApiClient;
-import com.briradex.pla4.cricket.storage.data.EventData;
-import com.briradex.pla4.cricket.storage.data.InningsStore;
+import com.briradex.pla4.cricket.data.model.EventData;
+import com.briradex.pla4.cricket.data.model.InningsStore;
 
 import scionoftech.json.JsonList;
 import scionoftech.json.JsonParser;
@@ -70,7 +70,7 @@ public class AwardsFragment extends BaseFragment {
     android.support.v7.app.AlertDialog noInternetDialog = null;
     android.support.v7.app.AlertDialog onlineDialog = null;
     /**
-     * Static and shared. A() sets it and z() clears it.
+     * Static and shared. onResume() sets it and onPause() clears it.
      */
     private static boolean resumed = false;
     /**
@@ -88,7 +88,7 @@ public class AwardsFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_awards2, container, false);
         setElevation2((RelativeLayout) view.findViewById(R.id.topbar));
-        getDataManager().setCurrentScreen("Awards");
+        getDataManager().setCurrentFragment("Awards");
         awardsList = view.findViewById(R.id.awards_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         awardsList.setLayoutManager(mLayoutManager);
@@ -97,15 +97,15 @@ public class AwardsFragment extends BaseFragment {
         message = view.findViewById(R.id.msg);
         final Button button = view.findViewById(R.id.done);
         saving = false;
-        matchDetails = getDataManager().getEventData();
+        matchDetails = getDataManager().getMatch();
 
         // Parsing stops at the first bad string, and the fields after it keep their initial
         // values.
         matchResponse = new JSONObject();
         try {
-            matchResponse = new JSONObject(matchDetails.getMatchResponse());
-            matchStats = new JSONObject(matchDetails.getMatchStats());
-            playerList = new JSONArray(matchDetails.getPlayerList());
+            matchResponse = new JSONObject(matchDetails.getEventJson());
+            matchStats = new JSONObject(matchDetails.getEventJson());
+            playerList = new JSONArray(matchDetails.getPlayers());
             matches = new JSONArray(matchDetails.getMatches());
             extras = new JSONArray(matchDetails.getExtras());
 
@@ -113,12 +113,12 @@ public class AwardsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        eventId = getDataManager().getEventId();
-        matchObject = getDataManager().getMatch();
-        resultInfo = getDataManager().getMatchResult();
+        eventId = getDataManager().getSelectedId();
+        matchObject = getDataManager().getMatchJson();
+        resultInfo = getDataManager().getMatchJson();
         FrameLayout backButton = view.findViewById(R.id.back);
         try {
-            JSONObject arrayMatch = (JSONObject)getDataManager().getMatch();
+            JSONObject arrayMatch = (JSONObject)getDataManager().getMatchJson();
             // A COMPLETED award_status hides the button. Otherwise a COMPLETED or WALKOVER match
             // shows it; any other status keeps the layout's default.
             if (arrayMatch.getString("award_status").equals("COMPLETED")) {
@@ -173,7 +173,7 @@ public class AwardsFragment extends BaseFragment {
                 // COMPLETED before it is sent.
                 if (!hasUnassignedAwards()) {
 
-                    JSONObject matchObject = AwardsFragment.this.getDataManager().getMatch();
+                    JSONObject matchObject = AwardsFragment.this.getDataManager().getMatchJson();
                     try {
                         matchObject.put("awards", awards);
                         matchObject.put("award_status", "COMPLETED");
@@ -201,7 +201,7 @@ public class AwardsFragment extends BaseFragment {
      */
     private void sendScoreUpdate(JSONObject score) {
         showProgressDialogWithMessage("MatchComplete");
-        getConnectionTracker().emitScore("score_update_single", score, new ApiClient.ApiCallback() {
+        getConnectionTracker().post("score_update_single", score, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -209,7 +209,7 @@ public class AwardsFragment extends BaseFragment {
                     // The store is read when the response arrives, not when the request was sent.
                     InningsStore updatedStore = AwardsFragment.this.getDataManager().getInningsStore();
                     try {
-                        updatedScores = new JSONArray(updatedStore.getScores());
+                        updatedScores = new JSONArray(updatedStore.getPendingUpdatesJson());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -263,7 +263,7 @@ public class AwardsFragment extends BaseFragment {
     private void updateMatchAwards(JSONObject data) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().emit("update_match_awards", data, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_match_awards", data, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
 
@@ -285,18 +285,18 @@ public class AwardsFragment extends BaseFragment {
                                 break;
                             }
                         }
-                        AwardsFragment.this.getDataManager().saveMatch(cmObj);
+                        AwardsFragment.this.getDataManager().saveMatchJson(cmObj);
                         // Compares against the matches field loaded in onCreateView, not the local
                         // list refreshed above. Only in the "org" flow, when matchwisenum equals
                         // that count, is the user sent on to complete the event.
-                        if (AwardsFragment.this.getDataManager().getFromWhere().equals("org") && AwardsFragment.this.matchObject.getInt("matchwisenum") == AwardsFragment.this.matches.length()) {
+                        if (AwardsFragment.this.getDataManager().getUserRole().equals("org") && AwardsFragment.this.matchObject.getInt("matchwisenum") == AwardsFragment.this.matches.length()) {
                             AwardsFragment.this.getSettings().showConfirmDialog(AwardsFragment.this.getActivity(), "Alert", "All the Matches have been Completed.Please Complete Event.", "CONTINUE", false, new AlertDialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     Intent intent = new Intent(AwardsFragment.this.getActivity(), EventManagement.class);
                                     intent.putExtra("wheretogo", "ManageAwards");
                                     intent.putExtra("where", AwardsFragment.this.getDataManager().getWhere());
-                                    intent.putExtra("fromwhere", AwardsFragment.this.getDataManager().getFromWhere());
+                                    intent.putExtra("fromwhere", AwardsFragment.this.getDataManager().getUserRole());
                                     intent.putExtra("id", AwardsFragment.this.getDataManager().getSelectedId());
                                     intent.putExtra("tab", "manage");
                                     AwardsFragment.this.startActivity(intent);
@@ -419,7 +419,7 @@ public class AwardsFragment extends BaseFragment {
                         }
                         if (!teamName.equals("")) {
                             holder.teamName.setText(teamName);
-                            holder.teamColor.setText(FormatUtil.getInitials(teamName));
+                            holder.teamColor.setText(FormatUtil.initials(teamName));
                             holder.teamColor.setBackgroundResource(R.drawable.yellow_circle);
                         } else {
                             holder.teamName.setText("--");
@@ -446,7 +446,7 @@ public class AwardsFragment extends BaseFragment {
                     }
                     if (!teamName.equals("")) {
                         holder.teamName.setText(teamName);
-                        holder.teamColor.setText(FormatUtil.getInitials(teamName));
+                        holder.teamColor.setText(FormatUtil.initials(teamName));
                         holder.teamColor.setBackgroundResource(R.drawable.green_circle);
                     } else {
                         holder.teamName.setText("--");
@@ -489,7 +489,7 @@ public class AwardsFragment extends BaseFragment {
         JSONArray scoreArray = new JSONArray();
         InningsStore scoreStore = getDataManager().getInningsStore();
         try {
-            scoreArray = new JSONArray(scoreStore.getScores());
+            scoreArray = new JSONArray(scoreStore.getPendingUpdatesJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -510,7 +510,7 @@ public class AwardsFragment extends BaseFragment {
     /**
      * pending false shows the offline alert and true shows the "connection found" alert. Either
      * way, any open alert of both kinds is dismissed first, so at most one shows. Nothing appears
-     * unless the app is in the foreground, but dialogPending is still set, so z() tries the alert
+     * unless the app is in the foreground, but dialogPending is still set, so onPause() tries the alert
      * again.
      */
     public void showInternetAlert(boolean pending) {
@@ -518,7 +518,7 @@ public class AwardsFragment extends BaseFragment {
         if (!pending) {
             if (isAppInForeground(getActivity(), getActivity().getPackageName())) {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-                builder.b("You can't complete a match without an active internet connection").a("Alert").a(false).a("OK", new DialogInterface.OnClickListener() {
+                builder.setMessage("You can't complete a match without an active internet connection").setTitle("Alert").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         AwardsFragment.dialogPending = false;
@@ -531,14 +531,14 @@ public class AwardsFragment extends BaseFragment {
                 if (onlineDialog != null && onlineDialog.isShowing()) {
                     onlineDialog.dismiss();
                 }
-                noInternetDialog = builder.b();
+                noInternetDialog = builder.create();
                 if (!getActivity().isFinishing()) {
                     noInternetDialog.show();
                 }
             }
         } else if (isAppInForeground(getActivity(), getActivity().getPackageName())) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-            builder.b("Internet connection found, please complete match").a("Alert").a(false).a("Go Online", new DialogInterface.OnClickListener() {
+            builder.setMessage("Internet connection found, please complete match").setTitle("Alert").setCancelable(false).setPositiveButton("Go Online", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     AwardsFragment.dialogPending = false;
@@ -551,7 +551,7 @@ public class AwardsFragment extends BaseFragment {
             if (onlineDialog != null && onlineDialog.isShowing()) {
                 onlineDialog.dismiss();
             }
-            onlineDialog = builder.b();
+            onlineDialog = builder.create();
             if (!getActivity().isFinishing()) {
                 onlineDialog.show();
             }
@@ -559,19 +559,19 @@ public class AwardsFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
+    public void onResume() {
         resumed = true;
-        super.A();
+        super.onResume();
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         // Shows a pending alert again, with wording chosen from the current connection state.
         if (resumed && dialogPending) {
             showInternetAlert(isConnected());
         }
         resumed = false;
-        super.z();
+        super.onPause();
     }
 
     /**
@@ -628,9 +628,9 @@ public class AwardsFragment extends BaseFragment {
                 }
             }
         });
-        playerSheet.setSheetHeight(-1);
+        playerSheet.heightParam(-1);
         BottomSheetDialog bottomSheetDialog = playerSheet;
-        bottomSheetDialog.setSheetContent(dialogView).show();
+        bottomSheetDialog.contentView(dialogView).show();
     }
 
     /**
@@ -724,7 +724,7 @@ public class AwardsFragment extends BaseFragment {
     }
 
     public void openMatchCard() {
-        p().a().b((int) R.id.match_container, new MatchManageFragment()).c();
+        getFragmentManager().beginTransaction().replace((int) R.id.match_container, new MatchManageFragment()).commit();
     }
 
 

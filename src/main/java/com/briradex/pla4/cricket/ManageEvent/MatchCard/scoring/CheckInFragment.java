@@ -32,7 +32,7 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
-import com.briradex.pla4.cricket.Views.SheetDialog;
+import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.DynamicListviewLineUpCheckin;
 import com.briradex.pla4.cricket.Views.DynamicListviewLineUpCheckin2;
@@ -59,8 +59,8 @@ import org.json.JSONObject;
 public class CheckInFragment extends BaseFragment {
     DynamicListviewLineUpCheckin teamOneLineup;
     DynamicListviewLineUpCheckin2 teamTwoLineup;
-    private SheetDialog lineupDialog;
-    private SheetDialog roleDialog;
+    private BottomSheetDialog lineupDialog;
+    private BottomSheetDialog roleDialog;
     Team2LineupAdapter teamTwoAdapter;
     TextView team1CheckInText;
     TextView team2CheckInText;
@@ -126,7 +126,7 @@ public class CheckInFragment extends BaseFragment {
     public View onCreateView (LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_check_in_card, container, false);
         setElevation2(rootView.findViewById(R.id.topbar));
-        getDataManager().setCurrentScreen("CheckInCard");
+        getDataManager().setCurrentFragment("CheckInCard");
         topBar = rootView.findViewById(R.id.layout);
         // The ten single-digit minute values. Any minute found here is zero-padded in the
         // scheduled-time message, so 5 becomes "05".
@@ -142,17 +142,17 @@ public class CheckInFragment extends BaseFragment {
         scoreDigits.add("8");
         scoreDigits.add("9");
 
-        matchData = getDataManager().getEventData();
+        matchData = getDataManager().getMatch();
         // Reset first so that a failed parse leaves an empty settings object.
         settings3 = new JSONObject();
-        match = getDataManager().getMatch();
+        match = getDataManager().getMatchJson();
         // Parsing runs in order and stops at the first failure, so the arrays after it keep their
         // empty defaults.
         try {
-            settings3 = new JSONObject(matchData.getSettings());
+            settings3 = new JSONObject(matchData.getPlan());
             teams = new JSONArray(matchData.getTeams());
             players = new JSONArray(matchData.getPlayers());
-            playerRoster = new JSONArray(matchData.getRoster());
+            playerRoster = new JSONArray(matchData.getPlayers());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public class CheckInFragment extends BaseFragment {
                             // earlier match not being finished, and scoring is blocked. The
                             // message depends on whether the user type is "org".
                             if (match.get("team2num").toString().contains("-") || match.get("team1num").toString().contains("-") || previousIncomplete) {
-                                switch (getDataManager().getUserType()) {
+                                switch (getDataManager().getUserRole()) {
                                     case "org":
                                         Toast.makeText(getActivity(), "Previous matches need to be completed before proceeding to this match", Toast.LENGTH_LONG).show();
                                         break;
@@ -440,7 +440,7 @@ public class CheckInFragment extends BaseFragment {
                 try {
                     getDataManager().setTeam1Lineup(match.getJSONObject("lineup1").getJSONArray("player_list"));
                     getDataManager().setTeam2Lineup(match.getJSONObject("lineup2").getJSONArray("player_list"));
-                    getDataManager().setMatch(match);
+                    getDataManager().saveMatchJson(match);
                     refreshCheckInStatus();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -458,7 +458,7 @@ public class CheckInFragment extends BaseFragment {
             @SuppressLint("CheckResult")
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(computeCheckInCounts()));
+                return Observable.defer((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(computeCheckInCounts()));
             }
         });
     }
@@ -522,7 +522,7 @@ public class CheckInFragment extends BaseFragment {
 
     public void navigateBack() {
         // Replaces the container without adding a back-stack entry.
-        getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
     }
 
     /**
@@ -534,7 +534,7 @@ public class CheckInFragment extends BaseFragment {
         checkInTeam = team;
         // Cleared per dialog so the submit reports only ids toggled in this session.
         checkedInIds = new scionoftech.json.d();
-        final SheetDialog scoreDialog = new SheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
+        final BottomSheetDialog scoreDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         final View scoreView = LayoutInflater.from(getActivity()).inflate(R.layout.select_players_checkin, null);
         TextView title2 = scoreView.findViewById(R.id.title);
         setElevation2(scoreView.findViewById(R.id.topbar));
@@ -675,9 +675,9 @@ public class CheckInFragment extends BaseFragment {
                 scoreDialog.cancel();
             }
         });
-        scoreDialog.setHeightParam(-1);
+        scoreDialog.heightParam(-1);
         scoreDialog.setCancelable(false);
-        scoreDialog.setContentLayout(scoreView).show();
+        scoreDialog.contentView(scoreView).show();
     }
 
     /**
@@ -691,9 +691,9 @@ public class CheckInFragment extends BaseFragment {
             public void onSuccess(JSONObject response) {
                 try {
                     if (response.getBoolean("result")) {
-                        getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new TossCardFragment()).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.match_container, new TossCardFragment()).commit();
                     } else {
-                        switch (getDataManager().getUserType()) {
+                        switch (getDataManager().getUserRole()) {
                             case "org":
                                 showToast2("Please check-in all the players to score");
                                 break;
@@ -719,7 +719,7 @@ public class CheckInFragment extends BaseFragment {
             @SuppressLint("CheckResult")
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(areAllCheckedIn(lineup1, lineup2)));
+                return Observable.defer((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(areAllCheckedIn(lineup1, lineup2)));
             }
         });
     }
@@ -832,7 +832,7 @@ public class CheckInFragment extends BaseFragment {
             @SuppressLint("CheckResult")
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(countCheckedIn()));
+                return Observable.defer((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(countCheckedIn()));
             }
         });
     }
@@ -903,7 +903,7 @@ public class CheckInFragment extends BaseFragment {
             @SuppressLint("CheckResult")
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(buildCheckInPayload()));
+                return Observable.defer((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(buildCheckInPayload()));
             }
         });
     }
@@ -1109,7 +1109,7 @@ public class CheckInFragment extends BaseFragment {
      * players_per_team positions.
      */
     public void showTeamOneLineup(final JSONArray lineup) {
-        lineupDialog = new SheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
+        lineupDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         final View lineupView = LayoutInflater.from(getActivity()).inflate(R.layout.lineup_layout, null);
         TextView title2 = lineupView.findViewById(R.id.title);
         setElevation2(lineupView.findViewById(R.id.topbar));
@@ -1220,9 +1220,9 @@ public class CheckInFragment extends BaseFragment {
 
             }
         });
-        lineupDialog.setHeightParam(-1);
+        lineupDialog.heightParam(-1);
         lineupDialog.setCancelable(false);
-        lineupDialog.setContentLayout(lineupView).show();
+        lineupDialog.contentView(lineupView).show();
     }
 
     /**
@@ -1230,7 +1230,7 @@ public class CheckInFragment extends BaseFragment {
      * alone.
      */
     public void showTeamTwoLineup(final JSONArray lineup) {
-        lineupDialog = new SheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
+        lineupDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         final View lineupView = LayoutInflater.from(getActivity()).inflate(R.layout.lineup2, null);
         teamTwoLineup = lineupView.findViewById(R.id.teamview);
         setElevation2(lineupView.findViewById(R.id.topbar));
@@ -1268,9 +1268,9 @@ public class CheckInFragment extends BaseFragment {
         });
         // The sheet is shown before OK is set up. The listener and visibility set below still
         // apply to the visible view.
-        lineupDialog.setHeightParam(-1);
+        lineupDialog.heightParam(-1);
         lineupDialog.setCancelable(false);
-        lineupDialog.setContentLayout(lineupView).show();
+        lineupDialog.contentView(lineupView).show();
         FrameLayout okButton = (FrameLayout) lineupView.findViewById(R.id.ok);
         try {
             if (!match.getString("toss").equals("not_started")) {
@@ -1374,7 +1374,7 @@ public class CheckInFragment extends BaseFragment {
      * is saved as "".
      */
     public void showRoleDialog(final List roleList, HashMap<String, String> player, final String teamName, final int playerPos, final int team_pos, final JSONArray playerList) {
-        roleDialog = new SheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
+        roleDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         final View roleView = LayoutInflater.from(getActivity()).inflate(R.layout.roles_item, null);
         CardView batsman = (CardView) roleView.findViewById(R.id.batsman);
         CardView bowler = (CardView) roleView.findViewById(R.id.bowler);
@@ -1690,9 +1690,9 @@ public class CheckInFragment extends BaseFragment {
                 roleDialog.cancel();
             }
         });
-        roleDialog.setHeightParam(-2);
+        roleDialog.heightParam(-2);
         roleDialog.setCancelable(false);
-        roleDialog.setContentLayout(roleView).show();
+        roleDialog.contentView(roleView).show();
     }
 
     private void saveTeamRole(final String[] teamRole) {
@@ -1712,7 +1712,7 @@ public class CheckInFragment extends BaseFragment {
             @SuppressLint("CheckResult")
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(updateTeamRole(teamRole)));
+                return Observable.defer((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(updateTeamRole(teamRole)));
             }
         });
     }
@@ -1776,7 +1776,7 @@ public class CheckInFragment extends BaseFragment {
             @SuppressLint("CheckResult")
             @Override
             public Observable<JSONObject> getObservable() {
-                return Observable.just((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(updatePlayerRole(playerRole)));
+                return Observable.defer((Callable<ObservableSource<? extends JSONObject>>) () -> Observable.just(updatePlayerRole(playerRole)));
             }
         });
     }
@@ -1827,17 +1827,17 @@ public class CheckInFragment extends BaseFragment {
     public void loadTeamPlayers(final JSONObject checkIn) {
         if (isConnected()) {
 
-            getConnectionTracker().sendRequest("seedteamsplayers_single", checkIn, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("seedteamsplayers_single", checkIn, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         // The match field of this fragment is not reassigned. The next two lines
                         // cache lineups from it, which buildCheckInPayload has already rewritten.
-                        getDataManager().setMatch(response.getJSONObject("data").getJSONObject("match"));
+                        getDataManager().saveMatchJson(response.getJSONObject("data").getJSONObject("match"));
                         getDataManager().setTeam1Lineup(match.getJSONObject("lineup1").getJSONArray("player_list"));
                         getDataManager().setTeam2Lineup(match.getJSONObject("lineup2").getJSONArray("player_list"));
-                        getDataManager().setTeams(response.getJSONObject("data").getJSONArray("teams").toString());
-                        getDataManager().setPlayers(response.getJSONObject("data").getJSONObject("players").getJSONArray("players").toString());
+                        getDataManager().setMatchVenue(response.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().savePlayers(response.getJSONObject("data").getJSONObject("players").getJSONArray("players").toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1940,7 +1940,7 @@ public class CheckInFragment extends BaseFragment {
                 team1LineupHolder = (Team1LineupHolder) convertView.getTag();
             }
             try {
-                ProfileImageLoader.loadCircleImage(getActivity(), team1LineupHolder.pp2, teamOnePlayers.getJSONObject(i)
+                ProfileImageLoader.loadImageWithFallback(getActivity(), team1LineupHolder.pp2, teamOnePlayers.getJSONObject(i)
                         .getString("profile_pic"), R.drawable.male);
 
                 team1LineupHolder.tv.setText(teamOnePlayers.getJSONObject(i).get("name").toString());
@@ -2119,7 +2119,7 @@ public class CheckInFragment extends BaseFragment {
                 team2LineupHolder = (Team2LineupHolder) convertView.getTag();
             }
             try {
-                ProfileImageLoader.loadCircleImage(getActivity(), team2LineupHolder.pp2, teamTwoPlayers.getJSONObject(i)
+                ProfileImageLoader.loadImageWithFallback(getActivity(), team2LineupHolder.pp2, teamTwoPlayers.getJSONObject(i)
                         .getString("profile_pic"), R.drawable.male);
 
                 team2LineupHolder.tv.setText(teamTwoPlayers.getJSONObject(i).get("name").toString());
@@ -2264,7 +2264,7 @@ public class CheckInFragment extends BaseFragment {
             }
 
             void bind(final int position) {
-                ProfileImageLoader.loadCircleImage(getActivity(), profilePhoto, players.b(position).get("profile_pic").toString(), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), profilePhoto, players.b(position).get("profile_pic").toString(), R.drawable.male);
                 playerName.setText(players.b(position).get("name").toString());
                 if (!players.b(position).get("team_role").toString().equals("")) {
                     teamRole.setVisibility(View.VISIBLE);
@@ -2394,7 +2394,7 @@ public class CheckInFragment extends BaseFragment {
             }
 
             void bind(final int position) {
-                ProfileImageLoader.loadCircleImage(getActivity(), profilePhoto, players.b(position).get("profile_pic").toString(), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), profilePhoto, players.b(position).get("profile_pic").toString(), R.drawable.male);
                 playerName.setText(players.b(position).get("name").toString());
                 if (!players.b(position).get("team_role").toString().equals("")) {
                     teamRole.setVisibility(View.VISIBLE);

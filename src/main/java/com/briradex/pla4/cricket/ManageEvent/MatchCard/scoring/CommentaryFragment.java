@@ -61,7 +61,7 @@ public class CommentaryFragment extends BaseFragment {
         commentaryList.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         commentaryList.setLayoutManager(layoutManager);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
 
         Bundle b = getArguments();
 
@@ -76,8 +76,8 @@ public class CommentaryFragment extends BaseFragment {
         // matchData must be set before loadCommentary, because the list is built from it in
         // buildCommentaryData when the request runs.
         matchId = getDataManager().getMatchId();
-        scorecardData = getDataManager().getScorecardData();
-        matchData = getDataManager().getMatchData();
+        scorecardData = getDataManager().getScoreJson();
+        matchData = getDataManager().getScoreJson();
         loadCommentary();
 
         FrameLayout backPress = (FrameLayout) view.findViewById(R.id.back);
@@ -87,7 +87,7 @@ public class CommentaryFragment extends BaseFragment {
                 goBack();
             }
         });
-        getDataManager().setScreenTitle("Commentary");
+        getDataManager().setCurrentFragment("Commentary");
         return view;
     }
 
@@ -110,10 +110,10 @@ public class CommentaryFragment extends BaseFragment {
                     data.putInt("over_index", getArguments().getInt("over_index"));
                 }
                 data.putString("from_com", "yes");
-                fragment.g(data);
-                p().beginTransaction().b(R.id.match_container, fragment).c();
+                fragment.setArguments(data);
+                getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
             } else if (getArguments().getString("from").equals("org_landing")) {
-                p().beginTransaction().b(R.id.match_container, new MatchTabsFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchTabsFragment()).commit();
             }
         }
 

@@ -146,10 +146,10 @@ public class ExtrasFragment extends BaseFragment {
         TextView legbye_sixButton = (TextView)rootView.findViewById(R.id.legbye_sixrun);
         legbye_sixButton.setOnClickListener(extraClickListener);
 
-        // When j() returns null, freeHitPending keeps its false default. Otherwise it is true only
+        // When getArguments() returns null, freeHitPending keeps its false default. Otherwise it is true only
         // when the "freehit" entry equals "yes".
-        if(j()!= null)
-            freeHitPending = j().get("freehit").equals("yes")?true:false;
+        if(getArguments()!= null)
+            freeHitPending = getArguments().get("freehit").equals("yes")?true:false;
 
         doneButton = (RelativeLayout)rootView.findViewById(R.id.done);
         // Hidden so done cannot be pressed while extraType is still null. A switch on a null
@@ -207,7 +207,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("0 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_run);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_onerun:
@@ -218,7 +218,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("1 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_onerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_tworun:
@@ -229,7 +229,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("2 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_tworun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_threerun:
@@ -240,7 +240,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("3 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_threerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_fourrun:
@@ -251,7 +251,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("4 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_fourrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_fiverun:
@@ -262,7 +262,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("5 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_fiverun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.wide_sixrun:
@@ -273,7 +273,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("6 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.wide_sixrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
 
@@ -286,7 +286,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("0 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_run);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_onerun:
@@ -301,7 +301,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("1 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_onerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_tworun:
@@ -313,7 +313,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("2 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_tworun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_threerun:
@@ -325,7 +325,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("3 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_threerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_fourrun:
@@ -337,7 +337,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("4 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_fourrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_fiverun:
@@ -349,7 +349,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("5 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_fiverun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.noball_sixrun:
@@ -361,7 +361,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("6 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.noball_sixrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
 
@@ -373,7 +373,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("0 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_run);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_onerun:
@@ -384,7 +384,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("1 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_onerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_tworun:
@@ -395,7 +395,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("2 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_tworun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_threerun:
@@ -406,7 +406,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("3 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_threerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_fourrun:
@@ -417,7 +417,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("4 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_fourrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_fiverun:
@@ -428,7 +428,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("5 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_fiverun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.bye_sixrun:
@@ -439,7 +439,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("6 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.bye_sixrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
 
@@ -451,7 +451,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("0 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_run);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_onerun:
@@ -462,7 +462,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("1 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_onerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_tworun:
@@ -473,7 +473,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("2 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_tworun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_threerun:
@@ -484,7 +484,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("3 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_threerun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_fourrun:
@@ -495,7 +495,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("4 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_fourrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_fiverun:
@@ -506,7 +506,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("5 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_fiverun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
                 case R.id.legbye_sixrun:
@@ -517,7 +517,7 @@ public class ExtrasFragment extends BaseFragment {
                     runsLabel.setText("6 Runs Added");
                     button = (TextView)rootView.findViewById(R.id.legbye_sixrun);
                     button.setBackgroundResource(R.drawable.extra_circle_selected);
-                    button.setTextColor(ContextCompat.getColor(aC(), R.color.card_background));
+                    button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.card_background));
                     doneButton.setVisibility(View.VISIBLE);
                     break;
             }
@@ -532,7 +532,7 @@ public class ExtrasFragment extends BaseFragment {
 
         // The cast throws ClassCastException if what is found under R.id.match_container is not an
         // InningsFragment.
-        InningsFragment inningsFragment  = (InningsFragment)p().a(R.id.match_container);
+        InningsFragment inningsFragment  = (InningsFragment)getFragmentManager().findFragmentById(R.id.match_container);
         inningsFragment.applyExtra(extraType,runValue,noBallRuns,freeHitNext,runsToBatsman);
     }
 
@@ -549,7 +549,7 @@ public class ExtrasFragment extends BaseFragment {
             // and the next line throws.
             button = (TextView) rootView.findViewById(buttonId);
             button.setBackgroundResource(R.drawable.extra_circle);
-            button.setTextColor(ContextCompat.getColor(aC(), R.color.primary_text));
+            button.setTextColor(ContextCompat.getColor(requireActivity(), R.color.primary_text));
         }
     }
 
@@ -559,7 +559,7 @@ public class ExtrasFragment extends BaseFragment {
      */
     public void askFreeHit(){
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(aC());
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(requireActivity());
         builder1.setTitle("Confirmation");
         builder1.setMessage("will next ball be a free hit?");
         builder1.setPositiveButton("Yes",
@@ -602,7 +602,7 @@ public class ExtrasFragment extends BaseFragment {
      */
     public void askRunsOwner(){
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(aC());
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(requireActivity());
         builder1.setTitle("Confirmation");
         builder1.setMessage("will runs go to batsman or extras?");
         builder1.setPositiveButton("Batsman",
@@ -637,7 +637,7 @@ public class ExtrasFragment extends BaseFragment {
      */
     public void askWideFreeHitAgain(){
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(aC());
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(requireActivity());
         builder1.setTitle("Confirmation");
         builder1.setMessage("its wide do you want free hit again?");
         builder1.setPositiveButton("Yes",

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
-import com.briradex.pla4.cricket.Util.ImageLoader;
+import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 
 import org.json.JSONArray;
@@ -159,9 +159,9 @@ public class InningsFragment extends BaseFragment {
                 runnerUrl = battingPlayers.getJSONObject(p2i).get("profile_pic").toString();
                 runnerobj.setText(battingPlayers.getJSONObject(p2i).get("name").toString());
 
-                ImageLoader.loadImage(getActivity(), pmbowler, profilePictureUrl, R.drawable.male);
-                ImageLoader.loadImage(getActivity(), pmstriker, strikerUrl, R.drawable.male);
-                ImageLoader.loadImage(getActivity(), pmrunner, runnerUrl, R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), pmbowler, profilePictureUrl, R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), pmstriker, strikerUrl, R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), pmrunner, runnerUrl, R.drawable.male);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -83,7 +83,7 @@ public class InningsFragment extends BaseFragment {
 
     private void submitBatsmanChange(final String[] params) {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // params[13] to params[17] hold the layout type, incoming striker index, runner
@@ -233,7 +233,7 @@ public class InningsFragment extends BaseFragment {
 
     private void submitBowlerChange(final String[] params) {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 
@@ -313,7 +313,7 @@ public class InningsFragment extends BaseFragment {
 
     private void submitBowlerChoice(final String[] params) {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // params[6] selects the action. Both 0 and 1 run the same handling; any other
@@ -466,7 +466,7 @@ public class InningsFragment extends BaseFragment {
             // The label shows only once the chase has scored, while it is still short of the
             // target, and before the match status is COMPLETED. With a target of 150 and 120
             // scored it reads "31 runs to win". At exactly 150 the label is hidden.
-            if (innings2Runs > 0 && runs - innings2Runs > 0 && !getDataManager().getMatchInfo().getString("status").equals("COMPLETED")) {
+            if (innings2Runs > 0 && runs - innings2Runs > 0 && !getDataManager().getMatchJson().getString("status").equals("COMPLETED")) {
                 runsToWinLabel.setText(String.valueOf(runs - innings2Runs + 1) + " runs to win");
                 runsToWinLabel.setVisibility(View.VISIBLE);
             } else {
@@ -480,7 +480,7 @@ public class InningsFragment extends BaseFragment {
 
     private void submitRunOrExtra(final String[] params) {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // bye and legbye follow the same steps as every other type, so the ball counts
@@ -837,7 +837,7 @@ public class InningsFragment extends BaseFragment {
 
     private void submitBallCompleted(final String[] params) {
         showProgressDialog();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 updateScoreDisplay();

@@ -19,9 +19,9 @@ import org.json.JSONObject;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.tables.DuckworthLewisTable;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
-import com.briradex.pla4.cricket.Views.BottomSheet;
-import com.briradex.pla4.cricket.data.store.InningsStore;
-import com.briradex.pla4.cricket.network.callback.ApiCallback;
+import com.briradex.pla4.cricket.Views.BottomSheetDialog;
+import com.briradex.pla4.cricket.data.model.InningsStore;
+import com.briradex.pla4.cricket.network.ApiClient.ApiCallback;
 
 public class InningsFragment extends BaseFragment {
 
@@ -132,7 +132,7 @@ public class InningsFragment extends BaseFragment {
 
             public void onClick(View v) {
                 // === DELETE LAST BALL ===
-                getDataManager().saveMatch(lineupData);
+                getDataManager().saveMatchJson(lineupData);
                 int lastValidIndex = 0; // Default to 0
                 isInningsEnd = false;
                 isBatterChanged = false;
@@ -289,7 +289,7 @@ public class InningsFragment extends BaseFragment {
 
             public void onClick(View v) {
                 // === DELETE LAST BALL ===
-                getDataManager().saveMatch(lineupData);
+                getDataManager().saveMatchJson(lineupData);
                 int lastValidIndex = 0; // Default to 0
                 isBatterChanged = false;
                 isInningsEnd = false;
@@ -371,7 +371,7 @@ public class InningsFragment extends BaseFragment {
 
                 public void onClick(View v) {
 
-                    getDataManager().saveMatch(lineupData);
+                    getDataManager().saveMatchJson(lineupData);
                     isBatterChanged = false;
                     dialog.cancel();
                     if(currentInnings.equals("innings1")){
@@ -419,26 +419,26 @@ public class InningsFragment extends BaseFragment {
         // When offline, nothing is sent and nothing is queued for later.
         if(isConnected()) {
 
-            getConnectionTracker().send("send_innings_notify", payload, new ApiCallback() {
+            getConnectionTracker().post("send_innings_notify", payload, new ApiCallback() {
                 @Override
-                public void onResponse(String response) {
+                public void onError(String response) {
 
                     // A plain-string response is treated as a failure. A JSON response is ignored.
                     showRecheckInternetError();
                 }
 
                 @Override
-                public void onResponse(JSONObject response) {
+                public void onSuccess(JSONObject response) {
 
                 }
             });
         }
 
     }
-    private BottomSheet overlay;
+    private BottomSheetDialog overlay;
     public void showTieDialog() {
         isInningsEnd = false;
-        overlay = new BottomSheet(getActivity(), R.style.Material_App_BottomSheetDialog);
+        overlay = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View sheet = LayoutInflater.from(getActivity()).inflate(R.layout.tie_screen, null);
 
         final TextView team1Name = sheet.findViewById(R.id.team1_name);
@@ -549,10 +549,10 @@ public class InningsFragment extends BaseFragment {
             }
         });
 
-        overlay.setSheetHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        overlay.heightParam(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The sheet cannot be dismissed, so only a winner choice closes it.
         overlay.setCancelable(false);
-        overlay.setSheetContent(sheet);
+        overlay.contentView(sheet);
         overlay.show();
 
     }
@@ -584,7 +584,7 @@ public class InningsFragment extends BaseFragment {
         try {
             // If parsing fails, ballHistory2 keeps its earlier contents, which start as an empty
             // array.
-            ballHistory2 = new JSONArray(matchStore.getInningsJson());
+            ballHistory2 = new JSONArray(matchStore.getPendingUpdatesJson());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -109,9 +109,9 @@ public class InningsFragment extends BaseFragment {
      * neither "innings1" nor "innings2", only the totals are loaded.
      */
     private JSONObject loadMatchData() {
-        // When j() is null, currentInnings keeps whatever value it already had.
-        if (j() != null) {
-            currentInnings = j().getString("innings");
+        // When getArguments() is null, currentInnings keeps whatever value it already had.
+        if (getArguments() != null) {
+            currentInnings = getArguments().getString("innings");
         }
         JSONObject result = new JSONObject();
         try {
@@ -216,7 +216,7 @@ public class InningsFragment extends BaseFragment {
             // status is not COMPLETED. Example: target 150 and 120 scored shows "31 runs to win".
             // A JSONException from the status lookup lands in the outer catch and skips the
             // winner-icon check.
-            if (innings2Runs > 0 && target - innings2Runs > 0 && !getDataManager().getMatchInfo().getString("status").equals("COMPLETED"))
+            if (innings2Runs > 0 && target - innings2Runs > 0 && !getDataManager().getMatchJson().getString("status").equals("COMPLETED"))
             {
                 runsToWinLabel.setText(String.valueOf(target - innings2Runs + 1) + " runs to win");
                 runsToWinLabel.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class InningsFragment extends BaseFragment {
                 runsToWinLabel.setVisibility(View.GONE);
             }
             try {
-                JSONObject match1 = getDataManager().getMatchInfo();
+                JSONObject match1 = getDataManager().getMatchJson();
                 if(match1.get("winnerofmatch_id").toString().equals(match1.get("team1num").toString())){
                     team1WinIcon.setVisibility(View.VISIBLE);
                 }else if (match1.get("winnerofmatch_id").toString().equals(match1.get("team1num").toString())){
@@ -275,8 +275,8 @@ public class InningsFragment extends BaseFragment {
                             bundle.putInt("matchtype", matchType);
                             bundle.putInt("bowler_index", bowlerIndex2);
                             bundle.putString("team", team2Players.toString());
-                            newBowlerFragment.g(bundle);
-                            p().a().b(R.id.next_bowler_container, newBowlerFragment).c();
+                            newBowlerFragment.setArguments(bundle);
+                            getFragmentManager().beginTransaction().replace(R.id.next_bowler_container, newBowlerFragment).commit();
                             // Runs after the next-bowler fragment transaction is queued.
                             toggleRetiredScreen();
                         }
@@ -328,8 +328,8 @@ public class InningsFragment extends BaseFragment {
                             bundle.putInt("matchtype", matchType);
                             bundle.putInt("bowler_index", bowlerIndex2);
                             bundle.putString("team", team2Players.toString());
-                            newBowlerFragment.g(bundle);
-                            p().a().b(R.id.next_bowler_container, newBowlerFragment).c();
+                            newBowlerFragment.setArguments(bundle);
+                            getFragmentManager().beginTransaction().replace(R.id.next_bowler_container, newBowlerFragment).commit();
                             toggleRetiredScreen();
                         }
                     });
@@ -410,13 +410,13 @@ public class InningsFragment extends BaseFragment {
     }
 
     /**
-     * Reads the over from j()'s "over_index", not from the overIndex field. The label shows it
+     * Reads the over from getArguments()'s "over_index", not from the overIndex field. The label shows it
      * one-based: index 0 displays "1".
      */
     private void resetOver() {
 
-        showOver(j().getInt("over_index"));
-        setOverText(String.valueOf(j().getInt("over_index") + 1));
+        showOver(getArguments().getInt("over_index"));
+        setOverText(String.valueOf(getArguments().getInt("over_index") + 1));
     }
 
     public void setOverText(String s) {
@@ -436,11 +436,11 @@ public class InningsFragment extends BaseFragment {
                 hideProgressDialog();
                 // The cast throws ClassCastException if match_container holds a fragment of
                 // another type.
-                if ((InningsFragment) p().a(R.id.match_container) != null) {
+                if ((InningsFragment) getFragmentManager().findFragmentById(R.id.match_container) != null) {
                     Fragment scoreBoardFragment = new ScoreBoardFragment();
-                    scoreBoardFragment.g(savedState);
+                    scoreBoardFragment.setArguments(savedState);
                     toggleSummaryScreen();
-                    p().a().b(R.id.scoreboard_container, scoreBoardFragment).c();
+                    getFragmentManager().beginTransaction().replace(R.id.scoreboard_container, scoreBoardFragment).commit();
                 }
             }
 

@@ -168,8 +168,8 @@ public class InningsFragment extends BaseFragment {
      * and refreshes both scorelines.
      */
     private void fetchOverSummary() {
-        showCommonProgress();
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        showProgressDialog();
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {

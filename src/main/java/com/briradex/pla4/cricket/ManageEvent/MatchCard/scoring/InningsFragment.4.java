@@ -588,9 +588,9 @@ public class InningsFragment extends BaseFragment {
             String nonstrikerOldImage = battingPlayers.getJSONObject(runnerIdx).get("profile_pic").toString();
             nonstrikerName.setText(battingPlayers.getJSONObject(runnerIdx).get("name").toString());
             // A missing or failed picture falls back to the male placeholder drawable.
-            ProfileImageLoader.loadImageWithFallback(aC(), bowlerImage, bowlerOldImage, com.briradex.pla4.cricket.R.drawable.male);
-            ProfileImageLoader.loadImageWithFallback(aC(), batsmanImage, strikerImage, com.briradex.pla4.cricket.R.drawable.male);
-            ProfileImageLoader.loadImageWithFallback(aC(), nonstrikerImage, nonstrikerOldImage, com.briradex.pla4.cricket.R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(requireActivity(), bowlerImage, bowlerOldImage, com.briradex.pla4.cricket.R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(requireActivity(), batsmanImage, strikerImage, com.briradex.pla4.cricket.R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(requireActivity(), nonstrikerImage, nonstrikerOldImage, com.briradex.pla4.cricket.R.drawable.male);
             toggleWicketScreen();
         } catch (JSONException e) {
             e.printStackTrace();

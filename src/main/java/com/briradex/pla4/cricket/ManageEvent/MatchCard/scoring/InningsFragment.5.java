@@ -21,7 +21,7 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
-import com.briradex.pla4.cricket.data.store.InningsStore;
+import com.briradex.pla4.cricket.data.model.InningsStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,7 +121,7 @@ public class InningsFragment extends BaseFragment {
                 e.printStackTrace();
             }
 
-            int headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, o().getDisplayMetrics());
+            int headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
             ViewGroup.LayoutParams headerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
             headerView.setLayoutParams(headerParams);
             scoreContainer.addView(headerView);
@@ -161,7 +161,7 @@ public class InningsFragment extends BaseFragment {
             runnerText.setText("-");
             runnerText.setBackgroundResource(R.drawable.scoring_gray);
 
-            int ballHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, o().getDisplayMetrics());
+            int ballHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics());
             ViewGroup.LayoutParams ballParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ballHeight);
             ballView.setLayoutParams(ballParams);
 
@@ -503,7 +503,7 @@ public class InningsFragment extends BaseFragment {
         JSONArray matchesArray = new JSONArray();
         matchStore = getDataManager().getInningsStore();
         try {
-            matchesArray = new JSONArray(matchStore.getMatchesJson());
+            matchesArray = new JSONArray(matchStore.getPendingUpdatesJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -512,7 +512,7 @@ public class InningsFragment extends BaseFragment {
             try {
                 if (matchData2.getString("").equals(matchesArray.getJSONObject(i).getString(""))) {
                     matchesArray.put(i, matchData2);
-                    getDataManager().saveMatchesJson(matchesArray.toString());
+                    getDataManager().savePendingUpdates(matchesArray.toString());
                     inningsLayout.setVisibility(View.VISIBLE);
                     scrollView.postDelayed(new Runnable() {
                         @Override
@@ -529,7 +529,7 @@ public class InningsFragment extends BaseFragment {
         }
         if (matchesArray.length() == 0) {
             matchesArray.put(matchData2);
-            getDataManager().saveMatchesJson(matchesArray.toString());
+            getDataManager().savePendingUpdates(matchesArray.toString());
             inningsLayout.setVisibility(View.VISIBLE);
             scrollView.postDelayed(new Runnable() {
                 @Override
@@ -549,8 +549,8 @@ public class InningsFragment extends BaseFragment {
             Fragment scoringFragment = new SetupScoreFragment();
             Bundle bundle = new Bundle();
             bundle.putString("innings", currentInnings);
-            scoringFragment.g(bundle);
-            getFragmentManager().a().b(R.id.match_container, scoringFragment).c();
+            scoringFragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().replace(R.id.match_container, scoringFragment).commit();
         }
     }
 

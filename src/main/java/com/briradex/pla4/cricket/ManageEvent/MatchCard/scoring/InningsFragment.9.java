@@ -101,8 +101,8 @@ public class InningsFragment extends BaseFragment {
                     b.putString("freehit","no");
                 }
 
-                fr.g(b);
-                p().a().b(R.id.wicketcontainer,fr).c();
+                fr.setArguments(b);
+                getFragmentManager().beginTransaction().replace(R.id.wicketcontainer,fr).commit();
             }else{
                 toggleWicketScreen();
             }
@@ -121,8 +121,8 @@ public class InningsFragment extends BaseFragment {
             Fragment f = new SetupScoreFragment();
             Bundle b = new Bundle();
             b.putString("innings",currentInnings);
-            f.g(b);
-            p().a().b(R.id.match_container, f).c();
+            f.setArguments(b);
+            getFragmentManager().beginTransaction().replace(R.id.match_container, f).commit();
         }
     }
 
@@ -273,28 +273,28 @@ public class InningsFragment extends BaseFragment {
     public void setScoreBackgrounds(int runs,int runNum,TextView nor,TextView batsman,TextView batsman2){
         // Ball background
         if(runNum > 0 || runs > 0){
-            nor.setBackground(aC().getResources().getDrawable(R.drawable.scoring_green));
+            nor.setBackground(requireActivity().getResources().getDrawable(R.drawable.scoring_green));
         }else{
-            nor.setBackground(aC().getResources().getDrawable(R.drawable.scoring_gray));
+            nor.setBackground(requireActivity().getResources().getDrawable(R.drawable.scoring_gray));
         }
 
 // Batsman backgrounds
         if(runs >= 0){
 
             if(batsman.getText().toString().equals("-")){
-                batsman.setBackground(aC().getResources().getDrawable(R.drawable.scoring_gray));
+                batsman.setBackground(requireActivity().getResources().getDrawable(R.drawable.scoring_gray));
             }else{
-                batsman.setBackground(aC().getResources().getDrawable(R.drawable.scoring_green));
+                batsman.setBackground(requireActivity().getResources().getDrawable(R.drawable.scoring_green));
             }
             if(batsman2.getText().toString().equals("-")){
-                batsman2.setBackground(aC().getResources().getDrawable(R.drawable.scoring_gray));
+                batsman2.setBackground(requireActivity().getResources().getDrawable(R.drawable.scoring_gray));
             }else{
-                batsman2.setBackground(aC().getResources().getDrawable(R.drawable.scoring_green));
+                batsman2.setBackground(requireActivity().getResources().getDrawable(R.drawable.scoring_green));
             }
 
         }else{
-            batsman.setBackground(aC().getResources().getDrawable(R.drawable.scoring_gray));
-            batsman2.setBackground(aC().getResources().getDrawable(R.drawable.scoring_gray));
+            batsman.setBackground(requireActivity().getResources().getDrawable(R.drawable.scoring_gray));
+            batsman2.setBackground(requireActivity().getResources().getDrawable(R.drawable.scoring_gray));
         }
 
     }

@@ -19,8 +19,8 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
-import com.briradex.pla4.cricket.data.store.EventData;
-import com.briradex.pla4.cricket.data.store.InningsStore;
+import com.briradex.pla4.cricket.data.model.EventData;
+import com.briradex.pla4.cricket.data.model.InningsStore;
 import com.briradex.pla4.cricket.network.ApiClient;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.retiredhurt.RetiredTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.charts.MatchStatsFragment;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class InningsFragment extends BaseFragment {
     /**
-     * Static, so every instance of this fragment shares it. onCreateView clears it and the g()
+     * Static, so every instance of this fragment shares it. onCreateView clears it and the onDestroy()
      * override sets it again.
      */
     private static boolean active;
@@ -124,13 +124,13 @@ public class InningsFragment extends BaseFragment {
         target = (TextView) rootView.findViewById(R.id.target);
         team2WinIcon = (ImageView) rootView.findViewById(R.id.team2winner);
         team1WinIcon = (ImageView) rootView.findViewById(R.id.team1winner);
-        setToolbarElevation((RelativeLayout) rootView.findViewById(R.id.topbar));
-        getDataManager().setScreenTitle("Scoring");
+        setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
+        getDataManager().setCurrentFragment("Scoring");
         // Keeps the display awake for as long as this window is visible, so the screen does not
         // sleep between deliveries.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         nextBowlerLayout = (RelativeLayout) rootView.findViewById(R.id.next_bowler);
-        // Reset on every inflate and set back to true only by the g() override below.
+        // Reset on every inflate and set back to true only by the onDestroy() override below.
         active = false;
         runsToWinLabel = (TextView) rootView.findViewById(R.id.update);
         networkStatusIcon = (ImageView) rootView.findViewById(R.id.network_status_img);
@@ -156,11 +156,11 @@ public class InningsFragment extends BaseFragment {
         // parse be logged separately from a missing "overs" key.
         try {
 
-            scoreStore = getDataManager().getEventData();
+            scoreStore = getDataManager().getMatch();
             matchStore = getDataManager().getInningsStore();
-            matchData2 = getDataManager().getScoreData();
+            matchData2 = getDataManager().getScoreJson();
             try {
-                matchData = new JSONObject(scoreStore.getMatchJson());
+                matchData = new JSONObject(scoreStore.getEventJson());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -176,9 +176,9 @@ public class InningsFragment extends BaseFragment {
             public void onClick(View v) {
                 Fragment topList = new RetiredTabsFragment();
 
-                FragmentTransaction transaction = p().a();
-                transaction.b(R.id.wicketcontainer, topList);
-                transaction.c();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.wicketcontainer, topList);
+                transaction.commit();
                 toggleWicketScreen();
             }
         });
@@ -198,8 +198,8 @@ public class InningsFragment extends BaseFragment {
                 Bundle args = new Bundle();
                 args.putString("innings", currentInnings);
                 args.putString("from", "org_scoring");
-                fragment.g(args);
-                p().a().b(R.id.match_container, fragment).c();
+                fragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
             }
         });
         changerOverLayout.setOnClickListener(new View.OnClickListener() {
@@ -210,8 +210,8 @@ public class InningsFragment extends BaseFragment {
                 Bundle args = new Bundle();
                 args.putString("innings", currentInnings);
                 args.putString("from", "org_scoring");
-                fragment.g(args);
-                p().a().b(R.id.match_container, fragment).c();
+                fragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
 
             }
         });
@@ -239,8 +239,8 @@ public class InningsFragment extends BaseFragment {
                 args.putString("innings", currentInnings);
                 args.putInt("over_index", overIndex);
                 args.putString("from", "org_scoring");
-                newFragment.g(args);
-                p().a().b(R.id.match_container, newFragment).c();
+                newFragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.match_container, newFragment).commit();
             }
         });
         FrameLayout btn4 = (FrameLayout) rootView.findViewById(R.id.commentary);
@@ -257,8 +257,8 @@ public class InningsFragment extends BaseFragment {
                         args.putString("innings", currentInnings);
                         args.putInt("over_index", overIndex);
                         args.putString("from", "org_scoring");
-                        newFragment.g(args);
-                        p().a().b(R.id.match_container, newFragment).c();
+                        newFragment.setArguments(args);
+                        getFragmentManager().beginTransaction().replace(R.id.match_container, newFragment).commit();
                     } else {
                         showToast2("Commentary not Available");
                     }
@@ -269,8 +269,8 @@ public class InningsFragment extends BaseFragment {
             }
         });
         contentLayout = (LinearLayout) rootView.findViewById(R.id.keyboard);
-        lineupData = getDataManager().getLineupData();
-        eventId = getDataManager().getEventId();
+        lineupData = getDataManager().getMatchJson();
+        eventId = getDataManager().getSelectedId();
         try {
             // ballCount is the number of stored over balls. If either array fails to parse, the
             // field keeps its value from before the parse.
@@ -339,7 +339,7 @@ public class InningsFragment extends BaseFragment {
             hideProgressDialog();
             fetchMatchData();
         } else {
-            getConnectionTracker().sendRequest("score_update_single", payload, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("score_update_single", payload, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -407,12 +407,12 @@ public class InningsFragment extends BaseFragment {
                 showProgressDialog();
                 // Saved before sending, so the latest state is stored even when the request fails.
                 // It is saved again on success.
-                getDataManager().saveScoreData(matchData2);
-                getConnectionTracker().sendRequest("score_update", matchData2, new ApiClient.ApiCallback() {
+                getDataManager().saveScoreJson(matchData2);
+                getConnectionTracker().post("score_update", matchData2, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         hideProgressDialog();
-                        getDataManager().saveScoreData(matchData2);
+                        getDataManager().saveScoreJson(matchData2);
                         inningsLayout.setVisibility(View.VISIBLE);
                         scrollView.postDelayed(new Runnable() {
                             @Override
@@ -437,8 +437,8 @@ public class InningsFragment extends BaseFragment {
                             Fragment newFragment = new SetupScoreFragment();
                             Bundle args = new Bundle();
                             args.putString("innings", currentInnings);
-                            newFragment.g(args);
-                            p().a().b(R.id.match_container, newFragment).c();
+                            newFragment.setArguments(args);
+                            getFragmentManager().beginTransaction().replace(R.id.match_container, newFragment).commit();
                         }
                     }
 
@@ -457,10 +457,10 @@ public class InningsFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         // active is set before the superclass call runs.
         active = true;
-        super.g();
+        super.onDestroy();
     }
 
     /**
@@ -471,7 +471,7 @@ public class InningsFragment extends BaseFragment {
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject body) {
-                getDataManager().saveScoreData(matchData2);
+                getDataManager().saveScoreJson(matchData2);
                 updateScoreViews();
             }
 
@@ -609,10 +609,10 @@ public class InningsFragment extends BaseFragment {
                     } else {
                         args.putString("freehit", "no");
                     }
-                    topList.g(args);
-                    FragmentTransaction transaction = p().a();
-                    transaction.b(R.id.wicketcontainer, topList);
-                    transaction.c();
+                    topList.setArguments(args);
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.replace(R.id.wicketcontainer, topList);
+                    transaction.commit();
                     toggleWicketScreen();
                     break;
 
@@ -633,11 +633,11 @@ public class InningsFragment extends BaseFragment {
                         bundle.putString("freehit", "no");
                     }
 
-                    extrasFragment.g(bundle);
+                    extrasFragment.setArguments(bundle);
 
-                    p().a()
-                            .a(R.id.extra_container, extrasFragment)
-                            .c();
+                    getFragmentManager().beginTransaction()
+                            .add(R.id.extra_container, extrasFragment)
+                            .commit();
 
                     toggleOutScreen();
                     break;

@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
-import com.briradex.pla4.cricket.ManageEvent.MatchCard.tabs.MatchTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
-import com.briradex.pla4.cricket.database.model.EventData;
-import com.briradex.pla4.cricket.database.model.InningsStore;
+import com.briradex.pla4.cricket.data.model.EventData;
+import com.briradex.pla4.cricket.data.model.InningsStore;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class MatchCompleteFragment extends BaseFragment {
 
         View match_complete = inflater.inflate(R.layout.fragment_match_complete, container, false);
         View topbar = match_complete.findViewById(R.id.topbar);
-        setupTopBar(topbar);
+        setElevation2(topbar);
         TextView winnerTitle, aliasTitle, winnerTitle1, aliasTitle1, color1, color2,
                 teamName1, teamName2, reward1, reward2;
 
@@ -75,23 +75,23 @@ public class MatchCompleteFragment extends BaseFragment {
         reward1 = (TextView) match_complete.findViewById(R.id.reward);
         reward2 = (TextView) match_complete.findViewById(R.id.reward1);
 
-        EventData eventData = getDataManager().getEventData();
+        EventData eventData = getDataManager().getMatch();
         matchData = new JSONObject();
         paused = false;
         // One try covers all four parses, so if an early one throws, the later fields keep their
         // previous or default values.
         try {
-            matchData = new JSONObject(eventData.getMatchData());
-            matchInfo = new JSONObject(eventData.getMatchInfo());
+            matchData = new JSONObject(eventData.getEventJson());
+            matchInfo = new JSONObject(eventData.getEventJson());
             completedMatches = new JSONArray(eventData.getMatches());
             teamList = new JSONArray(eventData.getTeams());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        matchObject = getDataManager().getMatchObject();
-        eventId = getDataManager().getEventId();
-        matchScore = getDataManager().getMatchScore();
+        matchObject = getDataManager().getMatchJson();
+        eventId = getDataManager().getSelectedId();
+        matchScore = getDataManager().getScoreJson();
         try {
             // Awards come from the match object when it has any, otherwise from the event-level
             // match_awards. At least two entries are read. With fewer, the JSONException skips
@@ -171,16 +171,16 @@ public class MatchCompleteFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         paused = true;
-        super.g();
+        super.onDestroy();
     }
 
     /**
      * Shows one of two alerts. When offline (condition false), it offers to stay or to complete
      * later. When online, it prompts to complete now. dialogShown is set before the foreground
      * check, so a dialog skipped while in the background is still marked pending and is shown
-     * again from z().
+     * again from onPause().
      */
     public void showConnectionAlert(boolean condition) {
         dialogShown = true;
@@ -189,11 +189,11 @@ public class MatchCompleteFragment extends BaseFragment {
             if (isProcessForeground(getHostActivity(), getHostActivity().getPackageName())) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(getHostActivity());
 
-                alert.b("You can't complete a match without an active internet connection\n" +
+                alert.setMessage("You can't complete a match without an active internet connection\n" +
                         "OR\nYou can complete match later from Matchcard View.")
-                        .a("Alert")
-                        .a(false)
-                        .a("OK", new DialogInterface.OnClickListener() {
+                        .setTitle("Alert")
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -202,16 +202,16 @@ public class MatchCompleteFragment extends BaseFragment {
 
                             }
                         })
-                        .b("COMPLETE LATER", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("COMPLETE LATER", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialogShown = false;
                                 dialog.cancel();
                                 // Completing later swaps the match container back to the match
                                 // tabs without sending anything.
-                                p().a()
-                                        .b(R.id.match_container, new MatchTabsFragment())
-                                        .c();
+                                getFragmentManager().beginTransaction()
+                                        .replace(R.id.match_container, new MatchTabsFragment())
+                                        .commit();
                             }
                         });
 
@@ -223,7 +223,7 @@ public class MatchCompleteFragment extends BaseFragment {
                 if (internetDialog != null && internetDialog.isShowing()) {
                     internetDialog.dismiss();
                 }
-                completeDialog = alert.b();
+                completeDialog = alert.create();
                 completeDialog.show();
 
 
@@ -232,10 +232,10 @@ public class MatchCompleteFragment extends BaseFragment {
             if (isProcessForeground(getHostActivity(), getHostActivity().getPackageName())) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(getHostActivity());
 
-                alert.b("Internet connection found, please complete match")
-                        .a("Alert")
-                        .a(false)
-                        .a("Go Online", new DialogInterface.OnClickListener() {
+                alert.setMessage("Internet connection found, please complete match")
+                        .setTitle("Alert")
+                        .setCancelable(false)
+                        .setPositiveButton("Go Online", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialogShown = false;
@@ -250,7 +250,7 @@ public class MatchCompleteFragment extends BaseFragment {
                 if (internetDialog != null && internetDialog.isShowing()) {
                     internetDialog.dismiss();
                 }
-                internetDialog = alert.b();
+                internetDialog = alert.create();
                 internetDialog.show();
 
 
@@ -259,16 +259,16 @@ public class MatchCompleteFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
+    public void onResume() {
         visible = true;
 
-        super.A();
+        super.onResume();
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         
-        // A pending connection alert is re-shown here only if A() ran since the last call. It uses
+        // A pending connection alert is re-shown here only if onResume() ran since the last call. It uses
         // the connectivity at this moment, not the state when it was first raised.
         if (visible) {
             if (dialogShown) {
@@ -277,7 +277,7 @@ public class MatchCompleteFragment extends BaseFragment {
             }
         }
         visible = false;
-        super.z();
+        super.onPause();
     }
 
     /**
@@ -310,19 +310,19 @@ public class MatchCompleteFragment extends BaseFragment {
         // made and the offline error is shown.
         if (isConnected() && isConnectionStrong()) {//inorder to check weather internet connection is available
 
-            getConnectionTracker().sendRequest("match_complete",requestData,  new ApiClient.ApiCallback() {
+            getConnectionTracker().post("match_complete",requestData,  new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         // The server's match object replaces both the field and the stored copy
                         // before the pending-update cleanup runs.
                         matchObject = response.getJSONObject("data").getJSONObject("match_object");
-                        getDataManager().setMatchObject(matchObject);
+                        getDataManager().saveMatchJson(matchObject);
                         JSONObject basicData = response.getJSONObject("data").getJSONObject("basicdata");
                         JSONArray score_updates = new JSONArray();
                         InningsStore inningsStore = getDataManager().getInningsStore();
                         try {
-                            score_updates = new JSONArray(inningsStore.getScoreUpdates());
+                            score_updates = new JSONArray(inningsStore.getPendingUpdatesJson());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -337,28 +337,28 @@ public class MatchCompleteFragment extends BaseFragment {
                                 break;
                             }
                         }
-                        getDataManager().setScoreUpdates(score_updates.toString());
-                        getDataManager().setTeams(response.getJSONObject("data").getJSONArray("teams").toString());
-                        getDataManager().setBasicData(basicData.toString());
+                        getDataManager().savePendingUpdates(score_updates.toString());
+                        getDataManager().setMatchVenue(response.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().saveBasicData(basicData.toString());
                         hideProgressDialogWithMessage("MatchComplete");
-                        if(getDataManager().getFromWhere().equals("org")) {
+                        if(getDataManager().getUserRole().equals("org")) {
                             // completedMatches was captured in onCreateView. For example, with 6
                             // matches loaded and matchwisenum 6 from the server, the
                             // event-complete prompt appears. With matchwisenum 4, the app returns
                             // to the tabs.
                             if (matchObject.getInt("matchwisenum") == completedMatches.length()) {
-                                getSettings().showAlert(getHostActivity(),"Alert", "All the Matches have been Completed.Please Complete Event.", "CONTINUE", false,
+                                getSettings().showConfirmDialog(getHostActivity(),"Alert", "All the Matches have been Completed.Please Complete Event.", "CONTINUE", false,
                                         new AlertDialogHelper.ActionCallback() {
                                             @Override
-                                            public void onAction() {
+                                            public void onConfirm() {
                                                 // EventManagement is opened on the event-complete
                                                 // step, carrying over where, fromwhere and the event
                                                 // id, and this activity is finished.
                                                 Intent i = new Intent(getHostActivity(), EventManagement.class);
                                                 i.putExtra("wheretogo", "EventComplete");
                                                 i.putExtra("where", getDataManager().getWhere());
-                                                i.putExtra("fromwhere", getDataManager().getFromWhere());
-                                                i.putExtra("id", getDataManager().getEventId());
+                                                i.putExtra("fromwhere", getDataManager().getUserRole());
+                                                i.putExtra("id", getDataManager().getSelectedId());
                                                 i.putExtra("tab", "manage");
 
                                                 startActivity(i);
@@ -370,9 +370,9 @@ public class MatchCompleteFragment extends BaseFragment {
 
 
                             } else {
-                                p().a()
-                                        .b(R.id.match_container, new MatchTabsFragment())
-                                        .c();
+                                getFragmentManager().beginTransaction()
+                                        .replace(R.id.match_container, new MatchTabsFragment())
+                                        .commit();
 
 
                             }
@@ -381,9 +381,9 @@ public class MatchCompleteFragment extends BaseFragment {
                         {
                             // When not opened from "org", completion always returns to the match
                             // tabs.
-                            p().a()
-                                    .b(R.id.match_container, new MatchTabsFragment())
-                                    .c();
+                            getFragmentManager().beginTransaction()
+                                    .replace(R.id.match_container, new MatchTabsFragment())
+                                    .commit();
 
                         }
 
@@ -411,7 +411,7 @@ public class MatchCompleteFragment extends BaseFragment {
         JSONArray score_updates = new JSONArray();
         InningsStore inningsStore = getDataManager().getInningsStore();
         try {
-            score_updates = new JSONArray(inningsStore.getScoreUpdates());
+            score_updates = new JSONArray(inningsStore.getPendingUpdatesJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -435,7 +435,7 @@ public class MatchCompleteFragment extends BaseFragment {
     //uploads one score update and removes it from the local store once the server confirms it
     private void sendSingleScore(final JSONObject updateData) {
         showProgressDialogWithMessage("MatchComplete");
-        getConnectionTracker().sendScoreRequest("score_update_single",updateData,  new ApiClient.ApiCallback() {
+        getConnectionTracker().post("score_update_single",updateData,  new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -444,7 +444,7 @@ public class MatchCompleteFragment extends BaseFragment {
                     try {
                         // The stored list is read again on each response instead of reusing the
                         // array built in sendScoreUpdates.
-                        score_updates = new JSONArray(inningsStore.getScoreUpdates());
+                        score_updates = new JSONArray(inningsStore.getPendingUpdatesJson());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -455,7 +455,7 @@ public class MatchCompleteFragment extends BaseFragment {
                             score_updates.remove(i);
                             // The store is written only when a matching _id is found. An unmatched
                             // response leaves it unchanged.
-                            getDataManager().setScoreUpdates(score_updates.toString());
+                            getDataManager().savePendingUpdates(score_updates.toString());
                             break;
                         }
                     }
@@ -476,7 +476,7 @@ public class MatchCompleteFragment extends BaseFragment {
 
     //completes match. ie, post request
     private void completeMatch(){
-        getDataManager().saveMatchScore(matchScore);
+        getDataManager().saveScoreJson(matchScore);
         JSONObject requestData = new JSONObject();
         try {
             // The request carries the current score and match object as loaded in onCreateView, or

@@ -89,7 +89,7 @@ public class NextBatsmanFragment extends BaseFragment {
         // players empty.
         try {
             // Get instance of innings fragment
-            InningsFragment fragment = (InningsFragment) p().a(R.id.match_container);
+            InningsFragment fragment = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
             if (fragment != null) {
                 // Set the wicket mode
                 fragment.setWicketMode(true);
@@ -100,62 +100,62 @@ public class NextBatsmanFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        if (j() != null) {
+        if (getArguments() != null) {
             // Get all the parameters from the arguments
-            strikerIndex = j().getInt("striker_index");
-            runnerIndex = j().getInt("runner_index");
+            strikerIndex = getArguments().getInt("striker_index");
+            runnerIndex = getArguments().getInt("runner_index");
             strikerRunnerGroup = (RadioGroup) view.findViewById(R.id.striker_runner);
 
             // Select the mode of dismissal
-            switch (j().get("type").toString()) {
+            switch (getArguments().get("type").toString()) {
                 case "runout":
                     // This value is only a fallback. The block below overwrites nextIndex whenever
                     // a next player is found by position or by checkNextBatsman, so it survives
                     // only when no unbatted player turns up.
-                    nextIndex = j().getInt("batmanposition");
-                    batmanType = j().get("batmantype").toString();
-                    batsmanName = j().get("batmanname").toString();
-                    fielderName = j().get("fieldername").toString();
-                    fielderPosition2 = j().getInt("fielderposition");
-                    extraType = j().get("extrtype").toString();
-                    extra = j().getInt("extra");
-                    runs = j().getInt("runs");
-                    freeHit = j().get("freehit").toString();
+                    nextIndex = getArguments().getInt("batmanposition");
+                    batmanType = getArguments().get("batmantype").toString();
+                    batsmanName = getArguments().get("batmanname").toString();
+                    fielderName = getArguments().get("fieldername").toString();
+                    fielderPosition2 = getArguments().getInt("fielderposition");
+                    extraType = getArguments().get("extrtype").toString();
+                    extra = getArguments().getInt("extra");
+                    runs = getArguments().getInt("runs");
+                    freeHit = getArguments().get("freehit").toString();
                     outType = "runout";
-                    runStatus = j().get("run_status").toString();
+                    runStatus = getArguments().get("run_status").toString();
                     // The striker/runner choice is shown for the types that name the out batsman
                     // through batmantype, and for caught.
                     strikerLayout.setVisibility(View.VISIBLE);
                     break;
                 case "obstruction":
-                    nextIndex = j().getInt("batmanposition");
-                    batmanType = j().get("batmantype").toString();
-                    batsmanName = j().get("batmanname").toString();
-                    extraType = j().get("extrtype").toString();
-                    extra = j().getInt("extra");
-                    runs = j().getInt("runs");
-                    freeHit = j().get("freehit").toString();
+                    nextIndex = getArguments().getInt("batmanposition");
+                    batmanType = getArguments().get("batmantype").toString();
+                    batsmanName = getArguments().get("batmanname").toString();
+                    extraType = getArguments().get("extrtype").toString();
+                    extra = getArguments().getInt("extra");
+                    runs = getArguments().getInt("runs");
+                    freeHit = getArguments().get("freehit").toString();
                     outType = "obstruction";
-                    runStatus = j().get("run_status").toString();
+                    runStatus = getArguments().get("run_status").toString();
                     strikerLayout.setVisibility(View.VISIBLE);
                     break;
                 case "timedout":
-                    freeHit = j().get("freehit").toString();
-                    nextIndex = j().getInt("batmanposition");
-                    batmanType = j().get("batmantype").toString();
-                    batsmanName = j().get("batmanname").toString();
-                    extraType = j().get("extrtype").toString();
-                    extra = j().getInt("extra");
-                    runs = j().getInt("runs");
-                    freeHit = j().get("freehit").toString();
+                    freeHit = getArguments().get("freehit").toString();
+                    nextIndex = getArguments().getInt("batmanposition");
+                    batmanType = getArguments().get("batmantype").toString();
+                    batsmanName = getArguments().get("batmanname").toString();
+                    extraType = getArguments().get("extrtype").toString();
+                    extra = getArguments().getInt("extra");
+                    runs = getArguments().getInt("runs");
+                    freeHit = getArguments().get("freehit").toString();
                     outType = "timedout";
-                    runStatus = j().get("run_status").toString();
+                    runStatus = getArguments().get("run_status").toString();
                     strikerLayout.setVisibility(View.VISIBLE);
                     break;
                 case "hitballdead":
-                    extra = j().getInt("extra");
-                    extraType = j().get("extra_type").toString();
-                    freeHit = j().get("freehit").toString();
+                    extra = getArguments().getInt("extra");
+                    extraType = getArguments().get("extra_type").toString();
+                    freeHit = getArguments().get("freehit").toString();
                     outType = "hitballdead";
                     // Types that hide the striker choice preset requiresFreeHit to true, so Done
                     // sends "yes" for them unless a radio change clears it.
@@ -163,62 +163,62 @@ public class NextBatsmanFragment extends BaseFragment {
                     strikerLayout.setVisibility(View.GONE);
                     break;
                 case "hitball":
-                    extra = j().getInt("extra");
-                    extraType = j().get("extra_type").toString();
+                    extra = getArguments().getInt("extra");
+                    extraType = getArguments().get("extra_type").toString();
                     outType = "hitball";
-                    freeHit = j().get("freehit").toString();
+                    freeHit = getArguments().get("freehit").toString();
                     requiresFreeHit = true;
                     strikerLayout.setVisibility(View.GONE);
                     break;
                 case "hitwicket":
-                    extra = j().getInt("extra");
-                    extraType = j().get("extra_type").toString();
+                    extra = getArguments().getInt("extra");
+                    extraType = getArguments().get("extra_type").toString();
                     outType = "hitwicket";
-                    freeHit = j().get("freehit").toString();
+                    freeHit = getArguments().get("freehit").toString();
                     requiresFreeHit = true;
                     strikerLayout.setVisibility(View.GONE);
                     break;
                 case "handled":
-                    freeHit = j().get("freehit").toString();
-                    nextIndex = j().getInt("batmanposition");
-                    batmanType = j().get("batmantype").toString();
-                    batsmanName = j().get("batmanname").toString();
-                    extraType = j().get("extrtype").toString();
-                    extra = j().getInt("extra");
-                    runs = j().getInt("runs");
-                    freeHit = j().get("freehit").toString();
+                    freeHit = getArguments().get("freehit").toString();
+                    nextIndex = getArguments().getInt("batmanposition");
+                    batmanType = getArguments().get("batmantype").toString();
+                    batsmanName = getArguments().get("batmanname").toString();
+                    extraType = getArguments().get("extrtype").toString();
+                    extra = getArguments().getInt("extra");
+                    runs = getArguments().getInt("runs");
+                    freeHit = getArguments().get("freehit").toString();
                     // The argument type "handled" is stored as outType "handledball", which is the
                     // label submitDismissal switches on.
                     outType = "handledball";
-                    runStatus = j().get("run_status").toString();
+                    runStatus = getArguments().get("run_status").toString();
                     strikerLayout.setVisibility(View.VISIBLE);
                     break;
                 case "lbw":
-                    extra = j().getInt("extra");
-                    extraType = j().get("extra_type").toString();
+                    extra = getArguments().getInt("extra");
+                    extraType = getArguments().get("extra_type").toString();
                     outType = "lbw";
-                    freeHit = j().get("freehit").toString();
+                    freeHit = getArguments().get("freehit").toString();
                     requiresFreeHit = true;
                     strikerLayout.setVisibility(View.GONE);
                     break;
                 case "bowled":
-                    extra = j().getInt("extra");
-                    extraType = j().get("extra_type").toString();
+                    extra = getArguments().getInt("extra");
+                    extraType = getArguments().get("extra_type").toString();
                     outType = "bowled";
-                    freeHit = j().get("freehit").toString();
+                    freeHit = getArguments().get("freehit").toString();
                     requiresFreeHit = true;
                     strikerLayout.setVisibility(View.GONE);
                     break;
                 case "caught":
-                    fielderName = j().get("fieldername").toString();
-                    fielderPosition = j().getInt("position");
+                    fielderName = getArguments().get("fieldername").toString();
+                    fielderPosition = getArguments().getInt("position");
                     outType = "caught";
                     strikerLayout.setVisibility(View.VISIBLE);
                     break;
                 case "stumped":
-                    wicketKeeperName = j().get("wicketkeepername").toString();
-                    wicketKeeperPosition = j().getInt("wickerkeeperposition");
-                    wideRun = j().getInt("widerun");
+                    wicketKeeperName = getArguments().get("wicketkeepername").toString();
+                    wicketKeeperPosition = getArguments().getInt("wickerkeeperposition");
+                    wideRun = getArguments().getInt("widerun");
                     outType = "stumped";
                     requiresFreeHit = true;
                     strikerLayout.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class NextBatsmanFragment extends BaseFragment {
             // For these four types the out batsman is the one named by batmantype, and any value
             // other than "striker" is treated as the runner. Every other type always dismisses the
             // striker.
-            if (j().get("type").toString().equals("runout") || j().get("type").toString().equals("handled") || j().get("type").toString().equals("obstruction") || j().get("type").toString().equals("timedout")) {
+            if (getArguments().get("type").toString().equals("runout") || getArguments().get("type").toString().equals("handled") || getArguments().get("type").toString().equals("obstruction") || getArguments().get("type").toString().equals("timedout")) {
                 if (batmanType.equals("striker")) {
                     outName.setText(players.getJSONObject(strikerIndex).get("name").toString());
                     ProfileImageLoader.loadImageWithFallback(getActivity(), outPic, players.getJSONObject(strikerIndex).get("profile_pic").toString(), R.drawable.male);
@@ -389,10 +389,10 @@ public class NextBatsmanFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         try {
-            InningsFragment fragment = (InningsFragment)p().a(R.id.match_container);
+            InningsFragment fragment = (InningsFragment)getFragmentManager().findFragmentById(R.id.match_container);
             if(fragment!=null){
                 // Sets the shared status line to "Next Batsman". A different fragment in the
                 // container is ignored.
@@ -411,7 +411,7 @@ public class NextBatsmanFragment extends BaseFragment {
      */
     public void submitDismissal(String outType, String f, int m) {
         try{
-            InningsFragment fragment = (InningsFragment)p().a(R.id.match_container);
+            InningsFragment fragment = (InningsFragment)getFragmentManager().findFragmentById(R.id.match_container);
             if(fragment!=null){
                 switch (outType){
                     // If batmanType is neither "striker" nor "runner", nobody is marked, but
@@ -427,18 +427,18 @@ public class NextBatsmanFragment extends BaseFragment {
                         fragment.applyRunOut(nextIndex,batmanType,batsmanName,fielderName,fielderPosition2,extraType,extra,runs,f,m,freeHit,runStatus);
                         break;
                     case "caught":
-                        fragment.markBatting(j().getInt("striker_index"));
-                        fragment.markOut(j().getInt("striker_index"));
+                        fragment.markBatting(getArguments().getInt("striker_index"));
+                        fragment.markOut(getArguments().getInt("striker_index"));
                         fragment.applyCaught(fielderName,fielderPosition,f,m);
                         break;
                     case "stumped":
-                        fragment.markBatting(j().getInt("striker_index"));
-                        fragment.markOut(j().getInt("striker_index"));
+                        fragment.markBatting(getArguments().getInt("striker_index"));
+                        fragment.markOut(getArguments().getInt("striker_index"));
                         fragment.applyStumped(wicketKeeperName,wicketKeeperPosition,wideRun,f,m);
                         break;
                     case "hitball":
-                        fragment.markBatting(j().getInt("striker_index"));
-                        fragment.markOut(j().getInt("striker_index"));
+                        fragment.markBatting(getArguments().getInt("striker_index"));
+                        fragment.markOut(getArguments().getInt("striker_index"));
                         // Outside a no-ball, freeHit is forced to "no" and the dismissal is
                         // applied at once. On a no-ball the scorer is asked through
                         // confirmFreeHit, and the dismissal is applied later from a dialog button,
@@ -464,13 +464,13 @@ public class NextBatsmanFragment extends BaseFragment {
                         fragment.applyDismissal(nextIndex,batmanType,batsmanName,extraType,extra,runs,f,m,freeHit,"Handled Ball",runStatus);
                         break;
                     case "bowled":
-                        fragment.markBatting(j().getInt("striker_index"));
-                        fragment.markOut(j().getInt("striker_index"));
+                        fragment.markBatting(getArguments().getInt("striker_index"));
+                        fragment.markOut(getArguments().getInt("striker_index"));
                         fragment.applyBowledOut("Bowled",f,m,extra,extraType,"yes",freeHit);
                         break;
                     case "hitballdead":
-                        fragment.markBatting(j().getInt("striker_index"));
-                        fragment.markOut(j().getInt("striker_index"));
+                        fragment.markBatting(getArguments().getInt("striker_index"));
+                        fragment.markOut(getArguments().getInt("striker_index"));
                         if(!extraType.equals("noball"))
                         {
                             freeHit="no";
@@ -482,13 +482,13 @@ public class NextBatsmanFragment extends BaseFragment {
                         }
                         break;
                     case "lbw":
-                        fragment.markBatting(j().getInt("striker_index"));
-                        fragment.markOut(j().getInt("striker_index"));
+                        fragment.markBatting(getArguments().getInt("striker_index"));
+                        fragment.markOut(getArguments().getInt("striker_index"));
                         fragment.applyBowledOut("LBW",f,m,extra,extraType,"yes",freeHit);
                         break;
                     case "hitwicket":
-                        fragment.markBatting(j().getInt("striker_index"));
-                        fragment.markOut(j().getInt("striker_index"));
+                        fragment.markBatting(getArguments().getInt("striker_index"));
+                        fragment.markOut(getArguments().getInt("striker_index"));
                         // A wide passes "no" as the sixth argument, and any other extra type
                         // passes "yes".
                         if(!extraType.equals("wide")) {
@@ -540,7 +540,7 @@ public class NextBatsmanFragment extends BaseFragment {
             final String out_status=b;
             final String err=extraType;
             final int err_status=extra;
-            final InningsFragment fragment = (InningsFragment)p().a(R.id.match_container);
+            final InningsFragment fragment = (InningsFragment)getFragmentManager().findFragmentById(R.id.match_container);
             if(fragment!=null){
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setTitle("Confirmation");
@@ -614,8 +614,8 @@ public class NextBatsmanFragment extends BaseFragment {
             }
         });
 
-        bottomSheet.setHeight(-1);
-        bottomSheet.setContent(view).show();
+        bottomSheet.heightParam(-1);
+        bottomSheet.contentView(view).show();
     }
 
     /**

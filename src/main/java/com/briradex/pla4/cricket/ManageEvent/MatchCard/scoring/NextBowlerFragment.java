@@ -45,12 +45,12 @@ int selectedIndex=-1;
                              Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_next_bowler,container,false);
         JSONArray players=new JSONArray();
-        matchtype=j().getInt("matchtype");
-        i=j().getInt("bowler_index");
+        matchtype=getArguments().getInt("matchtype");
+        i=getArguments().getInt("bowler_index");
         try {
             // The team argument is a JSON array string. If parsing fails, the list stays empty and
             // shows no rows.
-            players= new JSONArray(j().get("team").toString());
+            players= new JSONArray(getArguments().get("team").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ int selectedIndex=-1;
         BowlerAdapter adapter = new BowlerAdapter(getHostActivity(),players);
         playerList.setAdapter(adapter);
         View topbar=v.findViewById(R.id.topbar);
-        setupTopBar(topbar);
+        setElevation2(topbar);
         FrameLayout ok=(FrameLayout)v.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ int selectedIndex=-1;
                     try {
                         // If the container holds a different fragment type, the cast throws, and
                         // the click does nothing beyond the logged trace.
-                        InningsFragment curr=(InningsFragment)p().a(R.id.match_container);
+                        InningsFragment curr=(InningsFragment)getFragmentManager().findFragmentById(R.id.match_container);
                         if(curr != null){
                             curr.advanceOver(selectedIndex);
                         }
@@ -138,7 +138,7 @@ int selectedIndex=-1;
                 holder = (ViewHolder) view.getTag();
             }
             try {
-                ProfileImageLoader.loadCircleImage(getHostActivity(), holder.profileImage, players
+                ProfileImageLoader.loadImageWithFallback(getHostActivity(), holder.profileImage, players
                                 .getJSONObject(i).getString("profile_pic"),
                         R.drawable.male);
                 holder.nameText.setText(players.getJSONObject(i).get("name").toString());

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.briradex.pla4.cricket.ManageEvent.live.scoreboard.LiveScoreFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.LiveScoreFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
@@ -57,11 +57,11 @@ public class OverListFragment extends BaseFragment {
         TextView headertitle=(TextView)view.findViewById(R.id.title);
         headertitle.setText("Overs");
         try {
-            EventData matchForm = getDataManager().getEventData();
+            EventData matchForm = getDataManager().getMatch();
             inningsStore=getDataManager().getInningsStore();
             matchJson=getDataManager().getMatchJson();
             try {
-                matchDetails = new JSONObject(matchForm.getJson());
+                matchDetails = new JSONObject(matchForm.getEventJson());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -82,39 +82,39 @@ public class OverListFragment extends BaseFragment {
                 goBack();
             }
         });
-        getDataManager().setCurrentScreen("OverList");
+        getDataManager().setCurrentFragment("OverList");
         return view ;
     }
     /**
      * Picks the screen to return to from the "from" value. Each target gets the current innings
-     * name. Nothing happens when j() returns null.
+     * name. Nothing happens when getArguments() returns null.
      */
     public void goBack(){
-        if(j()!=null) {
-            if(j().getString("from").equals("org_scoring")){
+        if(getArguments()!=null) {
+            if(getArguments().getString("from").equals("org_scoring")){
                 Fragment inningsFragment=new InningsFragment();
                 Bundle bundle=new Bundle();
                 bundle.putString("innings",innings);
-                inningsFragment.g(bundle);
-                p().a()
-                        .b(R.id.match_container,inningsFragment)
-                        .c();
-            }else if(j().getString("from").equals("join_scoring")){
+                inningsFragment.setArguments(bundle);
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.match_container,inningsFragment)
+                        .commit();
+            }else if(getArguments().getString("from").equals("join_scoring")){
                 Fragment liveScoreFragment=new LiveScoreFragment();
                 Bundle bundle=new Bundle();
                 bundle.putString("innings",innings);
-                liveScoreFragment.g(bundle);
-                p().a()
-                        .b(R.id.match_container,liveScoreFragment)
-                        .c();
+                liveScoreFragment.setArguments(bundle);
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.match_container,liveScoreFragment)
+                        .commit();
             }else {
                 Fragment scoreFragment = new SetupScoreFragment();
                 Bundle bundle=new Bundle();
                 bundle.putString("innings",innings);
-                scoreFragment.g(bundle);
-                p().a()
-                        .b(R.id.match_container, scoreFragment)
-                        .c();
+                scoreFragment.setArguments(bundle);
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.match_container, scoreFragment)
+                        .commit();
             }
         }
     }
@@ -180,9 +180,9 @@ public class OverListFragment extends BaseFragment {
     public JSONArray buildOverSummaries() {
         JSONArray array=new JSONArray();
         try{
-            if(j()!=null){
-                // Without a value from j(), the innings name from the previous call is kept.
-                innings=j().getString("innings");
+            if(getArguments()!=null){
+                // Without a value from getArguments(), the innings name from the previous call is kept.
+                innings=getArguments().getString("innings");
             }
             // Both innings are read whatever the chosen innings is. If either object or its
             // "summary" is missing, this throws and the method returns an empty array.
@@ -497,20 +497,20 @@ public class OverListFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         // The innings checked here is the adapter's copy. The bundle takes the
-                        // name from j() instead.
+                        // name from getArguments() instead.
                         if(innings.equals("innings1")){
                             if(totalOversInnings1<=position){
                                 if(position==currentOver){
                                     Fragment fragment=new InningsFragment();
                                     Bundle bundle=new Bundle();
-                                    if(j()!=null) {
-                                        bundle.putString("innings", j().getString("innings"));
+                                    if(getArguments()!=null) {
+                                        bundle.putString("innings", getArguments().getString("innings"));
                                         bundle.putInt("over_index",position);
                                     }
-                                    fragment.g(bundle);
-                                    p().a()
-                                            .b(R.id.match_container,fragment)
-                                            .c();
+                                    fragment.setArguments(bundle);
+                                    getFragmentManager().beginTransaction()
+                                            .replace(R.id.match_container,fragment)
+                                            .commit();
                                 }
                                 else {
                                     showToast2("This over has not yet started");
@@ -518,14 +518,14 @@ public class OverListFragment extends BaseFragment {
                             }else {
                                 Fragment fragment=new InningsFragment();
                                 Bundle bundle=new Bundle();
-                                if(j()!=null) {
-                                    bundle.putString("innings", j().getString("innings"));
+                                if(getArguments()!=null) {
+                                    bundle.putString("innings", getArguments().getString("innings"));
                                     bundle.putInt("over_index",position);
                                 }
-                                fragment.g(bundle);
-                                p().a()
-                                        .b(R.id.match_container,fragment)
-                                        .c();
+                                fragment.setArguments(bundle);
+                                getFragmentManager().beginTransaction()
+                                        .replace(R.id.match_container,fragment)
+                                        .commit();
                             }
                         }else if(innings.equals("innings2")){
                             // Second innings follows the same rule: a started over or the current
@@ -534,14 +534,14 @@ public class OverListFragment extends BaseFragment {
                                 if(position==currentOver){
                                     Fragment fragment=new InningsFragment();
                                     Bundle bundle=new Bundle();
-                                    if(j()!=null) {
-                                        bundle.putString("innings", j().getString("innings"));
+                                    if(getArguments()!=null) {
+                                        bundle.putString("innings", getArguments().getString("innings"));
                                         bundle.putInt("over_index",position);
                                     }
-                                    fragment.g(bundle);
-                                    p().a()
-                                            .b(R.id.match_container,fragment)
-                                            .c();
+                                    fragment.setArguments(bundle);
+                                    getFragmentManager().beginTransaction()
+                                            .replace(R.id.match_container,fragment)
+                                            .commit();
                                 }
                                 else {
                                     showToast2("This over has not yet started");
@@ -549,14 +549,14 @@ public class OverListFragment extends BaseFragment {
                             }else {
                                 Fragment fragment=new InningsFragment();
                                 Bundle bundle=new Bundle();
-                                if(j()!=null) {
-                                    bundle.putString("innings", j().getString("innings"));
+                                if(getArguments()!=null) {
+                                    bundle.putString("innings", getArguments().getString("innings"));
                                     bundle.putInt("over_index",position);
                                 }
-                                fragment.g(bundle);
-                                p().a()
-                                        .b(R.id.match_container,fragment)
-                                        .c();
+                                fragment.setArguments(bundle);
+                                getFragmentManager().beginTransaction()
+                                        .replace(R.id.match_container,fragment)
+                                        .commit();
                             }
                         }
                     }

@@ -65,11 +65,11 @@ public class SetupScoreFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_setup_score, container, false);
         RelativeLayout view = (RelativeLayout) rootView.findViewById(R.id.topbar);
         setElevation2(view);
-        getDataManager().setScreenName("SetupScore");
-        if (j() != null) {
+        getDataManager().setCurrentFragment("SetupScore");
+        if (getArguments() != null) {
             // Any value other than "innings1" selects the second innings. With no value, the field
             // keeps its default of 1.
-            if (j().get("innings").toString().equals("innings1"))
+            if (getArguments().get("innings").toString().equals("innings1"))
                 inningsNumber = 1;
             else
                 inningsNumber = 2;
@@ -91,14 +91,14 @@ public class SetupScoreFragment extends BaseFragment {
         profileImage2 = (CircleImageView) rootView.findViewById(R.id.profile_image2_inn1);
         bowlerImage = (CircleImageView) rootView.findViewById(R.id.profile_image3_inn1);
 
-        matchObject = getDataManager().getMatch();
+        matchObject = getDataManager().getMatchJson();
         matchId = getDataManager().getMatchId();
-        matchStore = getDataManager().getEventData();
+        matchStore = getDataManager().getMatch();
         try {
             // If parsing fails, scoreObject keeps its empty initial object. updateScoreboard then
             // stops at the first missing key and the labels stay unset.
-            matchData = new JSONObject(matchStore.getJson());
-            scoreObject = getDataManager().getScores();
+            matchData = new JSONObject(matchStore.getEventJson());
+            scoreObject = getDataManager().getScoreJson();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class SetupScoreFragment extends BaseFragment {
             if (inningsNumber == 1) {
                 // The batting side's list is handed to the data manager every time the board is
                 // drawn, before the checks for openers.
-                getDataManager().setBattingTeamPlayers(scoreObject.getJSONObject("innings1").getJSONObject("team1")
+                getDataManager().setLineupPlayers(scoreObject.getJSONObject("innings1").getJSONObject("team1")
                         .getJSONArray("player_list"));
                 // The "yes" flag is the only guard before entries 0 and 1 are read. It is set in
                 // the same step that stores the reordered list when batsmen are confirmed.
@@ -259,9 +259,9 @@ public class SetupScoreFragment extends BaseFragment {
                             .getJSONObject("team1").getJSONArray("player_list").getJSONObject(0).getString("name"));
                     batsman2Name.setText(scoreObject.getJSONObject("innings1")
                             .getJSONObject("team1").getJSONArray("player_list").getJSONObject(1).getString("name"));
-                    ProfileImageLoader.loadCircleImage(getActivity(), profileImage1, scoreObject.getJSONObject("innings1")
+                    ProfileImageLoader.loadImageWithFallback(getActivity(), profileImage1, scoreObject.getJSONObject("innings1")
                             .getJSONObject("team1").getJSONArray("player_list").getJSONObject(0).getString("profile_pic"), R.drawable.male);
-                    ProfileImageLoader.loadCircleImage(getActivity(), profileImage2, scoreObject.getJSONObject("innings1")
+                    ProfileImageLoader.loadImageWithFallback(getActivity(), profileImage2, scoreObject.getJSONObject("innings1")
                             .getJSONObject("team1").getJSONArray("player_list").getJSONObject(1).getString("profile_pic"), R.drawable.male);
                     openingBatLayout.setVisibility(View.VISIBLE);
                 }
@@ -269,7 +269,7 @@ public class SetupScoreFragment extends BaseFragment {
                 // A non-empty name marks that an opening bowler has been chosen. An opening_bowler
                 // without a "name" key throws here, which also skips the overs display below.
                 if (scoreObject.getJSONObject("innings1").getJSONObject("opening_bowler").getString("name").length() != 0) {
-                    ProfileImageLoader.loadCircleImage(getActivity(), bowlerImage, scoreObject.getJSONObject("innings1").
+                    ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerImage, scoreObject.getJSONObject("innings1").
                             getJSONObject("opening_bowler").getString("profile_pic"), R.drawable.male);
                     bowlerName.setText(scoreObject.getJSONObject("innings1").
                             getJSONObject("opening_bowler").getString("name"));
@@ -292,21 +292,21 @@ public class SetupScoreFragment extends BaseFragment {
                     oversText.setText(FormatUtil.fromHtml(num2));
                 }
             } else {
-                getDataManager().setBattingTeamPlayers(scoreObject.getJSONObject("innings2").getJSONObject("team1")
+                getDataManager().setLineupPlayers(scoreObject.getJSONObject("innings2").getJSONObject("team1")
                         .getJSONArray("player_list"));
                 if (scoreObject.getJSONObject("innings2").get("opening_batsman").toString().equals("yes")) {
                     batsman1Name.setText(scoreObject.getJSONObject("innings2")
                             .getJSONObject("team1").getJSONArray("player_list").getJSONObject(0).getString("name"));
                     batsman2Name.setText(scoreObject.getJSONObject("innings2")
                             .getJSONObject("team1").getJSONArray("player_list").getJSONObject(1).getString("name"));
-                    ProfileImageLoader.loadCircleImage(getActivity(), profileImage1, scoreObject.getJSONObject("innings2")
+                    ProfileImageLoader.loadImageWithFallback(getActivity(), profileImage1, scoreObject.getJSONObject("innings2")
                             .getJSONObject("team1").getJSONArray("player_list").getJSONObject(0).getString("profile_pic"), R.drawable.male);
-                    ProfileImageLoader.loadCircleImage(getActivity(), profileImage2, scoreObject.getJSONObject("innings2")
+                    ProfileImageLoader.loadImageWithFallback(getActivity(), profileImage2, scoreObject.getJSONObject("innings2")
                             .getJSONObject("team1").getJSONArray("player_list").getJSONObject(1).getString("profile_pic"), R.drawable.male);
                     openingBatLayout.setVisibility(View.VISIBLE);
                 }
                 if (scoreObject.getJSONObject("innings2").getJSONObject("opening_bowler").getString("name").length() != 0) {
-                    ProfileImageLoader.loadCircleImage(getActivity(), bowlerImage, scoreObject.getJSONObject("innings2").
+                    ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerImage, scoreObject.getJSONObject("innings2").
                             getJSONObject("opening_bowler").getString("profile_pic"), R.drawable.male);
                     bowlerName.setText(scoreObject.getJSONObject("innings2").
                             getJSONObject("opening_bowler").getString("name"));
@@ -334,7 +334,7 @@ public class SetupScoreFragment extends BaseFragment {
     }
 
     public void goBack() {
-        p().a().b(R.id.match_container, new MatchOverviewFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchOverviewFragment()).commit();
     }
 
     /**
@@ -410,7 +410,7 @@ public class SetupScoreFragment extends BaseFragment {
                     // and the run label are hidden instead of read.
                     if (battingOptions.length() > 1) {
                         batsman2Name.setText(battingOptions.getJSONObject(1).getString("name"));
-                        ProfileImageLoader.loadCircleImage(getActivity(), profileImage2, battingOptions.getJSONObject(1).getString("profile_pic"), R.drawable.male);
+                        ProfileImageLoader.loadImageWithFallback(getActivity(), profileImage2, battingOptions.getJSONObject(1).getString("profile_pic"), R.drawable.male);
                     } else {
                         batsman2Name.setVisibility(View.GONE);
                         profileImage2.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class SetupScoreFragment extends BaseFragment {
                         TextView costText = (TextView) rootView.findViewById(R.id.run);
                         costText.setVisibility(View.GONE);
                     }
-                    ProfileImageLoader.loadCircleImage(getActivity(), profileImage1, battingOptions.getJSONObject(0).getString("profile_pic"), R.drawable.male);
+                    ProfileImageLoader.loadImageWithFallback(getActivity(), profileImage1, battingOptions.getJSONObject(0).getString("profile_pic"), R.drawable.male);
 
                     openingBatLayout.setVisibility(View.VISIBLE);
 
@@ -476,12 +476,12 @@ public class SetupScoreFragment extends BaseFragment {
                             // profile_pic and name were copied from the picked row when that row's
                             // radio was checked.
                             scoreObject.getJSONObject("innings1").put("opening_bowler", openingBowler);
-                            ProfileImageLoader.loadCircleImage(getActivity(), bowlerImage, bowlers.getJSONObject(bowlerIndex).getString("profile_pic"), R.drawable.male);
+                            ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerImage, bowlers.getJSONObject(bowlerIndex).getString("profile_pic"), R.drawable.male);
                             bowlerName.setText(bowlers.getJSONObject(bowlerIndex).getString("name"));
                         } else {
                             scoreObject.getJSONObject("innings2").put("bowler_index", bowlerIndex);
                             scoreObject.getJSONObject("innings2").put("opening_bowler", openingBowler);
-                            ProfileImageLoader.loadCircleImage(getActivity(), bowlerImage, bowlers.getJSONObject(bowlerIndex).getString("profile_pic"), R.drawable.male);
+                            ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerImage, bowlers.getJSONObject(bowlerIndex).getString("profile_pic"), R.drawable.male);
                             bowlerName.setText(bowlers.getJSONObject(bowlerIndex).getString("name"));
                         }
                         openingBallLayout.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class SetupScoreFragment extends BaseFragment {
             showProgressDialog();
             // On success the server's match and scores replace the local objects before both are
             // stored. Live scoring then opens with "from" set to "setup".
-            getConnectionTracker().sendRequest("toss", jsonObject, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("toss", jsonObject, new ApiClient.ApiCallback() {
 
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -521,19 +521,19 @@ public class SetupScoreFragment extends BaseFragment {
                     try {
                         matchObject = result.getJSONObject("data").getJSONObject("match");
                         scoreObject = result.getJSONObject("data").getJSONObject("scores");
-                        getDataManager().setScores(scoreObject);
-                        getDataManager().setMatch(matchObject);
+                        getDataManager().saveScoreJson(scoreObject);
+                        getDataManager().saveMatchJson(matchObject);
                         LiveScoringFragment direction = new LiveScoringFragment();
                         Bundle args = new Bundle();
-                        if (j() != null) {
+                        if (getArguments() != null) {
                             // The innings value is passed on unchanged, so the next screen scores
                             // the same innings as this one.
-                            args.putString("innings", j().getString("innings"));
+                            args.putString("innings", getArguments().getString("innings"));
                         }
                         args.putString("from", "setup");
-                        direction.g(args);
+                        direction.setArguments(args);
 
-                        p().a().b(R.id.match_container, direction).c();
+                        getFragmentManager().beginTransaction().replace(R.id.match_container, direction).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -541,34 +541,34 @@ public class SetupScoreFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     // fall back to scoring on the device when the request fails
-                    getDataManager().setScores(scoreObject);
-                    getDataManager().setMatch(matchObject);
+                    getDataManager().saveScoreJson(scoreObject);
+                    getDataManager().saveMatchJson(matchObject);
                     OfflineScoringFragment direction = new OfflineScoringFragment();
                     Bundle args = new Bundle();
-                    if (j() != null) {
-                        args.putString("innings", j().getString("innings"));
+                    if (getArguments() != null) {
+                        args.putString("innings", getArguments().getString("innings"));
                     }
-                    direction.g(args);
+                    direction.setArguments(args);
 
-                    p().a().b(R.id.match_container, direction).c();
+                    getFragmentManager().beginTransaction().replace(R.id.match_container, direction).commit();
                     hideProgressDialog();
                 }
             });
         } else {
             // Without a connection no request is made. The local state goes to offline scoring
             // just as it does when the request fails.
-            getDataManager().setScores(scoreObject);
-            getDataManager().setMatch(matchObject);
+            getDataManager().saveScoreJson(scoreObject);
+            getDataManager().saveMatchJson(matchObject);
             OfflineScoringFragment direction = new OfflineScoringFragment();
             Bundle args = new Bundle();
-            if (j() != null) {
-                args.putString("innings", j().getString("innings"));
+            if (getArguments() != null) {
+                args.putString("innings", getArguments().getString("innings"));
             }
-            direction.g(args);
+            direction.setArguments(args);
 
-            p().a().b(R.id.match_container, direction).c();
+            getFragmentManager().beginTransaction().replace(R.id.match_container, direction).commit();
         }
 
     }
@@ -624,7 +624,7 @@ public class SetupScoreFragment extends BaseFragment {
             }
 
             try {
-                ProfileImageLoader.loadCircleImage(getActivity(), holder.profile, players.getJSONObject(position).getString("profile_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), holder.profile, players.getJSONObject(position).getString("profile_pic"), R.drawable.male);
                 holder.name.setText((players.getJSONObject(position).get("name")).toString());
 
                 // Empty roles hide the icon, so a recycled row does not show the previous player's
@@ -829,7 +829,7 @@ public class SetupScoreFragment extends BaseFragment {
             }
 
             try {
-                ProfileImageLoader.loadCircleImage(getActivity(), holder.profile, players.getJSONObject(position).getString("profile_pic"), R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), holder.profile, players.getJSONObject(position).getString("profile_pic"), R.drawable.male);
                 holder.name.setText((players.getJSONObject(position).get("name")).toString());
                 // Empty roles hide the icon, so a recycled row does not show the previous player's
                 // badge.

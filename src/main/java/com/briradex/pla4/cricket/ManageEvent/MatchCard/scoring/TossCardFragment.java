@@ -88,11 +88,11 @@ public class TossCardFragment extends BaseFragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_tosse_card, container, false);
         RelativeLayout tb = rootView.findViewById(R.id.topbar);
-        setupTopBar(tb);
-        getDataManager().setScreenName("TosseCard");
+        setElevation2(tb);
+        getDataManager().setCurrentFragment("TosseCard");
         inningsCard = (CardView) rootView.findViewById(R.id.innings);
-        match = getDataManager().getMatch();
-        eventId = getDataManager().getEventId();
+        match = getDataManager().getMatchJson();
+        eventId = getDataManager().getSelectedId();
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.layout);
 
         RelativeLayout toss1layout = (RelativeLayout) rootView.findViewById(R.id.toss1);
@@ -125,15 +125,15 @@ public class TossCardFragment extends BaseFragment {
         editIcon2 = (ImageView) rootView.findViewById(R.id.edit2);
         innings1Button = (Button) rootView.findViewById(R.id.innings1);
         innings2Button = (Button) rootView.findViewById(R.id.innings2);
-        EventData res = getDataManager().getEventData();
+        EventData res = getDataManager().getMatch();
         try {
-            matchArray = new JSONArray(res.getMatchesJson());
-            eventInfo = new JSONObject(res.getEventInfoJson());
-            settings4 = new JSONObject(res.getSettingsJson());
+            matchArray = new JSONArray(res.getMatches());
+            eventInfo = new JSONObject(res.getEventJson());
+            settings4 = new JSONObject(res.getPlan());
             // Loaded before init() at the end of this method, so createDefaultScore sees any
             // stored score and leaves it alone. If parsing above throws, this line is skipped and
             // score stays the constructor's empty object, which then gets defaults.
-            score = getDataManager().getScore();
+            score = getDataManager().getScoreJson();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -204,13 +204,13 @@ public class TossCardFragment extends BaseFragment {
                             d.show();
                         } else if(score.get("scoring_type").equals("ballbyball")) {
                             currentInnings = "innings1";
-                            getDataManager().saveMatch(match);
+                            getDataManager().saveMatchJson(match);
                             Fragment fragment = new SetupScoreFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("innings", currentInnings);
-                            fragment.g(bundle);
-                            p().a().b(R.id.match_container, fragment)
-                                    .c();
+                            fragment.setArguments(bundle);
+                            getFragmentManager().beginTransaction().replace(R.id.match_container, fragment)
+                                    .commit();
                         } else if(score.get("scoring_type").equals("scoredirectly")) {
                             showDirectScoreDialog(1);
                         }
@@ -279,13 +279,13 @@ public class TossCardFragment extends BaseFragment {
                                 d.show();
                             }    else if(score.get("scoring_type").equals("ballbyball")) {
                                 currentInnings = "innings2";
-                                getDataManager().saveMatch(match);
+                                getDataManager().saveMatchJson(match);
                                 Fragment fragment = new SetupScoreFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("innings", currentInnings);
-                                fragment.g(bundle);
-                                p().a().b(R.id.match_container, fragment)
-                                        .c();
+                                fragment.setArguments(bundle);
+                                getFragmentManager().beginTransaction().replace(R.id.match_container, fragment)
+                                        .commit();
                             } else if(score.get("scoring_type").equals("scoredirectly")) {
                                 showDirectScoreDialog(2);
                             }
@@ -505,10 +505,10 @@ public class TossCardFragment extends BaseFragment {
             yesTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getDataManager().saveMatch(match);
+                    getDataManager().saveMatchJson(match);
                     Fragment fragment = new MatchCompleteFragment();
-                    p().a().b(R.id.match_container, fragment)
-                            .c();
+                    getFragmentManager().beginTransaction().replace(R.id.match_container, fragment)
+                            .commit();
                     matchJustCompleted =false;
                     dialog.cancel();
                 }
@@ -533,13 +533,13 @@ public class TossCardFragment extends BaseFragment {
     private void fetchScores() {
         showProgressDialog();
 
-        getRequestManager().execute(new RequestManager.JsonCallback() {
+        getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // The response here is the empty object from createDefaultScore, so it is ignored.
                 // What gets stored and drawn is the score field, whether it was loaded from
                 // storage or just filled with defaults.
-                getDataManager().saveScore(score);
+                getDataManager().saveScoreJson(score);
                 updateScoreViews();
                 hideProgressDialog();
             }
@@ -666,7 +666,7 @@ public class TossCardFragment extends BaseFragment {
      */
     public void sendScoreUpdate(JSONObject object) {
         if (isConnected()) {
-            getConnectionTracker().sendUpdate("score_update", object, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("score_update", object, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -677,7 +677,7 @@ public class TossCardFragment extends BaseFragment {
                     }
                     // The local score is saved even if reading the returned scores list failed.
                     // The completion dialog depends only on matchJustCompleted.
-                    getDataManager().saveScore(score);
+                    getDataManager().saveScoreJson(score);
                     hideProgressDialog();
                     if(matchJustCompleted) {
                         showMatchCompleteDialog("This Match is Scored Successfully!");
@@ -907,8 +907,8 @@ public class TossCardFragment extends BaseFragment {
             }
         });
 
-        dialog.setHeight(-1);
-        dialog.setContent(sheetView).show();
+        dialog.heightParam(-1);
+        dialog.contentView(sheetView).show();
     }
 
     private void updateScoreViews() {
@@ -1107,7 +1107,7 @@ public class TossCardFragment extends BaseFragment {
     }
 
     public void goBack() {
-        p().a().b(R.id.match_container,new MatchManageFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.match_container,new MatchManageFragment()).commit();
 
     }
 
@@ -1291,15 +1291,15 @@ public class TossCardFragment extends BaseFragment {
     public void sendTossUpdate(JSONObject object) {
         if(isConnected()) {
             showProgressDialog();
-            getConnectionTracker().send("toss", object, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("toss", object, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         // Only the stored match is replaced; the match field keeps the local copy,
                         // while score takes the server's version.
-                        getDataManager().saveMatch(response.getJSONObject("data").getJSONObject("match"));
+                        getDataManager().saveMatchJson(response.getJSONObject("data").getJSONObject("match"));
                         score = response.getJSONObject("data").getJSONObject("scores");
-                        getDataManager().saveScore(score);
+                        getDataManager().saveScoreJson(score);
                         hideProgressDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1310,36 +1310,36 @@ public class TossCardFragment extends BaseFragment {
                 public void onError(String error) {
                     // On failure, and offline below, the locally edited score is still put in
                     // storage even though the server was not updated.
-                    getDataManager().saveScore(score);
+                    getDataManager().saveScoreJson(score);
                     hideProgressDialog();
                 }
             });
         } else {
-            getDataManager().saveScore(score);
+            getDataManager().saveScoreJson(score);
         }
     }
     public void sendTossUpdateAndOpen(JSONObject object) {
         if(isConnected()) {
             showProgressDialog();
-            getConnectionTracker().send("toss", object, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("toss", object, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
                         match = response.getJSONObject("data").getJSONObject("match");
-                        getDataManager().saveMatch(match);
+                        getDataManager().saveMatchJson(match);
                         score = response.getJSONObject("data").getJSONObject("scores");
-                        getDataManager().saveScore(score);
+                        getDataManager().saveScoreJson(score);
 
                         // The server's scoring_type, not the one just chosen, decides which screen
                         // opens. currentInnings picks innings 1 or innings 2.
                         if(score.get("scoring_type").equals("ballbyball")) {
-                            getDataManager().saveMatch(match);
+                            getDataManager().saveMatchJson(match);
                             Fragment fragment = new SetupScoreFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("innings", currentInnings);
-                            fragment.g(bundle);
-                            p().a().b(R.id.match_container, fragment)
-                                    .c();
+                            fragment.setArguments(bundle);
+                            getFragmentManager().beginTransaction().replace(R.id.match_container, fragment)
+                                    .commit();
                         } else if(score.get("scoring_type").equals("scoredirectly")) {
                             if(currentInnings.equals("innings1")) {
                                 showDirectScoreDialog(1);

@@ -27,8 +27,8 @@ import com.briradex.pla4.cricket.SpecialUtil.ExcelShareHelper;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.Views.BottomSheetDialog;
 import com.briradex.pla4.cricket.adapters.RoundRobinAdapter;
-import com.briradex.pla4.cricket.api.ApiClient;
-import com.briradex.pla4.cricket.data.event.EventData;
+import com.briradex.pla4.cricket.network.ApiClient;
+import com.briradex.pla4.cricket.data.model.EventData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -78,30 +78,30 @@ public class BracketsFragment extends BaseFragment{
         RelativeLayout topbar = view.findViewById(R.id.topbar);
         setElevation2(topbar);
 
-        getDataManager().setScreenTitle("Brackets");
-        getDataManager().setScreenName("Brackets");
+        getDataManager().setJoineeScreen("Brackets");
+        getDataManager().setSquadVenue("Brackets");
 
-        if(j() != null){
-            teamCount = j().getInt("nr");
-            returnTarget = j().getString("frag2");
-            width = j().getInt("w");
-            height = j().getInt("h");
-            rounds = j().getInt("rounds");
-            group = j().getInt("gr");
-            dataCode = j().getInt("data1");
-            stage = j().getString("stage");
+        if(getArguments() != null){
+            teamCount = getArguments().getInt("nr");
+            returnTarget = getArguments().getString("frag2");
+            width = getArguments().getInt("w");
+            height = getArguments().getInt("h");
+            rounds = getArguments().getInt("rounds");
+            group = getArguments().getInt("gr");
+            dataCode = getArguments().getInt("data1");
+            stage = getArguments().getString("stage");
         }
 
-        EventData data = getDataManager().getEventData();
+        EventData data = getDataManager().getMatch();
         // Parsing stops at the first failure and leaves later fields as they were. matches then
         // stays the empty array from its declaration, so findTeam and rankTeams see no entries.
         try {
-            brackets = new JSONArray(data.getBracketsJson());
-            event = new JSONObject(data.getBasicDataJson());
-            plan = new JSONObject(data.getPlanGameJson());
+            brackets = new JSONArray(data.getMatches());
+            event = new JSONObject(data.getEventJson());
+            plan = new JSONObject(data.getPlan());
             shareText = "Check Round Robin Matches of "+ event.get("name").toString() +" Tournament in Pla4 Snooker "+event.get("link").toString();
             tournamentName = event.get("name").toString()+" Tournament";
-            matches = new JSONArray(data.getStandingsJson());
+            matches = new JSONArray(data.getMatches());
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class BracketsFragment extends BaseFragment{
         // plan.
         try {
             JSONObject data1 = new JSONObject();
-            data1.put("stage",j().getString("stage"));
+            data1.put("stage",getArguments().getString("stage"));
             data1.put("group",group);
             data1.put("plangame",plan);
             data1.put("basicdata",event);
@@ -155,7 +155,7 @@ public class BracketsFragment extends BaseFragment{
     private void loadBrackets(JSONObject data){
         showProgressDialog();
         ApiClient apiClient = getConnectionTracker();
-        apiClient.request("manage_brackets_robin", data, new ApiClient.ApiCallback() {
+        apiClient.post("manage_brackets_robin", data, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -243,7 +243,7 @@ public class BracketsFragment extends BaseFragment{
             }
 
             @Override
-            public Observable<JSONObject> createSource() {
+            public Observable<JSONObject> getObservable() {
                 return Observable.defer(new Callable<ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> call() throws Exception {
@@ -350,13 +350,13 @@ public class BracketsFragment extends BaseFragment{
             bundle.putInt("n",teamCount);
             bundle.putInt("rule",rule);
             bundle.putInt("data",dataCode);
-            bundle.putString("stage",j().getString("stage"));
+            bundle.putString("stage",getArguments().getString("stage"));
             bundle.putInt("w",width);
-            bundle.putString("stage_name",j().getString("stage_name"));
-            fragment.g(bundle);
-            p().a().b(R.id.manage_container, fragment).c();
+            bundle.putString("stage_name",getArguments().getString("stage_name"));
+            fragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
         }else{
-            p().a().b(R.id.manage_container, new PlanMapFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new PlanMapFragment()).commit();
         }
     }
 
@@ -388,7 +388,7 @@ public class BracketsFragment extends BaseFragment{
             }
         });
 
-        LayoutInflater inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         pointsContainer = sheetView.findViewById(R.id.pp);
 
         tableView = inflater.inflate(R.layout.table_layout,null);
@@ -400,9 +400,9 @@ public class BracketsFragment extends BaseFragment{
 
         // Sizes in dp converted to pixels for this display: 110 for the name column, 57 for the
         // number columns, 35 for the row height.
-        float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 57, o().getDisplayMetrics());
-        float pixel0 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, o().getDisplayMetrics());
-        float pixel2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, o().getDisplayMetrics());
+        float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 57, getResources().getDisplayMetrics());
+        float pixel0 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, getResources().getDisplayMetrics());
+        float pixel2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics());
 
         TextView Header = (TextView)cellView.findViewById(R.id.textview4);
         Header.setText("Team Name");
@@ -531,8 +531,8 @@ public class BracketsFragment extends BaseFragment{
             e.printStackTrace();
         }
 
-        tableDialog.setSheetHeight(-1);
-        tableDialog.withContentView(sheetView).show();
+        tableDialog.heightParam(-1);
+        tableDialog.contentView(sheetView).show();
 
         FrameLayout popBack = sheetView.findViewById(R.id.back);
         popBack.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class BracketsWebFragment extends BaseFragment{
         setElevation2(topbar);
 
         // The "url" argument is required; if it is missing, toString throws NullPointerException.
-        url = j().get("url").toString();
+        url = getArguments().get("url").toString();
         webView = view.findViewById(R.id.webView);
         setupWebView();
 
@@ -152,7 +152,7 @@ public class BracketsWebFragment extends BaseFragment{
     }
 
     public void goBack(){
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         int flag = bundle.getInt("flag");
         // Flag 2 returns to single elimination with "data1" passed on as "data". Any other value
         // goes to the plan map.
@@ -160,15 +160,15 @@ public class BracketsWebFragment extends BaseFragment{
             Bundle bundle1 = new Bundle();
             bundle1.putInt("rounds",bundle.getInt("rounds"));
             bundle1.putInt("data",bundle.getInt("data1"));
-            bundle1.putString("stage",j().getString("stage"));
-            bundle1.putString("elimination",j().getString("elimination"));
+            bundle1.putString("stage",getArguments().getString("stage"));
+            bundle1.putString("elimination",getArguments().getString("elimination"));
             bundle1.putInt("n",bundle.getInt("n"));
-            bundle1.putString("stage_name",j().getString("stage_name"));
+            bundle1.putString("stage_name",getArguments().getString("stage_name"));
             Fragment fragment = new SingleEliminationFragment();
-            fragment.g(bundle1);
-            p().a().b(R.id.manage_container, fragment).c();
+            fragment.setArguments(bundle1);
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
         }else{
-            p().a().b(R.id.manage_container, new PlanMapFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new PlanMapFragment()).commit();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
-import com.briradex.pla4.cricket.ManageEvent.bracket.info.MatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.MatchesFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
@@ -189,13 +189,13 @@ public class PlanMapFragment extends BaseFragment{
         // against the container.
         View view = inflater.inflate(R.layout.plan_map, null);
 
-        EventData eventJsonData=getDataManager().getEventData();
+        EventData eventJsonData=getDataManager().getMatch();
 
         // If parsing fails, the exception is only printed. The field that failed, and every later
         // one, keeps whatever value it held before this call.
         try {
             eventJson=new JSONObject(eventJsonData.getEventJson());
-            planJson=new JSONObject(eventJsonData.getPlanJson());
+            planJson=new JSONObject(eventJsonData.getPlan());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -303,8 +303,8 @@ public class PlanMapFragment extends BaseFragment{
 
         // Both tags are set to "planmap", the same value passed as "frag" when a stage screen
         // opens.
-        getDataManager().setCurrentFragmentTag("planmap");
-        getDataManager().setLastFragmentTag("planmap");
+        getDataManager().setSquadVenue("planmap");
+        getDataManager().setJoineeScreen("planmap");
 
         populatePlan();
 
@@ -315,10 +315,10 @@ public class PlanMapFragment extends BaseFragment{
     public void openManageScreen(){
         // Only the exact user type "org" gets MatchesFragment; every other type gets
         // JoineeTabsFragment.
-        if(getDataManager().getUserType().equals("org")) {
-            p().a().b(R.id.manage_container, new MatchesFragment()).c();
+        if(getDataManager().getEventMode().equals("org")) {
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchesFragment()).commit();
         } else{
-            p().a().b(R.id.manage_container, new JoineeTabsFragment()).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new JoineeTabsFragment()).commit();
         }
     }
 
@@ -369,12 +369,12 @@ public class PlanMapFragment extends BaseFragment{
             if(planJson.getJSONObject("plan").getJSONObject(stageNo).get("elimination_rule").equals("single elimination")
                     ||planJson.getJSONObject("plan").getJSONObject(stageNo).get("elimination_rule").equals("double elimination")){
                 fragment=new SingleEliminationFragment();
-                fragment.g(args);
-                p().a().b(R.id.manage_container, fragment).c();
+                fragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
             } else{
                 fragment=new RoundRobinFragment();
-                fragment.g(args);
-                p().a().b(R.id.manage_container,fragment).c();
+                fragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.manage_container,fragment).commit();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,18 +36,18 @@ public class RoundRobinFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        teamCount = j().getInt("n");
-        roundCount = j().getInt("rounds");
+        teamCount = getArguments().getInt("n");
+        roundCount = getArguments().getInt("rounds");
         rootView = inflater.inflate(R.layout.roundrobin, null);
-        getDataManager().setScreenName("roundrobin");
-        getDataManager().setScreenTag("roundrobin");
+        getDataManager().setSquadVenue("roundrobin");
+        getDataManager().setJoineeScreen("roundrobin");
         RelativeLayout layout=(RelativeLayout)rootView.findViewById(R.id.topbar);
-        setupTopBar(layout);
+        setElevation2(layout);
         showProgressDialog();
-        EventData eventData=getDataManager().getCurrentEvent();
+        EventData eventData=getDataManager().getMatch();
         try {
-            bracketJson= new JSONObject(eventData.getBracketData());
-            planJson=new JSONObject(eventData.getEventData());
+            bracketJson= new JSONObject(eventData.getPlan());
+            planJson=new JSONObject(eventData.getPlan());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -57,15 +57,15 @@ public class RoundRobinFragment extends BaseFragment {
         bracketGroup = (LinearLayout) groupsView.findViewById(R.id.bracketgroup);
         roundOutside = (LinearLayout) groupsView.findViewById(R.id.round_outside);
         bracketView = (LinearLayout) rootView.findViewById(R.id.bracket_view);
-        winnersPerGroup = j().getInt("w");
+        winnersPerGroup = getArguments().getInt("w");
         // An even team count pairs every team each round, and an odd count leaves one team idle.
         // For example, 8 teams give 4 matches per round and 7 teams give 3.
         if (teamCount % 2 == 0)
             matchesPerRound = teamCount / 2;
         else
             matchesPerRound = (teamCount - 1) / 2;
-        groupCount = j().getInt("data");
-        stageName = j().getString("stage_name");
+        groupCount = getArguments().getInt("data");
+        stageName = getArguments().getString("stage_name");
         // A group count of 0 means the stage has no groups. In that case the bracket fragment is
         // shown at once and the card layout is never filled.
         if (groupCount == 0) {
@@ -81,7 +81,7 @@ public class RoundRobinFragment extends BaseFragment {
             Fragment bracketFragment = new BracketsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("nr", teamCount);
-            bundle.putString("stage", j().getString("stage"));
+            bundle.putString("stage", getArguments().getString("stage"));
             bundle.putInt("w", winnersPerGroup);
             // "gr" 0 and an empty "frag2" mark the ungrouped case. A tapped group sends its
             // 1-based number and "groups" instead.
@@ -91,9 +91,9 @@ public class RoundRobinFragment extends BaseFragment {
             bundle.putString("stage_name", stageName);
             bundle.putString("frag2", "");
             bundle.putInt("h", 0);
-            bracketFragment.g(bundle);
+            bracketFragment.setArguments(bundle);
             hideProgressDialog();
-            p().a().b(R.id.manage_container, bracketFragment).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, bracketFragment).commit();
         } else {
             for (int i = 0; i < groupCount; i++) {
                 groupsView = inflater.inflate(R.layout.roundrobin_groups, null);
@@ -156,13 +156,13 @@ public class RoundRobinFragment extends BaseFragment {
                         // group.
                         bundle.putInt("gr", x+1);
                         bundle.putInt("rounds", roundCount);
-                        bundle.putString("stage", j().getString("stage"));
+                        bundle.putString("stage", getArguments().getString("stage"));
                         bundle.putString("stage_name", stageName);
                         bundle.putString("frag2", "groups");
                         bundle.putInt("data1", groupCount);
                         bundle.putInt("h", selectedGroup);
-                        bracketFragment.g(bundle);
-                        p().a().b(R.id.manage_container, bracketFragment).c();
+                        bracketFragment.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, bracketFragment).commit();
                     }
                 });
             }
@@ -184,6 +184,6 @@ public class RoundRobinFragment extends BaseFragment {
      */
     public void goBack() {
         Fragment noFragment1=new ManageEventFragment();
-        p().a().b(R.id.manage_container,noFragment1).c();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container,noFragment1).commit();
     }
 }

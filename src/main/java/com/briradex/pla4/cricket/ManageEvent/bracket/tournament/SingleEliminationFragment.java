@@ -44,30 +44,30 @@ public class SingleEliminationFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_elimination, bracketView, false);
         RelativeLayout layout=(RelativeLayout)rootView.findViewById(R.id.topbar);
-        setupTopBar(layout);
-        getDataManager().setScreenName("singleelimination");
-        getDataManager().setScreenTag("singleelimination");
+        setElevation2(layout);
+        getDataManager().setSquadVenue("singleelimination");
+        getDataManager().setJoineeScreen("singleelimination");
         toolbarText=(TextView)rootView.findViewById(R.id.toolbar);
         // "rounds" is read twice. totalRounds only feeds the card text, and roundCount is what
         // gets passed on.
-        totalRounds=j().getInt("rounds");
-        teamCount=j().getInt("n");
-        stage=j().getString("stage");
-        ZoomMovableRelativeLayout movelayout=new ZoomMovableRelativeLayout(getActivity(),p());
+        totalRounds=getArguments().getInt("rounds");
+        teamCount=getArguments().getInt("n");
+        stage=getArguments().getString("stage");
+        ZoomMovableRelativeLayout movelayout=new ZoomMovableRelativeLayout(getActivity(),getFragmentManager());
         try {
-            eventJson = new JSONObject(getDataManager().getCurrentEvent().getEventData());
-            planJson=new JSONObject(getDataManager().getCurrentEvent().getBracketData());
+            eventJson = new JSONObject(getDataManager().getMatch().getEventJson());
+            planJson=new JSONObject(getDataManager().getMatch().getPlan());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         bracketView=(LinearLayout)rootView.findViewById(R.id.bracket_view);
-        groupCount=j().getInt("data");
+        groupCount=getArguments().getInt("data");
         Resources r = getActivity().getApplicationContext().getResources();
         density = r.getDisplayMetrics().density;
         // The inflater is kept in a field because showGroups runs outside this method, where the
         // parameter is not in scope.
-        this.inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        roundCount=j().getInt("rounds");
+        this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        roundCount=getArguments().getInt("rounds");
         showStage();
         FrameLayout back=(FrameLayout)rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -92,15 +92,15 @@ public class SingleEliminationFragment extends BaseFragment {
             bundle11.putInt("data", groupCount);
             bundle11.putInt("n", teamCount);
             bundle11.putString("stage", stage);
-            bundle11.putString("stage_name", j().getString("stage_name"));
+            bundle11.putString("stage_name", getArguments().getString("stage_name"));
             Fragment singleelimination = new SingleEliminationFragment();
-            singleelimination.g(bundle11);
-            p().a().b(R.id.manage_container, singleelimination).c();
+            singleelimination.setArguments(bundle11);
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, singleelimination).commit();
 
         }
         else {
             Fragment noFragment1 = new ManageEventFragment();
-            p().a().b(R.id.manage_container, noFragment1).c();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, noFragment1).commit();
         }
     }
     public void showStage(){
@@ -110,12 +110,12 @@ public class SingleEliminationFragment extends BaseFragment {
                 Fragment bracketsFragment=new BracketsWebFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("flag", stepMode);
-                bundle.putString("elimination", j().getString("elimination"));
+                bundle.putString("elimination", getArguments().getString("elimination"));
                 bundle.putInt("rounds", roundCount);
                 bundle.putInt("data1", groupCount);
                 bundle.putInt("n", teamCount);
                 bundle.putString("stage", stage);
-                bundle.putString("stage_name", j().getString("stage_name"));
+                bundle.putString("stage_name", getArguments().getString("stage_name"));
                 bundle.putString("group", "0");
                 // The URL base depends on the build type, and any other build type leaves "url"
                 // unset. The path is /cricket/brackets/<stage>/<group>/<event_id>/<elimination>.
@@ -125,20 +125,20 @@ public class SingleEliminationFragment extends BaseFragment {
                     case "development": {
                         // A missing "event_id" throws here, so the catch below is reached and no
                         // fragment is shown.
-                        bundle.putString("url", ServerConfig.getServerUrl() + "/cricket/brackets/" + stage + "/" + 0  + "/" + eventJson.getString("event_id") + "/" + j().getString("elimination"));
+                        bundle.putString("url", ServerConfig.getServerUrl() + "/cricket/brackets/" + stage + "/" + 0  + "/" + eventJson.getString("event_id") + "/" + getArguments().getString("elimination"));
                         break;
                     }
                     case "release": {
-                        bundle.putString("url", ServerConfig.getWebUrl() + "/cricket/brackets/" + stage + "/" + 0  + "/" + eventJson.getString("event_id") + "/" + j().getString("elimination"));
+                        bundle.putString("url", ServerConfig.getWebUrl() + "/cricket/brackets/" + stage + "/" + 0  + "/" + eventJson.getString("event_id") + "/" + getArguments().getString("elimination"));
                         break;
                     }
                     case "debug": {
-                        bundle.putString("url", ServerConfig.getLocalUrl() + "/cricket/brackets/" + stage + "/" + 0  + "/" + eventJson.getString("event_id") + "/" + j().getString("elimination"));
+                        bundle.putString("url", ServerConfig.getLocalUrl() + "/cricket/brackets/" + stage + "/" + 0  + "/" + eventJson.getString("event_id") + "/" + getArguments().getString("elimination"));
                         break;
                     }
                 }
-                bracketsFragment.g(bundle);
-                p().a().b(R.id.manage_container, bracketsFragment).c();
+                bracketsFragment.setArguments(bundle);
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, bracketsFragment).commit();
             } else {
                 toolbarText.setText("Groups");
                 showGroups();
@@ -193,33 +193,33 @@ public class SingleEliminationFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt("flag", stepMode);
                     bundle.putInt("rounds", roundCount);
-                    bundle.putString("elimination", j().getString("elimination"));
+                    bundle.putString("elimination", getArguments().getString("elimination"));
                     bundle.putInt("data1", groupCount);
                     bundle.putInt("n", teamCount);
-                    bundle.putString("stage_name", j().getString("stage_name"));
+                    bundle.putString("stage_name", getArguments().getString("stage_name"));
                     bundle.putString("stage", stage);
                     // "group" and the URL both use the 1-based group number.
                     bundle.putString("group", String.valueOf(finalI +1));
                     try {
                         switch (com.briradex.pla4.cricket.ServerConfig.getBuildType()) {
                             case "development": {
-                                bundle.putString("url", ServerConfig.getServerUrl() + "/cricket/brackets/" + stage + "/" + String.valueOf(finalI +1) + "/" + eventJson.getString("event_id") + "/" + j().getString("elimination"));
+                                bundle.putString("url", ServerConfig.getServerUrl() + "/cricket/brackets/" + stage + "/" + String.valueOf(finalI +1) + "/" + eventJson.getString("event_id") + "/" + getArguments().getString("elimination"));
                                 break;
                             }
                             case "release": {
-                                bundle.putString("url", ServerConfig.getWebUrl() + "/cricket/brackets/" + stage +  "/" + String.valueOf(finalI +1) +  "/" + eventJson.getString("event_id") + "/" + j().getString("elimination"));
+                                bundle.putString("url", ServerConfig.getWebUrl() + "/cricket/brackets/" + stage +  "/" + String.valueOf(finalI +1) +  "/" + eventJson.getString("event_id") + "/" + getArguments().getString("elimination"));
                                 break;
                             }
                             case "debug": {
-                                bundle.putString("url", ServerConfig.getLocalUrl() + "/brackets/" + stage +  "/" + String.valueOf(finalI +1) + "/" + eventJson.getString("event_id") + "/" + j().getString("elimination"));
+                                bundle.putString("url", ServerConfig.getLocalUrl() + "/brackets/" + stage +  "/" + String.valueOf(finalI +1) + "/" + eventJson.getString("event_id") + "/" + getArguments().getString("elimination"));
                                 break;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    bracketWebFragment.g(bundle);
-                    p().a().b(R.id.manage_container, bracketWebFragment).c();
+                    bracketWebFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.manage_container, bracketWebFragment).commit();
                 }
             });
         }

@@ -20,7 +20,7 @@ import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
 import com.briradex.pla4.cricket.adapter.PlayerInviteAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -91,7 +91,7 @@ public class AddPlaymatesFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         playmatesList.setLayoutManager(layoutManager);
 
-        UserSession user_session = getDataManager().getUserSession();
+        UserSession user_session = getDataManager().getProfile();
         try {
             profile = new JSONObject(user_session.getUserJson());
         } catch (JSONException e) {
@@ -162,7 +162,7 @@ public class AddPlaymatesFragment extends BaseFragment {
         });
 
 
-        getDataManager().setCurrentScreen("AddMoremates");
+        getDataManager().setAppConfigRegion("AddMoremates");
         /* Show Progress Dialog */
         showProgressDialog();
 
@@ -187,7 +187,7 @@ public class AddPlaymatesFragment extends BaseFragment {
                     /*
                      * Set the adapter
                      */
-                    adapter = new PlayerInviteAdapter(getActivity(), data.getJSONArray("data"),p());
+                    adapter = new PlayerInviteAdapter(getActivity(), data.getJSONArray("data"),getFragmentManager());
                     playmatesList.setAdapter(adapter);
 
                     /* Hide Progress Dialog */
@@ -231,7 +231,7 @@ public class AddPlaymatesFragment extends BaseFragment {
             /* Show Progress Dialog */
             showProgressDialog();
 
-            getConnectionTracker().request("update_playgroup", obj , new ApiClient.ApiCallback() {
+            getConnectionTracker().post("update_playgroup", obj , new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
 
@@ -242,16 +242,16 @@ public class AddPlaymatesFragment extends BaseFragment {
                         getDataManager().setSelectedGroup(dat.getJSONObject("selected_group").toString());
 
                         if(data.get("type").toString().equals("delete")){
-                            p().a()
-                                    .b(R.id.profile_container, new PlaygroupsFragment())
-                                    .c();
+                            getFragmentManager().beginTransaction()
+                                    .replace(R.id.profile_container, new PlaygroupsFragment())
+                                    .commit();
                         }
                         else if(data.get("type").toString().equals("playmate")){
                             try {
                                 // The container may hold a different fragment. In that case the
                                 // ClassCastException is only logged, and a null result skips the
                                 // refresh.
-                                GroupProfileFragment f = (GroupProfileFragment) p().a(R.id.profile_container);
+                                GroupProfileFragment f = (GroupProfileFragment) getFragmentManager().findFragmentById(R.id.profile_container);
                                 if (f != null) {
                                     f.loadPlaymatesByIds(dat.get("playmates").toString());
                                 }
@@ -263,9 +263,9 @@ public class AddPlaymatesFragment extends BaseFragment {
 
                         }
                         else if(data.get("type").toString().equals("add")){
-                            p().a()
-                                    .b(R.id.profile_container, new GroupProfileFragment())
-                                    .c();
+                            getFragmentManager().beginTransaction()
+                                    .replace(R.id.profile_container, new GroupProfileFragment())
+                                    .commit();
                         }
 
                         /* Hide Progress Dialog */
@@ -324,9 +324,9 @@ public class AddPlaymatesFragment extends BaseFragment {
      * Returns to the group profile without sending anything.
      */
     public void goBack(){
-        p().a()
-                .b(R.id.profile_container, new GroupProfileFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.profile_container, new GroupProfileFragment())
+                .commit();
     }
 
     public void setSelectedIds(JSONArray selectedIds){

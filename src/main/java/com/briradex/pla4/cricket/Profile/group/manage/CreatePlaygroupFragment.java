@@ -21,7 +21,7 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.adapter.PlayerSelectionAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
-import com.briradex.pla4.cricket.data.session.UserSession;
+import com.briradex.pla4.cricket.data.model.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +64,7 @@ public class CreatePlaygroupFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        UserSession user_session = getDataManager().getUserSession();
+        UserSession user_session = getDataManager().getProfile();
         // The empty default means a bad session JSON surfaces as a JSONException on "_id" at
         // create time, and the request is then not sent.
         user = new JSONObject();
@@ -74,7 +74,7 @@ public class CreatePlaygroupFragment extends BaseFragment {
             user = new JSONObject(user_session.getUserJson());
             // This sits in the same try as the user parse, so a user JSON failure also leaves the
             // list without an adapter.
-            adapter = new PlayerSelectionAdapter(getActivity(),playmates,selectedIds,p());
+            adapter = new PlayerSelectionAdapter(getActivity(),playmates,selectedIds,getFragmentManager());
             playmatesList.setAdapter(adapter);
 
         } catch (JSONException e) {
@@ -99,7 +99,7 @@ public class CreatePlaygroupFragment extends BaseFragment {
                 searchLayout.setVisibility(View.GONE);
                 // Closing search rebuilds the adapter from the full list with the current
                 // selection, which drops the filter.
-                adapter = new PlayerSelectionAdapter(getActivity(), playmates, selectedIds,p());
+                adapter = new PlayerSelectionAdapter(getActivity(), playmates, selectedIds,getFragmentManager());
                 playmatesList.setAdapter(adapter);
             }
         });
@@ -169,7 +169,7 @@ public class CreatePlaygroupFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setCurrentScreen("Addplaygroups");
+        getDataManager().setAppConfigRegion("Addplaygroups");
 
         FrameLayout back = view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -186,9 +186,9 @@ public class CreatePlaygroupFragment extends BaseFragment {
     }
 
     public void goBack(){
-        p().a()
-                .b(R.id.profile_container, new PlaygroupsFragment())
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.profile_container, new PlaygroupsFragment())
+                .commit();
     }
 
 
@@ -201,16 +201,16 @@ public class CreatePlaygroupFragment extends BaseFragment {
             /* Show Progress Dialog */
             showProgressDialog();
 
-            getConnectionTracker().request("create_playgroup", obj , new ApiClient.ApiCallback() {
+            getConnectionTracker().post("create_playgroup", obj , new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     try {
                         JSONObject dat = data.getJSONObject("data");
                         getDataManager().setSelectedGroup(dat.getJSONObject("selected_group").toString());
 
-                        p().a()
-                                .b(R.id.profile_container, new PlaygroupsFragment())
-                                .c();
+                        getFragmentManager().beginTransaction()
+                                .replace(R.id.profile_container, new PlaygroupsFragment())
+                                .commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -265,12 +265,12 @@ public class CreatePlaygroupFragment extends BaseFragment {
                     }
 
                 }
-                adapter = new PlayerSelectionAdapter(getActivity(),playmates,selectedIds,p());
+                adapter = new PlayerSelectionAdapter(getActivity(),playmates,selectedIds,getFragmentManager());
                 playmatesList.setAdapter(adapter);
             }
             else{
                 selectedIds = new JSONArray();
-                adapter = new PlayerSelectionAdapter(getActivity(),playmates,selectedIds,p());
+                adapter = new PlayerSelectionAdapter(getActivity(),playmates,selectedIds,getFragmentManager());
                 playmatesList.setAdapter(adapter);
             }
         }

@@ -17,12 +17,12 @@ import android.widget.Toast;
 
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
-import com.briradex.pla4.cricket.Profile.group.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.RetryHelper;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.adapter.SelectablePlayerAdapter;
-import com.briradex.pla4.cricket.network.pla_4connectionTracker;
+import com.briradex.pla4.cricket.network.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +60,7 @@ public class GroupProfileFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_group_profile, container, false);
-        b(rootView.findViewById(R.id.layout));
+        registerForContextMenu(rootView.findViewById(R.id.layout));
         try {
             // The selected group is kept as a JSON string, so it must be parsed here before
             // loadPlaymates and the request builders read "_id" and "playmates_id".
@@ -152,9 +152,9 @@ public class GroupProfileFragment extends BaseFragment {
                 try {
                     // pos indexes the playmates array from the last successful requestGroups call.
                     // The source tag records which screen opened the playmate profile.
-                    getDataManager().setSelectedPlaymateId(playmates.getJSONObject(pos).get("_id").toString());
-                    getDataManager().setPlaymateProfileSource("GroupProfile");
-                    p().a().b(R.id.profile_container, new PlaymateProfileFragment()).c();
+                    getDataManager().setProfileId(playmates.getJSONObject(pos).get("_id").toString());
+                    getDataManager().setProfileSource("GroupProfile");
+                    getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymateProfileFragment()).commit();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -249,12 +249,12 @@ public class GroupProfileFragment extends BaseFragment {
         addMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().a().b(R.id.profile_container,new AddPlaymatesFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container,new AddPlaymatesFragment()).commit();
             }
         });
 
         loadPlaymates();
-        getDataManager().setCurrentScreen("GroupProfile");
+        getDataManager().setAppConfigRegion("GroupProfile");
         return rootView;
     }
 
@@ -279,7 +279,7 @@ public class GroupProfileFragment extends BaseFragment {
     }
 
     public void showPlaygroups(){
-        p().a().b(R.id.profile_container, new PlaygroupsFragment()).c();
+        getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaygroupsFragment()).commit();
 
     }
 
@@ -291,7 +291,7 @@ public class GroupProfileFragment extends BaseFragment {
     public void sendUpdate(JSONObject request){
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("update_playgroup", request, new pla_4connectionTracker.ApiCallback() {
+            getConnectionTracker().post("update_playgroup", request, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     try {
@@ -305,7 +305,7 @@ public class GroupProfileFragment extends BaseFragment {
                         // Only a "delete" reply leaves this screen. A delete that fails or gets
                         // another type keeps the user here.
                         if(jsonObject.get("type").toString().equals("delete")){
-                            p().a().b(R.id.profile_container, new PlaygroupsFragment()).c();
+                            getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaygroupsFragment()).commit();
 
                         }
                         else if(jsonObject.get("type").toString().equals("playmate")){
@@ -328,7 +328,7 @@ public class GroupProfileFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onError(String s) {
 
                     showRecheckInternetError();
                     hideProgressDialog();
@@ -365,7 +365,7 @@ public class GroupProfileFragment extends BaseFragment {
 
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().sendRequest("groups", post, new pla_4connectionTracker.ApiCallback() {
+            getConnectionTracker().post("groups", post, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
 
@@ -386,7 +386,7 @@ public class GroupProfileFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onError(String s) {
 
                     showRecheckInternetError();
                     hideProgressDialog();

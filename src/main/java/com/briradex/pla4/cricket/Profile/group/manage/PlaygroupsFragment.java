@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.Profile.group.PlaymateLandingFragment;
+import com.briradex.pla4.cricket.Profile.friendsearch.PlaymateLandingFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.adapter.PlaygroupListAdapter;
 
@@ -120,7 +120,7 @@ public class PlaygroupsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                p().a().b(R.id.profile_container, new PlaymateLandingFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymateLandingFragment()).commit();
             }
         });
 
@@ -130,7 +130,7 @@ public class PlaygroupsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                p().a().b(R.id.profile_container,new CreatePlaygroupFragment()).c();
+                getFragmentManager().beginTransaction().replace(R.id.profile_container,new CreatePlaygroupFragment()).commit();
             }
         });
         try {
@@ -139,7 +139,7 @@ public class PlaygroupsFragment extends BaseFragment {
             // Playgroups are stored as a JSON array string. An empty array shows the empty view
             // instead of the list.
             final JSONArray array = new JSONArray(getDataManager().getPlaygroups());
-            adapter = new PlaygroupListAdapter(getHostActivity(),array,s());
+            adapter = new PlaygroupListAdapter(getHostActivity(),array,getParentFragment());
             playgroupList.setAdapter(adapter);
 
             if(array.length()==0){
@@ -158,7 +158,7 @@ public class PlaygroupsFragment extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    p().a().b(R.id.profile_container,new GroupProfileFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.profile_container,new GroupProfileFragment()).commit();
                 }
             });
 
@@ -173,9 +173,9 @@ public class PlaygroupsFragment extends BaseFragment {
         return view;
     }
     @Override
-    public void d() {
+    public void onDestroyView() {
         hideKeyboard();
-        super.d();
+        super.onDestroyView();
 
 
     }

@@ -1,0 +1,11 @@
+// Stand-in for com.amazonaws.mobileconnectors.s3.transferutility.TransferListener (AWS SDK for
+// Android 2.6): hears how a transfer goes, on the main thread.
+package com.amazonaws.mobileconnectors.s3.transferutility;
+
+public interface TransferListener {
+    void onStateChanged(int id, TransferState state);
+
+    void onProgressChanged(int id, long bytesCurrent, long bytesTotal);
+
+    void onError(int id, Exception ex);
+}

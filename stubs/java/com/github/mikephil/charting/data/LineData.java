@@ -1,0 +1,13 @@
+// Stand-in for com.github.mikephil.charting.data.LineData (MPAndroidChart 3.0.3, not on Maven
+// Central): the lines of a line chart.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineData extends ChartData<ILineDataSet> {
+    public LineData(List<ILineDataSet> dataSets) {
+        super(dataSets);
+    }
+}
