@@ -18,7 +18,8 @@ import java.util.Set;
  * Events live in {@link Store#events} (event _id -> {_id, basicdata, plangame, players, teams,
  * matches, comments, organizers}). A user's relation to an event lives in the collection
  * "event_relations" under "eventId/userId": {event_id, player_id, relationship
- * (INVITED|REQUESTED|JOINEE|IGNORED), via ("invite"|"request"|"join")}.
+ * (INVITED|REQUESTED|JOINEE|IGNORED), via ("invite"|"request"|"join")}. Phone contacts (get_contacts)
+ * are answered by ProfileRoutes.
  */
 public class ManageRoutes {
 
@@ -117,12 +118,8 @@ public class ManageRoutes {
             JSONArray groups = new JSONArray();
             for (JSONObject group : store.playgroups.values()) {
                 JSONArray members = memberIds(group);
-                if (profileId.equals(group.optString("admin_id", group.optString("created_by")))
-                        || contains(members, profileId)) {
-                    groups.put(new JSONObject().put("_id", group.optString("_id"))
-                            .put("name", group.optString("name", group.optString("group_name")))
-                            .put("group_pic", group.optString("group_pic"))
-                            .put("playmates_id", without(members, profileId)));
+                if (profileId.equals(group.optString("user_id")) || contains(members, profileId)) {
+                    groups.put(new JSONObject(group.toString()).put("playmates_id", without(members, profileId)));
                 }
             }
             return StubServer.answer("success", "playmates_groups",
@@ -144,26 +141,6 @@ public class ManageRoutes {
                 }
             }
             return StubServer.answer("success", "members", new JSONObject().put("members", members));
-        });
-
-        // Phone contacts that belong to users not yet related to the event.
-        server.on("get_contacts", request -> {
-            JSONObject body = request.json();
-            JSONObject event = event(store, body.getString("id"));
-            JSONArray contacts = body.getJSONArray("contacts");
-            Set<String> numbers = new LinkedHashSet<>();
-            for (int i = 0; i < contacts.length(); i++) {
-                numbers.add(contacts.getString(i));
-            }
-            JSONArray playmates = new JSONArray();
-            for (JSONObject user : store.users.values()) {
-                String id = user.getString("_id");
-                if (numbers.contains(user.optString("phone_number")) && relation(store, eventId(event), id) == null
-                        && !isPlayer(event, id)) {
-                    playmates.put(summary(user));
-                }
-            }
-            return StubServer.answer("success", "contacts", new JSONObject().put("playmates", playmates));
         });
 
         // Which later stage needs seeding/grouping: its previous stage is over and it has not begun.
@@ -528,14 +505,13 @@ public class ManageRoutes {
                 .put("individualrating", user.optString("individualrating", "0"));
     }
 
-    /** A user's playmates: ids, or objects holding "_id"/"playmate_id", under "playmates". */
+    /** A user's playmates: the ids ProfileRoutes keeps in the collection "relationships". */
     static List<String> playmateIds(Store store, String userId) throws JSONException {
         List<String> ids = new ArrayList<>();
-        JSONObject user = store.users.get(userId);
-        JSONArray list = user == null ? null : user.optJSONArray("playmates");
+        JSONObject relations = store.collection("relationships").get(userId);
+        JSONArray list = relations == null ? null : relations.optJSONArray("playmates");
         for (int i = 0; list != null && i < list.length(); i++) {
-            Object o = list.get(i);
-            ids.add(o instanceof JSONObject ? ((JSONObject) o).optString("playmate_id", ((JSONObject) o).optString("_id")) : o.toString());
+            ids.add(list.getString(i));
         }
         return ids;
     }

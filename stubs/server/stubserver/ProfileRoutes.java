@@ -18,7 +18,7 @@ import java.util.Map;
  * {organiser: [..], player: [..]}); a user's match statistics, when another part has stored them,
  * in "performance" (user _id -> the performance object the profile screen reads); feedback in
  * "feedback". Users, playgroups, events, matches and chat messages use the Store's own fields.
- * "verify_number" and "logout" are answered by LoginRoutes.
+ * "verify_number" and "logout" are answered by LoginRoutes; wallets keep its shape {user_id, history}.
  */
 public class ProfileRoutes {
 
@@ -318,9 +318,7 @@ public class ProfileRoutes {
                 return StubServer.answer("success", "invalid", new JSONObject());
             }
             referral(me).put("friend_referral_used", true);
-            JSONObject credit = body.optJSONObject("transaction_details");
-            int points = credit == null ? 0 : Integer.parseInt(credit.optString("points_used", "0"));
-            me.put("wallet_points", String.valueOf(Integer.parseInt(me.optString("wallet_points", "0")) + points));
+            credit(store, me, body.getJSONObject("transaction_details"));
             referral(owner).put("count", referral(owner).optInt("count") + 1);
             return StubServer.answer("success", "valid", new JSONObject().put("profile", user(store, me.optString("_id"))));
         });
@@ -376,6 +374,19 @@ public class ProfileRoutes {
             p.put("social_media", new JSONObject());
         }
         return p;
+    }
+
+    /** Adds the transaction's points to the user's wallet and its history (the shape LoginRoutes keeps). */
+    private static void credit(Store store, JSONObject user, JSONObject transaction) throws JSONException {
+        String id = user.getString("_id");
+        int points = Integer.parseInt(transaction.getString("points_used"));
+        user.put("wallet_points", String.valueOf(Integer.parseInt(user.optString("wallet_points", "0")) + points));
+        JSONObject wallet = store.wallets.get(id);
+        if (wallet == null) {
+            wallet = new JSONObject().put("user_id", id).put("history", new JSONArray());
+            store.wallets.put(id, wallet);
+        }
+        wallet.getJSONArray("history").put(new JSONObject(transaction.toString()).put("_id", store.newId()).put("user_id", id));
     }
 
     private static JSONObject referral(JSONObject u) throws JSONException {

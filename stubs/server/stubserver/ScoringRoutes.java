@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Data kept: store.events (event _id -> {basicdata, plangame, teams, players}), store.matches
+ * Data kept: store.events (event _id -> {_id, basicdata, plangame, teams, players, matches}), store.matches
  * (match _id -> match, with event_id), collection "scores" (score _id -> score, with match_id and
  * event_id; one score per match), collection "innings_notify" (sent innings notices). Every score
  * that arrives is pushed to the viewers as "score_update_sync" {status, type, data: score}.
@@ -183,12 +183,22 @@ public class ScoringRoutes {
         return match == null ? new JSONObject() : match;
     }
 
-    /** Stores the match under its _id (a new id when it has none) and returns it. */
+    /**
+     * Stores the match under its _id (a new id when it has none), also in its event's "matches"
+     * list, and returns it.
+     */
     private static JSONObject saveMatch(Store store, JSONObject match) throws JSONException {
         if (!match.has("_id")) {
             match.put("_id", store.newId());
         }
         store.matches.put(match.getString("_id"), match);
+        JSONObject event = store.events.get(match.optString("event_id"));
+        JSONArray listed = event == null ? null : event.optJSONArray("matches");
+        for (int i = 0; listed != null && i < listed.length(); i++) {
+            if (listed.getJSONObject(i).optString("_id").equals(match.getString("_id"))) {
+                listed.put(i, match);
+            }
+        }
         return match;
     }
 

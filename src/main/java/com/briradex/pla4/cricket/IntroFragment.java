@@ -80,7 +80,7 @@ public class IntroFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageSelected(int position) {
             addDots(position);
 
             // changing the next button text
@@ -96,7 +96,7 @@ public class IntroFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageSelected(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

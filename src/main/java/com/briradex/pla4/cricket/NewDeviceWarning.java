@@ -64,9 +64,6 @@ public class NewDeviceWarning extends BaseActivity {
             @Override
             public void onClick(View v) {
                 logout();
-                Intent registrationIntent = new Intent(NewDeviceWarning.this, RegistrationActivity.class);
-                startActivity(registrationIntent);
-                finish();
 
             }
         });

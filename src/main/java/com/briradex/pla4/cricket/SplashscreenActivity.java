@@ -22,7 +22,7 @@ import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseActivity;
 import com.briradex.pla4.cricket.SpecialUtil.GpsTracker;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
-import com.briradex.pla4.cricket.Util.LicenseChecker;
+import com.briradex.pla4.cricket.Util.LicenseHelper;
 import com.briradex.pla4.cricket.Util.PermissionChecker;
 import com.briradex.pla4.cricket.Util.TokenStore;
 import com.briradex.pla4.cricket.data.model.UserSession;
@@ -142,8 +142,8 @@ public class SplashscreenActivity extends BaseActivity {
     }
 
     public void verifyKey(String key) {
-        LicenseChecker checker = new LicenseChecker(this);
-        checker.checkLicense(key, new LicenseChecker.LicenseCallback() {
+        LicenseHelper checker = new LicenseHelper(this);
+        checker.checkLicense(key, new LicenseHelper.LicenseCallback() {
             @Override
             public void onLicenseResult(boolean isLicensed) {
                 // An unlicensed result does nothing, so the splash screen stays up with no

@@ -1814,7 +1814,7 @@ public class BasicDataFragment extends BaseFragment {
                                     // array is replaced with a new JSONArray. Any other holder of
                                     // the old array, such as days, sees the change only after
                                     // getHolidays is read again.
-                                    JsonList todayHoliday = JsonParser.parseList(holidays.toString());
+                                    JsonList todayHoliday = JsonParser.parse(holidays.toString());
                                     JsonDocument document = todayHoliday.getDocument(i);
                                     document.put("holiday", "yes");
                                     document.put("holiday_name", nameInput.getText().toString());
@@ -1843,7 +1843,7 @@ public class BasicDataFragment extends BaseFragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         holder.colorLayout.setBackgroundResource(R.drawable.rectangle);
-                                        JsonList todayHoliday = JsonParser.parseList(holidays.toString());
+                                        JsonList todayHoliday = JsonParser.parse(holidays.toString());
                                         JsonDocument document = todayHoliday.getDocument(i);
                                         document.put("holiday", "no");
                                         document.put("holiday_name", "");
@@ -2081,7 +2081,7 @@ public class BasicDataFragment extends BaseFragment {
                             totalTimeText.setVisibility(View.VISIBLE);
                             // Breaks are reloaded from the data manager before saving, so the
                             // breaks array and breaks_count written later match the stored list.
-                            breaks = JsonParser.parseList(getDataManager().getScorecardBalls().toString());
+                            breaks = JsonParser.parse(getDataManager().getScorecardBalls().toString());
                             saveTimes();
                      }
                     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.briradex.pla4.cricket.Community.CommunityActivity;
+import com.briradex.pla4.cricket.CreateEvent.gearkit.GameKitFragment;
 import com.briradex.pla4.cricket.CreateEvent.location.LocationListFragment;
 import com.briradex.pla4.cricket.CreateEvent.location.StoredLocationListFragment;
 import com.briradex.pla4.cricket.CreateEvent.tournamentSetup.TemplateFragment;
@@ -764,6 +765,15 @@ public class CreateEventActivity extends BaseActivity {
                     } catch (ClassCastException e) {
                         e.printStackTrace();
                     }
+                    break;
+                case "GameKit":
+                    ((GameKitFragment) getSupportFragmentManager().findFragmentById(R.id.create_container)).backToCreateEvent();
+                    break;
+                case "EventFee":
+                    ((EventFeeFragment) getSupportFragmentManager().findFragmentById(R.id.create_container)).goBack();
+                    break;
+                case "Awards":
+                    getSupportFragmentManager().beginTransaction().replace(R.id.create_container, new BasicDataFragment()).commit();
                     break;
                 case "":
                     // No page left to go back to: leave to the screen the flow came from

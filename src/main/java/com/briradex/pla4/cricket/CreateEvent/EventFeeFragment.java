@@ -155,7 +155,7 @@ public class EventFeeFragment extends BaseFragment {
                 }
 
             } else {
-                country = ((CreateEventActivity) requireActivity()).eventJson.getString("country");
+                country = new JSONObject(getDataManager().getUserJson()).getString("country");
                 final CountryPicker country_picker = new CountryPicker(requireActivity(), getFragmentManager());
                 currency = country_picker.currencyFor(country);
 

@@ -143,7 +143,7 @@ public class CityCountryFragment extends BaseFragment{
                             postData.put("transaction_details",transaction_details);
                             postData.put("sport","cricket");
 
-                            submitRegistration(postData);
+                            getFragmentManager().beginTransaction().replace(R.id.register_container, new ReferralCodeFragment()).commit();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

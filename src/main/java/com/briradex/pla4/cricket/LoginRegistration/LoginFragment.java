@@ -257,7 +257,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private boolean isValidPhoneNumber(String phoneNumber) {
-        return com.msg91.sendotp.library.c.a(phoneNumber, com.msg91.sendotp.library.c.a(getActivity()));
+        return com.msg91.sendotp.library.PhoneNumberUtils.isPossibleNumber(phoneNumber, com.msg91.sendotp.library.PhoneNumberUtils.getDefaultCountryIso(getActivity()));
     }
 
     private static boolean isValidEmail(String email) {

@@ -76,7 +76,7 @@ public class MobileNumberFragment extends BaseFragment {
         CountryDataLoader countryLoader = new CountryDataLoader();
         this.countries = countryLoader.loadCountries(getActivity());
         flagImage = (ImageView) view.findViewById(R.id.flag);
-        this.countryIso = com.msg91.sendotp.library.c.a(getActivity());
+        this.countryIso = com.msg91.sendotp.library.PhoneNumberUtils.getDefaultCountryIso(getActivity());
         String name = new Locale("", this.countryIso).getDisplayName();
         this.countryNameText.setText(name);
         String code = "";
@@ -129,7 +129,7 @@ public class MobileNumberFragment extends BaseFragment {
         if (this.mobileTextWatcher != null) {
             this.mobileNumberInput.removeTextChangedListener(this.mobileTextWatcher);
         }
-        this.mobileTextWatcher = new com.msg91.sendotp.library.b(iso) {
+        this.mobileTextWatcher = new com.msg91.sendotp.library.PhoneNumberFormattingTextWatcher(iso) {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
             }
@@ -231,14 +231,14 @@ public class MobileNumberFragment extends BaseFragment {
         Fragment fragment = new OtpFragment();
         Bundle args = new Bundle();
         args.putString("phonenumber", number);
-        args.putString("code", com.msg91.sendotp.library.internal.f.a(this.countryIso));
+        args.putString("code", com.msg91.sendotp.library.internal.Iso2Phone.getPhone(this.countryIso));
         args.putString("from", this.from);
         fragment.setArguments(args);
         getFragmentManager().beginTransaction().replace(R.id.register_container, fragment).commit();
     }
 
     private boolean isValidNumber() {
-        return com.msg91.sendotp.library.c.a(this.mobileNumberInput.getText().toString(), this.countryIso);
+        return com.msg91.sendotp.library.PhoneNumberUtils.isPossibleNumber(this.mobileNumberInput.getText().toString(), this.countryIso);
     }
 
     private String getDigits() {

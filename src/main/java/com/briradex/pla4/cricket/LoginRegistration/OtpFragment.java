@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class OtpFragment extends BaseFragment{
 
-    private static final String TAG = com.msg91.sendotp.library.f.class.getSimpleName();
+    private static final String TAG = com.msg91.sendotp.library.Verification.class.getSimpleName();
     TextView resendTimerText;
     TextView phoneNumberText;
     TextView messageText;
@@ -32,14 +32,14 @@ public class OtpFragment extends BaseFragment{
     Button verifyButton;
     EditText otpInput;
 
-    private com.msg91.sendotp.library.f otpVerification;
+    private com.msg91.sendotp.library.Verification otpVerification;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_otp, container, false);
 
-        ((RegistrationActivity)getHostActivity()).setCurrentScreen("VerifyOtp");
+        ((RegistrationActivity)getHostActivity()).setCurrentPage("VerifyOtp");
 
         final View mTopBar = rootView.findViewById(R.id.topbar);
         setElevation2(mTopBar);
@@ -60,7 +60,7 @@ public class OtpFragment extends BaseFragment{
                 if(!otpCode.isEmpty()) {
                     if (otpVerification != null) {
                         showProgressBar();
-                        otpVerification.a(otpCode);
+                        otpVerification.verify(otpCode);
                     }
                 }
                 else {
@@ -106,20 +106,20 @@ public class OtpFragment extends BaseFragment{
 
     void startOtpVerification(final String phoneNumber, final String code) {
 
-        otpVerification = com.msg91.sendotp.library.e.a(com.msg91.sendotp.library.e.a(code + phoneNumber)
-                .a(getHostActivity())
-                .a("Your SportsApp verification code is ##OTP##")
-                .b("SENDER")
-                .c("4")
-                .a(), new com.msg91.sendotp.library.g() {
+        otpVerification = com.msg91.sendotp.library.SendOtpVerification.createSmsVerification(com.msg91.sendotp.library.SendOtpVerification.config(code + phoneNumber)
+                .context(getHostActivity())
+                .message("Your SportsApp verification code is ##OTP##")
+                .senderId("SENDER")
+                .otplength("4")
+                .build(), new com.msg91.sendotp.library.VerificationListener() {
 
             @Override
-            public void a(String response) {
+            public void onInitiated(String response) {
                 Logger.logInfo(TAG, "Initialized!" + response);
             }
 
             @Override
-            public void a(Exception e) {
+            public void onInitiationFailed(Exception e) {
                 Crashlytics.logException(e);
                 Log.e(TAG, "Verification initialization failed: " + e.getMessage());
                 showErrorMessage(R.string.failed);
@@ -127,7 +127,7 @@ public class OtpFragment extends BaseFragment{
             }
 
             @Override
-            public void b(String response) {
+            public void onVerified(String response) {
                 try {
 
                     if(getHostActivity()!=null && response != null) {
@@ -180,7 +180,7 @@ public class OtpFragment extends BaseFragment{
             }
 
             @Override
-            public void b(Exception e) {
+            public void onVerificationFailed(Exception e) {
                 Log.e(TAG, "Verification failed: " + e.getMessage());
                 if(getHostActivity()!=null) {
                     Toast.makeText(getHostActivity(), "Invalid OTP.Please Recheck", Toast.LENGTH_LONG).show();
@@ -189,7 +189,7 @@ public class OtpFragment extends BaseFragment{
             }
         });
 
-        otpVerification.a();
+        otpVerification.initiate();
     }
 
     void resendOtp() {

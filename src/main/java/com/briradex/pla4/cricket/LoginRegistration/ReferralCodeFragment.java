@@ -205,6 +205,11 @@ public class ReferralCodeFragment extends BaseFragment {
                             JSONObject jaBrokers = new JSONObject();
                             getDataManager().addMatch(jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString());
                             getDataManager().addPreference(new JSONArray().toString());
+                            getDataManager().saveAppConfig(jaBrokers.toString(), jaFunds.toString(), jaBrokers.toString(), "", "", "org", "", "", jaBrokers.toString(), jaBrokers.toString(), jaFunds.toString(), jaFunds.toString(), "", "");
+                            getDataManager().savePlayer("CommunityLanding", jaBrokers.toString(), "", "", jaBrokers.toString(), "", "info", jaFunds.toString(), false, jaFunds.toString(), jaFunds.toString());
+                            getDataManager().saveScorecard(jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaFunds, jaFunds, 0, "", "", false, false, false, "", "", "", "", jaBrokers, false, jaBrokers, "");
+                            getDataManager().saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", jaBrokers.toString());
+                            getDataManager().saveStats("", "", jaBrokers.toString(), jaFunds.toString(), jaFunds.toString(), "", jaBrokers.toString(), "", "", "", "", "", "");
                             Intent userintent = new Intent(ReferralCodeFragment.this.getActivity(), ProfileActivity.class);
                             userintent.putExtra("frag", "profile");
                             userintent.putExtra("fragment", "sportcenter");

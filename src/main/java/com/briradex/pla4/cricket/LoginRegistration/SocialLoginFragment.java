@@ -85,19 +85,19 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         accessTokenTracker.startTracking();
         profileTracker.startTracking();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f).b().build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
         googleApiClient = new GoogleApiClient.Builder(getHostActivity()).enableAutoManage(getHostActivity(), this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).addOnConnectionFailedListener(this).build();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_social_register_login, container, false);
-        ((RegistrationActivity) getHostActivity()).onSocialLoginShown();
+        ((RegistrationActivity) getHostActivity()).initUserData();
 
         RelativeLayout signUpLayout = (RelativeLayout) rootView.findViewById(R.id.signup);
         RelativeLayout signInLayout = (RelativeLayout) rootView.findViewById(R.id.signin);
 
-        ((RegistrationActivity) getHostActivity()).setCurrentScreen("SocialRegisterLogin");
+        ((RegistrationActivity) getHostActivity()).setCurrentPage("SocialRegisterLogin");
         signInButton = (RelativeLayout) rootView.findViewById(R.id.sign_in_button);
         facebookButton = (RelativeLayout) rootView.findViewById(R.id.authButton);
 
@@ -224,7 +224,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
 
     private void loginWithFacebook() {
         LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
-        LoginManager.getInstance().a(this, Arrays.asList("public_profile, email, user_birthday, user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email, user_birthday, user_friends"));
     }
 
     private FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
@@ -283,7 +283,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email,gender,birthday,token_for_business");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             } else {
                 Toast.makeText(getHostActivity(), "Accept Terms&Conditions", Toast.LENGTH_LONG).show();
             }
@@ -306,8 +306,8 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         profileTracker.stopTracking();
         LoginManager.getInstance().logOut();
 
-        if (googleApiClient != null && googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
 
         if (googleApiClient != null) {
@@ -323,8 +323,8 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         profileTracker.stopTracking();
         LoginManager.getInstance().logOut();
 
-        if (googleApiClient != null && googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
 
         if (googleApiClient != null) {
@@ -336,13 +336,13 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         if (!isResolvingError) {
-            if (connectionResult.a()) {
+            if (connectionResult.hasResolution()) {
                 try {
                     isResolvingError = true;
                     connectionResult.startResolutionForResult(getHostActivity(), 0);
                 } catch (IntentSender.SendIntentException e) {
                     isResolvingError = false;
-                    googleApiClient.e();
+                    googleApiClient.connect();
                 }
             }
         }
@@ -372,15 +372,15 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         try {
             if (acc != null) {
                 loggedInTime = getCurrentTime();
-                Uri photoUrl = acc.h();
-                String email = acc.c();
+                Uri photoUrl = acc.getPhotoUrl();
+                String email = acc.getEmail();
 
                 try {
                     JSONObject userDataForSignUp = ((RegistrationActivity) getHostActivity()).getUserData();
-                    userDataForSignUp.put("social_id", acc.a());
+                    userDataForSignUp.put("social_id", acc.getId());
                     userDataForSignUp.put("email", email);
                     userDataForSignUp.put("password", "");
-                    userDataForSignUp.put("name", acc.e());
+                    userDataForSignUp.put("name", acc.getDisplayName());
                     userDataForSignUp.put("profile_pic", photoUrl);
                     userDataForSignUp.put("gender", "");
                     userDataForSignUp.put("dob", "");
@@ -394,8 +394,8 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
 
                     ((RegistrationActivity) getHostActivity()).setUserData(userDataForSignUp);
 
-                    if (googleApiClient != null && googleApiClient.j()) {
-                        Auth.GoogleSignInApi.b(googleApiClient);
+                    if (googleApiClient != null && googleApiClient.isConnected()) {
+                        Auth.GoogleSignInApi.signOut(googleApiClient);
                     }
                     verifySocialLogin(userDataForSignUp);
                 } catch (JSONException e) {

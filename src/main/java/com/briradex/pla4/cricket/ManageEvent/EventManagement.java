@@ -24,11 +24,11 @@ import com.briradex.pla4.cricket.ManageEvent.fragments.CommentsFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.MatchesFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.info.SocialMediaFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.SocialMediaFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.EventMoreFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.info.AddSponsorsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.AddSponsorsFragment;
 import com.briradex.pla4.cricket.ManageEvent.fixtures.StageOneMatchListFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.fixtures.MatchManualScheduleFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.schedule.MatchManualScheduleFragment;
 import com.briradex.pla4.cricket.ManageEvent.fixtures.BestOfCaseMatchesFragment;
 import com.briradex.pla4.cricket.ManageEvent.fixtures.MatchListTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.invite.InviteFragment;
@@ -38,10 +38,10 @@ import com.briradex.pla4.cricket.ManageEvent.invite.OrganizersFragment;
 import com.briradex.pla4.cricket.ManageEvent.invite.DummyPlayersFragment;
 import com.briradex.pla4.cricket.ManageEvent.organizer.OrgMatchListFragment;
 import com.briradex.pla4.cricket.ManageEvent.organizer.AdditionalOrganizerFragment;
-import com.briradex.pla4.cricket.ManageEvent.additionalmatches.gamekit.GameKitFragment;
+import com.briradex.pla4.cricket.ManageEvent.gamekit.GameKitFragment;
 import com.briradex.pla4.cricket.ManageEvent.awards.ManageAwardsFragment;
 import com.briradex.pla4.cricket.ManageEvent.awards.AwardsListFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.awards.EventAwardsFragment;
+import com.briradex.pla4.cricket.ManageEvent.awards.EventAwardsFragment;
 import com.briradex.pla4.cricket.ManageEvent.awards.AddAwardsFragment;
 import com.briradex.pla4.cricket.ManageEvent.awards.OneStageAwardsFragment;
 import com.briradex.pla4.cricket.ManageEvent.referee.AddOrganizerFragment;
@@ -59,10 +59,10 @@ import com.briradex.pla4.cricket.ManageEvent.kit.KitTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.leaderboard.LeaderBoardTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.leaderboard.OneStageLeaderBoardFragment;
 import com.briradex.pla4.cricket.ManageEvent.leaderboard.CumulativeStageFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.bracket.BracketsFragment;
+import com.briradex.pla4.cricket.ManageEvent.bracket.tournament.BracketsFragment;
 import com.briradex.pla4.cricket.ManageEvent.bracket.tournament.PlanMapFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.bracket.RoundRobinFragment;
-import com.briradex.pla4.cricket.ManageEvent.fragments.bracket.SingleEliminationFragment;
+import com.briradex.pla4.cricket.ManageEvent.bracket.tournament.RoundRobinFragment;
+import com.briradex.pla4.cricket.ManageEvent.bracket.tournament.SingleEliminationFragment;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
 import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.R;
@@ -141,6 +141,12 @@ public class EventManagement extends BaseActivity {
                 "",team_data.toString(),plan.toString(),
                 eventData.getEventJson(),event_access.toString(),"info","","",
                 user_data.toString(),"","");
+
+        // The "tab" extra picks the manage tab to open: "info", or "manage" for the players tab
+        // (ManageFragment's setup checklist).
+        if(extras.containsKey("tab")){
+            getDataManager().setManageTab(extras.getString("tab").equals("manage")?"players":extras.getString("tab"));
+        }
 
         // The event mode is overwritten only when the caller supplies "where". Otherwise the mode
         // stored by an earlier screen stays in force for the branches below.
@@ -596,7 +602,7 @@ public class EventManagement extends BaseActivity {
                         // attempts always logs.
                         InviteTabsFragment inviteTabsFragment=(InviteTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(inviteTabsFragment!=null) {
-                            inviteTabsFragment.refreshInvites();
+                            inviteTabsFragment.refreshTabFragments();
                         }
                     }catch (ClassCastException c){
                         Logger.logInfo("fragment not found","yes");
@@ -606,7 +612,7 @@ public class EventManagement extends BaseActivity {
                         try{
                             JoineeTabsFragment joineeTabsFragment=(JoineeTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                             if(joineeTabsFragment!=null) {
-                                joineeTabsFragment.refreshInvites();
+                                joineeTabsFragment.refreshContainer();
                             }
                         }catch (ClassCastException c){
                             Logger.logInfo("fragment not found","yes");
@@ -670,7 +676,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         PlayerListFragment playerListFragment=(PlayerListFragment) getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(playerListFragment!=null){
-                            playerListFragment.goBack();
+                            playerListFragment.navigateBack();
                         }
 
                     }catch (ClassCastException e){
@@ -682,7 +688,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         StageOneMatchListFragment stageOneMatchListFragment=(StageOneMatchListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(stageOneMatchListFragment!=null){
-                            stageOneMatchListFragment.goBack();
+                            stageOneMatchListFragment.openManageFragment();
                         }
 
                     }catch (ClassCastException e){
@@ -704,7 +710,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         BestOfCaseMatchesFragment bestOfCaseMatchesFragment=(BestOfCaseMatchesFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(bestOfCaseMatchesFragment!=null){
-                            bestOfCaseMatchesFragment.goBack();
+                            bestOfCaseMatchesFragment.navigateBack();
                         }
 
                     }catch (ClassCastException e){
@@ -749,7 +755,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         EventAwardsFragment eventAwardsFragment=(EventAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(eventAwardsFragment!=null){
-                            eventAwardsFragment.goBack();
+                            eventAwardsFragment.openManageScreen();
                         }
 
                     }catch (ClassCastException e){
@@ -760,7 +766,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         AddAwardsFragment addAwardsFragment=(AddAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(addAwardsFragment!=null){
-                            addAwardsFragment.goBack();
+                            addAwardsFragment.navigateBack();
                         }
 
                     }catch (ClassCastException e){
@@ -815,7 +821,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         InviteTabsFragment inviteTabsFragment=(InviteTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(inviteTabsFragment!=null){
-                            inviteTabsFragment.goBack();
+                            inviteTabsFragment.openFinalList();
                         }
 
                     }catch (ClassCastException e){
@@ -826,7 +832,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         EventMoreFragment eventMoreFragment=(EventMoreFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(eventMoreFragment!=null){
-                            eventMoreFragment.goBack();
+                            eventMoreFragment.showManageHome();
                         }
 
                     }catch (ClassCastException e){
@@ -848,7 +854,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         MatchCompleteFragment matchCompleteFragment=(MatchCompleteFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(matchCompleteFragment!=null){
-                            matchCompleteFragment.goBack();
+                            matchCompleteFragment.showManageEvent();
                         }
 
                     }catch (ClassCastException e){
@@ -903,7 +909,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         OrganizersFragment organizersFragment=(OrganizersFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(organizersFragment!=null){
-                            organizersFragment.goBack();
+                            organizersFragment.onBackClick();
                         }
 
                     }catch (ClassCastException e){
@@ -914,7 +920,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         AddSponsorsFragment addSponsorsFragment=(AddSponsorsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(addSponsorsFragment!=null){
-                            addSponsorsFragment.goBack();
+                            addSponsorsFragment.showEventMenu();
                         }
 
                     }catch (ClassCastException e){
@@ -936,7 +942,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         DummyPlayersFragment dummyPlayersFragment=(DummyPlayersFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(dummyPlayersFragment!=null){
-                            dummyPlayersFragment.goBack();
+                            dummyPlayersFragment.navigateBack();
                         }
 
                     }catch (ClassCastException e){
@@ -981,7 +987,7 @@ public class EventManagement extends BaseActivity {
 
                         TeamDetailFragment teamDetailFragment=(TeamDetailFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(teamDetailFragment!=null){
-                            teamDetailFragment.goBack();
+                            teamDetailFragment.navigateToMain();
                         }
 
                     }catch (ClassCastException e){
@@ -992,7 +998,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         AssignTeamsFragment assignTeamsFragment=(AssignTeamsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(assignTeamsFragment!=null){
-                            assignTeamsFragment.goBack();
+                            assignTeamsFragment.openManageFragment();
                         }
 
                     }catch (ClassCastException e){
@@ -1003,7 +1009,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         AssignGroupCardFragment assignGroupCardFragment=(AssignGroupCardFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(assignGroupCardFragment!=null){
-                            assignGroupCardFragment.goBack();
+                            assignGroupCardFragment.showOrganizerMenu();
                         }
 
                     }catch (ClassCastException e){
@@ -1014,7 +1020,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         GroupMatesFragment groupMatesFragment=(GroupMatesFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(groupMatesFragment!=null){
-                            groupMatesFragment.goBack();
+                            groupMatesFragment.showManageScreen();
                         }
 
                     }catch (ClassCastException e){
@@ -1025,7 +1031,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         StageSeedingFragment stageSeedingFragment=(StageSeedingFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(stageSeedingFragment!=null){
-                            stageSeedingFragment.goBack();
+                            stageSeedingFragment.showManageFragment();
                         }
 
                     }catch (ClassCastException e){
@@ -1047,7 +1053,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         AddOrganizerFragment addOrganizerFragment=(AddOrganizerFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(addOrganizerFragment!=null){
-                            addOrganizerFragment.goBack();
+                            addOrganizerFragment.showOrganizerMenu();
                         }
 
                     }catch (ClassCastException e){
@@ -1058,7 +1064,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         AssignScorerFragment assignScorerFragment=(AssignScorerFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(assignScorerFragment!=null){
-                            assignScorerFragment.goBack();
+                            assignScorerFragment.openMatchesPage();
                         }
 
                     }catch (ClassCastException e){
@@ -1080,7 +1086,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         PlanMapFragment planMapFragment=(PlanMapFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(planMapFragment!=null){
-                            planMapFragment.goBack();
+                            planMapFragment.openManageScreen();
                         }
 
                     }catch (ClassCastException e){
@@ -1129,12 +1135,12 @@ public class EventManagement extends BaseActivity {
                             if(plan.getString("plan_type").equals("stage_one")||plan.getString("plan_type").equals("bestofcase_stage")){
                                 OneStageLeaderBoardFragment oneStageLeaderBoardFragment=(OneStageLeaderBoardFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                                 if(oneStageLeaderBoardFragment!=null){
-                                    oneStageLeaderBoardFragment.goBack();
+                                    oneStageLeaderBoardFragment.openManageScreen();
                                 }
                             }else{
                                 LeaderBoardTabsFragment leaderBoardTabsFragment=(LeaderBoardTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                                 if(leaderBoardTabsFragment!=null){
-                                    leaderBoardTabsFragment.goBack();
+                                    leaderBoardTabsFragment.openManageScreen();
                                 }
                             }
 
@@ -1151,7 +1157,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         CumulativeStageFragment cumulativeStageFragment=(CumulativeStageFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(cumulativeStageFragment!=null){
-                            cumulativeStageFragment.goBack();
+                            cumulativeStageFragment.openManageFragment();
                         }
 
                     }catch (ClassCastException e){
@@ -1190,7 +1196,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         CumulativeStageFragment cumulativeStageFragment=(CumulativeStageFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(cumulativeStageFragment!=null){
-                            cumulativeStageFragment.goBack();
+                            cumulativeStageFragment.openManageFragment();
                         }
 
                     }catch (ClassCastException e){
@@ -1223,7 +1229,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         TeamListFragment teamListFragment=(TeamListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(teamListFragment!=null){
-                            teamListFragment.goBack();
+                            teamListFragment.navigateBack();
                         }
 
                     }catch (ClassCastException e){
@@ -1235,7 +1241,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         PlayerListFragment playerListFragment=(PlayerListFragment) getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(playerListFragment!=null){
-                            playerListFragment.goBack();
+                            playerListFragment.navigateBack();
                         }
 
                     }catch (ClassCastException e){
@@ -1247,7 +1253,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         GroupsFragment groupsFragment=(GroupsFragment) getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(groupsFragment!=null){
-                            groupsFragment.goBack();
+                            groupsFragment.showManageFragment();
                         }
 
                     }catch (ClassCastException e){
@@ -1259,7 +1265,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         EventCommentsFragment eventCommentsFragment=(EventCommentsFragment) getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(eventCommentsFragment!=null){
-                            eventCommentsFragment.goBack();
+                            eventCommentsFragment.showManageFragment();
                         }
 
                     }catch (ClassCastException e){
@@ -1281,7 +1287,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         StageOneMatchListFragment stageOneMatchListFragment=(StageOneMatchListFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(stageOneMatchListFragment!=null){
-                            stageOneMatchListFragment.goBack();
+                            stageOneMatchListFragment.openManageFragment();
                         }
 
                     }catch (ClassCastException e){
@@ -1318,12 +1324,12 @@ public class EventManagement extends BaseActivity {
                             if(plan.get("plan_type").toString().equals("one_stage")||plan.get("plan_type").toString().equals("bestofcase_stage")){
                                 OneStageLeaderBoardFragment oneStageLeaderBoardFragment=(OneStageLeaderBoardFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                                 if(oneStageLeaderBoardFragment!=null){
-                                    oneStageLeaderBoardFragment.goBack();
+                                    oneStageLeaderBoardFragment.openManageScreen();
                                 }
                             }else{
                                 LeaderBoardTabsFragment leaderBoardTabsFragment=(LeaderBoardTabsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                                 if(leaderBoardTabsFragment!=null){
-                                    leaderBoardTabsFragment.goBack();
+                                    leaderBoardTabsFragment.openManageScreen();
                                 }
                             }
 
@@ -1340,7 +1346,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         BestOfCaseMatchesFragment bestOfCaseMatchesFragment=(BestOfCaseMatchesFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(bestOfCaseMatchesFragment!=null){
-                            bestOfCaseMatchesFragment.goBack();
+                            bestOfCaseMatchesFragment.navigateBack();
                         }
 
                     }catch (ClassCastException e){
@@ -1385,7 +1391,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         EventAwardsFragment eventAwardsFragment=(EventAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(eventAwardsFragment!=null){
-                            eventAwardsFragment.goBack();
+                            eventAwardsFragment.openManageScreen();
                         }
 
                     }catch (ClassCastException e){
@@ -1396,7 +1402,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         AddAwardsFragment addAwardsFragment=(AddAwardsFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(addAwardsFragment!=null){
-                            addAwardsFragment.goBack();
+                            addAwardsFragment.navigateBack();
                         }
 
                     }catch (ClassCastException e){
@@ -1419,7 +1425,7 @@ public class EventManagement extends BaseActivity {
                     try{
                         PlanMapFragment planMapFragment=(PlanMapFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                         if(planMapFragment!=null){
-                            planMapFragment.goBack();
+                            planMapFragment.openManageScreen();
                         }
 
                     }catch (ClassCastException e){

@@ -62,21 +62,21 @@ public class FcmMessageHandler extends FirebaseMessagingService
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        com.briradex.pla4.cricket.SpecialUtil.Logger.logInfo("FCM", "From: " + remoteMessage.a());
+        com.briradex.pla4.cricket.SpecialUtil.Logger.logInfo("FCM", "From: " + remoteMessage.getFrom());
         context = this;
         String body = "";
 
-        com.briradex.pla4.cricket.SpecialUtil.Logger.logInfo("FCM", "Notification Message Body: " + remoteMessage.b());
+        com.briradex.pla4.cricket.SpecialUtil.Logger.logInfo("FCM", "Notification Message Body: " + remoteMessage.getData());
 
         // The placeholder text is not JSON, so showNotification ends in its JSONException catch
         // and nothing is shown.
-        if(remoteMessage.b() == null)
+        if(remoteMessage.getData() == null)
         {
             body = "msg load failed!";
         }
         else
         {
-            body = remoteMessage.b().toString();
+            body = remoteMessage.getData().toString();
         }
 
         // A fresh repository per message; saveMessage and the chat branch close it after use.
@@ -349,7 +349,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
                     intent.putExtra("fragment", "landing");
                     break;
                 default:
-                    break;
+                    return;
             }
 
             // Each notification has its own request code, so its pending intent keeps its own
@@ -368,7 +368,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
                 {
                     // A sender in blockedlist gets neither a notification nor a broadcast; chat
                     // ignores notificationEnabled.
-                    if(!jsonStore.get("blockedlist").contains(data.get("user_id").toString()))
+                    if(!jsonStore.getArray("blockedlist").toString().contains(data.get("user_id").toString()))
                     {
                         if(currentUserChat.equals("no"))
                         {
@@ -423,7 +423,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
                                         {
                                             try
                                             {
-                                                if(!jsonStore.get("blockedlist").contains(data.get("user_id").toString()))
+                                                if(!jsonStore.getArray("blockedlist").toString().contains(data.get("user_id").toString()))
                                                 {
                                                     if(currentUserChat.equals("no"))
                                                     {

@@ -108,7 +108,7 @@ public class FcmRegistrationManager {
     private JSONObject buildTokenJson() {
         JSONObject tokenJson = new JSONObject();
         try {
-            String token = FirebaseInstanceId.getInstance().e();
+            String token = FirebaseInstanceId.getInstance().getToken();
             // Null becomes "" so the success handler takes its failure branch instead of storing
             // null.
             if (token != null) {

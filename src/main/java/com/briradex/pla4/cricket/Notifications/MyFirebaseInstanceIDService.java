@@ -23,7 +23,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
     public void onTokenRefresh()
     {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().e();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Logger.logInfo(TAG, "Refreshed token: " + refreshedToken);
         Crashlytics.log("Refreshed token: " + refreshedToken);
 

@@ -227,6 +227,9 @@ public class ProfileActivity extends BaseActivity
             case "notifications":
                 getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new NotificationsFragment()).commit();
                 break;
+            case "referral":
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new ReferralFragment()).commit();
+                break;
         }
     }
 

@@ -73,7 +73,7 @@ public class SportCenterFragment extends BaseFragment
         updateDots(0);
         BannerPagerAdapter myViewPagerAdapter = new BannerPagerAdapter();
         bannerPager.setAdapter(myViewPagerAdapter);
-        bannerPager.a(pageChangeListener);
+        bannerPager.addOnPageChangeListener(pageChangeListener);
         bannerPager.setInterval(5000);
         bannerPager.setAutoScrollDurationFactor(2);
         bannerPager.setBorderAnimation(false);

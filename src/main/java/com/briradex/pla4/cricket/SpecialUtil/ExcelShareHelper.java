@@ -533,8 +533,8 @@ public class ExcelShareHelper {
                     Date date = simpleDateFormat.parse(jo.getString("day"));
                     Calendar PTC = Calendar.getInstance();
                     PTC.setTimeInMillis(date.getTime() + time);
-                    matchDate = UtilityClass.formatDate(PTC.getTimeInMillis());
-                    matchTime = UtilityClass.formatTime24(PTC.getTimeInMillis());
+                    matchDate = FormatUtil.formatDate(PTC.getTimeInMillis());
+                    matchTime = FormatUtil.formatTime24(PTC.getTimeInMillis());
 
                     tableName = jo.get("table_name").toString();
                 } catch (ParseException e) {

@@ -60,7 +60,7 @@ public class DividerDecoration extends BaseDividerDecoration {
     }
 
     @Override
-    protected void getItemOffsets(Rect outRect, int itemPosition,
+    public void getItemOffsets(Rect outRect, int itemPosition,
                                   RecyclerView parent) {
         // Space is reserved only below each item, and it uses the same size as the drawing code.
         outRect.set(0, 0, 0, getDividerSize(itemPosition, parent));

@@ -20,7 +20,7 @@ import com.google.android.vending.licensing.StrictPolicy;
 public class LicenseHelper {
 
     Context context;
-    public com.briradex.pla4.cricket.Util.LicenseChecker checker;
+    public com.google.android.vending.licensing.LicenseChecker checker;
     boolean checking, licensed;
 
     public LicenseHelper(Context context){
@@ -33,7 +33,7 @@ public class LicenseHelper {
     public void checkLicense(String key, final LicenseCallback callback) {
         licensed = false;
         checking = true;
-        checker = new com.briradex.pla4.cricket.Util.LicenseChecker(context,
+        checker = new com.google.android.vending.licensing.LicenseChecker(context,
                 new StrictPolicy(),
                 key);
 
@@ -43,7 +43,7 @@ public class LicenseHelper {
 
             // Logs acceptance and releases the checker before reporting true.
             @Override
-            public void a(int i) {
+            public void allow(int i) {
                 Logger.logInfo("License", "Accepted!");
                 destroyChecker();
                 callback.onLicenseResult(true);
@@ -52,7 +52,7 @@ public class LicenseHelper {
             // Reports false first and then shows the dialog, so the caller always receives a
             // result.
             @Override
-            public void b(int i) {
+            public void dontAllow(int i) {
                 Log.i("License", "Denied!");
                 callback.onLicenseResult(false);
                 showUnlicensedDialog();
@@ -60,7 +60,7 @@ public class LicenseHelper {
 
             // Errors also report false, so the callback cannot tell an error from a denial.
             @Override
-            public void c(int i) {
+            public void applicationError(int i) {
                 callback.onLicenseResult(false);
                 Logger.logInfo("License", "Error!");
                 Toast.makeText(context, "Something went wrong please try again later", Toast.LENGTH_LONG).show();
@@ -70,7 +70,7 @@ public class LicenseHelper {
     }
 
     private void destroyChecker(){
-        checker.a();
+        checker.onDestroy();
     }
 
     /**

@@ -5,9 +5,9 @@ import android.support.multidex.MultiDexApplication;
 
 import com.briradex.pla4.cricket.Handlers.ConnectivityReceiver;
 
-import io.realm.aa;
+import io.realm.RealmConfiguration;
 import io.realm.annotations.RealmModule;
-import io.realm.w;
+import io.realm.Realm;
 
 /**
  * Application subclass that keeps a static reference for getInstance.
@@ -25,13 +25,13 @@ public class Pla4 extends MultiDexApplication {
         // getInstance returns null before this line runs and again after onTerminate.
         instance = this;
         context = this;
-        w.a(this);
+        Realm.init(this);
         // The database file name is fixed here. A different name opens a different file.
-        w.c(new aa.a_2()
-                .a("pla4cricketv55.realm")
-                .a(0L)
-                .a()
-                .b());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                .name("pla4cricketv55.realm")
+                .schemaVersion(0L)
+                .deleteRealmIfMigrationNeeded()
+                .build());
 
     }
 

@@ -126,7 +126,7 @@ public class PlayerInviteAdapter extends RecyclerView.Adapter<PlayerInviteAdapte
                         // Only the first occurrence of this row's id is removed. selectedIds is
                         // then replaced by a fresh array, so an array the fragment received
                         // earlier no longer changes.
-                        JsonList selectedIdSList = JsonParser.parseList(selectedIds.toString());
+                        JsonList selectedIdSList = JsonParser.parse(selectedIds.toString());
                         try {
                             int index = selectedIdSList.indexOf(players.getJSONObject(position).get("_id").toString());
                             selectedIdSList.remove(index);

@@ -135,7 +135,7 @@ public class PlayerSelectionAdapter extends RecyclerView.Adapter<PlayerSelection
                     } else {
                         try {
                             // Only the first occurrence of this row's id is removed.
-                            JsonList selectedIdSList = JsonParser.parseList(selectedPlayers.toString());
+                            JsonList selectedIdSList = JsonParser.parse(selectedPlayers.toString());
                             int index = selectedIdSList.indexOf(players.getJSONObject(position).get("_id").toString());
                             selectedIdSList.remove(index);
                             // A new array replaces selectedPlayers. From here on, the array passed

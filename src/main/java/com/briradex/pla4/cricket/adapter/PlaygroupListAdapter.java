@@ -64,12 +64,12 @@ public class PlaygroupListAdapter extends RecyclerView.Adapter<PlaygroupListAdap
             holder.groupName.setText(FormatUtil.capitalizeWords(groups.getJSONObject(position).get("groupname").toString()));
 
             // 50x50 text drawable built from the group's initials and colour
-            com.a.a.a_2 drawable = com.a.a.a_2.a()
-                    .a()
-                    .a(50)
-                    .b(50)
-                    .b()
-                    .a(FormatUtil.initials(groups.getJSONObject(position).get("groupname").toString()), Integer.parseInt(groups.getJSONObject(position).get("colour").toString()));
+            com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+                    .beginConfig()
+                    .width(50)
+                    .height(50)
+                    .endConfig()
+                    .buildRound(FormatUtil.initials(groups.getJSONObject(position).get("groupname").toString()), Integer.parseInt(groups.getJSONObject(position).get("colour").toString()));
             holder.avatar.setImageDrawable(drawable);
 
             // Compares against the current groups, so after filter the last match shows no

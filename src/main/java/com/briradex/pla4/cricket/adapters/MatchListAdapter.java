@@ -778,7 +778,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
 
     /**
      * The listener captures this row's match object. On click, it is stored as the selected match
-     * in the activity's event details before the card opens. context must be an EventManagement,
+     * in the data manager (saveMatchJson) before the card opens. context must be an EventManagement,
      * or the click throws ClassCastException.
      */
     private void setMatchClickListener(final JSONObject match, View view) {
@@ -786,8 +786,8 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
             @Override
             public void onClick(View v) {
 
-                ((EventManagement)context).getEventDetails().setSelectedMatch(match);
-                openMatchCard(match,((EventManagement)context).getEventDetails().getEventId(),((EventManagement)context).getEventDetails().getFromWhere(),((EventManagement)context).getEventDetails().getWhere());
+                ((EventManagement)context).getDataManager().saveMatchJson(match);
+                openMatchCard(match,((EventManagement)context).getDataManager().getEventId(),((EventManagement)context).getDataManager().getFromWhere(),((EventManagement)context).getDataManager().getEventMode());
             }
         });
     }
@@ -810,20 +810,20 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                 i.putExtra("wheretogo", "matchlist");
                 i.putExtra("where", where);
 
-                // onMatchCardOpened is called after startActivity on every route.
+                // closeActivity is called after startActivity on every route.
                 context.startActivity(i);
-                ((EventManagement)context).onMatchCardOpened();
+                ((EventManagement)context).closeActivity();
 
 
 
-            } else if (((EventManagement)context).userId.equals(eventJson.getString("organizer_id")))
+            } else if (((EventManagement)context).organizerId.equals(eventJson.getString("organizer_id")))
             {
                 i.putExtra("fromwhere", fromWhere);
                 i.putExtra("wheretogo", "orgmatchlist");
                 i.putExtra("where", "join");
 
                 context.startActivity(i);
-                ((EventManagement)context).onMatchCardOpened();
+                ((EventManagement)context).closeActivity();
 
 
             }else
@@ -833,7 +833,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                 i.putExtra("where", where);
 
                 context.startActivity(i);
-                ((EventManagement)context).onMatchCardOpened();
+                ((EventManagement)context).closeActivity();
 
             }
 

@@ -79,7 +79,7 @@ public class EventsListFragment extends BaseFragment {
             ft.commit();
             // Any exception from this call is ignored, so the screen still opens.
             try {
-                com.google.android.gms.maps.d.a(getActivity());
+                com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
             } catch (Exception ignored) {
             }
         } else {

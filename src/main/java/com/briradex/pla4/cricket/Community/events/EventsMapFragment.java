@@ -33,9 +33,9 @@ import org.json.JSONObject;
  * Map that shows one pin per stored event and opens a bottom sheet with event details when a pin
  * is clicked.
  */
-public class EventsMapFragment extends com.google.android.gms.maps.g {
+public class EventsMapFragment extends com.google.android.gms.maps.SupportMapFragment {
 
-    com.google.android.gms.maps.c map;
+    com.google.android.gms.maps.GoogleMap map;
     CameraPosition cameraPosition;
     Bitmap pinIcon;
 
@@ -66,10 +66,10 @@ public class EventsMapFragment extends com.google.android.gms.maps.g {
         // The pin layout is drawn to a bitmap once and reused for every marker.
         View markerExit = getActivity().getLayoutInflater().inflate(R.layout.location_pin, null);
         pinIcon = BitmapUtil.getBitmapFromView(markerExit);
-        a(new com.google.android.gms.maps.e() {
+        getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
 
             @Override
-            public void a(com.google.android.gms.maps.c gmap) {
+            public void onMapReady(com.google.android.gms.maps.GoogleMap gmap) {
                 map = gmap;
 
                 try {
@@ -108,26 +108,26 @@ public class EventsMapFragment extends com.google.android.gms.maps.g {
                 // strings or as numbers both parse.
                 double lat = Double.parseDouble(events.getJSONObject(i).getJSONArray("locations").getJSONObject(0).get("lat").toString());
                 double lon = Double.parseDouble(events.getJSONObject(i).getJSONArray("locations").getJSONObject(0).get("long").toString());
-                com.google.android.gms.maps.model.c marker = map.a(new com.google.android.gms.maps.model.d().a(new LatLng(lat, lon))
-                        .a(name)
-                        .b(city)
-                        .a(com.google.android.gms.maps.model.b.a(pinIcon))
+                com.google.android.gms.maps.model.Marker marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(new LatLng(lat, lon))
+                        .title(name)
+                        .snippet(city)
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(pinIcon))
                 );
-                markers.add(marker.a());
+                markers.add(marker.getId());
                 // The camera is centred at zoom 10 on the last event in the array, not on the
                 // middle or a fit of all events.
                 if (i == events.length() - 1) {
-                    cameraPosition = new CameraPosition.a_2().a(new LatLng(lat, lon))      // Sets the center of the map to the last event
-                            .a(10.0F)                // Sets the zoom
-                            .a();                   // Creates a CameraPosition from the builder
-                    map.b(com.google.android.gms.maps.b.a(cameraPosition));
+                    cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lon))      // Sets the center of the map to the last event
+                            .zoom(10.0F)                // Sets the zoom
+                            .build();                   // Creates a CameraPosition from the builder
+                    map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
-                map.a(new com.google.android.gms.maps.c.c_2() {
+                map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
                     @Override
-                    public boolean a(com.google.android.gms.maps.model.c marker) {
+                    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                         // The marker's id is looked up in markers, and its index is used as the
                         // event's index; markers not in the list give -1 and are ignored.
-                        int pos = markers.indexOf(marker.a());
+                        int pos = markers.indexOf(marker.getId());
                         if (pos != -1) {
                             try {
                                 showEventSheet(events.getJSONObject(pos));

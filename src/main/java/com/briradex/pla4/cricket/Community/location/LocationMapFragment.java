@@ -90,28 +90,28 @@ public class LocationMapFragment extends SupportMapFragment {
                 } else {
                     marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
                             .position(new LatLng(lat, lang))
-                            .a("This is your location"));
+                            .title("This is your location"));
 
                     View customMarkerView = getActivity().getLayoutInflater().inflate(R.layout.map_dot, null);
                     Bitmap bitmap = BitmapUtil.getBitmapFromView(customMarkerView);
                     marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
 
-                    cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).a(16).a();
+                    cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).zoom(16).build();
 
-                    map.a(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
 
 
                 // Report the current map centre to the parent picker
-                map.a(new com.google.android.gms.maps.GoogleMap.a_2() {
+                map.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
                     @Override
-                    public void a() {
+                    public void onCameraIdle() {
                         // The centre is read on every callback, and each reading is sent on to
                         // updateCenter.
-                        centerLat = map.a().target.a;
-                        centerLang = map.a().target.b_3;
+                        centerLat = map.getCameraPosition().target.latitude;
+                        centerLang = map.getCameraPosition().target.longitude;
                         Logger.logInfo("centerLatLng", String.valueOf(centerLat) + ":" + centerLang);
-                        ((LocationPickerFragment) getParentFragment()).updateCenter(centerLat, centerLang);
+                        ((LocationPickerFragment) getParentFragment()).setSelectedLatLng(centerLat, centerLang);
                     }
                 });
 
@@ -120,7 +120,7 @@ public class LocationMapFragment extends SupportMapFragment {
                     public void onCameraMoveStarted(int reason) {
                     }
                 });
-                ((LocationPickerFragment) getParentFragment()).onMapInitialized();
+                ((LocationPickerFragment) getParentFragment()).hideWhiteView();
 
             }
         });
@@ -132,9 +132,9 @@ public class LocationMapFragment extends SupportMapFragment {
 
 
     public void moveCamera(double lat, double lang) {
-        cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).a(13).a();
+        cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).zoom(13).build();
 
-        map.a(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**
@@ -144,22 +144,22 @@ public class LocationMapFragment extends SupportMapFragment {
      */
     public void showLocations(JSONArray list, boolean pop) {
         if (pop) {
-            map.b();
+            map.clear();
         }
         for (int i = 0; i < list.length(); i++) {
             try {
                 map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
                         .position(new LatLng(Double.parseDouble(list.getJSONObject(i).get("lat").toString()),
-                                Double.parseDouble(list.getJSONObject(i).get("long").toString()))).a("This is your location ")
+                                Double.parseDouble(list.getJSONObject(i).get("long").toString()))).title("This is your location ")
                         .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(pinBitmap)));
 
                 // Only the last entry moves the camera. With three entries, it targets index 2. An
                 // empty list, or a failing last entry, leaves the camera where it was.
                 if (i == list.length() - 1) {
                     cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(list.getJSONObject(i).get("lat").toString()),
-                            Double.parseDouble(list.getJSONObject(i).get("long").toString()))).a(13).a();
+                            Double.parseDouble(list.getJSONObject(i).get("long").toString()))).zoom(13).build();
 
-                    map.a(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -31,10 +31,10 @@ import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.Util.DividerDecoration;
 import com.briradex.pla4.cricket.Util.PermissionChecker;
 import com.briradex.pla4.cricket.network.ApiClient;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.common.b_2;
-import com.google.android.gms.location.places.i;
-import com.google.android.gms.maps.g;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.places.Places;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import scionoftech.json.JsonList;
@@ -51,10 +51,10 @@ import org.json.JSONObject;
  * and turns a chosen coordinate into a location profile by reverse geocoding. The d.b and d.c
  * callbacks (c, d, and a with b_2) only log.
  */
-public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
+public class LocationPickerFragment extends BaseFragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     RelativeLayout topBar,mapContainer,locationFab,addFab;
-    d apiClient;
+    GoogleApiClient apiClient;
     EditText searchEditText;
     private RecyclerView locationList;
     private PlacesAdapter placesAdapter;
@@ -104,17 +104,17 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
 
     @Override
     public void onStart() {
-        apiClient.e();
+        apiClient.connect();
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        if (apiClient.j()){
-            apiClient.g();
+        if (apiClient.isConnected()){
+            apiClient.disconnect();
         }
         if (apiClient != null) {
-            apiClient.a(getActivity());
+            apiClient.stopAutoManage(getActivity());
         }
         super.onStop();
     }
@@ -140,14 +140,14 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
 
         // apiClient must exist before setupSearchWatcher, which passes it to PlacesAdapter. Both
         // the text watcher and performQuery gate on its getArguments().
-        apiClient = new d.a_2(getActivity()).a(i.a).a(i.b).a(getActivity(),this).b();
+        apiClient = new GoogleApiClient.Builder(getActivity()).addApi(Places.GEO_DATA_API).addApi(Places.PLACE_DETECTION_API).enableAutoManage(getActivity(),this).build();
 
         locationList = (RecyclerView) view.findViewById(R.id.location_list);
         locationList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         locationList.setLayoutManager(layoutManager);
         DividerDecoration dividerDecoration = new DividerDecoration.Builder(getActivity())
-                .setMargins(30, 30)
+                .setConstantMargins(30, 30)
                 .build();
         locationList.addItemDecoration(dividerDecoration);
         searchEditText = (EditText) view.findViewById(R.id.search);
@@ -242,13 +242,13 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
                 // The map goes into R.id.mainl through getChildFragmentManager(), and searchPlaces later looks it up
                 // under that same id.
                 FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-                g searchFragment = new LocationMapFragment();
+                SupportMapFragment searchFragment = new LocationMapFragment();
                 searchFragment.setArguments(bundle);
                 fragmentManager.add(R.id.mainl, searchFragment);
                 fragmentManager.commit();
                 try {
                     // Any exception here is swallowed so that view creation still finishes.
-                    com.google.android.gms.maps.d.a(getActivity());
+                    com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
                 }catch (Exception e){
                 }
             }
@@ -335,17 +335,17 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
 
 
     @Override
-    public void c(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Logger.logInfo("asd","connected");
     }
 
     @Override
-    public void d(int cause) {
+    public void onConnectionSuspended(int cause) {
         Logger.logInfo("asd","onConnectionSuspended");
     }
 
     @Override
-    public void a(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Logger.logInfo("asd","onConnectionFailed");
     }
 
@@ -532,7 +532,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
 
                 // Non-empty text runs a filter only while apiClient.j() holds. Both other branches
                 // hide the search panel and restore the map, including for empty text.
-                if (!charSequence.toString().equals("") && apiClient.j()) {
+                if (!charSequence.toString().equals("") && apiClient.isConnected()) {
 
                     if(searchContainer.getVisibility() == View.GONE){
                         searchContainer.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
                     // Filter runs performFiltering off the UI thread, and performQuery's blocking
                     // wait happens there.
                     placesAdapter.getFilter().filter(charSequence.toString());
-                } else if(!apiClient.j()) {
+                } else if(!apiClient.isConnected()) {
                     Log.e("","NOT CONNECTED");
                     hideKeyboard();
                     searchContainer.setVisibility(View.GONE);
@@ -569,12 +569,12 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
     public void searchPlaces(CharSequence placeId){
         try {
             String id = String.valueOf(placeId);
-            i.c.a(apiClient,id).a(new com.google.android.gms.common.api.i<com.google.android.gms.location.places.e>() {
+            Places.GeoDataApi.getPlaceById(apiClient,id).setResultCallback(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.places.PlaceBuffer>() {
                 @Override
-                public void a(com.google.android.gms.location.places.e places) {
+                public void onResult(com.google.android.gms.location.places.PlaceBuffer places) {
                     // Only when places.c() is 1 is the map moved; any other value changes nothing.
                     // Exceptions from the lookup are printed.
-                    if (places.c() == 1) {
+                    if (places.getCount() == 1) {
                         hideKeyboard();
                         searchContainer.setVisibility(View.GONE);
                         topBar.setVisibility(View.VISIBLE);
@@ -584,12 +584,12 @@ public class LocationPickerFragment extends BaseFragment implements d.b, d.c {
                         searchClearButton.setVisibility(View.GONE);
                         // Stored here as well as passed to the map, so a later map tap geocodes
                         // this point.
-                        latitude = places.b(0).a().a;
-                        longitude = places.b(0).a().b_3;
+                        latitude = places.get(0).getLatLng().latitude;
+                        longitude = places.get(0).getLatLng().longitude;
                         // Looked up in R.id.mainl, where a() added it; the fragment is absent when
                         // a() skipped it for permission or GPS.
                         LocationMapFragment mapFragment = (LocationMapFragment)getChildFragmentManager().findFragmentById(R.id.mainl);
-                        mapFragment.setSelectedLatLng(latitude,longitude);
+                        mapFragment.moveCamera(latitude,longitude);
                     }
                 }
             });

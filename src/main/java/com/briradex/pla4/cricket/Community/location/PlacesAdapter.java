@@ -20,10 +20,10 @@ import android.widget.Toast;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.places.AutocompleteFilter;
-import com.google.android.gms.location.places.a_2;
-import com.google.android.gms.location.places.i;
+import com.google.android.gms.location.places.AutocompletePrediction;
+import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
      */
     ArrayList<Prediction> predictions;
 
-    private d apiClient;
+    private GoogleApiClient apiClient;
 
     private LatLngBounds bounds;
 
@@ -55,7 +55,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
 
     FragmentManager fragmentManager;
 
-    public PlacesAdapter(Context context, FragmentManager fragmentManager, int resource, d googleApiClient, LatLngBounds bounds,
+    public PlacesAdapter(Context context, FragmentManager fragmentManager, int resource, GoogleApiClient googleApiClient, LatLngBounds bounds,
                          AutocompleteFilter filter) {
 
         this.context = context;
@@ -110,44 +110,44 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
 
     // Runs a blocking autocomplete query and returns its predictions, or null on failure
     private ArrayList<Prediction> performQuery(CharSequence constraint) {
-        if (apiClient.j()) {
+        if (apiClient.isConnected()) {
             Logger.logInfo("","Starting autocomplete query for: " + constraint);
 
             // Waits up to 60 seconds, so this must not run on the UI thread. Filter's worker
             // thread satisfies that.
-            com.google.android.gms.location.places.b autocompletePredictions =
-                    (com.google.android.gms.location.places.b) i.c.a(apiClient, constraint.toString(),
-                            bounds, placeFilter).a(60, TimeUnit.SECONDS);
+            com.google.android.gms.location.places.AutocompletePredictionBuffer autocompletePredictions =
+                    (com.google.android.gms.location.places.AutocompletePredictionBuffer) Places.GeoDataApi.getAutocompletePredictions(apiClient, constraint.toString(),
+                            bounds, placeFilter).await(60, TimeUnit.SECONDS);
 
-            final Status status = autocompletePredictions.b();
+            final Status status = autocompletePredictions.getStatus();
 
             // On a failed status, the buffer is released before returning null.
-            if (!status.d()) {
+            if (!status.isSuccess()) {
                 Log.e("", "Error getting autocomplete prediction API call: " + status.toString());
-                autocompletePredictions.a();
+                autocompletePredictions.release();
                 return null;
             }
 
-            Log.i("", "Query completed. Received " + autocompletePredictions.c()
+            Log.i("", "Query completed. Received " + autocompletePredictions.getCount()
                     + " predictions.");
 
 
-            Iterator<a_2> iterator = autocompletePredictions.iterator();
+            Iterator<AutocompletePrediction> iterator = autocompletePredictions.iterator();
             // Capacity is sized to the buffer count, e.g. 5 predictions reserve 5 slots.
-            ArrayList<Prediction> resultList = new ArrayList<>(autocompletePredictions.c());
+            ArrayList<Prediction> resultList = new ArrayList<>(autocompletePredictions.getCount());
 
                     while (iterator.hasNext()) {
-                a_2 prediction = iterator.next();
+                AutocompletePrediction prediction = iterator.next();
                         // Arguments must follow Prediction(placeId, primaryText, fullText).
                         resultList.add(new Prediction(
-                        prediction.a(),
-                        prediction.a(new CharacterStyle() {
+                        prediction.getPlaceId(),
+                        prediction.getPrimaryText(new CharacterStyle() {
                             @Override
                             public void updateDrawState(TextPaint tp) {
 
                             }
                         }),
-                        prediction.b(new CharacterStyle() {
+                        prediction.getFullText(new CharacterStyle() {
                             @Override
                             public void updateDrawState(TextPaint tp) {
 
@@ -155,7 +155,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
                         })));
                     }
             // Released only after the loop has read every entry.
-            autocompletePredictions.a();
+            autocompletePredictions.release();
 
             return resultList;
         } else {

@@ -193,7 +193,7 @@ public class EventAwardsFragment extends BaseFragment {
                             // The list is rebuilt from a string and a new JSONArray replaces the
                             // field. A new adapter is then created because the old one still holds
                             // the previous array.
-                            JsonList jsonList= JsonParser.parseList(awardsArray.toString());
+                            JsonList jsonList= JsonParser.parse(awardsArray.toString());
                             jsonList.set(pos, newAward);
                             awardsArray=new JSONArray(jsonList.toString());
 
@@ -276,7 +276,7 @@ public class EventAwardsFragment extends BaseFragment {
 
                             // As in the edit dialog, the array is replaced rather than changed in
                             // place, and a fresh adapter is built over the new array.
-                            JsonList jsonList=JsonParser.parseList(awardsArray.toString());
+                            JsonList jsonList=JsonParser.parse(awardsArray.toString());
                             jsonList.add(newAward);
                             awardsArray=new JSONArray(jsonList.toString());
 
@@ -435,7 +435,7 @@ public class EventAwardsFragment extends BaseFragment {
                                         }
 
                                         case R.id.delete:{
-                                            JsonList jsonList= JsonParser.parseList(awardsArray.toString());
+                                            JsonList jsonList= JsonParser.parse(awardsArray.toString());
                                             try {
                                                 jsonList.remove(position);
                                                 awardsArray=new JSONArray(jsonList.toString());

@@ -31,8 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scionoftech.json.a_2;
-import scionoftech.json.d;
+import scionoftech.json.JsonParser;
+import scionoftech.json.JsonList;
 
 /**
  * Shows the match's award list and lets the user add, edit and delete awards. Changes stay in the
@@ -188,7 +188,7 @@ public class MatchAwardsFragment extends BaseFragment {
                             // The array is rebuilt from the string form of the edited result. A
                             // new adapter is then attached, so every row is bound again with
                             // current positions.
-                            d editedList = a_2.a(awards.toString());
+                            JsonList editedList = JsonParser.parse(awards.toString());
                             editedList.set(position,newAward);
                             awards = new JSONArray(editedList.toString());
                             adapter=new AwardsAdapter(awards);
@@ -277,7 +277,7 @@ public class MatchAwardsFragment extends BaseFragment {
                             newAward.put("player_data",playerData);
                             // The list is rebuilt from the string form after appending, and the
                             // adapter is replaced so the new row appears.
-                            d newList = a_2.a(awards.toString());
+                            JsonList newList = JsonParser.parse(awards.toString());
 
                             newList.add(newAward);
                             awards=new JSONArray(newList.toString());
@@ -437,7 +437,7 @@ public class MatchAwardsFragment extends BaseFragment {
                                             popupMenu.dismiss();
                                             break;
                                         case R.id.delete:
-                                            d howList = a_2.a(awards.toString());
+                                            JsonList howList = JsonParser.parse(awards.toString());
 
                                             try {
                                                 // Positions 0 and 1 never reach this branch, so the

@@ -81,7 +81,7 @@ public class LocationMapFragment extends SupportMapFragment {
         }
         View v=getActivity().getLayoutInflater().inflate(R.layout.location_pin,null);
         // Built once here and reused as the icon for every pin that showLocations adds.
-        pinIcon=BitmapUtil.fromView(v);
+        pinIcon=BitmapUtil.getBitmapFromView(v);
         getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -91,20 +91,20 @@ public class LocationMapFragment extends SupportMapFragment {
                 if (locations.length() != 0) {
                     showLocations(locations, false);
                 } else {
-                    marker = map.addMarker(new MarkerOptions().position(new LatLng(lat, lang)).a("This is your location"));
+                    marker = map.addMarker(new MarkerOptions().position(new LatLng(lat, lang)).title("This is your location"));
                     View v = getActivity().getLayoutInflater().inflate(R.layout.map_dot, null);
-                    Bitmap bb = BitmapUtil.fromView(v);
+                    Bitmap bb = BitmapUtil.getBitmapFromView(v);
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(bb));
-                    cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).a(16).build();
-                    map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).zoom(16).build();
+                    map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
                 map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     @Override
                     public void onCameraIdle() {
                         // The centre is read when the camera goes idle rather than while it moves,
                         // so setLocation gets one value per gesture.
-                        centerLatitude = map.a().target.latitude;
-                        centerLongitude = map.a().target.longitude;
+                        centerLatitude = map.getCameraPosition().target.latitude;
+                        centerLongitude = map.getCameraPosition().target.longitude;
                         Logger.logInfo("centerLatLng",String.valueOf(centerLatitude)+":"+String.valueOf(centerLongitude));
                         ((MapLocationFragment) getParentFragment()).setLocation(centerLatitude, centerLongitude);
                     }
@@ -126,8 +126,8 @@ public class LocationMapFragment extends SupportMapFragment {
      */
     public void moveToLocation(double latitude,double longitude)
     {
-        cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).a(13).build();
-        map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(13).build();
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**
@@ -136,13 +136,13 @@ public class LocationMapFragment extends SupportMapFragment {
      */
     public void showLocations(JSONArray locations,boolean clear){
         if (clear)
-            map.b();
+            map.clear();
         for (int i=0;i<locations.length();i++) {
             try {
-                map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(locations.getJSONObject(i).get("lat").toString()), Double.parseDouble(locations.getJSONObject(i).get("long").toString()))).a("This is your location ").icon(BitmapDescriptorFactory.fromBitmap(pinIcon)));
+                map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(locations.getJSONObject(i).get("lat").toString()), Double.parseDouble(locations.getJSONObject(i).get("long").toString()))).title("This is your location ").icon(BitmapDescriptorFactory.fromBitmap(pinIcon)));
                 if (i == locations.length() - 1){
-                    cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(locations.getJSONObject(i).get("lat").toString()), Double.parseDouble(locations.getJSONObject(i).get("long").toString()))).a(13).build();
-                    map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));}
+                    cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(locations.getJSONObject(i).get("lat").toString()), Double.parseDouble(locations.getJSONObject(i).get("long").toString()))).zoom(13).build();
+                    map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));}
             }catch (JSONException e){
                 e.printStackTrace();
             }

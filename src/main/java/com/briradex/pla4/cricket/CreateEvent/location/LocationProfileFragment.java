@@ -89,8 +89,8 @@ public class LocationProfileFragment extends BaseFragment {
         // The selected location is both the source that fills the form and the object that save
         // writes into. Its "lat" and "long" are the identity used in the duplicate checks.
         locationJson = JsonParser.parse(getDataManager().getSelectedLocation());
-        facilitiesJson = locationJson.getObject("facilities");
-        securityJson = locationJson.getObject("security");
+        facilitiesJson = locationJson.getDocument("facilities");
+        securityJson = locationJson.getDocument("security");
         final RelativeLayout topbar = rootView.findViewById(R.id.topbar);
         // View elevation is available only from Lollipop, so older devices skip this call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -412,52 +412,52 @@ public class LocationProfileFragment extends BaseFragment {
             pincodeInput.setText(locationJson.get("pincode").toString());
         // Only a stored "yes" marks the facility as selected. The tag is set to the same string
         // the click handler compares, so the next tap on this row turns it off.
-        if (locationJson.getObject("facilities").get("gates").toString().equals("yes")) {
+        if (locationJson.getDocument("facilities").get("gates").toString().equals("yes")) {
             gatesImage.setImageResource(R.drawable.gates_selected);
             gatesImage.setTag("R.drawable.gates_selected");
         }
-        if (locationJson.getObject("facilities").get("seating").toString().equals("yes")) {
+        if (locationJson.getDocument("facilities").get("seating").toString().equals("yes")) {
             seatingImage.setImageResource(R.drawable.seating_selected);
             seatingImage.setTag("R.drawable.seating_selected");
         }
-        if (locationJson.getObject("facilities").get("foodcourt").toString().equals("yes")) {
+        if (locationJson.getDocument("facilities").get("foodcourt").toString().equals("yes")) {
             foodCourtImage.setImageResource(R.drawable.foodcourt_selected);
             foodCourtImage.setTag("R.drawable.foodcourt_selected");
         }
-        if (locationJson.getObject("facilities").get("restroom").toString().equals("yes")) {
+        if (locationJson.getDocument("facilities").get("restroom").toString().equals("yes")) {
             restroomImage.setImageResource(R.drawable.restroom_selected);
             restroomImage.setTag("R.drawable.restroom_selected");
         }
-        if (locationJson.getObject("facilities").get("locker").toString().equals("yes")) {
+        if (locationJson.getDocument("facilities").get("locker").toString().equals("yes")) {
             lockerImage.setImageResource(R.drawable.locker_selected);
             lockerImage.setTag("R.drawable.locker_selected");
         }
-        if (locationJson.getObject("facilities").get("shower").toString().equals("yes")) {
+        if (locationJson.getDocument("facilities").get("shower").toString().equals("yes")) {
             showerImage.setImageResource(R.drawable.shower_selected);
             showerImage.setTag("R.drawable.shower_selected");
         }
-        if (locationJson.getObject("facilities").get("dressingroom").toString().equals("yes")) {
+        if (locationJson.getDocument("facilities").get("dressingroom").toString().equals("yes")) {
             dressingRoomImage.setImageResource(R.drawable.dressingroom_selected);
             dressingRoomImage.setTag("R.drawable.dressingroom_selected");
         }
-        if (locationJson.getObject("facilities").get("wheelchair").toString().equals("yes")) {
+        if (locationJson.getDocument("facilities").get("wheelchair").toString().equals("yes")) {
             wheelchairImage.setImageResource(R.drawable.wheelchair_selected);
             wheelchairImage.setTag("R.drawable.wheelchair_selected");
         }
 
-        if (locationJson.getObject("security").get("security").toString().equals("yes")) {
+        if (locationJson.getDocument("security").get("security").toString().equals("yes")) {
             securityImage.setImageResource(R.drawable.security_selected);
             securityImage.setTag("R.drawable.security_selected");
         }
-        if (locationJson.getObject("security").get("cctv").toString().equals("yes")) {
+        if (locationJson.getDocument("security").get("cctv").toString().equals("yes")) {
             cctvImage.setImageResource(R.drawable.cctv_selected);
             cctvImage.setTag("R.drawable.cctv_selected");
         }
-        if (locationJson.getObject("security").get("carparking").toString().equals("yes")) {
+        if (locationJson.getDocument("security").get("carparking").toString().equals("yes")) {
             carParkingImage.setImageResource(R.drawable.carparking_selected);
             carParkingImage.setTag("R.drawable.carparking_selected");
         }
-        if (locationJson.getObject("security").get("bikeparking").toString().equals("yes")) {
+        if (locationJson.getDocument("security").get("bikeparking").toString().equals("yes")) {
             bikeParkingImage.setImageResource(R.drawable.bikeparking_selected);
             bikeParkingImage.setTag("R.drawable.bikeparking_selected");
         }

@@ -76,7 +76,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
     double latitude = 0.0,longitude =0.0;
     List<Double> latitudes = new ArrayList<>();
     List<Double> longitudes = new ArrayList<>();
-    scionoftech.json.d jsonBuilder = new scionoftech.json.d(), jsonCache = new scionoftech.json.d();
+    scionoftech.json.JsonList jsonBuilder = new scionoftech.json.JsonList(), jsonCache = new scionoftech.json.JsonList();
     RelativeLayout addedLocations, topBar, mapView, overlayView;
     LinearLayout pinView,searchView;
     JSONArray locations,selectedLocations;
@@ -84,17 +84,17 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
     @Override
     public void onStart() {
-        apiClient.e();
+        apiClient.connect();
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        if (apiClient.j()) {
-            apiClient.g();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         if (apiClient != null) {
-            apiClient.a(getActivity());
+            apiClient.stopAutoManage(getActivity());
         }
         super.onStop();
     }
@@ -114,17 +114,17 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
         searchView = (LinearLayout) view.findViewById(R.id.search_view);
 
         apiClient = new GoogleApiClient.Builder(getActivity())
-                .a(Places.a)
-                .a(Places.b)
-                .a(getActivity(), this)
-                .b();
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API)
+                .enableAutoManage(getActivity(), this)
+                .build();
 
         locationList = (RecyclerView) view.findViewById(R.id.location_list);
         locationList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         locationList.setLayoutManager(layoutManager);
 
-        DividerDecoration divider = new DividerDecoration.Builder(getActivity()).setMargins(30, 30).build();
+        DividerDecoration divider = new DividerDecoration.Builder(getActivity()).setConstantMargins(30, 30).build();
         locationList.addItemDecoration(divider);
         searchInput = (EditText) view.findViewById(R.id.search);
 
@@ -168,7 +168,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                 clearButton.setVisibility(View.GONE);
                 searchInput.setText("");
                 if (adapter != null) {
-                    adapter.clearResults();
+                    adapter.clearPredictions();
                 }
             }
         });
@@ -620,7 +620,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
                 // Empty text returns to the map layout: keyboard hidden, search list gone, top
                 // bar, map and pin visible.
-                if (!s.toString().equals("") && apiClient.j()) {
+                if (!s.toString().equals("") && apiClient.isConnected()) {
 
                     if (searchView.getVisibility()==View.GONE) {
                         searchView.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                     adapter.getFilter().filter(s.toString());
 
 
-                } else if (!apiClient.j()) {
+                } else if (!apiClient.isConnected()) {
                     Log.e("", "NOT CONNECTED");
                     hideKeyboard();
                     searchView.setVisibility(View.GONE);
@@ -659,11 +659,11 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
             String key = String.valueOf(placeId);
 
-            Places.c.a(apiClient, key).a(new ResultCallback<PlaceBuffer>() {
+            Places.GeoDataApi.getPlaceById(apiClient, key).setResultCallback(new ResultCallback<PlaceBuffer>() {
                 @Override
                 public void onResult(PlaceBuffer places) {
 
-                    if (places.c() == 1) {
+                    if (places.getCount() == 1) {
                         hideKeyboard();
                         searchView.setVisibility(View.GONE);
                         topBar.setVisibility(View.VISIBLE);
@@ -675,8 +675,8 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                         clearButton.setVisibility(View.GONE);
                         // Storing the place's coordinates here lets a later map click geocode the
                         // searched place.
-                        latitude = places.b(0).a().latitude;
-                        longitude = places.b(0).a().longitude;
+                        latitude = places.get(0).getLatLng().latitude;
+                        longitude = places.get(0).getLatLng().longitude;
 
                         // A LocationMapFragment is placed at R.id.mainl only when onCreateView
                         // found permission and an available location.
@@ -772,9 +772,9 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
             // The event data is round-tripped through its text form, edited, and parsed back into
             // a new JSONObject, which replaces eventData.
-            scionoftech.json.e eventJson = scionoftech.json.a_2.b(eventData.toString());
+            scionoftech.json.JsonDocument eventJson = scionoftech.json.JsonParser.parse(eventData.toString());
             eventJson.put("locations",locations);
-            scionoftech.json.e stringData = eventJson.b("string_data");
+            scionoftech.json.JsonDocument stringData = eventJson.getDocument("string_data");
             // The count is taken from the locations array loaded in onCreateView, so two stored
             // entries give location_count 2.
             stringData.put("location_count", locations.length());

@@ -132,7 +132,7 @@ public class PlaceSearchAdapter
             final Status status = autocompletePredictions.getStatus();
             if (!status.isSuccess()) {
                 Log.e("", "Error getting autocomplete prediction API call: " + status.toString());
-                autocompletePredictions.a();
+                autocompletePredictions.release();
                 return null;
             }
 
@@ -147,12 +147,12 @@ public class PlaceSearchAdapter
             	AutocompletePrediction prediction = iterator.next();
                 resultList.add(new Prediction(
                                 prediction.getPlaceId(),
-                                prediction.a(UNDERLINE_STYLE),
-                                prediction.b(UNDERLINE_STYLE) ));
+                                prediction.getPrimaryText(UNDERLINE_STYLE),
+                                prediction.getFullText(UNDERLINE_STYLE) ));
             }
 
             // Release the buffer now that all data has been copied.
-            autocompletePredictions.a();
+            autocompletePredictions.release();
 
             return resultList;
         }

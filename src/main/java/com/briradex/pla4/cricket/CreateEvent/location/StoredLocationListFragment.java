@@ -193,7 +193,7 @@ public class StoredLocationListFragment extends BaseFragment {
                                             // the adapter's list and storedLocations and is then
                                             // saved as a string.
                                             JsonList jsonarr =
-                                                    JsonParser.parseList(locations.toString());
+                                                    JsonParser.parse(locations.toString());
                                             try {
                                                 // Uses the position captured at bind time. It must
                                                 // still match this row, or a different location is

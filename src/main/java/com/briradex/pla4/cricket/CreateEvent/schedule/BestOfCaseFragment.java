@@ -303,7 +303,7 @@ public class BestOfCaseFragment extends BaseFragment {
                 basicData.put("community_event", "no");
             }
 
-            String id = ((CreateEventActivity) getActivity()).eventJson.get("_id").toString();
+            String id = organizer.get("_id").toString();
 
             UUID uuid = UUID.randomUUID();
             String orderId = "example." + uuid.toString();
@@ -385,7 +385,7 @@ public class BestOfCaseFragment extends BaseFragment {
                     UserSession users = getDataManager().getProfile();
                     JSONArray draftEvents = new JSONArray(users.getDraftEvents());
                     int size = draftEvents.length();
-                    scionoftech.json.d jsonList = scionoftech.json.a_2.a(draftEvents.toString());
+                    scionoftech.json.JsonList jsonList = scionoftech.json.JsonParser.parse(draftEvents.toString());
                     // Drop the draft that has just been published
                     for (int i = 0; i < size; i++) {
                         if (draftEvents.getJSONObject(i).getJSONObject("basicdata").get("temp_id").toString().equals(baseicdata.get("temp_id").toString())) {
@@ -437,7 +437,7 @@ public class BestOfCaseFragment extends BaseFragment {
 
                     JSONArray draftEvents = new JSONArray(getDataManager().getPlayerPhoto());
                     int size = draftEvents.length();
-                    scionoftech.json.d jsonList = scionoftech.json.a_2.a(draftEvents.toString());
+                    scionoftech.json.JsonList jsonList = scionoftech.json.JsonParser.parse(draftEvents.toString());
                     for (int i = 0; i < size; i++) {
                         if (draftEvents.getJSONObject(i).getJSONObject("basicdata").get("temp_id").toString().equals(baseicdata.get("temp_id").toString())) {
                             jsonList.remove(i);
@@ -823,14 +823,14 @@ public class BestOfCaseFragment extends BaseFragment {
     // Selection sort on "team_num"; the index of the last minimum is kept between passes
     public JSONArray sortByTeamNum(JSONArray as) {
         int numberOfElements = as.length();
-        scionoftech.json.d ja = scionoftech.json.a_2.a(as.toString());
+        scionoftech.json.JsonList ja = scionoftech.json.JsonParser.parse(as.toString());
         JSONArray sortedJsonArray = new JSONArray();
         int minIndex = 0;
         for (int i = 0; i < numberOfElements; i++) {
             try {
                 int minValue = 1000000000;
                 for (int j = 0; j < ja.size(); j++) {
-                    scionoftech.json.e jo = ja.b(j);
+                    scionoftech.json.JsonDocument jo = ja.getDocument(j);
                     if (minValue > Integer.parseInt(jo.get("team_num").toString())) {
                         minValue = Integer.parseInt(jo.get("team_num").toString());
                         minIndex = j;
@@ -849,14 +849,14 @@ public class BestOfCaseFragment extends BaseFragment {
     // Selection sort on "matchwisenum"; the index of the last minimum is kept between passes
     public JSONArray sortByMatchNum(JSONArray as) {
         int numberOfElements = as.length();
-        scionoftech.json.d ja = scionoftech.json.a_2.a(as.toString());
+        scionoftech.json.JsonList ja = scionoftech.json.JsonParser.parse(as.toString());
         JSONArray sortedJsonArray = new JSONArray();
         int minIndex = 0;
         for (int i = 0; i < numberOfElements; i++) {
             try {
                 int minValue = 1000000000;
                 for (int j = 0; j < ja.size(); j++) {
-                    scionoftech.json.e jo = ja.b(j);
+                    scionoftech.json.JsonDocument jo = ja.getDocument(j);
                     if (minValue > Integer.parseInt(jo.get("matchwisenum").toString())) {
                         minValue = Integer.parseInt(jo.get("matchwisenum").toString());
                         minIndex = j;

@@ -46,8 +46,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scionoftech.json.a_2;
-import scionoftech.json.d;
+import scionoftech.json.JsonParser;
+import scionoftech.json.JsonList;
 
 public class OneStageMatchListFragment extends BaseFragment {
     View rootView = null;
@@ -321,7 +321,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                 basicData.put("community_event", "no");
             }
 
-            String organizer_id = ((CreateEventActivity) getActivity()).eventJson.get("_id").toString();
+            String organizer_id = organizer.get("_id").toString();
 
             UUID random = UUID.randomUUID();
             String orderId = "pla4." + random;
@@ -394,7 +394,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                     created_events = new JSONArray(u.getDraftEvents());
 
                     int l = created_events.length();
-                    d listdata = a_2.a(created_events.toString());
+                    JsonList listdata = JsonParser.parse(created_events.toString());
                     for (int i = 0; i < l; i++) {
                         JSONObject __basicData = created_events.getJSONObject(i).getJSONObject("basicdata");
                         if (__basicData.get("temp_id").toString().equals(basicData.get("temp_id").toString())) {
@@ -446,7 +446,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                     JSONArray created_events = new JSONArray(getDataManager().getPlayerPhoto());
 
                     int l = created_events.length();
-                    d listdata = a_2.a(created_events.toString());
+                    JsonList listdata = JsonParser.parse(created_events.toString());
                     for (int i = 0; i < l; i++) {
                         JSONObject __basicData = created_events.getJSONObject(i).getJSONObject("basicdata");
                         if (__basicData.get("temp_id").toString().equals(basicData.get("temp_id").toString())) {
@@ -618,7 +618,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         int position = matchList.getChildAdapterPosition(v);
-                        matchAdapter.onItemClick(position);
+                        matchAdapter.toggle(position);
                     }
                 });
                 matchList.setAdapter(matchAdapter);

@@ -47,8 +47,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scionoftech.json.a_2;
-import scionoftech.json.d;
+import scionoftech.json.JsonParser;
+import scionoftech.json.JsonList;
 
 public class ScheduleListFragment extends BaseFragment {
 
@@ -304,7 +304,7 @@ public class ScheduleListFragment extends BaseFragment {
             } else {
                 basicData.put("community_event", "no");
             }
-            JSONObject eventJson = ((CreateEventActivity) getActivity()).eventJson;
+            JSONObject eventJson = userData;
             String userId = eventJson.get("_id").toString();
             UUID orderUUid = UUID.randomUUID();
             String orderId = "pla4." + orderUUid;
@@ -364,7 +364,7 @@ public class ScheduleListFragment extends BaseFragment {
                     UserSession user = getDataManager().getProfile();
                     JSONArray cretaEventData = new JSONArray(user.getDraftEvents());
                     int size = cretaEventData.length();
-                    d eventList1 = a_2.a(cretaEventData.toString());
+                    JsonList eventList1 = JsonParser.parse(cretaEventData.toString());
                     for (int i = 0; i < size; i++) {
                         JSONObject innerObj = cretaEventData.getJSONObject(i);
                         JSONObject basic = innerObj.getJSONObject("basicdata");
@@ -414,7 +414,7 @@ public class ScheduleListFragment extends BaseFragment {
                     String tempData = getDataManager().getPlayerPhoto();
                     JSONArray cretaEventData = new JSONArray(tempData);
                     int size = cretaEventData.length();
-                    d eventList1 = a_2.a(cretaEventData.toString());
+                    JsonList eventList1 = JsonParser.parse(cretaEventData.toString());
                     for (int i = 0; i < size; i++) {
                         JSONObject innerObj = cretaEventData.getJSONObject(i);
                         JSONObject basic = innerObj.getJSONObject("basicdata");

@@ -182,7 +182,7 @@ public class StageOneFragment extends BaseFragment {
                         // The adapter field is read when the click happens, so the current adapter
                         // is the one toggled.
                         int pos = recyclerView.getChildAdapterPosition(v);
-                        adapter.toggleItem(pos);
+                        adapter.toggle(pos);
                     }
                 });
 

@@ -114,7 +114,7 @@ public class StageThreeFragment extends BaseFragment
                         // The adapter field is read at click time, so the toggle always reaches
                         // the current adapter.
                         int pos = recyclerView.getChildAdapterPosition(v);
-                        adapter.toggleItem(pos);
+                        adapter.toggle(pos);
                     }
                 });
 

@@ -113,7 +113,7 @@ public class StageThreeViewFragment extends BaseFragment
                         // Reading the field inside the click keeps toggles on whichever adapter is
                         // installed now.
                         int pos = recyclerView.getChildAdapterPosition(v);
-                        adapter.toggleItem(pos);
+                        adapter.toggle(pos);
                     }
                 });
 

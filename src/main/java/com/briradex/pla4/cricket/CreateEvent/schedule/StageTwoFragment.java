@@ -90,7 +90,7 @@ public class StageTwoFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         int i=recyclerView.getChildAdapterPosition(v);
-                        adapter.toggleItem(i);
+                        adapter.toggle(i);
                     }
                 });
                 recyclerView.setAdapter(adapter);

@@ -18,8 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.briradex.pla4.cricket.CreateEvent.draw.RoundRobinFragment;
-import com.briradex.pla4.cricket.CreateEvent.draw.SingleEliminationFragment;
+import com.briradex.pla4.cricket.CreateEvent.bracket.RoundRobinFragment;
+import com.briradex.pla4.cricket.CreateEvent.bracket.SingleEliminationFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;

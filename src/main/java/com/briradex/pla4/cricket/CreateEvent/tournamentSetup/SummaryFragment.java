@@ -159,7 +159,6 @@ public class SummaryFragment extends BaseFragment {
                     }
                     // match_type comes from tournament_type, which TemplateFragment sets to "t20".
                     info.put("match_type", plan.get("tournament_type").toString());
-                    info.put("charges", plan.get("price").toString());
                     getDataManager().setScorecardTeamB(info);
                     getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
@@ -179,7 +178,6 @@ public class SummaryFragment extends BaseFragment {
                         info.put("charges", String.valueOf(Integer.parseInt(plan.get("price").toString()) + 20));
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
-                    info.put("charges", plan.get("price").toString());
                     getDataManager().setScorecardTeamB(info);
                     getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
@@ -198,7 +196,6 @@ public class SummaryFragment extends BaseFragment {
                         info.put("charges", String.valueOf(Integer.parseInt(plan.get("price").toString()) + 20));
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
-                    info.put("charges", plan.get("price").toString());
                     getDataManager().setScorecardTeamB(info);
                     getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
@@ -217,7 +214,6 @@ public class SummaryFragment extends BaseFragment {
                         info.put("charges", String.valueOf(Integer.parseInt(plan.get("price").toString()) + 20));
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
-                    info.put("charges", plan.get("price").toString());
                     getDataManager().setScorecardTeamB(info);
                     getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
@@ -236,7 +232,6 @@ public class SummaryFragment extends BaseFragment {
                         info.put("charges", String.valueOf(Integer.parseInt(plan.get("price").toString()) + 20));
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
-                    info.put("charges", plan.get("price").toString());
                     getDataManager().setScorecardTeamB(info);
                     getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);

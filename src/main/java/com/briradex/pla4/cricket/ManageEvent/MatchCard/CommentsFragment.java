@@ -24,7 +24,7 @@ import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
-import com.facebook.i;
+import com.facebook.FacebookSdk;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,7 +181,7 @@ public class CommentsFragment extends BaseFragment {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog,
                                       boolean isUserGesture, Message resultMsg) {
-            popupView = new WebView(i.f());
+            popupView = new WebView(FacebookSdk.getApplicationContext());
             popupView.setVerticalScrollBarEnabled(false);
             popupView.setHorizontalScrollBarEnabled(false);
             // Uses the same client types as the main view, so popup loads drive the same loader

@@ -33,15 +33,15 @@ import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.OverListFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.SetupScoreFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.TossCardFragment;
 import com.briradex.pla4.cricket.ManageEvent.fixtures.schedule.MatchManualScheduleFragment;
-import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JAwardsFragment;
-import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JCheckInFragment;
-import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JCommentaryFragment;
-import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JCommentsFragment;
-import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JMatchManageFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.JAwardsFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.JCheckInFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.JCommentaryFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.JCommentsFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.JMatchManageFragment;
 import com.briradex.pla4.cricket.ManageEvent.scoreboard.JMatchTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.scoreboard.JScoreBoardFragment;
 import com.briradex.pla4.cricket.ManageEvent.scoreboard.JSetupScoreFragment;
-import com.briradex.pla4.cricket.ManageEvent.joined.scoreboard.JTossCardFragment;
+import com.briradex.pla4.cricket.ManageEvent.scoreboard.JTossCardFragment;
 import com.briradex.pla4.cricket.ManageEvent.scoreboard.LiveScoreFragment;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
 import com.briradex.pla4.cricket.R;
@@ -614,7 +614,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
             @Override
             public void onError(String message) {
-                MatchCardActivity.this.showFailureMessage();
+                MatchCardActivity.this.showNetworkError();
                 MatchCardActivity.this.hideProgressDialog();
             }
 
@@ -732,7 +732,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                             try {
                                 JMatchTabsFragment f = (JMatchTabsFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                                 if (f != null) {
-                                    f.handleSyncEvent(event, jsonObject);
+                                    f.onSocketEvent(event, jsonObject);
                                 }
                             }
                             catch (ClassCastException e) {
@@ -773,7 +773,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                             try {
                                 JScoreBoardFragment f = (JScoreBoardFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                                 if (f != null) {
-                                    f.handleScoreUpdate(event, jsonObject);
+                                    f.setResult(event, jsonObject);
                                 }
                             }
                             catch (ClassCastException ignore) {
@@ -894,7 +894,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     try {
                         MatchManualScheduleFragment f = (MatchManualScheduleFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
-                            f.openMatchCard();
+                            f.goBack();
                         }
                     } catch (ClassCastException ignore) {
                         ignore.printStackTrace();
@@ -1171,7 +1171,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     try {
                         JSetupScoreFragment f = (JSetupScoreFragment) getSupportFragmentManager().findFragmentById(R.id.match_container);
                         if (f != null) {
-                            f.showMatchFragment();
+                            f.goBack();
                         }
                     } catch (ClassCastException ignore) {
                         ignore.printStackTrace();

@@ -181,7 +181,6 @@ public class RetiredHurtFragment extends BaseFragment {
                     retiredPosition = 0;
                     p1Layout.setBackgroundResource(R.drawable.line_selector);
                     p2Layout.setBackground(null);
-                    refreshView();
                     Logger.logInfo("retired_hurt_pos",String.valueOf(selectedSide));
                 }
             });
@@ -193,7 +192,6 @@ public class RetiredHurtFragment extends BaseFragment {
                     retiredPosition = 1;
                     p2Layout.setBackgroundResource(R.drawable.line_selector);
                     p1Layout.setBackground(null);
-                    refreshView();
                     Logger.logInfo("retired_hurt_pos",String.valueOf(selectedSide));
                 }
             });

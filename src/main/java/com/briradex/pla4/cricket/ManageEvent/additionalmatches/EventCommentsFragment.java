@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.i;
+import com.facebook.FacebookSdk;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
@@ -266,7 +266,7 @@ public class EventCommentsFragment extends BaseFragment {
 	class CommentsChromeClient extends WebChromeClient {
 		@Override
 		public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
-			popupWebView = new WebView(i.f());
+			popupWebView = new WebView(FacebookSdk.getApplicationContext());
 			popupWebView.setVerticalScrollBarEnabled(false);
 			popupWebView.setHorizontalScrollBarEnabled(false);
 			popupWebView.setWebViewClient(new CommentsWebViewClient());

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.organizer.AdditionalOrganizerFragment;
-import com.briradex.pla4.cricket.ManageEvent.additionalmatches.gamekit.GameKitFragment;
+import com.briradex.pla4.cricket.ManageEvent.gamekit.GameKitFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.LocationListFragment;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
@@ -555,9 +555,9 @@ public class JoineeInfoFragment extends BaseFragment {
                       hideProgressDialog();
                       if (relationship.equals("IGNORED")){
                           //notify the fragment shown in the container
-                          ManageEventFragment eventsFragment = (ManageEventFragment)getFragmentManager().findFragmentById(R.id.manage_container);
+                          JoineeTabsFragment eventsFragment = (JoineeTabsFragment)getFragmentManager().findFragmentById(R.id.manage_container);
                             if (eventsFragment != null){
-                                eventsFragment.onEventIgnored();
+                                eventsFragment.goBack();
                             }
                       }else{
                           ((EventManagement)getActivity()).loadInvite(getDataManager().getEventId());
@@ -642,6 +642,10 @@ public class JoineeInfoFragment extends BaseFragment {
             e.printStackTrace();
         }
         return jsonObject;
+    }
+    //called after a join or request: reloads the join state
+    public void refreshList(){
+        loadJoinedEvents();
     }
     //loads joined and requested events of the user
     public void loadJoinedEvents(){

@@ -225,7 +225,7 @@ public class JoineeTabsFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, share);
             shareIntent.setType("text/plain");
             ExcelShareHelper excelShareHelper = new ExcelShareHelper(getActivity());
-            excelShareHelper.share(shareIntent, "text");
+            excelShareHelper.showShareDialog(shareIntent, "text");
         } catch (JSONException e) {
             e.printStackTrace();
 
@@ -322,7 +322,7 @@ public class JoineeTabsFragment extends BaseFragment {
         try {
             // A different fragment in the container throws ClassCastException, which is logged. An
             // empty container gives null, and nothing is refreshed.
-            JoineeInfoFragment fragmentToShow = (JoineeInfoFragment) getChildFragmentManager().findFragmentById(R.id.container);
+            JoineeInfoFragment fragmentToShow = (JoineeInfoFragment) getFragmentManager().findFragmentById(R.id.container);
             if(fragmentToShow != null) {
                 JoineeInfoFragment ftrash = (JoineeInfoFragment) fragmentToShow;
                 ftrash.refreshList();

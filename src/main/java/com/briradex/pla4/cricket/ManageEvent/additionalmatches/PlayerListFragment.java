@@ -278,7 +278,7 @@ public class PlayerListFragment extends BaseFragment {
         }
         num = teams.length();
 
-        scionoftech.json.d list= scionoftech.json.a.a(teams.toString());
+        scionoftech.json.JsonList list= scionoftech.json.JsonParser.parse(teams.toString());
         JSONArray playerList = new JSONArray();
         JSONArray playerList2 = new JSONArray();
 
@@ -291,7 +291,7 @@ public class PlayerListFragment extends BaseFragment {
             // the strict comparison keeps the earlier team on a tie.
             while (siz < num) {
                 for (int i = 0; i < list.size(); i++) {
-                    scionoftech.json.e document = list.b(i);
+                    scionoftech.json.JsonDocument document = list.getDocument(i);
                     if (min > Integer.parseInt(document.get("team_num").toString())) {
                         min = Integer.parseInt(document.get("team_num").toString());
                         pos = i;

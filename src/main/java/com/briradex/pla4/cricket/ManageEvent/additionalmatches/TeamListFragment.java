@@ -149,7 +149,7 @@ public class TeamListFragment extends BaseFragment {
 
 
 
-        scionoftech.json.d list= scionoftech.json.a.a(teams.toString());
+        scionoftech.json.JsonList list= scionoftech.json.JsonParser.parse(teams.toString());
         JSONArray teamList = new JSONArray();
 
         int siz = 0 , min = 400, pos = 0;
@@ -157,7 +157,7 @@ public class TeamListFragment extends BaseFragment {
         try {
             while(siz < num){
                 for(int i = 0; i < list.size(); i++){
-                    scionoftech.json.e document = list.b(i);
+                    scionoftech.json.JsonDocument document = list.getDocument(i);
                     if(min > Integer.parseInt(document.get("team_num").toString())){
                         min =  Integer.parseInt(document.get("team_num").toString());
                         pos = i;

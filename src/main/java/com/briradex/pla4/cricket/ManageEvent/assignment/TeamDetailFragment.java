@@ -1597,7 +1597,7 @@ public class TeamDetailFragment extends BaseFragment
                                         int playerSize = tempArray.length();
                                         for(int i=0; i<playerSize; i++)
                                         {
-                                            if(newList.getObject(i).get("_id").toString().equals(filteredPlayers.getJSONObject(position).get("_id").toString()))
+                                            if(newList.getDocument(i).get("_id").toString().equals(filteredPlayers.getJSONObject(position).get("_id").toString()))
                                             {
                                                 newList.remove(i);
                                                 break;

@@ -108,7 +108,7 @@ public class GroupMatesFragment extends BaseFragment {
 
         // "new_teams" is a JSON array of team ids that is passed back and forth between this
         // screen and AssignTeamsFragment.
-        newTeams = JsonParser.toJsonList(getArguments().getString("new_teams"));
+        newTeams = JsonParser.parse(getArguments().getString("new_teams"));
         // teamCount is fixed here. The loops in collectGroupTeams and unassignTeam use it rather
         // than the current length of teams.
         teamCount = teams.length();
@@ -550,7 +550,7 @@ public class GroupMatesFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        JsonList gTeams = JsonParser.toJsonList(selectedTeams.toString());
+        JsonList gTeams = JsonParser.parse(selectedTeams.toString());
         gTeams.remove(pos);
         // The _id is read from groupTeams at pos here, before groupTeams is replaced below. After
         // that replacement, pos would point at a different team.

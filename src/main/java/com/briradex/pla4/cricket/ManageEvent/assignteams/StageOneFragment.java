@@ -42,9 +42,8 @@ public class StageOneFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_stage, container, false);
 
-        plan=((AssignGroupCardFragment)getParentFragment()).plan;
-        event=((AssignGroupCardFragment)getParentFragment()).event;
-        entries=((AssignGroupCardFragment)getParentFragment()).entries;
+        plan=((AssignGroupCardFragment)getParentFragment()).settings6;
+        entries=((AssignGroupCardFragment)getParentFragment()).teams;
         teams=((AssignGroupCardFragment)getParentFragment()).teams;
 
 
@@ -81,7 +80,7 @@ public class StageOneFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("assigngroupcard");
+        getDataManager().setSquadVenue("AssignGroupcard");
         return rootView;
     }
 

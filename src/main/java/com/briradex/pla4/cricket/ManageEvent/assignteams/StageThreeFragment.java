@@ -45,9 +45,8 @@ public class StageThreeFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_stage, container, false);
 
-        plan=((AssignGroupCardFragment)getParentFragment()).plan;
-        event=((AssignGroupCardFragment)getParentFragment()).event;
-        entries=((AssignGroupCardFragment)getParentFragment()).entries;
+        plan=((AssignGroupCardFragment)getParentFragment()).settings6;
+        entries=((AssignGroupCardFragment)getParentFragment()).teams;
         teams=((AssignGroupCardFragment)getParentFragment()).teams;
 
 
@@ -84,7 +83,7 @@ public class StageThreeFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("assigngroupcard");
+        getDataManager().setSquadVenue("AssignGroupcard");
         return rootView;
     }
 
@@ -166,18 +165,18 @@ public class StageThreeFragment extends BaseFragment {
                     for(int i=0;i<j.size();i++){
                         // team_seed_three must be an integer string. Anything else throws
                         // NumberFormatException, which the JSONException catch does not take.
-                        int seed=Integer.parseInt(j.getObject(i).get("team_seed_three").toString());
+                        int seed=Integer.parseInt(j.getDocument(i).get("team_seed_three").toString());
                         if(seed>0) {
                             // With <= the later of equal seeds wins. Seeds 3,0,5,3 move as 5, then
                             // the second 3, then the first 3, and the 0 entry never moves.
                             if (maxseed1 <= seed) {
-                                maxseed1 = Integer.parseInt(j.getObject(i).get("team_seed_three").toString());
+                                maxseed1 = Integer.parseInt(j.getDocument(i).get("team_seed_three").toString());
                                 p = i;
                             }
                         }
                     }
                     if(p>-1) {
-                        assigned_entries.put(new JSONObject(j.getObject(p).toString()));
+                        assigned_entries.put(new JSONObject(j.getDocument(p).toString()));
                         j.remove(p);
                     }
                 }

@@ -45,9 +45,8 @@ public class StageTwoFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_stage, container, false);
 
-        plan = ((AssignGroupCardFragment) getParentFragment()).plan;
-        event = ((AssignGroupCardFragment) getParentFragment()).event;
-        entries = ((AssignGroupCardFragment) getParentFragment()).entries;
+        plan = ((AssignGroupCardFragment) getParentFragment()).settings6;
+        entries = ((AssignGroupCardFragment) getParentFragment()).teams;
         teams = ((AssignGroupCardFragment) getParentFragment()).teams;
 
 
@@ -87,7 +86,7 @@ public class StageTwoFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("assigngroupcard");
+        getDataManager().setSquadVenue("AssignGroupcard");
         return rootView;
     }
 
@@ -171,18 +170,18 @@ public class StageTwoFragment extends BaseFragment {
                     for (int i = 0; i < j.size(); i++) {
                         // team_seed_two must be an integer string. Anything else throws
                         // NumberFormatException, which the JSONException catch does not take.
-                        int seed = Integer.parseInt(j.getObject(i).get("team_seed_two").toString());
+                        int seed = Integer.parseInt(j.getDocument(i).get("team_seed_two").toString());
                         if (seed > 0) {
                             // With <= the later of equal seeds wins. Seeds 2,0,4,2 move as 4, then
                             // the second 2, then the first 2, and the 0 entry never moves.
                             if (maxseed1 <= seed) {
-                                maxseed1 = Integer.parseInt(j.getObject(i).get("team_seed_two").toString());
+                                maxseed1 = Integer.parseInt(j.getDocument(i).get("team_seed_two").toString());
                                 p = i;
                             }
                         }
                     }
                     if (p > -1) {
-                        assigned_entries.put(new JSONObject(j.getObject(p).toString()));
+                        assigned_entries.put(new JSONObject(j.getDocument(p).toString()));
                         j.remove(p);
                     }
                 }

@@ -723,7 +723,7 @@ public class AddAwardsFragment extends BaseFragment {
                         selectedPlayer = -1;
                         try {
                             // Players of both lineups are offered for the award.
-                            scionoftech.json.d playersList = scionoftech.json.a_2.a(match.getJSONObject("lineup1").getJSONArray("player_list").toString());
+                            scionoftech.json.JsonList playersList = scionoftech.json.JsonParser.parse(match.getJSONObject("lineup1").getJSONArray("player_list").toString());
                             JSONArray list2 = match.getJSONObject("lineup2").getJSONArray("player_list");
                             int length = list2.length();
                             for(int i=0;i<length;i++){
@@ -897,7 +897,7 @@ public class AddAwardsFragment extends BaseFragment {
                                             // list. notifyDataSetChanged rebinds every row, so the
                                             // positions captured by the click listeners stay in
                                             // step.
-                                            scionoftech.json.d list = scionoftech.json.a_2.a(awards.toString());
+                                            scionoftech.json.JsonList list = scionoftech.json.JsonParser.parse(awards.toString());
                                             list.remove(position);
                                             JSONArray Jlist= new JSONArray(list.toString());
                                             awards = Jlist;

@@ -166,7 +166,7 @@ public class AwardsListFragment extends BaseFragment {
     }
 
     public void goBack() {
-        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageEventFragment())
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageAwardsFragment())
                 .commit();
     }
 

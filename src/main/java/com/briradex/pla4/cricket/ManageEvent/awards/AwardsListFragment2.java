@@ -122,7 +122,7 @@ public class AwardsListFragment2 extends BaseFragment {
 
             // This works on a separate JsonList so picked entries can be removed while
             // currentMatches keeps its full length for the outer loop.
-            JsonList l2 = JsonParser.parseList(currentMatches.toString());
+            JsonList l2 = JsonParser.parse(currentMatches.toString());
 
             JSONArray finalResult = new JSONArray();
             int length = currentMatches.length();

@@ -315,7 +315,7 @@ public class AwardsListFragment3 extends BaseFragment {
                                     // along with it.
                                     bundle.putString("match", matches.getJSONObject(position).toString());
                                     bundle.putInt("position", position);
-                                    bundle.putString("what", ((CricketDetailActivity) getParentFragment()).category);
+                                    bundle.putString("what", ((AwardsListFragment) getParentFragment()).category);
                                     bundle.putString("back", "tabs");
                                     bundle.putString("tabs", "0");
                                 } catch (JSONException e) {

@@ -144,7 +144,7 @@ public class MatchAwardsFragment extends BaseFragment {
                 // pass.
                 int min = 1000000000;
                 for (int i = 0; i < jsonarr2.size(); i++) {
-                    JsonDocument jsonobj2 = jsonarr2.getObject(i);
+                    JsonDocument jsonobj2 = jsonarr2.getDocument(i);
 
                     // The strict comparison keeps the first of equal numbers, so matches that
                     // share a number stay in their original order.

@@ -130,7 +130,7 @@ public class OneStageAwardsFragment extends BaseFragment {
         // The bound is taken before the loop because mJson shrinks by one each pass. mJson is
         // rebuilt from the array's text, so removing from it leaves the caller's array unchanged.
         int matchCount = mArray.length();
-        JsonList mJson = JsonParser.parseArray(mArray.toString());
+        JsonList mJson = JsonParser.parse(mArray.toString());
         JSONArray newArray = new JSONArray();
         int i = 0;
         int jCount = 0;

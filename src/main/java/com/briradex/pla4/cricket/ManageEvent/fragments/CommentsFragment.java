@@ -26,7 +26,7 @@ import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.Logger;
 import com.briradex.pla4.cricket.data.model.EventData;
-import com.facebook.i;
+import com.facebook.FacebookSdk;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,7 +147,7 @@ public class CommentsFragment extends BaseFragment {
             // The new view must be handed back through the transport and the message sent, with
             // true returned, or the page's window request gets no window. Each popup replaces
             // popupView, so only the latest is removed later.
-            popupView = new WebView(i.f());
+            popupView = new WebView(FacebookSdk.getApplicationContext());
             popupView.setVerticalScrollBarEnabled(false);
             popupView.setHorizontalScrollBarEnabled(false);
             popupView.setWebViewClient(new CommentsWebViewClient());

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
-import com.briradex.pla4.cricket.ManageEvent.fragments.home.ManageHomeFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 import com.briradex.pla4.cricket.SpecialUtil.RequestManager;
@@ -196,7 +196,7 @@ public class ManageScoresFragment extends BaseFragment {
     }
 
     public void goBack(){
-        Fragment f = new ManageHomeFragment();
+        Fragment f = new ManageTabsFragment();
 
         getFragmentManager().beginTransaction().replace(R.id.manage_container, f).commit();
     }

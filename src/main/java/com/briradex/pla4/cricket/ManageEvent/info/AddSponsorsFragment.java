@@ -479,7 +479,7 @@ public class AddSponsorsFragment extends BaseFragment {
         showProgressDialog();
         // The key is sponsors/<sponsorId>.jpg, so a new image for an existing sponsor overwrites
         // its old object.
-        TransferObserver transferObserver = transferUtility.a("example-images", "sponsors/" + sponsorId + ".jpg", imageFile);
+        TransferObserver transferObserver = transferUtility.upload("example-images", "sponsors/" + sponsorId + ".jpg", imageFile);
         observeUpload(transferObserver);
     }
     public void observeUpload(TransferObserver observer){

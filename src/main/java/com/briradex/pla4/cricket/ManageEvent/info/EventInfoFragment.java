@@ -581,7 +581,7 @@ public class EventInfoFragment extends BaseFragment {
         // The object key is "events/<id>.jpg". observeUpload builds the public image URL from the
         // same id, so the two paths must stay in sync.
         String uploadPath = "events/" + eventId + ".jpg";
-        TransferObserver transferObserver = transferUtility.a("example-images", uploadPath, imageFile);
+        TransferObserver transferObserver = transferUtility.upload("example-images", uploadPath, imageFile);
         observeUpload(transferObserver);
     }
 

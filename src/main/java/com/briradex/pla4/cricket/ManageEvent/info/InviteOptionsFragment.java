@@ -116,7 +116,7 @@ public class InviteOptionsFragment extends BaseFragment{
             });
 
         } else {
-            this.showNoConnection();
+            this.showNoInternetError();
         }
     }
 

@@ -281,7 +281,7 @@ public class ManageFragment extends BaseFragment{
             });
 
         } else {
-            this.showNoConnection();
+            this.showNoInternetError();
         }
     }
 
@@ -315,7 +315,7 @@ public class ManageFragment extends BaseFragment{
             });
 
         } else {
-            this.showNoConnection();
+            this.showNoInternetError();
         }
     }
 }

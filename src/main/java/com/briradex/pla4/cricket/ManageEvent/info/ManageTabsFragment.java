@@ -195,7 +195,7 @@ public class ManageTabsFragment extends BaseFragment {
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, message);
             intent.setType("text/plain");
-            new ExcelShareHelper(getActivity()).share(intent,"text");
+            new ExcelShareHelper(getActivity()).showShareDialog(intent,"text");
         } catch (JSONException e) {
             e.printStackTrace();
         }

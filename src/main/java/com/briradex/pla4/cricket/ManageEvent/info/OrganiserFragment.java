@@ -113,11 +113,11 @@ public class OrganiserFragment extends BaseFragment {
                 @Override
                 public void onError(String error) {
                     hideProgressDialog();
-                    showError();
+                    showGenericError();
                 }
             });
         } else {
-            this.showNoConnection();
+            this.showNoInternetError();
 
         }
     }
@@ -157,7 +157,7 @@ public class OrganiserFragment extends BaseFragment {
             });
 
         } else {
-            this.showNoConnection();
+            this.showNoInternetError();
         }
     }
 }

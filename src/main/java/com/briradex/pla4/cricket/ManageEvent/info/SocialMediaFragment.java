@@ -140,7 +140,7 @@ public class SocialMediaFragment extends BaseFragment {
             });
 
         } else {
-            this.showNoConnection();
+            this.showNoInternetError();
 
         }
     }

@@ -719,8 +719,8 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
 
     @Override
     public void onStop() {
-        if (googleApiClient != null && googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
         super.onStop();
     }
@@ -736,7 +736,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     public void sendGoogleAppInvite() {
@@ -757,11 +757,11 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             // The deep link carries the event id, then the organizer id.
             String deepLink = "https://eventapp.example/event_invite/" + eventJson.getString("_id") + "/" + eventJson.getString("organizer_id");
             Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
-                    .a((CharSequence) getString(R.string.invitation_message))
-                    .a("Invitation from " + eventJson.getString("organizer_name") + "to Join " + getString(R.string.app_name))
-                    .b(HTML_MESSAGE_FORMAT)
-                    .a(Uri.parse(deepLink))
-                    .a();
+                    .setMessage((CharSequence) getString(R.string.invitation_message))
+                    .setEmailSubject("Invitation from " + eventJson.getString("organizer_name") + "to Join " + getString(R.string.app_name))
+                    .setEmailHtmlContent(HTML_MESSAGE_FORMAT)
+                    .setDeepLink(Uri.parse(deepLink))
+                    .build();
             startActivityForResult(intent, 0);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -780,12 +780,12 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             // The link query carries the event id and organizer id. The image is event_pic, or the
             // fixed logo when that is empty.
             String linkUrl = "https://fb.me/YOUR_APP_LINK_ID?query=event_invite/"+eventJson.getString("_id") + "/" + eventJson.getString("organizer_id");
-            if (com.facebook.d.c.a_2.d()) {
-                com.facebook.d.b.a_2 content = new com.facebook.d.b.a_2.a_3()
-                        .a(linkUrl)
-                        .b(email)
-                        .a();
-                com.facebook.d.c.a_2.a(getActivity(), content);
+            if (com.facebook.share.widget.AppInviteDialog.canShow()) {
+                com.facebook.share.model.AppInviteContent content = new com.facebook.share.model.AppInviteContent.Builder()
+                        .setApplinkUrl(linkUrl)
+                        .setPreviewImageUrl(email)
+                        .build();
+                com.facebook.share.widget.AppInviteDialog.show(getActivity(), content);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.data.model.UserSession;
 import com.briradex.pla4.cricket.network.ApiClient;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -67,11 +67,11 @@ import org.json.JSONObject;
  * text, Google invite, Facebook share and dummy players.
  */
 public class InviteFragment2 extends BaseFragment implements
-                                                    com.google.android.gms.common.api.d.c {
+                                                    com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
     ExpandableHeightRecycleview inviteList;
     TextView messageView;
     JoineeAdapter joineeAdapter;
-    scionoftech.json.d selectedIds;
+    scionoftech.json.JsonList selectedIds;
     UserSession userProfile;
 
     JSONArray acceptedInvites;
@@ -120,7 +120,7 @@ public class InviteFragment2 extends BaseFragment implements
      * Request code for the invitation screen, matched in onActivityResult.
      */
     private final int pendingRequestCode = 0;
-    private com.google.android.gms.common.api.d apiClient=null;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient=null;
     public String logTag = "InviteFragment";
     String idKey="_id";
     List<String> excludedIds=new ArrayList<>();
@@ -131,7 +131,7 @@ public class InviteFragment2 extends BaseFragment implements
     JSONArray contacts =new JSONArray();
     boolean searchVisible=false;
     private BottomSheetDialog joineeDialog=null;
-    scionoftech.json.d tempSelection=new scionoftech.json.d();
+    scionoftech.json.JsonList tempSelection=new scionoftech.json.JsonList();
     RecyclerView joineeList=null;
 
     @Override
@@ -920,7 +920,7 @@ public class InviteFragment2 extends BaseFragment implements
 
     @Override
     public void onStop() {
-        if(apiClient!=null&&apiClient.j()){apiClient.g();}
+        if(apiClient!=null&&apiClient.isConnected()){apiClient.disconnect();}
         super.onStop();
     }
     /**
@@ -949,12 +949,12 @@ public class InviteFragment2 extends BaseFragment implements
                     event.getJSONArray("locations").getJSONObject(0).getString("city");
             // An empty event_pic falls back to a fixed logo image.
             thumbnail=event.getString("event_pic").equals("")?"https://www.eventhub.example/logo.png":event.getString("event_pic");
-            Intent intent = new com.google.android.gms.appinvite.a_2.a_3(getString(R.string.invitation_title))
-                    .a((CharSequence) getString(R.string.invitation_message))
-                    .a("Invitation from "+event.getString("organizer_name")+"to Join " + getString(R.string.app_name))
-                    .b("<p><img src=\""+thumbnail+"\" width=\"100\" height=\"100\"></img>\n<span>"+message+"</span></p><br><p>%%APPINVITE_LINK_PLACEHOLDER%%</p>")
-                    .a(Uri.parse("https://eventhub.example/event_invite/"+event.getString("_id")+"/"+event.getString("organizer_id")))
-                    .a();
+            Intent intent = new com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
+                    .setMessage((CharSequence) getString(R.string.invitation_message))
+                    .setEmailSubject("Invitation from "+event.getString("organizer_name")+"to Join " + getString(R.string.app_name))
+                    .setEmailHtmlContent("<p><img src=\""+thumbnail+"\" width=\"100\" height=\"100\"></img>\n<span>"+message+"</span></p><br><p>%%APPINVITE_LINK_PLACEHOLDER%%</p>")
+                    .setDeepLink(Uri.parse("https://eventhub.example/event_invite/"+event.getString("_id")+"/"+event.getString("organizer_id")))
+                    .build();
             // The result returns to onActivityResult under pendingRequestCode.
             startActivityForResult(intent, pendingRequestCode);
         } catch (JSONException e) {
@@ -974,12 +974,12 @@ public class InviteFragment2 extends BaseFragment implements
             // event_invite.
             String link="https://fb.me/YOUR_FB_APP_LINK_ID?query=event_invite/"+eventId+"/"+organizerId;
             // When this check fails, the button does nothing.
-            if(com.facebook.d.c.a_2.d()) {
-                com.facebook.d.b.a_2 content = new com.facebook.d.b.a_2.a_3()
-                        .a(link)
-                        .b(thumbnail)
-                        .a();
-                com.facebook.d.c.a_2.a(getActivity(), content);
+            if(com.facebook.share.widget.AppInviteDialog.canShow()) {
+                com.facebook.share.model.AppInviteContent content = new com.facebook.share.model.AppInviteContent.Builder()
+                        .setApplinkUrl(link)
+                        .setPreviewImageUrl(thumbnail)
+                        .build();
+                com.facebook.share.widget.AppInviteDialog.show(getActivity(), content);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1014,7 +1014,7 @@ public class InviteFragment2 extends BaseFragment implements
         if (requestCode == pendingRequestCode) {
             if (resultCode == getActivity().RESULT_OK) {
                 // Get the invitation IDs of all sent messages
-                String[] ids = com.google.android.gms.appinvite.a_2.a(resultCode, data);
+                String[] ids = com.google.android.gms.appinvite.AppInviteInvitation.getInvitationIds(resultCode, data);
                 for (String id : ids) {
                     Logger.logInfo(logTag, "onActivityResult: sent invitation " + id);
                 }
@@ -1022,7 +1022,7 @@ public class InviteFragment2 extends BaseFragment implements
         }
     }
     @Override
-    public void a(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
     /**
      * Code 2 must match the branch in onRequestPermissionsResult that calls loadContacts.
@@ -1199,7 +1199,7 @@ public class InviteFragment2 extends BaseFragment implements
      */
     private void showJoineeDialog(final JSONArray joinees){
         CheckBox selectAllBox;
-        tempSelection =new scionoftech.json.d();
+        tempSelection =new scionoftech.json.JsonList();
         joineeDialog =new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         LayoutInflater inflater=LayoutInflater.from(getActivity());
         final LinearLayout searchCard;
@@ -1208,7 +1208,7 @@ public class InviteFragment2 extends BaseFragment implements
                 toolbar;
         View view =inflater.inflate(R.layout.joinee_show,null);
         setElevation2(view.findViewById(R.id.topbar));
-        selectedIds=new scionoftech.json.d();
+        selectedIds=new scionoftech.json.JsonList();
         joineeList=view.findViewById(R.id.list);
         final LinearLayout selectLayout=view.findViewById(R.id.selectlayout);
         joineeList.setHasFixedSize(true);
@@ -1248,7 +1248,7 @@ public class InviteFragment2 extends BaseFragment implements
                         joineeList.setAdapter(joineeAdapter);
                     }
                     else{
-                        selectedIds=new scionoftech.json.d();
+                        selectedIds=new scionoftech.json.JsonList();
                         joineeAdapter =new JoineeAdapter(joinees);
                         joineeList.setAdapter(joineeAdapter);
                     }
@@ -1263,7 +1263,7 @@ public class InviteFragment2 extends BaseFragment implements
             @Override
             public void onClick(View view) {
                 // Back discards the picks before closing.
-                selectedIds=new scionoftech.json.d();
+                selectedIds=new scionoftech.json.JsonList();
                 joineeDialog.cancel();
             }
         });

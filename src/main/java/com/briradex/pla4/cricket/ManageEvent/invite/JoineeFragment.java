@@ -258,7 +258,7 @@ public class JoineeFragment extends BaseFragment {
                     // remainingPlayers is a parsed copy of players. The index i found in players
                     // removes the same entry from the copy only while the parse keeps the array
                     // order.
-                    remainingPlayers = JsonParser.parseList(players.toString());
+                    remainingPlayers = JsonParser.parse(players.toString());
                     int numOfPlayers = players.length();
                     JSONObject orgoObject = new JSONObject();
                     orgoObject.put("team_num",0);

@@ -292,7 +292,7 @@ public class OrganizersFragment extends BaseFragment
     private JSONObject buildRemovePayload(int m , JSONArray joinees)
     {
         JSONObject payload = new JSONObject();
-        JsonList orgsList = JsonParser.parseArray(organizers.toString());
+        JsonList orgsList = JsonParser.parse(organizers.toString());
         try {
             // The id is read before anything is changed, so if joinees has no entry at m the catch
             // leaves organizers, organizerIds and selectedIds as they were.
@@ -503,12 +503,12 @@ public class OrganizersFragment extends BaseFragment
                         }
                     }
                     else{
-                        JsonList selectedOrganizers = JsonParser.parseArray(organizers.toString());
+                        JsonList selectedOrganizers = JsonParser.parse(organizers.toString());
                         for(int i=0;i<s;i++){
                             if(selectedIds.contains(availableJoinees.getJSONObject(i).get("_id").toString())){
                                 selectedIds.remove(availableJoinees.getJSONObject(i).get("_id").toString());
                             }
-                            selectedOrganizers.remove(JsonParser.parseObject(availableJoinees.getJSONObject(i).toString()));
+                            selectedOrganizers.remove(JsonParser.parse(availableJoinees.getJSONObject(i).toString()));
                             if(organizerIds.contains(availableJoinees.getJSONObject(i).get("_id").toString())) {
                                 organizerIds.remove(availableJoinees.getJSONObject(i).get("_id").toString());
                             }
@@ -784,8 +784,8 @@ public class OrganizersFragment extends BaseFragment
                                         selectedIds.remove(index);
                                 }
                                 if(organizerIds.contains(items.getJSONObject(position).getString("_id"))) {
-                                    JsonList selectedOrganizers = JsonParser.parseArray(organizers.toString());
-                                    selectedOrganizers.remove(JsonParser.parseObject(items.getJSONObject(position).toString()));
+                                    JsonList selectedOrganizers = JsonParser.parse(organizers.toString());
+                                    selectedOrganizers.remove(JsonParser.parse(items.getJSONObject(position).toString()));
                                     organizers = new JSONArray(selectedOrganizers.toString());
                                     organizerIds.remove(items.getJSONObject(position).getString("_id"));
                                 }

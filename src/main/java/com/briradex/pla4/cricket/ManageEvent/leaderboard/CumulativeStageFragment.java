@@ -331,7 +331,7 @@ public class CumulativeStageFragment extends BaseFragment {
         public void onBindViewHolder(TeamViewHolder holder, int position) {
             try {
 
-                com.a.a.a_2 drawable = com.a.a.a_2.a().a().a(50).b(50).b().a(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), R.color.secondary_text);
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), R.color.secondary_text);
                 holder.teamIcon.setImageDrawable(drawable);
 
                 holder.teamNameText.setText(FormatUtil.capitalizeWords(teams.getJSONObject(position).getString("team_name")));

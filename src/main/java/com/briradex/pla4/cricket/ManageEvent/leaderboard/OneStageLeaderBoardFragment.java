@@ -239,7 +239,7 @@ public class OneStageLeaderBoardFragment extends BaseFragment {
         public void bindTeamRow(TeamViewHolder holder,int position)
         {
             try {
-                com.a.a.a_2 dr=com.a.a.a_2.a().a().a(50).b(50).b().a(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), ContextCompat.getColor(getActivity(), R.color.secondary_text));
+                com.amulyakhare.textdrawable.TextDrawable dr=com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), ContextCompat.getColor(getActivity(), R.color.secondary_text));
                 holder.teamIcon.setImageDrawable(dr);
                 holder.teamName.setText(FormatUtil.capitalizeWords(teams.getJSONObject(position).getString("team_name")));
                 // A cup is shown only when completed_status is "COMPLETED". The row's team_num is

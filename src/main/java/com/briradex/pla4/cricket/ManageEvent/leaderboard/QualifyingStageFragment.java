@@ -312,7 +312,7 @@ public class QualifyingStageFragment extends BaseFragment {
                 holder.pointsText.setText(teams.getJSONObject(position).get("stage_four_points").toString());
 
                 // The icon shows the initials of the team name on a fixed colour.
-                com.a.a.a_2 drawable = com.a.a.a_2.a().a().a(50).b(50).b().a(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), Color.parseColor("#727272"));
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), Color.parseColor("#727272"));
                 holder.teamIcon.setImageDrawable(drawable);
 
             } catch (JSONException e) {

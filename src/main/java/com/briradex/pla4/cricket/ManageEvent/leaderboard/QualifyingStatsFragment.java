@@ -248,7 +248,7 @@ public class QualifyingStatsFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(final StageViewHolder holder, final int position) {
             try {
-                com.a.a.a_2 drawable = com.a.a.a_2.a().a().a(50).b(50).b().a(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), Color.parseColor("#727272"));
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), Color.parseColor("#727272"));
                 holder.teamIcon.setImageDrawable(drawable);
                 holder.teamName.setText(FormatUtil.capitalizeWords(teams.getJSONObject(position).getString("team_name")));
                 // A group number of "0" means no group, so the label is hidden.

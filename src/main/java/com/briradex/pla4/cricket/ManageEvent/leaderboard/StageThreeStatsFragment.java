@@ -136,7 +136,7 @@ public class StageThreeStatsFragment extends BaseFragment {
             sourceTeams = teamsArray;
             myTeams = new JSONArray();
             int selected = -1;
-            JsonList set = JsonParser.parseList(sourceTeams.toString());
+            JsonList set = JsonParser.parse(sourceTeams.toString());
             int seed = 0;
             // The outer loop runs once per source team, and each pass moves at most one team.
             // Teams without a positive seed are left over in set.
@@ -183,7 +183,7 @@ public class StageThreeStatsFragment extends BaseFragment {
         // teamCodes keeps the length of array while set shrinks. temPos indexes array, and pos
         // indexes set.
         List<String> teamCodes = new ArrayList<>();
-        JsonList set = JsonParser.parseList(array.toString());
+        JsonList set = JsonParser.parse(array.toString());
         for (int y = 0; y < arraySize; y++) {
             teamCodes.add(set.getDocument(y).get("_id").toString());
         }
@@ -280,7 +280,7 @@ public class StageThreeStatsFragment extends BaseFragment {
                 holder.wonView.setText(items.getJSONObject(position).get("stage_three_won").toString());
                 holder.lostView.setText(items.getJSONObject(position).get("stage_three_lost").toString());
                 holder.pointsView.setText(items.getJSONObject(position).get("stage_three_points").toString());
-                com.a.a.a_2 miniIcon = com.a.a.a_2.a().a().a(50).b(50).b().a(FormatUtil.initials(items.getJSONObject(position).get("team_name").toString()), Color.parseColor("#727272"));
+                com.amulyakhare.textdrawable.TextDrawable miniIcon = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(items.getJSONObject(position).get("team_name").toString()), Color.parseColor("#727272"));
                 holder.teamIcon.setImageDrawable(miniIcon);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -131,7 +131,7 @@ public class StageTwoStatsFragment extends BaseFragment {
             // the teams in their stored order.
             if (planJson.getString("directly_moving_status").equals("yes")) {
                 domin = Integer.parseInt(planJson.get("directly_moving_participants").toString());
-                x = JsonParser.parseList(teamsArray.toString());
+                x = JsonParser.parse(teamsArray.toString());
                 // rCur counts down from the team count, so slot y gets the team whose
                 // team_seed_one equals count minus y. With 4 teams seeded 1 to 4, the slots hold
                 // seeds 4, 3, 2, 1.
@@ -139,7 +139,7 @@ public class StageTwoStatsFragment extends BaseFragment {
                 for (int y = 0; y < rMax; y++) {
                     for (int y1 = 0; y1 < rMax; y1++) {
                         if (teamsArray.getJSONObject(y1).getInt("team_seed_one") == rCur) {
-                            x.set(y, JsonParser.parseDocument(teamsArray.getJSONObject(y1).toString()));
+                            x.set(y, JsonParser.parse(teamsArray.getJSONObject(y1).toString()));
                         }
                     }
                     rCur--;
@@ -150,7 +150,7 @@ public class StageTwoStatsFragment extends BaseFragment {
                     x.remove(0);
                 }
             } else {
-                x = JsonParser.parseList(teamsArray.toString());
+                x = JsonParser.parse(teamsArray.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class StageTwoStatsFragment extends BaseFragment {
         // teamCodes keeps the length of array while set shrinks. indexOf therefore gives the row
         // in array (temPos), and pos gives the row in set.
         List<String> teamCodes = new ArrayList<>();
-        JsonList set = JsonParser.parseList(array.toString());
+        JsonList set = JsonParser.parse(array.toString());
         for (int y = 0; y < arraySize; y++) {
             teamCodes.add(set.getDocument(y).get("_id").toString());
         }
@@ -238,7 +238,7 @@ public class StageTwoStatsFragment extends BaseFragment {
 
         public void bindRow(LeaderBoardViewHolder holder, int position) {
             try {
-                com.a.a.a_2 miniIcon = com.a.a.a_2.a().a().a(50).b(50).b().a(FormatUtil.initials(items.getJSONObject(position).get("team_name").toString()), R.color.secondary_text);
+                com.amulyakhare.textdrawable.TextDrawable miniIcon = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(items.getJSONObject(position).get("team_name").toString()), R.color.secondary_text);
                 holder.teamIcon.setImageDrawable(miniIcon);
                 holder.teamNameView.setText(FormatUtil.capitalizeWords(items.getJSONObject(position).getString("team_name")));
                 // A group_num of "0" means no group. Both branches set visibility because a

@@ -173,7 +173,7 @@ public class RefereeMatchesFragment extends BaseFragment {
     // Selection sort by ascending "matchwisenum"
     public JSONArray sortByMatchNumber(JSONArray teamsToSchedule) {
         int length = teamsToSchedule.length();
-        scionoftech.json.d list = scionoftech.json.a_2.a(teamsToSchedule.toString());
+        scionoftech.json.JsonList list = scionoftech.json.JsonParser.parse(teamsToSchedule.toString());
         JSONArray sortedMatches = new JSONArray();
         int i = 0;
         int i2 = 0;
@@ -189,7 +189,7 @@ public class RefereeMatchesFragment extends BaseFragment {
                         if (i4 >= list.size()) {
                             break;
                         }
-                        scionoftech.json.e item = list.b(i4);
+                        scionoftech.json.JsonDocument item = list.getDocument(i4);
                         // The strict comparison keeps the first of equal numbers, so ties stay in
                         // input order: 5, 2, 9, 2 becomes 2, 2, 5, 9. A non-numeric matchwisenum
                         // throws NumberFormatException, which is not caught here.

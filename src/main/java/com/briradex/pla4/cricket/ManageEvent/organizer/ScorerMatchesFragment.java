@@ -132,7 +132,7 @@ public class ScorerMatchesFragment extends BaseFragment {
         // removes it, O(n²). The strict comparison keeps the first of equal numbers, so ties stay
         // in input order. Example: numbers 3, 1, 2 come out as 1, then 2, then 3.
         int length=unsortedArray.length();
-        JsonList matchDoc = JsonParser.parseArray(unsortedArray.toString());
+        JsonList matchDoc = JsonParser.parse(unsortedArray.toString());
         JSONArray sortedArray = new JSONArray();
         int index=0;
 

@@ -333,7 +333,7 @@ public class AssignScorerFragment extends BaseFragment {
 
         int len = matches.length();
         JsonList jList;
-        jList = JsonParser.parseArray(matches.toString());
+        jList = JsonParser.parse(matches.toString());
         JSONArray resultant = new JSONArray();
         try {
             int pos = 0;
@@ -402,9 +402,9 @@ public class AssignScorerFragment extends BaseFragment {
         String[] ii = new String[1];
         ii[0] = id;
         // The dialog is kept in a field so that onDestroy() can dispose it.
-        scorerDialog.count(ii, matches, new MatchCounter.CountCallback() {
+        scorerDialog.load(ii, matches, new MatchCounter.CountCallback() {
             @Override
-            public void onSuccess(int count) {
+            public void onCount(int count) {
                 view.setText(String.valueOf(count));
             }
 

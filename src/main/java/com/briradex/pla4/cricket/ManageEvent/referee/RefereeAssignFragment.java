@@ -273,7 +273,7 @@ public class RefereeAssignFragment extends BaseFragment {
         // example, numbers 3, 1, 2 come out as 1, 2, 3. The comparison is strict, so equal numbers
         // keep their input order.
         int count = matches.length();
-        JsonList sortMatches = JsonParser.parseArray(matches.toString());
+        JsonList sortMatches = JsonParser.parse(matches.toString());
         JSONArray matchList = new JSONArray();
         JsonDocument d;
         // home starts at a sentinel larger than the match numbers the scan expects, and it is
@@ -745,7 +745,7 @@ public class RefereeAssignFragment extends BaseFragment {
         // Errors are ignored, so the table stays empty.
         scheduleLoader.load(userids, matches, match, new ScheduleLoader.ScheduleCallback() {
             @Override
-            public void onLoaded(JSONArray schedule) {
+            public void onSuccess(JSONArray schedule) {
                 table.setAdapter(new ScheduleAdapter(schedule));
 
             }
@@ -811,9 +811,9 @@ public class RefereeAssignFragment extends BaseFragment {
         matchCounter = new MatchCounter();
         String[] userids = {userId};
         // Errors are ignored, so the count view keeps its earlier text.
-        matchCounter.count(userids, matches, new MatchCounter.CountCallback() {
+        matchCounter.load(userids, matches, new MatchCounter.CountCallback() {
             @Override
-            public void onCounted(int count) {
+            public void onCount(int count) {
                 countView.setText(String.valueOf(count));
             }
 
@@ -1147,9 +1147,9 @@ public class RefereeAssignFragment extends BaseFragment {
         // Each new load replaces these fields, so only the most recent counter and loader are
         // cancelled, before the base call.
         if (matchCounter!=null)
-            matchCounter.cancel();
+            matchCounter.dispose();
         if(scheduleLoader!=null)
-            scheduleLoader.cancel();
+            scheduleLoader.dispose();
         super.onDestroy();
     }
 }

@@ -335,7 +335,7 @@ public class StageSeedingFragment extends BaseFragment {
                     if (details.getString("directly_moving_status").equals("yes")) {
                         int directly_moving_teams = Integer.parseInt(details.get("directly_moving_participants").toString());
 
-                        jsonList = JsonParser.parseList(teams.toString());
+                        jsonList = JsonParser.parse(teams.toString());
 
                         int last = teams.length();
                         int low = teams.length();
@@ -349,7 +349,7 @@ public class StageSeedingFragment extends BaseFragment {
                             for (int j = 0; j < last; j++) {
 
                                 if (teams.getJSONObject(j).getInt("team_seed_one") == low) {
-                                    jsonList.set(i, JsonParser.parseDocument(teams.getJSONObject(j).toString()));
+                                    jsonList.set(i, JsonParser.parse(teams.getJSONObject(j).toString()));
                                 }
                             }
                             low--;
@@ -368,7 +368,7 @@ public class StageSeedingFragment extends BaseFragment {
                         }
 
                     } else {
-                        jsonList = JsonParser.parseList(teams.toString());
+                        jsonList = JsonParser.parse(teams.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -827,7 +827,7 @@ public class StageSeedingFragment extends BaseFragment {
                     if (details.getString("directly_moving_status").equals("yes")) {
                         int directly_moving_teams = Integer.parseInt(details.get("directly_moving_participants").toString());
 
-                         jsonList1 = JsonParser.parseList(teams.toString());
+                         jsonList1 = JsonParser.parse(teams.toString());
 
                         int last = teams.length();
                         int low = teams.length();
@@ -839,7 +839,7 @@ public class StageSeedingFragment extends BaseFragment {
                             for (int k = 0; k < last; k++) {
 
                                 if (teams.getJSONObject(k).getInt("team_seed_one") == low) {
-                                    jsonList1.set(i, JsonParser.parseDocument(teams.getJSONObject(k).toString()));
+                                    jsonList1.set(i, JsonParser.parse(teams.getJSONObject(k).toString()));
                                 }
                             }
                             low--;
@@ -854,7 +854,7 @@ public class StageSeedingFragment extends BaseFragment {
                         }
                     }
                     else{
-                        jsonList1=JsonParser.parseList(teams.toString());
+                        jsonList1=JsonParser.parse(teams.toString());
                     }
 
                 } catch (JSONException e) {
@@ -863,7 +863,7 @@ public class StageSeedingFragment extends BaseFragment {
             }
             else{
 
-               jsonList1=JsonParser.parseList(teams.toString());
+               jsonList1=JsonParser.parse(teams.toString());
             }
 
 
@@ -1001,7 +1001,7 @@ public class StageSeedingFragment extends BaseFragment {
                 if (details.getString("directly_moving_status").equals("yes")) {
                     int directly_moving_teams = Integer.parseInt(details.get("directly_moving_participants").toString());
 
-                    jsonList = JsonParser.parseList(teams.toString());
+                    jsonList = JsonParser.parse(teams.toString());
 
                     int last = teams.length();
                     low = teams.length();
@@ -1013,7 +1013,7 @@ public class StageSeedingFragment extends BaseFragment {
                         for (int k = 0; k < last; k++) {
 
                             if (teams.getJSONObject(k).getInt("team_seed_one") == low) {
-                                jsonList.set(i, JsonParser.parseDocument(teams.getJSONObject(k).toString()));
+                                jsonList.set(i, JsonParser.parse(teams.getJSONObject(k).toString()));
                             }
                         }
                         low--;
@@ -1026,7 +1026,7 @@ public class StageSeedingFragment extends BaseFragment {
                     }
                 }
                 else{
-                    jsonList=JsonParser.parseList(teams.toString());
+                    jsonList=JsonParser.parse(teams.toString());
                 }
 
             } catch (JSONException e) {
@@ -1035,7 +1035,7 @@ public class StageSeedingFragment extends BaseFragment {
         }
         else{
 
-            jsonList=JsonParser.parseList(teams.toString());
+            jsonList=JsonParser.parse(teams.toString());
         }
 
 
@@ -1282,7 +1282,7 @@ public class StageSeedingFragment extends BaseFragment {
         // teams. This list of _id values keeps the original positions, and indexOf maps each pick
         // back to its slot in teams.
         List<String> sortedTeamsID = new ArrayList<>();
-        JsonList sortedTeamsList = JsonParser.parseList(teams.toString());
+        JsonList sortedTeamsList = JsonParser.parse(teams.toString());
 
         for(int i=0; i<teamsParticipating;i++ ){
             sortedTeamsID.add(sortedTeamsList.getDocument(i).get("_id").toString());
@@ -1419,7 +1419,7 @@ public class StageSeedingFragment extends BaseFragment {
                 if (details.getString("directly_moving_status").equals("yes")) {
                     int directly_moving_teams = Integer.parseInt(details.get("directly_moving_participants").toString());
 
-                    sortedTeamsList = JsonParser.parseList(teams.toString());
+                    sortedTeamsList = JsonParser.parse(teams.toString());
 
                     int last = teams.length();
                     int low = teams.length();
@@ -1431,7 +1431,7 @@ public class StageSeedingFragment extends BaseFragment {
                         for (int k = 0; k < last; k++) {
 
                             if (teams.getJSONObject(k).getInt("team_seed_one") == low) {
-                                sortedTeamsList.set(i, JsonParser.parseDocument(teams.getJSONObject(k).toString()));
+                                sortedTeamsList.set(i, JsonParser.parse(teams.getJSONObject(k).toString()));
                             }
                         }
                         low--;
@@ -1445,7 +1445,7 @@ public class StageSeedingFragment extends BaseFragment {
                     }
 
                 } else {
-                    sortedTeamsList = JsonParser.parseList(teams.toString());
+                    sortedTeamsList = JsonParser.parse(teams.toString());
                 }
 
             }
@@ -1454,7 +1454,7 @@ public class StageSeedingFragment extends BaseFragment {
             }
         }
         else {
-            sortedTeamsList = JsonParser.parseList(teams.toString());
+            sortedTeamsList = JsonParser.parse(teams.toString());
         }
 
         JSONArray sortedteams = new JSONArray();
@@ -1462,7 +1462,7 @@ public class StageSeedingFragment extends BaseFragment {
             // The round trip through JSON text gives sortedteams and sortedTeamsList the same
             // order. That is why an index found in sortedTeamsID can be used on sortedteams.
             sortedteams = new JSONArray(sortedTeamsList.toString());
-            sortedTeamsList =  JsonParser.parseList(sortedteams.toString());
+            sortedTeamsList =  JsonParser.parse(sortedteams.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             // If parsing fails here, sortedteams is still the empty array, so teamsParticipating
@@ -1582,7 +1582,7 @@ public class StageSeedingFragment extends BaseFragment {
 
 
                 int color = Color.parseColor("#727272");
-                com.a.a.a_2 myDrawable = com.a.a.a_2.a().a().a(50).b(50).b().a(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), color);
+                com.amulyakhare.textdrawable.TextDrawable myDrawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), color);
                 row.iconView.setImageDrawable(myDrawable);
 
                 // Group labels show only when groupLevel is non-zero.
@@ -1657,7 +1657,7 @@ public class StageSeedingFragment extends BaseFragment {
                 }
 
                 int color = Color.parseColor("#727272");
-                com.a.a.a_2 myDrawable = com.a.a.a_2.a().a().a(50).b(50).b().a(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), color);
+                com.amulyakhare.textdrawable.TextDrawable myDrawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), color);
                 row.iconView.setImageDrawable(myDrawable);
             }
             catch(JSONException e){
@@ -1742,7 +1742,7 @@ public class StageSeedingFragment extends BaseFragment {
 
 
                 int color = Color.parseColor("#727272");
-                com.a.a.a_2 myDrawable = com.a.a.a_2.a().a().a(50).b(50).b().a(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), color);
+                com.amulyakhare.textdrawable.TextDrawable myDrawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), color);
                 row.iconView.setImageDrawable(myDrawable);
 
             }

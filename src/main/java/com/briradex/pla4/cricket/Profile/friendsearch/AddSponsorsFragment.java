@@ -334,7 +334,7 @@ public class AddSponsorsFragment extends BaseFragment {
         // same object.
         String objectKey = "sponsors/" + sponsorId + ".jpg";
         TransferObserver uploadObserver =
-                transferUtility.a("sample-bucket",objectKey,imageFile);
+                transferUtility.upload("sample-bucket",objectKey,imageFile);
         observeUpload(uploadObserver);
     }
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 
 public class OtpFragment extends BaseFragment {
-    private static final String TAG = com.msg91.sendotp.library.f.class.getSimpleName();
+    private static final String TAG = com.msg91.sendotp.library.Verification.class.getSimpleName();
     TextView infoText;
     TextView numberText;
     TextView resendTimer;
@@ -37,7 +37,7 @@ public class OtpFragment extends BaseFragment {
     Button verifyButton;
     ProgressBar progressBar;
 
-    private com.msg91.sendotp.library.f verifier;
+    private com.msg91.sendotp.library.Verification verifier;
     String phoneNumber;
     CountDownTimer timer;
 
@@ -66,7 +66,7 @@ public class OtpFragment extends BaseFragment {
                 if (!code.isEmpty()) {
                     if (verifier != null) {
                         showProgress();
-                        verifier.a(code);
+                        verifier.verify(code);
                     }
                 } else {
                     Toast.makeText(getActivity(), "Please Enter OTP", Toast.LENGTH_LONG).show();
@@ -103,21 +103,21 @@ public class OtpFragment extends BaseFragment {
      * Each call replaces the previous verifier.
      */
     void startVerification(final String number, String countryCode) {
-        verifier = com.msg91.sendotp.library.e.a(
-                com.msg91.sendotp.library.e.a(countryCode + number)
-                        .a(getActivity())
-                        .a("Your Wickety verification code is ##OTP##")
-                        .b("YOUR_SENDER_ID")
-                        .c("4")
-                        .a(),
-                new com.msg91.sendotp.library.g() {
+        verifier = com.msg91.sendotp.library.SendOtpVerification.createSmsVerification(
+                com.msg91.sendotp.library.SendOtpVerification.config(countryCode + number)
+                        .context(getActivity())
+                        .message("Your Wickety verification code is ##OTP##")
+                        .senderId("YOUR_SENDER_ID")
+                        .otplength("4")
+                        .build(),
+                new com.msg91.sendotp.library.VerificationListener() {
                     @Override
-                    public void a(String message) {
+                    public void onInitiated(String message) {
                         Logger.logInfo(TAG, "Initialized!" + message);
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onInitiationFailed(Exception e) {
                         Crashlytics.log(Log.ERROR, TAG, "JSON caught");
                         Crashlytics.logException(e);
                         Log.e(TAG, "Verification initialization failed: " + e.getMessage());
@@ -128,7 +128,7 @@ public class OtpFragment extends BaseFragment {
                     // profile JSON in place. The whole profile is then sent wrapped as {"profile":
                     // ...}.
                     @Override
-                    public void b(String message) {
+                    public void onVerified(String message) {
                         try {
                             Logger.logInfo(TAG, "Verified!\n" + message);
                             hideProgress();
@@ -146,7 +146,7 @@ public class OtpFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(Exception e) {
+                    public void onVerificationFailed(Exception e) {
                         Crashlytics.log(Log.ERROR, TAG, "JSON caught");
                         Crashlytics.logException(e);
                         Log.e(TAG, "Verification failed: " + e.getMessage());
@@ -155,7 +155,7 @@ public class OtpFragment extends BaseFragment {
                     }
                 }
         );
-        verifier.a();
+        verifier.initiate();
     }
 
     /**

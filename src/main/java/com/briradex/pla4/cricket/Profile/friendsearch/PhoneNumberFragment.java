@@ -109,7 +109,7 @@ public class PhoneNumberFragment extends BaseFragment {
 
         // Everything shown on open comes from this code: the country name, the dial code lookup,
         // the flag and the text watcher.
-        countryCode = com.msg91.sendotp.library.c.a(getActivity());
+        countryCode = com.msg91.sendotp.library.PhoneNumberUtils.getDefaultCountryIso(getActivity());
         // This gives the country's name in the device's default language, e.g. "IN" gives "India"
         // on an English device.
         String country = new Locale("", countryCode).getDisplayName();
@@ -167,7 +167,7 @@ public class PhoneNumberFragment extends BaseFragment {
         if (textWatcher != null) {
             mobileNumberInput.removeTextChangedListener(textWatcher);
         }
-        textWatcher = new com.msg91.sendotp.library.b(countryCode) {
+        textWatcher = new com.msg91.sendotp.library.PhoneNumberFormattingTextWatcher(countryCode) {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -253,7 +253,7 @@ public class PhoneNumberFragment extends BaseFragment {
         Fragment fragment = new OtpFragment();
         Bundle argus = new Bundle();
         argus.putString("phonenumber", phone);
-        argus.putString("code", com.msg91.sendotp.library.internal.f.a(countryCode));
+        argus.putString("code", com.msg91.sendotp.library.internal.Iso2Phone.getPhone(countryCode));
         fragment.setArguments(argus);
         getFragmentManager().beginTransaction()
                 .replace(R.id.profile_container, fragment)
@@ -265,7 +265,7 @@ public class PhoneNumberFragment extends BaseFragment {
      * country.
      */
     private boolean isValidNumber() {
-        return com.msg91.sendotp.library.c.a(
+        return com.msg91.sendotp.library.PhoneNumberUtils.isPossibleNumber(
                 mobileNumberInput.getText().toString(),
                 countryCode
         );

@@ -123,11 +123,11 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         initFacebookTracker();
         initProfileTracker();
-        accessTokenTracker.a();
-        profileTracker.a();
+        accessTokenTracker.startTracking();
+        profileTracker.startTracking();
     }
 
     @Override
@@ -228,21 +228,21 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
         // These assignments replace the CallbackManager and tracker instances created in
         // onCreate(bundle). From here on, the b() calls in onStop() and onDestroy() act on these new objects.
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         initFacebookTracker();
         initProfileTracker();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b().requestScopes(new Scope("https://www.googleapis.com/auth/contacts.readonly"))
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail().requestScopes(new Scope("https://www.googleapis.com/auth/contacts.readonly"))
+                .build();
 
         googleApiClient = new GoogleApiClient.Builder(getActivity())
                 .enableAutoManage(getActivity(), this)
-                .addApi(Auth.e, gso)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addOnConnectionFailedListener(this)
-                .b();
+                .build();
 
-        googleApiClient.e();
+        googleApiClient.connect();
 
         UserSession userSession = getDataManager().getProfile();
 
@@ -316,14 +316,14 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
             // here too.
             if (requestCode == GET_TOKEN) {
                 Logger.logInfo("connections", "sign in result");
-                GoogleSignInResult result = Auth.h.getSignInResultFromIntent(data);
-                if (result.c()) {
-                    GoogleSignInAccount acct = result.a();
-                    Logger.logInfo("connections", "onActivityResult:GET_TOKEN:success:" + result.b().d());
-                    syncGoogleContacts(acct.d());
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                if (result.isSuccess()) {
+                    GoogleSignInAccount acct = result.getSignInAccount();
+                    Logger.logInfo("connections", "onActivityResult:GET_TOKEN:success:" + result.getStatus().isSuccess());
+                    syncGoogleContacts(acct.getAccount());
 
                 } else {
-                    Logger.logInfo("connections", result.b().toString() + "\nmsg: " + result.b().a());
+                    Logger.logInfo("connections", result.getStatus().toString() + "\nmsg: " + result.getStatus().getStatusMessage());
                 }
             }
         }
@@ -354,7 +354,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         public void onSuccess(LoginResult loginResult) {
             // Results from here on go back to the Facebook path of onActivityResult.
             loginSource = 0;
-            GraphRequest request = GraphRequest.newMyFriendsRequest(loginResult.a(), new GraphRequest.GraphJSONArrayCallback() {
+            GraphRequest request = GraphRequest.newMyFriendsRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONArrayCallback() {
                 @Override
                 public void onCompleted(JSONArray jsonArray,
                                         GraphResponse response) {
@@ -392,7 +392,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
             // "social".
             parameters.putString("fields", "id");
             request.setParameters(parameters);
-            request.j();
+            request.executeAsync();
         }
 
         @Override
@@ -409,18 +409,18 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
     private void loginWithFacebook() {
         loginSource = 0;
         // The callback is registered on the same CallbackManager each time a login starts.
-        LoginManager.a().registerCallback(callbackManager, facebookCallback);
-        LoginManager.a().a(this, Arrays.asList("public_profile, email, user_birthday, user_friends"));
+        LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email, user_birthday, user_friends"));
 
     }
 
     @Override
     public void onDestroy() {
-        accessTokenTracker.b();
-        profileTracker.b();
-        LoginManager.a().b();
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
+        LoginManager.getInstance().logOut();
 
-        if (googleApiClient.j()) googleApiClient.g();
+        if (googleApiClient.isConnected()) googleApiClient.disconnect();
         if (googleApiClient != null) {
             // Releases the activity's auto-managed client. enableAutoManage on the same activity
             // throws while a client with the same id is still managed, so this has to run before
@@ -435,11 +435,11 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
     @Override
     public void onStop() {
         super.onStop();
-        accessTokenTracker.b();
-        profileTracker.b();
-        LoginManager.a().b();
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
+        LoginManager.getInstance().logOut();
 
-        if (googleApiClient != null && googleApiClient.j()) googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) googleApiClient.disconnect();
         if (googleApiClient != null) {
             // Same release as in onDestroy(). Both methods may run, and stopAutoManage is guarded by the
             // null check each time.
@@ -460,14 +460,14 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         // Guards against starting a second resolution while one is pending. In this class the flag
         // is cleared only in the catch below, when the resolution intent could not be sent.
         if (!isResolvingError) {
-            if (result.a()) {
+            if (result.hasResolution()) {
                 try {
                     isResolvingError = true;
                     result.startResolutionForResult(getActivity(), GET_TOKEN);
                 } catch (IntentSender.SendIntentException e) {
                     // Resolution could not be started; reconnect
                     isResolvingError = false;
-                    googleApiClient.e();
+                    googleApiClient.connect();
                 }
             }
         }
@@ -498,8 +498,8 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
             @Override
             public void onSuccess(JSONObject result) {
 
-                if (googleApiClient != null && googleApiClient.j()) {
-                    Auth.h.b(googleApiClient);
+                if (googleApiClient != null && googleApiClient.isConnected()) {
+                    Auth.GoogleSignInApi.signOut(googleApiClient);
                 }
 
                 JSONObject data = new JSONObject();
@@ -594,14 +594,14 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                 requestAccountsPermission();
 
             } else{
-                startActivityForResult(Auth.h.a(googleApiClient), GET_TOKEN);
+                startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), GET_TOKEN);
 
 
 
             }
 
         } else {
-            startActivityForResult(Auth.h.a(googleApiClient), GET_TOKEN);
+            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), GET_TOKEN);
         }
 
 
@@ -675,7 +675,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         } else if (requestCode == accountsRequestCode) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                googleApiClient.e();
+                googleApiClient.connect();
             } else {
                 Toast.makeText(getActivity(), "you can't login with Google+", Toast.LENGTH_LONG).show();
             }

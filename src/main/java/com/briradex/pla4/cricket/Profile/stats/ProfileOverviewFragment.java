@@ -22,9 +22,9 @@ import com.briradex.pla4.cricket.Util.ProfileImageLoader;
 import com.briradex.pla4.cricket.Views.CircleImageView;
 import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.o;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.d.q;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.ArrayList;
 
@@ -112,10 +112,10 @@ public class ProfileOverviewFragment extends BaseFragment {
         eventsChart.setUsePercentValues(true);
         // The chart is configured and filled even when whole_layout is hidden. With percent values
         // on, slices show shares of the sum: 3 created and 1 joined display as 75% and 25%.
-        eventsChart.getLegend().b(false);
-        eventsChart.getDescription().b(false);
+        eventsChart.getLegend().setEnabled(false);
+        eventsChart.getDescription().setEnabled(false);
 
-        eventsChart.b(5, 10, 5, 5);
+        eventsChart.setExtraOffsets(5, 10, 5, 5);
 
         eventsChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -133,20 +133,20 @@ public class ProfileOverviewFragment extends BaseFragment {
 
         eventsChart.setEntryLabelColor(Color.DKGRAY);
 
-        ArrayList<q> entries = new ArrayList<q>();
+        ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
 
         // The counts are strings parsed with Float.parseFloat. Null throws NullPointerException
         // and non-numeric text throws NumberFormatException; neither is caught, so onCreateView
         // fails. Entry order matters because colors are assigned by index.
-        entries.add(new q(Float.parseFloat(((PlaymateProfileFragment)getParentFragment()).noOfOrganizedEvents), "Events Created"));
-        entries.add(new q(Float.parseFloat(((PlaymateProfileFragment)getParentFragment()).noOfJoineeEvents), "Events Joined"));
+        entries.add(new PieEntry(Float.parseFloat(((PlaymateProfileFragment)getParentFragment()).noOfOrganizedEvents), "Events Created"));
+        entries.add(new PieEntry(Float.parseFloat(((PlaymateProfileFragment)getParentFragment()).noOfJoineeEvents), "Events Joined"));
 
-        p dataSet = new p(entries, "");
-        dataSet.a(false);
-        dataSet.c(3f);
-        dataSet.a(new com.github.mikephil.charting.j.e(0f, 40f));
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(3f);
+        dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0f, 40f));
 
-        dataSet.d(5f);
+        dataSet.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
         // The first color goes to "Events Created" and the second to "Events Joined". Any further
@@ -154,20 +154,20 @@ public class ProfileOverviewFragment extends BaseFragment {
         colors.add(Color.parseColor("#dd574c"));
         colors.add(Color.parseColor("#339999"));
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
-        o data = new o(dataSet);
+        PieData data = new PieData(dataSet);
 
-        data.a(new com.github.mikephil.charting.e.h());
-        data.b(12f);
-        data.b(Color.DKGRAY);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+        data.setValueTextSize(12f);
+        data.setValueTextColor(Color.DKGRAY);
 
         eventsChart.setData(data);
 
         // undo all highlights
-        eventsChart.a(null);
+        eventsChart.highlightValues(null);
         eventsChart.invalidate();
-        eventsChart.a(1400, com.github.mikephil.charting.a.b.b_2.EaseInOutQuad);
+        eventsChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
 
         RecyclerView sponsorsList=(RecyclerView)v.findViewById(R.id.sponsors);
 

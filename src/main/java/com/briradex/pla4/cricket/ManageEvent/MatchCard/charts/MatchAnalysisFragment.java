@@ -52,7 +52,7 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
         this.matchInfo = getDataManager().getMatchJson();
         setElevation2(view.findViewById(R.id.topbar));
         chart.setOnChartValueSelectedListener(this);
-        chart.getDescription().b(false);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(false);
         chart.setDrawBarShadow(false);
         chart.setDrawGridBackground(false);
@@ -90,42 +90,42 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
             // If the chart already holds data, the existing sets are updated instead of being
             // built again.
             if (chart.getData() != null &&
-                    ((BarData) chart.getData()).d() > 0) {
-                set1 = (BarDataSet)((BarData) chart.getData()).a(0);
-                set2 = (BarDataSet)((BarData) chart.getData()).a(1);
-                set1.b(yVals1);
-                set2.b(yVals2);
-                ((BarData) chart.getData()).b();
-                chart.h();
+                    ((BarData) chart.getData()).getDataSetCount() > 0) {
+                set1 = (BarDataSet)((BarData) chart.getData()).getDataSetByIndex(0);
+                set2 = (BarDataSet)((BarData) chart.getData()).getDataSetByIndex(1);
+                set1.setValues(yVals1);
+                set2.setValues(yVals2);
+                ((BarData) chart.getData()).notifyDataChanged();
+                chart.notifyDataSetChanged();
             } else {
                 // Each set is labelled with the team_name under that innings' "team1".
                 set1 = new BarDataSet(yVals1, this.matchData.getJSONObject("innings1").getJSONObject("team1").getString("team_name"));
-                set1.b(Color.rgb(104, 241, 175));
+                set1.setColor(Color.rgb(104, 241, 175));
                 set2 = new BarDataSet(yVals2, this.matchData.getJSONObject("innings2").getJSONObject("team1").getString("team_name"));
-                set2.b(Color.rgb(164, 228, 251));
+                set2.setColor(Color.rgb(164, 228, 251));
                 BarData data = new BarData(set1, set2);
-                data.a(new MatchValueFormatter());
+                data.setValueFormatter(new MatchValueFormatter());
                 chart.setData(data);
             }
             // Both branches reach these calls, so they run after the rgb values passed to the same
             // method in the else branch.
-            set1.b(Color.parseColor("#42b05c"));
-            set2.b(Color.parseColor("#ecba16"));
-            chart.getXAxis().b(0f);
-            chart.getBarData().a(0.5f);
+            set1.setColor(Color.parseColor("#42b05c"));
+            set2.setColor(Color.parseColor("#ecba16"));
+            chart.getXAxis().setAxisMinimum(0f);
+            chart.getBarData().setBarWidth(0.5f);
             XAxis xAxis = chart.getXAxis();
-            xAxis.a(new IndexAxisValueFormatter(labels));
-            xAxis.a(XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(false);
-            xAxis.a(1f);
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setGranularity(1f);
             YAxis leftAxis = chart.getAxisLeft();
-            leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            leftAxis.b(0f);
+            leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            leftAxis.setAxisMinimum(0f);
 
             YAxis rightAxis = chart.getAxisRight();
-            rightAxis.b(false);
+            rightAxis.setEnabled(false);
 
-            chart.a(0f, 0.01f, 0f);
+            chart.groupBars(0f, 0.01f, 0f);
             chart.animate();
             chart.invalidate();
         } catch (JSONException e) {

@@ -53,7 +53,7 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
         this.matchInfo = getDataManager().getMatchJson();
         setElevation2(view.findViewById(R.id.topbar));
         chart.setOnChartValueSelectedListener(this);
-        chart.getDescription().b(false);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(false);
         chart.setDrawGridBackground(false);
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
@@ -86,14 +86,14 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
                 yVals1.add(new Entry((float) j1ov, total/j1ov));
             }
             setComp1 = new LineDataSet(yVals1, this.matchData.getJSONObject("innings1").getJSONObject("team1").getString("team_name"));
-            setComp1.d(2.5f);
-            setComp1.c(4f);
+            setComp1.setLineWidth(2.5f);
+            setComp1.setCircleRadius(4f);
 
             // 1 % 2 = 1, so innings1 is drawn in "#ecba16". This is the reverse of the pairing
             // used by the bar charts.
             int color1 = this.lineColors[1 % this.lineColors.length];
-            setComp1.b(color1);
-            setComp1.g(color1);
+            setComp1.setColor(color1);
+            setComp1.setCircleColor(color1);
             dataSets.add(setComp1);
 
             JSONArray overSummary2= this.matchData.getJSONObject("innings2").getJSONArray("summary");
@@ -113,40 +113,40 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
                 yVals2.add(new Entry((float) j1ov, total/j1ov));
             }
             setComp2 = new LineDataSet(yVals2, this.matchData.getJSONObject("innings2").getJSONObject("team1").getString("team_name"));
-            setComp2.d(2.5f);
-            setComp2.c(4f);
+            setComp2.setLineWidth(2.5f);
+            setComp2.setCircleRadius(4f);
             // 2 % 2 = 0, so innings2 is drawn in "#42b05c".
             int color2 = this.lineColors[2 % this.lineColors.length];
-            setComp2.b(color2);
-            setComp2.g(color2);
+            setComp2.setColor(color2);
+            setComp2.setCircleColor(color2);
             dataSets.add(setComp2);
 
-            chart.getXAxis().b(0f);
+            chart.getXAxis().setAxisMinimum(0f);
             LineData chartData = new LineData(dataSets);
 
             chart.setData(chartData);
 
             XAxis xAxis = chart.getXAxis();
-            xAxis.a(XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(false);
-            xAxis.a(1f);
-            xAxis.a(7);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setGranularity(1f);
+            xAxis.setLabelCount(7);
             // Uses the larger over count of the two innings, as in the Manhattan chart.
-            chart.getXAxis().c(Math.max(overSummary1.length(),overSummary2.length()));
+            chart.getXAxis().setAxisMaximum(Math.max(overSummary1.length(),overSummary2.length()));
 
             YAxis leftAxis = chart.getAxisLeft();
-            leftAxis.a(5f);
-            leftAxis.a(8, false);
-            leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            leftAxis.f(15f);
-            leftAxis.b(0f);
+            leftAxis.setGranularity(5f);
+            leftAxis.setLabelCount(8, false);
+            leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            leftAxis.setSpaceTop(15f);
+            leftAxis.setAxisMinimum(0f);
 
             YAxis rightAxis = chart.getAxisRight();
-            leftAxis.a(5f);
-            rightAxis.a(false);
-            rightAxis.a(8, false);
-            rightAxis.f(15f);
-            rightAxis.b(0f);
+            leftAxis.setGranularity(5f);
+            rightAxis.setDrawGridLines(false);
+            rightAxis.setLabelCount(8, false);
+            rightAxis.setSpaceTop(15f);
+            rightAxis.setAxisMinimum(0f);
 
             chart.animate();
             chart.invalidate();

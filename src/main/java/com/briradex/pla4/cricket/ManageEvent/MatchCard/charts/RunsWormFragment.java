@@ -56,7 +56,7 @@ public class RunsWormFragment extends BaseFragment implements OnChartValueSelect
         mChart.setOnChartValueSelectedListener(this);
 
         // no description text
-        mChart.getDescription().b(false);
+        mChart.getDescription().setEnabled(false);
 
         // disable pinch zoom
         mChart.setPinchZoom(false);
@@ -97,14 +97,14 @@ public class RunsWormFragment extends BaseFragment implements OnChartValueSelect
                 teamA.add(new Entry(++over_index, inn1_runs));
             }
             LineDataSet teamAData = new LineDataSet(teamA, matchData.getJSONObject("innings1").getJSONObject("team1").getString("team_name"));
-            teamAData.d(2.5f);
-            teamAData.c(4f);
+            teamAData.setLineWidth(2.5f);
+            teamAData.setCircleRadius(4f);
 
             // 1 % 2 = 1 picks the second colour for the first innings. The second innings below
             // gets 2 % 2 = 0, the first colour.
             int teamAColor = chartColors[1 % chartColors.length];
-            teamAData.b(teamAColor);
-            teamAData.g(teamAColor);
+            teamAData.setColor(teamAColor);
+            teamAData.setCircleColor(teamAColor);
 
             lines.add(teamAData);
 
@@ -126,16 +126,16 @@ public class RunsWormFragment extends BaseFragment implements OnChartValueSelect
                 teamB.add(new Entry(++over_index, inn2_runs));
             }
             LineDataSet teamBData = new LineDataSet(teamB, matchData.getJSONObject("innings2").getJSONObject("team1").getString("team_name"));
-            teamBData.d(2.5f);
-            teamBData.c(4f);
+            teamBData.setLineWidth(2.5f);
+            teamBData.setCircleRadius(4f);
 
             int teamBColor = chartColors[2 % chartColors.length];
-            teamBData.b(teamBColor);
-            teamBData.g(teamBColor);
+            teamBData.setColor(teamBColor);
+            teamBData.setCircleColor(teamBColor);
 
             lines.add(teamBData);
 
-            mChart.getXAxis().b(0f);
+            mChart.getXAxis().setAxisMinimum(0f);
 
             // create a data object with the datasets
             LineData data = new LineData(lines);
@@ -144,28 +144,28 @@ public class RunsWormFragment extends BaseFragment implements OnChartValueSelect
             mChart.setData(data);
 
             XAxis xAxis = mChart.getXAxis();
-            xAxis.a(XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(false);
-            xAxis.a(1f);
-            xAxis.a(7);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setGranularity(1f);
+            xAxis.setLabelCount(7);
 
             // The axis spans the longer innings, so both lines fit; 20 and 14 overs give a maximum
             // of 20.
-            mChart.getXAxis().c(Math.max(inn1Summary.length(), inn2Summary.length()));
+            mChart.getXAxis().setAxisMaximum(Math.max(inn1Summary.length(), inn2Summary.length()));
 
             YAxis leftAxis = mChart.getAxisLeft();
-            leftAxis.a(5f);
-            leftAxis.a(8, false);
-            leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            leftAxis.f(15f);
-            leftAxis.b(0f);
+            leftAxis.setGranularity(5f);
+            leftAxis.setLabelCount(8, false);
+            leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            leftAxis.setSpaceTop(15f);
+            leftAxis.setAxisMinimum(0f);
 
             YAxis rightAxis = mChart.getAxisRight();
-            leftAxis.a(5f);
-            rightAxis.a(false);
-            rightAxis.a(8, false);
-            rightAxis.f(15f);
-            rightAxis.b(0f);
+            leftAxis.setGranularity(5f);
+            rightAxis.setDrawGridLines(false);
+            rightAxis.setLabelCount(8, false);
+            rightAxis.setSpaceTop(15f);
+            rightAxis.setAxisMinimum(0f);
 
             mChart.animate();
 

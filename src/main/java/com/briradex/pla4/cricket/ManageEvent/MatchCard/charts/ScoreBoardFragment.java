@@ -58,7 +58,6 @@ public class ScoreBoardFragment extends BaseFragment {
 
         View fragmentView = inflater.inflate(R.layout.fragment_score_board, container, false);
 
-        beginSetup();
 
 
         runRate1View = (TextView) fragmentView.findViewById(R.id.runrate1);
@@ -300,7 +299,6 @@ public class ScoreBoardFragment extends BaseFragment {
             }
         }
 
-        endSetup();
         return fragmentView;
     }
 

@@ -25,6 +25,7 @@ import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.Views.ExpandableHeightRecycleview;
 import com.briradex.pla4.cricket.data.model.EventData;
 import com.briradex.pla4.cricket.network.ApiClient;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.tables.DuckworthLewisTable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -23,6 +23,7 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.AlertDialogHelper;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.network.ApiClient;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.tables.DuckworthLewisTable;
 
 import java.util.List;
 
@@ -416,7 +417,7 @@ public class DuckworthResumeFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        List<Double> dTables = new DuckworthLewisTable().getTable();
+        List<Double> dTables = new DuckworthLewisTable().getValues();
         int index = plannedOvers * 10 + wickets;
         double fullResource = dTables.get(index);
         try {
@@ -475,7 +476,7 @@ public class DuckworthResumeFragment extends BaseFragment {
 
     // Target scaled from the lost resource percentage with a fixed factor of 235
     private Integer computeFirstInningsTarget(int firstSc, int balls, int wickets) {
-        List<Double> dTables = new DuckworthLewisTable().getTable();
+        List<Double> dTables = new DuckworthLewisTable().getValues();
         int target = inningsOvers;
         double result = dTables.get(target * 10 + wickets);
         // Resource lost by cutting the innings from the full allotment down to the overs that
@@ -490,7 +491,7 @@ public class DuckworthResumeFragment extends BaseFragment {
      * and overs played.
      */
     private Integer computeSecondInningsTarget(int firstSc, int balls, int wickets) {
-        List<Double> dTables = new DuckworthLewisTable().getTable();
+        List<Double> dTables = new DuckworthLewisTable().getValues();
         int target = inningsOvers;
         int oversPlayed = this.oversPlayed;
         int index = target * 10 + wickets;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.RetiredHurtFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.InningsFragment;
 
 import java.util.ArrayList;

@@ -213,7 +213,7 @@ public class CaughtOutFragment2 extends BaseFragment {
 
 
         // Tapping a batsman stores his team1 index, name and role. The role decides which index
-        // Done passes to setOutBatsmanIndex.
+        // Done passes to markOut.
         strikerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -352,10 +352,10 @@ public class CaughtOutFragment2 extends BaseFragment {
                         InningsFragment innings = (InningsFragment) getFragmentManager()
                                 .findFragmentById(R.id.match_container);
                         if (innings != null && batsmanType.equals("striker")) {
-                            innings.setOutBatsmanIndex(strikerIndex);
+                            innings.markOut(strikerIndex);
                         }
                         if (innings != null && batsmanType.equals("runner")) {
-                            innings.setOutBatsmanIndex(runnerIndex);
+                            innings.markOut(runnerIndex);
                         }
 
                     } catch (ClassCastException e) {
@@ -383,11 +383,11 @@ public class CaughtOutFragment2 extends BaseFragment {
             InningsFragment innings = (InningsFragment) getFragmentManager()
                     .findFragmentById(R.id.match_container);
             if (innings != null && getArguments().getString("wickettype").equals("obstruction")) {
-                innings.setWicketTitle("Obstructing the Field");
+                innings.setStatusText("Obstructing the Field");
             } else if (innings != null && getArguments().getString("wickettype").equals("timedout")) {
-                innings.setWicketTitle("Timedout");
+                innings.setStatusText("Timedout");
             } else if (innings != null) {
-                innings.setWicketTitle("Handled the Ball");
+                innings.setStatusText("Handled the Ball");
             }
 
         } catch (ClassCastException e) {
@@ -749,13 +749,13 @@ public class CaughtOutFragment2 extends BaseFragment {
             InningsFragment innings = (InningsFragment) getFragmentManager()
                     .findFragmentById(R.id.match_container);
             if (innings != null && getArguments().getString("wickettype").equals("obstruction")) {
-                innings.recordWicket(batsmanPosition, batsmanType, batsmanName, type, runouts, runs, isOut, position, freeHit, "Obstructing the Field", runStatus);
+                innings.applyDismissal(batsmanPosition, batsmanType, batsmanName, type, runouts, runs, isOut, position, freeHit, "Obstructing the Field", runStatus);
             } else if (innings != null && getArguments().getString("wickettype").equals("timedout")) {
-                innings.recordWicket(batsmanPosition, batsmanType, batsmanName, type, runouts, runs, isOut, position, freeHit, "Timedout", runStatus);
+                innings.applyDismissal(batsmanPosition, batsmanType, batsmanName, type, runouts, runs, isOut, position, freeHit, "Timedout", runStatus);
             } else if (innings != null) {
-                // recordWicket receives "Handled Ball" here, a different text from the "Handled
+                // applyDismissal receives "Handled Ball" here, a different text from the "Handled
                 // the Ball" title shown.
-                innings.recordWicket(batsmanPosition, batsmanType, batsmanName, type, runouts, runs, isOut, position, freeHit, "Handled Ball", runStatus);
+                innings.applyDismissal(batsmanPosition, batsmanType, batsmanName, type, runouts, runs, isOut, position, freeHit, "Handled Ball", runStatus);
             }
 
         } catch (ClassCastException e) {
@@ -902,7 +902,7 @@ public class CaughtOutFragment2 extends BaseFragment {
             // If the container holds no InningsFragment the array stays empty, so only the current
             // dismissal is counted.
             if (innings != null)
-                array = innings.getBattingOrder();
+                array = innings.getBatsmen();
 
             int outcount = 1; //one person is already out
             for (int i = 0; i < array.length(); i++) {

@@ -219,7 +219,7 @@ public class StumpedFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                showErrorMessage();
+                showGenericError();
                 hideProgressDialog();
             }
 
@@ -306,7 +306,7 @@ public class StumpedFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                showErrorMessage();
+                showGenericError();
                 hideProgressDialog();
             }
 

@@ -392,7 +392,7 @@ public class AwardsFragment extends BaseFragment {
                         try {
                             // Players from both lineups are offered, lineup1 first and then
                             // lineup2, so picker indices follow that order.
-                            selectedPlayers = JsonParser.parseArray(AwardsFragment.this.matchObject.getJSONObject("lineup1").getJSONArray("player_list").toString());
+                            selectedPlayers = JsonParser.parse(AwardsFragment.this.matchObject.getJSONObject("lineup1").getJSONArray("player_list").toString());
                             JSONArray players2 = AwardsFragment.this.matchObject.getJSONObject("lineup2").getJSONArray("player_list");
                             int pl_len = players2.length();
                             for (int i = 0; i < pl_len; i++) {
@@ -613,8 +613,8 @@ public class AwardsFragment extends BaseFragment {
                         playerObject.put("player_pic", players.getJSONObject(AwardsFragment.this.selectedPlayer).get("profile_pic").toString());
                         // The awards array is rebuilt through a JsonList copy and a new adapter is
                         // set, so the list redraws with the chosen name.
-                        JsonList list = JsonParser.parseArray(AwardsFragment.this.awards.toString());
-                        list.getObject(selectedAwardIndex).put("player_data", playerObject);
+                        JsonList list = JsonParser.parse(AwardsFragment.this.awards.toString());
+                        list.getDocument(selectedAwardIndex).put("player_data", playerObject);
                         AwardsFragment.this.awards = new JSONArray(list.toString());
                         awardsAdapter = new AwardsAdapter(AwardsFragment.this.awards);
                         awardsList.setAdapter(awardsAdapter);

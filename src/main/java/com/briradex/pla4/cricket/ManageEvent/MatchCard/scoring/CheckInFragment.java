@@ -74,7 +74,7 @@ public class CheckInFragment extends BaseFragment {
      */
     int playersPerTeam;
     List scoreDigits;
-    scionoftech.json.d selectedPlayers;
+    scionoftech.json.JsonList selectedPlayers;
     Team1LineupAdapter teamOneAdapter;
     JSONObject match;
     RelativeLayout topBar;
@@ -96,7 +96,7 @@ public class CheckInFragment extends BaseFragment {
     /**
      * _id values edited in the role dialog. The payload reports these as new_players.
      */
-    scionoftech.json.d selectedPlayerIds = new scionoftech.json.d();
+    scionoftech.json.JsonList selectedPlayerIds = new scionoftech.json.JsonList();
     /**
      * While true, the score view reports that earlier matches must be completed.
      */
@@ -113,7 +113,7 @@ public class CheckInFragment extends BaseFragment {
     /**
      * Ids toggled in the current check-in dialog. Only these reach new_players_checkin.
      */
-    scionoftech.json.d checkedInIds = new scionoftech.json.d();
+    scionoftech.json.JsonList checkedInIds = new scionoftech.json.JsonList();
     private JSONArray teamOnePlayers;
     JSONArray teamTwoPlayers = new JSONArray();
     /**
@@ -533,7 +533,7 @@ public class CheckInFragment extends BaseFragment {
     public void showCheckInDialog(final String team) {
         checkInTeam = team;
         // Cleared per dialog so the submit reports only ids toggled in this session.
-        checkedInIds = new scionoftech.json.d();
+        checkedInIds = new scionoftech.json.JsonList();
         final BottomSheetDialog scoreDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         final View scoreView = LayoutInflater.from(getActivity()).inflate(R.layout.select_players_checkin, null);
         TextView title2 = scoreView.findViewById(R.id.title);
@@ -544,11 +544,11 @@ public class CheckInFragment extends BaseFragment {
 
         TextView text = scoreView.findViewById(R.id.txt);
         FrameLayout okPlayers = (FrameLayout) scoreView.findViewById(R.id.ok);
-        selectedPlayers = new scionoftech.json.d();
+        selectedPlayers = new scionoftech.json.JsonList();
         CheckBox selectAll = scoreView.findViewById(R.id.select_all);
         try {
             if (team.equals("team1")) {
-                selectedPlayers = scionoftech.json.a_2.a(match.getJSONObject("lineup1").getJSONArray("player_list").toString());
+                selectedPlayers = scionoftech.json.JsonParser.parse(match.getJSONObject("lineup1").getJSONArray("player_list").toString());
                 playerAdapter = new CheckInAdapter(selectedPlayers);
 
                 // With no players, OK and select-all are hidden, so nothing can be submitted for
@@ -564,7 +564,7 @@ public class CheckInFragment extends BaseFragment {
 
 
             } else {
-                selectedPlayers = scionoftech.json.a_2.a(match.getJSONObject("lineup2").getJSONArray("player_list").toString());
+                selectedPlayers = scionoftech.json.JsonParser.parse(match.getJSONObject("lineup2").getJSONArray("player_list").toString());
                 playerAdapter = new Team2CheckInAdapter(selectedPlayers);
                 if (match.getJSONObject("lineup2").getJSONArray("player_list").length() == 0) {
                     text.setVisibility(View.VISIBLE);
@@ -613,15 +613,15 @@ public class CheckInFragment extends BaseFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 try {
                     int length = selectedPlayers.size();
-                    checkedInIds = new scionoftech.json.d();
+                    checkedInIds = new scionoftech.json.JsonList();
                     if (b) {
                         for (int i = 0; i < length; i++) {
                             if (team.equals("team1")) {
-                                selectedPlayers.b(i).put("check_in_status", "Checked In");
+                                selectedPlayers.getDocument(i).put("check_in_status", "Checked In");
                                 if (!checkedInIds.contains(match.getJSONObject("lineup1").getJSONArray("player_list").getJSONObject(i).getString("_id")))
                                     checkedInIds.add(match.getJSONObject("lineup1").getJSONArray("player_list").getJSONObject(i).getString("_id"));
                             } else {
-                                selectedPlayers.b(i).put("check_in_status", "Checked In");
+                                selectedPlayers.getDocument(i).put("check_in_status", "Checked In");
                                 if (!checkedInIds.contains(match.getJSONObject("lineup2").getJSONArray("player_list").getJSONObject(i).getString("_id")))
                                     checkedInIds.add(match.getJSONObject("lineup2").getJSONArray("player_list").getJSONObject(i).getString("_id"));
                             }
@@ -640,11 +640,11 @@ public class CheckInFragment extends BaseFragment {
                     } else {
                         for (int j = 0; j < length; j++) {
                             if (team.equals("team1")) {
-                                selectedPlayers.b(j).put("check_in_status", "Waiting");
+                                selectedPlayers.getDocument(j).put("check_in_status", "Waiting");
                                 if (checkedInIds.indexOf(match.getJSONObject("lineup1").getJSONArray("player_list").getJSONObject(j).getString("_id")) >= 0)
                                     checkedInIds.remove(checkedInIds.indexOf((match.getJSONObject("lineup1").getJSONArray("player_list").getJSONObject(j).getString("_id"))));
                             } else {
-                                selectedPlayers.b(j).put("check_in_status", "Waiting");
+                                selectedPlayers.getDocument(j).put("check_in_status", "Waiting");
                                 if (checkedInIds.indexOf(match.getJSONObject("lineup2").getJSONArray("player_list").getJSONObject(j).getString("_id")) >= 0)
                                     checkedInIds.remove(checkedInIds.indexOf(match.getJSONObject("lineup2").getJSONArray("player_list").getJSONObject(j).getString("_id")));
                             }
@@ -2224,9 +2224,9 @@ public class CheckInFragment extends BaseFragment {
      */
     class CheckInAdapter extends RecyclerView.Adapter {
 
-        private scionoftech.json.d players;
+        private scionoftech.json.JsonList players;
 
-        CheckInAdapter(scionoftech.json.d players) {
+        CheckInAdapter(scionoftech.json.JsonList players) {
             this.players = players;
         }
 
@@ -2264,11 +2264,11 @@ public class CheckInFragment extends BaseFragment {
             }
 
             void bind(final int position) {
-                ProfileImageLoader.loadImageWithFallback(getActivity(), profilePhoto, players.b(position).get("profile_pic").toString(), R.drawable.male);
-                playerName.setText(players.b(position).get("name").toString());
-                if (!players.b(position).get("team_role").toString().equals("")) {
+                ProfileImageLoader.loadImageWithFallback(getActivity(), profilePhoto, players.getDocument(position).get("profile_pic").toString(), R.drawable.male);
+                playerName.setText(players.getDocument(position).get("name").toString());
+                if (!players.getDocument(position).get("team_role").toString().equals("")) {
                     teamRole.setVisibility(View.VISIBLE);
-                    switch (players.b(position).get("team_role").toString()) {
+                    switch (players.getDocument(position).get("team_role").toString()) {
 
                         case "captain":
                             teamRole.setImageResource(R.drawable.ic_captain);
@@ -2282,9 +2282,9 @@ public class CheckInFragment extends BaseFragment {
                     }
                 } else
                     teamRole.setVisibility(View.GONE);
-                if (!players.b(position).get("player_role").toString().equals("")) {
+                if (!players.getDocument(position).get("player_role").toString().equals("")) {
                     playerRole.setVisibility(View.VISIBLE);
-                    switch (players.b(position).get("player_role").toString()) {
+                    switch (players.getDocument(position).get("player_role").toString()) {
 
                         case "wicket_Keeper":
                             playerRole.setImageResource(R.drawable.ic_wicket_keeper);
@@ -2303,7 +2303,7 @@ public class CheckInFragment extends BaseFragment {
                     playerRole.setVisibility(View.GONE);
                 }
                 // the tag holds the checkbox state
-                if (players.b(position).get("check_in_status").toString().equals("Checked In")) {
+                if (players.getDocument(position).get("check_in_status").toString().equals("Checked In")) {
                     selected.setImageResource(R.drawable.pla4_icon_checkbox_checked);
                     // "losiram" marks a checked row and "marisol" an unchecked one. The click
                     // handler reads the tag to choose which way to toggle.
@@ -2323,17 +2323,17 @@ public class CheckInFragment extends BaseFragment {
                                 // Status and checkedInIds change together, so the submit reports
                                 // exactly the players toggled here.
                                 if (selected.getTag().equals("marisol")) {
-                                    selectedPlayers.b(position).put("check_in_status", "Checked In");
+                                    selectedPlayers.getDocument(position).put("check_in_status", "Checked In");
                                     selected.setTag("losiram");
                                     selected.setImageResource(R.drawable.pla4_icon_checkbox_checked);
-                                    if (!checkedInIds.contains(selectedPlayers.b(position).get("_id").toString()))
-                                        checkedInIds.add(selectedPlayers.b(position).get("_id").toString());
+                                    if (!checkedInIds.contains(selectedPlayers.getDocument(position).get("_id").toString()))
+                                        checkedInIds.add(selectedPlayers.getDocument(position).get("_id").toString());
                                 } else if (selected.getTag().equals("losiram")) {
                                     selected.setTag("marisol");
                                     selected.setImageResource(R.drawable.pla4_icon_checkbox);
-                                    selectedPlayers.b(position).put("check_in_status", "Waiting");
-                                    if (checkedInIds.indexOf(selectedPlayers.b(position).get("_id").toString()) >= 0)
-                                        checkedInIds.remove(checkedInIds.indexOf(selectedPlayers.b(position).get("_id").toString()));
+                                    selectedPlayers.getDocument(position).put("check_in_status", "Waiting");
+                                    if (checkedInIds.indexOf(selectedPlayers.getDocument(position).get("_id").toString()) >= 0)
+                                        checkedInIds.remove(checkedInIds.indexOf(selectedPlayers.getDocument(position).get("_id").toString()));
 
                                 }
                             } else
@@ -2354,9 +2354,9 @@ public class CheckInFragment extends BaseFragment {
      */
     class Team2CheckInAdapter extends RecyclerView.Adapter {
 
-        private scionoftech.json.d players;
+        private scionoftech.json.JsonList players;
 
-        Team2CheckInAdapter(scionoftech.json.d players) {
+        Team2CheckInAdapter(scionoftech.json.JsonList players) {
             this.players = players;
         }
 
@@ -2394,11 +2394,11 @@ public class CheckInFragment extends BaseFragment {
             }
 
             void bind(final int position) {
-                ProfileImageLoader.loadImageWithFallback(getActivity(), profilePhoto, players.b(position).get("profile_pic").toString(), R.drawable.male);
-                playerName.setText(players.b(position).get("name").toString());
-                if (!players.b(position).get("team_role").toString().equals("")) {
+                ProfileImageLoader.loadImageWithFallback(getActivity(), profilePhoto, players.getDocument(position).get("profile_pic").toString(), R.drawable.male);
+                playerName.setText(players.getDocument(position).get("name").toString());
+                if (!players.getDocument(position).get("team_role").toString().equals("")) {
                     teamRole.setVisibility(View.VISIBLE);
-                    switch (players.b(position).get("team_role").toString()) {
+                    switch (players.getDocument(position).get("team_role").toString()) {
 
                         case "captain":
                             teamRole.setImageResource(R.drawable.ic_captain);
@@ -2413,9 +2413,9 @@ public class CheckInFragment extends BaseFragment {
                 } else
                     teamRole.setVisibility(View.GONE);
                 selected.setAlpha(1.0f);
-                if (!players.b(position).get("player_role").toString().equals("")) {
+                if (!players.getDocument(position).get("player_role").toString().equals("")) {
                     playerRole.setVisibility(View.VISIBLE);
-                    switch (players.b(position).get("player_role").toString()) {
+                    switch (players.getDocument(position).get("player_role").toString()) {
 
                         case "wicket_Keeper":
                             playerRole.setImageResource(R.drawable.ic_wicket_keeper);
@@ -2433,7 +2433,7 @@ public class CheckInFragment extends BaseFragment {
                 } else {
                     playerRole.setVisibility(View.GONE);
                 }
-                if (players.b(position).get("check_in_status").toString().equals("Checked In")) {
+                if (players.getDocument(position).get("check_in_status").toString().equals("Checked In")) {
                     selected.setImageResource(R.drawable.pla4_icon_checkbox_checked);
                     selected.setTag("losiram");
                 } else {
@@ -2449,7 +2449,7 @@ public class CheckInFragment extends BaseFragment {
                                 // Status and checkedInIds change together, so the submit reports
                                 // exactly the players toggled here.
                                 if (selected.getTag().equals("marisol")) {
-                                    selectedPlayers.b(position).put("check_in_status", "Checked In");
+                                    selectedPlayers.getDocument(position).put("check_in_status", "Checked In");
                                     selected.setTag("losiram");
                                     selected.setImageResource(R.drawable.pla4_icon_checkbox_checked);
                                     if (!checkedInIds.contains(match.getJSONObject("lineup2").getJSONArray("player_list").getJSONObject(position).getString("_id")))
@@ -2457,7 +2457,7 @@ public class CheckInFragment extends BaseFragment {
                                 } else if (selected.getTag().equals("losiram")) {
                                     selected.setTag("marisol");
                                     selected.setImageResource(R.drawable.pla4_icon_checkbox);
-                                    selectedPlayers.b(position).put("check_in_status", "Waiting");
+                                    selectedPlayers.getDocument(position).put("check_in_status", "Waiting");
                                     if (checkedInIds.indexOf(match.getJSONObject("lineup2").getJSONArray("player_list").getJSONObject(position).getString("_id")) >= 0)
                                         checkedInIds.remove(checkedInIds.indexOf((match.getJSONObject("lineup2").getJSONArray("player_list").getJSONObject(position).getString("_id"))));
 

@@ -334,7 +334,7 @@ public class SetupScoreFragment extends BaseFragment {
     }
 
     public void goBack() {
-        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchOverviewFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, new TossCardFragment()).commit();
     }
 
     /**
@@ -523,7 +523,7 @@ public class SetupScoreFragment extends BaseFragment {
                         scoreObject = result.getJSONObject("data").getJSONObject("scores");
                         getDataManager().saveScoreJson(scoreObject);
                         getDataManager().saveMatchJson(matchObject);
-                        LiveScoringFragment direction = new LiveScoringFragment();
+                        InningsFragment direction = new InningsFragment();
                         Bundle args = new Bundle();
                         if (getArguments() != null) {
                             // The innings value is passed on unchanged, so the next screen scores
@@ -545,7 +545,7 @@ public class SetupScoreFragment extends BaseFragment {
                     // fall back to scoring on the device when the request fails
                     getDataManager().saveScoreJson(scoreObject);
                     getDataManager().saveMatchJson(matchObject);
-                    OfflineScoringFragment direction = new OfflineScoringFragment();
+                    InningsFragment direction = new InningsFragment();
                     Bundle args = new Bundle();
                     if (getArguments() != null) {
                         args.putString("innings", getArguments().getString("innings"));
@@ -561,7 +561,7 @@ public class SetupScoreFragment extends BaseFragment {
             // just as it does when the request fails.
             getDataManager().saveScoreJson(scoreObject);
             getDataManager().saveMatchJson(matchObject);
-            OfflineScoringFragment direction = new OfflineScoringFragment();
+            InningsFragment direction = new InningsFragment();
             Bundle args = new Bundle();
             if (getArguments() != null) {
                 args.putString("innings", getArguments().getString("innings"));

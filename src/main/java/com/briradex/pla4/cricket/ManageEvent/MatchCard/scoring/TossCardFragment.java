@@ -1377,24 +1377,24 @@ public class TossCardFragment extends BaseFragment {
             // substitutes. Only the copies placed into score are trimmed.
             JsonDocument m1Doc = JsonParser.parse(match.toString());
             int players_per_team = Integer.parseInt(settings4.getString("players_per_team"));
-            int m1Size = m1Doc.getObject("lineup1").getArray("player_list").size();
+            int m1Size = m1Doc.getDocument("lineup1").getArray("player_list").size();
             if(m1Size>players_per_team) {
                 // Drops exactly m entries from the end of the list, walking backwards so each
                 // removal index stays valid after the previous one. Example: 13 players,
                 // players_per_team 11 and substitutes_per_team 2 removes index 12 and then 11,
                 // leaving 11. Nothing is removed when the list is no larger than players_per_team.
                 for(int i=0;i<m;i++) {
-                    m1Doc.getObject("lineup1").getArray("player_list").remove(m1Size-1-i);
+                    m1Doc.getDocument("lineup1").getArray("player_list").remove(m1Size-1-i);
                 }
             }
-            int m2Size = m1Doc.getObject("lineup2").getArray("player_list").size();
+            int m2Size = m1Doc.getDocument("lineup2").getArray("player_list").size();
             if(m2Size>players_per_team) {
                 for(int i=0;i<m;i++) {
-                    m1Doc.getObject("lineup2").getArray("player_list").remove(m2Size-1-i);
+                    m1Doc.getDocument("lineup2").getArray("player_list").remove(m2Size-1-i);
                 }
             }
-            JSONObject m1 = new JSONObject(m1Doc.getObject("lineup1").toString());
-            JSONObject m2 = new JSONObject(m1Doc.getObject("lineup2").toString());
+            JSONObject m1 = new JSONObject(m1Doc.getDocument("lineup1").toString());
+            JSONObject m2 = new JSONObject(m1Doc.getDocument("lineup2").toString());
             // In the teams placed here, innings1 team1 is the batting side and team2 the bowling
             // side, and innings2 swaps them. Example: lineup2 wins the toss and elects to bowl, so
             // lineup1 bats first and becomes innings1 team1. win_elect is read here, so it must be

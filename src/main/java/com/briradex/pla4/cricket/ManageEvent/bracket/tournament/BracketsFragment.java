@@ -281,10 +281,10 @@ public class BracketsFragment extends BaseFragment{
                 break;
         }
 
-        scionoftech.json.d jsonList = scionoftech.json.a_2.a(jsonArray.toString());
+        scionoftech.json.JsonList jsonList = scionoftech.json.JsonParser.parse(jsonArray.toString());
 
         for (int i = 0;i < arrLength;i++){
-            scionoftech.json.e tempObj = jsonList.b(i);
+            scionoftech.json.JsonDocument tempObj = jsonList.getDocument(i);
             ids.add(tempObj.get("_id").toString());
         }
 
@@ -295,7 +295,7 @@ public class BracketsFragment extends BaseFragment{
         for(int x = 0; x < arrLength; x++){
             int max = 0;
             for(int i = 0; i < jsonList.size(); i++){
-                scionoftech.json.e tempObj = jsonList.b(i);
+                scionoftech.json.JsonDocument tempObj = jsonList.getDocument(i);
 
                 // The <= lets the last of equal-point entries win, so ties come out in reverse
                 // input order. Example: points 3, 5, 5 rank as the third, second, then first

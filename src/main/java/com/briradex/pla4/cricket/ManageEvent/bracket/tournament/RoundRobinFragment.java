@@ -180,10 +180,10 @@ public class RoundRobinFragment extends BaseFragment {
         return rootView;
     }
     /**
-     * Back always returns to ManageEventFragment, whichever group was opened.
+     * Back always returns to PlanMapFragment, whichever group was opened.
      */
     public void goBack() {
-        Fragment noFragment1=new ManageEventFragment();
+        Fragment noFragment1=new PlanMapFragment();
         getFragmentManager().beginTransaction().replace(R.id.manage_container,noFragment1).commit();
     }
 }

@@ -82,7 +82,7 @@ public class SingleEliminationFragment extends BaseFragment {
         // stepMode becomes 2 only after a group card is tapped. Back then builds a fresh instance
         // from the same values, whose stepMode starts at 1, so the group list is shown again. The
         // stage name is copied across too, since showStage reads "stage_name" on the fresh
-        // instance. In every other case back goes to ManageEventFragment.
+        // instance. In every other case back goes to PlanMapFragment.
         if (stepMode==2) {
 
             Bundle bundle11 = new Bundle();
@@ -99,7 +99,7 @@ public class SingleEliminationFragment extends BaseFragment {
 
         }
         else {
-            Fragment noFragment1 = new ManageEventFragment();
+            Fragment noFragment1 = new PlanMapFragment();
             getFragmentManager().beginTransaction().replace(R.id.manage_container, noFragment1).commit();
         }
     }
@@ -211,7 +211,7 @@ public class SingleEliminationFragment extends BaseFragment {
                                 break;
                             }
                             case "debug": {
-                                bundle.putString("url", ServerConfig.getLocalUrl() + "/brackets/" + stage +  "/" + String.valueOf(finalI +1) + "/" + eventJson.getString("event_id") + "/" + getArguments().getString("elimination"));
+                                bundle.putString("url", ServerConfig.getLocalUrl() + "/cricket/brackets/" + stage +  "/" + String.valueOf(finalI +1) + "/" + eventJson.getString("event_id") + "/" + getArguments().getString("elimination"));
                                 break;
                             }
                         }

@@ -149,7 +149,7 @@ public class CreatePlaygroupFragment extends BaseFragment {
                             body.put("user_id",user.get("_id").toString());
                             body.put("groupname",text.getText().toString());
                             body.put("playmates_id",selectedIds);
-                            body.put("colour", String.valueOf(com.a.a.a.a_2.b.a()));
+                            body.put("colour", String.valueOf(com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL.getRandomColor()));
 
                             createPlaygroup(body);
                         } catch (JSONException e) {

@@ -414,9 +414,9 @@ public class GroupProfileFragment extends BaseFragment {
         try {
             String name = group.get("groupname").toString();
 
-            com.a.a.a_2 textDrawable = com.a.a.a_2.a().a()
-                    .a(96).b(96).b()
-                    .a(FormatUtil.initials(name), Integer.parseInt(group.get("colour").toString()));
+            com.amulyakhare.textdrawable.TextDrawable textDrawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig()
+                    .width(96).height(96).endConfig()
+                    .buildRound(FormatUtil.initials(name), Integer.parseInt(group.get("colour").toString()));
 
             iconView.setImageDrawable(textDrawable);
             nameView.setText(FormatUtil.capitalizeWords(name));

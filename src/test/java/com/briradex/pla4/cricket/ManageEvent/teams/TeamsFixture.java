@@ -1,0 +1,152 @@
+package com.briradex.pla4.cricket.ManageEvent.teams;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.data.CricketRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
+
+/**
+ * Data for the team screens, made through the stand-in server's routes: an organiser (registration), a
+ * one-stage event of 4 teams in 2 groups of 2 with 8 players (create_event, update_players), and the sign-in
+ * rows the login screen writes. Screens are then started as EventManagement starts them.
+ */
+final class TeamsFixture {
+
+    final StubServer server = TestSupport.server();
+    JSONObject user;
+    String eventId;
+
+    /** Registers the organiser and signs in on the device (the eight login rows, as LoginFragment writes them). */
+    TeamsFixture signIn() throws Exception {
+        user = post("registration", new JSONObject().put("profile", new JSONObject().put("name", "Org One").put("gender", "male"))
+                .put("transaction_details", new JSONObject().put("points_used", "100"))).getJSONObject("data").getJSONObject("profile");
+        RuntimeEnvironment.getApplication();
+        CricketRepository data = new CricketRepository();
+        JSONObject empty = new JSONObject();
+        JSONArray none = new JSONArray();
+        data.saveProfile(user.toString(), "[]", "[]", "{}");
+        data.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
+        data.addPreference("[]");
+        data.saveAppConfig("{}", "[]", "{}", "", "", "org", "", "", "{}", "{}", "[]", "[]", "", "");
+        data.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
+        data.saveScorecard(empty, empty, empty, empty, empty, empty, empty, empty, empty, empty, none, none, 0, "", "",
+                false, false, false, "", "", "", "", empty, false, empty, "");
+        data.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
+        data.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+        return this;
+    }
+
+    /** A one-stage event ("round robin" in 2 groups of 2) with 4 teams and 8 players (2 a team, no substitutes). */
+    TeamsFixture createEvent() throws Exception {
+        JSONObject stage = new JSONObject().put("stage_name", "League").put("group_status", "yes").put("stage_entries", "4")
+                .put("elimination_rule", "round robin").put("stage_winners", "2").put("total_byes", "0")
+                .put("group", new JSONObject().put("groups", "2").put("entries_per_groups", "2").put("rounds_per_group", "1")
+                        .put("byes_per_group", "0"))
+                .put("nogroup", new JSONObject().put("no_of_rounds", "0").put("no_of_byes", "0"));
+        JSONObject later = new JSONObject(stage.toString()).put("group_status", "no");
+        JSONObject plan = new JSONObject().put("plan_type", "one_stage").put("participants", "4").put("total_players", "8")
+                .put("players_per_team", "2").put("substitutes_per_team", "0").put("directly_moving_status", "no")
+                .put("directly_moving_participants", "0").put("rank_teams", "yes")
+                .put("plan", new JSONObject().put("stage_one", stage).put("stage_two", later).put("stage_three", later)
+                        .put("stage_four", later));
+        JSONObject basic = new JSONObject().put("name", "Spring Cup").put("link", "http://pla4.example/e").put("plan_type", "one_stage")
+                .put("match_type", "T20").put("organizer_id", user.getString("_id")).put("completed_status", "NOT STARTED")
+                .put("event_type", "public").put("overs", "20")
+                .put("match_awards", new JSONArray().put(award("Man of the match")).put(award("Best Bowler")))
+                .put("event_awards", new JSONArray())
+                .put("winnerofevent", "").put("winnerofevent_name", "").put("looserofevent", "").put("looserofevent_name", "");
+        JSONArray teams = new JSONArray();
+        for (int i = 1; i <= 4; i++) {
+            teams.put(new JSONObject().put("team_num", i).put("team_name", "Team " + i).put("player_list", new JSONArray())
+                    .put("group_num", "0").put("group_num_two", "0").put("group_num_three", "0").put("group_num_four", "0")
+                    .put("team_seed_one", 0).put("team_seed_two", 0).put("team_seed_three", 0).put("team_seed_four", 0)
+                    .put("points", 0).put("bye_points", 0).put("runrate", "0"));
+        }
+        JSONObject body = new JSONObject().put("organizer_id", user.getString("_id")).put("basic_data", basic)
+                .put("plan_game", plan).put("teams", teams);
+        eventId = post("create_event", body).getJSONObject("data").getJSONObject("basicdata").getString("_id");
+        JSONArray players = new JSONArray();
+        for (int i = 1; i <= 8; i++) {
+            players.put(new JSONObject().put("_id", "p" + i).put("name", "Player " + i).put("team_pos", -1).put("team_num", "")
+                    .put("team_name", "").put("player_role", "").put("team_role", ""));
+        }
+        post("update_players", new JSONObject().put("event_id", eventId).put("players", players));
+        return this;
+    }
+
+    private static JSONObject award(String spot) throws Exception {
+        return new JSONObject().put("winner_spot", spot).put("alias_title", spot).put("winner_reward", "Cup")
+                .put("player_data", new JSONObject().put("player_name", ""));
+    }
+
+    /** The organiser opens the event (as the event lists do); EventManagement loads it (event/) into the device. */
+    EventManagement openEvent() {
+        EventManagement activity = Robolectric.buildActivity(EventManagement.class, new Intent()
+                .putExtra("id", eventId).putExtra("where", "org").putExtra("fromwhere", "org").putExtra("tab", "info"))
+                .setup().get();
+        TestSupport.waitUntil(() -> new CricketRepository().getMatch().getPlan().contains("stage_one"));
+        return activity;
+    }
+
+    /** EventManagement started again with "wheretogo", as the match card sends the organiser back. */
+    EventManagement reopen(String whereToGo) {
+        return Robolectric.buildActivity(EventManagement.class, new Intent().putExtra("id", eventId).putExtra("where", "org")
+                .putExtra("fromwhere", "org").putExtra("tab", "info").putExtra("wheretogo", whereToGo)).setup().get();
+    }
+
+    /** Puts a screen into the activity's container, the transaction its opener makes. */
+    static <T extends Fragment> T show(EventManagement activity, T fragment) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commitNow();
+        return fragment;
+    }
+
+    static Fragment current(EventManagement activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.manage_container);
+    }
+
+    JSONObject event() throws Exception {
+        synchronized (server.store()) {
+            return new JSONObject(server.store().events.get(eventId).toString());
+        }
+    }
+
+    JSONObject post(String path, JSONObject body) throws Exception {
+        return new JSONObject(http(server.url() + "/cricket/api/" + path, body.toString()));
+    }
+
+    static String http(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                b.write(buf, 0, n);
+            }
+            return b.toString("UTF-8");
+        }
+    }
+}
