@@ -14,8 +14,8 @@ import org.json.JSONObject;
  * transaction is appended to {@link Store#wallets} (user _id -> {user_id, history: [transaction]}).
  * Event links read the events other parts store ({_id, basicdata{event_type, organizer_id}}) and
  * their "event_relations" (see ManageRoutes); community links read {@link Store#communities}
- * ({_id, type, admin_id, invites|invited: ids, members|joined: ids or objects}). Playmates come from
- * the "relationships" collection (see ProfileRoutes).
+ * ({_id, type, admin_id, invited: ids, joined: ids}, as CommunityRoutes keeps them). Playmates come
+ * from the "relationships" collection (see ProfileRoutes).
  */
 public class LoginRoutes {
 
@@ -115,8 +115,8 @@ public class LoginRoutes {
         server.on("event_deeplink/", request -> eventLink(store, request.json()));
         server.on("event_invite_deeplink", request -> eventLink(store, request.json()));
 
-        // {event_id: community id, friend_id}: the same for a community, with the community itself.
-        server.on("communtiy_deeplink", request -> communityLink(store, request.json()));
+        // {event_id: community id, friend_id}: the same for a community, with the community itself
+        // (the plain community link, "communtiy_deeplink", is answered by CommunityRoutes in this shape).
         server.on("community_invite_deeplink", request -> communityLink(store, request.json()));
 
         server.on("community/", request -> {
@@ -199,8 +199,8 @@ public class LoginRoutes {
         if (community == null) {
             return StubServer.answer("error", "unknown_community", "no community " + communityId);
         }
-        JSONArray invited = ids(community.has("invites") ? community.optJSONArray("invites") : community.optJSONArray("invited"));
-        JSONArray joined = ids(community.has("members") ? community.optJSONArray("members") : community.optJSONArray("joined"));
+        JSONArray invited = community.optJSONArray("invited") == null ? new JSONArray() : community.getJSONArray("invited");
+        JSONArray joined = community.optJSONArray("joined") == null ? new JSONArray() : community.getJSONArray("joined");
         JSONArray members = new JSONArray();
         for (int i = 0; i < joined.length(); i++) {
             JSONObject user = store.users.get(joined.getString(i));
@@ -228,21 +228,6 @@ public class LoginRoutes {
             }
         }
         return friends;
-    }
-
-    /** User ids of a list of ids or of objects with profile_id / _id / user_id. */
-    private static JSONArray ids(JSONArray list) throws JSONException {
-        JSONArray ids = new JSONArray();
-        for (int i = 0; list != null && i < list.length(); i++) {
-            Object item = list.get(i);
-            if (item instanceof JSONObject) {
-                JSONObject o = (JSONObject) item;
-                ids.put(o.has("profile_id") ? o.getString("profile_id") : o.has("_id") ? o.getString("_id") : o.optString("user_id"));
-            } else {
-                ids.put(item.toString());
-            }
-        }
-        return ids;
     }
 
     /** A top-level field of the event, else the one in its basicdata, else "". */

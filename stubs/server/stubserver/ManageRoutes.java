@@ -391,9 +391,7 @@ public class ManageRoutes {
         for (int i = 0; teams != null && i < teams.length(); i++) {
             JSONObject team = teams.getJSONObject(i);
             String num = team.optString("team_num");
-            if (num.equals(match.optString("team1_num")) || num.equals(match.optString("team2_num"))
-                    || team.optString("team_name").equals(match.optString("team1_name"))
-                    || team.optString("team_name").equals(match.optString("team2_name"))) {
+            if (num.equals(match.optString("team1num")) || num.equals(match.optString("team2num"))) {
                 JSONArray list = team.optJSONArray("player_list");
                 for (int j = 0; list != null && j < list.length(); j++) {
                     if (userId.equals(list.getJSONObject(j).optString("_id"))) {

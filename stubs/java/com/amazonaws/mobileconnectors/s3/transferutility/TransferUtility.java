@@ -27,6 +27,11 @@ public class TransferUtility {
         this.context = context;
     }
 
+    /** The SDK's older constructor (CommunityUpdateFragment); same as the builder. */
+    public TransferUtility(AmazonS3 s3, Context context) {
+        this(context.getApplicationContext());
+    }
+
     public static Builder builder() {
         return new Builder();
     }

@@ -28,6 +28,10 @@ public class SkuDetails {
         return productId;
     }
 
+    public String getPrice() {
+        return price;
+    }
+
     @Override
     public String toString() {
         return "SkuDetails:" + json;

@@ -47,7 +47,7 @@ public class CalendarMatchListFragment extends BaseFragment {
     JSONArray dayMatches = new JSONArray();
     TextView emptyView;
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sortedmatchlist, container, false);
         setElevation2(view.findViewById(R.id.topbar));
         matchListView = (RecyclerView)view.findViewById(R.id.matchlist);

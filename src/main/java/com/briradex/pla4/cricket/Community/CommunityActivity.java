@@ -168,8 +168,8 @@ public class CommunityActivity extends  BaseActivity
                         // The dialog is hidden before parsing. A JSONException below would
                         // otherwise leave it showing.
                         hideProgressDialog();
-                        scionoftech.json.d invitedevents = scionoftech.json.a_2.a(response.getJSONObject("data").getJSONArray("invitedevents").toString());
-                        scionoftech.json.d joinedevents = scionoftech.json.a_2.a(response.getJSONObject("data").getJSONArray("joinedevents").toString());
+                        scionoftech.json.JsonList invitedevents = scionoftech.json.JsonParser.parse(response.getJSONObject("data").getJSONArray("invitedevents").toString());
+                        scionoftech.json.JsonList joinedevents = scionoftech.json.JsonParser.parse(response.getJSONObject("data").getJSONArray("joinedevents").toString());
                         JSONObject jsonEvent = response.getJSONObject("data").getJSONObject("community");
                         String type = jsonEvent.get("type").toString();
                         // The community object is stored before the role checks, whatever role

@@ -134,7 +134,7 @@ public class CommunityListFragment extends BaseFragment {
             public void onClick(View view) {
                 // A blank template is stored as the selected community before the creation screen
                 // opens, so that screen starts from empty fields.
-                getDataManager().setSelectedCommunity(buildNewCommunityJson());
+                getDataManager().setCommunity(buildNewCommunityJson());
 
 
                 getFragmentManager().
@@ -144,6 +144,9 @@ public class CommunityListFragment extends BaseFragment {
             }
         });
 
+        if (getArguments() != null) {
+            getDataManager().setCommunityType(getArguments().getString("type"));
+        }
         type = getDataManager().getCommunityType();
 
         // A null type throws a NullPointerException in a String switch. An unrecognised type keeps
@@ -491,7 +494,7 @@ public class CommunityListFragment extends BaseFragment {
 
                             // The position indexes the currently filtered list, so the tapped row
                             // and the stored community stay in step after filter() runs.
-                            getDataManager().setSelectedCommunity(communities.getJSONObject(position));
+                            getDataManager().setCommunity(communities.getJSONObject(position));
                             openCommunity(communities.getJSONObject(position));
 
                         } catch (JSONException e) {

@@ -148,7 +148,7 @@ public class CreateCommunityFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_create_community, container, false);
         // The draft must be non-null and carry every key loadCommunity reads.
-        community = getDataManager().getSelectedCommunity();
+        community = getDataManager().getCommunity();
         setElevation2(view.findViewById(R.id.app_bar));
         nameInput = (EditText) view.findViewById(R.id.name);
         descriptionInput = (EditText) view.findViewById(R.id.description);
@@ -188,7 +188,7 @@ public class CreateCommunityFragment extends BaseFragment {
                 // The form is written into the draft and persisted before leaving, so
                 // loadCommunity can restore it when this screen is shown again.
                 saveCommunity();
-                getDataManager().setSelectedCommunity(community);
+                getDataManager().setCommunity(community);
                 ((CommunityActivity) getActivity()).currentTab = "create";
                 getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
             }
@@ -265,7 +265,7 @@ public class CreateCommunityFragment extends BaseFragment {
                 showCreatedCommunities();
             }
         });
-        getDataManager().setPlayerCountry("CreateCommunity");
+        getDataManager().setPlayerCountry("RegisterCommunity");
         // Runs after all views and listeners are bound, because it sets checked states by
         // detaching and re-attaching listeners on views that must already exist.
         loadCommunity();

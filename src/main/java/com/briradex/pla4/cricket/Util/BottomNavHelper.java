@@ -25,7 +25,7 @@ public class BottomNavHelper {
                 // The cast assumes every child of the menu view is an item view.
                 BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
                 //noinspection RestrictedApi
-                item.setShiftingMode(false);
+                item.setShifting(false);
                 // set once again checked value, so view will be updated
 
                 //noinspection RestrictedApi

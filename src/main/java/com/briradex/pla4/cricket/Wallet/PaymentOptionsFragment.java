@@ -61,15 +61,15 @@ public class PaymentOptionsFragment extends BaseFragment
         View view = inflater.inflate(R.layout.fragment_payment_options, container, false);
         setElevation2(view.findViewById(R.id.app_bar));
 
-        rewardedAd = MobileAds.a(getActivity());
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(getActivity());
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLeftApplication() {
                 Logger.logInfo("video_ad", "onRewardedVideoAdLeftApplication");
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdClosed() {
                 Logger.logInfo("video_ad", "onRewardedVideoAdClosed");
                 if(rewardEarned)
                 {
@@ -88,7 +88,7 @@ public class PaymentOptionsFragment extends BaseFragment
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdLoaded() {
                 Logger.logInfo("video_ad", "onRewardedVideoAdLoaded");
                 hideProgressDialog();
                 rewardEarned = false;
@@ -96,24 +96,24 @@ public class PaymentOptionsFragment extends BaseFragment
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdOpened() {
                 Logger.logInfo("video_ad", "onRewardedVideoAdOpened");
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoStarted() {
                 Logger.logInfo("video_ad", "onRewardedVideoStarted");
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoCompleted() {
 
             }
 
             @Override
             public void onRewarded(RewardItem reward) {
-                Logger.logInfo("video_ad", " onRewarded! currency: %s amount: %d" + reward.a()+ reward.b());
-                rewardPoints = reward.b();
+                Logger.logInfo("video_ad", " onRewarded! currency: %s amount: %d" + reward.getType()+ reward.getAmount());
+                rewardPoints = reward.getAmount();
                 rewardEarned = true;
             }
         });
@@ -275,19 +275,19 @@ public class PaymentOptionsFragment extends BaseFragment
 
     @Override
     public void onResume() {
-        rewardedAd.a(getActivity());
+        rewardedAd.resume(getActivity());
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        rewardedAd.b(getActivity());
+        rewardedAd.pause(getActivity());
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        rewardedAd.c(getActivity());
+        rewardedAd.destroy(getActivity());
         super.onDestroy();
     }
 
@@ -295,16 +295,16 @@ public class PaymentOptionsFragment extends BaseFragment
 
 
     private void requestRewardedAd() {
-        if (!rewardedAd.a()) {
+        if (!rewardedAd.isLoaded()) {
             showProgressDialog();
             rewardedAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                    new AdRequest.Builder().a());
+                    new AdRequest.Builder().build());
 
         }
     }
     private void showRewardedAd() {
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         }
     }
 

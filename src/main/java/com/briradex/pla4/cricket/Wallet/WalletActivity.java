@@ -77,20 +77,20 @@ public class WalletActivity extends BaseActivity {
             try {
                 SkuDetails skuDetailsOne = inventory.getSkuDetails("");
                 if (skuDetailsOne != null) {
-                    skuDetails.put("", skuDetailsOne.getPrice());
+                    skuDetails.put("", new JSONObject().put("price", skuDetailsOne.getPrice()));
                     Logger.logInfo("inventory_sku_det_year", skuDetailsOne.toString());
                 }
 
 
                 SkuDetails skuDetailsTwo = inventory.getSkuDetails("");
                 if (skuDetailsTwo != null) {
-                    skuDetails.put("", skuDetailsTwo.getPrice());
+                    skuDetails.put("", new JSONObject().put("price", skuDetailsTwo.getPrice()));
                     Logger.logInfo("inventory_sku_life_time", skuDetailsTwo.toString());
                 }
 
                 SkuDetails skuDetailsThree = inventory.getSkuDetails("sku_three");
                 if (skuDetailsThree != null) {
-                    skuDetails.put("sku_three", skuDetailsThree.getPrice());
+                    skuDetails.put("sku_three", new JSONObject().put("price", skuDetailsThree.getPrice()));
                     Logger.logInfo("inventory_consumable", skuDetailsThree.toString());
                 }
 
@@ -106,7 +106,7 @@ public class WalletActivity extends BaseActivity {
 
     };
     JSONObject skuDetails = new JSONObject();
-    private String backTarget;
+    private String backTarget = "";
     private IabHelper billingHelper;
     public JSONObject userProfile;
     JSONObject pointsJson = new JSONObject();
@@ -263,7 +263,7 @@ public class WalletActivity extends BaseActivity {
         String keyval = p.getDeveloperPayload();
 
         try {
-            if (keyval.equals(userProfile.get("").toString())) {
+            if (keyval.equals(userProfile.get("_id").toString())) {
                 return true;
             }
         } catch (JSONException e) {
@@ -337,7 +337,7 @@ public class WalletActivity extends BaseActivity {
                     switch (skuIndex) {
                         case 0:
                             data = new JSONObject();
-                            data.put("user_id", userProfile.get("").toString());
+                            data.put("user_id", userProfile.get("_id").toString());
                             data.put("transaction_type", "credit");
                             data.put("points_used", pointsJson.get("").toString());
 
@@ -364,7 +364,7 @@ public class WalletActivity extends BaseActivity {
 
                         case 1:
                             data = new JSONObject();
-                            data.put("user_id", userProfile.get("").toString());
+                            data.put("user_id", userProfile.get("_id").toString());
                             data.put("transaction_type", "credit");
                             data.put("points_used", pointsJson.get("").toString());
 
@@ -391,7 +391,7 @@ public class WalletActivity extends BaseActivity {
                             break;
                         case 2:
                             data = new JSONObject();
-                            data.put("user_id", userProfile.get("").toString());
+                            data.put("user_id", userProfile.get("_id").toString());
                             data.put("transaction_type", "credit");
                             data.put("points_used", pointsJson.get("sku_three").toString());
                             Calendar calendar3 = Calendar.getInstance();
@@ -430,7 +430,7 @@ public class WalletActivity extends BaseActivity {
 
     public void buyPlan() {
         try {
-            billingHelper.launchPurchaseFlow(this, "", 10001, purchaseListener, userProfile.get("").toString());
+            billingHelper.launchPurchaseFlow(this, "", 10001, purchaseListener, userProfile.get("_id").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IabHelper.IabAsyncInProgressException e) {
@@ -440,7 +440,7 @@ public class WalletActivity extends BaseActivity {
 
     public void buyPlanRetry() {
         try {
-            billingHelper.launchPurchaseFlow(this, "", 10001, purchaseListener, userProfile.get("").toString());
+            billingHelper.launchPurchaseFlow(this, "", 10001, purchaseListener, userProfile.get("_id").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IabHelper.IabAsyncInProgressException e) {
@@ -450,7 +450,7 @@ public class WalletActivity extends BaseActivity {
 
     public void buyConsumable() {
         try {
-            billingHelper.launchPurchaseFlow(this, "sku_three", 10001, purchaseListener, userProfile.get("").toString());
+            billingHelper.launchPurchaseFlow(this, "sku_three", 10001, purchaseListener, userProfile.get("_id").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IabHelper.IabAsyncInProgressException e) {
@@ -502,7 +502,7 @@ public class WalletActivity extends BaseActivity {
                 try {
                     WalletLandingFragment landingFragment = (WalletLandingFragment) getSupportFragmentManager().findFragmentById(R.id.waller_container);
                     if (landingFragment != null) {
-                        landingFragment.handleBackPress();
+                        landingFragment.openProfile();
                     }
                 } catch (ClassCastException e) {
                     e.printStackTrace();
@@ -512,7 +512,7 @@ public class WalletActivity extends BaseActivity {
                 try {
                     PaymentOptionsFragment paymentOptionsFragment = (PaymentOptionsFragment) getSupportFragmentManager().findFragmentById(R.id.waller_container);
                     if (paymentOptionsFragment != null) {
-                        paymentOptionsFragment.handleBackPress();
+                        paymentOptionsFragment.returnToWallet();
                     }
                 } catch (ClassCastException e) {
                     e.printStackTrace();
@@ -522,7 +522,7 @@ public class WalletActivity extends BaseActivity {
                 try {
                     SendPointsFragment sendPointsFragment = (SendPointsFragment) getSupportFragmentManager().findFragmentById(R.id.waller_container);
                     if (sendPointsFragment != null) {
-                        sendPointsFragment.handleBackPress();
+                        sendPointsFragment.goBack();
                     }
                 } catch (ClassCastException e) {
                     e.printStackTrace();

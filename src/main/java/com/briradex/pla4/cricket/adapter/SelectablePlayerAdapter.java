@@ -102,7 +102,7 @@ public class SelectablePlayerAdapter extends RecyclerView.Adapter<SelectablePlay
                     else {
                         try {
                             // Only the first occurrence of this row's id is removed.
-                            JsonList selectedIdSList = JsonParser.parseList(selectedIds.toString());
+                            JsonList selectedIdSList = JsonParser.parse(selectedIds.toString());
                             int index = selectedIdSList.indexOf(players.getJSONObject(position).get("_id").toString());
                             selectedIdSList.remove(index);
                             // A new array replaces selectedIds. An array fetched earlier through

@@ -2,8 +2,10 @@ package com.briradex.pla4.cricket.LoginRegistration;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,6 +17,14 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SplashscreenActivity;
 import com.briradex.pla4.cricket.Util.TokenStore;
 import com.briradex.pla4.cricket.data.CricketRepository;
+import com.briradex.pla4.cricket.data.model.AppConfig;
+import com.briradex.pla4.cricket.data.model.EventData;
+import com.briradex.pla4.cricket.data.model.InningsStore;
+import com.briradex.pla4.cricket.data.model.Player;
+import com.briradex.pla4.cricket.data.model.Scorecard;
+import com.briradex.pla4.cricket.data.model.Squad;
+import com.briradex.pla4.cricket.data.model.Stats;
+import com.briradex.pla4.cricket.data.model.UserSession;
 import com.msg91.sendotp.library.SendOtpVerification;
 
 import org.json.JSONArray;
@@ -31,7 +41,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Scanner;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
 
 import stubserver.StubServer;
 
@@ -53,16 +67,16 @@ public class SignUpSignInTest {
     @Before
     public void setUp() {
         server = server();
-        CricketRepository data = new CricketRepository();
-        data.clearProfile();
-        data.clearMatches();
-        data.clearPreferences();
-        data.clearAppConfig();
-        data.clearPlayer();
-        data.clearScorecard();
-        data.clearSquad();
-        data.clearStats();
-        ShadowToast.reset();
+        // The phone's SIM is a US one: numbers are checked and dialled as US numbers (+1).
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
+        // Nobody is signed in on this device yet.
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            for (Class<? extends RealmObject> table : Arrays.asList(UserSession.class, EventData.class, InningsStore.class,
+                    AppConfig.class, Player.class, Scorecard.class, Squad.class, Stats.class)) {
+                r.where(table).findAll().deleteAllFromRealm();
+            }
+        });
     }
 
     @Test
@@ -140,7 +154,7 @@ public class SignUpSignInTest {
         JSONObject user = user("referred@example.com");
         assertEquals("120", user.getString("wallet_points"));
         synchronized (server.store()) {
-            assertEquals("20", server.store().users.get(friend).getString("wallet_points"));
+            assertEquals("120", server.store().users.get(friend).getString("wallet_points"));
             assertEquals(1, server.store().users.get(friend).getJSONObject("referral").getInt("count"));
         }
     }

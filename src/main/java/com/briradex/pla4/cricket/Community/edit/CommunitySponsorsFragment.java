@@ -502,7 +502,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
 
         // The key sponsors/<sponsorId>.jpg must match the path in sponsorUrl in
         // attachTransferListener.
-        uploadObserver = transferUtility.a("sample-bucket", "sponsors/" + sponsorId + ".jpg", imageFile);
+        uploadObserver = transferUtility.upload("sample-bucket", "sponsors/" + sponsorId + ".jpg", imageFile);
 
         // Attach a listener to the observer to get state update and progress notifications
         attachTransferListener(uploadObserver);

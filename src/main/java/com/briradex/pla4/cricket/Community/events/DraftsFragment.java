@@ -261,7 +261,7 @@ public class DraftsFragment extends BaseFragment {
                                                 // The array is copied into the scionoftech.json type
                                                 // to remove the entry, then parsed back into a
                                                 // JSONArray.
-                                                scionoftech.json.d j1 = scionoftech.json.a_2.a(drafts.toString());
+                                                scionoftech.json.JsonList j1 = scionoftech.json.JsonParser.parse(drafts.toString());
                                                 j1.remove(position);
                                                 try {
 

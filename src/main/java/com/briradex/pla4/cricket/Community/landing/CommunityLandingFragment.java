@@ -588,8 +588,8 @@ public class CommunityLandingFragment extends BaseFragment {
                     try {
                         // Both arrays must be present under "data". If either is missing, the
                         // exception is caught and updateJoinButtons is never called.
-                        JsonList joined = JsonParser.parseList(jsonObject.getJSONObject("data").getJSONArray("joined_communities").toString());
-                        JsonList requested = JsonParser.parseList(jsonObject.getJSONObject("data").getJSONArray("requested_communities").toString());
+                        JsonList joined = JsonParser.parse(jsonObject.getJSONObject("data").getJSONArray("joined_communities").toString());
+                        JsonList requested = JsonParser.parse(jsonObject.getJSONObject("data").getJSONArray("requested_communities").toString());
                         updateJoinButtons(joined, requested);
                     } catch (JSONException je) {
                         je.printStackTrace();

@@ -515,8 +515,8 @@ public class CommunityProfileFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
-                        scionoftech.json.d joined = scionoftech.json.a_2.a(response.getJSONObject("data").getJSONArray("joined_communities").toString());
-                        scionoftech.json.d requested = scionoftech.json.a_2.a(response.getJSONObject("data").getJSONArray("requested_communities").toString());
+                        scionoftech.json.JsonList joined = scionoftech.json.JsonParser.parse(response.getJSONObject("data").getJSONArray("joined_communities").toString());
+                        scionoftech.json.JsonList requested = scionoftech.json.JsonParser.parse(response.getJSONObject("data").getJSONArray("requested_communities").toString());
 
                         updateJoinButton(joined, requested);
                     } catch (JSONException e) {
@@ -539,7 +539,7 @@ public class CommunityProfileFragment extends BaseFragment {
      * and on whether this community's id is in the joined or requested list. A relation not
      * matched below leaves both rows unchanged.
      */
-    private void updateJoinButton(scionoftech.json.d joined, scionoftech.json.d requested) {
+    private void updateJoinButton(scionoftech.json.JsonList joined, scionoftech.json.JsonList requested) {
         try {
 
             switch (getDataManager().getCommunityType()) {

@@ -37,7 +37,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
         try {
             // The same eventData object is later updated and saved when a row is deleted. The list
             // itself comes from its "locations" array.
-            eventData = getDataManager().getSelectedCommunity();
+            eventData = getDataManager().getCommunity();
             locations = eventData.getJSONArray("locations");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
                                                 // listeners pick up the shifted positions.
                                                 notifyDataSetChanged();
 
-                                                getDataManager().setSelectedCommunity(eventData);
+                                                getDataManager().setCommunity(eventData);
                                             }
 
                                             @Override

@@ -206,7 +206,7 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
         // An entry whose "lat" or "long" fails to read is logged and skipped. The values are
         // parsed from their string form, e.g. "12.97" becomes 12.97.
         try {
-            savedLocations = getDataManager().getSelectedCommunity();
+            savedLocations = getDataManager().getCommunity();
             locations = savedLocations.getJSONArray("locations");
             locationCount = locations.length();
             for(int i=0;i<locationCount;i++){
@@ -303,7 +303,7 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
 
                 // Saves savedLocations exactly as loaded in a(); this class never changes it
                 // before saving.
-                getDataManager().setSelectedCommunity(savedLocations);
+                getDataManager().setCommunity(savedLocations);
                 goBack();
             }
         });

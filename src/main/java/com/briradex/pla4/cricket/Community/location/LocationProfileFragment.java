@@ -75,7 +75,7 @@ public class LocationProfileFragment extends BaseFragment {
             // On a JSONException the remaining assignments in this block are skipped, and the
             // screen still builds with whatever values were set.
             cachedLocations = new JSONArray(userSession.getStoredLocations());
-            profile = getDataManager().getSelectedCommunity();
+            profile = getDataManager().getCommunity();
             locations = profile.getJSONArray("locations");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -261,7 +261,7 @@ public class LocationProfileFragment extends BaseFragment {
                             }
                             // Runs even when building or appending the entry above threw. The
                             // profile is then saved as it was.
-                            getDataManager().setSelectedCommunity(profile);
+                            getDataManager().setCommunity(profile);
 
                             getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
                             break;
@@ -276,7 +276,7 @@ public class LocationProfileFragment extends BaseFragment {
                                 profile.put("locations", locations);
                                 // This save sits inside the try, so a JSONException skips it, but
                                 // navigation below still happens.
-                                getDataManager().setSelectedCommunity(profile);
+                                getDataManager().setCommunity(profile);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -153,7 +153,7 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                                             public void onPositive() {
 
                                                 try {
-                                                    JSONObject eventData = getDataManager().getSelectedCommunity();
+                                                    JSONObject eventData = getDataManager().getCommunity();
                                                     JSONArray locationArray = eventData.getJSONArray("locations");
                                                     // Appended at the end with no duplicate check, so
                                                     // confirming twice adds the same location twice.
@@ -162,7 +162,7 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                                                     // This is reached only when every step succeeded. If
                                                     // "locations" is missing, nothing is saved, yet the
                                                     // navigation below still happens.
-                                                    getDataManager().setSelectedCommunity(eventData);
+                                                    getDataManager().setCommunity(eventData);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }

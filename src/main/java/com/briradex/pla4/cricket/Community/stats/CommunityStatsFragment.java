@@ -40,7 +40,7 @@ public class CommunityStatsFragment extends BaseFragment {
         viewPager = (ViewPager) fragmentView.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) fragmentView.findViewById(R.id.tabs);
         getDataManager().setPlayerCountry("CommunityStats");
-        JSONObject community = getDataManager().getSelectedCommunity();
+        JSONObject community = getDataManager().getCommunity();
         try {
             // Needs a selected community with an _id. If it is missing, the JSONException is only
             // logged and no request is made.

@@ -320,7 +320,7 @@ public class DraftsFragment extends BaseFragment {
                         // Whitespace is stripped from the name but not from the query. For
                         // example, "Net Practice" becomes "netpractice", so the query "netp"
                         // matches.
-                        if (temp.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
+                        if (temp.getJSONObject("basicdata").get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
                             matches = true;
                         } else {
                             matches = false;
@@ -329,7 +329,7 @@ public class DraftsFragment extends BaseFragment {
                             this.shownDrafts.put(temp);
                         }
                     } catch (JSONException e) {
-                        // An entry that is not an object or has no "name" is skipped, and the rest
+                        // An entry that is not an object or has no basicdata "name" is skipped, and the rest
                         // are still searched.
                         e.printStackTrace();
                     }

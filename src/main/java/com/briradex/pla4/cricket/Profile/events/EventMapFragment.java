@@ -72,7 +72,7 @@ public class EventMapFragment extends SupportMapFragment {
         getArguments();
         // The pin is rendered once from a layout and shared by every marker. It is built before
         // getMapAsync so it exists when addMarkers runs.
-        pinBitmap = BitmapUtil.toBitmap(getActivity().getLayoutInflater().inflate(R.layout.location_pin, null));
+        pinBitmap = BitmapUtil.getBitmapFromView(getActivity().getLayoutInflater().inflate(R.layout.location_pin, null));
         getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -112,12 +112,12 @@ public class EventMapFragment extends SupportMapFragment {
                 double latitude = Double.parseDouble(events.getJSONObject(i).getJSONArray("locations").getJSONObject(0).get("lat").toString());
                 double longitude = Double.parseDouble(events.getJSONObject(i).getJSONArray("locations").getJSONObject(0).get("long").toString());
 
-                arrayList.add(googleMap.addMarker(new MarkerOptions().position((new LatLng(latitude, longitude))).a((name)).b((city)).icon(BitmapDescriptorFactory.fromBitmap(pinBitmap))).a());
+                arrayList.add(googleMap.addMarker(new MarkerOptions().position((new LatLng(latitude, longitude))).title((name)).snippet((city)).icon(BitmapDescriptorFactory.fromBitmap(pinBitmap))).getId());
                 // The camera moves once, to the last event's position. If that event fails to
                 // parse, the camera stays where it was.
                 if(i==events.length()-1){
-                    cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).a(10).build();
-                    googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(10).build();
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
 
                 // This is re-set on each pass and only the last listener remains. Every copy reads
@@ -127,7 +127,7 @@ public class EventMapFragment extends SupportMapFragment {
                     public boolean onMarkerClick(Marker marker) {
                         // A marker not found in the list gives -1 and is ignored. Returning true
                         // consumes the tap, so the map's default marker handling does not run.
-                        int location = arrayList.indexOf(marker.a());
+                        int location = arrayList.indexOf(marker.getId());
                         if (location != -1) {
                             try {
                                 showEventSheet(events.getJSONObject(location));

@@ -71,12 +71,12 @@ public class EventsInMapFragment extends BaseFragment {
             bData.putString("where", temp);
             FragmentTransaction manager = this.getChildFragmentManager().beginTransaction();
             // The map child receives both the original origin and the merged one.
-            com.google.android.gms.maps.g eventMapFragment = new EventMapFragment();
+            com.google.android.gms.maps.SupportMapFragment eventMapFragment = new EventMapFragment();
             eventMapFragment.setArguments(bData);
             manager.add(R.id.mainl, eventMapFragment);
             manager.commit();
             try {
-                com.google.android.gms.maps.d.a(this.getActivity());
+                com.google.android.gms.maps.MapsInitializer.initialize(this.getActivity());
             } catch (Exception e) {
                 // map initialisation failures are ignored
             }

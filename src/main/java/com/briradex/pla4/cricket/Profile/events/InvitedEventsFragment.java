@@ -24,8 +24,7 @@ import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.Profile.SportCenterFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
-import com.briradex.pla4.cricket.adapters.events.EventListAdapter;
-import com.briradex.pla4.cricket.adapters.invites.InvitedEventListAdapter;
+import com.briradex.pla4.cricket.adapters.EventListAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import org.json.JSONArray;
@@ -215,16 +214,16 @@ public class InvitedEventsFragment extends BaseFragment {
                             mapButton.setVisibility(View.GONE);
                             // An empty result still gets an adapter, over an empty array, so the
                             // adapter is not null when the listener is attached below.
-                            adapter = new InvitedEventListAdapter(getActivity(), new JSONArray());
+                            adapter = new EventListAdapter(getActivity(), new JSONArray());
                             eventsList.setAdapter(adapter);
 
                         } else {
                             emptyMessage.setVisibility(View.GONE);
-                            adapter = new InvitedEventListAdapter(getActivity(), response.optJSONObject("data").getJSONArray("invited_events"));
+                            adapter = new EventListAdapter(getActivity(), response.optJSONObject("data").getJSONArray("invited_events"));
                             eventsList.setAdapter(adapter);
                         }
 
-                        ((InvitedEventListAdapter) adapter).setListener(new InvitedEventListAdapter.EventClickListener() {
+                        ((EventListAdapter) adapter).setOnItemClickListener(new EventListAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position, View v) {
                                 try {
@@ -247,7 +246,7 @@ public class InvitedEventsFragment extends BaseFragment {
                                         try {
                                             // If "_id" cannot be read, the intent is still sent,
                                             // just without an "id" extra.
-                                            i.putExtra("id", ((InvitedEventListAdapter) adapter).events.getJSONObject(position).get("_id").toString());
+                                            i.putExtra("id", ((EventListAdapter) adapter).events.getJSONObject(position).get("_id").toString());
                                         } catch (JSONException e1) {
                                             e1.printStackTrace();
                                         }

@@ -25,7 +25,7 @@ import com.briradex.pla4.cricket.Profile.ProfileActivity;
 import com.briradex.pla4.cricket.Profile.SportCenterFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
-import com.briradex.pla4.cricket.adapters.events.EventListAdapter;
+import com.briradex.pla4.cricket.adapters.EventListAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
 
 import org.json.JSONArray;

@@ -191,7 +191,7 @@ public class PracticeMatchesFragment extends BaseFragment {
 
                 @Override
                 public void onError(String responseText) {
-                    showError();
+                    showGenericError();
                     hideProgressDialog();
                 }
             });

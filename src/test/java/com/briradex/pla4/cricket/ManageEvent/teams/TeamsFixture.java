@@ -53,12 +53,12 @@ final class TeamsFixture {
         return this;
     }
 
-    /** A one-stage event ("round robin" in 2 groups of 2) with 4 teams and 8 players (2 a team, no substitutes). */
+    /** A one-stage event ("round robin" in 2 groups of 2, no byes) with 4 teams and 8 players (2 a team, no substitutes). */
     TeamsFixture createEvent() throws Exception {
         JSONObject stage = new JSONObject().put("stage_name", "League").put("group_status", "yes").put("stage_entries", "4")
                 .put("elimination_rule", "round robin").put("stage_winners", "2").put("total_byes", "0")
                 .put("group", new JSONObject().put("groups", "2").put("entries_per_groups", "2").put("rounds_per_group", "1")
-                        .put("byes_per_group", "0"))
+                        .put("byes_per_group", "0").put("total_byes", "0"))
                 .put("nogroup", new JSONObject().put("no_of_rounds", "0").put("no_of_byes", "0"));
         JSONObject later = new JSONObject(stage.toString()).put("group_status", "no");
         JSONObject plan = new JSONObject().put("plan_type", "one_stage").put("participants", "4").put("total_players", "8")
@@ -119,6 +119,18 @@ final class TeamsFixture {
 
     static Fragment current(EventManagement activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.manage_container);
+    }
+
+    /** The texts of each row a list's adapter makes (the list need not be laid out). */
+    static java.util.List<java.util.List<String>> rows(android.support.v7.widget.RecyclerView list) {
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        java.util.List<java.util.List<String>> rows = new java.util.ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            rows.add(TestSupport.texts(holder.itemView));
+        }
+        return rows;
     }
 
     JSONObject event() throws Exception {

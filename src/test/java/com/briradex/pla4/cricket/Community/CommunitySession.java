@@ -1,0 +1,111 @@
+package com.briradex.pla4.cricket.Community;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.data.CricketRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/** Users and communities made through the stand-in server's routes; CommunityActivity started as its callers start it. */
+final class CommunitySession {
+
+    private CommunitySession() {
+    }
+
+    /** POSTs JSON to a route (GET when body is null) and returns the answer. */
+    static JSONObject call(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().url() + "/cricket/api/" + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** A user signed up through the "registration" route. */
+    static JSONObject register(String name, String city) throws Exception {
+        String tag = name.toLowerCase().replaceAll("\\s", "") + System.nanoTime();
+        JSONObject profile = new JSONObject().put("name", name).put("email", tag + "@example.com")
+                .put("phone_number", String.valueOf(9000000000L + System.nanoTime() % 999999999)).put("password", "secret1")
+                .put("city", city).put("country", "India").put("gender", "male").put("profile_pic", "").put("dob", "")
+                .put("batting_style", "").put("bowling_style", "").put("social_id", "").put("wallet_points", "0").put("link", "")
+                .put("blockedlist", new JSONArray()).put("sponsors", new JSONArray()).put("social_media", new JSONObject())
+                .put("referral", new JSONObject().put("code", tag.toUpperCase()).put("count", 0).put("friend_referral_used", false));
+        return call("registration", new JSONObject().put("profile", profile).put("referral", "").put("sport", "cricket")
+                .put("transaction_details", new JSONObject().put("transaction_type", "credit").put("points_used", "100")))
+                .getJSONObject("data").getJSONObject("profile");
+    }
+
+    /** A community created through "create_community" by admin (type public/private/friends), inviting the given users. */
+    static JSONObject community(JSONObject admin, String name, String type, long createdOn, JSONObject... invited) throws Exception {
+        JSONObject a = new JSONObject().put("admin_id", admin.getString("_id")).put("admin_pic", "")
+                .put("admin_name", admin.getString("name")).put("admin_gender", "male");
+        JSONObject community = new JSONObject().put("name", name).put("description", name + " club").put("pic", "")
+                .put("rating", "0").put("type", type).put("registered_as", "club").put("email", "c@example.com")
+                .put("phone_number", "9811111111").put("created_on", createdOn)
+                .put("locations", new JSONArray().put(new JSONObject().put("address", "Park Road, " + admin.getString("city"))
+                        .put("city", admin.getString("city")).put("lat", "18.5").put("long", "73.8").put("name", "Ground")))
+                .put("admin_id", admin.getString("_id")).put("admin_pic", "").put("admin_name", admin.getString("name"))
+                .put("admin_gender", "male").put("additional_admins", new JSONArray().put(a)).put("sponsors", new JSONArray())
+                .put("social_media", new JSONObject().put("facebook", "").put("twitter", "").put("youtube", "").put("instagram", ""));
+        JSONArray ids = new JSONArray();
+        for (JSONObject u : invited) {
+            ids.put(u.getString("_id"));
+        }
+        return call("create_community", new JSONObject().put("invites", ids).put("community", community)).getJSONObject("data");
+    }
+
+    /** The local store as the login leaves it for this profile (earlier rows cleared). */
+    static void signIn(JSONObject profile) throws Exception {
+        CricketRepository store = new CricketRepository();
+        Runnable[] clears = {store::clearProfile, store::clearMatches, store::clearPreferences, store::clearAppConfig,
+                store::clearPlayer, store::clearScorecard, store::clearSquad, store::clearStats};
+        for (Runnable clear : clears) {
+            try {
+                clear.run();
+            } catch (RuntimeException nothingStoredYet) {
+                // the clear methods expect a row
+            }
+        }
+        JSONObject o = new JSONObject();
+        JSONArray a = new JSONArray();
+        store.saveProfile(profile.toString(), "[]", "[]", "{}");
+        store.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
+        store.addPreference("[]");
+        store.saveAppConfig("{}", "[]", "{}", "", "", "org", "", "", "{}", "{}", "[]", "[]", "", "");
+        store.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
+        store.saveScorecard(o, o, o, o, o, o, o, o, o, o, a, a, 0, "", "", false, false, false, "", "", "", "", o, false, o, "");
+        store.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
+        store.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+    }
+
+    /** CommunityActivity with the extras its callers pass. */
+    static CommunityActivity open(String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityActivity.class);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+    }
+
+    static Fragment shown(CommunityActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.community_container);
+    }
+}

@@ -1,0 +1,77 @@
+package com.briradex.pla4.cricket.Community;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.data.CricketRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job: create a community from the created list, with its checks and playmate invites; the creator is admin. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateCommunityTest {
+
+    @Test
+    public void createChecksTheFormInvitesThePickedPlaymateAndMakesTheCreatorAdmin() throws Exception {
+        TestSupport.server();
+        JSONObject me = CommunitySession.register("Club Maker", "Satara");
+        JSONObject mate = CommunitySession.register("Play Mate", "Satara");
+        CommunitySession.call("update_relationship", new JSONObject().put("user_id", me.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
+        CommunitySession.call("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", me.getString("_id")).put("relationship", "accept"));
+        CommunitySession.signIn(me);
+        CommunityActivity activity = CommunitySession.open("fragment", "landing");
+        activity.findViewById(R.id.created_com).performClick();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
+        activity.findViewById(R.id.add).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment);
+
+        ((EditText) activity.findViewById(R.id.name)).setText("Satara Sixers");
+        activity.findViewById(R.id.create_community).performClick();
+        assertEquals("Please Enter Description", TestSupport.toast());
+        ((EditText) activity.findViewById(R.id.description)).setText("Weekend cricket");
+        activity.findViewById(R.id.create_community).performClick();
+        assertEquals("Please give location", TestSupport.toast());
+
+        // The location picker adds the ground to the draft; back returns to the form, which keeps what was typed.
+        activity.findViewById(R.id.add_location).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof com.briradex.pla4.cricket.Community.location.LocationPickerFragment);
+        CricketRepository repository = new CricketRepository();
+        JSONObject draft = repository.getCommunity();
+        draft.put("locations", new JSONArray().put(new JSONObject().put("name", "Shahu Stadium").put("address", "Satara").put("city", "Satara").put("lat", "17.6").put("long", "74.0")));
+        repository.setCommunity(draft);
+        activity.onBackPressed();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment);
+        assertEquals("Weekend cricket", ((EditText) activity.findViewById(R.id.description)).getText().toString());
+        ((EditText) activity.findViewById(R.id.email)).setText("sixers@example.com");
+        ((EditText) activity.findViewById(R.id.phonenumber)).setText("9822222222");
+
+        activity.findViewById(R.id.add_playmates).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((CheckBox) sheet.findViewById(R.id.select_all)).performClick();
+        TestSupport.waitUntil(() -> true);
+        sheet.findViewById(R.id.ok).performClick();
+
+        activity.findViewById(R.id.create_community).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityListFragment
+                && TestSupport.texts(activity.findViewById(R.id.communities)).contains("Satara Sixers"));
+        JSONObject created = CommunitySession.call("get_communities", new JSONObject().put("user_id", me.getString("_id")).put("city", "Satara").put("type", "created"))
+                .getJSONObject("data").getJSONArray("communities").getJSONObject(0);
+        assertEquals(me.getString("_id"), created.getString("admin_id"));
+        assertEquals(me.getString("_id"), created.getJSONArray("additional_admins").getJSONObject(0).getString("admin_id"));
+        JSONObject invites = CommunitySession.call("community_invite/" + created.getString("_id"), null).getJSONObject("data").getJSONObject("invites");
+        assertEquals(mate.getString("_id"), invites.getJSONArray("pendinginvites").getJSONObject(0).getString("_id"));
+        assertTrue(CommunitySession.call("get_communities", new JSONObject().put("user_id", mate.getString("_id")).put("city", "Satara").put("type", "invited"))
+                .getJSONObject("data").getJSONArray("communities").length() == 1);
+    }
+}

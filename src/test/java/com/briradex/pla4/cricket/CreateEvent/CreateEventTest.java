@@ -1,0 +1,406 @@
+package com.briradex.pla4.cricket.CreateEvent;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.briradex.pla4.cricket.CreateEvent.bracket.BracketsWebViewFragment;
+import com.briradex.pla4.cricket.CreateEvent.schedule.OneStageMatchListFragment;
+import com.briradex.pla4.cricket.CreateEvent.stage.StageDetailsFragment;
+import com.briradex.pla4.cricket.CreateEvent.stage.TournamentDefineFragment;
+import com.briradex.pla4.cricket.CreateEvent.tournamentSetup.TemplateFragment;
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.data.CricketRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The create-event screens, started as the program starts CreateEventActivity, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateEventTest {
+
+    StubServer server;
+    JSONObject user;
+    CreateEventActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        server = TestSupport.server();
+        user = new JSONObject().put("_id", server.store().newId()).put("name", "Asha").put("profile_pic", "")
+                .put("individualrating", "0").put("gender", "female").put("country", "India").put("wallet_points", "100");
+        synchronized (server.store()) {
+            server.store().users.put(user.getString("_id"), user);
+        }
+        CricketRepository repo = new CricketRepository();
+        if (repo.countProfiles() == 0) {
+            JSONObject o = new JSONObject();
+            JSONArray a = new JSONArray();
+            repo.saveProfile(user.toString(), "[]", "[]", "{}");
+            repo.saveScorecard(o, o, o, o, o, o, o, o, o, o, a, a, 0, "", "", false, false, false, "", "", "", "", o, false, o, "");
+        }
+        repo.saveProfile(user.toString());
+        repo.setProfilePhone("[]");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void start(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateEventActivity.class).putExtra("type", type);
+        activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> current() != null);
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.create_container);
+    }
+
+    private void open(Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.create_container, fragment).commit();
+        TestSupport.waitUntil(() -> current() == fragment && fragment.getView() != null);
+    }
+
+    private void waitFor(Class<?> screen) {
+        TestSupport.waitUntil(() -> current() != null && current().getClass() == screen && current().getView() != null);
+    }
+
+    /** The view of the current screen's tab fragment of that class. */
+    private android.view.View child(Class<?> tab) {
+        for (Fragment f : current().getChildFragmentManager().getFragments()) {
+            if (f.getClass() == tab) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    private void click(int id) {
+        current().getView().findViewById(id).performClick();
+        TestSupport.waitUntil(() -> true);
+    }
+
+    private void type(int id, String text) {
+        ((TextView) current().getView().findViewById(id)).setText(text);
+    }
+
+    private String text(int id) {
+        return ((TextView) current().getView().findViewById(id)).getText().toString();
+    }
+
+    private static void dialogButton(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        }
+        TestSupport.waitUntil(() -> true);
+    }
+
+    private static void dialogItem(int position) {
+        ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        TestSupport.waitUntil(() -> true);
+    }
+
+    /** Template tile, manual scheduling, summary, start: the BasicGame screen of a new event. */
+    private void toBasicGame(int tile) {
+        start("new");
+        click(tile);
+        click(R.id.next);
+        click(R.id.start);
+        waitFor(BasicGameFragment.class);
+    }
+
+    /** BasicGame filled in and continued: the tournament definition. */
+    private void toTournamentDefine(int tile) {
+        toBasicGame(tile);
+        type(R.id.name, "Summer Cup");
+        type(R.id.description, "Weekend games");
+        ((SeekBar) current().getView().findViewById(R.id.time)).setProgress(10);
+        click(R.id.continue_next);
+        waitFor(TournamentDefineFragment.class);
+    }
+
+    private void toStageOne(String participants) {
+        toTournamentDefine(R.id.stage_two);
+        type(R.id.participants, participants);
+        type(R.id.players_per_team, "11");
+        type(R.id.substitutes_per_team, "2");
+        click(R.id.stage1_click);
+        waitFor(StageDetailsFragment.class);
+    }
+
+    /** Without groups: stage winners, then a rule picked in the "Choose Matches" dialog. */
+    private void generate(String winners, int rule) {
+        ((RadioButton) current().getView().findViewById(R.id.no)).setChecked(true);
+        type(R.id.players_team_winners, winners);
+        click(R.id.create_matches);
+        dialogItem(rule);
+    }
+
+    /** A one-stage knockout of four teams, as BasicGame, TournamentDefine, StageDetails and BasicData leave it. */
+    private void oneStageEvent(String charges) throws Exception {
+        start("new");
+        CricketRepository repo = new CricketRepository();
+        JSONObject event = repo.getScorecardTeamB().put("name", "Summer Cup").put("plan_type", "one_stage")
+                .put("charges", charges).put("manual_schedule", "yes").put("schedule_status", "un_scheduled");
+        JSONObject plan = repo.getScorecardToss().put("participants", "4").put("total_players", "44");
+        plan.getJSONObject("plan").getJSONObject("stage_one").put("elimination_rule", "single elimination")
+                .put("group_status", "no").put("stage_entries", "4").put("no_of_overs", "20")
+                .getJSONObject("nogroup").put("no_of_rounds", "2").put("no_of_matches", "3");
+        repo.setScorecardTeamB(event);
+        repo.setScorecardToss(plan);
+        open(new OneStageMatchListFragment());
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** Job: template tile, auto scheduling, the summary with its charge; start stores the charge shown. */
+    @Test
+    public void templateScheduleAndSummary() throws Exception {
+        start("new");
+        assertEquals(TemplateFragment.class, current().getClass());
+        click(R.id.stage_one);
+        click(R.id.auto_schedule);
+        click(R.id.next);
+        assertEquals("One Stage Tournament", text(R.id.type));
+        assertEquals("Auto Schedule", text(R.id.schedule_type));
+        assertEquals("50 points will be charged", text(R.id.charges));
+        click(R.id.start);
+        waitFor(BasicGameFragment.class);
+        JSONObject event = new CricketRepository().getScorecardTeamB();
+        assertEquals("one_stage", event.getString("plan_type"));
+        assertEquals("50", event.getString("charges"));
+        assertEquals("no", event.getString("manual_schedule"));
+    }
+
+    /** Job: overs preset, match duration in 15-minute steps, participants and privacy go into the event and every stage. */
+    @Test
+    public void basicGameSettings() throws Exception {
+        toBasicGame(R.id.stage_one);
+        type(R.id.name, "Summer Cup");
+        type(R.id.description, "Weekend games");
+        click(R.id.ten_ten);
+        click(R.id.female);
+        ((SeekBar) current().getView().findViewById(R.id.time)).setProgress(10);
+        assertEquals("2h:30m", text(R.id.time_show));
+        ((RadioButton) current().getView().findViewById(R.id.friends_type)).setChecked(true);
+        click(R.id.continue_next);
+        waitFor(TournamentDefineFragment.class);
+        CricketRepository repo = new CricketRepository();
+        JSONObject event = repo.getScorecardTeamB();
+        assertEquals("10", event.getString("overs"));
+        assertEquals("t10", event.getString("match_type"));
+        assertEquals("9000000", event.getString("match_duration"));
+        assertEquals("female", event.getString("participants"));
+        assertEquals("friends", event.getString("event_type"));
+        assertEquals("10", repo.getScorecardToss().getJSONObject("plan").getJSONObject("stage_four").getString("no_of_overs"));
+    }
+
+    /** Job: start and end date picked on the BasicData screen give the day list and its counts. */
+    @Test
+    public void basicDataDays() throws Exception {
+        toBasicGame(R.id.stage_one);
+        open(new BasicDataFragment());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        click(R.id.start_date);
+        pickDate(day);
+        day.add(Calendar.DATE, 3);
+        click(R.id.end_date);
+        pickDate(day);
+        TestSupport.waitUntil(() -> text(R.id.noofdays).equals("4"));
+        assertEquals("Multiple Day", text(R.id.day_type));
+        assertEquals("4", text(R.id.activedays));
+    }
+
+    private static void pickDate(Calendar day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> true);
+    }
+
+    /** Job: fee (currency from the user's country), a gear kit item, and the awards with their default and unique spots. */
+    @Test
+    public void feeKitAndAwards() throws Exception {
+        toBasicGame(R.id.stage_one);
+        open(new EventFeeFragment());
+        assertTrue(text(R.id.currency).endsWith("India"));
+        type(R.id.amount, "250");
+        type(R.id.terms_and_conditions, "No refunds");
+        ((RadioButton) current().getView().findViewById(R.id.event)).setChecked(true);
+        click(R.id.add);
+        waitFor(BasicDataFragment.class);
+        click(R.id.gamekit);
+        waitFor(com.briradex.pla4.cricket.CreateEvent.gearkit.GameKitFragment.class);
+        child(com.briradex.pla4.cricket.CreateEvent.gearkit.GearKitFragment.class).findViewById(R.id.add).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.bat).performClick();
+        sheet.findViewById(R.id.add).performClick();
+        click(R.id.continue_next);
+        waitFor(BasicDataFragment.class);
+        click(R.id.awards);
+        waitFor(com.briradex.pla4.cricket.CreateEvent.awards.AwardsFragment.class);
+        String shown = TestSupport.texts(child(com.briradex.pla4.cricket.CreateEvent.awards.EventAwardsFragment.class)).toString();
+        assertTrue(shown, shown.contains("Gold Cup") && shown.contains("Silver Cup"));
+        addAward("Winner");
+        assertEquals("This Award is already added", TestSupport.toast());
+        ShadowDialog.getLatestDialog().dismiss();
+        addAward("Best Bowler");
+        click(R.id.continue_next);
+        waitFor(BasicDataFragment.class);
+        JSONObject event = new CricketRepository().getScorecardTeamB();
+        JSONObject fee = event.getJSONObject("fee");
+        assertEquals("yes|250|event", fee.getString("status") + "|" + fee.getString("amount") + "|" + fee.getString("per"));
+        assertEquals("Bat", event.getJSONArray("gear_kit").getJSONObject(0).getString("gear"));
+        assertEquals(3, event.getJSONArray("event_awards").length());
+    }
+
+    private void addAward(String spot) {
+        child(com.briradex.pla4.cricket.CreateEvent.awards.EventAwardsFragment.class).findViewById(R.id.add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.award)).setText(spot);
+        ((EditText) dialog.findViewById(R.id.alias_title)).setText("Cup");
+        ((EditText) dialog.findViewById(R.id.rewards)).setText("100");
+        dialog.findViewById(R.id.done).performClick();
+        TestSupport.waitUntil(() -> true);
+    }
+
+    /** Job: stage one of a two-stage event, knockout without groups; its winners are stage two's entries; bracket page from the server. */
+    @Test
+    public void stagesAndBracketPreview() throws Exception {
+        toStageOne("8");
+        generate("2", 0);
+        assertEquals("7", text(R.id.matches));
+        assertEquals("3", text(R.id.rounds));
+        assertEquals("0", text(R.id.byes));
+        click(R.id.brackets);
+        waitFor(BracketsWebViewFragment.class);
+        WebView web = current().getView().findViewById(R.id.webView);
+        TestSupport.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Team 1 vs Team 8") && html.contains("Round 3"));
+        assertEquals("2", new CricketRepository().getScorecardToss().getJSONObject("plan").getJSONObject("stage_two").getString("stage_entries"));
+    }
+
+    /** Job: the fixtures of a one-stage event come from the server and show as a round/match tree. */
+    @Test
+    public void scheduleFromServer() throws Exception {
+        oneStageEvent("30");
+        RecyclerView list = current().getView().findViewById(R.id.content_recyclerview1);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        String shown = TestSupport.texts(list).toString();
+        assertTrue(shown, shown.contains("Round 1") && shown.contains("Round 2"));
+    }
+
+    /** Job: creating charges the wallet and opens the event in event management. */
+    @Test
+    public void createEventOpensManagement() throws Exception {
+        oneStageEvent("30");
+        click(R.id.skip);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventManagement.class.getName(), next.getComponent().getClassName());
+        synchronized (server.store()) {
+            JSONObject event = server.store().events.get(next.getStringExtra("id"));
+            assertEquals("Summer Cup", event.getJSONObject("basicdata").getString("name"));
+            assertEquals(3, event.getJSONArray("matches").length());
+            assertEquals("70", user.getString("wallet_points"));
+        }
+    }
+
+    /** Job: with fewer wallet points than the charge the event is not sent. */
+    @Test
+    public void createRefusedWhenWalletShort() throws Exception {
+        oneStageEvent("300");
+        int before;
+        synchronized (server.store()) {
+            before = server.store().events.size();
+        }
+        click(R.id.skip);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TestSupport.dialogTexts().toString(), TestSupport.dialogTexts().toString().contains("enough points"));
+        synchronized (server.store()) {
+            assertEquals(before, server.store().events.size());
+        }
+    }
+
+    /** Job: a saved draft reopens with its event. */
+    @Test
+    public void draftSavedAndReopened() throws Exception {
+        toBasicGame(R.id.stage_one);
+        CricketRepository repo = new CricketRepository();
+        repo.setScorecardTeamB(repo.getScorecardTeamB().put("name", "Draft Cup"));
+        new FeeSaver(activity).save(new FeeSaver.SaveCallback() {
+            @Override
+            public void onSaved() {
+            }
+        });
+        JSONArray drafts = new JSONArray(new CricketRepository().getProfile().getDraftEvents());
+        assertEquals(1, drafts.length());
+        new CricketRepository().setCurrentDraft(drafts.getJSONObject(0).toString());
+        start("draft");
+        waitFor(BasicGameFragment.class);
+        assertEquals("Draft Cup", text(R.id.name));
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    /** Rule: the price of each template tile (manual scheduling). */
+    @Test
+    public void pricePerTemplate() {
+        int[] tiles = {R.id.two_pt_click, R.id.stage_one, R.id.stage_two, R.id.stage_three, R.id.stage_four};
+        String[] prices = {"20", "30", "40", "50", "60"};
+        start("new");
+        for (int i = 0; i < tiles.length; i++) {
+            click(tiles[i]);
+            click(R.id.next);
+            assertEquals(prices[i] + " points will be charged", text(R.id.charges));
+            click(R.id.back);
+            click(R.id.back);
+        }
+    }
+
+    /** Rule: matches, rounds and byes of 6 entries per stage type. */
+    @Test
+    public void bracketArithmetic() {
+        toStageOne("6");
+        String[][] expected = {{"5", "3", "2"}, {"11", "4", "2"}, {"15", "5", "0"}};
+        for (int rule = 0; rule < 3; rule++) {
+            generate("1", rule);
+            assertEquals(expected[rule][0], text(R.id.matches));
+            assertEquals(expected[rule][1], text(R.id.rounds));
+            assertEquals(expected[rule][2], text(R.id.byes));
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.briradex.pla4.cricket.ManageEvent.MatchCard;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.DuckworthLouisFragment;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.DuckworthResumeFragment;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.tables.DuckworthLewisTable;
+import com.briradex.pla4.cricket.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+/** Duckworth-Lewis: the chase is suspended, resumed with overs lost, and gets a revised target. */
+@RunWith(RobolectricTestRunner.class)
+public class DuckworthLewisTest {
+
+    @Test
+    public void suspendedChaseResumesWithTheRevisedTarget() throws Exception {
+        MatchFixture f = new MatchFixture("20");
+        f.score(150, 4, "20", 60, 2, "10", 0);
+        final MatchCardActivity activity = openHub(f);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commitNow();
+
+        activity.findViewById(R.id.innings2_suspend).performClick();
+        final String matchId = f.match.getString("_id");
+        waitUntil(() -> score(f, matchId).getJSONObject("innings2").getString("duck_worth").equals("yes"));
+
+        activity.findViewById(R.id.innings2_resume).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.resume)).setChecked(true);
+        dialog.findViewById(R.id.accept).performClick();
+        waitUntil(() -> current(activity) instanceof DuckworthResumeFragment);
+
+        ((EditText) activity.findViewById(R.id.lost_overs)).setText("5");
+        activity.findViewById(R.id.apply).performClick();
+        activity.findViewById(R.id.accept).performClick();
+        waitUntil(() -> current(activity) instanceof MatchManageFragment);
+
+        // 10 overs were left with 2 down; 5 of them are lost. The 150 to chase is scaled by the
+        // resources the chase keeps out of those of its revised 15 overs.
+        List<Double> p = new DuckworthLewisTable().getValues();
+        double full = p.get(15 * 10 + 2);
+        int revised = (int) (1 + 150 * ((full - (p.get(10 * 10 + 2) - p.get(5 * 10 + 2))) / full));
+        JSONObject innings2 = score(f, matchId).getJSONObject("innings2");
+        assertEquals(revised - 1, innings2.getInt("new_target"));
+        assertEquals(15, innings2.getInt("innings_overs"));
+        assertEquals("resumed", innings2.getString("duck_worth"));
+    }
+
+    @Test
+    public void resourceTableFallsWithOversAndWickets() {
+        List<Double> p = new DuckworthLewisTable().getValues();
+        assertEquals(100.0, p.get(500), 0);
+        assertEquals(56.6, p.get(200), 0);
+        for (int overs = 1; overs <= 50; overs++) {
+            for (int wickets = 0; wickets < 10; wickets++) {
+                double left = p.get(overs * 10 + wickets);
+                if (left < p.get((overs - 1) * 10 + wickets) || (wickets > 0 && left > p.get(overs * 10 + wickets - 1))) {
+                    throw new AssertionError("resources rise at " + overs + " overs, " + wickets + " wickets");
+                }
+            }
+        }
+    }
+
+    static JSONObject score(MatchFixture f, String matchId) throws Exception {
+        synchronized (f.server.store()) {
+            for (JSONObject s : f.server.store().collection("scores").values()) {
+                if (s.optString("match_id").equals(matchId)) {
+                    return new JSONObject(s.toString());
+                }
+            }
+        }
+        throw new AssertionError("no score");
+    }
+}

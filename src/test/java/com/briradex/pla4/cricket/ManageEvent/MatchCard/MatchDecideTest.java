@@ -1,0 +1,60 @@
+package com.briradex.pla4.cricket.ManageEvent.MatchCard;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.MatchDecideFragment;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
+import com.briradex.pla4.cricket.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.briradex.pla4.cricket.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+/** Deciding a match without scoring it: walkover. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchDecideTest {
+
+    static Fragment current(MatchCardActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.match_container);
+    }
+
+    /** Opens the match card and waits for the hub (the match is loaded into the device). */
+    static MatchCardActivity openHub(MatchFixture f) throws Exception {
+        final MatchCardActivity activity = f.open();
+        waitUntil(() -> current(activity) instanceof MatchTabsFragment);
+        return activity;
+    }
+
+    @Test
+    public void walkoverGivesTheMatchToTheChosenTeam() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = openHub(f);
+        activity.findViewById(R.id.match).performClick();
+        waitUntil(() -> current(activity) instanceof MatchManageFragment);
+        activity.findViewById(R.id.decide_match).performClick();
+        waitUntil(() -> current(activity) instanceof MatchDecideFragment);
+        activity.findViewById(R.id.walkover).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.team2).performClick();
+        dialog.findViewById(R.id.ok).performClick();
+        final String id = f.match.getString("_id");
+        waitUntil(() -> {
+            synchronized (f.server.store()) {
+                return "WALKOVER".equals(f.server.store().matches.get(id).optString("status"));
+            }
+        });
+        JSONObject stored;
+        synchronized (f.server.store()) {
+            stored = f.server.store().matches.get(id);
+        }
+        assertEquals("2", stored.getString("winnerofmatch_id"));
+        assertEquals("1", stored.getString("looserofmatch_id"));
+    }
+}

@@ -1,0 +1,160 @@
+package com.briradex.pla4.cricket.ManageEvent.MatchCard;
+
+import android.content.Intent;
+
+import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.data.CricketRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
+
+/**
+ * A match made through the stand-in server's routes: the organiser (registration), a one-stage event
+ * (create_event), one match (2 overs unless given) of two 3-player teams (match); the device signed in (the eight
+ * login rows). The match card is started as the event screens start it.
+ */
+final class MatchFixture {
+
+    final StubServer server = TestSupport.server();
+    JSONObject user;
+    String eventId;
+    JSONObject match;
+    final String overs;
+
+    MatchFixture() throws Exception {
+        this("2");
+    }
+
+    MatchFixture(String overs) throws Exception {
+        this.overs = overs;
+        user = post("registration", new JSONObject().put("profile", new JSONObject().put("name", "Org One").put("gender", "male"))
+                .put("transaction_details", new JSONObject().put("points_used", "100"))).getJSONObject("data").getJSONObject("profile");
+        CricketRepository data = new CricketRepository();
+        JSONObject empty = new JSONObject();
+        JSONArray none = new JSONArray();
+        data.saveProfile(user.toString(), "[]", "[]", "{}");
+        data.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
+        data.addPreference("[]");
+        data.saveAppConfig("{}", "[]", "{}", "", "", "org", "", "", "{}", "{}", "[]", "[]", "", "");
+        data.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
+        data.saveScorecard(empty, empty, empty, empty, empty, empty, empty, empty, empty, empty, none, none, 0, "", "",
+                false, false, false, "", "", "", "", empty, false, empty, "");
+        data.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
+        data.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+
+        JSONObject stage = new JSONObject().put("stage_name", "League").put("group_status", "no").put("stage_entries", "2")
+                .put("elimination_rule", "round robin").put("stage_winners", "1").put("total_byes", "0")
+                .put("group", new JSONObject().put("groups", "0").put("entries_per_groups", "0").put("rounds_per_group", "0")
+                        .put("byes_per_group", "0"))
+                .put("nogroup", new JSONObject().put("no_of_rounds", "1").put("no_of_byes", "0"));
+        JSONObject plan = new JSONObject().put("plan_type", "one_stage").put("participants", "2").put("total_players", "6")
+                .put("players_per_team", "3").put("substitutes_per_team", "0").put("directly_moving_status", "no")
+                .put("directly_moving_participants", "0").put("rank_teams", "yes")
+                .put("plan", new JSONObject().put("stage_one", stage).put("stage_two", stage).put("stage_three", stage)
+                        .put("stage_four", stage));
+        JSONObject basic = new JSONObject().put("name", "Spring Cup").put("plan_type", "one_stage").put("match_type", "T2")
+                .put("organizer_id", user.getString("_id")).put("completed_status", "NOT STARTED").put("event_type", "public")
+                .put("overs", "2").put("practice_match_event", "no").put("match_awards", new JSONArray()).put("event_awards", new JSONArray());
+        eventId = post("create_event", new JSONObject().put("organizer_id", user.getString("_id")).put("basic_data", basic)
+                .put("plan_game", plan)).getJSONObject("data").getJSONObject("basicdata").getString("_id");
+
+        match = new JSONObject().put("event_id", eventId).put("matchwisenum", "1").put("round", "1").put("group", "0")
+                .put("overs", overs).put("team1name", "Lions").put("team2name", "Tigers").put("team1num", "1").put("team2num", "2")
+                .put("status", "YET TO SCORE").put("toss", "not_started").put("win_elect", "").put("lose_elect", "")
+                .put("winnerofmatch_id", "").put("looserofmatch_id", "").put("day", "").put("time", "").put("location", "")
+                .put("umpire1_pic", "").put("umpire1_name", "").put("umpire2_pic", "").put("umpire2_name", "")
+                .put("scorer_pic", "").put("scorer_name", "").put("start_date", System.currentTimeMillis())
+                .put("awards", new JSONArray()).put("award_status", "")
+                .put("lineup1", lineup("1", "Lions", "L")).put("lineup2", lineup("2", "Tigers", "T"));
+        match = post("match", match).getJSONObject("data").getJSONObject("match");
+    }
+
+    private static JSONObject lineup(String num, String name, String prefix) throws Exception {
+        JSONArray players = new JSONArray();
+        for (int i = 1; i <= 3; i++) {
+            players.put(new JSONObject().put("_id", prefix + i).put("name", name + " " + i).put("profile_pic", "")
+                    .put("check_in_status", "Waiting").put("team_role", "").put("player_role", "")
+                    .put("p_batting", new JSONObject().put("innings", "no").put("out", "no").put("no_of_runs", 0).put("no_of_balls", 0))
+                    .put("p_bowling", new JSONObject().put("innings", "no").put("no_of_balls", 0).put("no_of_overs", 0)
+                            .put("maiden", 0).put("no_of_runs", 0).put("no_of_wickets", 0)));
+        }
+        return new JSONObject().put("team_num", num).put("team_name", name).put("event_id", "").put("player_list", players);
+    }
+
+    /** The score the match has when both innings are under way (innings 1 closed). */
+    JSONObject score(int runs1, int wickets1, String overs1, int runs2, int wickets2, String overs2, int balls2) throws Exception {
+        JSONObject inn1 = innings("1", "2", runs1, wickets1, overs1, 0, "completed");
+        JSONObject inn2 = innings("2", "1", runs2, wickets2, overs2, balls2, "notcompleted").put("started", "yes");
+        return post("score_update", new JSONObject().put("match_id", match.getString("_id")).put("event_id", eventId)
+                .put("innings1", inn1).put("innings2", inn2).put("scoring_type", "ballbyball").put("scoring_status", "LIVE")
+                .put("winnerofmatch", "").put("winnerofmatch_id", "").put("duck_worth_history", new JSONArray()))
+                .getJSONObject("data").getJSONObject("score");
+    }
+
+    private JSONObject innings(String bat, String bowl, int runs, int wickets, String bowled, int balls, String status) throws Exception {
+        return new JSONObject().put("team1", new JSONObject().put("team_num", bat).put("player_list", new JSONArray()))
+                .put("team2", new JSONObject().put("team_num", bowl).put("player_list", new JSONArray()))
+                .put("score", runs).put("wickets", wickets).put("overs", bowled).put("balls", balls).put("innings_overs", Integer.parseInt(overs))
+                .put("status", status).put("started", "yes").put("duck_worth", "no").put("new_target", 0)
+                .put("summary", new JSONArray()).put("striker_index", 0).put("runner_index", 1).put("bowler_index", 0)
+                .put("over_index", 0).put("strikepos", 0);
+    }
+
+    /**
+     * The score as the toss and the set-up screens leave it for ball-by-ball scoring: Lions bat
+     * first, their first two players open, Tigers 1 bowls; nothing scored yet.
+     */
+    JSONObject tossed() throws Exception {
+        JSONObject inn1 = fresh(match.getJSONObject("lineup1"), match.getJSONObject("lineup2"));
+        JSONObject inn2 = fresh(match.getJSONObject("lineup2"), match.getJSONObject("lineup1"));
+        JSONObject score = new JSONObject().put("match_id", match.getString("_id")).put("event_id", eventId)
+                .put("innings1", inn1).put("innings2", inn2).put("scoring_type", "ballbyball").put("scoring_status", "YET TO SCORE")
+                .put("winnerofmatch", "").put("winnerofmatch_id", "").put("duck_worth_history", new JSONArray());
+        match.put("toss", "1").put("win_elect", "batting").put("lose_elect", "bowling");
+        JSONObject data = post("toss", new JSONObject().put("match", match).put("score", score).put("what", "toss")).getJSONObject("data");
+        match = data.getJSONObject("match");
+        return data.getJSONObject("scores");
+    }
+
+    private JSONObject fresh(JSONObject batting, JSONObject bowling) throws Exception {
+        return innings(batting.getString("team_num"), bowling.getString("team_num"), 0, 0, "0", 0, "notcompleted")
+                .put("team1", new JSONObject(batting.toString())).put("team2", new JSONObject(bowling.toString()))
+                .put("started", "not started").put("opening_batsman", "yes")
+                .put("opening_bowler", bowling.getJSONArray("player_list").getJSONObject(0));
+    }
+
+    /** The organiser opens the match card (extras as the fixtures lists pass them). */
+    MatchCardActivity open() throws Exception {
+        return Robolectric.buildActivity(MatchCardActivity.class, new Intent().putExtra("event_id", eventId)
+                .putExtra("match_id", match.getString("_id")).putExtra("match", match.toString())
+                .putExtra("fromwhere", "org").putExtra("where", "org").putExtra("wheretogo", "")).setup().get();
+    }
+
+    JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + StubServer.API + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) != -1; ) {
+                buffer.write(chunk, 0, n);
+            }
+            return new JSONObject(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+}

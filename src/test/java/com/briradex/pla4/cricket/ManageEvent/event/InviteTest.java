@@ -1,0 +1,89 @@
+package com.briradex.pla4.cricket.ManageEvent.event;
+
+import android.app.Dialog;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.invite.InviteFragment2;
+import com.briradex.pla4.cricket.ManageEvent.invite.InviteTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.invite.RequestsStatusFragment;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Inviting playmates from the Invitations tab, and accepting a join request on the Requests tab. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    static <T extends Fragment> T page(Fragment host, Class<T> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Organiser: players tab, then the checklist's "invites" row (invite/ loads, InviteTabsFragment opens). */
+    static EventManagement openInviteTabs(EventFixture f) {
+        EventManagement activity = f.open("org", "org");
+        TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
+        ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.players);
+        TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment && page(screen(activity), ManageFragment.class) != null);
+        page(screen(activity), ManageFragment.class).getView().findViewById(R.id.invites).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof InviteTabsFragment && page(screen(activity), InviteFragment2.class) != null);
+        return activity;
+    }
+
+    @Test
+    public void organiserInvitesAPlaymate() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        JSONObject mate = f.register("Mate One", 0);
+        f.post("update_relationship", new JSONObject().put("user_id", f.organiser.getString("_id"))
+                .put("friend_id", mate.getString("_id")).put("relationship", "accept"));
+        f.signIn(f.organiser);
+        EventManagement activity = openInviteTabs(f);
+        page(screen(activity), InviteFragment2.class).getView().findViewById(R.id.pla4).performClick();
+        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Mate One"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.select_all).performClick();
+        TestSupport.waitUntil(() -> true);
+        sheet.findViewById(R.id.ok).performClick();
+        TestSupport.waitUntil(() -> f.get("invite/" + f.eventId).getJSONObject("data").getJSONObject("invites")
+                .getJSONArray("pendinginvites").length() == 1);
+        TestSupport.waitUntil(() -> TestSupport.texts(screen(activity).getView()).contains("Sent [1]"));
+    }
+
+    @Test
+    public void organiserAcceptsAJoinRequest() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        JSONObject player = f.register("Asker One", 20);
+        f.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
+                .put("player_id", player.getString("_id")).put("user_id", player.getString("_id"))
+                .put("event_id", f.eventId).put("relationship", "REQUESTED"))
+                .put("transaction_details", new JSONObject().put("points_used", "10")));
+        f.signIn(f.organiser);
+        EventManagement activity = openInviteTabs(f);
+        TestSupport.waitUntil(() -> page(screen(activity), RequestsStatusFragment.class) != null
+                && TestSupport.texts(page(screen(activity), RequestsStatusFragment.class).getView()).contains("Asker One"));
+        View requests = page(screen(activity), RequestsStatusFragment.class).getView();
+        assertTrue(TestSupport.texts(requests).contains("Received [1]"));
+        requests.findViewById(R.id.accept).performClick();
+        TestSupport.waitUntil(() -> TestSupport.texts(requests).contains("Accepted [1]"));
+        assertEquals(1, f.get("invite/" + f.eventId).getJSONObject("data").getJSONArray("accepted").length());
+    }
+}

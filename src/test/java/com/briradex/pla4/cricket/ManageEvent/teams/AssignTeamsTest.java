@@ -1,0 +1,114 @@
+package com.briradex.pla4.cricket.ManageEvent.teams;
+
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.ManageEvent.assignment.AssignPlayersFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignment.AssignTeamCardFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignment.TeamDetailFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignteams.AssignGroupCardFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignteams.AssignTeamsFragment;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.data.CricketRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Players into teams (shuffled, team details) and teams into the groups of a stage (shuffled). */
+@RunWith(RobolectricTestRunner.class)
+public class AssignTeamsTest {
+
+    // ManageFragment's "Assign players" opens the team card; its button opens the teams grid.
+    private static AssignPlayersFragment openTeams(EventManagement activity) {
+        AssignTeamCardFragment card = TeamsFixture.show(activity, new AssignTeamCardFragment());
+        card.getView().findViewById(R.id.assign).performClick();
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignPlayersFragment
+                && ((GridView) TeamsFixture.current(activity).getView().findViewById(R.id.teams)).getAdapter() != null);
+        return (AssignPlayersFragment) TeamsFixture.current(activity);
+    }
+
+    // Each of the 4 teams gets players_per_team + substitutes_per_team = 2 players, none twice.
+    @Test
+    public void shufflesPlayersIntoFullTeams() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        AssignPlayersFragment teams = openTeams(f.openEvent());
+        teams.getView().findViewById(R.id.auto_assign).performClick();
+        TestSupport.waitUntil(() -> f.event().getJSONArray("teams").getJSONObject(3).getJSONArray("player_list").length() == 2);
+        Set<String> seen = new HashSet<>();
+        JSONArray stored = f.event().getJSONArray("teams");
+        for (int i = 0; i < 4; i++) {
+            JSONArray list = stored.getJSONObject(i).getJSONArray("player_list");
+            assertEquals(2, list.length());
+            for (int j = 0; j < 2; j++) {
+                assertTrue(seen.add(list.getJSONObject(j).getString("_id")));
+                assertEquals(stored.getJSONObject(i).getString("team_num"), list.getJSONObject(j).getString("team_num"));
+            }
+        }
+        GridView grid = teams.getView().findViewById(R.id.teams);
+        assertTrue(TestSupport.texts(grid.getAdapter().getView(0, null, grid)).contains("2"));
+    }
+
+    // Fewer players than total_players: nothing is sent and the organiser is told.
+    @Test
+    public void refusesToShuffleTooFewPlayers() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        JSONArray players = f.event().getJSONArray("players");
+        players.remove(7);
+        f.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", players));
+        AssignPlayersFragment teams = openTeams(f.openEvent());
+        teams.getView().findViewById(R.id.auto_assign).performClick();
+        TestSupport.waitUntil(() -> "There are no enough players".equals(TestSupport.toast()));
+        assertEquals(0, f.event().getJSONArray("teams").getJSONObject(0).getJSONArray("player_list").length());
+    }
+
+    // Team details: renaming a team (matches_teams) renames it in the event's fixtures too.
+    @Test
+    public void renamesATeam() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        EventManagement activity = f.openEvent();
+        AssignPlayersFragment teams = openTeams(activity);
+        GridView grid = teams.getView().findViewById(R.id.teams);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof TeamDetailFragment);
+        TeamsFixture.current(activity).getView().findViewById(R.id.edit_name).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.groupname)).setText("Lions");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> "Lions".equals(f.event().getJSONArray("teams").getJSONObject(0).getString("team_name")));
+        assertEquals("Lions", f.event().getJSONArray("matches").getJSONObject(0).getString("team1name"));
+    }
+
+    // Shuffling teams into 2 groups of 2 puts exactly 2 teams in each group (seedteams, type group).
+    @Test
+    public void shufflesTeamsIntoGroups() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        EventManagement activity = f.openEvent();
+        new CricketRepository().setStage("stage_one");
+        TeamsFixture.show(activity, new AssignGroupCardFragment());
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.assign) != null);
+        activity.findViewById(R.id.assign).performClick();
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignTeamsFragment);
+        TeamsFixture.current(activity).getView().findViewById(R.id.auto_assign).performClick();
+        TestSupport.waitUntil(() -> !"0".equals(f.event().getJSONArray("teams").getJSONObject(0).getString("group_num")));
+        int[] count = new int[3];
+        for (int i = 0; i < 4; i++) {
+            count[Integer.parseInt(f.event().getJSONArray("teams").getJSONObject(i).getString("group_num"))]++;
+        }
+        assertEquals(0, count[0]);
+        assertEquals(2, count[1]);
+        assertEquals(2, count[2]);
+    }
+}

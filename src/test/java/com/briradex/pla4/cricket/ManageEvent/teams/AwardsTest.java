@@ -1,0 +1,67 @@
+package com.briradex.pla4.cricket.ManageEvent.teams;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.ManageEvent.awards.AddAwardsFragment;
+import com.briradex.pla4.cricket.ManageEvent.awards.EventAwardsFragment;
+import com.briradex.pla4.cricket.ManageEvent.awards.OneStageAwardsFragment;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.support.v7.widget.RecyclerView;
+
+import static org.junit.Assert.assertEquals;
+
+/** Awards: the organiser closes a finished match's awards (update_match_awards) and edits the event awards (update_event). */
+@RunWith(RobolectricTestRunner.class)
+public class AwardsTest {
+
+    @Test
+    public void completesTheAwardsOfAFinishedMatch() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        JSONObject match = f.event().getJSONArray("matches").getJSONObject(0);
+        JSONObject mom = new JSONObject().put("winner_spot", "Man of the match").put("alias_title", "MoM").put("winner_reward", "Cup")
+                .put("player_data", new JSONObject().put("player_id", "p1").put("player_name", "Player 1"));
+        f.post("match", match.put("status", "COMPLETED").put("winnerofmatch_id", "1").put("looserofmatch_id", "2")
+                .put("awards", new JSONArray().put(mom)).put("award_status", ""));
+        f.openEvent();
+        EventManagement activity = f.reopen("ManageAwards");
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity).getView() != null);
+        TeamsFixture.current(activity).getView().findViewById(R.id.assign_awards_m).performClick();
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof OneStageAwardsFragment
+                && ((RecyclerView) TeamsFixture.current(activity).getView().findViewById(R.id.list)).getChildCount() > 0);
+        ((RecyclerView) TeamsFixture.current(activity).getView().findViewById(R.id.list)).getChildAt(0).performClick();
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AddAwardsFragment);
+        TeamsFixture.current(activity).getView().findViewById(R.id.done).performClick();
+        TestSupport.waitUntil(() -> "COMPLETED".equals(f.event().getJSONArray("matches").getJSONObject(0).optString("award_status")));
+    }
+
+    @Test
+    public void addsAnEventAward() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        f.openEvent();
+        EventManagement activity = f.reopen("ManageAwards");
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity).getView() != null);
+        TeamsFixture.current(activity).getView().findViewById(R.id.edit_awards).performClick();
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof EventAwardsFragment);
+        EventAwardsFragment awards = (EventAwardsFragment) TeamsFixture.current(activity);
+        awards.getView().findViewById(R.id.fab_e).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.award)).setText("Winner");
+        ((EditText) dialog.findViewById(R.id.alias_title)).setText("Champions");
+        ((EditText) dialog.findViewById(R.id.rewards)).setText("Trophy");
+        dialog.findViewById(R.id.done).performClick();
+        awards.getView().findViewById(R.id.complted_Event).performClick();
+        TestSupport.waitUntil(() -> f.event().getJSONObject("basicdata").getJSONArray("event_awards").length() == 1);
+        assertEquals("Champions", f.event().getJSONObject("basicdata").getJSONArray("event_awards").getJSONObject(0).getString("alias_title"));
+    }
+}

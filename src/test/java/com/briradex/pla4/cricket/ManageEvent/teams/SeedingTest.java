@@ -1,0 +1,100 @@
+package com.briradex.pla4.cricket.ManageEvent.teams;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.ManageEvent.seeding.SeedTeamsFragment;
+import com.briradex.pla4.cricket.ManageEvent.seeding.StageSeedingFragment;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.Views.DynamicListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Seeding: the manual seed order (drag, seedteams type seeding) and the byes it gives each group. */
+@RunWith(RobolectricTestRunner.class)
+public class SeedingTest {
+
+    /** Seeds and groups set through seedteams: order Team 2, 3, 1, 4 (seeds 4..1); Teams 1, 2 in group 1, 3, 4 in group 2. */
+    private static TeamsFixture seeded() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        JSONArray teams = f.event().getJSONArray("teams");
+        for (int i = 0; i < 4; i++) {
+            teams.getJSONObject(i).put("group_num", i < 2 ? "1" : "2");
+        }
+        f.post("seedteams", new JSONObject().put("teams", teams).put("type", "group").put("stage", "1"));
+        f.post("seedteams", new JSONObject().put("teams", new JSONArray().put(teams.get(1)).put(teams.get(2)).put(teams.get(0))
+                .put(teams.get(3))).put("type", "seeding").put("stage", "1").put("stage_name", "stage_one"));
+        return f;
+    }
+
+    // Dragging the top seed one row down swaps it with the second; "next" stores that order (seeds 4..1).
+    @Test
+    public void storesTheDraggedSeedOrder() throws Exception {
+        TeamsFixture f = seeded();
+        EventManagement activity = f.openEvent();
+        StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
+        seeding.getView().findViewById(R.id.view_participating).performClick();
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof SeedTeamsFragment);
+        DynamicListView list = TeamsFixture.current(activity).getView().findViewById(R.id.teamview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("[Team 2, Team 3, Team 1, Team 4]", names(list));
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        AdapterView.OnItemLongClickListener drag = list.getOnItemLongClickListener();
+        drag.onItemLongClick(list, first, 0, 0);
+        float y = second.getTop() + second.getHeight() / 2f;
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals("[Team 3, Team 2, Team 1, Team 4]", names(list));
+        TeamsFixture.current(activity).getView().findViewById(R.id.next).performClick();
+        TestSupport.waitUntil(() -> seed(f, 2) == 4);
+        assertEquals(3, seed(f, 1));
+        assertEquals(2, seed(f, 0));
+        assertEquals(1, seed(f, 3));
+    }
+
+    // A stage without groups gives its byes to the highest seeds: 2 byes go to Team 2 (seed 4) and Team 3 (seed 3).
+    @Test
+    public void givesByesToTheTopSeeds() throws Exception {
+        TeamsFixture f = seeded();
+        JSONObject event = f.event();
+        JSONObject plan = event.getJSONObject("plangame");
+        plan.getJSONObject("plan").getJSONObject("stage_one").put("group_status", "no")
+                .put("nogroup", new JSONObject().put("no_of_rounds", "3").put("no_of_byes", "2"));
+        f.post("update_event", new JSONObject().put("plan_game", plan).put("basic_data", event.getJSONObject("basicdata")));
+        EventManagement activity = f.openEvent();
+        StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
+        seeding.getView().findViewById(R.id.s1_view_byes).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String sheet = TeamsFixture.rows(ShadowDialog.getLatestDialog().findViewById(R.id.recycleview)).toString();
+        assertTrue(sheet, sheet.contains("Team 2") && sheet.contains("Team 3"));
+        assertFalse(sheet, sheet.contains("Team 1") || sheet.contains("Team 4"));
+    }
+
+    private static int seed(TeamsFixture f, int team) throws Exception {
+        return f.event().getJSONArray("teams").getJSONObject(team).getInt("team_seed_one");
+    }
+
+    private static String names(DynamicListView list) throws Exception {
+        StringBuilder out = new StringBuilder("[");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.append(i > 0 ? ", " : "").append(((android.widget.TextView) row.findViewById(R.id.group_name)).getText());
+        }
+        return out.append("]").toString();
+    }
+}

@@ -1,0 +1,130 @@
+package com.briradex.pla4.cricket.Profile;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.briradex.pla4.cricket.Handlers.ReminderVroadcastReceiver;
+import com.briradex.pla4.cricket.Notifications.FcmMessageHandler;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
+import com.briradex.pla4.cricket.data.CricketRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs: push messages (FcmMessageHandler started as Firebase starts it), chat, reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagesTest {
+
+    private static List<Notification> posted() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    private static void push(JSONObject message) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FcmMessageHandler.class)
+                .putExtra("from", "server").putExtra("message", message.toString());
+        Robolectric.buildService(FcmMessageHandler.class, intent).create().startCommand(0, 1);
+    }
+
+    private static JSONObject message(String type, Object data) throws Exception {
+        return new JSONObject().put("type", type).put("msg", "<b>Ravi</b> " + type).put("from", "Ravi").put("pic", "").put("data", data);
+    }
+
+    @Test
+    public void playmateRequestIsStoredAndItsNotificationOpensTheProfile() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000031");
+        JSONObject mate = ProfileSession.register("Ravi Kumar", "Pune", "9800000032");
+        ProfileSession.signIn(me);
+        push(message("playmate_request", mate.getString("_id")));
+        assertEquals(1, new CricketRepository().countMessages());
+        assertEquals(1, posted().size());
+        Intent target = shadowOf(posted().get(0).contentIntent).getSavedIntent();
+        assertEquals(ProfileActivity.class.getName(), target.getComponent().getClassName());
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, target).setup().get();
+        TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaymateProfileFragment
+                && "Ravi Kumar".equals(((android.widget.TextView) activity.findViewById(R.id.name_show)).getText().toString()));
+    }
+
+    @Test
+    public void eventUpdateRoutesToTheEventAndUnknownTypesAndReferralAreHandled() throws Exception {
+        TestSupport.server();
+        ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000033"));
+        push(message("event_update", "ev1"));
+        Intent target = shadowOf(posted().get(0).contentIntent).getSavedIntent();
+        assertEquals("com.briradex.pla4.cricket.ManageEvent.EventManagement", target.getComponent().getClassName());
+        assertEquals("org", target.getStringExtra("where"));
+        assertEquals("ev1", target.getStringExtra("id"));
+        push(message("something_new", "x"));
+        assertEquals(1, posted().size());
+        assertEquals(1, new CricketRepository().countMessages());
+        push(message("referral", ""));
+        Intent referral = shadowOf(posted().get(1).contentIntent).getSavedIntent();
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, referral).setup().get();
+        assertTrue(ProfileSession.shown(activity) instanceof ReferralFragment);
+    }
+
+    @Test
+    public void chatIsSentAndIncomingMessagesShowLiveButBlockedSendersAreIgnored() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000034");
+        JSONObject mate = ProfileSession.register("Ravi Kumar", "Pune", "9800000035");
+        JSONObject blocked = ProfileSession.register("Sam Blocked", "Pune", "9800000036");
+        me.put("blockedlist", new JSONArray().put(new JSONObject().put("block_id", blocked.getString("_id"))));
+        ProfileSession.signIn(me);
+        ProfileActivity activity = ProfileSession.open("chat", mate.getString("_id"));
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.name) != null
+                && "Ravi Kumar".equals(((android.widget.TextView) activity.findViewById(R.id.name)).getText().toString()));
+        ((EditText) activity.findViewById(R.id.message)).setText("Nets at six?");
+        activity.findViewById(R.id.send).performClick();
+        TestSupport.waitUntil(() -> ((EditText) activity.findViewById(R.id.message)).getText().length() == 0);
+        synchronized (TestSupport.server().store()) {
+            JSONObject sent = TestSupport.server().store().messages.get(TestSupport.server().store().messages.size() - 1);
+            assertEquals("Nets at six?", sent.getString("message"));
+            assertEquals(mate.getString("_id"), sent.getString("friend_id"));
+        }
+        JSONObject chat = new JSONObject().put("message", "Yes, see you").put("user_id", mate.getString("_id"))
+                .put("friend_id", me.getString("_id")).put("milliseconds", System.currentTimeMillis());
+        push(message("chat", chat).put("user_id", mate.getString("_id")));
+        RecyclerView chats = (RecyclerView) activity.findViewById(R.id.chats);
+        TestSupport.waitUntil(() -> chats.getAdapter().getItemCount() == 2);
+        assertEquals(0, posted().size());
+        JSONObject spam = new JSONObject().put("message", "hi").put("user_id", blocked.getString("_id"))
+                .put("friend_id", me.getString("_id")).put("milliseconds", System.currentTimeMillis());
+        push(message("chat", spam).put("user_id", blocked.getString("_id")));
+        TestSupport.waitUntil(() -> true);
+        assertEquals(0, posted().size());
+        assertEquals(2, chats.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reminderShowsItsNotificationAndStoresIt() throws Exception {
+        TestSupport.server();
+        ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000037"));
+        Bundle extras = new Bundle();
+        extras.putString("data", new JSONObject().put("type", "event").put("from", "Pla4").put("msg", "Event starts soon").put("data", "ev9").toString());
+        new ReminderVroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtras(extras));
+        assertEquals(1, posted().size());
+        assertEquals("Pla4", shadowOf(posted().get(0)).getContentTitle().toString());
+        assertEquals("ev9", shadowOf(posted().get(0).contentIntent).getSavedIntent().getStringExtra("id"));
+        assertEquals(1, new CricketRepository().countMessages());
+    }
+}
