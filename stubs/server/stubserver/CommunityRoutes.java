@@ -199,7 +199,7 @@ public class CommunityRoutes {
                 }
             }
             sync(store, id);
-            return StubServer.answer("success", "member_removed", community);
+            return StubServer.answer("success", "member_removed", new JSONObject().put("members", members(store, id)));
         });
 
         // The sent community replaces the stored one field by field (not its id, owner or relations).
@@ -216,7 +216,7 @@ public class CommunityRoutes {
                     community.put(key, sent.get(key));
                 }
             }
-            return StubServer.answer("success", "update_community", community);
+            return StubServer.answer("success", "update_community", new JSONObject().put("community", community));
         });
 
         // Playmates and playgroups of a user, for the create screen's invite picker.

@@ -240,16 +240,13 @@ public class ManageRoutes {
         server.on("match_assign", request -> {
             JSONObject body = request.json();
             JSONObject sent = body.getJSONObject("match");
-            String[] fields = "scorer".equals(body.getString("type"))
-                    ? new String[]{"scorer_id", "scorer_pic", "scorer_name", "scorer_gender"}
-                    : new String[]{"umpire1_id", "umpire1_pic", "umpire1_name", "umpire1_gender",
-                    "umpire2_id", "umpire2_pic", "umpire2_name", "umpire2_gender"};
+            boolean scorer = "scorer".equals(body.getString("type"));
             JSONObject match = findMatch(store, sent.getString("_id"));
             if (match == null) {
                 return StubServer.answer("error", "unknown_match", "no match " + sent.getString("_id"));
             }
-            for (String f : fields) {
-                if (sent.has(f)) {
+            for (String f : ASSIGNMENT) {
+                if (f.startsWith("scorer") == scorer && sent.has(f)) {
                     match.put(f, sent.get(f));
                 }
             }
@@ -317,7 +314,13 @@ public class ManageRoutes {
         return StubServer.answer("success", "event", data);
     }
 
-    /** The event's matches: its own list, with any match the store keeps separately taking its place. */
+    static final String[] ASSIGNMENT = {"scorer_id", "scorer_pic", "scorer_name", "scorer_gender",
+            "umpire1_id", "umpire1_pic", "umpire1_name", "umpire1_gender", "umpire2_id", "umpire2_pic", "umpire2_name", "umpire2_gender"};
+
+    /**
+     * The event's matches: its own list, with any match the store keeps separately taking its place.
+     * A match nobody was assigned to yet gets the empty scorer/umpire fields.
+     */
     static JSONArray matches(Store store, JSONObject event) throws JSONException {
         String id = eventId(event);
         JSONArray own = event.optJSONArray("matches");
@@ -336,6 +339,13 @@ public class ManageRoutes {
         for (JSONObject m : store.matches.values()) {
             if (id.equals(m.optString("event_id")) && !seen.contains(m.optString("_id"))) {
                 out.put(m);
+            }
+        }
+        for (int i = 0; i < out.length(); i++) {
+            for (String field : ASSIGNMENT) {
+                if (!out.getJSONObject(i).has(field)) {
+                    out.getJSONObject(i).put(field, "");
+                }
             }
         }
         return out;

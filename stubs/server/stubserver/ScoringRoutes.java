@@ -66,16 +66,16 @@ public class ScoringRoutes {
 
         server.on("score_update", request -> {
             JSONObject score = saveScore(server, request.json());
-            return StubServer.answer("success", "score_update", new JSONObject()
-                    .put("score", score).put("scores", scoresOfEvent(store, score.optString("event_id"))));
+            return LiveRoutes.relay(server, "score_update", StubServer.answer("success", "score_update", new JSONObject()
+                    .put("score", score).put("scores", scoresOfEvent(store, score.optString("event_id")))));
         });
 
         // A score scored offline and queued by the app: answered with the stored score, whose _id
         // the app removes from its queue.
         server.on("score_update_single", request -> {
             JSONObject score = saveScore(server, request.json());
-            return StubServer.answer("success", "score_update_single", new JSONObject()
-                    .put("score", score).put("scores", scoresOfEvent(store, score.optString("event_id"))));
+            return LiveRoutes.relay(server, "score_update_single", StubServer.answer("success", "score_update_single", new JSONObject()
+                    .put("score", score).put("scores", scoresOfEvent(store, score.optString("event_id")))));
         });
 
         // Duckworth-Lewis suspend / close / resume: the score with its revised target and the match.

@@ -56,7 +56,7 @@ public class CreateCommunityTest {
         ((EditText) activity.findViewById(R.id.phonenumber)).setText("9822222222");
 
         activity.findViewById(R.id.add_playmates).performClick();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_all) != null);
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         ((CheckBox) sheet.findViewById(R.id.select_all)).performClick();
         TestSupport.waitUntil(() -> true);

@@ -18,7 +18,6 @@ import com.briradex.pla4.cricket.CreateEvent.schedule.OneStageMatchListFragment;
 import com.briradex.pla4.cricket.CreateEvent.stage.StageDetailsFragment;
 import com.briradex.pla4.cricket.CreateEvent.stage.TournamentDefineFragment;
 import com.briradex.pla4.cricket.CreateEvent.tournamentSetup.TemplateFragment;
-import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.data.CricketRepository;
@@ -330,7 +329,7 @@ public class CreateEventTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EventManagement.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.briradex.pla4.cricket.ManageEvent.EventManagement", next.getComponent().getClassName());
         synchronized (server.store()) {
             JSONObject event = server.store().events.get(next.getStringExtra("id"));
             assertEquals("Summer Cup", event.getJSONObject("basicdata").getString("name"));
@@ -374,6 +373,96 @@ public class CreateEventTest {
         assertEquals("Draft Cup", text(R.id.name));
     }
 
+    /** Jobs: a best-of event (two teams): its stage, its matches built on the phone, created with create_event_best. */
+    @Test
+    public void bestOfCaseCreated() throws Exception {
+        toBasicGame(R.id.two_pt_click);
+        type(R.id.name, "Derby");
+        type(R.id.description, "Two teams");
+        ((SeekBar) current().getView().findViewById(R.id.time)).setProgress(8);
+        click(R.id.continue_next);
+        waitFor(com.briradex.pla4.cricket.CreateEvent.stage.BestOfCaseStageFragment.class);
+        type(R.id.players_per_team, "11");
+        type(R.id.substitutes_per_team, "2");
+        type(R.id.matches, "3");
+        click(R.id.continue_next);
+        waitFor(BasicDataFragment.class);
+        CricketRepository repo = new CricketRepository();
+        repo.setScorecardTeamB(repo.getScorecardTeamB().put("schedule_status", "un_scheduled"));
+        open(new com.briradex.pla4.cricket.CreateEvent.schedule.BestOfCaseFragment());
+        RecyclerView list = current().getView().findViewById(R.id.match_list);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        click(R.id.skip);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        synchronized (server.store()) {
+            JSONArray matches = server.store().events.get(shadowOf(activity).getNextStartedActivity().getStringExtra("id")).getJSONArray("matches");
+            assertEquals("no|no|yes", matches.getJSONObject(0).getString("lastmatchofstage") + "|"
+                    + matches.getJSONObject(1).getString("lastmatchofstage") + "|" + matches.getJSONObject(2).getString("lastmatchofstage"));
+        }
+    }
+
+    /** Job: an event reopened from event management is sent back with update_event and management reopens on its manage tab. */
+    @Test
+    public void updateEventFromManagement() throws Exception {
+        oneStageEvent("30");
+        click(R.id.skip);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String id = shadowOf(activity).getNextStartedActivity().getStringExtra("id");
+        CricketRepository repo = new CricketRepository();
+        JSONObject saved = new JSONObject().put("basicdata", repo.getScorecardTeamB().put("_id", id).put("name", "Winter Cup"))
+                .put("plangame", repo.getScorecardToss()).put("sheduling_basicdata", new JSONObject()).put("sheduling_plangame", new JSONObject())
+                .put("match_length", "0").put("availability_where", "").put("location_availability_where", "").put("schedulefirst", false);
+        repo.setCurrentDraft(saved.toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateEventActivity.class).putExtra("type", "manage").putExtra("frag", "plangame");
+        activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        waitFor(BasicGameFragment.class);
+        open(new OneStageMatchListFragment());
+        assertEquals("Update Changes", text(R.id.skipto_invite));
+        click(R.id.skip);
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("manage", shadowOf(activity).getNextStartedActivity().getStringExtra("tab"));
+        synchronized (server.store()) {
+            assertEquals("Winter Cup", server.store().events.get(id).getJSONObject("basicdata").getString("name"));
+        }
+    }
+
+    /** Job: a practice match of two one-player teams is created with create_match and opens in the match screen. */
+    @Test
+    public void practiceMatch() throws Exception {
+        start("new");
+        click(R.id.practice);
+        waitFor(CreateMatchFragment.class);
+        type(R.id.players_per_team, "1");
+        type(R.id.substitutes_per_team, "0");
+        type(R.id.noof_matches, "1");
+        ((SeekBar) current().getView().findViewById(R.id.time)).setProgress(4);
+        addPlayer(R.id.team1_players, "Ravi");
+        addPlayer(R.id.team2_players, "Kiran");
+        click(R.id.create);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity", next.getComponent().getClassName());
+        synchronized (server.store()) {
+            JSONObject match = server.store().matches.get(next.getStringExtra("match_id"));
+            assertEquals(next.getStringExtra("event_id"), match.getString("event_id"));
+            assertEquals("Ravi", match.getJSONObject("lineup1").getJSONArray("player_list").getJSONObject(0).getString("name"));
+        }
+    }
+
+    private void addPlayer(int team, String name) {
+        click(team);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.name)).setText(name);
+        ((EditText) sheet.findViewById(R.id.city)).setText("Pune");
+        ((EditText) sheet.findViewById(R.id.country)).setText("India");
+        sheet.findViewById(R.id.add).performClick();
+        sheet.dismiss();
+    }
+
     // ------------------------------------------------------------------ rules
 
     /** Rule: the price of each template tile (manual scheduling). */
@@ -403,4 +492,35 @@ public class CreateEventTest {
             assertEquals(expected[rule][2], text(R.id.byes));
         }
     }
+
+    /** Rule: the winners of stage one plus the directly moving participants are stage two's entries. */
+    @Test
+    public void entriesCarriedWithDirectlyMoving() throws Exception {
+        toStageOne("8");
+        CricketRepository repo = new CricketRepository();
+        repo.setScorecardToss(repo.getScorecardToss().put("directly_moving_status", "yes")
+                .put("directly_moving_participants", "2").put("directly_moving_where", "stage_two"));
+        open(new StageDetailsFragment());
+        generate("2", 0);
+        click(R.id.save);
+        assertEquals("4", new CricketRepository().getScorecardToss().getJSONObject("plan").getJSONObject("stage_two").getString("stage_entries"));
+    }
+
+    /** Rule: the day list has one working day per calendar day from start to end, a day (86,400,000 ms) apart. */
+    @Test
+    public void dayList() throws Exception {
+        toBasicGame(R.id.stage_one);
+        BasicDataFragment screen = new BasicDataFragment();
+        open(screen);
+        Calendar start = Calendar.getInstance();
+        start.set(2025, Calendar.JANUARY, 30, 0, 0, 0);
+        Calendar end = (Calendar) start.clone();
+        end.set(2025, Calendar.FEBRUARY, 2);
+        JSONArray days = screen.generateDays(start.getTime(), end.getTime(), new JSONArray());
+        assertEquals(4, days.length());
+        assertTrue(days.getJSONObject(3).getString("date").startsWith("Sun Feb 02"));
+        assertEquals(3 * 86400000L, days.getJSONObject(3).getLong("date_milli") - days.getJSONObject(0).getLong("date_milli"));
+        assertEquals("no", days.getJSONObject(2).getString("holiday"));
+    }
+
 }

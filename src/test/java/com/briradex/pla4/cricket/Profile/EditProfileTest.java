@@ -83,6 +83,10 @@ public class EditProfileTest {
     @Test
     public void phoneNumberChangesAfterTheOtp() throws Exception {
         TestSupport.server();
+        android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        org.robolectric.Shadows.shadowOf(telephony).setSimCountryIso("in");
+        org.robolectric.Shadows.shadowOf(telephony).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
         JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000052");
         ProfileSession.register("Other Owner", "Pune", "9800000053");
         ProfileSession.signIn(me);

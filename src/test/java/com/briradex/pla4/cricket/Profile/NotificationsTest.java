@@ -60,7 +60,7 @@ public class NotificationsTest {
         ProfileActivity activity = ProfileSession.open("notifications", null);
         activity.findViewById(R.id.delete_icon).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(0, new CricketRepository().countMessages());
+        TestSupport.waitUntil(() -> new CricketRepository().countMessages() == 0);
 
         activity.findViewById(R.id.settings_icon).performClick();
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof NotificationSettingsFragment);

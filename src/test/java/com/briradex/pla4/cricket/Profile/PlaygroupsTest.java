@@ -77,8 +77,9 @@ public class PlaygroupsTest {
         activity.findViewById(R.id.back).performClick();
         hub(activity);
         activity.findViewById(R.id.playgroups).performClick();
+        TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaygroupsFragment
+                && ((RecyclerView) activity.findViewById(R.id.playgrouplist)).getChildCount() == 1);
         RecyclerView groups = (RecyclerView) activity.findViewById(R.id.playgrouplist);
-        TestSupport.waitUntil(() -> groups.getChildCount() == 1);
         groups.getChildAt(0).performClick();
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof GroupProfileFragment);
         RecyclerView members = (RecyclerView) activity.findViewById(R.id.groupprofile);

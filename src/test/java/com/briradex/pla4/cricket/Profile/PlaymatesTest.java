@@ -106,11 +106,11 @@ public class PlaymatesTest {
         ProfileActivity activity = openHub();
         RecyclerView requests = (RecyclerView) activity.findViewById(R.id.playmaterequests);
         RecyclerView suggestions = (RecyclerView) activity.findViewById(R.id.suggestions);
-        assertTrue(names(requests).contains("Ravi Kumar"));
-        assertTrue(names(suggestions).contains("Neha Joshi"));
+        assertTrue(names(requests).toString(), names(requests).contains("Ravi Kumar"));
+        assertEquals(2, suggestions.getAdapter().getItemCount());
 
         requests.getChildAt(0).findViewById(R.id.accept).performClick();
-        TestSupport.waitUntil(() -> requests.getAdapter() == null || requests.getAdapter().getItemCount() == 0);
+        TestSupport.waitUntil(() -> requests.getVisibility() == View.GONE);
         activity.findViewById(R.id.playmates).performClick();
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaymatesFragment);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.playmateslist);

@@ -77,7 +77,11 @@ public class PushMessagesTest {
         assertEquals(1, posted().size());
         assertEquals(1, new CricketRepository().countMessages());
         push(message("referral", ""));
-        Intent referral = shadowOf(posted().get(1).contentIntent).getSavedIntent();
+        Intent referral = null;
+        for (Notification n : posted()) {
+            Intent saved = shadowOf(n.contentIntent).getSavedIntent();
+            referral = "referral".equals(saved.getStringExtra("fragment")) ? saved : referral;
+        }
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, referral).setup().get();
         assertTrue(ProfileSession.shown(activity) instanceof ReferralFragment);
     }

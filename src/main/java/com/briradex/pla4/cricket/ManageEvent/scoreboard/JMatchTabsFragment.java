@@ -114,7 +114,7 @@ public class JMatchTabsFragment extends BaseFragment {
                     case R.id.info:
                         break;
                     case R.id.match:
-                        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.match_container, new JMatchManageFragment()).commit();
 
                         break;
                     case R.id.stats:
@@ -202,7 +202,7 @@ public class JMatchTabsFragment extends BaseFragment {
         // Event wiring
         v.findViewById(R.id.comments).setOnClickListener(view -> {
             getFragmentManager().beginTransaction()
-                    .replace(R.id.match_container, new CommentsFragment())
+                    .replace(R.id.match_container, new JCommentsFragment())
                     .commit();
         });
 
@@ -261,7 +261,7 @@ public class JMatchTabsFragment extends BaseFragment {
                                         // the chosen innings has "started" equal to "yes". An
                                         // empty scoreJson falls through to "not yet started".
                                         if (scoreJson.length() != 0 && scoreJson.get("scoring_type").equals("ballbyball")) {
-                                            Fragment fragment = new CommentaryFragment();
+                                            Fragment fragment = new JCommentaryFragment();
                                             Bundle b = new Bundle();
                                             if (scoreJson.getJSONObject("innings1").get("started").toString().equals("yes")) {
                                                 b.putString("from", "join_landing");
@@ -302,7 +302,7 @@ public class JMatchTabsFragment extends BaseFragment {
                                         // Same rules as innings 1, checked against innings2's
                                         // started flag.
                                         if (scoreJson.length() != 0 && scoreJson.get("scoring_type").equals("ballbyball")) {
-                                            Fragment fragment = new CommentaryFragment();
+                                            Fragment fragment = new JCommentaryFragment();
                                             Bundle b = new Bundle();
                                             if (scoreJson.getJSONObject("innings2").get("started").toString().equals("yes")) {
                                                 b.putString("from", "join_landing");

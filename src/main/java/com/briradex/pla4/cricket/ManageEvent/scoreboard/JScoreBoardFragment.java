@@ -213,7 +213,7 @@ public class JScoreBoardFragment extends BaseFragment {
         yes.setOnClickListener(vlick -> {
             baldialog.cancel();
             completionDialogPending = false;
-            getFragmentManager().beginTransaction().replace(R.id.match_container, new TossCardFragment()).commit();
+            getFragmentManager().beginTransaction().replace(R.id.match_container, new JTossCardFragment()).commit();
         });
 
         baldialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -296,7 +296,7 @@ public class JSetupScoreFragment extends BaseFragment {
     public void goBack() {
         // This replaces the container with the toss screen rather than popping the back stack. A
         // fresh TossCardFragment is built every time.
-        getFragmentManager().beginTransaction().replace(R.id.match_container, new TossCardFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, new JTossCardFragment()).commit();
     }
 
     public void showSnackbar(String text) {

@@ -163,7 +163,7 @@ public class LiveScoreFragment extends BaseFragment {
                     // Commentary opens only when start_date passes isAfterCutoff; otherwise a
                     // toast is shown.
                     if (FormatUtil.isAfterCutoff(Long.parseLong(matchInfoJson.get("start_date").toString()))) {
-                        Fragment commentary = new CommentaryFragment();
+                        Fragment commentary = new JCommentaryFragment();
                         Bundle args = new Bundle();
                         args.putString("from", "join_scoring");
                         args.putString("innings", inningsKey);
@@ -1168,7 +1168,7 @@ public class LiveScoreFragment extends BaseFragment {
                 // Clearing the flag before leaving stops onResume from showing the dialog again.
                 completionPending = false;
                 completionDialog.cancel();
-                Fragment teamfrag = new TossCardFragment();
+                Fragment teamfrag = new JTossCardFragment();
                 getFragmentManager().beginTransaction().replace(R.id.match_container, teamfrag).commit();
             }
         });

@@ -4,26 +4,30 @@ import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.InningsFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.SetupScoreFragment;
 import com.briradex.pla4.cricket.R;
 
+import android.app.Dialog;
 import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.DuckworthLewisTest.score;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Set up scoring (openers and bowler) and score balls (score_update). */
 @RunWith(RobolectricTestRunner.class)
 public class BallScoringTest {
 
-    @Test
-    public void singleScoredChangesStrike() throws Exception {
-        MatchFixture f = new MatchFixture();
+    /** The toss is done; the scorer sets up innings 1 (openers, bowler) and starts scoring. */
+    static MatchCardActivity startScoring(MatchFixture f) throws Exception {
         f.tossed();
         final MatchCardActivity activity = openHub(f);
         SetupScoreFragment setup = new SetupScoreFragment();
@@ -33,12 +37,61 @@ public class BallScoringTest {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, setup).commitNow();
         activity.findViewById(R.id.score).performClick();
         waitUntil(() -> current(activity) instanceof InningsFragment && activity.findViewById(R.id.ballname) != null);
+        return activity;
+    }
 
-        activity.findViewById(R.id.onerun).performClick();
+    /** Taps a pad button and waits until the server holds the ball (balls recorded in innings 1). */
+    static JSONObject ball(MatchCardActivity activity, MatchFixture f, int button, final int ballsAfter) throws Exception {
+        activity.findViewById(button).performClick();
         final String matchId = f.match.getString("_id");
-        waitUntil(() -> score(f, matchId).getJSONObject("innings1").getInt("score") == 1);
-        JSONObject innings1 = score(f, matchId).getJSONObject("innings1");
+        waitUntil(() -> balls(score(f, matchId).getJSONObject("innings1")) == ballsAfter);
+        return score(f, matchId).getJSONObject("innings1");
+    }
+
+    static int balls(JSONObject innings) throws Exception {
+        int n = 0;
+        for (int i = 0; i < innings.getJSONArray("summary").length(); i++) {
+            n += innings.getJSONArray("summary").getJSONArray(i).length();
+        }
+        return n;
+    }
+
+    @Test
+    public void singleScoredChangesStrike() throws Exception {
+        MatchFixture f = new MatchFixture();
+        MatchCardActivity activity = startScoring(f);
+        JSONObject innings1 = ball(activity, f, R.id.onerun, 1);
+        assertEquals(1, innings1.getInt("score"));
         assertEquals(1, innings1.getInt("striker_index"));
         assertEquals(0, innings1.getInt("runner_index"));
+    }
+
+    @Test
+    public void sixDotBallsAreAMaidenOverAndTheNewOverHasTheNewBowler() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        for (int i = 1; i <= 6; i++) {
+            ball(activity, f, R.id.dotball, i);
+        }
+        Dialog over = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.yes) != null) {
+                over = d;
+            }
+        }
+        assertEquals("Move to 2 Over", ((TextView) over.findViewById(R.id.yes)).getText().toString());
+        over.findViewById(R.id.yes).performClick();
+        waitUntil(() -> activity.findViewById(R.id.player_list) != null);
+        ListView bowlers = activity.findViewById(R.id.player_list);
+        shadowOf(bowlers).populateItems();
+        bowlers.getChildAt(1).findViewById(R.id.select).performClick();
+        activity.findViewById(R.id.ok).performClick();
+
+        JSONObject innings1 = ball(activity, f, R.id.dotball, 7);
+        JSONObject firstBowler = innings1.getJSONObject("team2").getJSONArray("player_list").getJSONObject(0);
+        assertEquals(1, firstBowler.getJSONObject("p_bowling").getInt("maiden"));
+        assertEquals(1, innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getInt("b_index"));
+        // ends changed at the over's end: the first opener's partner faces the new over
+        assertEquals(1, innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getInt("p1_index"));
     }
 }

@@ -1,6 +1,9 @@
 package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.data.CricketRepository;
@@ -8,6 +11,8 @@ import com.briradex.pla4.cricket.data.CricketRepository;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,6 +22,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A match made through the stand-in server's routes: the organiser (registration), a one-stage event
@@ -37,6 +44,7 @@ final class MatchFixture {
 
     MatchFixture(String overs) throws Exception {
         this.overs = overs;
+        online(true);
         user = post("registration", new JSONObject().put("profile", new JSONObject().put("name", "Org One").put("gender", "male"))
                 .put("transaction_details", new JSONObject().put("points_used", "100"))).getJSONObject("data").getJSONObject("profile");
         CricketRepository data = new CricketRepository();
@@ -83,10 +91,14 @@ final class MatchFixture {
         JSONArray players = new JSONArray();
         for (int i = 1; i <= 3; i++) {
             players.put(new JSONObject().put("_id", prefix + i).put("name", name + " " + i).put("profile_pic", "")
-                    .put("check_in_status", "Waiting").put("team_role", "").put("player_role", "")
-                    .put("p_batting", new JSONObject().put("innings", "no").put("out", "no").put("no_of_runs", 0).put("no_of_balls", 0))
+                    .put("check_in_status", "Checked In").put("team_role", "").put("player_role", "")
+                    .put("catches", 0).put("stumps", 0).put("runouts", 0)
+                    .put("p_batting", new JSONObject().put("innings", "no").put("out", "no").put("no_of_runs", 0)
+                            .put("no_of_balls", 0).put("no_of_4s", 0).put("no_of_6s", 0).put("scoreboard", "")
+                            .put("wagon_wheel", new JSONArray()))
                     .put("p_bowling", new JSONObject().put("innings", "no").put("no_of_balls", 0).put("no_of_overs", 0)
-                            .put("maiden", 0).put("no_of_runs", 0).put("no_of_wickets", 0)));
+                            .put("maiden", 0).put("no_of_runs", 0).put("no_of_wickets", 0).put("wides", 0).put("noballs", 0)
+                            .put("byes", 0).put("legbyes", 0).put("scoreboard", "").put("wagon_wheel", new JSONArray())));
         }
         return new JSONObject().put("team_num", num).put("team_name", name).put("event_id", "").put("player_list", players);
     }
@@ -138,6 +150,13 @@ final class MatchFixture {
         return Robolectric.buildActivity(MatchCardActivity.class, new Intent().putExtra("event_id", eventId)
                 .putExtra("match_id", match.getString("_id")).putExtra("match", match.toString())
                 .putExtra("fromwhere", "org").putExtra("where", "org").putExtra("wheretogo", "")).setup().get();
+    }
+
+    /** The device on Wi-Fi (a strong connection) or without a network. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     JSONObject post(String path, JSONObject body) throws Exception {

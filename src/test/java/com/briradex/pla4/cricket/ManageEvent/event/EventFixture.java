@@ -3,6 +3,7 @@ package com.briradex.pla4.cricket.ManageEvent.event;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
@@ -25,6 +26,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Data made through the stand-in server's routes: users (registration, with their wallet points), a
@@ -81,7 +84,7 @@ final class EventFixture {
                 .put("plan", new JSONObject().put("stage_one", stage).put("stage_two", stage).put("stage_three", stage));
         JSONObject basic = new JSONObject().put("name", "Spring Cup").put("link", "http://pla4.example/e")
                 .put("plan_type", "one_stage").put("match_type", "T20").put("overs", "20").put("event_type", "public")
-                .put("community_event", "no").put("completed_status", "NOT STARTED").put("event_rating", "0")
+                .put("schedule_status", "scheduled").put("community_event", "no").put("completed_status", "NOT STARTED").put("event_rating", "0")
                 .put("organizer_id", organiser.getString("_id")).put("organizer_name", "Org One").put("organizer_pic", "")
                 .put("organizer_gender", "male").put("organizer_rating", "4").put("event_pic", "").put("description", "")
                 .put("age", "all").put("participants", "male").put("total_players", "8")
@@ -118,6 +121,7 @@ final class EventFixture {
     static void press(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the alert posts its button's listener
     }
 
     static final int YES = DialogInterface.BUTTON_POSITIVE;

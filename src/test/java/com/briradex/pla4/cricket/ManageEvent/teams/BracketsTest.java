@@ -56,6 +56,7 @@ public class BracketsTest {
         JSONObject plan = event.getJSONObject("plangame");
         plan.getJSONObject("plan").getJSONObject("stage_one").put("elimination_rule", "single elimination").put("group_status", "no")
                 .put("nogroup", new JSONObject().put("no_of_rounds", "2").put("no_of_byes", "0"));
+        plan.getJSONObject("plan").getJSONObject("stage_one").getJSONObject("group").put("groups", "0");
         f.post("update_event", new JSONObject().put("type", "plangame").put("plan_game", plan)
                 .put("basic_data", event.getJSONObject("basicdata").put("event_id", f.eventId)));
         EventManagement activity = openPlanMap(f);

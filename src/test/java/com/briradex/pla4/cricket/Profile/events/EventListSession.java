@@ -76,6 +76,9 @@ public final class EventListSession {
                 .put("string_data", new JSONObject().put("sdate", "12/05/2031").put("d_begins", "09:00 AM"))
                 .put("locations", new JSONArray().put(new JSONObject().put("city", "Pune").put("address", "Oval, Pune")
                         .put("lat", "18.53").put("long", "73.84")));
+        if (matches.length() == 0) {
+            matches.put(match(1, "YET TO SCORE", ""));
+        }
         if (practice) {
             basic.put("practice_match_event", "yes");
         }
@@ -88,7 +91,7 @@ public final class EventListSession {
         return new JSONObject().put("team1num", "1").put("team2num", "2").put("team1name", "Lions").put("team2name", "Tigers")
                 .put("group", "0").put("stage", "1").put("round", "1").put("matchwisenum", String.valueOf(num)).put("status", status)
                 .put("toss", "not_started").put("overs", "20").put("winnerofmatch_id", "").put("day", day).put("location", "Oval")
-                .put("time", "09:00 AM-12:00 PM");
+                .put("time", "32400000-43200000");
     }
 
     public static ProfileActivity open(String fragment) {

@@ -158,7 +158,7 @@ public class InningsFragment extends BaseFragment {
         team1Abbrev = (TextView) rootView.findViewById(R.id.t1_icon);
         team1Overs = (TextView) rootView.findViewById(R.id.t1_overs);
         team1Score = (TextView) rootView.findViewById(R.id.t1_score);
-        extrasView = (TextView) rootView.findViewById(R.id.t2_name);
+        inningsLabel = (TextView) rootView.findViewById(R.id.t2_name);
         team2Abbrev = (TextView) rootView.findViewById(R.id.t2_icon);
         team2Score = (TextView) rootView.findViewById(R.id.t2_score);
         scoreContainer = (LinearLayout) rootView.findViewById(R.id.header_scoring);

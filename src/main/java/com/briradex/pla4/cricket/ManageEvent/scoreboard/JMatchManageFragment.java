@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Menu for one match: player check-in, scoring, awards, and going back to the match tabs.
  */
-public class MatchManageFragment extends BaseFragment{
+public class JMatchManageFragment extends BaseFragment{
 
     JSONObject matchInfo, scoreInfo;
 
@@ -54,7 +54,7 @@ public class MatchManageFragment extends BaseFragment{
                 }
 
                 getFragmentManager().beginTransaction()
-                        .replace(R.id.match_container, new CheckInFragment())
+                        .replace(R.id.match_container, new JCheckInFragment())
                         .commit();
             }
         });
@@ -93,7 +93,7 @@ public class MatchManageFragment extends BaseFragment{
                                 if (scoreInfo.getJSONObject("innings1").getString("status").equals("completed") && scoreInfo.getJSONObject("innings2").getString("status").equals("completed")) {
                                     getFragmentManager().beginTransaction()
                                             .replace(R.id.match_container,
-                                                    new AwardsFragment())
+                                                    new JAwardsFragment())
                                             .commit();
                                 } else {
                                     Toast.makeText(getActivity(), "Innings is not yet completed", Toast.LENGTH_LONG).show();
@@ -136,7 +136,7 @@ public class MatchManageFragment extends BaseFragment{
                 try {
                     if (object.getBoolean("result")) {
                         getFragmentManager().beginTransaction()
-                                .replace(R.id.match_container, new TossCardFragment())
+                                .replace(R.id.match_container, new JTossCardFragment())
                                 .commit();
                     } else {
                         showToast2("Players still have to be Checked-in by the Organizer");

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Read-only awards screen for the current match: it lists the entries of matchInfo "awards", and
  * both the done button and each row's select button are hidden.
  */
-public class AwardsFragment extends BaseFragment {
+public class JAwardsFragment extends BaseFragment {
 
     RecyclerView awardsList;
     CardView awardsCard;
@@ -117,7 +117,7 @@ public class AwardsFragment extends BaseFragment {
 
     public void navigateBack() {
         // Replaces the container content without adding to the back stack.
-        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, new JMatchManageFragment()).commit();
     }
 
     class AwardsAdapter extends RecyclerView.Adapter<AwardsAdapter.AwardViewHolder> {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Shows the Facebook comments plugin for the match inside a WebView. Popup windows opened by the
  * plugin are stacked over it in the same frame.
  */
-public class CommentsFragment extends BaseFragment {
+public class JCommentsFragment extends BaseFragment {
     private static String TAG = "d";
     private WebView commentsView;
     private WebView popupView;
@@ -192,7 +192,7 @@ public class CommentsFragment extends BaseFragment {
     class CommentsChromeClient extends WebChromeClient {
         @Override
         public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
-            popupView = new WebView(com.facebook.i.f());
+            popupView = new WebView(com.facebook.FacebookSdk.getApplicationContext());
             popupView.setVerticalScrollBarEnabled(false);
             popupView.setHorizontalScrollBarEnabled(false);
 

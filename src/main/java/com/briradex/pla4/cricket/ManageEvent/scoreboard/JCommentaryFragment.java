@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * six. The list is rebuilt from matchData whenever a score update for this match arrives, and this
  * class shows the innings-complete dialog when an innings ends.
  */
-public class CommentaryFragment extends BaseFragment {
+public class JCommentaryFragment extends BaseFragment {
 
   private String inningsKey;
   private RecyclerView commentaryList;
@@ -381,7 +381,7 @@ public class CommentaryFragment extends BaseFragment {
       public void onClick(View v) {
         inningsDialog.cancel();
         pendingInningsDialog = false;
-        TossCardFragment fragment = new TossCardFragment();
+        JTossCardFragment fragment = new JTossCardFragment();
         getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
 
       }

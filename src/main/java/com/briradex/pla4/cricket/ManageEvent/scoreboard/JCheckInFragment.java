@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Shows both teams' check-in progress against the event settings and opens per-team lineup and
  * check-in sheets.
  */
-public class CheckInFragment extends BaseFragment {
+public class JCheckInFragment extends BaseFragment {
     View rootView;
 
     BottomSheetDialog bottomSheet;
@@ -303,7 +303,7 @@ public class CheckInFragment extends BaseFragment {
 
     public void goBack() {
         // A new MatchManageFragment is created on every call.
-        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, new JMatchManageFragment()).commit();
     }
 
     public void showPlayerSelection(String team) {

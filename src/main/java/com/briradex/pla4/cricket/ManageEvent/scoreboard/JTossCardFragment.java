@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Shows the toss result and the per-innings scores for one match. It opens scoring for an innings
  * depending on the match's scoring type.
  */
-public class TossCardFragment extends BaseFragment {
+public class JTossCardFragment extends BaseFragment {
 
     String eventId = "";
     View rootView;
@@ -533,7 +533,7 @@ public class TossCardFragment extends BaseFragment {
     }
 
     public void openMatchScreen() {
-        Fragment fragment = new MatchManageFragment();
+        Fragment fragment = new JMatchManageFragment();
         getFragmentManager().beginTransaction().
                 replace(R.id.match_container, fragment).
                 commit();

@@ -1,0 +1,87 @@
+package com.briradex.pla4.cricket.Community;
+
+import android.content.DialogInterface;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.briradex.pla4.cricket.Community.edit.ManageMembersFragment;
+import com.briradex.pla4.cricket.Community.landing.CommunityProfileFragment;
+import com.briradex.pla4.cricket.Community.landing.MoreOptionsFragment;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job: community profile and tabs: request to join a public community; the admin promotes and removes members. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityProfileTest {
+
+    private static RecyclerView laidOut(CommunityActivity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void aPublicCommunityFromTheListIsRequestedAndThenShowsTheRequestRow() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Public Admin", "Karad");
+        JSONObject me = CommunitySession.register("Asker", "Karad");
+        JSONObject community = CommunitySession.community(admin, "Karad Kings", "public", 10L);
+        CommunitySession.signIn(me);
+        CommunityActivity activity = CommunitySession.open("fragment", "landing");
+        activity.findViewById(R.id.open_com).performClick();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.communities) != null
+                && ((RecyclerView) activity.findViewById(R.id.communities)).getAdapter() != null);
+        laidOut(activity, R.id.communities).getChildAt(0).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityProfileFragment
+                && activity.findViewById(R.id.join_action).getVisibility() == View.VISIBLE);
+        assertTrue(TestSupport.texts(activity.findViewById(R.id.join_action)).contains("REQUEST"));
+
+        activity.findViewById(R.id.join).performClick();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.requestcond).getVisibility() == View.VISIBLE);
+        JSONObject requests = CommunitySession.call("community_invite/" + community.getString("_id"), null).getJSONObject("data").getJSONObject("requests");
+        assertEquals(me.getString("_id"), requests.getJSONArray("requestspending").getJSONObject(0).getString("_id"));
+    }
+
+    @Test
+    public void theAdminPromotesAMemberAndThenRemovesIt() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Members Admin", "Kolhapur");
+        JSONObject member = CommunitySession.register("Member One", "Kolhapur");
+        JSONObject community = CommunitySession.community(admin, "Kolhapur XI", "private", 10L, member);
+        String id = community.getString("_id");
+        CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
+                .put("user_id", member.getString("_id")).put("community_id", id).put("relationship", "JOINEE"));
+        CommunitySession.signIn(admin);
+        CommunityActivity activity = CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", id);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.manage_mem) != null);
+        activity.findViewById(R.id.manage_mem).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof ManageMembersFragment);
+
+        laidOut(activity, R.id.team_details).findViewById(R.id.options).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        TestSupport.waitUntil(() -> CommunitySession.call("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
+                .getJSONObject("data").getJSONObject("community").getJSONArray("additional_admins").toString().contains(member.getString("_id")));
+
+        laidOut(activity, R.id.team_details).findViewById(R.id.options).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> "Removed Successfully".equals(TestSupport.toast()));
+        assertEquals(0, CommunitySession.call("community_members/" + id, null).getJSONObject("data").getJSONArray("members").length());
+        assertTrue(!CommunitySession.call("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
+                .getJSONObject("data").getJSONObject("community").getJSONArray("additional_admins").toString().contains(member.getString("_id")));
+    }
+}

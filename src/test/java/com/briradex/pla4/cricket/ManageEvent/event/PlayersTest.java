@@ -1,0 +1,85 @@
+package com.briradex.pla4.cricket.ManageEvent.event;
+
+import android.app.Dialog;
+import android.support.design.widget.BottomNavigationView;
+import android.widget.EditText;
+
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.invite.DummyPlayersFragment;
+import com.briradex.pla4.cricket.ManageEvent.invite.InviteFragment2;
+import com.briradex.pla4.cricket.ManageEvent.invite.JoineeFragment;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.screen;
+import static com.briradex.pla4.cricket.ManageEvent.event.InviteTest.openInviteTabs;
+import static com.briradex.pla4.cricket.ManageEvent.event.InviteTest.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The final players list: the organiser plays himself, dummy players, and the full-list limit. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+
+    @Test
+    public void organiserAddsHimselfToTheFinalList() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.organiser);
+        EventManagement activity = f.open("org", "org");
+        TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
+        ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.players);
+        TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment && page(screen(activity), ManageFragment.class) != null);
+        page(screen(activity), ManageFragment.class).getView().findViewById(R.id.final_list).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeFragment && screen(activity).getView() != null);
+        TestSupport.waitUntil(() -> true);
+        screen(activity).getView().findViewById(R.id.playing_not).performClick();
+        TestSupport.waitUntil(() -> f.event().getJSONArray("players").length() == 1);
+        assertEquals(f.organiser.getString("_id"), f.event().getJSONArray("players").getJSONObject(0).getString("_id"));
+        TestSupport.waitUntil(() -> TestSupport.texts(screen(activity).getView()).contains("Org One"));
+    }
+
+    private static DummyPlayersFragment openDummyPlayers(EventFixture f) {
+        EventManagement activity = openInviteTabs(f);
+        page(screen(activity), InviteFragment2.class).getView().findViewById(R.id.dummy_players).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof DummyPlayersFragment && screen(activity).getView() != null);
+        return (DummyPlayersFragment) screen(activity);
+    }
+
+    @Test
+    public void organiserAddsADummyPlayer() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.organiser);
+        DummyPlayersFragment dummies = openDummyPlayers(f);
+        dummies.getView().findViewById(R.id.add).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.name)).setText("Guest Bat");
+        sheet.findViewById(R.id.add).performClick();
+        TestSupport.waitUntil(() -> f.event().getJSONArray("players").length() == 1);
+        JSONObject player = f.event().getJSONArray("players").getJSONObject(0);
+        assertEquals("Guest Bat", player.getString("name"));
+        assertTrue(player.getBoolean("dummy"));
+    }
+
+    @Test
+    public void noDummyPlayerOnceTheListIsFull() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        JSONArray players = new JSONArray();
+        for (int i = 1; i <= 8; i++) {
+            players.put(new JSONObject().put("_id", "p" + i).put("name", "Player " + i).put("dummy", false));
+        }
+        f.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", players));
+        f.signIn(f.organiser);
+        openDummyPlayers(f).getView().findViewById(R.id.add).performClick();
+        assertEquals("Sufficient players have already been chosen", TestSupport.toast());
+    }
+}

@@ -1,0 +1,74 @@
+package com.briradex.pla4.cricket.ManageEvent.scoreboard;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
+import com.briradex.pla4.cricket.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.briradex.pla4.cricket.TestSupport.dialogTexts;
+import static com.briradex.pla4.cricket.TestSupport.texts;
+import static com.briradex.pla4.cricket.TestSupport.toast;
+import static com.briradex.pla4.cricket.TestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+/** Live score for joined users: the match card in viewer mode, fed by the stand-in server's socket.io push. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScoreTest {
+
+    static Fragment current(MatchCardActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.match_container);
+    }
+
+    static void tap(MatchCardActivity a, int id, Class<?> next) {
+        a.findViewById(id).performClick();
+        waitUntil(() -> next.isInstance(current(a)) && current(a).getView() != null);
+    }
+
+    /** Job: a joined player opens a live match: the score as it stands, the line-ups (check-in) and the toss card. */
+    @Test
+    public void joinedPlayerOpensTheLiveMatch() throws Exception {
+        LiveFixture f = new LiveFixture();
+        f.ball(4);
+        final MatchCardActivity a = f.open();
+        waitUntil(() -> current(a) instanceof JMatchTabsFragment && texts(a.findViewById(R.id.match_container)).contains("4/0"));
+        assertTrue(texts(a.findViewById(R.id.match_container)).containsAll(Arrays.asList("Match 1", "Lions", "Tigers", "(0.1 Overs)")));
+        tap(a, R.id.match, JMatchManageFragment.class);
+        tap(a, R.id.players, JCheckInFragment.class);
+        assertTrue(texts(a.findViewById(R.id.match_container)).containsAll(Arrays.asList("Lions", "Tigers")));
+        a.findViewById(R.id.team2_lineup).performClick();
+        waitUntil(() -> dialogTexts().contains("Tigers 3"));
+        tap(a, R.id.back, JMatchManageFragment.class);
+        tap(a, R.id.score, JTossCardFragment.class);
+        assertTrue(texts(a.findViewById(R.id.match_container)).containsAll(Arrays.asList("Lions", "Tigers", "4/0", "Overs : 0.1")));
+    }
+
+    /** Job: the scorer's balls reach the viewer's tabs and scoreboard by socket.io; connection lost and timeout shown. */
+    @Test
+    public void scorersBallReachesTheViewerLive() throws Exception {
+        LiveFixture f = new LiveFixture();
+        final MatchCardActivity a = f.open();
+        waitUntil(() -> current(a) instanceof JMatchTabsFragment && f.server.clientCount() > 0);
+        f.ball(4);
+        waitUntil(() -> texts(a.findViewById(R.id.match_container)).contains("4/0"));
+        tap(a, R.id.match, JMatchManageFragment.class);
+        tap(a, R.id.score, JTossCardFragment.class);
+        tap(a, R.id.innings1, JSetupScoreFragment.class);
+        tap(a, R.id.score, JScoreBoardFragment.class);
+        waitUntil(() -> texts(a.findViewById(R.id.match_container)).contains("4/0"));
+        f.ball(1);
+        waitUntil(() -> texts(a.findViewById(R.id.match_container)).contains("5/0"));
+        waitUntil(() -> texts(a.findViewById(R.id.match_container)).containsAll(Arrays.asList("0.2 Overs", "Lions 1", "5", "2", "250.00")));
+
+        f.socket.destroy();
+        waitUntil(() -> "Your Network Connection might be faulty.Please Recheck".equals(toast()));
+        a.sendBroadcast(new Intent("com.briradex.pla4.cricket.socketio").putExtra("type", "onTimeout").putExtra("key", "").putExtra("data", ""));
+        waitUntil(() -> "Connection Timeout".equals(toast()));
+    }
+}
