@@ -138,13 +138,14 @@ public class CommunityRoutes {
                     .put("joined_communities", joined).put("requested_communities", requested));
         });
 
-        // The invites the admins sent and the requests users made, each split by state.
+        // The members, the invites the admins sent and the requests users made, each split by state.
         server.on("community_invite/", request -> {
             String id = request.id;
             if (store.communities.get(id) == null) {
                 return StubServer.answer("error", "unknown_community", "no community " + id);
             }
             return StubServer.answer("success", "community_invite", new JSONObject()
+                    .put("accepted", members(store, id))
                     .put("invites", new JSONObject()
                             .put("pendinginvites", profiles(store, ids(store, id, "invite", "pending")))
                             .put("acceptedinvites", profiles(store, ids(store, id, "invite", "accepted")))

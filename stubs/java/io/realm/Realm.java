@@ -1,6 +1,7 @@
 // Stand-in for io.realm.Realm (Realm Java 5.x). Realm 5 is not served by Maven Central and its
 // native library (librealm-jni) cannot load on the JVM, so this keeps the objects in memory: one
-// store per configuration name for the whole process, one table (list) per model class. Objects
+// store per file (the app's files folder given to init + the configuration name) for the whole
+// process, as the real one keeps one file, one table (list) per model class. Objects
 // made by createObject are the stored rows themselves (no copies), queries read their fields by
 // reflection. Write transactions are serialised by a lock on the store; an exception inside one
 // propagates but is not rolled back, and writes outside a transaction are allowed.
@@ -20,16 +21,17 @@ public class Realm {
 
     private static final Map<String, Map<Class<?>, List<Object>>> stores = new HashMap<>();
     private static RealmConfiguration defaultConfiguration;
+    private static String directory = "";
 
     private final Map<Class<?>, List<Object>> store;
     private volatile boolean closed;
 
     private Realm(RealmConfiguration configuration) {
         synchronized (stores) {
-            Map<Class<?>, List<Object>> existing = stores.get(configuration.name);
+            Map<Class<?>, List<Object>> existing = stores.get(directory + "/" + configuration.name);
             if (existing == null) {
                 existing = new HashMap<>();
-                stores.put(configuration.name, existing);
+                stores.put(directory + "/" + configuration.name, existing);
             }
             store = existing;
         }
@@ -37,6 +39,7 @@ public class Realm {
 
     /** Like the real one, sets up the "default.realm" configuration unless one is already set. */
     public static synchronized void init(Context context) {
+        directory = context.getFilesDir().getPath();
         if (defaultConfiguration == null) {
             defaultConfiguration = new RealmConfiguration.Builder().build();
         }

@@ -100,7 +100,7 @@ public class AdditionalMatchesFragment extends BaseFragment {
         // so a bad matches string shows the empty message.
         try {
             eventDetails = new JSONObject(event.getPlan());
-            schedule = new JSONObject(event.getMatches());
+            schedule = new JSONObject(event.getPlan());
             matches = new JSONArray(event.getMatches());
             teams = new JSONArray(event.getTeams());
             stages = new JSONArray(event.getMatches());

@@ -114,7 +114,7 @@ public class ManageScoresFragment extends BaseFragment {
         // The fields are parsed in this order, and the first failure skips the rest, which keep
         // their empty defaults.
         try {
-            schedule = new JSONObject(eventData.getMatches());
+            schedule = new JSONObject(eventData.getPlan());
             eventInfo = new JSONObject(eventData.getEventJson());
             standings = new JSONArray(eventData.getMatches());
             matches = new JSONArray(eventData.getMatches());

@@ -39,6 +39,7 @@ import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.fragments.LocationListFragment;
+import com.briradex.pla4.cricket.ManageEvent.fragments.FeeFragment;
 import com.briradex.pla4.cricket.ManageEvent.kit.KitTabsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
@@ -117,6 +118,13 @@ public class EventInfoFragment extends BaseFragment {
         amountLabel = (TextView) v.findViewById(R.id.amount_text);
         genderIcon = (ImageView) v.findViewById(R.id.gender);
         amountLayout = (LinearLayout) v.findViewById(R.id.amount_layout);
+        // The fee row opens the players' fee list
+        amountLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, new FeeFragment()).commit();
+            }
+        });
         ageLimitLayout = (LinearLayout) v.findViewById(R.id.age_limit);
         perEventText = (TextView) v.findViewById(R.id.per_event);
         eventName = getDataManager().getEventName();

@@ -94,4 +94,24 @@ public class BallScoringTest {
         // ends changed at the over's end: the first opener's partner faces the new over
         assertEquals(1, innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getInt("p1_index"));
     }
+
+    @Test
+    public void wideAddsARunAndIsBowledAgain() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        activity.findViewById(R.id.extras).performClick();
+        waitUntil(() -> activity.findViewById(R.id.wide_run) != null);
+        activity.findViewById(R.id.wide_run).performClick();
+        activity.findViewById(R.id.done).performClick();
+        final String matchId = f.match.getString("_id");
+        waitUntil(() -> balls(score(f, matchId).getJSONObject("innings1")) == 1);
+        JSONObject innings1 = ball(activity, f, R.id.dotball, 2);
+        JSONObject wide = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);
+        JSONObject next = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1);
+        assertEquals("wide", wide.getString("extra_type"));
+        assertEquals(1, innings1.getInt("score"));
+        // the wide keeps the number of the ball before it; the next ball is still the over's first
+        assertEquals(0, wide.getInt("ballno"));
+        assertEquals(1, next.getInt("ballno"));
+    }
 }

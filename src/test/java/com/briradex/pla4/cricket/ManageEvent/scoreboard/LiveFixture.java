@@ -97,7 +97,8 @@ final class LiveFixture {
                     .put("p_batting", new JSONObject().put("innings", "no").put("out", "no").put("no_of_runs", 0).put("no_of_balls", 0)
                             .put("no_of_4s", 0).put("no_of_6s", 0).put("scoreboard", ""))
                     .put("p_bowling", new JSONObject().put("innings", "no").put("no_of_balls", 0).put("no_of_overs", 0).put("maiden", 0)
-                            .put("no_of_runs", 0).put("no_of_wickets", 0).put("scoreboard", "")));
+                            .put("no_of_runs", 0).put("no_of_wickets", 0).put("wides", 0).put("noballs", 0).put("byes", 0).put("legbyes", 0)
+                            .put("scoreboard", "")));
         }
         return new JSONObject().put("team_num", num).put("team_name", name).put("event_id", "E").put("player_list", players);
     }

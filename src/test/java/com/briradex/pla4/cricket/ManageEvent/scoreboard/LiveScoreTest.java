@@ -64,6 +64,7 @@ public class LiveScoreTest {
         waitUntil(() -> texts(a.findViewById(R.id.match_container)).contains("4/0"));
         f.ball(1);
         waitUntil(() -> texts(a.findViewById(R.id.match_container)).contains("5/0"));
+        System.out.println("BOARD " + texts(a.findViewById(R.id.match_container)));
         waitUntil(() -> texts(a.findViewById(R.id.match_container)).containsAll(Arrays.asList("0.2 Overs", "Lions 1", "5", "2", "250.00")));
 
         f.socket.destroy();

@@ -526,7 +526,7 @@ public class InningsFragment extends BaseFragment {
             // moment of the tap, even if later calls change the fields.
             int strikerIdx = strikerIndex;
             int runnerIdx = runnerIndex;
-            int bowlerIdx = bowlerIndex;
+            int bowlerIdx = bowlerIndex2;
             // A child must exist at ballIndex in scoreContainer, and it must contain a ballname
             // view.
             TextView ballView = (TextView) scoreContainer.getChildAt(ballIndex).findViewById(R.id.ballname);
@@ -621,7 +621,7 @@ public class InningsFragment extends BaseFragment {
                     args.putString("team2", team2Players.toString());
                     args.putInt("striker_index", strikerIndex);
                     args.putInt("runner_index", runnerIndex);
-                    args.putInt("bowler_index", bowlerIndex);
+                    args.putInt("bowler_index", bowlerIndex2);
                     // The free-hit state is passed as the string "yes" or "no", not as a boolean.
                     if (freeHit) {
                         args.putString("freehit", "yes");
@@ -645,7 +645,7 @@ public class InningsFragment extends BaseFragment {
                     bundle.putString("team2", team2Players.toString());
                     bundle.putInt("striker_index", strikerIndex);
                     bundle.putInt("runner_index", runnerIndex);
-                    bundle.putInt("bowler_index", bowlerIndex);
+                    bundle.putInt("bowler_index", bowlerIndex2);
                     if (freeHit) {
                         bundle.putString("freehit", "yes");
                     } else {
@@ -2393,8 +2393,8 @@ public class InningsFragment extends BaseFragment {
                     strikeIndicator1.setVisibility(View.GONE);
                 }
 
-                String playerImage = team2Players.getJSONObject(bowlerIndex).get("profile_pic").toString();
-                bowlerText.setText(team2Players.getJSONObject(bowlerIndex).get("name").toString());
+                String playerImage = team2Players.getJSONObject(bowlerIndex2).get("profile_pic").toString();
+                bowlerText.setText(team2Players.getJSONObject(bowlerIndex2).get("name").toString());
 
                 String player2Image = battingPlayers.getJSONObject(strikerIndex).get("profile_pic").toString();
                 strikerText.setText(battingPlayers.getJSONObject(strikerIndex).get("name").toString());
@@ -2857,7 +2857,7 @@ public class InningsFragment extends BaseFragment {
                 matchData2.getJSONObject("innings1").put("striker_index", strikerIndex);
                 matchData2.getJSONObject("innings1").put("strikepos", strikePosition);
                 matchData2.getJSONObject("innings1").put("runner_index", runnerIndex);
-                matchData2.getJSONObject("innings1").put("bowler_index", bowlerIndex);
+                matchData2.getJSONObject("innings1").put("bowler_index", bowlerIndex2);
                 matchData2.getJSONObject("innings1").put("overs", "0");
                 matchData2.getJSONObject("innings1").put("balls", innings1Balls);
                 matchData2.getJSONObject("innings1").put("wickets", 0);
@@ -2871,7 +2871,7 @@ public class InningsFragment extends BaseFragment {
                 matchData2.getJSONObject("innings2").put("striker_index", strikerIndex);
                 matchData2.getJSONObject("innings2").put("strikepos", strikePosition);
                 matchData2.getJSONObject("innings2").put("runner_index", runnerIndex);
-                matchData2.getJSONObject("innings2").put("bowler_index", bowlerIndex);
+                matchData2.getJSONObject("innings2").put("bowler_index", bowlerIndex2);
                 matchData2.getJSONObject("innings2").put("overs", "0");
                 matchData2.getJSONObject("innings2").put("balls", 0);
                 matchData2.getJSONObject("innings2").put("wickets", 0);
@@ -2922,7 +2922,7 @@ public class InningsFragment extends BaseFragment {
                 matchData2.getJSONObject("innings1").put("striker_index", strikerIndex);
                 matchData2.getJSONObject("innings1").put("strikepos", strikePosition);
                 matchData2.getJSONObject("innings1").put("runner_index", runnerIndex);
-                matchData2.getJSONObject("innings1").put("bowler_index", bowlerIndex);
+                matchData2.getJSONObject("innings1").put("bowler_index", bowlerIndex2);
                 matchData2.getJSONObject("innings1").put("overs", innings1Overs);
                 matchData2.getJSONObject("innings1").put("balls", innings1Balls);
                 matchData2.getJSONObject("innings1").put("wickets", innings1Wickets);
@@ -2937,7 +2937,7 @@ public class InningsFragment extends BaseFragment {
                 matchData2.getJSONObject("innings2").put("striker_index", strikerIndex);
                 matchData2.getJSONObject("innings2").put("strikepos", strikePosition);
                 matchData2.getJSONObject("innings2").put("runner_index", runnerIndex);
-                matchData2.getJSONObject("innings2").put("bowler_index", bowlerIndex);
+                matchData2.getJSONObject("innings2").put("bowler_index", bowlerIndex2);
                 matchData2.getJSONObject("innings2").put("overs", innings2Overs);
                 matchData2.getJSONObject("innings2").put("balls", innings2Balls);
                 matchData2.getJSONObject("innings2").put("wickets", innings2Wickets);
@@ -7101,7 +7101,7 @@ private void loadBalls(JSONArray balls,int innings){
                     strikePosition = 0;
                     autoScroll = true;
                     recordRetiredHurt(typeofLayout);
-                    bowlerIndex = tmpStriker;
+                    bowlerIndex2 = tmpStriker;
                     ballNumber++;
                     addScoreRow();
                 }

@@ -1,0 +1,74 @@
+package com.briradex.pla4.cricket.Community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.design.widget.BottomNavigationView;
+import android.widget.EditText;
+
+import com.briradex.pla4.cricket.Community.edit.CommunityUpdateFragment;
+import com.briradex.pla4.cricket.Community.edit.SocialMediaFragment;
+import com.briradex.pla4.cricket.Community.landing.CommunityTabsFragment;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job: update the community's details with a new cover picture (S3 stand-in), then its social links. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCommunityTest {
+
+    private static JSONObject stored(String id) throws Exception {
+        return CommunitySession.call("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
+                .getJSONObject("data").getJSONObject("community");
+    }
+
+    private static void more(CommunityActivity activity, int option) {
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
+        TestSupport.waitUntil(() -> activity.findViewById(option) != null);
+        activity.findViewById(option).performClick();
+    }
+
+    @Test
+    public void detailsWithANewPictureAndThenValidSocialLinksAreSaved() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Edit Admin", "Baramati");
+        String id = CommunitySession.community(admin, "Baramati Old", "private", 10L).getString("_id");
+        CommunitySession.signIn(admin);
+        CommunityActivity activity = CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", id);
+        more(activity, R.id.update);
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityUpdateFragment);
+
+        ((EditText) activity.findViewById(R.id.name)).setText("Baramati Bulls");
+        File photo = new File("mounted".equals(Environment.getExternalStorageState()) ? Environment.getExternalStorageDirectory()
+                : activity.getFilesDir(), "temp_photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        CommunitySession.shown(activity).onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("image-path", photo.getPath()));
+        activity.findViewById(R.id.save).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityTabsFragment);
+        assertEquals("Baramati Bulls", stored(id).getString("name"));
+        assertEquals("https://s3.ap-south-1.amazonaws.com/sample-bucket/community/" + id + ".jpg", stored(id).getString("pic"));
+        assertEquals(3, new File(activity.getFilesDir(), "s3/sample-bucket/community/" + id + ".jpg").length());
+
+        more(activity, R.id.social_media);
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof SocialMediaFragment);
+        ((EditText) activity.findViewById(R.id.facebook)).setText("facebook.com/bulls");
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("Please Enter valid url", TestSupport.toast());
+        ((EditText) activity.findViewById(R.id.facebook)).setText("https://facebook.com/bulls");
+        activity.findViewById(R.id.save).performClick();
+        TestSupport.waitUntil(() -> "https://facebook.com/bulls".equals(stored(id).getJSONObject("social_media").getString("facebook")));
+        assertEquals("Baramati Bulls", stored(id).getString("name"));
+    }
+}

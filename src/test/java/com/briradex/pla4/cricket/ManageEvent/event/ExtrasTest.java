@@ -1,0 +1,129 @@
+package com.briradex.pla4.cricket.ManageEvent.event;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.ManageEvent.additionalmatches.AdditionalMatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.fragments.FeeFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.EventInfoFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.EventMoreFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.SocialMediaFragment;
+import com.briradex.pla4.cricket.ManageEvent.kit.GearKitFragment;
+import com.briradex.pla4.cricket.ManageEvent.kit.KitTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.organizer.OrgMatchListFragment;
+import com.briradex.pla4.cricket.ManageEvent.organizer.ScorerMatchesFragment;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.screen;
+import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.shown;
+import static com.briradex.pla4.cricket.ManageEvent.event.InviteTest.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Fees, social links, the kit view, and the screens EventManagement reopens with "wheretogo". */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasTest {
+
+    private static EventManagement openOrganiser(EventFixture f) {
+        EventManagement activity = f.open("org", "org");
+        TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof EventInfoFragment
+                && shown(activity, R.id.container).getView() != null);
+        return activity;
+    }
+
+    /** The match card sends the user back with "wheretogo" once the event is on the device. */
+    private static EventManagement reopen(EventFixture f, String where, String whereToGo) {
+        return Robolectric.buildActivity(EventManagement.class, new Intent().putExtra("id", f.eventId).putExtra("where", where)
+                .putExtra("fromwhere", where).putExtra("tab", "manage").putExtra("wheretogo", whereToGo)).setup().get();
+    }
+
+    @Test
+    public void organiserMarksAPlayersFeePaid() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", new JSONArray()
+                .put(new JSONObject().put("_id", "p1").put("name", "Player 1").put("profile_pic", "").put("fee_status", "not_paid"))));
+        f.signIn(f.organiser);
+        EventManagement activity = openOrganiser(f);
+        shown(activity, R.id.container).getView().findViewById(R.id.amount_layout).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof FeeFragment
+                && ((RecyclerView) screen(activity).getView().findViewById(R.id.player_list)).getChildCount() == 1);
+        ((RecyclerView) screen(activity).getView().findViewById(R.id.player_list)).getChildAt(0).findViewById(R.id.paid).performClick();
+        screen(activity).getView().findViewById(R.id.confirm).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment);
+        assertEquals("paid", f.event().getJSONArray("players").getJSONObject(0).getString("fee_status"));
+    }
+
+    @Test
+    public void organiserSavesSocialLinks() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.organiser);
+        EventManagement activity = openOrganiser(f);
+        ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
+        TestSupport.waitUntil(() -> screen(activity) instanceof EventMoreFragment);
+        screen(activity).getView().findViewById(R.id.social_media).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof SocialMediaFragment && screen(activity).getView() != null);
+        ((EditText) screen(activity).getView().findViewById(R.id.facebook)).setText("https://fb.example/cup");
+        screen(activity).getView().findViewById(R.id.save).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof EventMoreFragment);
+        assertEquals("https://fb.example/cup", f.event().getJSONObject("basicdata").getJSONObject("social_media").getString("facebook"));
+    }
+
+    @Test
+    public void organiserSeesTheGearKit() throws Exception {
+        EventFixture f = new EventFixture();
+        f.createEvent();
+        JSONObject basic = f.event().getJSONObject("basicdata").put("gear_kit", new JSONArray()
+                .put(new JSONObject().put("gear", "helmet").put("mandatory", "yes").put("provided", "free")));
+        f.post("update_basic_data", basic);
+        f.signIn(f.organiser);
+        EventManagement activity = openOrganiser(f);
+        shown(activity, R.id.container).getView().findViewById(R.id.gamekit).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof KitTabsFragment && page(screen(activity), GearKitFragment.class) != null
+                && TestSupport.texts(screen(activity).getView()).contains("Helmet"));
+    }
+
+    @Test
+    public void scorerSeesTheMatchesHeScores() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        JSONObject scorer = f.register("Scorer Three", 20);
+        JSONObject match = f.event().getJSONArray("matches").getJSONObject(2);
+        f.post("match_assign", new JSONObject().put("type", "scorer").put("match", match.put("scorer_id", scorer.getString("_id"))));
+        f.signIn(scorer);
+        EventManagement first = f.open("join", "join");
+        TestSupport.waitUntil(() -> first.remainingSlots.equals("4"));
+        EventManagement activity = reopen(f, "join", "ScorerList");
+        TestSupport.waitUntil(() -> screen(activity) instanceof OrgMatchListFragment
+                && page(screen(activity), ScorerMatchesFragment.class) != null
+                && TestSupport.texts(page(screen(activity), ScorerMatchesFragment.class).getView()).contains("Team 2"));
+        assertEquals("join", new com.briradex.pla4.cricket.data.CricketRepository().getEventMode());
+    }
+
+    @Test
+    public void joineeSeesTheMatchStatusCounts() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        synchronized (f.server.store()) {
+            f.server.store().matches.values().iterator().next().put("status", "COMPLETED");
+        }
+        f.signIn(f.register("Viewer One", 0));
+        EventManagement first = f.open("join", "join");
+        TestSupport.waitUntil(() -> first.remainingSlots.equals("4"));
+        EventManagement activity = reopen(f, "join", "JScorematches");
+        TestSupport.waitUntil(() -> screen(activity) instanceof AdditionalMatchesFragment
+                && ((TextView) screen(activity).getView().findViewById(R.id.matches_completed)).getText().toString().equals("1"));
+        assertEquals("5", ((TextView) screen(activity).getView().findViewById(R.id.matches_not_started)).getText().toString());
+        assertTrue(TestSupport.texts(screen(activity).getView()).contains("Team 1"));
+    }
+}
