@@ -20,7 +20,10 @@ public class ProfileHomeTest {
 
     @Test
     public void homeShowsWelcomeSlidesAndTheRedDotForUnseenNotifications() throws Exception {
-        TestSupport.server();
+        stubserver.Store store = TestSupport.server().store();
+        synchronized (store) {
+            store.events.clear(); // a server with no public events yet
+        }
         ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000001"));
         new CricketRepository().addMessage(new JSONObject().put("type", "event_invite").put("msg", "Invite").put("time", "1").toString(), "not_viewed");
         ProfileActivity activity = ProfileSession.open("sportcenter", null);

@@ -85,7 +85,7 @@ public class RefereeMatchesFragment extends BaseFragment {
         // teamPlayers and otherMatches stay empty and matches may stay unset.
         try {
             this.matches = new JSONArray(eventManagementData.getMatches());
-            this.scheduleObject = new JSONObject(eventManagementData.getMatches());
+            this.scheduleObject = new JSONObject(eventManagementData.getPlan());
             this.otherMatches = new JSONArray(eventManagementData.getMatches());
             this.summaryObject = new JSONObject(eventManagementData.getCompletedData());
             this.teamPlayers = new JSONArray(eventManagementData.getPlayers());

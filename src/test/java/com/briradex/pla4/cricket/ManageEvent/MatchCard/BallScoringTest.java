@@ -56,6 +56,27 @@ public class BallScoringTest {
         return n;
     }
 
+    /** The shown dialog holding the given view. */
+    static Dialog shown(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                found = d;
+            }
+        }
+        return found;
+    }
+
+    /** At the over's end: moves to the next over and picks the new bowler (index in the bowling side). */
+    static void nextBowler(final MatchCardActivity activity, int bowler) {
+        shown(R.id.yes).findViewById(R.id.yes).performClick();
+        waitUntil(() -> activity.findViewById(R.id.player_list) != null);
+        ListView bowlers = activity.findViewById(R.id.player_list);
+        shadowOf(bowlers).populateItems();
+        bowlers.getChildAt(bowler).findViewById(R.id.select).performClick();
+        activity.findViewById(R.id.ok).performClick();
+    }
+
     @Test
     public void singleScoredChangesStrike() throws Exception {
         MatchFixture f = new MatchFixture();
@@ -73,19 +94,8 @@ public class BallScoringTest {
         for (int i = 1; i <= 6; i++) {
             ball(activity, f, R.id.dotball, i);
         }
-        Dialog over = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.yes) != null) {
-                over = d;
-            }
-        }
-        assertEquals("Move to 2 Over", ((TextView) over.findViewById(R.id.yes)).getText().toString());
-        over.findViewById(R.id.yes).performClick();
-        waitUntil(() -> activity.findViewById(R.id.player_list) != null);
-        ListView bowlers = activity.findViewById(R.id.player_list);
-        shadowOf(bowlers).populateItems();
-        bowlers.getChildAt(1).findViewById(R.id.select).performClick();
-        activity.findViewById(R.id.ok).performClick();
+        assertEquals("Move to 2 Over", ((TextView) shown(R.id.yes).findViewById(R.id.yes)).getText().toString());
+        nextBowler(activity, 1);
 
         JSONObject innings1 = ball(activity, f, R.id.dotball, 7);
         JSONObject firstBowler = innings1.getJSONObject("team2").getJSONArray("player_list").getJSONObject(0);
@@ -113,5 +123,24 @@ public class BallScoringTest {
         // the wide keeps the number of the ball before it; the next ball is still the over's first
         assertEquals(0, wide.getInt("ballno"));
         assertEquals(1, next.getInt("ballno"));
+    }
+
+    @Test
+    public void inningsEndsAfterTheLastOver() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        for (int i = 1; i <= 6; i++) {
+            ball(activity, f, R.id.onerun, i);
+        }
+        nextBowler(activity, 1);
+        for (int i = 7; i <= 12; i++) {
+            ball(activity, f, R.id.onerun, i);
+        }
+        Dialog end = shown(R.id.delete);
+        assertEquals("CONFIRM INNINGS", ((TextView) end.findViewById(R.id.yes)).getText().toString());
+        end.findViewById(R.id.yes).performClick();
+        final String matchId = f.match.getString("_id");
+        waitUntil(() -> score(f, matchId).getJSONObject("innings1").getString("status").equals("completed"));
+        assertEquals(12, score(f, matchId).getJSONObject("innings1").getInt("score"));
     }
 }

@@ -72,6 +72,11 @@ final class EventFixture {
 
     /** The organiser creates a public one-stage event for 4 teams of 2 players (8 players). */
     EventFixture createEvent() throws Exception {
+        return createEvent(new JSONArray(), new JSONArray());
+    }
+
+    /** The same event with its days and the matches its schedule made (none: the server's fixtures). */
+    EventFixture createEvent(JSONArray days, JSONArray matches) throws Exception {
         organiser = register("Org One", 100);
         long start = System.currentTimeMillis() + 5L * 24 * 3600 * 1000;
         JSONObject stage = new JSONObject().put("stage_name", "League").put("group_status", "no").put("no_of_overs", "20")
@@ -81,7 +86,8 @@ final class EventFixture {
                 .put("nogroup", new JSONObject().put("no_of_rounds", "1").put("no_of_byes", "0"));
         JSONObject plan = new JSONObject().put("plan_type", "one_stage").put("participants", "4").put("total_players", "8")
                 .put("players_per_team", "2").put("substitutes_per_team", "0")
-                .put("plan", new JSONObject().put("stage_one", stage).put("stage_two", stage).put("stage_three", stage));
+                .put("plan", new JSONObject().put("stage_one", stage).put("stage_two", stage).put("stage_three", stage))
+                .put("days", days);
         JSONObject basic = new JSONObject().put("name", "Spring Cup").put("link", "http://pla4.example/e")
                 .put("plan_type", "one_stage").put("match_type", "T20").put("overs", "20").put("event_type", "public")
                 .put("schedule_status", "scheduled").put("community_event", "no").put("completed_status", "NOT STARTED").put("event_rating", "0")
@@ -99,7 +105,7 @@ final class EventFixture {
                 .put("locations", new JSONArray().put(new JSONObject().put("city", "Pune").put("name", "Oval")))
                 .put("gear_kit", new JSONArray()).put("wear_kit", new JSONArray());
         eventId = post("create_event", new JSONObject().put("organizer_id", organiser.getString("_id"))
-                .put("basic_data", basic).put("plan_game", plan)).getJSONObject("data").getJSONObject("basicdata").getString("_id");
+                .put("basic_data", basic).put("plan_game", plan).put("matches", matches)).getJSONObject("data").getJSONObject("basicdata").getString("_id");
         return this;
     }
 

@@ -74,9 +74,10 @@ public class EventHomeTest {
     @Test
     public void checklistAsksToSeedStageTwoWhenStageOneIsOver() throws Exception {
         EventFixture f = new EventFixture().createEvent();
-        synchronized (f.server.store()) {
-            for (JSONObject match : f.server.store().matches.values()) {
-                match.put("status", "COMPLETED");
+        JSONArray matches = f.event().getJSONArray("matches");
+        synchronized (f.server.store()) { // the scorers finished every stage-one match
+            for (int i = 0; i < matches.length(); i++) {
+                f.server.store().matches.get(matches.getJSONObject(i).getString("_id")).put("status", "COMPLETED");
             }
         }
         f.signIn(f.organiser);

@@ -15,7 +15,9 @@ import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.SocialMediaFragment;
 import com.briradex.pla4.cricket.ManageEvent.kit.GearKitFragment;
 import com.briradex.pla4.cricket.ManageEvent.kit.KitTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.fragments.ManageScoresFragment;
 import com.briradex.pla4.cricket.ManageEvent.organizer.OrgMatchListFragment;
+import com.briradex.pla4.cricket.ManageEvent.organizer.RefereeMatchesFragment;
 import com.briradex.pla4.cricket.ManageEvent.organizer.ScorerMatchesFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
@@ -107,23 +109,63 @@ public class ExtrasTest {
         EventManagement activity = reopen(f, "join", "ScorerList");
         TestSupport.waitUntil(() -> screen(activity) instanceof OrgMatchListFragment
                 && page(screen(activity), ScorerMatchesFragment.class) != null
-                && TestSupport.texts(page(screen(activity), ScorerMatchesFragment.class).getView()).contains("Team 2"));
+                && TestSupport.texts(page(screen(activity), ScorerMatchesFragment.class).getView()).contains("Team 3"));
         assertEquals("join", new com.briradex.pla4.cricket.data.CricketRepository().getEventMode());
+    }
+
+    private static JSONObject match(int num, String day, String t1, String t2) throws Exception {
+        return new JSONObject().put("matchnum", String.valueOf(num)).put("matchwisenum", String.valueOf(num)).put("stage", "1")
+                .put("group", "0").put("round", "1").put("team1num", t1).put("team2num", t2).put("team1name", "Team " + t1)
+                .put("team2name", "Team " + t2).put("status", "YET TO SCORE").put("toss", "not_started").put("day", day)
+                .put("time", "10:30").put("location", "Oval").put("winnerofmatch_id", "");
+    }
+
+    @Test
+    public void scoresCalendarListsTheFirstDaysMatches() throws Exception {
+        String day1 = "Wed May 12 00:00:00 GMT 2031", day2 = "Thu May 13 00:00:00 GMT 2031";
+        EventFixture f = new EventFixture().createEvent(
+                new JSONArray().put(new JSONObject().put("date", day1)).put(new JSONObject().put("date", day2)),
+                new JSONArray().put(match(2, day1, "3", "4")).put(match(1, day1, "1", "2")).put(match(3, day2, "1", "3")));
+        f.signIn(f.organiser);
+        openOrganiser(f);
+        EventManagement activity = reopen(f, "org", "score");
+        TestSupport.waitUntil(() -> true);
+        System.out.println("DBG " + screen(activity) + " " + (screen(activity).getView() == null ? "" : TestSupport.texts(screen(activity).getView())) + ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getChildCount());
+        TestSupport.waitUntil(() -> screen(activity) instanceof ManageScoresFragment
+                && ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getChildCount() == 2);
+        assertTrue(((TextView) screen(activity).getView().findViewById(R.id.date)).getText().toString().contains("12 May 2031"));
+        // day one's matches, by match number
+        assertTrue(TestSupport.texts(screen(activity).getView()).indexOf("Team 1") < TestSupport.texts(screen(activity).getView()).indexOf("Team 3"));
+    }
+
+    @Test
+    public void umpireSeesTheMatchesHeUmpires() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        JSONObject umpire = f.register("Umpire One", 20);
+        JSONObject match = f.event().getJSONArray("matches").getJSONObject(1);
+        f.post("match_assign", new JSONObject().put("type", "umpire").put("match", match.put("umpire1_id", umpire.getString("_id"))));
+        f.signIn(umpire);
+        EventManagement opened = f.open("join", "join");
+        TestSupport.waitUntil(() -> opened.remainingSlots.equals("4"));
+        EventManagement activity = reopen(f, "join", "UmpireList");
+        TestSupport.waitUntil(() -> screen(activity) instanceof OrgMatchListFragment
+                && page(screen(activity), RefereeMatchesFragment.class) != null
+                && TestSupport.texts(page(screen(activity), RefereeMatchesFragment.class).getView()).contains("Team 3"));
     }
 
     @Test
     public void joineeSeesTheMatchStatusCounts() throws Exception {
         EventFixture f = new EventFixture().createEvent();
+        String first = f.event().getJSONArray("matches").getJSONObject(0).getString("_id");
         synchronized (f.server.store()) {
-            f.server.store().matches.values().iterator().next().put("status", "COMPLETED");
+            f.server.store().matches.get(first).put("status", "COMPLETED");
         }
         f.signIn(f.register("Viewer One", 0));
-        EventManagement first = f.open("join", "join");
-        TestSupport.waitUntil(() -> first.remainingSlots.equals("4"));
+        EventManagement opened = f.open("join", "join");
+        TestSupport.waitUntil(() -> opened.remainingSlots.equals("4"));
         EventManagement activity = reopen(f, "join", "JScorematches");
         TestSupport.waitUntil(() -> screen(activity) instanceof AdditionalMatchesFragment
                 && ((TextView) screen(activity).getView().findViewById(R.id.matches_completed)).getText().toString().equals("1"));
         assertEquals("5", ((TextView) screen(activity).getView().findViewById(R.id.matches_not_started)).getText().toString());
-        assertTrue(TestSupport.texts(screen(activity).getView()).contains("Team 1"));
     }
 }

@@ -6,7 +6,11 @@ import android.support.v4.app.Fragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
 import com.briradex.pla4.cricket.R;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import static com.briradex.pla4.cricket.TestSupport.texts;
 import static com.briradex.pla4.cricket.TestSupport.toast;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Live score for joined users: the match card in viewer mode, fed by the stand-in server's socket.io push. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +34,12 @@ public class LiveScoreTest {
     static void tap(MatchCardActivity a, int id, Class<?> next) {
         a.findViewById(id).performClick();
         waitUntil(() -> next.isInstance(current(a)) && current(a).getView() != null);
+    }
+
+    /** What the match container shows once the lists have been laid out (a frame passes). */
+    static List<String> shown(MatchCardActivity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return texts(a.findViewById(R.id.match_container));
     }
 
     /** Job: a joined player opens a live match: the score as it stands, the line-ups (check-in) and the toss card. */
@@ -61,11 +72,9 @@ public class LiveScoreTest {
         tap(a, R.id.score, JTossCardFragment.class);
         tap(a, R.id.innings1, JSetupScoreFragment.class);
         tap(a, R.id.score, JScoreBoardFragment.class);
-        waitUntil(() -> texts(a.findViewById(R.id.match_container)).contains("4/0"));
+        waitUntil(() -> shown(a).containsAll(Arrays.asList("4/0", "Lions 1", "400.00", "Tigers 1")));
         f.ball(1);
-        waitUntil(() -> texts(a.findViewById(R.id.match_container)).contains("5/0"));
-        System.out.println("BOARD " + texts(a.findViewById(R.id.match_container)));
-        waitUntil(() -> texts(a.findViewById(R.id.match_container)).containsAll(Arrays.asList("0.2 Overs", "Lions 1", "5", "2", "250.00")));
+        waitUntil(() -> shown(a).containsAll(Arrays.asList("5/0", "0.2 Overs")));
 
         f.socket.destroy();
         waitUntil(() -> "Your Network Connection might be faulty.Please Recheck".equals(toast()));

@@ -686,7 +686,7 @@ public class InningsFragment extends BaseFragment {
             if (currentInnings.equals("innings1")) {
                 // "innings_overs" is the over limit of the innings. updateScoreViews compares it
                 // with overIndex + 1 to detect the last over.
-                extrasTotal = matchData2.getJSONObject("innings1").getInt("innings_overs");
+                totalOvers = matchData2.getJSONObject("innings1").getInt("innings_overs");
                 strikerIndex = matchData2.getJSONObject("innings1").getInt("striker_index");
                 runnerIndex = matchData2.getJSONObject("innings1").getInt("runner_index");
                 bowlerIndex2 = matchData2.getJSONObject("innings1").getInt("bowler_index");
@@ -699,7 +699,7 @@ public class InningsFragment extends BaseFragment {
                 bowlerLabel = matchData2.getJSONObject("innings1").getJSONObject("team1").getString("team_name");
                 bowlerName = matchData2.getJSONObject("innings1").getJSONObject("team2").getString("team_name");
             } else if (currentInnings.equals("innings2")) {
-                extrasTotal = matchData2.getJSONObject("innings2").getInt("innings_overs");
+                totalOvers = matchData2.getJSONObject("innings2").getInt("innings_overs");
                 strikerIndex = matchData2.getJSONObject("innings2").getInt("striker_index");
                 runnerIndex = matchData2.getJSONObject("innings2").getInt("runner_index");
                 bowlerIndex2 = matchData2.getJSONObject("innings2").getInt("bowler_index");
@@ -813,7 +813,7 @@ public class InningsFragment extends BaseFragment {
                 // && binds tighter than ||, so a "completed" status ends the innings regardless of
                 // balls. Otherwise both must hold: overIndex is the last over and its six balls
                 // are in. Example: innings_overs 20, overIndex 19, 6 balls.
-                if (extrasTotal == overIndex+1 && innings1Balls == 6 || matchStatus.equals("completed")) {
+                if (totalOvers == overIndex+1 && innings1Balls == 6 || matchStatus.equals("completed")) {
                     Toast.makeText(getActivity(), "Innings 1 has completed", Toast.LENGTH_LONG).show();
                     inningsLayout.setVisibility(View.GONE);
                     completedLayout.setVisibility(View.VISIBLE);
@@ -869,7 +869,7 @@ public class InningsFragment extends BaseFragment {
                 }
 
             } else if (currentInnings.equals("innings2")) {
-                if (extrasTotal == overIndex+1 && innings2Balls == 6 || matchStatus.equals("completed")) {
+                if (totalOvers == overIndex+1 && innings2Balls == 6 || matchStatus.equals("completed")) {
                     Toast.makeText(getActivity(), "Innings 2 has completed", Toast.LENGTH_LONG).show();
                     inningsLayout.setVisibility(View.GONE);
                     completedLayout.setVisibility(View.VISIBLE);
@@ -4966,7 +4966,6 @@ private void loadBalls(JSONArray balls,int innings){
 
     int currentIndex;
     int selectedIndex;
-    JSONArray team2_players;
     /**
      * This is the latest header row. Each ball row updates the strike markers on this header in
      * place.
@@ -5076,12 +5075,12 @@ private void loadBalls(JSONArray balls,int innings){
                 String strikerUrl = "";
                 String runnerUrl = "";
 
-                // Any index outside team2_players or battingPlayers raises JSONException here. The
+                // Any index outside team2Players or battingPlayers raises JSONException here. The
                 // header is still added, with the names and images that were set before the
                 // failure.
                 b_index = data.getInt("b_index");
-                profilePictureUrl = team2_players.getJSONObject(b_index).get("profile_pic").toString();
-                bowlerobj.setText(team2_players.getJSONObject(b_index).get("name").toString());
+                profilePictureUrl = team2Players.getJSONObject(b_index).get("profile_pic").toString();
+                bowlerobj.setText(team2Players.getJSONObject(b_index).get("name").toString());
                 strikerUrl = battingPlayers.getJSONObject(p1i).get("profile_pic").toString();
                 strikerobj.setText(battingPlayers.getJSONObject(p1i).get("name").toString());
                 runnerUrl = battingPlayers.getJSONObject(p2i).get("profile_pic").toString();
@@ -5143,7 +5142,7 @@ private void loadBalls(JSONArray balls,int innings){
                     Ball = true;
                     wicketLoop = true;
                     wicketCount++;
-                    bowlerId = team2_players.getJSONObject(data.getInt("b_index")).get("_id").toString();
+                    bowlerId = team2Players.getJSONObject(data.getInt("b_index")).get("_id").toString();
                     Log.d("bowler_landmarks",String.valueOf(wicketCount));
                     // On the sixth wicket ball in a row the count reaches 6 and exceeds 5. The
                     // counter then returns to 0 and bowlerId is cleared. Counts 1 to 5 keep

@@ -1,0 +1,83 @@
+package com.briradex.pla4.cricket.Community;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.briradex.pla4.cricket.Community.location.LocationListFragment;
+import com.briradex.pla4.cricket.Community.location.LocationPickerFragment;
+import com.briradex.pla4.cricket.Community.location.LocationProfileFragment;
+import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.data.CricketRepository;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job: pick a ground on the map (reverse geocode), name it, see it in the list and delete it; from the create screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationsTest {
+
+    @Test
+    public void aPointOnTheMapBecomesANamedGroundThatCanBeListedAndDeleted() throws Exception {
+        TestSupport.server();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(18.5308);
+        here.setLongitude(73.8475);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        CommunitySession.signIn(CommunitySession.register("Ground Finder", "Pune"));
+        CommunityActivity activity = CommunitySession.open("fragment", "landing");
+        activity.findViewById(R.id.created_com).performClick();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
+        activity.findViewById(R.id.add).performClick();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.add_location) != null);
+        activity.findViewById(R.id.add_location).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment
+                && activity.findViewById(R.id.whiteview).getVisibility() == View.GONE);
+
+        activity.findViewById(R.id.mapclick).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationProfileFragment);
+        assertTrue(((TextView) activity.findViewById(R.id.address)).getText().toString().contains("Pune"));
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("Please give location name", TestSupport.toast());
+        ((EditText) activity.findViewById(R.id.name)).setText("Deccan Ground");
+        activity.findViewById(R.id.save).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.count)).getText().toString());
+
+        activity.findViewById(R.id.addedLocs).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationListFragment);
+        RecyclerView list = activity.findViewById(R.id.locations);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertTrue(TestSupport.texts(list).toString(), TestSupport.texts(list).contains("Deccan Ground"));
+        list.findViewById(R.id.more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("0", ((TextView) activity.findViewById(R.id.noofloc)).getText().toString());
+        JSONObject draft = new CricketRepository().getCommunity();
+        assertEquals(0, draft.getJSONArray("locations").length());
+    }
+}
