@@ -455,15 +455,9 @@ public class ProfileRoutes {
     private static JSONArray joinedEvents(Store store, String userId) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject event : store.events.values()) {
-            JSONArray players = event.optJSONArray("players");
-            for (int i = 0; players != null && i < players.length(); i++) {
-                Object p = players.get(i);
-                String id = p instanceof JSONObject
-                        ? ((JSONObject) p).optString("_id", ((JSONObject) p).optString("user_id")) : String.valueOf(p);
-                if (id.equals(userId)) {
-                    out.put(eventRow(store, event));
-                    break;
-                }
+            // a player of the event's list or a joinee through update_event_relationship (ManageRoutes)
+            if (EventListRoutes.plays(store, event, userId)) {
+                out.put(eventRow(store, event));
             }
         }
         return out;

@@ -1775,10 +1775,9 @@ public class BasicDataFragment extends BaseFragment {
                 final String dateValue = longDate.substring(8,10);
                 holder.dateText.setText(dateValue);
                 // Slices the text Date.toString produced for "date" in generateDays: weekday at
-                // 0-3, month at 4-7, day of month at 8-10. The year at 30-34 matches only when the
-                // zone text is nine characters long. In "Mon Jan 05 00:00:00 GMT+05:30 2025" the
-                // zone fills 20-28, a space sits at 29 and the year starts at 30.
-                final String monthYear = longDate.substring(4,7)+" "+longDate.substring(30,34);
+                // 0-3, month at 4-7, day of month at 8-10, and the year as the last four
+                // characters, whatever the length of the zone text before it.
+                final String monthYear = longDate.substring(4,7)+" "+longDate.substring(longDate.length()-4);
                 holder.monthYearText.setText(monthYear);
                 holder.holidayNameText.setText(holidays.getJSONObject(i).get("holiday_name").toString());
                 if(holidays.getJSONObject(i).getString("holiday").equals("yes")){

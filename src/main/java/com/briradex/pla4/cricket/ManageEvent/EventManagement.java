@@ -305,7 +305,7 @@ public class EventManagement extends BaseActivity {
                                         response.getJSONObject("data").get("plangame").toString(),
                                         response.getJSONObject("data").get("players").toString(),
                                         response.getJSONObject("data").get("teams").toString(),
-                                        "", response.getJSONObject("data").get("matches").toString(),
+                                        "{}", response.getJSONObject("data").get("matches").toString(),
                                         empty_array.toString(),empty_array.toString(),
                                         response.getJSONObject("data").get("comments").toString());
 
@@ -423,7 +423,7 @@ public class EventManagement extends BaseActivity {
                                         response.getJSONObject("data").get("plangame").toString(),
                                         response.getJSONObject("data").get("players").toString(),
                                         response.getJSONObject("data").get("teams").toString(),
-                                        "", empty_array.toString(),
+                                        "{}", empty_array.toString(),
                                         empty_array.toString(),empty_array.toString(),
                                         response.getJSONObject("data").get("comments").toString());
 
@@ -1132,7 +1132,7 @@ public class EventManagement extends BaseActivity {
                             // plan_type decides which leaderboard fragment is expected in the
                             // container. If the plan has no plan_type, the JSONException below
                             // swallows the press.
-                            if(plan.getString("plan_type").equals("stage_one")||plan.getString("plan_type").equals("bestofcase_stage")){
+                            if(plan.getString("plan_type").equals("one_stage")||plan.getString("plan_type").equals("bestofcase_stage")){
                                 OneStageLeaderBoardFragment oneStageLeaderBoardFragment=(OneStageLeaderBoardFragment)getSupportFragmentManager().findFragmentById(R.id.manage_container);
                                 if(oneStageLeaderBoardFragment!=null){
                                     oneStageLeaderBoardFragment.openManageScreen();

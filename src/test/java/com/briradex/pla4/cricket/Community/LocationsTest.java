@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.Community.location.LocationListFragment;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job: pick a ground on the map (reverse geocode), name it, see it in the list and delete it; from the create screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
+
+    /** "Delete" in menu/loation_options. */
+    private static final int DELETE_POSITION = 1;
 
     @Test
     public void aPointOnTheMapBecomesANamedGroundThatCanBeListedAndDeleted() throws Exception {
@@ -73,10 +75,12 @@ public class LocationsTest {
         list.layout(0, 0, 1000, 2000);
         assertTrue(TestSupport.texts(list).toString(), TestSupport.texts(list).contains("Deccan Ground"));
         list.findViewById(R.id.more).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete));
+        TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, DELETE_POSITION, DELETE_POSITION);
+        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Are you sure, do you want to delete this location"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("0", ((TextView) activity.findViewById(R.id.noofloc)).getText().toString());
+        TestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.noofloc)).getText().toString().equals("0"));
         JSONObject draft = new CricketRepository().getCommunity();
         assertEquals(0, draft.getJSONArray("locations").length());
     }

@@ -239,6 +239,72 @@ public class CreateEventTest {
         assertEquals("4", text(R.id.activedays));
     }
 
+    /** Job: a day of a multiple-day event marked as a holiday counts as a holiday and not as an active day. */
+    @Test
+    public void basicDataHoliday() throws Exception {
+        toBasicGame(R.id.stage_one);
+        open(new BasicDataFragment());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        click(R.id.start_date);
+        pickDate(day);
+        day.add(Calendar.DATE, 3);
+        click(R.id.end_date);
+        pickDate(day);
+        TestSupport.waitUntil(() -> text(R.id.noofdays).equals("4"));
+        click(R.id.holidays_layout);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = sheet.findViewById(R.id.holidays_view);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.groupname)).setText("Festival");
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        sheet.findViewById(R.id.done).performClick();
+        TestSupport.waitUntil(() -> text(R.id.noofholidays).equals("1"));
+        assertEquals("3", text(R.id.activedays));
+    }
+
+    /** Job: a ground picked on the map (reverse geocode), named, is the event's location back on the basic data screen. */
+    @Test
+    public void groundLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(18.5308);
+        here.setLongitude(73.8475);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, here);
+        toBasicGame(R.id.stage_one);
+        open(new BasicDataFragment());
+        click(R.id.add_location);
+        waitFor(com.briradex.pla4.cricket.CreateEvent.location.MapLocationFragment.class);
+        TestSupport.waitUntil(() -> current().getView().findViewById(R.id.whiteview).getVisibility() == android.view.View.GONE);
+        click(R.id.mapclick);
+        waitFor(com.briradex.pla4.cricket.CreateEvent.location.LocationProfileFragment.class);
+        assertTrue(text(R.id.address), text(R.id.address).contains("Pune"));
+        type(R.id.name, "Deccan Ground");
+        click(R.id.save);
+        waitFor(com.briradex.pla4.cricket.CreateEvent.location.MapLocationFragment.class);
+        assertEquals("1", text(R.id.count));
+        click(R.id.done);
+        waitFor(BasicDataFragment.class);
+        assertEquals("1", text(R.id.noofloc));
+        assertEquals("Deccan Ground", new CricketRepository().getScorecardTeamB().getJSONArray("locations").getJSONObject(0).getString("name"));
+    }
+
+    /** Back on the fee, kit and awards screens returns to the basic data screen. */
+    @Test
+    public void backFromFeeKitAndAwards() throws Exception {
+        toBasicGame(R.id.stage_one);
+        open(new BasicDataFragment());
+        for (int tile : new int[]{R.id.entry_fee, R.id.gamekit, R.id.awards}) {
+            click(tile);
+            TestSupport.waitUntil(() -> current().getClass() != BasicDataFragment.class && current().getView() != null);
+            activity.onBackPressed();
+            waitFor(BasicDataFragment.class);
+        }
+    }
+
     private static void pickDate(Calendar day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
@@ -336,6 +402,50 @@ public class CreateEventTest {
             assertEquals(3, event.getJSONArray("matches").length());
             assertEquals("70", user.getString("wallet_points"));
         }
+    }
+
+    /** Jobs: a two-stage community event: each stage tab shows that stage's fixtures; create_event_community opens the community's events. */
+    @Test
+    public void twoStageCommunityEvent() throws Exception {
+        String community = server.store().newId();
+        new CricketRepository().savePlayer("", new JSONObject().put("_id", community).put("name", "Club").toString(),
+                "", "", "{}", "", "info", "[]", false, "[]", "[]");
+        start("community");
+        CricketRepository repo = new CricketRepository();
+        repo.setScorecardTeamB(repo.getScorecardTeamB().put("name", "League").put("plan_type", "two_stage")
+                .put("charges", "40").put("manual_schedule", "yes").put("schedule_status", "un_scheduled"));
+        JSONObject plan = repo.getScorecardToss().put("participants", "4").put("total_players", "44");
+        String[][] stages = {{"stage_one", "4", "2", "3"}, {"stage_two", "2", "1", "1"}};
+        for (String[] st : stages) {
+            plan.getJSONObject("plan").getJSONObject(st[0]).put("elimination_rule", "single elimination").put("group_status", "no")
+                    .put("stage_entries", st[1]).put("no_of_overs", "20").getJSONObject("nogroup").put("no_of_rounds", st[2]).put("no_of_matches", st[3]);
+        }
+        repo.setScorecardToss(plan);
+        open(new com.briradex.pla4.cricket.CreateEvent.schedule.ScheduleListFragment());
+        android.support.v4.view.ViewPager pager = current().getView().findViewById(R.id.viewpager);
+        assertEquals("Stage 2", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1);
+        Fragment stageTwo = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        TestSupport.waitUntil(() -> stageTwo.getView() != null);
+        RecyclerView list = stageTwo.getView().findViewById(R.id.matches);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        click(R.id.skip);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.briradex.pla4.cricket.Community.CommunityActivity", next.getComponent().getClassName());
+        assertEquals("created_events", next.getStringExtra("fragment"));
+        synchronized (server.store()) {
+            for (JSONObject event : server.store().events.values()) {
+                if (community.equals(event.optString("community_id"))) {
+                    assertEquals("yes", event.getJSONObject("basicdata").getString("community_event"));
+                    assertEquals(4, event.getJSONArray("matches").length());
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no event of the community");
     }
 
     /** Job: with fewer wallet points than the charge the event is not sent. */

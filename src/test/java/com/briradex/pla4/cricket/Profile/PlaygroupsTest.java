@@ -74,12 +74,9 @@ public class PlaygroupsTest {
         assertEquals("Sunday XI", group().getString("groupname"));
         assertEquals(1, group().getJSONArray("playmates_id").length());
 
-        activity.findViewById(R.id.back).performClick();
-        hub(activity);
-        activity.findViewById(R.id.playgroups).performClick();
-        TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaygroupsFragment
-                && ((RecyclerView) activity.findViewById(R.id.playgrouplist)).getChildCount() == 1);
         RecyclerView groups = (RecyclerView) activity.findViewById(R.id.playgrouplist);
+        TestSupport.waitUntil(() -> groups.getChildCount() == 1);
+        assertEquals("Sunday Xi", TestSupport.texts(groups.getChildAt(0)).get(0));
         groups.getChildAt(0).performClick();
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof GroupProfileFragment);
         RecyclerView members = (RecyclerView) activity.findViewById(R.id.groupprofile);
@@ -112,6 +109,7 @@ public class PlaygroupsTest {
         activity.findViewById(R.id.deletelayout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> group() == null && ProfileSession.shown(activity) instanceof PlaygroupsFragment);
-        assertTrue(ProfileSession.shown(activity).isAdded());
+        TestSupport.waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.playgrouplist)).getAdapter().getItemCount() == 0
+                && activity.findViewById(R.id.no_playmtes).getVisibility() == android.view.View.VISIBLE);
     }
 }

@@ -4,14 +4,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.Profile.events.EventListSession;
 import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +83,36 @@ public class PlaymateProfileTest {
                     .getJSONArray("blockedlist").getJSONObject(0).getString("block_id"));
         }
         assertTrue(shown.isAdded());
+    }
+
+    @Test
+    public void overviewChartsTheirEventsAndTheirPlaymatesOpenInASheet() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000014");
+        JSONObject mate = ProfileSession.register("Ravi Kumar", "Pune", "9800000015");
+        JSONObject neha = ProfileSession.register("Neha Joshi", "Pune", "9800000016");
+        ProfileSession.befriend(mate, neha);
+        EventListSession.event(mate, "Ravi Cup", "public", "NOT_STARTED", 1L, new JSONArray(), false);
+        EventListSession.event(mate, "Ravi Shield", "public", "COMPLETED", 1L, new JSONArray(), false);
+        String joined = EventListSession.event(neha, "Neha Trophy", "public", "NOT_STARTED", 1L, new JSONArray(), false);
+        ProfileSession.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
+                .put("user_id", mate.getString("_id")).put("event_id", joined).put("relationship", "JOINEE")));
+        ProfileSession.signIn(me);
+        ProfileActivity activity = ProfileSession.open("profile", mate.getString("_id"));
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.events_chart) != null
+                && ((PieChart) activity.findViewById(R.id.events_chart)).getData() != null);
+        assertEquals("Overview", ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
+        PieDataSet slices = ((PieChart) activity.findViewById(R.id.events_chart)).getData().getDataSetByIndex(0);
+        assertEquals(2f, slices.getEntryForIndex(0).getValue(), 0f);
+        assertEquals(1f, slices.getEntryForIndex(1).getValue(), 0f);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.created_events)).getAdapter().getItemCount());
+        assertTrue(TestSupport.texts(((RecyclerView) activity.findViewById(R.id.joined_events)).getChildAt(0)).contains("Neha Trophy"));
+
+        activity.findViewById(R.id.playmates_layout).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recycleview) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleview)).getChildCount() == 1);
+        RecyclerView theirs = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleview);
+        assertEquals("Ravi Kumar's Playmates", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertTrue(TestSupport.texts(theirs.getChildAt(0)).contains("Neha Joshi"));
     }
 }

@@ -123,6 +123,32 @@ public class PlaymatesTest {
     }
 
     @Test
+    public void playmatesListFiltersByNameAndAFilteredRowOpensThatProfile() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Nashik", "9800000038");
+        ProfileSession.befriend(me, ProfileSession.register("Ravi Kumar", "Nashik", "9800000039"));
+        ProfileSession.befriend(me, ProfileSession.register("Neha Joshi", "Nashik", "9800000040"));
+        ProfileSession.signIn(me);
+        ProfileActivity activity = openHub();
+        activity.findViewById(R.id.playmates).performClick();
+        TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaymatesFragment);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.playmateslist);
+        TestSupport.waitUntil(() -> list.getChildCount() == 2);
+        activity.findViewById(R.id.search_icon).performClick();
+        EditText search = (EditText) activity.findViewById(R.id.search);
+        search.setText("Neha J");
+        TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Neha Joshi", TestSupport.texts(list.getChildAt(0)).get(0));
+        search.setText("");
+        TestSupport.waitUntil(() -> list.getChildCount() == 2);
+        search.setText("ravi");
+        TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaymateProfileFragment
+                && "Ravi Kumar".equals(((android.widget.TextView) activity.findViewById(R.id.name_show)).getText().toString()));
+    }
+
+    @Test
     public void friendSearchByNameAndCitySendsARequest() throws Exception {
         TestSupport.server();
         JSONObject me = ProfileSession.register("Asha Rao", "Nagpur", "9800000044");

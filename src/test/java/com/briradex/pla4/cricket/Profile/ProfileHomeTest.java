@@ -1,7 +1,11 @@
 package com.briradex.pla4.cricket.Profile;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.Profile.events.EventListSession;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.data.CricketRepository;
@@ -11,8 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job: home / sport centre, as the splash opens it (ProfileActivity, fragment=sportcenter). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +40,33 @@ public class ProfileHomeTest {
         assertTrue(ProfileSession.shown(activity) instanceof AppLandingFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.red_dot).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pub_layout).getVisibility());
+    }
+
+    @Test
+    public void publicEventsCardListsOpenPublicEventsAndARowOpensTheEvent() throws Exception {
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000002");
+        String open = EventListSession.event(me, "Monsoon Cup", "public", "NOT_STARTED", 1L, new org.json.JSONArray(), false);
+        EventListSession.event(me, "Closed Cup", "public", "COMPLETED", 1L, new org.json.JSONArray(), false);
+        EventListSession.event(me, "Friends Cup", "private", "NOT_STARTED", 1L, new org.json.JSONArray(), false);
+        ProfileSession.signIn(me);
+        ProfileActivity activity = ProfileSession.open("sportcenter", null);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.public_events);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.pub_layout).getVisibility() == View.VISIBLE && list.getChildCount() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.slider).getVisibility());
+        View row = null;
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = TestSupport.texts(list.getChildAt(i));
+            names.addAll(texts);
+            row = texts.contains("Monsoon Cup") ? list.getChildAt(i) : row;
+        }
+        assertTrue(names.toString(), row != null && !names.contains("Closed Cup") && !names.contains("Friends Cup"));
+        assertTrue(TestSupport.texts(row).contains("UPCOMING"));
+        row.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventManagement.class.getName(), started.getComponent().getClassName());
+        assertEquals(open, started.getStringExtra("id"));
+        assertEquals("inpub", started.getStringExtra("where"));
+        assertTrue(activity.isFinishing());
     }
 }

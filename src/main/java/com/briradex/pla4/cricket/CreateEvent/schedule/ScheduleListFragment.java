@@ -548,16 +548,16 @@ public class ScheduleListFragment extends BaseFragment {
             switch (stage) {
                 case "two_stage":
                     adapter.addFragment(new StageOneFragment(), "Stage 1");
-                    adapter.addFragment(new BestOfCaseFragment(), "Stage 2");
+                    adapter.addFragment(new StageTwoFragment(), "Stage 2");
                     break;
                 case "three_stage":
                     adapter.addFragment(new StageOneFragment(), "Stage 1");
-                    adapter.addFragment(new BestOfCaseFragment(), "Stage 2");
+                    adapter.addFragment(new StageTwoFragment(), "Stage 2");
                     adapter.addFragment(new StageThreeViewFragment(), "Stage 3");
                     break;
                 case "four_stage":
                     adapter.addFragment(new StageOneFragment(), "Stage 1");
-                    adapter.addFragment(new BestOfCaseFragment(), "Stage 2");
+                    adapter.addFragment(new StageTwoFragment(), "Stage 2");
                     adapter.addFragment(new StageThreeViewFragment(), "Stage 3");
                     adapter.addFragment(new StageThreeFragment(), "Stage 4");
                     break;

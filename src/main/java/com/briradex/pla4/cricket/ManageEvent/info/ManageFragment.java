@@ -132,7 +132,7 @@ public class ManageFragment extends BaseFragment{
                         // The screen opens only when stage one has group_status "yes" and the
                         // player count equals total_players, for example 16 of 16. The current
                         // stage is set to stage_one before switching.
-                        if(planInfo.getString("plan_type").equals("one_stage")&&planInfo.getString("plan_type").equals("best_ofcase") || !planData.getJSONObject("plan").getJSONObject("stage_one").get("group_status").toString().equals("yes")){
+                        if(planInfo.getString("plan_type").equals("one_stage")||planInfo.getString("plan_type").equals("bestofcase_stage") || !planData.getJSONObject("plan").getJSONObject("stage_one").get("group_status").toString().equals("yes")){
                             Toast.makeText(getHostActivity(),"There are no groups in this event",Toast.LENGTH_LONG).show();
                         }else if(players.length()==Integer.parseInt(planData.get("total_players").toString())) {
                             getDataManager().setStage("stage_one");

@@ -66,12 +66,7 @@ public class JCommentsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                // The cast throws if the container holds a different fragment type. Nothing
-                // happens when the container is empty.
-                JMatchTabsFragment frag = (JMatchTabsFragment) getFragmentManager().findFragmentById(R.id.match_container);
-                if (frag != null) {
-                    frag.goBack();
-                }
+                navigateBack();
             }
         });
 

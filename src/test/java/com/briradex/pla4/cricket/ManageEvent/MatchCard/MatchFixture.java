@@ -72,7 +72,9 @@ final class MatchFixture {
                         .put("stage_four", stage));
         JSONObject basic = new JSONObject().put("name", "Spring Cup").put("plan_type", "one_stage").put("match_type", "T2")
                 .put("organizer_id", user.getString("_id")).put("completed_status", "NOT STARTED").put("event_type", "public")
-                .put("overs", "2").put("practice_match_event", "no").put("match_awards", new JSONArray()).put("event_awards", new JSONArray());
+                .put("overs", "2").put("start_date", System.currentTimeMillis()).put("practice_match_event", "no")
+                .put("match_awards", new JSONArray().put(award("Winner")).put(award("Runner")).put(award("Man of the match")))
+                .put("event_awards", new JSONArray());
         eventId = post("create_event", new JSONObject().put("organizer_id", user.getString("_id")).put("basic_data", basic)
                 .put("plan_game", plan)).getJSONObject("data").getJSONObject("basicdata").getString("_id");
 
@@ -85,6 +87,11 @@ final class MatchFixture {
                 .put("awards", new JSONArray()).put("award_status", "")
                 .put("lineup1", lineup("1", "Lions", "L")).put("lineup2", lineup("2", "Tigers", "T"));
         match = post("match", match).getJSONObject("data").getJSONObject("match");
+    }
+
+    private static JSONObject award(String spot) throws Exception {
+        return new JSONObject().put("winner_spot", spot).put("alias_title", spot).put("winner_reward", "Cup")
+                .put("player_data", new JSONObject().put("player_name", ""));
     }
 
     private static JSONObject lineup(String num, String name, String prefix) throws Exception {
@@ -105,12 +112,17 @@ final class MatchFixture {
 
     /** The score the match has when both innings are under way (innings 1 closed). */
     JSONObject score(int runs1, int wickets1, String overs1, int runs2, int wickets2, String overs2, int balls2) throws Exception {
-        JSONObject inn1 = innings("1", "2", runs1, wickets1, overs1, 0, "completed");
-        JSONObject inn2 = innings("2", "1", runs2, wickets2, overs2, balls2, "notcompleted").put("started", "yes");
-        return post("score_update", new JSONObject().put("match_id", match.getString("_id")).put("event_id", eventId)
-                .put("innings1", inn1).put("innings2", inn2).put("scoring_type", "ballbyball").put("scoring_status", "LIVE")
-                .put("winnerofmatch", "").put("winnerofmatch_id", "").put("duck_worth_history", new JSONArray()))
+        return post("score_update", scoreOf(runs1, wickets1, overs1, runs2, wickets2, overs2, balls2, "notcompleted"))
                 .getJSONObject("data").getJSONObject("score");
+    }
+
+    JSONObject scoreOf(int runs1, int wickets1, String overs1, int runs2, int wickets2, String overs2, int balls2, String status2)
+            throws Exception {
+        JSONObject inn1 = innings("1", "2", runs1, wickets1, overs1, 0, "completed");
+        JSONObject inn2 = innings("2", "1", runs2, wickets2, overs2, balls2, status2).put("started", "yes");
+        return new JSONObject().put("match_id", match.getString("_id")).put("event_id", eventId)
+                .put("innings1", inn1).put("innings2", inn2).put("scoring_type", "ballbyball").put("scoring_status", "LIVE")
+                .put("winnerofmatch", "").put("winnerofmatch_id", "").put("duck_worth_history", new JSONArray());
     }
 
     private JSONObject innings(String bat, String bowl, int runs, int wickets, String bowled, int balls, String status) throws Exception {

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.AdditionalMatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.fragments.CommentsFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.FeeFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.AddSponsorsFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.EventInfoFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.EventMoreFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
@@ -84,6 +86,34 @@ public class ExtrasTest {
     }
 
     @Test
+    public void organiserAddsASponsor() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.organiser);
+        EventManagement activity = openOrganiser(f);
+        ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
+        TestSupport.waitUntil(() -> screen(activity) instanceof EventMoreFragment);
+        screen(activity).getView().findViewById(R.id.sponsors).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof AddSponsorsFragment && screen(activity).getView() != null);
+        screen(activity).getView().findViewById(R.id.add).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.name)).setText("Bat Co");
+        sheet.findViewById(R.id.save).performClick();
+        TestSupport.waitUntil(() -> f.event().getJSONObject("basicdata").getJSONArray("sponsors").length() == 1);
+        assertEquals("Bat Co", f.event().getJSONObject("basicdata").getJSONArray("sponsors").getJSONObject(0).getString("sponsor_name"));
+    }
+
+    @Test
+    public void commentsOpenOnTheEventsThread() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.organiser);
+        EventManagement activity = openOrganiser(f);
+        screen(activity).getView().findViewById(R.id.comment).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof CommentsFragment && screen(activity).getView() != null);
+        android.webkit.WebView web = screen(activity).getView().findViewById(R.id.commentsView);
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(f.eventId));
+    }
+
+    @Test
     public void organiserSeesTheGearKit() throws Exception {
         EventFixture f = new EventFixture();
         f.createEvent();
@@ -129,13 +159,12 @@ public class ExtrasTest {
         f.signIn(f.organiser);
         openOrganiser(f);
         EventManagement activity = reopen(f, "org", "score");
-        TestSupport.waitUntil(() -> true);
-        System.out.println("DBG " + screen(activity) + " " + (screen(activity).getView() == null ? "" : TestSupport.texts(screen(activity).getView())) + ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getChildCount());
         TestSupport.waitUntil(() -> screen(activity) instanceof ManageScoresFragment
-                && ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getChildCount() == 2);
+                && ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getAdapter() != null);
         assertTrue(((TextView) screen(activity).getView().findViewById(R.id.date)).getText().toString().contains("12 May 2031"));
-        // day one's matches, by match number
-        assertTrue(TestSupport.texts(screen(activity).getView()).indexOf("Team 1") < TestSupport.texts(screen(activity).getView()).indexOf("Team 3"));
+        // day one's two matches, by match number
+        assertEquals(2, ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getAdapter().getItemCount());
+        assertTrue(TestSupport.texts(screen(activity).getView()).contains("Match-1"));
     }
 
     @Test

@@ -122,40 +122,62 @@ final class LiveFixture {
         return activity;
     }
 
-    /**
-     * The scorer's device scores a ball of innings 1 (Lions 1 on strike, Tigers 1 bowling) and uploads the score as the
-     * scoring screens do (score_update; the ball record as InningsFragment builds it).
-     */
+    /** The scorer's device scores a ball of innings 1 (see {@link #ball(String, int)}). */
     JSONObject ball(int runs) throws Exception {
-        JSONObject inn = score.getJSONObject("innings1");
+        return ball("innings1", runs);
+    }
+
+    /**
+     * The scorer's device scores a ball of the innings (its batting side's first player on strike, the bowling side's
+     * first player bowling) and uploads the score as the scoring screens do (score_update; the ball record as
+     * InningsFragment builds it).
+     */
+    JSONObject ball(String innings, int runs) throws Exception {
+        JSONObject inn = score.getJSONObject(innings);
         JSONArray overs = inn.getJSONArray("summary");
         if (overs.length() == 0) {
             overs.put(new JSONArray());
         }
         JSONArray over = overs.getJSONArray(0);
         JSONObject striker = inn.getJSONObject("team1").getJSONArray("player_list").getJSONObject(0);
+        JSONObject runner = inn.getJSONObject("team1").getJSONArray("player_list").getJSONObject(1);
+        JSONObject bowler = inn.getJSONObject("team2").getJSONArray("player_list").getJSONObject(0);
         JSONObject bat = striker.getJSONObject("p_batting").put("innings", "yes");
         bat.put("no_of_runs", bat.getInt("no_of_runs") + runs).put("no_of_balls", bat.getInt("no_of_balls") + 1)
                 .put("no_of_4s", bat.getInt("no_of_4s") + (runs == 4 ? 1 : 0));
-        inn.getJSONObject("team1").getJSONArray("player_list").getJSONObject(1).getJSONObject("p_batting").put("innings", "yes");
-        JSONObject bowl = inn.getJSONObject("team2").getJSONArray("player_list").getJSONObject(0).getJSONObject("p_bowling").put("innings", "yes");
+        runner.getJSONObject("p_batting").put("innings", "yes");
+        JSONObject bowl = bowler.getJSONObject("p_bowling").put("innings", "yes");
         bowl.put("no_of_runs", bowl.getInt("no_of_runs") + runs).put("no_of_balls", bowl.getInt("no_of_balls") + 1);
         int total = inn.getInt("score") + runs;
-        over.put(new JSONObject().put("s_pos", 0).put("p1_index", 0).put("p1_name", "Lions 1").put("p1_pic", "").put("p1_id", "L1")
+        over.put(new JSONObject().put("s_pos", 0).put("p1_index", 0).put("p1_name", striker.getString("name")).put("p1_pic", "")
+                .put("p1_id", striker.getString("_id"))
                 .put("p1_runs", runs).put("runs", runs).put("p1_total_runs", bat.getInt("no_of_runs")).put("p1_total_4's", bat.getInt("no_of_4s"))
                 .put("p1_total_6's", 0).put("p1_balls", bat.getInt("no_of_balls")).put("p1_landmark", 0).put("p1_out", "no")
-                .put("p2_index", 1).put("p2_name", "Lions 2").put("p2_pic", "").put("p2_id", "L2").put("p2_runs", 0)
+                .put("p2_index", 1).put("p2_name", runner.getString("name")).put("p2_pic", "").put("p2_id", runner.getString("_id")).put("p2_runs", 0)
                 .put("p2_total_runs", 0).put("p2_total_4's", 0).put("p2_total_6's", 0).put("p2_balls", 0).put("p2_landmark", 0)
-                .put("p2_out", "no").put("b_name", "Tigers 1").put("b_pic", "").put("b_id", "T1").put("b_index", 0)
+                .put("p2_out", "no").put("b_name", bowler.getString("name")).put("b_pic", "").put("b_id", bowler.getString("_id")).put("b_index", 0)
                 .put("score", total).put("wickets", 0).put("bowler_runs", bowl.getInt("no_of_runs")).put("bowler_overs", "0")
                 .put("bowler_maiden", "0").put("bowler_wickets", 0).put("b_runs", runs).put("b_landmark", 0).put("wicket", "no")
                 .put("wicket_type", "").put("t_name", "").put("t_pic", "").put("t_id", "").put("t_index", -1).put("extra_type", "")
                 .put("ballname", String.valueOf(runs)).put("ballno", over.length() + 1).put("overno", 1).put("freehit", false)
                 .put("runstatus", "yes"));
         inn.put("score", total).put("balls", over.length()).put("started", "yes").put("opening_batsman", "yes")
-                .put("opening_bowler", inn.getJSONObject("team2").getJSONArray("player_list").getJSONObject(0));
+                .put("opening_bowler", bowler);
         score = post("score_update", score).getJSONObject("data").getJSONObject("score");
         return score;
+    }
+
+    /** The scorer closes innings 1 (the next ball goes to innings 2). */
+    void closeInnings1() throws Exception {
+        score.getJSONObject("innings1").put("status", "completed");
+    }
+
+    /** The scorer completes the match, Lions winning (match_complete), and the organiser gives the match awards. */
+    void finish(JSONArray awards) throws Exception {
+        score.getJSONObject("innings2").put("status", "completed");
+        score.put("scoring_status", "COMPLETED").put("winnerofmatch", "Lions").put("winnerofmatch_id", "1").put("looserofmatch_id", "2");
+        match = post("match_complete", new JSONObject().put("score", score).put("match_object", match)).getJSONObject("data").getJSONObject("match_object");
+        match = post("update_match_awards", new JSONObject().put("match", match.put("awards", awards).put("award_status", "COMPLETED"))).getJSONObject("data");
     }
 
     JSONObject post(String path, JSONObject body) throws Exception {

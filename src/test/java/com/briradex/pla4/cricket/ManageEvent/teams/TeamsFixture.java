@@ -91,6 +91,20 @@ final class TeamsFixture {
         return this;
     }
 
+    /** Makes the event two-stage (stage two: 2 entries, round robin, no groups); update_event renews the fixtures. */
+    TeamsFixture twoStages() throws Exception {
+        JSONObject event = event();
+        JSONObject plan = event.getJSONObject("plangame").put("plan_type", "two_stage");
+        plan.getJSONObject("plan").getJSONObject("stage_two").put("stage_entries", "2");
+        return replan(event.getJSONObject("basicdata").put("plan_type", "two_stage"), plan);
+    }
+
+    /** Stores a changed plan as the plan editor does (update_event, type plangame), which renews the fixtures. */
+    TeamsFixture replan(JSONObject basic, JSONObject plan) throws Exception {
+        post("update_event", new JSONObject().put("type", "plangame").put("plan_game", plan).put("basic_data", basic.put("event_id", eventId)));
+        return this;
+    }
+
     private static JSONObject award(String spot) throws Exception {
         return new JSONObject().put("winner_spot", spot).put("alias_title", spot).put("winner_reward", "Cup")
                 .put("player_data", new JSONObject().put("player_name", ""));

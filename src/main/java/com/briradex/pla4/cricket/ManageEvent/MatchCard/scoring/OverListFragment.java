@@ -59,7 +59,7 @@ public class OverListFragment extends BaseFragment {
         try {
             EventData matchForm = getDataManager().getMatch();
             inningsStore=getDataManager().getInningsStore();
-            matchJson=getDataManager().getMatchJson();
+            matchJson=getDataManager().getScoreJson();
             try {
                 matchDetails = new JSONObject(matchForm.getEventJson());
             } catch (JSONException e) {

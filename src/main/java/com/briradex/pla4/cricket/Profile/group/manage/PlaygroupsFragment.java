@@ -17,12 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.Profile.ProfileActivity;
 import com.briradex.pla4.cricket.Profile.friendsearch.PlaymateLandingFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.adapter.PlaygroupListAdapter;
+import com.briradex.pla4.cricket.network.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -159,6 +162,27 @@ public class PlaygroupsFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                     getFragmentManager().beginTransaction().replace(R.id.profile_container,new GroupProfileFragment()).commit();
+                }
+            });
+            // The stored list is refreshed only when the playmates hub loads, so after a create,
+            // rename, member change or delete it is fetched again here.
+            getConnectionTracker().get("playmate_requests_sent/", ((ProfileActivity) getHostActivity()).userId, new ApiClient.ApiCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    try {
+                        JSONArray fresh = response.getJSONObject("data").getJSONArray("playgroup_details");
+                        getDataManager().setPlaygroups(fresh.toString());
+                        while (array.length() > 0) array.remove(0);
+                        for (int i = 0; i < fresh.length(); i++) array.put(fresh.get(i));
+                        ((PlaygroupListAdapter) adapter).filter(search.getText().toString());
+                        emptyView.setVisibility(array.length() == 0 ? View.VISIBLE : View.GONE);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(String error) {
                 }
             });
 

@@ -1,0 +1,47 @@
+package com.briradex.pla4.cricket.ManageEvent.MatchCard;
+
+import android.app.Dialog;
+
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.TossCardFragment;
+import com.briradex.pla4.cricket.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.shown;
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.DuckworthLewisTest.score;
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+/** The toss (toss): the winner elects to bat, so its line-up bats in innings 1. */
+@RunWith(RobolectricTestRunner.class)
+public class TossTest {
+
+    @Test
+    public void tossWinnerElectingToBatOpensInningsOne() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = openHub(f);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new TossCardFragment()).commitNow();
+        activity.findViewById(R.id.toss2).performClick();
+        activity.findViewById(R.id.choose_ball).performClick();
+        Dialog elect = shown(R.id.bat);
+        elect.findViewById(R.id.bat).performClick();
+
+        final String id = f.match.getString("_id");
+        waitUntil(() -> {
+            synchronized (f.server.store()) {
+                return "batting".equals(f.server.store().matches.get(id).optString("win_elect"));
+            }
+        });
+        JSONObject match;
+        synchronized (f.server.store()) {
+            match = new JSONObject(f.server.store().matches.get(id).toString());
+        }
+        assertEquals("2", match.getString("toss"));
+        assertEquals("2", score(f, id).getJSONObject("innings1").getJSONObject("team1").getString("team_num"));
+        assertEquals("1", score(f, id).getJSONObject("innings2").getJSONObject("team1").getString("team_num"));
+    }
+}
