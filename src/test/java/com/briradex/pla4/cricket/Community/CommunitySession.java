@@ -1,6 +1,10 @@
 package com.briradex.pla4.cricket.Community;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 
 import com.briradex.pla4.cricket.R;
@@ -17,6 +21,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Users and communities made through the stand-in server's routes; CommunityActivity started as its callers start it. */
 final class CommunitySession {
@@ -103,6 +109,18 @@ final class CommunitySession {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+    }
+
+    /** Location permission granted and the network provider at (lat, lng), as on a phone with location on. */
+    static void allowLocation(double lat, double lng) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
     static Fragment shown(CommunityActivity activity) {

@@ -29,6 +29,7 @@ public class CreateCommunityTest {
         CommunitySession.call("update_relationship", new JSONObject().put("user_id", me.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
         CommunitySession.call("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", me.getString("_id")).put("relationship", "accept"));
         CommunitySession.signIn(me);
+        CommunitySession.allowLocation(17.68, 74.0);
         CommunityActivity activity = CommunitySession.open("fragment", "landing");
         activity.findViewById(R.id.created_com).performClick();
         TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
@@ -42,17 +43,16 @@ public class CreateCommunityTest {
         activity.findViewById(R.id.create_community).performClick();
         assertEquals("Please give location", TestSupport.toast());
 
-        // Without the location permission the picker returns at once to the form, which keeps what was typed;
-        // with a ground in the draft (as the picker leaves it) the form lists it.
+        // The location picker adds the ground to the draft; back returns to the form, which keeps what was typed.
         activity.findViewById(R.id.add_location).performClick();
-        TestSupport.waitUntil(() -> "Please grant permission to access location".equals(TestSupport.toast())
-                && CommunitySession.shown(activity) instanceof CreateCommunityFragment);
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof com.briradex.pla4.cricket.Community.location.LocationPickerFragment);
         CricketRepository repository = new CricketRepository();
         JSONObject draft = repository.getCommunity();
         draft.put("locations", new JSONArray().put(new JSONObject().put("name", "Shahu Stadium").put("address", "Satara").put("city", "Satara").put("lat", "17.6").put("long", "74.0")));
         repository.setCommunity(draft);
-        activity.findViewById(R.id.add_location).performClick();
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.location_list_layout).getVisibility() == android.view.View.VISIBLE);
+        activity.onBackPressed();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment
+                && activity.findViewById(R.id.location_list_layout).getVisibility() == android.view.View.VISIBLE);
         assertEquals("Weekend cricket", ((EditText) activity.findViewById(R.id.description)).getText().toString());
         ((EditText) activity.findViewById(R.id.email)).setText("sixers@example.com");
         ((EditText) activity.findViewById(R.id.phonenumber)).setText("9822222222");

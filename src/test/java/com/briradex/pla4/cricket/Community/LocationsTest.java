@@ -1,10 +1,6 @@
 package com.briradex.pla4.cricket.Community;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,14 +36,7 @@ public class LocationsTest {
     @Test
     public void aPointOnTheMapBecomesANamedGroundThatCanBeListedAndDeleted() throws Exception {
         TestSupport.server();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(18.5308);
-        here.setLongitude(73.8475);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        CommunitySession.allowLocation(18.5308, 73.8475);
         CommunitySession.signIn(CommunitySession.register("Ground Finder", "Pune"));
         CommunityActivity activity = CommunitySession.open("fragment", "landing");
         activity.findViewById(R.id.created_com).performClick();

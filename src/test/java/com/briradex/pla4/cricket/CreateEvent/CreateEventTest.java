@@ -543,6 +543,31 @@ public class CreateEventTest {
     @Test
     public void practiceMatch() throws Exception {
         start("new");
+        practiceMatchOfRaviAndKiran();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity", next.getComponent().getClassName());
+        synchronized (server.store()) {
+            JSONObject match = server.store().matches.get(next.getStringExtra("match_id"));
+            assertEquals(next.getStringExtra("event_id"), match.getString("event_id"));
+            assertEquals("Ravi", match.getJSONObject("lineup1").getJSONArray("player_list").getJSONObject(0).getString("name"));
+        }
+    }
+
+    /** Job: from a community the practice match is created with create_match_community for that community. */
+    @Test
+    public void practiceMatchInCommunity() throws Exception {
+        String community = server.store().newId();
+        new CricketRepository().savePlayer("", new JSONObject().put("_id", community).toString(), "", "", "{}", "", "info", "[]", false, "[]", "[]");
+        start("community");
+        practiceMatchOfRaviAndKiran();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity", next.getComponent().getClassName());
+        synchronized (server.store()) {
+            assertEquals(community, server.store().events.get(next.getStringExtra("event_id")).getString("community_id"));
+        }
+    }
+
+    private void practiceMatchOfRaviAndKiran() {
         click(R.id.practice);
         waitFor(CreateMatchFragment.class);
         type(R.id.players_per_team, "1");
@@ -554,13 +579,6 @@ public class CreateEventTest {
         click(R.id.create);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity", next.getComponent().getClassName());
-        synchronized (server.store()) {
-            JSONObject match = server.store().matches.get(next.getStringExtra("match_id"));
-            assertEquals(next.getStringExtra("event_id"), match.getString("event_id"));
-            assertEquals("Ravi", match.getJSONObject("lineup1").getJSONArray("player_list").getJSONObject(0).getString("name"));
-        }
     }
 
     private void addPlayer(int team, String name) {

@@ -1,12 +1,24 @@
 package com.briradex.pla4.cricket.Profile;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.Util.CropImage.CropImage;
+import com.briradex.pla4.cricket.Profile.friendsearch.AddSponsorsFragment;
 import com.briradex.pla4.cricket.Profile.friendsearch.EditProfileFragment;
 import com.briradex.pla4.cricket.Profile.friendsearch.OtpFragment;
 import com.briradex.pla4.cricket.Profile.friendsearch.PhoneNumberFragment;
@@ -17,14 +29,24 @@ import com.msg91.sendotp.library.internal.Iso2Phone;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs: edit profile (drawer header "change account") and change the phone number with an OTP. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileTest {
 
     private static JSONObject stored(JSONObject user) throws Exception {
@@ -107,5 +129,83 @@ public class EditProfileTest {
         activity.findViewById(R.id.verify_otp).performClick();
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof EditProfileFragment);
         assertEquals("9800000054", stored(me).getString("phone_number"));
+    }
+
+    /** "Choose from Gallery" in the open chooser, a 300x200 picture picked, the crop screen saved; answers the host. */
+    private static void pickAndCrop(ProfileActivity activity) throws Exception {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity host = shadowOf(activity);
+        ShadowActivity.IntentForResult pick = host.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        host.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropIntent = host.getNextStartedActivityForResult().intent;
+        CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
+        button((ViewGroup) crop.getWindow().getDecorView(), "Save").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        host.receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+    }
+
+    private static Button button(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            Button found = v instanceof Button && text.equals(((Button) v).getText().toString()) ? (Button) v
+                    : v instanceof ViewGroup ? button((ViewGroup) v, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Bitmap uploaded(String key) {
+        return BitmapFactory.decodeFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "s3/sample-bucket/" + key).getPath());
+    }
+
+    @Test
+    public void pictureIsCroppedSquareUploadedAndSaved() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000055");
+        ProfileSession.signIn(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProfileActivity activity = openEditor();
+        activity.findViewById(R.id.change_pic).performClick();
+        pickAndCrop(activity);
+        String key = "profiles/" + me.getString("_id") + ".jpg";
+        TestSupport.waitUntil(() -> ("https://s3.ap-south-1.amazonaws.com/sample-bucket/" + key).equals(stored(me).getString("profile_pic")));
+        Bitmap picture = uploaded(key);
+        assertEquals(picture.getWidth(), picture.getHeight());
+        assertEquals("secret1", stored(me).getString("password"));
+    }
+
+    @Test
+    public void sponsorWithAPictureIsAddedThenDeleted() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000056");
+        ProfileSession.signIn(me);
+        ProfileActivity activity = openEditor();
+        activity.findViewById(R.id.add).performClick();
+        TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof AddSponsorsFragment);
+        ((EditText) activity.findViewById(R.id.name)).setText("Kirti Sports");
+        activity.findViewById(R.id.edit_event).performClick();
+        pickAndCrop(activity);
+        activity.findViewById(R.id.save).performClick();
+        TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof EditProfileFragment
+                && stored(me).getJSONArray("sponsors").length() == 1);
+        JSONObject sponsor = stored(me).getJSONArray("sponsors").getJSONObject(0);
+        assertEquals("Kirti Sports", sponsor.getString("sponsor_name"));
+        Bitmap banner = uploaded("sponsors/" + sponsor.getString("sponsor_id") + ".jpg");
+        assertEquals(5f / 2f, (float) banner.getWidth() / banner.getHeight(), 0.05f);
+        RecyclerView sponsors = (RecyclerView) activity.findViewById(R.id.sponsors_list);
+        TestSupport.waitUntil(() -> sponsors.getChildCount() == 1);
+        assertTrue(TestSupport.texts(sponsors.getChildAt(0)).contains("Kirti Sports"));
+
+        sponsors.getChildAt(0).findViewById(R.id.more).performClick();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.delete));
+        TestSupport.waitUntil(() -> stored(me).getJSONArray("sponsors").length() == 0 && sponsors.getVisibility() == View.GONE);
     }
 }

@@ -76,7 +76,7 @@ public class PlaygroupsTest {
 
         RecyclerView groups = (RecyclerView) activity.findViewById(R.id.playgrouplist);
         TestSupport.waitUntil(() -> groups.getChildCount() == 1);
-        assertEquals("Sunday Xi", TestSupport.texts(groups.getChildAt(0)).get(0));
+        assertEquals("Sunday XI", TestSupport.texts(groups.getChildAt(0)).get(0));
         groups.getChildAt(0).performClick();
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof GroupProfileFragment);
         RecyclerView members = (RecyclerView) activity.findViewById(R.id.groupprofile);

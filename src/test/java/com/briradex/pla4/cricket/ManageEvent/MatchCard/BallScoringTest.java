@@ -7,6 +7,7 @@ import com.briradex.pla4.cricket.R;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -142,5 +143,26 @@ public class BallScoringTest {
         final String matchId = f.match.getString("_id");
         waitUntil(() -> score(f, matchId).getJSONObject("innings1").getString("status").equals("completed"));
         assertEquals(12, score(f, matchId).getJSONObject("innings1").getInt("score"));
+    }
+
+    @Test
+    public void bowledBatsmanIsReplacedByTheNextOne() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        activity.findViewById(R.id.wicket).performClick();
+        waitUntil(() -> activity.findViewById(R.id.bowled) != null);
+        ((RadioButton) activity.findViewById(R.id.bowled)).setChecked(true);
+        activity.findViewById(R.id.cont).performClick();
+        waitUntil(() -> activity.findViewById(R.id.next_name) != null);
+        assertEquals("Lions 3", ((TextView) activity.findViewById(R.id.next_name)).getText().toString());
+        activity.findViewById(R.id.done).performClick();
+
+        final String matchId = f.match.getString("_id");
+        waitUntil(() -> balls(score(f, matchId).getJSONObject("innings1")) == 1);
+        JSONObject innings1 = score(f, matchId).getJSONObject("innings1");
+        JSONObject out = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);
+        assertEquals("yes", out.getString("wicket"));
+        assertEquals(1, innings1.getInt("wickets"));
+        assertEquals(2, innings1.getInt("striker_index"));
     }
 }

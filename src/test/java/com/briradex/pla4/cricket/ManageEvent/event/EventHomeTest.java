@@ -1,27 +1,52 @@
 package com.briradex.pla4.cricket.ManageEvent.event;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.ManageEvent.info.EventInfoFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.EventMoreFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.Util.CropImage.CropImage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.YES;
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.press;
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.screen;
+import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The organiser's event home: cancelling from "more", and the players tab's setup checklist. */
+/** The organiser's event home: picture, share, cancelling from "more", and the players tab's setup checklist. */
 @RunWith(RobolectricTestRunner.class)
 public class EventHomeTest {
 
@@ -83,5 +108,71 @@ public class EventHomeTest {
         f.signIn(f.organiser);
         assertEquals("Change the default seeding of players or change the default assignment of players to groups for STAGE TWO",
                 checklistStatus(openTab(f, R.id.players)));
+    }
+
+    @Test
+    public void organiserChangesThePictureFromTheGallery() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.organiser);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EventManagement activity = f.open("org", "org");
+        TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof EventInfoFragment && shown(activity, R.id.container).getView() != null);
+        shown(activity, R.id.container).getView().findViewById(R.id.event_img).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // "Choose from Gallery"
+        TestSupport.waitUntil(() -> true);
+
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = new File(activity.getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(500, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().visible().get();
+        button(cropper.getWindow().getDecorView(), "Save").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        String picture = "https://s3.ap-south-1.amazonaws.com/example-images/events/" + f.eventId + ".jpg";
+        TestSupport.waitUntil(() -> picture.equals(f.event().getJSONObject("basicdata").getString("event_pic")));
+        assertTrue(new File(activity.getFilesDir(), "s3/example-images/events/" + f.eventId + ".jpg").length() > 0);
+    }
+
+    @Test
+    public void organiserSharesTheEvent() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.organiser);
+        ComponentName messenger = new ComponentName("com.example.messenger", "com.example.messenger.Send");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messenger);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messenger, send);
+        EventManagement activity = f.open("org", "org");
+        TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
+        screen(activity).getView().findViewById(R.id.share).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.support.v7.widget.RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        targets.measure(0, 0);
+        targets.layout(0, 0, 480, 800);
+        targets.getChildAt(0).performClick();
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(messenger, shared.getComponent());
+        assertEquals("Join Spring Cup which starts on 12/05/2031 http://pla4.example/e", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,52 @@
+package com.briradex.pla4.cricket.ManageEvent.MatchCard;
+
+
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.CheckInFragment;
+import com.briradex.pla4.cricket.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.toast;
+import static com.briradex.pla4.cricket.TestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+/** The check-in screen opens from two hours before the match start. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTest {
+
+    /** The match card's manage screen for a match starting the given minutes from now. */
+    static MatchCardActivity manage(MatchFixture f, int startsInMinutes) throws Exception {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long start = System.currentTimeMillis() - midnight.getTimeInMillis() + startsInMinutes * 60000L;
+        f.match.put("day", new Date(midnight.getTimeInMillis()).toString()).put("time", start + "-" + (start + 3600000L));
+        f.match = f.post("match", f.match).getJSONObject("data").getJSONObject("match");
+        final MatchCardActivity activity = openHub(f);
+        activity.findViewById(R.id.match).performClick();
+        waitUntil(() -> current(activity) instanceof MatchManageFragment);
+        return activity;
+    }
+
+    @Test
+    public void checkInOpensTwoHoursBeforeTheStart() throws Exception {
+        MatchCardActivity early = manage(new MatchFixture(), 180);
+        early.findViewById(R.id.check_in).performClick();
+        assertTrue(toast().startsWith("Check in will be available at"));
+        assertTrue(current(early) instanceof MatchManageFragment);
+
+        final MatchCardActivity open = manage(new MatchFixture(), 100);
+        open.findViewById(R.id.check_in).performClick();
+        waitUntil(() -> current(open) instanceof CheckInFragment);
+    }
+}
