@@ -304,6 +304,15 @@ public class ManageRoutes {
     }
 
     static JSONObject eventAnswer(Store store, JSONObject event) throws JSONException {
+        // The server makes the event's share links (the splash opens them), as create_community does.
+        JSONObject basic = event.getJSONObject("basicdata");
+        String path = eventId(event) + "/" + basic.optString("organizer_id");
+        if (basic.optString("link").isEmpty()) {
+            basic.put("link", "https://sportsapp.example/event/" + path);
+        }
+        if (basic.optString("invite_link").isEmpty()) {
+            basic.put("invite_link", "https://sportsapp.example/event_invite/" + path);
+        }
         JSONObject data = new JSONObject()
                 .put("basicdata", event.getJSONObject("basicdata"))
                 .put("plangame", event.getJSONObject("plangame"))

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.briradex.pla4.cricket.Community.events.DraftsFragment;
 import com.briradex.pla4.cricket.Community.events.EventsListFragment;
 import com.briradex.pla4.cricket.Community.events.InvitedEventsFragment;
 import com.briradex.pla4.cricket.Community.events.JoinedEventsFragment;
@@ -413,6 +414,39 @@ public class CommunityActivity extends  BaseActivity
                         JoinedEventsFragment joinedEventsFragment=(JoinedEventsFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=joinedEventsFragment){
                             joinedEventsFragment.openCommunity();
+                        }
+                    }catch (ClassCastException ex){
+                        ex.printStackTrace();
+
+                    }
+                    break;
+                case "OrganizingEventsCom":
+                    try{
+                        OrganizingEventsFragment organizingEventsFragment=(OrganizingEventsFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
+                        if(null !=organizingEventsFragment){
+                            organizingEventsFragment.openCommunity();
+                        }
+                    }catch (ClassCastException ex){
+                        ex.printStackTrace();
+
+                    }
+                    break;
+                case "InvitedCommunityEvents":
+                    try{
+                        InvitedEventsFragment invitedEventsFragment=(InvitedEventsFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
+                        if(null !=invitedEventsFragment){
+                            invitedEventsFragment.openCommunity();
+                        }
+                    }catch (ClassCastException ex){
+                        ex.printStackTrace();
+
+                    }
+                    break;
+                case "DraftsCommunity":
+                    try{
+                        DraftsFragment draftsFragment=(DraftsFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
+                        if(null !=draftsFragment){
+                            draftsFragment.openCommunity();
                         }
                     }catch (ClassCastException ex){
                         ex.printStackTrace();

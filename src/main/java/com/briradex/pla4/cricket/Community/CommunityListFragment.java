@@ -367,7 +367,7 @@ public class CommunityListFragment extends BaseFragment {
             showNoInternetError();
             getFragmentManager().
                     beginTransaction().
-                    replace(R.id.profile_container, new CommunityLandingFragment()).
+                    replace(R.id.community_container, new CommunityLandingFragment()).
                     commit();
             return;
         }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -247,6 +248,22 @@ public class SignUpSignInTest {
         waitUntil(() -> activity.isFinishing());
         assertEquals(SplashscreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user("test.player@example.com").getString("device_token_cricket"), TokenStore.getToken(activity));
+    }
+
+    @Test
+    public void facebookLoginSignsInAKnownUser() throws Exception {
+        register("fbfan@example.com", "2015550170", "secret1", "");
+        synchronized (server.store()) { // the account was made by a Facebook sign-up of the stand-in's test identity
+            user("fbfan@example.com").put("social_id", "tfb-10000000001");
+        }
+        openSocialLogin();
+        click(R.id.authButton);
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", login.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> activity.isFinishing());
+        assertEquals(SplashscreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(user("fbfan@example.com").getString("device_token_cricket"), TokenStore.getToken(activity));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,16 +144,15 @@ public class EditProfileTest {
         host.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent cropIntent = host.getNextStartedActivityForResult().intent;
         CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
-        button((ViewGroup) crop.getWindow().getDecorView(), "Save").performClick();
+        find((ViewGroup) crop.getWindow().getDecorView(), v -> v instanceof Button && "Save".equals(((Button) v).getText().toString())).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         host.receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
     }
 
-    private static Button button(ViewGroup group, String text) {
+    private static View find(ViewGroup group, java.util.function.Predicate<View> wanted) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
-            Button found = v instanceof Button && text.equals(((Button) v).getText().toString()) ? (Button) v
-                    : v instanceof ViewGroup ? button((ViewGroup) v, text) : null;
+            View found = wanted.test(v) ? v : v instanceof ViewGroup ? find((ViewGroup) v, wanted) : null;
             if (found != null) {
                 return found;
             }
@@ -204,8 +203,10 @@ public class EditProfileTest {
         assertTrue(TestSupport.texts(sponsors.getChildAt(0)).contains("Kirti Sports"));
 
         sponsors.getChildAt(0).findViewById(R.id.more).performClick();
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.delete));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = (ListView) (popup instanceof ListView ? popup : find((ViewGroup) popup, v -> v instanceof ListView));
+        assertEquals("Delete", items.getAdapter().getItem(1).toString());
+        items.performItemClick(null, 1, 1);
         TestSupport.waitUntil(() -> stored(me).getJSONArray("sponsors").length() == 0 && sponsors.getVisibility() == View.GONE);
     }
 }

@@ -23,7 +23,6 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.Community.landing.CommunityTabsFragment;
 import com.briradex.pla4.cricket.Community.landing.EventLandingFragment;
-import com.briradex.pla4.cricket.Profile.events.EventsInMapFragment;
 import com.briradex.pla4.cricket.SpecialUtil.BaseFragment;
 import com.briradex.pla4.cricket.adapters.EventListAdapter;
 import com.briradex.pla4.cricket.network.ApiClient;
@@ -140,13 +139,13 @@ public class InvitedEventsFragment extends BaseFragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fragment fragment = new EventsInMapFragment();
+                Fragment fragment = new EventsListFragment();
                 Bundle args = new Bundle();
                 // Marks the source as "invite". The joined and organizing lists pass "join" and
                 // "org".
                 args.putString("from", "invite");
                 fragment.setArguments(args);
-                getFragmentManager().beginTransaction().replace(R.id.profile_container, fragment).commit();
+                getFragmentManager().beginTransaction().replace(R.id.community_container, fragment).commit();
             }
         });
 
@@ -271,8 +270,8 @@ public class InvitedEventsFragment extends BaseFragment {
         {
             showNoInternetError();
             // With no connection, the no-internet error is shown and CommunityTabsFragment is
-            // placed in R.id.profile_container.
-            getFragmentManager().beginTransaction().replace(R.id.profile_container, new CommunityTabsFragment()).commit();
+            // placed in R.id.community_container.
+            getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
         }
 
     }

@@ -270,8 +270,8 @@ public class JoinedEventsFragment extends BaseFragment {
         {
             showNoInternetError();
             // With no connection, the no-internet error is shown and CommunityTabsFragment is
-            // placed in R.id.profile_container.
-            getFragmentManager().beginTransaction().replace(R.id.profile_container, new CommunityTabsFragment()).commit();
+            // placed in R.id.community_container.
+            getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityTabsFragment()).commit();
         }
 
     }

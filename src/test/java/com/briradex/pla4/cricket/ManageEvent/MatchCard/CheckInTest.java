@@ -8,6 +8,7 @@ import com.briradex.pla4.cricket.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -34,7 +35,9 @@ public class CheckInTest {
         f.match = f.post("match", f.match).getJSONObject("data").getJSONObject("match");
         final MatchCardActivity activity = openHub(f);
         activity.findViewById(R.id.match).performClick();
-        waitUntil(() -> current(activity) instanceof MatchManageFragment);
+        // the manage screen has worked out the check-in and scoring times once its progress closes
+        waitUntil(() -> current(activity) instanceof MatchManageFragment
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         return activity;
     }
 

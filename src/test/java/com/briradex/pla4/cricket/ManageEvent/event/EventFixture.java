@@ -1,11 +1,14 @@
 package com.briradex.pla4.cricket.ManageEvent.event;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.R;
@@ -131,6 +134,26 @@ final class EventFixture {
     }
 
     static final int YES = DialogInterface.BUTTON_POSITIVE;
+
+    static final ComponentName MESSENGER = new ComponentName("com.example.messenger", "com.example.messenger.Send");
+
+    /** A messaging app that takes plain-text shares is installed. */
+    static void installMessenger() throws Exception {
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(MESSENGER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(MESSENGER, send);
+    }
+
+    /** Picks the first app of the app's share dialog on screen. */
+    static void pickShareTarget() {
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        targets.measure(0, 0);
+        targets.layout(0, 0, 480, 800);
+        targets.getChildAt(0).performClick();
+    }
 
     JSONObject event() throws Exception {
         synchronized (server.store()) {

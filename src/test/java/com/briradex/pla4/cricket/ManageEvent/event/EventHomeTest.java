@@ -2,9 +2,7 @@ package com.briradex.pla4.cricket.ManageEvent.event;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
@@ -39,6 +37,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.YES;
+import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.installMessenger;
+import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.pickShareTarget;
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.press;
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.screen;
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.shown;
@@ -144,22 +144,13 @@ public class EventHomeTest {
     public void organiserSharesTheEvent() throws Exception {
         EventFixture f = new EventFixture().createEvent();
         f.signIn(f.organiser);
-        ComponentName messenger = new ComponentName("com.example.messenger", "com.example.messenger.Send");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messenger);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messenger, send);
+        installMessenger();
         EventManagement activity = f.open("org", "org");
         TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
         screen(activity).getView().findViewById(R.id.share).performClick();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        android.support.v7.widget.RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        targets.measure(0, 0);
-        targets.layout(0, 0, 480, 800);
-        targets.getChildAt(0).performClick();
+        pickShareTarget();
         Intent shared = shadowOf(activity).getNextStartedActivity();
-        assertEquals(messenger, shared.getComponent());
+        assertEquals(EventFixture.MESSENGER, shared.getComponent());
         assertEquals("Join Spring Cup which starts on 12/05/2031 http://pla4.example/e", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -1,6 +1,8 @@
 package com.briradex.pla4.cricket.ManageEvent.event;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,13 +21,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.installMessenger;
+import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.pickShareTarget;
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Inviting playmates from the Invitations tab, and accepting a join request on the Requests tab. */
+/** Inviting playmates and sending invite links from the Invitations tab, and accepting a join request on the Requests tab. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
@@ -85,5 +91,29 @@ public class InviteTest {
         requests.findViewById(R.id.accept).performClick();
         TestSupport.waitUntil(() -> TestSupport.texts(requests).contains("Accepted [1]"));
         assertEquals(1, f.get("invite/" + f.eventId).getJSONObject("data").getJSONArray("accepted").length());
+    }
+
+    @Test
+    public void organiserSendsTheInviteLinkByShareGoogleAndFacebook() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.organiser);
+        installMessenger();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        EventManagement activity = openInviteTabs(f);
+        View invitations = page(screen(activity), InviteFragment2.class).getView();
+        String path = f.eventId + "/" + f.organiser.getString("_id");
+
+        invitations.findViewById(R.id.others).performClick();
+        pickShareTarget();
+        assertEquals("Org One has invited you to join the Event Spring Cup which starts on 12/05/2031 in Pune\n"
+                + "https://sportsapp.example/event_invite/" + path, shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+        invitations.findViewById(R.id.google).performClick();
+        Intent google = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(google.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://eventhub.example/event_invite/" + path));
+
+        invitations.findViewById(R.id.facebook).performClick();
+        assertEquals("https://fb.me/YOUR_FB_APP_LINK_ID?query=event_invite/" + path + "\nhttps://www.eventhub.example/logo.png",
+                shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 }
