@@ -1,5 +1,6 @@
 // Stand-in backend routes for the part "communities": the hub counts and lists, creating a
-// community, its members, invites and join requests, updates, and the community's events.
+// community, its members, invites and join requests, updates, and the community's events and
+// practice matches.
 package stubserver;
 
 import org.json.JSONArray;
@@ -257,6 +258,22 @@ public class CommunityRoutes {
                 new JSONObject().put("events", events(store, request.json().optString("community_id"), request.json().optString("user_id"), "joined"))));
         server.on("get_invited_community_events", request -> StubServer.answer("success", "events",
                 new JSONObject().put("invited_events", events(store, request.json().optString("community_id"), request.json().optString("user_id"), "invited"))));
+
+        // The matches of the community practice matches (basicdata.practice_match_event "yes") the user organised or plays in.
+        server.on("get_practice_matches_community/", request -> {
+            JSONArray matches = new JSONArray();
+            for (JSONObject event : store.events.values()) {
+                JSONObject basic = event.optJSONObject("basicdata") == null ? new JSONObject() : event.getJSONObject("basicdata");
+                if (!event.optString("community_id", basic.optString("community_id")).isEmpty() && !EventListRoutes.listed(event)
+                        && (EventListRoutes.organiser(event).equals(request.id) || EventListRoutes.plays(store, event, request.id))) {
+                    JSONArray own = ManageRoutes.matches(store, event);
+                    for (int i = 0; i < own.length(); i++) {
+                        matches.put(own.get(i));
+                    }
+                }
+            }
+            return StubServer.answer("success", "practice_matches", new JSONObject().put("matches", matches));
+        });
     }
 
     // ---------------------------------------------------------------- lists
@@ -402,13 +419,13 @@ public class CommunityRoutes {
 
     // ---------------------------------------------------------------- events
 
-    /** The community's events the user organises, joined, or (invited) may join: invited, or public and not yet joined. */
+    /** The community's events (not practice matches) the user organises, joined, or (invited) may join: invited, or public and not yet joined. */
     private static JSONArray events(Store store, String communityId, String userId, String kind) throws JSONException {
         JSONArray out = new JSONArray();
         Map<String, JSONObject> relations = store.collection(ManageRoutes.RELATIONS);
         for (JSONObject event : store.events.values()) {
             JSONObject basic = event.optJSONObject("basicdata") == null ? new JSONObject() : event.getJSONObject("basicdata");
-            if (!communityId.equals(event.optString("community_id", basic.optString("community_id")))) {
+            if (!communityId.equals(event.optString("community_id", basic.optString("community_id"))) || !EventListRoutes.listed(event)) {
                 continue;
             }
             boolean organizer = userId.equals(basic.optString("organizer_id"));

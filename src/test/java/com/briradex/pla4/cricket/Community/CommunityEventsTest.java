@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: a member's community events: counts on the events tab, then the invited list. */
+/** Job: a member's community events: counts on the events tab, then the invited list and back to the events tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityEventsTest {
 
@@ -62,5 +62,8 @@ public class CommunityEventsTest {
         list.layout(0, 0, 1000, 2000);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(TestSupport.texts(list).toString(), TestSupport.texts(list).toString().contains("Invite Cup"));
+
+        activity.onBackPressed();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof EventLandingFragment);
     }
 }

@@ -1,10 +1,13 @@
 package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
+import android.app.Dialog;
+import android.widget.CheckBox;
 
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.CheckInFragment;
 import com.briradex.pla4.cricket.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +18,12 @@ import java.util.Date;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.texts;
 import static com.briradex.pla4.cricket.TestSupport.toast;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 
-/** The check-in screen opens from two hours before the match start. */
+/** The check-in screen opens from two hours before the match start; a team checked in is stored (seedteamsplayers_single). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 
@@ -51,5 +55,30 @@ public class CheckInTest {
         final MatchCardActivity open = manage(new MatchFixture(), 100);
         open.findViewById(R.id.check_in).performClick();
         waitUntil(() -> current(open) instanceof CheckInFragment);
+    }
+
+    @Test
+    public void selectAllAndOkStoresTheCheckedInLineUp() throws Exception {
+        MatchFixture f = new MatchFixture();
+        JSONArray lions = f.match.getJSONObject("lineup1").getJSONArray("player_list");
+        for (int i = 0; i < lions.length(); i++) {
+            lions.getJSONObject(i).put("check_in_status", "Waiting");
+        }
+        final MatchCardActivity activity = manage(f, 100);
+        activity.findViewById(R.id.check_in).performClick();
+        waitUntil(() -> current(activity) instanceof CheckInFragment);
+        activity.findViewById(R.id.check_in1).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((CheckBox) sheet.findViewById(R.id.select_all)).setChecked(true);
+        sheet.findViewById(R.id.ok).performClick();
+        final String id = f.match.getString("_id");
+        try { waitUntil(() -> false); } catch (AssertionError e) { System.err.println("DBG " + f.server.store().matches.get(id).getJSONObject("lineup1") + " T " + toast()); }
+        waitUntil(() -> {
+            synchronized (f.server.store()) {
+                JSONArray stored = f.server.store().matches.get(id).getJSONObject("lineup1").getJSONArray("player_list");
+                return stored.length() == 3 && stored.toString().split("\"Checked In\"").length == 4;
+            }
+        });
+        assertTrue(texts(activity.findViewById(R.id.match_container)).contains("Check in Done"));
     }
 }

@@ -928,13 +928,9 @@ public class MatchTabsFragment extends BaseFragment {
                     String[] timeStr = matchJson.getString("time").split("-");
 
                     String day = matchJson.getString("day");
-                    // The date text is cut at fixed offsets. The first 10 characters are the
-                    // weekday, month and day, and everything from index 30 is taken as the tail.
-                    // That tail is the year only when "day" has the pattern parsed above with a
-                    // 9-character zone such as "GMT+hh:mm". A shorter "day" string throws
-                    // StringIndexOutOfBoundsException, which the JSONException catch does not
-                    // handle.
-                    String date_String = matchJson.getString("day").substring(0, 10) + " " + day.substring(30, day.length()) + ", " + (FormatUtil.formatTime12(Long.parseLong(timeStr[0])));
+                    // The date text is cut from the Date.toString() form of "day": the first 10
+                    // characters are the weekday, month and day, the last four the year.
+                    String date_String = matchJson.getString("day").substring(0, 10) + " " + day.substring(day.length() - 4, day.length()) + ", " + (FormatUtil.formatTime12(Long.parseLong(timeStr[0])));
                     dateTimeText.setText(date_String);
                     locationText.setText(matchJson.getString("location"));
                 } else {
