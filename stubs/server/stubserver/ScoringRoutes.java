@@ -27,6 +27,7 @@ public class ScoringRoutes {
                     .put("plangame", event.getJSONObject("plangame"))
                     .put("teams", event.getJSONArray("teams"))
                     .put("players", event.getJSONArray("players"))
+                    .put("matches", matchesOfEvent(store, body.optString("event_id")))
                     .put("scores", scoresOfMatch(store, matchId))
                     .put("match", match(store, matchId)));
         });

@@ -5,27 +5,37 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.briradex.pla4.cricket.Community.events.EventsListFragment;
 import com.briradex.pla4.cricket.Community.events.InvitedEventsFragment;
+import com.briradex.pla4.cricket.Community.events.JoinedEventsFragment;
 import com.briradex.pla4.cricket.Community.landing.EventLandingFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.data.CricketRepository;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: a member's community events: counts on the events tab, then the invited list and back to the events tab. */
+/** Job: community events: counts on the events tab, the invited list, joined events on the map, practice matches. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityEventsTest {
 
     private static String event(JSONObject organizer, String communityId, String name, String type, JSONArray invites) throws Exception {
         JSONObject basic = new JSONObject().put("name", name).put("event_type", type).put("organizer_id", organizer.getString("_id"))
-                .put("charges", "0").put("string_data", new JSONObject().put("sdate", "1 Jan").put("d_begins", "10:00"));
+                .put("charges", "0").put("string_data", new JSONObject().put("sdate", "1 Jan").put("d_begins", "10:00"))
+                .put("locations", new JSONArray().put(new JSONObject().put("city", "Solapur").put("lat", "17.66").put("long", "75.9").put("address", "Park")));
         return CommunitySession.call("create_event_community_best", new JSONObject().put("organizer_id", organizer.getString("_id"))
                 .put("basic_data", basic).put("plan_game", new JSONObject()).put("community_id", communityId).put("invites", invites))
                 .getJSONObject("data").getJSONObject("basicdata").getString("_id");
@@ -65,5 +75,48 @@ public class CommunityEventsTest {
 
         activity.onBackPressed();
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof EventLandingFragment);
+
+        // Joined events on the map: a pin per event, a tap shows the event's sheet; back returns to the list.
+        activity.findViewById(R.id.joined).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof JoinedEventsFragment
+                && ((RecyclerView) activity.findViewById(R.id.joined)).getAdapter() != null);
+        activity.findViewById(R.id.map).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof EventsListFragment
+                && CommunitySession.shown(activity).getChildFragmentManager().findFragmentById(R.id.mainl) != null);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) CommunitySession.shown(activity).getChildFragmentManager().findFragmentById(R.id.mainl)).getMapAsync(m -> map[0] = m);
+        TestSupport.waitUntil(() -> map[0] != null && map[0].getMarkers().size() == 1);
+        map[0].performMarkerClick(map[0].getMarkers().get(0));
+        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Open Cup"));
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.onBackPressed();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof JoinedEventsFragment);
+    }
+
+    @Test
+    public void practiceMatchesOfTheUsersCommunitiesAreListedWithTheirState() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Practice Admin", "Jalna");
+        String id = CommunitySession.community(admin, "Jalna Juniors", "private", 10L).getString("_id");
+        JSONObject match = new JSONObject().put("team1num", "1").put("team2num", "2").put("team1name", "Reds").put("team2name", "Blues")
+                .put("group", "0").put("stage", "1").put("round", "1").put("status", "not_started").put("toss", "not_started")
+                .put("overs", "8").put("winnerofmatch_id", "").put("matchwisenum", "1");
+        CommunitySession.call("create_match_community", new JSONObject().put("organizer_id", admin.getString("_id"))
+                .put("basic_data", new JSONObject().put("name", "Nets").put("organizer_id", admin.getString("_id"))
+                        .put("practice_match_event", "yes").put("charges", "0"))
+                .put("plan_game", new JSONObject()).put("community_id", id).put("matches", new JSONArray().put(match)));
+        CommunitySession.signIn(admin);
+        new CricketRepository().setCurrentUserId(admin.getString("_id")); // as the user's earlier visit to the hub left it
+        CommunityActivity activity = CommunitySession.open("fragment", "practice_matches");
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.joined) != null
+                && ((RecyclerView) activity.findViewById(R.id.joined)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(R.id.joined)).getAdapter().getItemCount() == 1);
+        RecyclerView list = activity.findViewById(R.id.joined);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        List<String> texts = TestSupport.texts(list);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Reds", "Blues", "UPCOMING", "8 Overs")));
+        assertEquals(0, CommunitySession.call("get_organized_community_events", new JSONObject().put("community_id", id)
+                .put("user_id", admin.getString("_id"))).getJSONObject("data").getJSONArray("events").length());
     }
 }

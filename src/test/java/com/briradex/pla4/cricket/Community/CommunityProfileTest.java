@@ -55,7 +55,7 @@ public class CommunityProfileTest {
     }
 
     @Test
-    public void theAdminPromotesAMemberAndThenRemovesIt() throws Exception {
+    public void theAdminPromotesDemotesAndRemovesAMember() throws Exception {
         TestSupport.server();
         JSONObject admin = CommunitySession.register("Members Admin", "Kolhapur");
         JSONObject member = CommunitySession.register("Member One", "Kolhapur");
@@ -77,11 +77,15 @@ public class CommunityProfileTest {
                 .getJSONObject("data").getJSONObject("community").getJSONArray("additional_admins").toString().contains(member.getString("_id")));
 
         laidOut(activity, R.id.team_details).findViewById(R.id.options).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        TestSupport.waitUntil(() -> !CommunitySession.call("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
+                .getJSONObject("data").getJSONObject("community").getJSONArray("additional_admins").toString().contains(member.getString("_id")));
+        assertEquals(member.getString("name") + " is removed as an admin", TestSupport.toast());
+
+        laidOut(activity, R.id.team_details).findViewById(R.id.options).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> "Removed Successfully".equals(TestSupport.toast()));
         assertEquals(0, CommunitySession.call("community_members/" + id, null).getJSONObject("data").getJSONArray("members").length());
-        assertTrue(!CommunitySession.call("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
-                .getJSONObject("data").getJSONObject("community").getJSONArray("additional_admins").toString().contains(member.getString("_id")));
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: create a community from the created list, with its checks and playmate invites; the creator is admin. */
+/** Job: create a community from the created list, with its checks and playmate and playgroup invites; the creator is admin. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCommunityTest {
 
@@ -28,6 +28,9 @@ public class CreateCommunityTest {
         JSONObject mate = CommunitySession.register("Play Mate", "Satara");
         CommunitySession.call("update_relationship", new JSONObject().put("user_id", me.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
         CommunitySession.call("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", me.getString("_id")).put("relationship", "accept"));
+        JSONObject groupFriend = CommunitySession.register("Group Friend", "Satara");
+        CommunitySession.call("create_playgroup", new JSONObject().put("user_id", me.getString("_id")).put("groupname", "Nets Gang")
+                .put("playmates_id", new JSONArray().put(mate.getString("_id")).put(groupFriend.getString("_id"))));
         CommunitySession.signIn(me);
         CommunitySession.allowLocation(17.68, 74.0);
         CommunityActivity activity = CommunitySession.open("fragment", "landing");
@@ -62,6 +65,9 @@ public class CreateCommunityTest {
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         ((CheckBox) sheet.findViewById(R.id.select_all)).performClick();
         TestSupport.waitUntil(() -> true);
+        sheet.findViewById(R.id.groups_layout).performClick();
+        ((CheckBox) sheet.findViewById(R.id.select_all)).performClick();
+        TestSupport.waitUntil(() -> true);
         sheet.findViewById(R.id.ok).performClick();
 
         activity.findViewById(R.id.create_community).performClick();
@@ -72,7 +78,10 @@ public class CreateCommunityTest {
         assertEquals(me.getString("_id"), created.getString("admin_id"));
         assertEquals(me.getString("_id"), created.getJSONArray("additional_admins").getJSONObject(0).getString("admin_id"));
         JSONObject invites = CommunitySession.call("community_invite/" + created.getString("_id"), null).getJSONObject("data").getJSONObject("invites");
+        // The picked playmate and the group's members are invited once each.
+        assertEquals(2, invites.getJSONArray("pendinginvites").length());
         assertEquals(mate.getString("_id"), invites.getJSONArray("pendinginvites").getJSONObject(0).getString("_id"));
+        assertEquals(groupFriend.getString("_id"), invites.getJSONArray("pendinginvites").getJSONObject(1).getString("_id"));
         assertTrue(CommunitySession.call("get_communities", new JSONObject().put("user_id", mate.getString("_id")).put("city", "Satara").put("type", "invited"))
                 .getJSONObject("data").getJSONArray("communities").length() == 1);
     }

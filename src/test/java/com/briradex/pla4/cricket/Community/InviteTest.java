@@ -18,21 +18,24 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: invite playmates from the community's invite screen and accept a join request. */
+/** Job: invite playmates from the community's invite screen; accept one join request and ignore another. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
     @Test
-    public void theAdminInvitesAPlaymateAndAcceptsARequest() throws Exception {
+    public void theAdminInvitesAPlaymateAcceptsOneRequestAndIgnoresAnother() throws Exception {
         TestSupport.server();
         JSONObject admin = CommunitySession.register("Invite Admin", "Miraj");
         JSONObject mate = CommunitySession.register("Invited Mate", "Miraj");
         JSONObject asker = CommunitySession.register("Asking Player", "Miraj");
+        JSONObject other = CommunitySession.register("Other Asker", "Miraj");
         CommunitySession.call("update_relationship", new JSONObject().put("user_id", admin.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
         CommunitySession.call("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", admin.getString("_id")).put("relationship", "accept"));
         String id = CommunitySession.community(admin, "Miraj Masters", "public", 10L).getString("_id");
-        CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", asker.getString("_id"))
-                .put("user_id", asker.getString("_id")).put("community_id", id).put("relationship", "REQUESTED"));
+        for (JSONObject user : new JSONObject[]{asker, other}) {
+            CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", user.getString("_id"))
+                    .put("user_id", user.getString("_id")).put("community_id", id).put("relationship", "REQUESTED"));
+        }
 
         CommunitySession.signIn(admin);
         CommunityActivity activity = CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", id);
@@ -56,9 +59,13 @@ public class InviteTest {
         TestSupport.waitUntil(() -> requests.getAdapter() != null);
         requests.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         requests.layout(0, 0, 1000, 2000);
-        requests.findViewById(R.id.accept).performClick();
-        TestSupport.waitUntil(() -> CommunitySession.call("community_members/" + id, null).getJSONObject("data").getJSONArray("members").length() == 1);
-        assertEquals(asker.getString("_id"), CommunitySession.call("community_invite/" + id, null).getJSONObject("data")
-                .getJSONObject("requests").getJSONArray("requestsaccepted").getJSONObject(0).getString("_id"));
+        requests.getChildAt(0).findViewById(R.id.accept).performClick();
+        requests.getChildAt(1).findViewById(R.id.cancel).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.call("community_invite/" + id, null).getJSONObject("data")
+                .getJSONObject("requests").getJSONArray("requestsignored").length() == 1);
+        JSONObject answered = CommunitySession.call("community_invite/" + id, null).getJSONObject("data").getJSONObject("requests");
+        assertEquals(asker.getString("_id"), answered.getJSONArray("requestsaccepted").getJSONObject(0).getString("_id"));
+        assertEquals(other.getString("_id"), answered.getJSONArray("requestsignored").getJSONObject(0).getString("_id"));
+        assertEquals(1, CommunitySession.call("community_members/" + id, null).getJSONObject("data").getJSONArray("members").length());
     }
 }

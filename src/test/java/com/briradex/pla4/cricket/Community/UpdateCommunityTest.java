@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.EditText;
 
+import com.briradex.pla4.cricket.Community.edit.CommunitySponsorsFragment;
 import com.briradex.pla4.cricket.Community.edit.CommunityUpdateFragment;
 import com.briradex.pla4.cricket.Community.edit.SocialMediaFragment;
 import com.briradex.pla4.cricket.Community.landing.CommunityTabsFragment;
@@ -16,13 +17,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: update the community's details with a new cover picture (S3 stand-in), then its social links. */
+/** Job: update the community's details with a new cover picture (S3 stand-in), its social links and a sponsor. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCommunityTest {
 
@@ -70,5 +72,19 @@ public class UpdateCommunityTest {
         activity.findViewById(R.id.save).performClick();
         TestSupport.waitUntil(() -> "https://facebook.com/bulls".equals(stored(id).getJSONObject("social_media").getString("facebook")));
         assertEquals("Baramati Bulls", stored(id).getString("name"));
+
+        // A sponsor with its logo: the picture goes to S3 under sponsors/<sponsor id>.jpg, then the community is saved.
+        more(activity, R.id.sponsors);
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunitySponsorsFragment);
+        activity.findViewById(R.id.add).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.save) != null);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.name)).setText("Tea Stall");
+        CommunitySession.shown(activity).onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("image-path", photo.getPath()));
+        sheet.findViewById(R.id.save).performClick();
+        TestSupport.waitUntil(() -> stored(id).getJSONArray("sponsors").length() == 1);
+        JSONObject sponsor = stored(id).getJSONArray("sponsors").getJSONObject(0);
+        assertEquals("Tea Stall", sponsor.getString("sponsor_name"));
+        assertEquals("https://s3.ap-south-1.amazonaws.com/sample-bucket/sponsors/" + sponsor.getString("sponsor_id") + ".jpg", sponsor.getString("sponsor_pic"));
     }
 }

@@ -125,9 +125,9 @@ public class PlaymatesTest {
     @Test
     public void playmatesListFiltersByNameAndAFilteredRowOpensThatProfile() throws Exception {
         TestSupport.server();
-        JSONObject me = ProfileSession.register("Asha Rao", "Nashik", "9800000038");
-        ProfileSession.befriend(me, ProfileSession.register("Ravi Kumar", "Nashik", "9800000039"));
-        ProfileSession.befriend(me, ProfileSession.register("Neha Joshi", "Nashik", "9800000040"));
+        JSONObject me = ProfileSession.register("Asha Rao", "Wardha", "9800000038");
+        ProfileSession.befriend(me, ProfileSession.register("Ravi Kumar", "Wardha", "9800000039"));
+        ProfileSession.befriend(me, ProfileSession.register("Neha Joshi", "Wardha", "9800000040"));
         ProfileSession.signIn(me);
         ProfileActivity activity = openHub();
         activity.findViewById(R.id.playmates).performClick();

@@ -269,7 +269,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
                     try {
-                        // The response must carry data.basicdata, plangame, teams, players, scores
+                        // The response must carry data.basicdata, plangame, teams, players, matches, scores
                         // and match. A missing key throws and skips everything after it, leaving
                         // only the final hideProgressDialog.
                         String basic_data = jsonResponse.getJSONObject("data").get("basicdata").toString();
@@ -297,7 +297,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                             getDataManager().saveScoreJson(new JSONObject());
                         }
 
-                        getDataManager().updateMatch(basic_data, plangame, players, teams, complete_data, cutData, fow, cutData, extras);
+                        getDataManager().updateMatch(basic_data, plangame, players, teams, complete_data, jsonResponse.getJSONObject("data").get("matches").toString(), fow, cutData, extras);
 
                         InningsStore inningsStore = getDataManager().getInningsStore();
                         JSONArray AScoreArray = new JSONArray();

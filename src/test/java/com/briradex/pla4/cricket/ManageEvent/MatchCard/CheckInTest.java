@@ -8,6 +8,7 @@ import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.CheckInFragment;
 import com.briradex.pla4.cricket.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,10 +61,18 @@ public class CheckInTest {
     @Test
     public void selectAllAndOkStoresTheCheckedInLineUp() throws Exception {
         MatchFixture f = new MatchFixture();
-        JSONArray lions = f.match.getJSONObject("lineup1").getJSONArray("player_list");
-        for (int i = 0; i < lions.length(); i++) {
-            lions.getJSONObject(i).put("check_in_status", "Waiting");
+        // the teams screen has put the players into the event's teams (the match line-ups are filled from them)
+        JSONArray teams = f.post("event_match", new JSONObject().put("event_id", f.eventId).put("match_id", f.match.getString("_id")))
+                .getJSONObject("data").getJSONArray("teams");
+        JSONArray players = new JSONArray();
+        for (int t = 0; t < 2; t++) {
+            JSONArray list = f.match.getJSONObject("lineup" + (t + 1)).getJSONArray("player_list");
+            for (int i = 0; i < list.length(); i++) {
+                players.put(list.getJSONObject(i).put("check_in_status", "Waiting").put("team_name", teams.getJSONObject(t).getString("team_name")));
+            }
+            teams.getJSONObject(t).put("player_list", list);
         }
+        f.post("seedteamsplayers", new JSONObject().put("teams", teams).put("players", players));
         final MatchCardActivity activity = manage(f, 100);
         activity.findViewById(R.id.check_in).performClick();
         waitUntil(() -> current(activity) instanceof CheckInFragment);
@@ -72,7 +81,6 @@ public class CheckInTest {
         ((CheckBox) sheet.findViewById(R.id.select_all)).setChecked(true);
         sheet.findViewById(R.id.ok).performClick();
         final String id = f.match.getString("_id");
-        try { waitUntil(() -> false); } catch (AssertionError e) { System.err.println("DBG " + f.server.store().matches.get(id).getJSONObject("lineup1") + " T " + toast()); }
         waitUntil(() -> {
             synchronized (f.server.store()) {
                 JSONArray stored = f.server.store().matches.get(id).getJSONObject("lineup1").getJSONArray("player_list");

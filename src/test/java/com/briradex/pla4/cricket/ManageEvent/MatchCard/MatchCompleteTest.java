@@ -1,5 +1,10 @@
 package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.MatchCompleteFragment;
@@ -9,19 +14,25 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.dialogTexts;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A scored match is completed (match_complete): the server takes its result, the event counts it. */
+/**
+ * A scored match is completed (match_complete): the server takes its result, the event counts it; the event's last
+ * match leads the organiser on to completing the event.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MatchCompleteTest {
 
-    @Test
-    public void completedMatchTakesItsResult() throws Exception {
-        MatchFixture f = new MatchFixture();
+    /** Completes the fixture's match (Lions beat Tigers) from the manage screen. */
+    static MatchCardActivity complete(MatchFixture f) throws Exception {
         JSONObject score = f.scoreOf(20, 1, "2", 15, 3, "2", 0, "completed")
                 .put("winnerofmatch_id", "1").put("winnerofmatch", "Lions").put("looserofmatch_id", "2").put("looserofmatch", "Tigers");
         f.post("score_update", score);
@@ -31,6 +42,17 @@ public class MatchCompleteTest {
         activity.findViewById(R.id.complete_match).performClick();
         waitUntil(() -> current(activity) instanceof MatchCompleteFragment);
         activity.findViewById(R.id.skip).performClick();
+        return activity;
+    }
+
+    @Test
+    public void completedMatchTakesItsResult() throws Exception {
+        MatchFixture f = new MatchFixture();
+        // a second match of the event is still to be played
+        JSONObject second = new JSONObject(f.match.toString()).put("matchwisenum", "2");
+        second.remove("_id");
+        f.post("match", second);
+        final MatchCardActivity activity = complete(f);
         waitUntil(() -> current(activity) instanceof MatchTabsFragment);
 
         final String id = f.match.getString("_id");
@@ -47,5 +69,19 @@ public class MatchCompleteTest {
             won += event.getJSONArray("teams").getJSONObject(i).optInt("won");
         }
         assertEquals(1, won);
+    }
+
+    @Test
+    public void completingTheLastMatchLeadsToEventCompletion() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = complete(f);
+        try { waitUntil(() -> false); } catch (AssertionError e) { System.err.println("DBG " + new com.briradex.pla4.cricket.data.CricketRepository().getMatch().getMatches() + " R " + new com.briradex.pla4.cricket.data.CricketRepository().getUserRole() + " C " + current(activity) + " D " + ShadowDialog.getLatestDialog()); }
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogTexts().contains("All the Matches have been Completed.Please Complete Event."));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventManagement.class.getName(), next.getComponent().getClassName());
+        assertEquals("EventComplete", next.getStringExtra("wheretogo"));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.MatchDecideFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-/** Deciding a match without scoring it: walkover. */
+/** Deciding a match without scoring it: walkover, no result, change of overs. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchDecideTest {
 
@@ -56,5 +57,47 @@ public class MatchDecideTest {
         }
         assertEquals("2", stored.getString("winnerofmatch_id"));
         assertEquals("1", stored.getString("looserofmatch_id"));
+    }
+
+    /** The decide screen of the fixture's match. */
+    static MatchCardActivity decide(MatchFixture f) throws Exception {
+        final MatchCardActivity activity = openHub(f);
+        activity.findViewById(R.id.match).performClick();
+        waitUntil(() -> current(activity) instanceof MatchManageFragment);
+        activity.findViewById(R.id.decide_match).performClick();
+        waitUntil(() -> current(activity) instanceof MatchDecideFragment);
+        return activity;
+    }
+
+    @Test
+    public void noResultCompletesTheMatchWithoutAWinner() throws Exception {
+        MatchFixture f = new MatchFixture();
+        MatchCardActivity activity = decide(f);
+        activity.findViewById(R.id.no_result).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        final String id = f.match.getString("_id");
+        waitUntil(() -> {
+            synchronized (f.server.store()) {
+                return "COMPLETED".equals(f.server.store().matches.get(id).optString("status"));
+            }
+        });
+        assertEquals("NO RESULT", DuckworthLewisTest.score(f, id).getString("scoring_status"));
+        synchronized (f.server.store()) {
+            assertEquals("", f.server.store().matches.get(id).getString("winnerofmatch_id"));
+        }
+    }
+
+    @Test
+    public void oversChangedBeforeScoringAreStoredOnTheMatch() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = decide(f);
+        activity.findViewById(R.id.change_overs).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.innings1_lost_overs)).setText("5");
+        dialog.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> current(activity) instanceof MatchManageFragment);
+        synchronized (f.server.store()) {
+            assertEquals("5", f.server.store().matches.get(f.match.getString("_id")).getString("overs"));
+        }
     }
 }

@@ -7812,7 +7812,7 @@ private void loadBalls(JSONArray balls,int innings){
                 if(type.equals("showtie")){
                     isInningsEnd = true;
                 } else {
-                    isBatterChanged = true;
+                    bowlerChanged = true;
                 }
 
                 dialog.cancel();
@@ -7860,7 +7860,7 @@ private void loadBalls(JSONArray balls,int innings){
                 getDataManager().saveMatchJson(lineupData);
                 int lastValidIndex = 0; // Default to 0
                 isInningsEnd = false;
-                isBatterChanged = false;
+                bowlerChanged = false;
                 dialog.cancel();
 
                 // 1. Check over validity
@@ -7985,7 +7985,7 @@ private void loadBalls(JSONArray balls,int innings){
             public void onClick(View v) {
 
                 try {
-                    isBatterChanged = true;
+                    bowlerChanged = true;
 
                     // The dialog is closed before the JSON writes, so it is gone even if they
                     // fail.
@@ -8016,7 +8016,7 @@ private void loadBalls(JSONArray balls,int innings){
                 // === DELETE LAST BALL ===
                 getDataManager().saveMatchJson(lineupData);
                 int lastValidIndex = 0; // Default to 0
-                isBatterChanged = false;
+                bowlerChanged = false;
                 isInningsEnd = false;
                 dialog.cancel();
 
@@ -8071,8 +8071,8 @@ private void loadBalls(JSONArray balls,int innings){
     public void showInningsBreak(String inningsbreak) {
         // The flag is cleared straight away, so repeated calls show the break dialog only once for
         // each confirmation that set it.
-        if(isBatterChanged){
-            isBatterChanged = false;
+        if(bowlerChanged){
+            bowlerChanged = false;
         final Dialog dialog = new Dialog(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.iniingscompleted, null);
@@ -8097,7 +8097,7 @@ private void loadBalls(JSONArray balls,int innings){
                 public void onClick(View v) {
 
                     getDataManager().saveMatchJson(lineupData);
-                    isBatterChanged = false;
+                    bowlerChanged = false;
                     dialog.cancel();
                     if(currentInnings.equals("innings1")){
 
@@ -8231,8 +8231,8 @@ private void loadBalls(JSONArray balls,int innings){
 
                     overlay.cancel();
 
-                // isBatterChanged is set only if every JSON read and write above succeeded.
-                isBatterChanged = true;
+                // bowlerChanged is set only if every JSON read and write above succeeded.
+                bowlerChanged = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -8266,7 +8266,7 @@ private void loadBalls(JSONArray balls,int innings){
 
                     overlay.cancel();
 
-                isBatterChanged = true;
+                bowlerChanged = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
