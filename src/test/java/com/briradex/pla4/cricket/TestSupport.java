@@ -1,14 +1,28 @@
 package com.briradex.pla4.cricket;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.briradex.pla4.cricket.data.CricketRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -17,7 +31,10 @@ import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: the stand-in server on 127.0.0.1, waiting for the app's background requests, screen texts. */
+/**
+ * Test helper: the stand-in server on 127.0.0.1 and requests to it, the login rows on the device, activities started
+ * with their extras, waiting for the app's background requests, screen texts.
+ */
 public final class TestSupport {
 
     private static StubServer server;
@@ -36,6 +53,64 @@ public final class TestSupport {
         }
         System.setProperty("pla4.server", server.url());
         return server;
+    }
+
+    /** POSTs JSON to a route of the stand-in server and returns its JSON answer. */
+    public static JSONObject post(String path, JSONObject body) throws Exception {
+        return new JSONObject(http(server().url() + StubServer.API + path, body.toString()));
+    }
+
+    /** The answer of the stand-in server at url: a JSON POST of body, a GET when body is null (error answers too). */
+    public static String http(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                b.write(buf, 0, n);
+            }
+            return b.toString("UTF-8");
+        }
+    }
+
+    /** A user (male, 100 points) signed up through "registration"; its stored profile. */
+    public static JSONObject register(String name) throws Exception {
+        return post("registration", new JSONObject().put("profile", new JSONObject().put("name", name).put("gender", "male"))
+                .put("transaction_details", new JSONObject().put("points_used", "100"))).getJSONObject("data").getJSONObject("profile");
+    }
+
+    /**
+     * The eight rows LoginFragment writes on the device at a sign-in with this profile (settings: its notification
+     * settings; where: the role the app config keeps, "org" or "join"). Rows of an earlier sign-in are the caller's.
+     */
+    public static void saveLoginRows(JSONObject profile, String settings, String where) throws Exception {
+        CricketRepository data = new CricketRepository();
+        JSONObject o = new JSONObject();
+        JSONArray a = new JSONArray();
+        data.saveProfile(profile.toString(), "[]", "[]", settings);
+        data.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
+        data.addPreference("[]");
+        data.saveAppConfig("{}", "[]", "{}", "", "", where, "", "", "{}", "{}", "[]", "[]", "", "");
+        data.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
+        data.saveScorecard(o, o, o, o, o, o, o, o, o, o, a, a, 0, "", "", false, false, false, "", "", "", "", o, false, o, "");
+        data.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
+        data.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+    }
+
+    /** The activity started (set up) with string extras given as name, value, name, value ... */
+    public static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */

@@ -1,14 +1,17 @@
 package com.briradex.pla4.cricket.Community;
 
+import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.briradex.pla4.cricket.Community.events.DraftsFragment;
 import com.briradex.pla4.cricket.Community.events.EventsListFragment;
 import com.briradex.pla4.cricket.Community.events.InvitedEventsFragment;
 import com.briradex.pla4.cricket.Community.events.JoinedEventsFragment;
 import com.briradex.pla4.cricket.Community.landing.EventLandingFragment;
+import com.briradex.pla4.cricket.CreateEvent.CreateEventActivity;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.data.CricketRepository;
@@ -27,8 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job: community events: counts on the events tab, the invited list, joined events on the map, practice matches. */
+/** Job: community events: counts on the events tab, the invited list, joined events on the map, drafts, practice matches. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityEventsTest {
 
@@ -56,6 +60,9 @@ public class CommunityEventsTest {
                 .put("user_id", member.getString("_id")).put("event_id", open).put("relationship", "JOINEE")));
 
         CommunitySession.signIn(member);
+        // A community draft as the create-event screens save it.
+        new CricketRepository().setPlayerPhoto(new JSONArray().put(new JSONObject().put("match_type", "t20")
+                .put("basicdata", new JSONObject().put("name", "draft cup").put("event_type", "public").put("temp_id", "123456"))).toString());
         CommunityActivity activity = CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", id);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.event);
@@ -63,6 +70,7 @@ public class CommunityEventsTest {
                 && ((TextView) activity.findViewById(R.id.joineeevents)).getText().toString().equals("1 Events"));
         assertEquals("0 Events", ((TextView) activity.findViewById(R.id.organizingevents)).getText().toString());
         assertEquals("1 Events", ((TextView) activity.findViewById(R.id.invites)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.drafts_count)).getText().toString());
 
         activity.findViewById(R.id.invited).performClick();
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof InvitedEventsFragment
@@ -91,6 +99,21 @@ public class CommunityEventsTest {
         ShadowDialog.getLatestDialog().dismiss();
         activity.onBackPressed();
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof JoinedEventsFragment);
+
+        // The drafts list opens a draft in the create-event screens as a community draft.
+        activity.onBackPressed();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof EventLandingFragment);
+        activity.findViewById(R.id.drafts).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof DraftsFragment
+                && ((RecyclerView) activity.findViewById(R.id.joined)).getAdapter() != null);
+        RecyclerView drafts = activity.findViewById(R.id.joined);
+        drafts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        drafts.layout(0, 0, 1000, 2000);
+        assertTrue(TestSupport.texts(drafts).contains("Draft cup"));
+        drafts.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateEventActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("draft_community", next.getStringExtra("type"));
     }
 
     @Test

@@ -38,18 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
 
 import stubserver.StubServer;
 
+import static com.briradex.pla4.cricket.TestSupport.post;
 import static com.briradex.pla4.cricket.TestSupport.server;
 import static com.briradex.pla4.cricket.TestSupport.toast;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
@@ -395,15 +391,7 @@ public class SignUpSignInTest {
                 .put("referral", new JSONObject().put("code", code).put("count", 0));
         JSONObject body = new JSONObject().put("profile", profile).put("referral", "").put("sport", "cricket")
                 .put("transaction_details", new JSONObject().put("transaction_type", "credit").put("points_used", "100"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/cricket/api/registration").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("data").getJSONObject("profile");
-        }
+        return post("registration", body).getJSONObject("data").getJSONObject("profile");
     }
 
     private JSONObject userOrNull(String email) {

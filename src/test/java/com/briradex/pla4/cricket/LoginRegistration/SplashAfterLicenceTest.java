@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 
 import com.briradex.pla4.cricket.SplashscreenActivity;
+import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.Util.TokenStore;
 import com.briradex.pla4.cricket.data.CricketRepository;
 import com.briradex.pla4.cricket.data.model.AppConfig;
@@ -28,19 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
 import stubserver.StubServer;
 
 import static com.briradex.pla4.cricket.TestSupport.dialogTexts;
+import static com.briradex.pla4.cricket.TestSupport.post;
 import static com.briradex.pla4.cricket.TestSupport.server;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -84,17 +81,7 @@ public class SplashAfterLicenceTest {
             }
         });
         // The store set-up of a sign-in (LoginFragment's calls).
-        CricketRepository data = new CricketRepository();
-        JSONObject o = new JSONObject();
-        JSONArray a = new JSONArray();
-        data.saveProfile(profile.toString(), "[]", "[]", "{\"status\":\"on\",\"tone\":\"on\",\"vibrate\":\"on\",\"light\":\"on\"}");
-        data.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
-        data.addPreference("[]");
-        data.saveAppConfig("{}", "[]", "{}", "", "", "org", "", "", "{}", "{}", "[]", "[]", "", "");
-        data.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
-        data.saveScorecard(o, o, o, o, o, o, o, o, o, o, a, a, 0, "", "", false, false, false, "", "", "", "", o, false, o, "");
-        data.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
-        data.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+        TestSupport.saveLoginRows(profile, "{\"status\":\"on\",\"tone\":\"on\",\"vibrate\":\"on\",\"light\":\"on\"}", "org");
         TokenStore.saveToken(app, "device-A");
     }
 
@@ -221,17 +208,5 @@ public class SplashAfterLicenceTest {
         return post("create_community", new JSONObject().put("invites", invites).put("community", new JSONObject()
                 .put("name", "Club").put("type", type).put("admin_id", admin).put("additional_admins", new JSONArray())))
                 .getJSONObject("data").getString("_id");
-    }
-
-    private JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/cricket/api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
     }
 }

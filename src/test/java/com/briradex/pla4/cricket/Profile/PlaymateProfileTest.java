@@ -95,7 +95,7 @@ public class PlaymateProfileTest {
         EventListSession.event(mate, "Ravi Cup", "public", "NOT_STARTED", 1L, new JSONArray(), false);
         EventListSession.event(mate, "Ravi Shield", "public", "COMPLETED", 1L, new JSONArray(), false);
         String joined = EventListSession.event(neha, "Neha Trophy", "public", "NOT_STARTED", 1L, new JSONArray(), false);
-        ProfileSession.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
+        TestSupport.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
                 .put("user_id", mate.getString("_id")).put("event_id", joined).put("relationship", "JOINEE")));
         ProfileSession.signIn(me);
         ProfileActivity activity = ProfileSession.open("profile", mate.getString("_id"));

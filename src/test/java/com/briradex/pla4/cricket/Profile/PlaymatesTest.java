@@ -100,7 +100,7 @@ public class PlaymatesTest {
         JSONObject me = ProfileSession.register("Asha Rao", "Nashik", "9800000041");
         JSONObject asker = ProfileSession.register("Ravi Kumar", "Nashik", "9800000042");
         ProfileSession.register("Neha Joshi", "Nashik", "9800000043");
-        ProfileSession.post("update_relationship", new JSONObject().put("user_id", asker.getString("_id"))
+        TestSupport.post("update_relationship", new JSONObject().put("user_id", asker.getString("_id"))
                 .put("friend_id", me.getString("_id")).put("relationship", "request"));
         ProfileSession.signIn(me);
         ProfileActivity activity = openHub();

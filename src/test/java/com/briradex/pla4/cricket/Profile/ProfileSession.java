@@ -1,6 +1,5 @@
 package com.briradex.pla4.cricket.Profile;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.briradex.pla4.cricket.R;
@@ -9,32 +8,13 @@ import com.briradex.pla4.cricket.data.CricketRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import static com.briradex.pla4.cricket.TestSupport.post;
 
 /** Users made through the stand-in server's routes, a signed-in store as the login leaves it, ProfileActivity started as its callers start it. */
 final class ProfileSession {
 
     private ProfileSession() {
-    }
-
-    /** POSTs a JSON object (or a raw string) to a route of the stand-in server and returns its answer. */
-    static JSONObject post(String path, Object body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().url() + "/cricket/api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", body instanceof JSONObject ? "application/json" : "text/plain");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
     }
 
     /** A user signed up through the "registration" route (as the sign-up screens send it). */
@@ -66,25 +46,13 @@ final class ProfileSession {
         }
         store.clearMessages();
         JSONObject on = new JSONObject().put("status", "on").put("tone", "on").put("vibrate", "on").put("light", "on");
-        JSONObject o = new JSONObject();
-        JSONArray a = new JSONArray();
-        store.saveProfile(profile.toString(), "[]", "[]", on.toString());
-        store.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
-        store.addPreference("[]");
-        store.saveAppConfig("{}", "[]", "{}", "", "", "org", "", "", "{}", "{}", "[]", "[]", "", "");
-        store.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
-        store.saveScorecard(o, o, o, o, o, o, o, o, o, o, a, a, 0, "", "", false, false, false, "", "", "", "", o, false, o, "");
-        store.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
-        store.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+        TestSupport.saveLoginRows(profile, on.toString(), "org");
     }
 
     /** ProfileActivity started with the extras its callers pass ("fragment" and, for profile/chat, "friendid"). */
     static ProfileActivity open(String fragment, String friendId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("fragment", fragment);
-        if (friendId != null) {
-            intent.putExtra("friendid", friendId);
-        }
-        return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        return friendId == null ? TestSupport.start(ProfileActivity.class, "fragment", fragment)
+                : TestSupport.start(ProfileActivity.class, "fragment", fragment, "friendid", friendId);
     }
 
     /** The screen in profile_container. */

@@ -70,8 +70,8 @@ public class WalletTest {
         TestSupport.server();
         JSONObject user = EventListSession.register("Giver", 60);
         JSONObject mate = EventListSession.register("Taker", 0);
-        EventListSession.post("update_relationship", new JSONObject().put("user_id", user.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
-        EventListSession.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", user.getString("_id")).put("relationship", "accept"));
+        TestSupport.post("update_relationship", new JSONObject().put("user_id", user.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
+        TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", user.getString("_id")).put("relationship", "accept"));
         WalletActivity activity = open(user, null);
         activity.findViewById(R.id.send_points).performClick();
         TestSupport.waitUntil(() -> TestSupport.texts(activity.findViewById(R.id.playmates)).contains("Taker"));

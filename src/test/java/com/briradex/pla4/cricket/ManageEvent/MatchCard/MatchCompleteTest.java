@@ -74,14 +74,15 @@ public class MatchCompleteTest {
     @Test
     public void completingTheLastMatchLeadsToEventCompletion() throws Exception {
         MatchFixture f = new MatchFixture();
+        // the event's schedule made one match; the fixture's match is the event's second and last one
+        f.match = f.post("match", f.match.put("matchwisenum", "2")).getJSONObject("data").getJSONObject("match");
         final MatchCardActivity activity = complete(f);
-        try { waitUntil(() -> false); } catch (AssertionError e) { System.err.println("DBG " + new com.briradex.pla4.cricket.data.CricketRepository().getMatch().getMatches() + " R " + new com.briradex.pla4.cricket.data.CricketRepository().getUserRole() + " C " + current(activity) + " D " + ShadowDialog.getLatestDialog()); }
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dialogTexts().contains("All the Matches have been Completed.Please Complete Event."));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventManagement.class.getName(), next.getComponent().getClassName());
         assertEquals("EventComplete", next.getStringExtra("wheretogo"));
-        assertTrue(activity.isFinishing());
     }
 }

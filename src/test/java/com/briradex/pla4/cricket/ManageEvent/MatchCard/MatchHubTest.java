@@ -7,11 +7,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Date;
+
 import static com.briradex.pla4.cricket.TestSupport.texts;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 
-/** The scorer opens a match: the match hub with the chase (target, runs and balls needed). */
+/** The scorer opens a match: the match hub with the chase (target, runs and balls needed) and its schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchHubTest {
 
@@ -23,5 +25,17 @@ public class MatchHubTest {
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.match_container) instanceof MatchTabsFragment
                 && texts(activity.findViewById(R.id.match_container)).contains("12 runs needed in 6.0 balls"));
         assertTrue(texts(activity.findViewById(R.id.match_container)).contains("Lions"));
+    }
+
+    @Test
+    public void scheduledMatchShowsItsDayAndYear() throws Exception {
+        MatchFixture f = new MatchFixture();
+        // the schedule stores the day as Date.toString() text (the event's days), the start as an offset into it
+        final String day = new Date().toString();
+        f.match = f.post("match", f.match.put("day", day).put("time", "36000000-39600000")).getJSONObject("data").getJSONObject("match");
+        final MatchCardActivity activity = f.open();
+        final String shown = day.substring(0, 10) + " " + day.substring(day.length() - 4) + ", ";
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.match_container) instanceof MatchTabsFragment
+                && texts(activity.findViewById(R.id.match_container)).stream().anyMatch(t -> t.startsWith(shown)));
     }
 }

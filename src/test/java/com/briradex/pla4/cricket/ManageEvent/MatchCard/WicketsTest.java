@@ -53,13 +53,44 @@ public class WicketsTest {
         activity.findViewById(R.id.done).performClick();
         waitUntil(() -> activity.findViewById(R.id.next_name) != null);
         assertEquals("Lions 3", ((TextView) activity.findViewById(R.id.next_name)).getText().toString());
-        ((RadioButton) activity.findViewById(R.id.striker_runner).findViewById(R.id.striker)).setChecked(true);
+        ((RadioButton) in(activity, R.id.striker)).setChecked(true);
         activity.findViewById(R.id.done).performClick();
         JSONObject innings1 = afterBalls(f, 1);
         JSONObject out = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);
-        System.out.println("CAUGHT " + innings1);
         assertEquals(1, innings1.getInt("wickets"));
         assertEquals(2, innings1.getInt("striker_index"));
         assertEquals(1, innings1.getInt("runner_index"));
+        assertEquals("Tigers 3", out.getString("t_name"));
+
+        // the last pair: the non-striker is run out going for a second run, and the side is all out
+        wicket(activity, R.id.runout, R.id.runout_regular);
+        waitUntil(() -> activity.findViewById(R.id.p2) != null);
+        in(activity, R.id.p2).performClick();
+        in(activity, R.id.onerun).performClick();
+        pickFielder(activity, 1);
+        in(activity, R.id.done).performClick();
+        try { waitUntil(() -> false); } catch (AssertionError e) { }
+        System.out.println("TOAST " + com.briradex.pla4.cricket.TestSupport.toast() + " " + com.briradex.pla4.cricket.TestSupport.dialogTexts()
+          + activity.getSupportFragmentManager().findFragmentById(R.id.match_container).getChildFragmentManager().getFragments()+ activity.getSupportFragmentManager().getFragments());
+        innings1 = afterBalls(f, 2);
+        System.out.println("RUNOUT " + innings1);
+        assertEquals(2, innings1.getInt("wickets"));
+        assertEquals(1, innings1.getInt("score"));
+        System.out.println("DIALOG " + com.briradex.pla4.cricket.TestSupport.dialogTexts());
+    }
+
+    /** A view of the wicket screens (ids such as done and onerun are also on the scoring pad). */
+    static android.view.View in(MatchCardActivity activity, int id) {
+        return activity.findViewById(R.id.wicketcontainer).findViewById(id);
+    }
+
+    /** Picks a fielder (index in the fielding side) in the bottom sheet. */
+    static void pickFielder(MatchCardActivity activity, int index) {
+        in(activity, R.id.select_bowler).performClick();
+        android.app.Dialog sheet = shown(R.id.select_players);
+        ListView list = sheet.findViewById(R.id.select_players);
+        shadowOf(list).populateItems();
+        list.getChildAt(index).findViewById(R.id.select).performClick();
+        sheet.findViewById(R.id.done).performClick();
     }
 }

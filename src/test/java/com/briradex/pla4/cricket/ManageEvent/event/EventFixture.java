@@ -17,19 +17,12 @@ import com.briradex.pla4.cricket.data.CricketRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.StubServer;
 
+import static com.briradex.pla4.cricket.TestSupport.post;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,17 +53,7 @@ final class EventFixture {
             data.clearProfile(); data.clearMatches(); data.clearPreferences(); data.clearAppConfig();
             data.clearPlayer(); data.clearScorecard(); data.clearSquad(); data.clearStats();
         }
-        JSONObject empty = new JSONObject();
-        JSONArray none = new JSONArray();
-        data.saveProfile(user.toString(), "[]", "[]", "{}");
-        data.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
-        data.addPreference("[]");
-        data.saveAppConfig("{}", "[]", "{}", "", "", "org", "", "", "{}", "{}", "[]", "[]", "", "");
-        data.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
-        data.saveScorecard(empty, empty, empty, empty, empty, empty, empty, empty, empty, empty, none, none, 0, "", "",
-                false, false, false, "", "", "", "", empty, false, empty, "");
-        data.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
-        data.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+        TestSupport.saveLoginRows(user, "{}", "org");
     }
 
     /** The organiser creates a public one-stage event for 4 teams of 2 players (8 players). */
@@ -114,8 +97,7 @@ final class EventFixture {
 
     /** EventManagement as the event lists open it: where (org / join / inpub), fromwhere and tab "info". */
     EventManagement open(String where, String fromWhere) {
-        return Robolectric.buildActivity(EventManagement.class, new Intent().putExtra("id", eventId).putExtra("where", where)
-                .putExtra("fromwhere", fromWhere).putExtra("tab", "info")).setup().get();
+        return TestSupport.start(EventManagement.class, "id", eventId, "where", where, "fromwhere", fromWhere, "tab", "info");
     }
 
     static Fragment shown(EventManagement activity, int container) {
@@ -161,30 +143,7 @@ final class EventFixture {
         }
     }
 
-    JSONObject post(String path, JSONObject body) throws Exception {
-        return new JSONObject(http(server.url() + "/cricket/api/" + path, body.toString()));
-    }
-
     JSONObject get(String path) throws Exception {
-        return new JSONObject(http(server.url() + "/cricket/api/" + path, null));
-    }
-
-    static String http(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                b.write(buf, 0, n);
-            }
-            return b.toString("UTF-8");
-        }
+        return new JSONObject(TestSupport.http(server.url() + "/cricket/api/" + path, null));
     }
 }

@@ -90,7 +90,7 @@ public class EventHomeTest {
         for (int i = 1; i <= 8; i++) {
             players.put(new JSONObject().put("_id", "p" + i).put("name", "Player " + i));
         }
-        f.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", players));
+        TestSupport.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", players));
         f.signIn(f.organiser);
         assertEquals("Change the default seeding of players or change the default assignment of players to groups",
                 checklistStatus(openTab(f, R.id.players)));

@@ -1,6 +1,5 @@
 package com.briradex.pla4.cricket.ManageEvent.event;
 
-import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.screen;
@@ -50,14 +48,14 @@ public class ExtrasTest {
 
     /** The match card sends the user back with "wheretogo" once the event is on the device. */
     private static EventManagement reopen(EventFixture f, String where, String whereToGo) {
-        return Robolectric.buildActivity(EventManagement.class, new Intent().putExtra("id", f.eventId).putExtra("where", where)
-                .putExtra("fromwhere", where).putExtra("tab", "manage").putExtra("wheretogo", whereToGo)).setup().get();
+        return TestSupport.start(EventManagement.class, "id", f.eventId, "where", where, "fromwhere", where, "tab", "manage",
+                "wheretogo", whereToGo);
     }
 
     @Test
     public void organiserMarksAPlayersFeePaid() throws Exception {
         EventFixture f = new EventFixture().createEvent();
-        f.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", new JSONArray()
+        TestSupport.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", new JSONArray()
                 .put(new JSONObject().put("_id", "p1").put("name", "Player 1").put("profile_pic", "").put("fee_status", "not_paid"))));
         f.signIn(f.organiser);
         EventManagement activity = openOrganiser(f);
@@ -119,7 +117,7 @@ public class ExtrasTest {
         f.createEvent();
         JSONObject basic = f.event().getJSONObject("basicdata").put("gear_kit", new JSONArray()
                 .put(new JSONObject().put("gear", "helmet").put("mandatory", "yes").put("provided", "free")));
-        f.post("update_basic_data", basic);
+        TestSupport.post("update_basic_data", basic);
         f.signIn(f.organiser);
         EventManagement activity = openOrganiser(f);
         shown(activity, R.id.container).getView().findViewById(R.id.gamekit).performClick();
@@ -132,7 +130,7 @@ public class ExtrasTest {
         EventFixture f = new EventFixture().createEvent();
         JSONObject scorer = f.register("Scorer Three", 20);
         JSONObject match = f.event().getJSONArray("matches").getJSONObject(2);
-        f.post("match_assign", new JSONObject().put("type", "scorer").put("match", match.put("scorer_id", scorer.getString("_id"))));
+        TestSupport.post("match_assign", new JSONObject().put("type", "scorer").put("match", match.put("scorer_id", scorer.getString("_id"))));
         f.signIn(scorer);
         EventManagement first = f.open("join", "join");
         TestSupport.waitUntil(() -> first.remainingSlots.equals("4"));
@@ -172,7 +170,7 @@ public class ExtrasTest {
         EventFixture f = new EventFixture().createEvent();
         JSONObject umpire = f.register("Umpire One", 20);
         JSONObject match = f.event().getJSONArray("matches").getJSONObject(1);
-        f.post("match_assign", new JSONObject().put("type", "umpire").put("match", match.put("umpire1_id", umpire.getString("_id"))));
+        TestSupport.post("match_assign", new JSONObject().put("type", "umpire").put("match", match.put("umpire1_id", umpire.getString("_id"))));
         f.signIn(umpire);
         EventManagement opened = f.open("join", "join");
         TestSupport.waitUntil(() -> opened.remainingSlots.equals("4"));

@@ -59,7 +59,7 @@ public class InviteTest {
     public void organiserInvitesAPlaymate() throws Exception {
         EventFixture f = new EventFixture().createEvent();
         JSONObject mate = f.register("Mate One", 0);
-        f.post("update_relationship", new JSONObject().put("user_id", f.organiser.getString("_id"))
+        TestSupport.post("update_relationship", new JSONObject().put("user_id", f.organiser.getString("_id"))
                 .put("friend_id", mate.getString("_id")).put("relationship", "accept"));
         f.signIn(f.organiser);
         EventManagement activity = openInviteTabs(f);
@@ -78,7 +78,7 @@ public class InviteTest {
     public void organiserAcceptsAJoinRequest() throws Exception {
         EventFixture f = new EventFixture().createEvent();
         JSONObject player = f.register("Asker One", 20);
-        f.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
+        TestSupport.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
                 .put("player_id", player.getString("_id")).put("user_id", player.getString("_id"))
                 .put("event_id", f.eventId).put("relationship", "REQUESTED"))
                 .put("transaction_details", new JSONObject().put("points_used", "10")));

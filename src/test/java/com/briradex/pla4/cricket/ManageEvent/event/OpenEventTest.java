@@ -44,7 +44,7 @@ public class OpenEventTest {
     public void invitedPlayerJoinsForTenPoints() throws Exception {
         EventFixture f = new EventFixture().createEvent();
         JSONObject player = f.register("Player One", 15);
-        f.post("invitemore", new JSONObject().put("event_id", f.eventId).put("organizer_id", f.organiser.getString("_id"))
+        TestSupport.post("invitemore", new JSONObject().put("event_id", f.eventId).put("organizer_id", f.organiser.getString("_id"))
                 .put("players", new org.json.JSONArray().put(player.getString("_id"))));
         f.signIn(player);
         EventManagement activity = f.open("inpub", "invited");

@@ -36,9 +36,9 @@ public class OrganizersTest {
     /** An invited user who joined: an accepted joinee the organiser can pick. */
     private static JSONObject acceptedJoinee(EventFixture f, String name) throws Exception {
         JSONObject user = f.register(name, 20);
-        f.post("invitemore", new JSONObject().put("event_id", f.eventId).put("organizer_id", f.organiser.getString("_id"))
+        TestSupport.post("invitemore", new JSONObject().put("event_id", f.eventId).put("organizer_id", f.organiser.getString("_id"))
                 .put("players", new JSONArray().put(user.getString("_id"))));
-        f.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
+        TestSupport.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
                 .put("player_id", user.getString("_id")).put("user_id", user.getString("_id"))
                 .put("event_id", f.eventId).put("relationship", "JOINEE")));
         return user;
@@ -82,7 +82,7 @@ public class OrganizersTest {
     public void organiserAssignsAScorerToAMatch() throws Exception {
         EventFixture f = new EventFixture().createEvent();
         JSONObject scorer = acceptedJoinee(f, "Scorer One");
-        f.post("organizers", new JSONObject().put("event_id", f.eventId).put("type", "add")
+        TestSupport.post("organizers", new JSONObject().put("event_id", f.eventId).put("type", "add")
                 .put("organizers", new JSONArray().put(f.get("invite/" + f.eventId).getJSONObject("data").getJSONArray("accepted").get(0))));
         f.signIn(f.organiser);
         EventManagement activity = openAssignment(f);
@@ -111,9 +111,9 @@ public class OrganizersTest {
         EventFixture f = new EventFixture().createEvent();
         JSONObject scorer = acceptedJoinee(f, "Scorer Two");
         JSONObject match = f.event().getJSONArray("matches").getJSONObject(0);
-        f.post("match_assign", new JSONObject().put("type", "scorer").put("match",
+        TestSupport.post("match_assign", new JSONObject().put("type", "scorer").put("match",
                 match.put("scorer_id", scorer.getString("_id")).put("scorer_name", "Scorer Two")));
-        f.post("match_assign", new JSONObject().put("type", "umpire").put("match",
+        TestSupport.post("match_assign", new JSONObject().put("type", "umpire").put("match",
                 match.put("umpire2_id", scorer.getString("_id"))));
         f.signIn(f.organiser);
         android.view.View page = screen(openAssignment(f)).getView();

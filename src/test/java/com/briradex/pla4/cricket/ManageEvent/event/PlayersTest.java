@@ -77,7 +77,7 @@ public class PlayersTest {
         for (int i = 1; i <= 8; i++) {
             players.put(new JSONObject().put("_id", "p" + i).put("name", "Player " + i).put("dummy", false));
         }
-        f.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", players));
+        TestSupport.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", players));
         f.signIn(f.organiser);
         openDummyPlayers(f).getView().findViewById(R.id.add).performClick();
         assertEquals("Sufficient players have already been chosen", TestSupport.toast());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
 import com.briradex.pla4.cricket.SpecialUtil.SocketService;
 import com.briradex.pla4.cricket.TestSupport;
-import com.briradex.pla4.cricket.data.CricketRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,15 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.StubServer;
 
+import static com.briradex.pla4.cricket.TestSupport.post;
+import static com.briradex.pla4.cricket.TestSupport.register;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,17 +37,7 @@ final class LiveFixture {
     LiveFixture() throws Exception {
         JSONObject org = register("Org One");
         JSONObject viewer = register("Joe Viewer");
-        CricketRepository data = new CricketRepository();
-        JSONObject e = new JSONObject();
-        JSONArray none = new JSONArray();
-        data.saveProfile(viewer.toString(), "[]", "[]", "{}");
-        data.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
-        data.addPreference("[]");
-        data.saveAppConfig("{}", "[]", "{}", "", "", "join", "", "", "{}", "{}", "[]", "[]", "", "");
-        data.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
-        data.saveScorecard(e, e, e, e, e, e, e, e, e, e, none, none, 0, "", "", false, false, false, "", "", "", "", e, false, e, "");
-        data.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
-        data.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+        TestSupport.saveLoginRows(viewer, "{}", "join");
 
         JSONObject stage = new JSONObject().put("stage_name", "League").put("group_status", "no").put("stage_entries", "2")
                 .put("nogroup", new JSONObject().put("no_of_rounds", "1").put("no_of_byes", "0"));
@@ -84,11 +68,6 @@ final class LiveFixture {
         score = d.getJSONObject("scores");
     }
 
-    private JSONObject register(String name) throws Exception {
-        return post("registration", new JSONObject().put("profile", new JSONObject().put("name", name).put("gender", "male"))
-                .put("transaction_details", new JSONObject().put("points_used", "100"))).getJSONObject("data").getJSONObject("profile");
-    }
-
     private static JSONObject lineup(String num, String name, String prefix) throws Exception {
         JSONArray players = new JSONArray();
         for (int i = 1; i <= 3; i++) {
@@ -113,9 +92,8 @@ final class LiveFixture {
 
     /** The joined player opens the match card (extras as the event's match list passes them); the socket service runs. */
     MatchCardActivity open() throws Exception {
-        activity = Robolectric.buildActivity(MatchCardActivity.class, new Intent().putExtra("event_id", eventId)
-                .putExtra("match_id", match.getString("_id")).putExtra("match", match.toString())
-                .putExtra("fromwhere", "join").putExtra("where", "join").putExtra("wheretogo", "")).setup().get();
+        activity = TestSupport.start(MatchCardActivity.class, "event_id", eventId, "match_id", match.getString("_id"),
+                "match", match.toString(), "fromwhere", "join", "where", "join", "wheretogo", "");
         TestSupport.waitUntil(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         socket = Robolectric.buildService(SocketService.class, started).create().startCommand(0, 1);
@@ -178,23 +156,5 @@ final class LiveFixture {
         score.put("scoring_status", "COMPLETED").put("winnerofmatch", "Lions").put("winnerofmatch_id", "1").put("looserofmatch_id", "2");
         match = post("match_complete", new JSONObject().put("score", score).put("match_object", match)).getJSONObject("data").getJSONObject("match_object");
         match = post("update_match_awards", new JSONObject().put("match", match.put("awards", awards).put("award_status", "COMPLETED"))).getJSONObject("data");
-    }
-
-    JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + StubServer.API + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) != -1; ) {
-                buffer.write(chunk, 0, n);
-            }
-            return new JSONObject(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -67,7 +67,7 @@ public class AssignTeamsTest {
         TeamsFixture f = new TeamsFixture().signIn().createEvent();
         JSONArray players = f.event().getJSONArray("players");
         players.remove(7);
-        f.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", players));
+        TestSupport.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", players));
         AssignPlayersFragment teams = openTeams(f.openEvent());
         teams.getView().findViewById(R.id.auto_assign).performClick();
         TestSupport.waitUntil(() -> "There are no enough players".equals(TestSupport.toast()));

@@ -31,7 +31,7 @@ public class AwardsTest {
         JSONObject match = f.event().getJSONArray("matches").getJSONObject(0);
         JSONObject mom = new JSONObject().put("winner_spot", "Man of the match").put("alias_title", "MoM").put("winner_reward", "Cup")
                 .put("player_data", new JSONObject().put("player_id", "p1").put("player_name", "Player 1"));
-        f.post("match", match.put("status", "COMPLETED").put("winnerofmatch_id", "1").put("looserofmatch_id", "2")
+        TestSupport.post("match", match.put("status", "COMPLETED").put("winnerofmatch_id", "1").put("looserofmatch_id", "2")
                 .put("awards", new JSONArray().put(mom)).put("award_status", ""));
         f.openEvent();
         EventManagement activity = f.reopen("ManageAwards");

@@ -57,14 +57,14 @@ public class BracketsTest {
         plan.getJSONObject("plan").getJSONObject("stage_one").put("elimination_rule", "single elimination").put("group_status", "no")
                 .put("nogroup", new JSONObject().put("no_of_rounds", "2").put("no_of_byes", "0"));
         plan.getJSONObject("plan").getJSONObject("stage_one").getJSONObject("group").put("groups", "0");
-        f.post("update_event", new JSONObject().put("type", "plangame").put("plan_game", plan)
+        TestSupport.post("update_event", new JSONObject().put("type", "plangame").put("plan_game", plan)
                 .put("basic_data", event.getJSONObject("basicdata").put("event_id", f.eventId)));
         EventManagement activity = openPlanMap(f);
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof BracketsWebFragment);
         WebView web = TeamsFixture.current(activity).getView().findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/cricket/brackets/1/0/" + f.eventId + "/single elimination"));
-        String page = TeamsFixture.http(url.replace(" ", "%20"), null);
+        String page = TestSupport.http(url.replace(" ", "%20"), null);
         assertTrue(page, page.contains("Team 1 vs Team 4") && page.contains("Spring Cup"));
     }
 }

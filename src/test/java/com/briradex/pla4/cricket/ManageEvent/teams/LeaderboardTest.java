@@ -26,8 +26,8 @@ public class LeaderboardTest {
     private static TeamsFixture played() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent();
         JSONArray matches = f.event().getJSONArray("matches");
-        f.post("match", matches.getJSONObject(0).put("status", "COMPLETED").put("winnerofmatch_id", "2").put("looserofmatch_id", "1"));
-        f.post("match", matches.getJSONObject(1).put("status", "COMPLETED").put("winnerofmatch_id", "3").put("looserofmatch_id", "4"));
+        TestSupport.post("match", matches.getJSONObject(0).put("status", "COMPLETED").put("winnerofmatch_id", "2").put("looserofmatch_id", "1"));
+        TestSupport.post("match", matches.getJSONObject(1).put("status", "COMPLETED").put("winnerofmatch_id", "3").put("looserofmatch_id", "4"));
         return f;
     }
 

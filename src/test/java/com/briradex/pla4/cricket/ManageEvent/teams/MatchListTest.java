@@ -38,8 +38,8 @@ public class MatchListTest {
     public void countsMatchesByStatus() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent();
         JSONArray matches = f.event().getJSONArray("matches");
-        f.post("match", new JSONObject(matches.getJSONObject(0).toString()).put("status", "WALKOVER"));
-        f.post("match", new JSONObject(matches.getJSONObject(1).toString()).put("status", "LIVE"));
+        TestSupport.post("match", new JSONObject(matches.getJSONObject(0).toString()).put("status", "WALKOVER"));
+        TestSupport.post("match", new JSONObject(matches.getJSONObject(1).toString()).put("status", "LIVE"));
         f.openEvent();
         StageOneMatchListFragment list = (StageOneMatchListFragment) TeamsFixture.current(f.reopen("matchlist"));
         TestSupport.waitUntil(() -> "1".equals(text(list, R.id.matches_live)));

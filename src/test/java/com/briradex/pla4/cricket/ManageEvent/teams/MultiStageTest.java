@@ -58,12 +58,12 @@ public class MultiStageTest {
     public void ranksEachStageAndAllStages() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent().twoStages();
         JSONArray matches = f.event().getJSONArray("matches");
-        f.post("match", matches.getJSONObject(0).put("status", "COMPLETED").put("winnerofmatch_id", "2").put("looserofmatch_id", "1"));
-        f.post("match", matches.getJSONObject(1).put("status", "COMPLETED").put("winnerofmatch_id", "3").put("looserofmatch_id", "4"));
-        f.post("match", matches.getJSONObject(2).put("team1num", "2").put("team1name", "Team 2").put("team2num", "3")
+        TestSupport.post("match", matches.getJSONObject(0).put("status", "COMPLETED").put("winnerofmatch_id", "2").put("looserofmatch_id", "1"));
+        TestSupport.post("match", matches.getJSONObject(1).put("status", "COMPLETED").put("winnerofmatch_id", "3").put("looserofmatch_id", "4"));
+        TestSupport.post("match", matches.getJSONObject(2).put("team1num", "2").put("team1name", "Team 2").put("team2num", "3")
                 .put("team2name", "Team 3").put("status", "COMPLETED").put("winnerofmatch_id", "2").put("looserofmatch_id", "3"));
         JSONArray teams = f.event().getJSONArray("teams");
-        f.post("seedteams", new JSONObject().put("type", "seeding").put("stage", "2").put("stage_name", "stage_two")
+        TestSupport.post("seedteams", new JSONObject().put("type", "seeding").put("stage", "2").put("stage_name", "stage_two")
                 .put("teams", new JSONArray().put(teams.getJSONObject(1)).put(teams.getJSONObject(2))));
         EventManagement activity = f.openEvent();
 
@@ -104,7 +104,7 @@ public class MultiStageTest {
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof BracketsWebFragment);
         String url = shadowOf((WebView) TeamsFixture.current(activity).getView().findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/cricket/brackets/1/2/" + f.eventId + "/single elimination"));
-        String page = TeamsFixture.http(url.replace(" ", "%20"), null);
+        String page = TestSupport.http(url.replace(" ", "%20"), null);
         assertTrue(page, page.contains("Group 2") && page.contains("Team 3 vs Team 4") && !page.contains("Team 1"));
     }
 

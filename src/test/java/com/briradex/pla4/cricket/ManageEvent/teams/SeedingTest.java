@@ -33,8 +33,8 @@ public class SeedingTest {
         for (int i = 0; i < 4; i++) {
             teams.getJSONObject(i).put("group_num", i < 2 ? "1" : "2");
         }
-        f.post("seedteams", new JSONObject().put("teams", teams).put("type", "group").put("stage", "1"));
-        f.post("seedteams", new JSONObject().put("teams", new JSONArray().put(teams.get(1)).put(teams.get(2)).put(teams.get(0))
+        TestSupport.post("seedteams", new JSONObject().put("teams", teams).put("type", "group").put("stage", "1"));
+        TestSupport.post("seedteams", new JSONObject().put("teams", new JSONArray().put(teams.get(1)).put(teams.get(2)).put(teams.get(0))
                 .put(teams.get(3))).put("type", "seeding").put("stage", "1").put("stage_name", "stage_one"));
         return f;
     }
@@ -75,7 +75,7 @@ public class SeedingTest {
         JSONObject plan = event.getJSONObject("plangame");
         plan.getJSONObject("plan").getJSONObject("stage_one").put("group_status", "no")
                 .put("nogroup", new JSONObject().put("no_of_rounds", "3").put("no_of_byes", "2"));
-        f.post("update_event", new JSONObject().put("plan_game", plan).put("basic_data", event.getJSONObject("basicdata")));
+        TestSupport.post("update_event", new JSONObject().put("plan_game", plan).put("basic_data", event.getJSONObject("basicdata")));
         EventManagement activity = f.openEvent();
         StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
         seeding.getView().findViewById(R.id.s1_view_byes).performClick();

@@ -1,6 +1,5 @@
 package com.briradex.pla4.cricket.ManageEvent.teams;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
@@ -10,17 +9,11 @@ import com.briradex.pla4.cricket.data.CricketRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.StubServer;
+
+import static com.briradex.pla4.cricket.TestSupport.post;
 
 /**
  * Data for the team screens, made through the stand-in server's routes: an organiser (registration), a
@@ -35,21 +28,9 @@ final class TeamsFixture {
 
     /** Registers the organiser and signs in on the device (the eight login rows, as LoginFragment writes them). */
     TeamsFixture signIn() throws Exception {
-        user = post("registration", new JSONObject().put("profile", new JSONObject().put("name", "Org One").put("gender", "male"))
-                .put("transaction_details", new JSONObject().put("points_used", "100"))).getJSONObject("data").getJSONObject("profile");
+        user = TestSupport.register("Org One");
         RuntimeEnvironment.getApplication();
-        CricketRepository data = new CricketRepository();
-        JSONObject empty = new JSONObject();
-        JSONArray none = new JSONArray();
-        data.saveProfile(user.toString(), "[]", "[]", "{}");
-        data.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
-        data.addPreference("[]");
-        data.saveAppConfig("{}", "[]", "{}", "", "", "org", "", "", "{}", "{}", "[]", "[]", "", "");
-        data.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
-        data.saveScorecard(empty, empty, empty, empty, empty, empty, empty, empty, empty, empty, none, none, 0, "", "",
-                false, false, false, "", "", "", "", empty, false, empty, "");
-        data.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
-        data.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+        TestSupport.saveLoginRows(user, "{}", "org");
         return this;
     }
 
@@ -112,17 +93,15 @@ final class TeamsFixture {
 
     /** The organiser opens the event (as the event lists do); EventManagement loads it (event/) into the device. */
     EventManagement openEvent() {
-        EventManagement activity = Robolectric.buildActivity(EventManagement.class, new Intent()
-                .putExtra("id", eventId).putExtra("where", "org").putExtra("fromwhere", "org").putExtra("tab", "info"))
-                .setup().get();
+        EventManagement activity = TestSupport.start(EventManagement.class, "id", eventId, "where", "org", "fromwhere", "org", "tab", "info");
         TestSupport.waitUntil(() -> new CricketRepository().getMatch().getPlan().contains("stage_one"));
         return activity;
     }
 
     /** EventManagement started again with "wheretogo", as the match card sends the organiser back. */
     EventManagement reopen(String whereToGo) {
-        return Robolectric.buildActivity(EventManagement.class, new Intent().putExtra("id", eventId).putExtra("where", "org")
-                .putExtra("fromwhere", "org").putExtra("tab", "info").putExtra("wheretogo", whereToGo)).setup().get();
+        return TestSupport.start(EventManagement.class, "id", eventId, "where", "org", "fromwhere", "org", "tab", "info",
+                "wheretogo", whereToGo);
     }
 
     /** Puts a screen into the activity's container, the transaction its opener makes. */
@@ -150,29 +129,6 @@ final class TeamsFixture {
     JSONObject event() throws Exception {
         synchronized (server.store()) {
             return new JSONObject(server.store().events.get(eventId).toString());
-        }
-    }
-
-    JSONObject post(String path, JSONObject body) throws Exception {
-        return new JSONObject(http(server.url() + "/cricket/api/" + path, body.toString()));
-    }
-
-    static String http(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                b.write(buf, 0, n);
-            }
-            return b.toString("UTF-8");
         }
     }
 }

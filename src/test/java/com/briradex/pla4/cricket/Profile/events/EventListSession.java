@@ -1,6 +1,5 @@
 package com.briradex.pla4.cricket.Profile.events;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
@@ -10,31 +9,14 @@ import com.briradex.pla4.cricket.data.CricketRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import static com.briradex.pla4.cricket.TestSupport.post;
 
 /** Users and events made through the stand-in server's routes, the signed-in device store, ProfileActivity as its callers start it. */
 public final class EventListSession {
 
     private EventListSession() {
-    }
-
-    public static JSONObject post(String path, Object body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().url() + "/cricket/api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", body instanceof JSONObject ? "application/json" : "text/plain");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
     }
 
     /** A user signed up through "registration" with a credit of points. */
@@ -56,16 +38,7 @@ public final class EventListSession {
             d.clearProfile(); d.clearMatches(); d.clearPreferences(); d.clearAppConfig();
             d.clearPlayer(); d.clearScorecard(); d.clearSquad(); d.clearStats();
         }
-        JSONObject o = new JSONObject();
-        JSONArray a = new JSONArray();
-        d.saveProfile(user.toString(), "[]", "[]", "{}");
-        d.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
-        d.addPreference("[]");
-        d.saveAppConfig("{}", "[]", "{}", "", "", "org", "", "", "{}", "{}", "[]", "[]", "", "");
-        d.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
-        d.saveScorecard(o, o, o, o, o, o, o, o, o, o, a, a, 0, "", "", false, false, false, "", "", "", "", o, false, o, "");
-        d.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
-        d.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+        TestSupport.saveLoginRows(user, "{}", "org");
     }
 
     /** An event made by create_event (or create_match when practice) with the given matches. */
@@ -95,8 +68,7 @@ public final class EventListSession {
     }
 
     public static ProfileActivity open(String fragment) {
-        return Robolectric.buildActivity(ProfileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("fragment", fragment)).setup().get();
+        return TestSupport.start(ProfileActivity.class, "fragment", fragment);
     }
 
     public static Fragment shown(ProfileActivity activity) {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.briradex.pla4.cricket.Profile.events.EventListSession.event;
-import static com.briradex.pla4.cricket.Profile.events.EventListSession.post;
+import static com.briradex.pla4.cricket.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
