@@ -33,7 +33,7 @@ public class StartProgram {
     public void start() throws Exception {
         TestSupport.server();
         String name = System.getProperty("start.activity", "SplashscreenActivity");
-        Class<?> type = Class.forName(name.contains(".") ? name : "com.briradex.pla4.cricket." + name);
+        Class<?> type = Class.forName(name.startsWith("com.") ? name : "com.briradex.pla4.cricket." + name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (String pair : System.getProperty("start.extras", "").split(";")) {
             if (pair.contains("=")) {

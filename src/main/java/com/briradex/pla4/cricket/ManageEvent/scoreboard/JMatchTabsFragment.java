@@ -759,10 +759,8 @@ public class JMatchTabsFragment extends BaseFragment {
                 String time = matchInfo.getString("time");
                 String[] time1 = time.split("-");
                 String day = matchInfo.getString("day");
-                // The first 10 characters are "EEE MMM dd". Index 30 is where the year starts when
-                // the zone is written as a GMT+hh:mm offset. day must be at least 30 characters
-                // long.
-                String fightTime = matchInfo.getString("day").substring(0, 10) + " " + day.substring(30, day.length()) + ", "
+                // The first 10 characters are "EEE MMM dd", the last four the year.
+                String fightTime = matchInfo.getString("day").substring(0, 10) + " " + day.substring(day.length() - 4, day.length()) + ", "
                         + FormatUtil.formatTime12(Long.parseLong(time1[0]));
                 dateTime.setText(fightTime);
                 location.setText(matchInfo.getString("location"));

@@ -69,14 +69,94 @@ public class WicketsTest {
         in(activity, R.id.onerun).performClick();
         pickFielder(activity, 1);
         in(activity, R.id.done).performClick();
-        try { waitUntil(() -> false); } catch (AssertionError e) { }
-        System.out.println("TOAST " + com.briradex.pla4.cricket.TestSupport.toast() + " " + com.briradex.pla4.cricket.TestSupport.dialogTexts()
-          + activity.getSupportFragmentManager().findFragmentById(R.id.match_container).getChildFragmentManager().getFragments()+ activity.getSupportFragmentManager().getFragments());
         innings1 = afterBalls(f, 2);
-        System.out.println("RUNOUT " + innings1);
+        JSONObject runOut = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1);
+        assertEquals("runout", runOut.getString("wicket_type"));
+        assertEquals("yes", runOut.getString("p2_out"));
+        assertEquals("Tigers 2", runOut.getString("t_name"));
         assertEquals(2, innings1.getInt("wickets"));
         assertEquals(1, innings1.getInt("score"));
-        System.out.println("DIALOG " + com.briradex.pla4.cricket.TestSupport.dialogTexts());
+        endInnings(f);
+    }
+
+    /** All out: the innings-complete dialog; the scorer confirms and innings 1 is closed. */
+    static void endInnings(MatchFixture f) throws Exception {
+        final String matchId = f.match.getString("_id");
+        waitUntil(() -> shown(R.id.delete) != null);
+        assertEquals("CONFIRM INNINGS", ((TextView) shown(R.id.delete).findViewById(R.id.yes)).getText().toString());
+        shown(R.id.delete).findViewById(R.id.yes).performClick();
+        waitUntil(() -> score(f, matchId).getJSONObject("innings1").getString("status").equals("completed"));
+    }
+
+    @Test
+    public void stumpedThenLastManObstructsTheField() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        wicket(activity, R.id.Stumped, R.id.stum_regular);
+        waitUntil(() -> in(activity, R.id.select_bowler) != null);
+        pickFielder(activity, 2);
+        in(activity, R.id.done).performClick();
+        waitUntil(() -> in(activity, R.id.next_name) != null);
+        in(activity, R.id.done).performClick();
+        JSONObject innings1 = afterBalls(f, 1);
+        JSONObject stumped = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);
+        assertEquals("stumped", stumped.getString("wicket_type"));
+        assertEquals("Tigers 3", stumped.getString("t_name"));
+        assertEquals(2, innings1.getInt("striker_index"));
+
+        wicket(activity, R.id.Obstructing_field, R.id.obs_regular);
+        waitUntil(() -> in(activity, R.id.p1) != null);
+        in(activity, R.id.p1).performClick();
+        in(activity, R.id.done).performClick();
+        innings1 = afterBalls(f, 2);
+        JSONObject obstructed = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1);
+        assertEquals("Obstructing the Field", obstructed.getString("wicket_type"));
+        assertEquals(2, innings1.getInt("wickets"));
+        endInnings(f);
+    }
+
+    @Test
+    public void lbwThenLastManTimedOut() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        wicket(activity, R.id.lbw, 0);
+        waitUntil(() -> in(activity, R.id.next_name) != null);
+        in(activity, R.id.done).performClick();
+        JSONObject innings1 = afterBalls(f, 1);
+        assertEquals("LBW", innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0).getString("wicket_type"));
+
+        wicket(activity, R.id.timedout, 0);
+        waitUntil(() -> in(activity, R.id.p2) != null);
+        in(activity, R.id.p2).performClick();
+        in(activity, R.id.done).performClick();
+        innings1 = afterBalls(f, 2);
+        JSONObject timedOut = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1);
+        assertEquals("Timedout", timedOut.getString("wicket_type"));
+        assertEquals("yes", timedOut.getString("p2_out"));
+        // a timed-out batsman faced no ball: the over still has all six balls to come
+        assertEquals(1, innings1.getJSONObject("team2").getJSONArray("player_list").getJSONObject(0)
+                .getJSONObject("p_bowling").getInt("no_of_balls"));
+        endInnings(f);
+    }
+
+    @Test
+    public void hitWicketThenLastManHandlesTheBall() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        wicket(activity, R.id.Hit_wicket, R.id.hitw_regular);
+        waitUntil(() -> in(activity, R.id.next_name) != null);
+        in(activity, R.id.done).performClick();
+        JSONObject innings1 = afterBalls(f, 1);
+        assertEquals("Hit Wicket", innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0).getString("wicket_type"));
+
+        wicket(activity, R.id.handled_ball, R.id.handled_regular);
+        waitUntil(() -> in(activity, R.id.p1) != null);
+        in(activity, R.id.p1).performClick();
+        in(activity, R.id.done).performClick();
+        innings1 = afterBalls(f, 2);
+        assertEquals("Handled Ball", innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1).getString("wicket_type"));
+        assertEquals(2, innings1.getInt("wickets"));
+        endInnings(f);
     }
 
     /** A view of the wicket screens (ids such as done and onerun are also on the scoring pad). */
