@@ -411,25 +411,8 @@ public class CreateEventTest {
         new CricketRepository().savePlayer("", new JSONObject().put("_id", community).put("name", "Club").toString(),
                 "", "", "{}", "", "info", "[]", false, "[]", "[]");
         start("community");
-        CricketRepository repo = new CricketRepository();
-        repo.setScorecardTeamB(repo.getScorecardTeamB().put("name", "League").put("plan_type", "two_stage")
-                .put("charges", "40").put("manual_schedule", "yes").put("schedule_status", "un_scheduled"));
-        JSONObject plan = repo.getScorecardToss().put("participants", "4").put("total_players", "44");
         String[][] stages = {{"stage_one", "4", "2", "3"}, {"stage_two", "2", "1", "1"}};
-        for (String[] st : stages) {
-            plan.getJSONObject("plan").getJSONObject(st[0]).put("elimination_rule", "single elimination").put("group_status", "no")
-                    .put("stage_entries", st[1]).put("no_of_overs", "20").getJSONObject("nogroup").put("no_of_rounds", st[2]).put("no_of_matches", st[3]);
-        }
-        repo.setScorecardToss(plan);
-        open(new com.briradex.pla4.cricket.CreateEvent.schedule.ScheduleListFragment());
-        android.support.v4.view.ViewPager pager = current().getView().findViewById(R.id.viewpager);
-        assertEquals("Stage 2", pager.getAdapter().getPageTitle(1));
-        pager.setCurrentItem(1);
-        Fragment stageTwo = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
-        TestSupport.waitUntil(() -> stageTwo.getView() != null);
-        RecyclerView list = stageTwo.getView().findViewById(R.id.matches);
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, stageTab("two_stage", stages, 2).getAdapter().getItemCount());
         click(R.id.skip);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -446,6 +429,36 @@ public class CreateEventTest {
             }
         }
         throw new AssertionError("no event of the community");
+    }
+
+    /** Job: a four-stage event: the Stage 4 tab lists stage four's own fixtures (1 round, 1 match), not stage three's (2 rounds, 3 matches). */
+    @Test
+    public void fourStageScheduleTab() throws Exception {
+        start("new");
+        String[][] stages = {{"stage_one", "8", "3", "7"}, {"stage_two", "4", "2", "3"}, {"stage_three", "4", "2", "3"}, {"stage_four", "2", "1", "1"}};
+        assertEquals(2, stageTab("four_stage", stages, 4).getAdapter().getItemCount());
+    }
+
+    /** A knockout event of the given plan type (stages: name, entries, rounds, matches) on the schedule screen; the given stage tab's list once the server's fixtures are in. */
+    private RecyclerView stageTab(String planType, String[][] stages, int stage) throws Exception {
+        CricketRepository repo = new CricketRepository();
+        repo.setScorecardTeamB(repo.getScorecardTeamB().put("name", "League").put("plan_type", planType)
+                .put("charges", "40").put("manual_schedule", "yes").put("schedule_status", "un_scheduled"));
+        JSONObject plan = repo.getScorecardToss().put("participants", stages[0][1]).put("total_players", "88");
+        for (String[] st : stages) {
+            plan.getJSONObject("plan").getJSONObject(st[0]).put("elimination_rule", "single elimination").put("group_status", "no")
+                    .put("stage_entries", st[1]).put("no_of_overs", "20").getJSONObject("nogroup").put("no_of_rounds", st[2]).put("no_of_matches", st[3]);
+        }
+        repo.setScorecardToss(plan);
+        open(new com.briradex.pla4.cricket.CreateEvent.schedule.ScheduleListFragment());
+        android.support.v4.view.ViewPager pager = current().getView().findViewById(R.id.viewpager);
+        assertEquals("Stage " + stage, pager.getAdapter().getPageTitle(stage - 1));
+        pager.setCurrentItem(stage - 1);
+        Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(stage - 1);
+        TestSupport.waitUntil(() -> tab.getView() != null);
+        RecyclerView list = tab.getView().findViewById(R.id.matches);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
     }
 
     /** Job: with fewer wallet points than the charge the event is not sent. */

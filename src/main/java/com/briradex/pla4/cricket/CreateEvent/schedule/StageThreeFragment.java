@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the stage three schedule as a flat list of group, round and match rows. The schedule is
+ * Shows the stage four schedule as a flat list of group, round and match rows. The schedule is
  * fetched from the "unschedule" endpoint when the view is created.
  */
 public class StageThreeFragment extends BaseFragment
@@ -163,26 +163,26 @@ public class StageThreeFragment extends BaseFragment
 
             JSONObject request = new JSONObject();
 
-            request.put("stage", "3");
+            request.put("stage", "4");
             int roundsPerGroup;
 
 
 
             // Only the exact string "yes" selects grouping. Any other value takes the nogroup
             // branch with groupCount 0.
-            if (planData.getJSONObject("plan").getJSONObject("stage_three").get("group_status").toString().equals("yes")) {
-                groupCount = Integer.parseInt(planData.getJSONObject("plan").getJSONObject("stage_three").getJSONObject("group").get("groups").toString());
-                roundsPerGroup = Integer.parseInt(planData.getJSONObject("plan").getJSONObject("stage_three").getJSONObject("group").get("rounds_per_group").toString());
+            if (planData.getJSONObject("plan").getJSONObject("stage_four").get("group_status").toString().equals("yes")) {
+                groupCount = Integer.parseInt(planData.getJSONObject("plan").getJSONObject("stage_four").getJSONObject("group").get("groups").toString());
+                roundsPerGroup = Integer.parseInt(planData.getJSONObject("plan").getJSONObject("stage_four").getJSONObject("group").get("rounds_per_group").toString());
             }
             else {
                 // A groupCount of 0 is what makes buildRows read roundData as plain rounds instead
                 // of groups.
                 groupCount = 0;
-                roundsPerGroup = Integer.parseInt(planData.getJSONObject("plan").getJSONObject("stage_three").getJSONObject("nogroup").get("no_of_rounds").toString());
+                roundsPerGroup = Integer.parseInt(planData.getJSONObject("plan").getJSONObject("stage_four").getJSONObject("nogroup").get("no_of_rounds").toString());
 
             }
 
-            // groups and rounds are sent as numbers, while stage is sent as the string "3".
+            // groups and rounds are sent as numbers, while stage is sent as the string "4".
             request.put("groups",groupCount);
             request.put("rounds",roundsPerGroup);
             request.put("plangame",planData);
