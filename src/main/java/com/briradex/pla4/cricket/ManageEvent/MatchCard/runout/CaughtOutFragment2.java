@@ -904,7 +904,7 @@ public class CaughtOutFragment2 extends BaseFragment {
             if (innings != null)
                 array = innings.getBatsmen();
 
-            int outcount = 1; //one person is already out
+            int outcount = 0; //the dismissed batsman is already marked out
             for (int i = 0; i < array.length(); i++) {
                 getLogger().logInfo("array", array.getJSONObject(i).getJSONObject("p_batting").toString());
                 if (array.getJSONObject(i).getJSONObject("p_batting").get("out").toString().equals("yes")) {

@@ -2063,7 +2063,7 @@ public class InningsFragment extends BaseFragment {
         toggleWicketScreen();
     }
 
-    public void applyBowledOut(String role,String _objection,int extraRun,int deliveryNo,String deliveryType,String freeHit,String noball) {
+    public void applyBowledOut(String role,String _objection,int extraRun,int deliveryNo,String deliveryType,String noball,String freeHit) {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
@@ -2785,7 +2785,7 @@ public class InningsFragment extends BaseFragment {
         String[] params = {String.valueOf(strikerId), String.valueOf(bowlerId), String.valueOf(runnerId),
                 String.valueOf(runsBat), String.valueOf(extraRuns), String.valueOf(wicketTypeId),
                 String.valueOf(fielderId), wicketTypeName, wicketId, String.valueOf(isWicket), wicketTypeText,
-                String.valueOf(isLegalBall), shotId, shotName, String.valueOf(overNum), fielderName, fielderId2};
+                String.valueOf(isLegalBall), "-1", shotId, shotName, String.valueOf(overNum), fielderName, fielderId2};
         submitBall(params);
     }
 
