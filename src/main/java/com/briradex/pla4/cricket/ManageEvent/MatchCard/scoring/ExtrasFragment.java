@@ -533,7 +533,8 @@ public class ExtrasFragment extends BaseFragment {
         // The cast throws ClassCastException if what is found under R.id.match_container is not an
         // InningsFragment.
         InningsFragment inningsFragment  = (InningsFragment)getFragmentManager().findFragmentById(R.id.match_container);
-        inningsFragment.applyExtra(extraType,runValue,noBallRuns,freeHitNext,runsToBatsman);
+        // Byes and leg byes carry no penalty run: they hand on the runs shown, not runValue.
+        inningsFragment.applyExtra(extraType,extraType.equals("bye")||extraType.equals("legbye")?runValue-1:runValue,noBallRuns,freeHitNext,runsToBatsman);
     }
 
     /**

@@ -1,0 +1,75 @@
+package com.briradex.pla4.cricket.ManageEvent.MatchCard;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.briradex.pla4.cricket.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.startScoring;
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.WicketsTest.afterBalls;
+import static com.briradex.pla4.cricket.TestSupport.toast;
+import static com.briradex.pla4.cricket.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Extras: a no-ball (not a legal ball, runs to the batsman, free hit next) and a leg-bye (legal, no runs to the batsman). */
+@RunWith(RobolectricTestRunner.class)
+public class MatchExtrasTest {
+
+    static void extra(final MatchCardActivity activity, int button) {
+        activity.findViewById(R.id.extras).performClick();
+        waitUntil(() -> activity.findViewById(button) != null);
+        activity.findViewById(button).performClick();
+        activity.findViewById(R.id.done).performClick();
+    }
+
+    /** Answers the question shown last; the answer's handler runs before the next question is looked for. */
+    static void answer(String question, int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(question, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void noBallGivesAFreeHitAndLegByeRunsAreNotTheBatsmans() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        extra(activity, R.id.noball_onerun);
+        answer("will next ball be a free hit?", DialogInterface.BUTTON_POSITIVE);
+        answer("will runs go to batsman or extras?", DialogInterface.BUTTON_POSITIVE);
+        JSONObject innings1 = afterBalls(f, 1);
+        JSONObject noBall = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);
+        assertEquals("noball", noBall.getString("extra_type"));
+        assertEquals(2, innings1.getInt("score"));
+        assertEquals(0, noBall.getInt("ballno"));
+        assertEquals(1, innings1.getJSONObject("team1").getJSONArray("player_list").getJSONObject(0)
+                .getJSONObject("p_batting").getInt("no_of_runs"));
+
+        // on the free hit the striker cannot be bowled
+        activity.findViewById(R.id.wicket).performClick();
+        waitUntil(() -> activity.findViewById(R.id.cont) != null);
+        ((RadioButton) activity.findViewById(R.id.bowled)).setChecked(true);
+        assertEquals("Bowled is not possible in Freehit", toast());
+        assertFalse(((RadioButton) activity.findViewById(R.id.bowled)).isChecked());
+        activity.onBackPressed();
+
+        extra(activity, R.id.legbye_onerun);
+        innings1 = afterBalls(f, 2);
+        JSONObject legBye = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1);
+        assertEquals("legbye", legBye.getString("extra_type"));
+        assertEquals(1, legBye.getInt("ballno"));
+        assertEquals(3, innings1.getInt("score"));
+        assertEquals(1, innings1.getJSONObject("team1").getJSONArray("player_list").getJSONObject(0)
+                .getJSONObject("p_batting").getInt("no_of_runs"));
+    }
+}
