@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Extras: a no-ball (not a legal ball, runs to the batsman, free hit next) and a leg-bye (legal, no runs to the batsman). */
+/** Extras: a no-ball (not a legal ball, runs to the batsman, free hit next), a leg-bye and a bye (legal, runs not the batsman's). */
 @RunWith(RobolectricTestRunner.class)
 public class MatchExtrasTest {
 
@@ -71,5 +71,15 @@ public class MatchExtrasTest {
         assertEquals(3, innings1.getInt("score"));
         assertEquals(1, innings1.getJSONObject("team1").getJSONArray("player_list").getJSONObject(0)
                 .getJSONObject("p_batting").getInt("no_of_runs"));
+        assertEquals(0, innings1.getInt("striker_index")); // one leg-bye run: the ends changed
+
+        extra(activity, R.id.bye_tworun);
+        innings1 = afterBalls(f, 3);
+        assertEquals("bye", innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(2).getString("extra_type"));
+        assertEquals(5, innings1.getInt("score"));
+        assertEquals(0, innings1.getInt("striker_index"));
+        JSONObject bowling = innings1.getJSONObject("team2").getJSONArray("player_list").getJSONObject(0).getJSONObject("p_bowling");
+        assertEquals(2, bowling.getInt("byes"));
+        assertEquals(1, bowling.getInt("legbyes"));
     }
 }
