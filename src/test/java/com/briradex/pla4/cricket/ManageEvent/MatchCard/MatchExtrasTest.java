@@ -3,6 +3,8 @@ package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.briradex.pla4.cricket.R;
@@ -25,11 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MatchExtrasTest {
 
+    /** Opens the extras screen and picks an extra; each opening adds a new screen on top of the earlier ones. */
     static void extra(final MatchCardActivity activity, int button) {
+        final ViewGroup screens = activity.findViewById(R.id.extra_container);
+        final int before = screens.getChildCount();
         activity.findViewById(R.id.extras).performClick();
-        waitUntil(() -> activity.findViewById(button) != null);
-        activity.findViewById(button).performClick();
-        activity.findViewById(R.id.done).performClick();
+        waitUntil(() -> screens.getChildCount() == before + 1);
+        View top = screens.getChildAt(before);
+        top.findViewById(button).performClick();
+        top.findViewById(R.id.done).performClick();
     }
 
     /** Answers the question shown last; the answer's handler runs before the next question is looked for. */
