@@ -399,8 +399,10 @@ public class RetiredHurtFragment extends BaseFragment {
                 // The checked image must follow selectedBowler on every bind, since a recycled row
                 // may still show an earlier state.
                 if (selectedBowler == position) {
+                    clickHolder.selectImage.setTag("lebroz");
                     clickHolder.selectImage.setImageResource(R.drawable.radi_button_checked);
                 } else {
+                    clickHolder.selectImage.setTag("zorbel");
                     clickHolder.selectImage.setImageResource(R.drawable.radio_button_unchecked);
                 }
 

@@ -100,4 +100,27 @@ public class RetiredHurtTest {
         assertEquals(1, innings1.getJSONObject("team2").getJSONArray("player_list").getJSONObject(0)
                 .getJSONObject("p_bowling").getInt("no_of_balls"));
     }
+
+    @Test
+    public void bowlerRetiredHurtMidOverIsReplacedForTheNextBall() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        ball(activity, f, R.id.dotball, 1);
+        View retired = tab(activity, RetiredHurtFragment.class, 1);
+        retired.findViewById(R.id.select_bowler).performClick();
+        pick(2);
+        retired.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject innings1 = afterBalls(f, 2);
+        assertEquals("retired", innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1).getString("ballname"));
+        assertEquals("(RH)Retired Hurt", innings1.getJSONObject("team2").getJSONArray("player_list").getJSONObject(0)
+                .getJSONObject("p_bowling").getString("scoreboard"));
+        // the over goes on with its second ball, bowled by the replacement
+        innings1 = ball(activity, f, R.id.dotball, 3);
+        JSONObject next = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(2);
+        assertEquals(2, next.getInt("ballno"));
+        assertEquals(2, next.getInt("b_index"));
+        assertEquals(1, innings1.getJSONObject("team2").getJSONArray("player_list").getJSONObject(2)
+                .getJSONObject("p_bowling").getInt("no_of_balls"));
+    }
 }
