@@ -38,13 +38,23 @@ public class FixturesTest {
         return activity;
     }
 
+    /** The search sheet on screen (a progress dialog may have been shown after it). */
+    private static Dialog searchSheet() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.list) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     // Typing a team name keeps only that team's matches; a tap opens the match card for the organiser.
     @Test
     public void searchesAndOpensAMatch() throws Exception {
         EventManagement activity = matchList(new TeamsFixture());
         TeamsFixture.current(activity).getView().findViewById(R.id.search_icon).performClick();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil(() -> searchSheet() != null);
+        Dialog sheet = searchSheet();
         RecyclerView list = sheet.findViewById(R.id.list);
         assertEquals(2, TeamsFixture.rows(list).size());
         ((EditText) sheet.findViewById(R.id.search)).setText("team 4");
