@@ -59,7 +59,8 @@ public class OrganizersTest {
         f.signIn(f.organiser);
         EventManagement activity = openOrganisersPage(f);
         page(screen(activity), OrganiserFragment.class).getView().findViewById(R.id.final_list_org).performClick();
-        TestSupport.waitUntil(() -> screen(activity) instanceof OrganizersFragment && screen(activity).getView() != null);
+        TestSupport.waitUntil(() -> screen(activity) instanceof OrganizersFragment && screen(activity).getView() != null
+                && ((android.support.v7.widget.RecyclerView) screen(activity).getView().findViewById(R.id.joinees)).getAdapter() != null);
         screen(activity).getView().findViewById(R.id.add).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((CheckBox) sheet.findViewById(R.id.select_all)).setChecked(true);

@@ -74,16 +74,16 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
             // Each line starts at (0, 0). Inside the loop j1ov is at least 1, so the division
             // never divides by zero.
             yVals1.add(new Entry(0f, 0f));
-            // running total divided by overs bowled so far (integer division)
+            // running total divided by overs bowled so far
             for(int i =0 ; i< overCount1 ; i++){
                 overBalls = overSummary1.getJSONArray(i);
                 for(int j = 0;j<overBalls.length();j++){
                     total+=overBalls.getJSONObject(j).getInt("b_runs");
                 }
                 j1ov++;
-                // For example, overs of 7, 4 and 10 runs give totals 7, 11 and 21, plotted as 7, 5
-                // and 7 (11/2 truncates to 5).
-                yVals1.add(new Entry((float) j1ov, total/j1ov));
+                // For example, overs of 7, 4 and 10 runs give totals 7, 11 and 21, plotted as 7, 5.5
+                // and 7.
+                yVals1.add(new Entry((float) j1ov, (float) total/j1ov));
             }
             setComp1 = new LineDataSet(yVals1, this.matchData.getJSONObject("innings1").getJSONObject("team1").getString("team_name"));
             setComp1.setLineWidth(2.5f);
@@ -110,7 +110,7 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
                     total+=overBalls.getJSONObject(j).getInt("b_runs");
                 }
                 j1ov++;
-                yVals2.add(new Entry((float) j1ov, total/j1ov));
+                yVals2.add(new Entry((float) j1ov, (float) total/j1ov));
             }
             setComp2 = new LineDataSet(yVals2, this.matchData.getJSONObject("innings2").getJSONObject("team1").getString("team_name"));
             setComp2.setLineWidth(2.5f);
