@@ -60,7 +60,7 @@ public class EventHomeTest {
     private static String checklistStatus(EventManagement activity) {
         TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment
                 && screen(activity).getView().findViewById(R.id.status) != null
-                && ((TextView) screen(activity).getView().findViewById(R.id.status)).length() > 0);
+                && !((TextView) screen(activity).getView().findViewById(R.id.status)).getText().toString().equals("Status"));
         return ((TextView) screen(activity).getView().findViewById(R.id.status)).getText().toString();
     }
 
