@@ -234,7 +234,7 @@ public class ScoreBoardFragment extends BaseFragment {
 
                     if(matchInfo.get("winnerofmatch_id").toString().equals(matchInfo.get("team1num").toString())) {
                         team1WinnerIcon.setVisibility(View.VISIBLE);
-                    } else if(matchInfo.get("winnerofmatch_id").toString().equals(matchInfo.get("team1num").toString())) {
+                    } else if(matchInfo.get("winnerofmatch_id").toString().equals(matchInfo.get("team2num").toString())) {
                         team2WinnerIcon.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
