@@ -317,7 +317,7 @@ public class ManageRoutes {
                 .put("basicdata", event.getJSONObject("basicdata"))
                 .put("plangame", event.getJSONObject("plangame"))
                 .put("players", event.optJSONArray("players") != null ? event.getJSONArray("players") : new JSONArray())
-                .put("teams", event.optJSONArray("teams") != null ? event.getJSONArray("teams") : new JSONArray())
+                .put("teams", TeamsRoutes.standings(event, matches(store, event)))
                 .put("matches", matches(store, event))
                 .put("comments", event.optJSONArray("comments") != null ? event.getJSONArray("comments") : new JSONArray());
         return StubServer.answer("success", "event", data);

@@ -79,6 +79,33 @@ public class WicketsTest {
         endInnings(f);
     }
 
+    @Test
+    public void strikerRunOutAfterOneRunNewBatsmanAtTheNonStrikersEnd() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        wicket(activity, R.id.runout, R.id.runout_regular);
+        waitUntil(() -> in(activity, R.id.p1) != null);
+        in(activity, R.id.p1).performClick();
+        in(activity, R.id.onerun).performClick();
+        pickFielder(activity, 1);
+        in(activity, R.id.done).performClick();
+        waitUntil(() -> in(activity, R.id.next_name) != null);
+        assertEquals("Lions 3", ((TextView) in(activity, R.id.next_name)).getText().toString());
+        ((RadioButton) in(activity, R.id.runner)).setChecked(true);
+        in(activity, R.id.done).performClick();
+        JSONObject innings1 = afterBalls(f, 1);
+        JSONObject runOut = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);
+        assertEquals("runout", runOut.getString("wicket_type"));
+        assertEquals("yes", runOut.getString("p1_out"));
+        assertEquals("no", runOut.getString("p2_out"));
+        assertEquals(1, innings1.getInt("wickets"));
+        assertEquals(1, innings1.getInt("score"));
+        assertEquals(1, innings1.getInt("striker_index"));
+        assertEquals(2, innings1.getInt("runner_index"));
+        assertEquals("yes", innings1.getJSONObject("team1").getJSONArray("player_list").getJSONObject(0)
+                .getJSONObject("p_batting").getString("out"));
+    }
+
     /** All out: the innings-complete dialog; the scorer confirms and innings 1 is closed. */
     static void endInnings(MatchFixture f) throws Exception {
         final String matchId = f.match.getString("_id");

@@ -85,6 +85,44 @@ public class SeedingTest {
         assertFalse(sheet, sheet.contains("Team 1") || sheet.contains("Team 4"));
     }
 
+    // Stage one: Team 2 beats Team 1, Team 3 and Team 4 tie. The winners list by points: Team 2 (2), then the tied
+    // Team 4 and Team 3 (1 each; ties put the later team first), Team 1 (0). Stage two (seeded Team 2, Team 4): "next"
+    // on its seeding list sends that order (Team 2 seed 2, Team 4 seed 1).
+    @Test
+    public void listsTheWinnersByPointsAndSeedsStageTwo() throws Exception {
+        TeamsFixture f = seeded().twoStages();
+        JSONArray matches = f.event().getJSONArray("matches");
+        TestSupport.post("match", matches.getJSONObject(0).put("status", "COMPLETED").put("winnerofmatch_id", "2").put("looserofmatch_id", "1"));
+        TestSupport.post("match", matches.getJSONObject(1).put("status", "COMPLETED").put("winnerofmatch_id", "").put("looserofmatch_id", ""));
+        JSONArray teams = f.event().getJSONArray("teams");
+        TestSupport.post("seedteams", new JSONObject().put("type", "seeding").put("stage", "2").put("stage_name", "stage_two")
+                .put("teams", new JSONArray().put(teams.getJSONObject(1)).put(teams.getJSONObject(3))));
+        EventManagement activity = f.openEvent();
+        StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
+        seeding.getView().findViewById(R.id.s1_view_group_winners).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        java.util.List<String> order = new java.util.ArrayList<>();
+        for (java.util.List<String> row : TeamsFixture.rows(ShadowDialog.getLatestDialog().findViewById(R.id.recycleview))) {
+            for (String text : row) {
+                if (text.startsWith("Team ")) {
+                    order.add(text);
+                }
+            }
+        }
+        assertEquals("[Team 2, Team 4, Team 3, Team 1]", order.toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        seeding.getView().findViewById(R.id.s2_change_final_teams).performClick();
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof SeedTeamsFragment);
+        DynamicListView list = TeamsFixture.current(activity).getView().findViewById(R.id.teamview);
+        assertEquals("[Team 2, Team 4]", names(list));
+        // The stored order is turned round meanwhile, so only what "next" sends can set it back.
+        TestSupport.post("seedteams", new JSONObject().put("type", "seeding").put("stage", "2").put("stage_name", "stage_two")
+                .put("teams", new JSONArray().put(teams.getJSONObject(3)).put(teams.getJSONObject(1))));
+        TeamsFixture.current(activity).getView().findViewById(R.id.next).performClick();
+        TestSupport.waitUntil(() -> f.event().getJSONArray("teams").getJSONObject(1).getInt("team_seed_two") == 2);
+        assertEquals(1, f.event().getJSONArray("teams").getJSONObject(3).getInt("team_seed_two"));
+    }
+
     private static int seed(TeamsFixture f, int team) throws Exception {
         return f.event().getJSONArray("teams").getJSONObject(team).getInt("team_seed_one");
     }
