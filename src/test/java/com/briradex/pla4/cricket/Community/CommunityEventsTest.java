@@ -40,7 +40,7 @@ public class CommunityEventsTest {
         JSONObject basic = new JSONObject().put("name", name).put("event_type", type).put("organizer_id", organizer.getString("_id"))
                 .put("charges", "0").put("string_data", new JSONObject().put("sdate", "1 Jan").put("d_begins", "10:00"))
                 .put("locations", new JSONArray().put(new JSONObject().put("city", "Solapur").put("lat", "17.66").put("long", "75.9").put("address", "Park")));
-        return CommunitySession.call("create_event_community_best", new JSONObject().put("organizer_id", organizer.getString("_id"))
+        return TestSupport.post("create_event_community_best", new JSONObject().put("organizer_id", organizer.getString("_id"))
                 .put("basic_data", basic).put("plan_game", new JSONObject()).put("community_id", communityId).put("invites", invites))
                 .getJSONObject("data").getJSONObject("basicdata").getString("_id");
     }
@@ -51,19 +51,19 @@ public class CommunityEventsTest {
         JSONObject admin = CommunitySession.register("Events Admin", "Solapur");
         JSONObject member = CommunitySession.register("Events Member", "Solapur");
         String id = CommunitySession.community(admin, "Solapur Smashers", "private", 10L, member).getString("_id");
-        CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
+        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
                 .put("user_id", member.getString("_id")).put("community_id", id).put("relationship", "JOINEE"));
         String open = event(admin, id, "Open Cup", "public", new JSONArray());
         event(admin, id, "Invite Cup", "private", new JSONArray().put(member.getString("_id")));
         event(admin, id, "Closed Cup", "private", new JSONArray());
-        CommunitySession.call("update_event_relationship", new JSONObject().put("relation", new JSONObject()
+        TestSupport.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
                 .put("user_id", member.getString("_id")).put("event_id", open).put("relationship", "JOINEE")));
 
         CommunitySession.signIn(member);
         // A community draft as the create-event screens save it.
         new CricketRepository().setPlayerPhoto(new JSONArray().put(new JSONObject().put("match_type", "t20")
                 .put("basicdata", new JSONObject().put("name", "draft cup").put("event_type", "public").put("temp_id", "123456"))).toString());
-        CommunityActivity activity = CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", id);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.event);
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof EventLandingFragment
@@ -124,13 +124,13 @@ public class CommunityEventsTest {
         JSONObject match = new JSONObject().put("team1num", "1").put("team2num", "2").put("team1name", "Reds").put("team2name", "Blues")
                 .put("group", "0").put("stage", "1").put("round", "1").put("status", "not_started").put("toss", "not_started")
                 .put("overs", "8").put("winnerofmatch_id", "").put("matchwisenum", "1");
-        CommunitySession.call("create_match_community", new JSONObject().put("organizer_id", admin.getString("_id"))
+        TestSupport.post("create_match_community", new JSONObject().put("organizer_id", admin.getString("_id"))
                 .put("basic_data", new JSONObject().put("name", "Nets").put("organizer_id", admin.getString("_id"))
                         .put("practice_match_event", "yes").put("charges", "0"))
                 .put("plan_game", new JSONObject()).put("community_id", id).put("matches", new JSONArray().put(match)));
         CommunitySession.signIn(admin);
         new CricketRepository().setCurrentUserId(admin.getString("_id")); // as the user's earlier visit to the hub left it
-        CommunityActivity activity = CommunitySession.open("fragment", "practice_matches");
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "practice_matches");
         TestSupport.waitUntil(() -> activity.findViewById(R.id.joined) != null
                 && ((RecyclerView) activity.findViewById(R.id.joined)).getAdapter() != null
                 && ((RecyclerView) activity.findViewById(R.id.joined)).getAdapter().getItemCount() == 1);
@@ -139,7 +139,7 @@ public class CommunityEventsTest {
         list.layout(0, 0, 1000, 2000);
         List<String> texts = TestSupport.texts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Reds", "Blues", "UPCOMING", "8 Overs")));
-        assertEquals(0, CommunitySession.call("get_organized_community_events", new JSONObject().put("community_id", id)
+        assertEquals(0, TestSupport.post("get_organized_community_events", new JSONObject().put("community_id", id)
                 .put("user_id", admin.getString("_id"))).getJSONObject("data").getJSONArray("events").length());
     }
 }

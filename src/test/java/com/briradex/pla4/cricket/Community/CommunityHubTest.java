@@ -33,7 +33,7 @@ public class CommunityHubTest {
         CommunitySession.community(other, "Open Nashik", "public", 1700L);
         CommunitySession.signIn(me);
 
-        CommunityActivity activity = CommunitySession.open("fragment", "landing");
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
         TestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.organizingevents)).getText().toString().equals("3 Communities"));
         assertEquals("0 Communities", ((TextView) activity.findViewById(R.id.joineeevents)).getText().toString());
         assertEquals("1 Communities", ((TextView) activity.findViewById(R.id.invited)).getText().toString());

@@ -39,7 +39,7 @@ public class CommunityProfileTest {
         JSONObject me = CommunitySession.register("Asker", "Karad");
         JSONObject community = CommunitySession.community(admin, "Karad Kings", "public", 10L);
         CommunitySession.signIn(me);
-        CommunityActivity activity = CommunitySession.open("fragment", "landing");
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
         activity.findViewById(R.id.open_com).performClick();
         TestSupport.waitUntil(() -> activity.findViewById(R.id.communities) != null
                 && ((RecyclerView) activity.findViewById(R.id.communities)).getAdapter() != null);
@@ -50,7 +50,7 @@ public class CommunityProfileTest {
 
         activity.findViewById(R.id.join).performClick();
         TestSupport.waitUntil(() -> activity.findViewById(R.id.requestcond).getVisibility() == View.VISIBLE);
-        JSONObject requests = CommunitySession.call("community_invite/" + community.getString("_id"), null).getJSONObject("data").getJSONObject("requests");
+        JSONObject requests = CommunitySession.get("community_invite/" + community.getString("_id")).getJSONObject("data").getJSONObject("requests");
         assertEquals(me.getString("_id"), requests.getJSONArray("requestspending").getJSONObject(0).getString("_id"));
     }
 
@@ -61,10 +61,10 @@ public class CommunityProfileTest {
         JSONObject member = CommunitySession.register("Member One", "Kolhapur");
         JSONObject community = CommunitySession.community(admin, "Kolhapur XI", "private", 10L, member);
         String id = community.getString("_id");
-        CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
+        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
                 .put("user_id", member.getString("_id")).put("community_id", id).put("relationship", "JOINEE"));
         CommunitySession.signIn(admin);
-        CommunityActivity activity = CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", id);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.manage_mem) != null);
@@ -73,12 +73,12 @@ public class CommunityProfileTest {
 
         laidOut(activity, R.id.team_details).findViewById(R.id.options).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        TestSupport.waitUntil(() -> CommunitySession.call("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
+        TestSupport.waitUntil(() -> TestSupport.post("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
                 .getJSONObject("data").getJSONObject("community").getJSONArray("additional_admins").toString().contains(member.getString("_id")));
 
         laidOut(activity, R.id.team_details).findViewById(R.id.options).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        TestSupport.waitUntil(() -> !CommunitySession.call("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
+        TestSupport.waitUntil(() -> !TestSupport.post("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
                 .getJSONObject("data").getJSONObject("community").getJSONArray("additional_admins").toString().contains(member.getString("_id")));
         assertEquals(member.getString("name") + " is removed as an admin", TestSupport.toast());
 
@@ -86,6 +86,6 @@ public class CommunityProfileTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> "Removed Successfully".equals(TestSupport.toast()));
-        assertEquals(0, CommunitySession.call("community_members/" + id, null).getJSONObject("data").getJSONArray("members").length());
+        assertEquals(0, CommunitySession.get("community_members/" + id).getJSONObject("data").getJSONArray("members").length());
     }
 }

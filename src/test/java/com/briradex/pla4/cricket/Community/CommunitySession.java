@@ -2,7 +2,6 @@ package com.briradex.pla4.cricket.Community;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -13,36 +12,21 @@ import com.briradex.pla4.cricket.data.CricketRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Users and communities made through the stand-in server's routes; CommunityActivity started as its callers start it. */
+/** Users and communities made through the stand-in server's routes; the device signed in as the login leaves it. */
 final class CommunitySession {
 
     private CommunitySession() {
     }
 
-    /** POSTs JSON to a route (GET when body is null) and returns the answer. */
-    static JSONObject call(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().url() + "/cricket/api/" + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
+    /** GETs a route and returns the answer. */
+    static JSONObject get(String path) throws Exception {
+        return new JSONObject(TestSupport.http(TestSupport.server().url() + StubServer.API + path, null));
     }
 
     /** A user signed up through the "registration" route. */
@@ -54,7 +38,7 @@ final class CommunitySession {
                 .put("batting_style", "").put("bowling_style", "").put("social_id", "").put("wallet_points", "0").put("link", "")
                 .put("blockedlist", new JSONArray()).put("sponsors", new JSONArray()).put("social_media", new JSONObject())
                 .put("referral", new JSONObject().put("code", tag.toUpperCase()).put("count", 0).put("friend_referral_used", false));
-        return call("registration", new JSONObject().put("profile", profile).put("referral", "").put("sport", "cricket")
+        return TestSupport.post("registration", new JSONObject().put("profile", profile).put("referral", "").put("sport", "cricket")
                 .put("transaction_details", new JSONObject().put("transaction_type", "credit").put("points_used", "100")))
                 .getJSONObject("data").getJSONObject("profile");
     }
@@ -75,7 +59,7 @@ final class CommunitySession {
         for (JSONObject u : invited) {
             ids.put(u.getString("_id"));
         }
-        return call("create_community", new JSONObject().put("invites", ids).put("community", community)).getJSONObject("data");
+        return TestSupport.post("create_community", new JSONObject().put("invites", ids).put("community", community)).getJSONObject("data");
     }
 
     /** The local store as the login leaves it for this profile (earlier rows cleared). */
@@ -90,25 +74,7 @@ final class CommunitySession {
                 // the clear methods expect a row
             }
         }
-        JSONObject o = new JSONObject();
-        JSONArray a = new JSONArray();
-        store.saveProfile(profile.toString(), "[]", "[]", "{}");
-        store.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
-        store.addPreference("[]");
-        store.saveAppConfig("{}", "[]", "{}", "", "", "org", "", "", "{}", "{}", "[]", "[]", "", "");
-        store.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
-        store.saveScorecard(o, o, o, o, o, o, o, o, o, o, a, a, 0, "", "", false, false, false, "", "", "", "", o, false, o, "");
-        store.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
-        store.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
-    }
-
-    /** CommunityActivity with the extras its callers pass. */
-    static CommunityActivity open(String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityActivity.class);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+        TestSupport.saveLoginRows(profile, "{}", "org");
     }
 
     /** Location permission granted and the network provider at (lat, lng), as on a phone with location on. */

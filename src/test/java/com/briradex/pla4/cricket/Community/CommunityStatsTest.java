@@ -40,14 +40,14 @@ public class CommunityStatsTest {
         JSONObject sport = new JSONObject().put("matches", "4")
                 .put("p_batting", new JSONObject().put("innings", 4).put("no_of_runs", 45).put("no_of_balls", 30).put("out", 2))
                 .put("p_bowling", new JSONObject().put("innings", 3).put("no_of_runs", 30).put("no_of_balls", 24).put("no_of_wickets", 2));
-        CommunitySession.call("update_profile", new JSONObject().put("profile", new JSONObject().put("_id", batter.getString("_id")).put("sports", new JSONArray().put(sport))));
+        TestSupport.post("update_profile", new JSONObject().put("profile", new JSONObject().put("_id", batter.getString("_id")).put("sports", new JSONArray().put(sport))));
         String id = CommunitySession.community(admin, "Latur Lions", "private", 10L, batter, fresh).getString("_id");
         for (JSONObject member : new JSONObject[]{batter, fresh}) {
-            CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
+            TestSupport.post("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
                     .put("user_id", member.getString("_id")).put("community_id", id).put("relationship", "JOINEE"));
         }
         CommunitySession.signIn(admin);
-        CommunityActivity activity = CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", id);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.stats);
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityStatsFragment

@@ -26,14 +26,14 @@ public class CreateCommunityTest {
         TestSupport.server();
         JSONObject me = CommunitySession.register("Club Maker", "Satara");
         JSONObject mate = CommunitySession.register("Play Mate", "Satara");
-        CommunitySession.call("update_relationship", new JSONObject().put("user_id", me.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
-        CommunitySession.call("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", me.getString("_id")).put("relationship", "accept"));
+        TestSupport.post("update_relationship", new JSONObject().put("user_id", me.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
+        TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", me.getString("_id")).put("relationship", "accept"));
         JSONObject groupFriend = CommunitySession.register("Group Friend", "Satara");
-        CommunitySession.call("create_playgroup", new JSONObject().put("user_id", me.getString("_id")).put("groupname", "Nets Gang")
+        TestSupport.post("create_playgroup", new JSONObject().put("user_id", me.getString("_id")).put("groupname", "Nets Gang")
                 .put("playmates_id", new JSONArray().put(mate.getString("_id")).put(groupFriend.getString("_id"))));
         CommunitySession.signIn(me);
         CommunitySession.allowLocation(17.68, 74.0);
-        CommunityActivity activity = CommunitySession.open("fragment", "landing");
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
         activity.findViewById(R.id.created_com).performClick();
         TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
         activity.findViewById(R.id.add).performClick();
@@ -73,16 +73,16 @@ public class CreateCommunityTest {
         activity.findViewById(R.id.create_community).performClick();
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityListFragment
                 && TestSupport.texts(activity.findViewById(R.id.communities)).contains("Satara Sixers"));
-        JSONObject created = CommunitySession.call("get_communities", new JSONObject().put("user_id", me.getString("_id")).put("city", "Satara").put("type", "created"))
+        JSONObject created = TestSupport.post("get_communities", new JSONObject().put("user_id", me.getString("_id")).put("city", "Satara").put("type", "created"))
                 .getJSONObject("data").getJSONArray("communities").getJSONObject(0);
         assertEquals(me.getString("_id"), created.getString("admin_id"));
         assertEquals(me.getString("_id"), created.getJSONArray("additional_admins").getJSONObject(0).getString("admin_id"));
-        JSONObject invites = CommunitySession.call("community_invite/" + created.getString("_id"), null).getJSONObject("data").getJSONObject("invites");
+        JSONObject invites = CommunitySession.get("community_invite/" + created.getString("_id")).getJSONObject("data").getJSONObject("invites");
         // The picked playmate and the group's members are invited once each.
         assertEquals(2, invites.getJSONArray("pendinginvites").length());
         assertEquals(mate.getString("_id"), invites.getJSONArray("pendinginvites").getJSONObject(0).getString("_id"));
         assertEquals(groupFriend.getString("_id"), invites.getJSONArray("pendinginvites").getJSONObject(1).getString("_id"));
-        assertTrue(CommunitySession.call("get_communities", new JSONObject().put("user_id", mate.getString("_id")).put("city", "Satara").put("type", "invited"))
+        assertTrue(TestSupport.post("get_communities", new JSONObject().put("user_id", mate.getString("_id")).put("city", "Satara").put("type", "invited"))
                 .getJSONObject("data").getJSONArray("communities").length() == 1);
     }
 }

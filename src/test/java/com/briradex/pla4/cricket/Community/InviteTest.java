@@ -85,16 +85,16 @@ public class InviteTest {
         JSONObject mate = CommunitySession.register("Invited Mate", "Miraj");
         JSONObject asker = CommunitySession.register("Asking Player", "Miraj");
         JSONObject other = CommunitySession.register("Other Asker", "Miraj");
-        CommunitySession.call("update_relationship", new JSONObject().put("user_id", admin.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
-        CommunitySession.call("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", admin.getString("_id")).put("relationship", "accept"));
+        TestSupport.post("update_relationship", new JSONObject().put("user_id", admin.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
+        TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", admin.getString("_id")).put("relationship", "accept"));
         String id = CommunitySession.community(admin, "Miraj Masters", "public", 10L).getString("_id");
         for (JSONObject user : new JSONObject[]{asker, other}) {
-            CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", user.getString("_id"))
+            TestSupport.post("update_community_relationship", new JSONObject().put("player_id", user.getString("_id"))
                     .put("user_id", user.getString("_id")).put("community_id", id).put("relationship", "REQUESTED"));
         }
 
         CommunitySession.signIn(admin);
-        CommunityActivity activity = CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", id);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.invite) != null);
@@ -108,7 +108,7 @@ public class InviteTest {
         TestSupport.waitUntil(() -> true);
         sheet.findViewById(R.id.ok).performClick();
         TestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.sent)).getText().toString().equals("Sent [1]"));
-        JSONObject invites = CommunitySession.call("community_invite/" + id, null).getJSONObject("data");
+        JSONObject invites = CommunitySession.get("community_invite/" + id).getJSONObject("data");
         assertEquals(mate.getString("_id"), invites.getJSONObject("invites").getJSONArray("pendinginvites").getJSONObject(0).getString("_id"));
 
         RecyclerView requests = activity.findViewById(R.id.requests);
@@ -117,17 +117,17 @@ public class InviteTest {
         requests.layout(0, 0, 1000, 2000);
         requests.getChildAt(0).findViewById(R.id.accept).performClick();
         requests.getChildAt(1).findViewById(R.id.cancel).performClick();
-        TestSupport.waitUntil(() -> CommunitySession.call("community_invite/" + id, null).getJSONObject("data")
+        TestSupport.waitUntil(() -> CommunitySession.get("community_invite/" + id).getJSONObject("data")
                 .getJSONObject("requests").getJSONArray("requestsignored").length() == 1);
-        JSONObject answered = CommunitySession.call("community_invite/" + id, null).getJSONObject("data").getJSONObject("requests");
+        JSONObject answered = CommunitySession.get("community_invite/" + id).getJSONObject("data").getJSONObject("requests");
         assertEquals(asker.getString("_id"), answered.getJSONArray("requestsaccepted").getJSONObject(0).getString("_id"));
         assertEquals(other.getString("_id"), answered.getJSONArray("requestsignored").getJSONObject(0).getString("_id"));
-        assertEquals(1, CommunitySession.call("community_members/" + id, null).getJSONObject("data").getJSONArray("members").length());
+        assertEquals(1, CommunitySession.get("community_members/" + id).getJSONObject("data").getJSONArray("members").length());
     }
 
     /** The admin's community opened from a notification, then More, Invite: the invitations tab. */
     private static CommunityActivity openInvites(String communityId) {
-        CommunityActivity activity = CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", communityId);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", communityId);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.invite) != null);
@@ -171,7 +171,7 @@ public class InviteTest {
         ((CheckBox) sheet.findViewById(R.id.select_all)).performClick();
         sheet.findViewById(R.id.done).performClick();
         TestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.sent)).getText().toString().equals("Sent [2]"));
-        JSONArray pending = CommunitySession.call("community_invite/" + id, null).getJSONObject("data").getJSONObject("invites").getJSONArray("pendinginvites");
+        JSONArray pending = CommunitySession.get("community_invite/" + id).getJSONObject("data").getJSONObject("invites").getJSONArray("pendinginvites");
         assertEquals(2, pending.length());
         assertTrue(pending.toString().contains(first.getString("_id")) && pending.toString().contains(second.getString("_id")));
         assertFalse(pending.toString().contains(stranger.getString("_id")));
@@ -186,11 +186,11 @@ public class InviteTest {
         JSONObject no = CommunitySession.register("No Player", "Nagpur");
         JSONObject asker = CommunitySession.register("Asking Player", "Nagpur");
         String id = CommunitySession.community(admin, "Nagpur Nawabs", "private", 10L, yes, maybe, no).getString("_id");
-        CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", yes.getString("_id"))
+        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", yes.getString("_id"))
                 .put("user_id", yes.getString("_id")).put("community_id", id).put("relationship", "JOINEE"));
-        CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", no.getString("_id"))
+        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", no.getString("_id"))
                 .put("user_id", no.getString("_id")).put("community_id", id).put("relationship", "IGNORED"));
-        CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", asker.getString("_id"))
+        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", asker.getString("_id"))
                 .put("user_id", asker.getString("_id")).put("community_id", id).put("relationship", "REQUESTED"));
 
         CommunitySession.signIn(admin);

@@ -38,7 +38,7 @@ public class LocationsTest {
         TestSupport.server();
         CommunitySession.allowLocation(18.5308, 73.8475);
         CommunitySession.signIn(CommunitySession.register("Ground Finder", "Pune"));
-        CommunityActivity activity = CommunitySession.open("fragment", "landing");
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
         activity.findViewById(R.id.created_com).performClick();
         TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
         activity.findViewById(R.id.add).performClick();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class OpenCommunityTest {
 
     private static CommunityActivity fromNotification(JSONObject community) throws Exception {
-        return CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", community.getString("_id"));
+        return TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", community.getString("_id"));
     }
 
     @Test
@@ -35,7 +35,7 @@ public class OpenCommunityTest {
         assertEquals("invited", new CricketRepository().getCommunityType());
         assertFalse(new CricketRepository().isAdditionalAdmin());
 
-        CommunitySession.call("update_community_relationship", new JSONObject().put("player_id", guest.getString("_id"))
+        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", guest.getString("_id"))
                 .put("user_id", guest.getString("_id")).put("community_id", community.getString("_id")).put("relationship", "JOINEE"));
         CommunityActivity joined = fromNotification(community);
         TestSupport.waitUntil(() -> CommunitySession.shown(joined) instanceof CommunityTabsFragment);

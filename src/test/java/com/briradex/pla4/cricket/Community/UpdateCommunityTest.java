@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 public class UpdateCommunityTest {
 
     private static JSONObject stored(String id) throws Exception {
-        return CommunitySession.call("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
+        return TestSupport.post("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
                 .getJSONObject("data").getJSONObject("community");
     }
 
@@ -46,7 +46,7 @@ public class UpdateCommunityTest {
         JSONObject admin = CommunitySession.register("Edit Admin", "Baramati");
         String id = CommunitySession.community(admin, "Baramati Old", "private", 10L).getString("_id");
         CommunitySession.signIn(admin);
-        CommunityActivity activity = CommunitySession.open("fragment", "community_profile", "type", "notifications", "id", id);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
         more(activity, R.id.update);
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityUpdateFragment);
 

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.post;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -25,7 +26,7 @@ public class AwardsTest {
         JSONArray awards = new JSONArray().put(new JSONObject().put("winner_spot", "Winner").put("alias_title", "Winner")
                 .put("winner_reward", "Cup").put("player_data", new JSONObject().put("player_name", ""))).put(mom);
         f.match.put("status", "COMPLETED").put("winnerofmatch_id", "1").put("looserofmatch_id", "2").put("awards", awards);
-        f.match = f.post("match", f.match).getJSONObject("data").getJSONObject("match");
+        f.match = post("match", f.match).getJSONObject("data").getJSONObject("match");
         final MatchCardActivity activity = openHub(f);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new AwardsFragment()).commitNow();
         activity.findViewById(R.id.done).performClick();

@@ -19,6 +19,7 @@ import java.util.Date;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.post;
 import static com.briradex.pla4.cricket.TestSupport.texts;
 import static com.briradex.pla4.cricket.TestSupport.toast;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
@@ -37,7 +38,7 @@ public class CheckInTest {
         midnight.set(Calendar.MILLISECOND, 0);
         long start = System.currentTimeMillis() - midnight.getTimeInMillis() + startsInMinutes * 60000L;
         f.match.put("day", new Date(midnight.getTimeInMillis()).toString()).put("time", start + "-" + (start + 3600000L));
-        f.match = f.post("match", f.match).getJSONObject("data").getJSONObject("match");
+        f.match = post("match", f.match).getJSONObject("data").getJSONObject("match");
         final MatchCardActivity activity = openHub(f);
         activity.findViewById(R.id.match).performClick();
         // the manage screen has worked out the check-in and scoring times once its progress closes
@@ -62,7 +63,7 @@ public class CheckInTest {
     public void selectAllAndOkStoresTheCheckedInLineUp() throws Exception {
         MatchFixture f = new MatchFixture();
         // the teams screen has put the players into the event's teams (the match line-ups are filled from them)
-        JSONArray teams = f.post("event_match", new JSONObject().put("event_id", f.eventId).put("match_id", f.match.getString("_id")))
+        JSONArray teams = post("event_match", new JSONObject().put("event_id", f.eventId).put("match_id", f.match.getString("_id")))
                 .getJSONObject("data").getJSONArray("teams");
         JSONArray players = new JSONArray();
         for (int t = 0; t < 2; t++) {
@@ -72,7 +73,7 @@ public class CheckInTest {
             }
             teams.getJSONObject(t).put("player_list", list);
         }
-        f.post("seedteamsplayers", new JSONObject().put("teams", teams).put("players", players));
+        post("seedteamsplayers", new JSONObject().put("teams", teams).put("players", players));
         final MatchCardActivity activity = manage(f, 100);
         activity.findViewById(R.id.check_in).performClick();
         waitUntil(() -> current(activity) instanceof CheckInFragment);

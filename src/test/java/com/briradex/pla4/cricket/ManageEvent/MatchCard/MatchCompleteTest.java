@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.post;
 import static com.briradex.pla4.cricket.TestSupport.dialogTexts;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,7 @@ public class MatchCompleteTest {
     static MatchCardActivity complete(MatchFixture f) throws Exception {
         JSONObject score = f.scoreOf(20, 1, "2", 15, 3, "2", 0, "completed")
                 .put("winnerofmatch_id", "1").put("winnerofmatch", "Lions").put("looserofmatch_id", "2").put("looserofmatch", "Tigers");
-        f.post("score_update", score);
+        post("score_update", score);
         final MatchCardActivity activity = openHub(f);
         activity.findViewById(R.id.match).performClick();
         waitUntil(() -> current(activity) instanceof MatchManageFragment);
@@ -51,7 +52,7 @@ public class MatchCompleteTest {
         // a second match of the event is still to be played
         JSONObject second = new JSONObject(f.match.toString()).put("matchwisenum", "2");
         second.remove("_id");
-        f.post("match", second);
+        post("match", second);
         final MatchCardActivity activity = complete(f);
         waitUntil(() -> current(activity) instanceof MatchTabsFragment);
 
@@ -75,7 +76,7 @@ public class MatchCompleteTest {
     public void completingTheLastMatchLeadsToEventCompletion() throws Exception {
         MatchFixture f = new MatchFixture();
         // the event's schedule made one match; the fixture's match is the event's second and last one
-        f.match = f.post("match", f.match.put("matchwisenum", "2")).getJSONObject("data").getJSONObject("match");
+        f.match = post("match", f.match.put("matchwisenum", "2")).getJSONObject("data").getJSONObject("match");
         final MatchCardActivity activity = complete(f);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dialogTexts().contains("All the Matches have been Completed.Please Complete Event."));

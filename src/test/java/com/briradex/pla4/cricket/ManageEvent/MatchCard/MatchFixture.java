@@ -1,28 +1,19 @@
 package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.briradex.pla4.cricket.TestSupport;
-import com.briradex.pla4.cricket.data.CricketRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.StubServer;
 
+import static com.briradex.pla4.cricket.TestSupport.post;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,20 +36,8 @@ final class MatchFixture {
     MatchFixture(String overs) throws Exception {
         this.overs = overs;
         online(true);
-        user = post("registration", new JSONObject().put("profile", new JSONObject().put("name", "Org One").put("gender", "male"))
-                .put("transaction_details", new JSONObject().put("points_used", "100"))).getJSONObject("data").getJSONObject("profile");
-        CricketRepository data = new CricketRepository();
-        JSONObject empty = new JSONObject();
-        JSONArray none = new JSONArray();
-        data.saveProfile(user.toString(), "[]", "[]", "{}");
-        data.addMatch("{}", "{}", "[]", "[]", "{}", "[]", "[]", "[]", "{}");
-        data.addPreference("[]");
-        data.saveAppConfig("{}", "[]", "{}", "", "", "org", "", "", "{}", "{}", "[]", "[]", "", "");
-        data.savePlayer("CommunityLanding", "{}", "", "", "{}", "", "info", "[]", false, "[]", "[]");
-        data.saveScorecard(empty, empty, empty, empty, empty, empty, empty, empty, empty, empty, none, none, 0, "", "",
-                false, false, false, "", "", "", "", empty, false, empty, "");
-        data.saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", "{}");
-        data.saveStats("", "", "{}", "[]", "[]", "", "{}", "", "", "", "", "", "");
+        user = TestSupport.register("Org One");
+        TestSupport.saveLoginRows(user, "{}", "org");
 
         JSONObject stage = new JSONObject().put("stage_name", "League").put("group_status", "no").put("stage_entries", "2")
                 .put("elimination_rule", "round robin").put("stage_winners", "1").put("total_byes", "0")
@@ -159,9 +138,8 @@ final class MatchFixture {
 
     /** The organiser opens the match card (extras as the fixtures lists pass them). */
     MatchCardActivity open() throws Exception {
-        return Robolectric.buildActivity(MatchCardActivity.class, new Intent().putExtra("event_id", eventId)
-                .putExtra("match_id", match.getString("_id")).putExtra("match", match.toString())
-                .putExtra("fromwhere", "org").putExtra("where", "org").putExtra("wheretogo", "")).setup().get();
+        return TestSupport.start(MatchCardActivity.class, "event_id", eventId, "match_id", match.getString("_id"),
+                "match", match.toString(), "fromwhere", "org", "where", "org", "wheretogo", "");
     }
 
     /** The device on Wi-Fi (a strong connection) or without a network. */
@@ -169,23 +147,5 @@ final class MatchFixture {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + StubServer.API + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) != -1; ) {
-                buffer.write(chunk, 0, n);
-            }
-            return new JSONObject(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
+import static com.briradex.pla4.cricket.TestSupport.post;
 import static com.briradex.pla4.cricket.TestSupport.texts;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ public class MatchHubTest {
         MatchFixture f = new MatchFixture();
         // the schedule stores the day as Date.toString() text (the event's days), the start as an offset into it
         final String day = new Date().toString();
-        f.match = f.post("match", f.match.put("day", day).put("time", "36000000-39600000")).getJSONObject("data").getJSONObject("match");
+        f.match = post("match", f.match.put("day", day).put("time", "36000000-39600000")).getJSONObject("data").getJSONObject("match");
         final MatchCardActivity activity = f.open();
         final String shown = day.substring(0, 10) + " " + day.substring(day.length() - 4) + ", ";
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.match_container) instanceof MatchTabsFragment
