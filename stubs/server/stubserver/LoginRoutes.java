@@ -155,7 +155,7 @@ public class LoginRoutes {
     }
 
     /** Adds the transaction's points to the user's wallet and records it in the wallet's history. */
-    private static void credit(Store store, JSONObject user, JSONObject transaction) throws JSONException {
+    static void credit(Store store, JSONObject user, JSONObject transaction) throws JSONException {
         String id = user.getString("_id");
         int points = Integer.parseInt(transaction.getString("points_used"));
         user.put("wallet_points", String.valueOf(Integer.parseInt(user.optString("wallet_points", "0")) + points));

@@ -318,7 +318,7 @@ public class ProfileRoutes {
                 return StubServer.answer("success", "invalid", new JSONObject());
             }
             referral(me).put("friend_referral_used", true);
-            credit(store, me, body.getJSONObject("transaction_details"));
+            LoginRoutes.credit(store, me, body.getJSONObject("transaction_details"));
             referral(owner).put("count", referral(owner).optInt("count") + 1);
             return StubServer.answer("success", "valid", new JSONObject().put("profile", user(store, me.optString("_id"))));
         });
@@ -374,19 +374,6 @@ public class ProfileRoutes {
             p.put("social_media", new JSONObject());
         }
         return p;
-    }
-
-    /** Adds the transaction's points to the user's wallet and its history (the shape LoginRoutes keeps). */
-    private static void credit(Store store, JSONObject user, JSONObject transaction) throws JSONException {
-        String id = user.getString("_id");
-        int points = Integer.parseInt(transaction.getString("points_used"));
-        user.put("wallet_points", String.valueOf(Integer.parseInt(user.optString("wallet_points", "0")) + points));
-        JSONObject wallet = store.wallets.get(id);
-        if (wallet == null) {
-            wallet = new JSONObject().put("user_id", id).put("history", new JSONArray());
-            store.wallets.put(id, wallet);
-        }
-        wallet.getJSONArray("history").put(new JSONObject(transaction.toString()).put("_id", store.newId()).put("user_id", id));
     }
 
     private static JSONObject referral(JSONObject u) throws JSONException {
