@@ -57,7 +57,7 @@ public class StartProgram {
         }
     }
 
-    private static void save(View view, String name) throws Exception {
+    public static void save(View view, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));

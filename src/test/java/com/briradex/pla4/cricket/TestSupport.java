@@ -145,6 +145,15 @@ public final class TestSupport {
         throw new AssertionError("timed out waiting", last);
     }
 
+    /** Taps a view as a user would: it must be shown on screen with a size, then it is clicked. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a user can't see or tap " + view.getResources().getResourceEntryName(view.getId()));
+        }
+        view.performClick();
+    }
+
     /** Every text a view tree shows, in drawing order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

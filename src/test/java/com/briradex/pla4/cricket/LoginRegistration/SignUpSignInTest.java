@@ -47,6 +47,7 @@ import stubserver.StubServer;
 
 import static com.briradex.pla4.cricket.TestSupport.post;
 import static com.briradex.pla4.cricket.TestSupport.server;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.toast;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -367,7 +368,7 @@ public class SignUpSignInTest {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
         waitUntil(() -> true);
     }
 
