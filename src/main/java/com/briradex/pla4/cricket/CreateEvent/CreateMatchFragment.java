@@ -1267,6 +1267,9 @@ public class CreateMatchFragment extends BaseFragment {
                 basicData.put("community_event", "no");
             }
             basicData.put("practice_match_event", "yes");
+            basicData.put("overs", oversValue);
+            basicData.put("match_type", oversType);
+            planGame.put("overs_type", oversType);
             basicData.getJSONObject("string_data").put("match_duration",durationText);
             basicData.getJSONObject("string_data").put("seekbar_progress",String.valueOf(seekProgress));
             basicData.put("match_duration",String.valueOf(durationMillis));

@@ -268,6 +268,7 @@ public class ChatFragment extends BaseFragment {
                         Logger.logInfo("cv", String.valueOf(getDataManager().countFriends(user.getString("_id"), friend.getString("_id"))));
                         if (noMessages) {
                             getDataManager().addFriendship(user.get("_id").toString(), friend.get("_id").toString(), messages.toString());
+                            noMessages = false;
                         } else {
                             getDataManager().updateFriendship(user.get("_id").toString(), friend.get("_id").toString(), messages.toString());
                         }

@@ -153,7 +153,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
         return events.length();
     }
     public void filter(String s){
-        s = s.toLowerCase(Locale.getDefault());
+        s = s.toLowerCase(Locale.getDefault()).replaceAll("\\s","");
         events = new JSONArray();
         if (s.length() == 0) {
             events = allEvents;

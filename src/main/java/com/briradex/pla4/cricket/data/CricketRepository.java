@@ -325,8 +325,9 @@ public class CricketRepository {
             public void execute(Realm realm) {
                 // The execute parameter named realm shadows the field.
                 // CricketRepository.this.realm reaches the repository's own instance explicitly.
+                // The newest message is the last one stored.
                 RealmResults<Message2> messages = CricketRepository.this.realm.where(Message2.class).findAll();
-                cachedMessage = messages.first();
+                cachedMessage = messages.get(messages.size() - 1);
             }
         });
         return cachedMessage;

@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.briradex.pla4.cricket.Community.location.LocationListFragment;
 import com.briradex.pla4.cricket.Community.location.LocationPickerFragment;
 import com.briradex.pla4.cricket.Community.location.LocationProfileFragment;
+import com.briradex.pla4.cricket.Community.location.StoredLocationListFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.data.CricketRepository;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,8 @@ public class LocationsTest {
 
     /** "Delete" in menu/loation_options. */
     private static final int DELETE_POSITION = 1;
+    /** "View" in menu/store_location_options. */
+    private static final int VIEW_POSITION = 2;
 
     @Test
     public void aPointOnTheMapBecomesANamedGroundThatCanBeListedAndDeleted() throws Exception {
@@ -72,5 +76,53 @@ public class LocationsTest {
         TestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.noofloc)).getText().toString().equals("0"));
         JSONObject draft = new CricketRepository().getCommunity();
         assertEquals(0, draft.getJSONArray("locations").length());
+    }
+
+    @Test
+    public void aStoredGroundViewedAndUpdatedKeepsItsPlaceInTheStoredList() throws Exception {
+        TestSupport.server();
+        CommunitySession.allowLocation(18.5308, 73.8475);
+        CommunitySession.signIn(CommunitySession.register("Ground Keeper", "Pune"));
+        JSONObject facilities = new JSONObject(), security = new JSONObject();
+        for (String key : "gates seating foodcourt restroom locker shower dressingroom wheelchair".split(" ")) {
+            facilities.put(key, "no");
+        }
+        for (String key : "security cctv carparking bikeparking".split(" ")) {
+            security.put(key, "no");
+        }
+        JSONArray stored = new JSONArray();
+        for (String name : new String[]{"Deccan Ground", "Nehru Stadium"}) {
+            JSONObject ground = new JSONObject().put("name", name).put("facilities", facilities).put("security", security)
+                    .put("pitch", "CURED").put("practicenets", "YES");
+            for (String key : "landmark city state country pincode busstation railwaystation groundtype".split(" ")) {
+                ground.put(key, "");
+            }
+            stored.put(ground.put("address", name + " Road"));
+        }
+        new CricketRepository().setStoredLocations(stored.toString());
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
+        activity.findViewById(R.id.created_com).performClick();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
+        activity.findViewById(R.id.add).performClick();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.add_location) != null);
+        activity.findViewById(R.id.add_location).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment);
+        activity.findViewById(R.id.fab2).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof StoredLocationListFragment);
+        RecyclerView list = activity.findViewById(R.id.locations);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).findViewById(R.id.more).performClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, VIEW_POSITION, VIEW_POSITION);
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationProfileFragment);
+        assertEquals("Update Location", ((TextView) activity.findViewById(R.id.save)).getText().toString());
+        ((EditText) activity.findViewById(R.id.name)).setText("Nehru Stadium East");
+        activity.findViewById(R.id.save).performClick();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment);
+        JSONArray saved = new JSONArray(new CricketRepository().getProfile().getStoredLocations());
+        assertEquals(2, saved.length());
+        assertEquals("Deccan Ground", saved.getJSONObject(0).getString("name"));
+        assertEquals("Nehru Stadium East", saved.getJSONObject(1).getString("name"));
     }
 }

@@ -552,7 +552,7 @@ public class CreateEventTest {
         }
     }
 
-    /** Job: a practice match of two one-player teams is created with create_match and opens in the match screen. */
+    /** Job: a practice match of two one-player teams and the chosen overs is created with create_match and opens in the match screen. */
     @Test
     public void practiceMatch() throws Exception {
         start("new");
@@ -563,6 +563,7 @@ public class CreateEventTest {
             JSONObject match = server.store().matches.get(next.getStringExtra("match_id"));
             assertEquals(next.getStringExtra("event_id"), match.getString("event_id"));
             assertEquals("Ravi", match.getJSONObject("lineup1").getJSONArray("player_list").getJSONObject(0).getString("name"));
+            assertEquals("50", match.getString("overs"));
         }
     }
 
@@ -589,6 +590,7 @@ public class CreateEventTest {
         ((SeekBar) current().getView().findViewById(R.id.time)).setProgress(4);
         addPlayer(R.id.team1_players, "Ravi");
         addPlayer(R.id.team2_players, "Kiran");
+        click(R.id.odi);
         click(R.id.create);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -33,6 +33,7 @@ public class ProfileHomeTest {
             store.events.clear(); // a server with no public events yet
         }
         ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000001"));
+        new CricketRepository().addMessage(new JSONObject().put("type", "event_invite").put("msg", "Old invite").put("time", "0").toString(), "viewed");
         new CricketRepository().addMessage(new JSONObject().put("type", "event_invite").put("msg", "Invite").put("time", "1").toString(), "not_viewed");
         ProfileActivity activity = ProfileSession.open("sportcenter", null);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.slider) != null

@@ -105,18 +105,22 @@ public class PushMessagesTest {
             assertEquals("Nets at six?", sent.getString("message"));
             assertEquals(mate.getString("_id"), sent.getString("friend_id"));
         }
+        ((EditText) activity.findViewById(R.id.message)).setText("Bring pads");
+        activity.findViewById(R.id.send).performClick();
+        TestSupport.waitUntil(() -> ((EditText) activity.findViewById(R.id.message)).getText().length() == 0);
+        assertEquals(1, new CricketRepository().countFriends(me.getString("_id"), mate.getString("_id")));
         JSONObject chat = new JSONObject().put("message", "Yes, see you").put("user_id", mate.getString("_id"))
                 .put("friend_id", me.getString("_id")).put("milliseconds", System.currentTimeMillis());
         push(message("chat", chat).put("user_id", mate.getString("_id")));
         RecyclerView chats = (RecyclerView) activity.findViewById(R.id.chats);
-        TestSupport.waitUntil(() -> chats.getAdapter().getItemCount() == 2);
+        TestSupport.waitUntil(() -> chats.getAdapter().getItemCount() == 3);
         assertEquals(0, posted().size());
         JSONObject spam = new JSONObject().put("message", "hi").put("user_id", blocked.getString("_id"))
                 .put("friend_id", me.getString("_id")).put("milliseconds", System.currentTimeMillis());
         push(message("chat", spam).put("user_id", blocked.getString("_id")));
         TestSupport.waitUntil(() -> true);
         assertEquals(0, posted().size());
-        assertEquals(2, chats.getAdapter().getItemCount());
+        assertEquals(3, chats.getAdapter().getItemCount());
     }
 
     @Test

@@ -245,7 +245,7 @@ public class LocationProfileFragment extends BaseFragment {
                     // whatever value it holds at this point.
                     locationData.put("groundtype", groundType);
 
-                    // Only "add" and "update_added" store the profile and move on.
+                    // "add" and "update_added" store the profile, "update_stored" the stored list, and move on.
                     switch (mode) {
                         case "add":
 
@@ -282,6 +282,15 @@ public class LocationProfileFragment extends BaseFragment {
                             }
                             getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
 
+                            break;
+                        case "update_stored":
+                            try {
+                                cachedLocations.put(getArguments().getInt("location_pos"), new JSONObject(locationData.toString()));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            getDataManager().setStoredLocations(cachedLocations.toString());
+                            getFragmentManager().beginTransaction().replace(R.id.community_container, new LocationPickerFragment()).commit();
                             break;
                     }
 

@@ -603,9 +603,11 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     }
                 }
 
-                // Org users get MatchTabsFragment right away. Everyone else gets their screen only
-                // after the socket connects, or straight away when offline.
-                if (!getDataManager().getUserRole().equals("org")) {
+                // Org users get MatchTabsFragment right away: "org" as the entry point, or as the
+                // role ("where") that the practice lists, calendar, scorer lists and notifications
+                // send. Everyone else gets their screen only after the socket connects, or straight
+                // away when offline.
+                if (!getDataManager().getUserRole().equals("org") && !getDataManager().getWhere().equals("org")) {
                     startSocketListener();
                 } else {
                     getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new MatchTabsFragment()).commit();

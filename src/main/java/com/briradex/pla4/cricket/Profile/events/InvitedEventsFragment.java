@@ -227,10 +227,9 @@ public class InvitedEventsFragment extends BaseFragment {
                             @Override
                             public void onItemClick(int position, View v) {
                                 try {
-                                    // The cancelled check reads the response array by position.
-                                    // The id below comes from the adapter's own events array at
-                                    // that same position.
-                                    String completed = response.optJSONObject("data").getJSONArray("invited_events").getJSONObject(position).get("completed_status").toString();
+                                    // The cancelled check and the id below both read the adapter's
+                                    // own (filtered) events array at that position.
+                                    String completed = ((EventListAdapter) adapter).events.getJSONObject(position).get("completed_status").toString();
                                     // A cancelled event only shows a toast and opens nothing.
                                     if (!completed.equals("cancelled")) {
                                         Intent i = new Intent(getActivity(), EventManagement.class);

@@ -204,10 +204,9 @@ public class JoinedEventsFragment extends BaseFragment {
                             @Override
                             public void onItemClick(int position, View v) {
                                 try {
-                                    // The cancelled check uses the response array at the clicked
-                                    // position. The id is taken from the adapter's events array at
-                                    // that same position.
-                                    String completed = response.optJSONObject("data").getJSONArray("joinedevents").getJSONObject(position).get("completed_status").toString();
+                                    // The cancelled check and the id both read the adapter's
+                                    // (filtered) events array at the clicked position.
+                                    String completed = ((EventListAdapter) adapter).events.getJSONObject(position).get("completed_status").toString();
                                     // A cancelled event only shows a toast. Any other status opens
                                     // EventManagement on the info tab.
                                     if (!completed.equals("cancelled")) {

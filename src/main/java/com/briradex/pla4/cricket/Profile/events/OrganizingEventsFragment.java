@@ -208,10 +208,9 @@ public class OrganizingEventsFragment extends BaseFragment {
                             @Override
                             public void onItemClick(int position, View v) {
                                 try {
-                                    // The cancelled check reads the response array by position.
-                                    // The id below comes from the adapter's events array at the
-                                    // same position.
-                                    String completed = response.optJSONObject("data").getJSONArray("organizedevents").getJSONObject(position).get("completed_status").toString();
+                                    // The cancelled check and the id below both read the adapter's
+                                    // (filtered) events array at the same position.
+                                    String completed = ((EventListAdapter) adapter).events.getJSONObject(position).get("completed_status").toString();
                                     // A cancelled event only shows a toast. Any other status opens
                                     // EventManagement.
                                     if (!completed.equals("cancelled")) {

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
 import com.briradex.pla4.cricket.Profile.ProfileActivity;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
@@ -13,11 +15,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.briradex.pla4.cricket.Profile.events.EventListSession.event;
 import static com.briradex.pla4.cricket.TestSupport.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +78,9 @@ public class EventListsTest {
         assertEquals("com.briradex.pla4.cricket.ManageEvent.EventManagement", opened.getComponent().getClassName());
         assertEquals("org", opened.getStringExtra("where"));
         assertTrue(!gone.equals(opened.getStringExtra("id")));
+        ((EditText) activity.findViewById(R.id.search)).setText("Old Cup");
+        laidOut(list(activity, R.id.events)).getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         ProfileActivity invites = EventListSession.open("invited");
         waitForRows(invites, R.id.joined, 1);
@@ -154,6 +161,8 @@ public class EventListsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("practice_matches", opened.getStringExtra("fromwhere"));
         assertEquals("org", opened.getStringExtra("where"));
+        MatchCardActivity card = Robolectric.buildActivity(MatchCardActivity.class, opened).setup().get();
+        TestSupport.waitUntil(() -> card.getSupportFragmentManager().findFragmentById(R.id.match_container) instanceof MatchTabsFragment);
     }
 
     @Test
