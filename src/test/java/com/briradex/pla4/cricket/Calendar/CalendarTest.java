@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
 import com.briradex.pla4.cricket.Profile.events.EventListSession;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
@@ -74,7 +76,9 @@ public class CalendarTest {
         matches.getChildAt(1).performClick();
         TestSupport.waitUntil(() -> "Organizer is yet to score all matches before this match".equals(TestSupport.toast()));
         matches.getChildAt(0).performClick();
-        TestSupport.waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(activity.isFinishing());
+        MatchCardActivity card = Robolectric.buildActivity(MatchCardActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil(() -> card.getSupportFragmentManager().findFragmentById(R.id.match_container) instanceof MatchTabsFragment);
     }
 }
