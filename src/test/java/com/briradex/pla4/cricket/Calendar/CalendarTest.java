@@ -63,17 +63,17 @@ public class CalendarTest {
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         String today = String.valueOf(midnight.get(Calendar.DAY_OF_MONTH));
         TestSupport.waitUntil(() -> CalendarActivity.eventdates != null && !CalendarActivity.eventdates.isEmpty());
-        day(activity.findViewById(R.id.calendar_view), today).performClick();
+        TestSupport.tap(day(activity.findViewById(R.id.calendar_view), today));
         RecyclerView events = ShadowDialog.getLatestDialog().findViewById(R.id.events);
         laidOut(events);
         assertTrue(TestSupport.texts(events).toString(), TestSupport.texts(events).contains("Day Cup"));
-        events.getChildAt(0).performClick();
+        TestSupport.tap(events.getChildAt(0));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.matchlist) != null
                 && laidOut(activity.findViewById(R.id.matchlist)).getChildCount() == 2);
         RecyclerView matches = activity.findViewById(R.id.matchlist);
-        matches.getChildAt(1).performClick();
+        TestSupport.tap(matches.getChildAt(1));
         TestSupport.waitUntil(() -> "Organizer is yet to score all matches before this match".equals(TestSupport.toast()));
-        matches.getChildAt(0).performClick();
+        TestSupport.tap(matches.getChildAt(0));
         TestSupport.waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
         assertTrue(activity.isFinishing());
     }

@@ -296,7 +296,7 @@ public class SignUpSignInTest {
         String id = user("moved@example.com").getString("_id");
 
         NewDeviceWarning warning = Robolectric.buildActivity(NewDeviceWarning.class).setup().get();
-        warning.findViewById(R.id.login).performClick();
+        tap(warning.findViewById(R.id.login));
         waitUntil(warning::isFinishing);
         assertEquals(SplashscreenActivity.class.getName(), shadowOf(warning).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, new CricketRepository().countProfiles());

@@ -45,10 +45,10 @@ public class DrawerScreensTest {
         assertTrue(ProfileSession.shown(activity) instanceof ReferralFragment);
         assertEquals(me.getJSONObject("referral").getString("code"), ((TextView) activity.findViewById(R.id.referral_code)).getText().toString());
         ((EditText) activity.findViewById(R.id.friend_referral_code)).setText("NOSUCHCODE");
-        activity.findViewById(R.id.apply_code).performClick();
+        TestSupport.tap(activity.findViewById(R.id.apply_code));
         TestSupport.waitUntil(() -> "Invalid Referral Code".equals(TestSupport.toast()));
         ((EditText) activity.findViewById(R.id.friend_referral_code)).setText(friend.getJSONObject("referral").getString("code").toLowerCase());
-        activity.findViewById(R.id.apply_code).performClick();
+        TestSupport.tap(activity.findViewById(R.id.apply_code));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.enter_referral).getVisibility() == View.GONE);
         synchronized (TestSupport.server().store()) {
             assertEquals("120", TestSupport.server().store().users.get(me.getString("_id")).getString("wallet_points"));
@@ -61,11 +61,11 @@ public class DrawerScreensTest {
         TestSupport.server();
         ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000073"));
         ProfileActivity activity = drawer("improve", ProfileSession.open("sportcenter", null), R.id.improve);
-        activity.findViewById(R.id.submit).performClick();
+        TestSupport.tap(activity.findViewById(R.id.submit));
         assertEquals("Enter feedback", TestSupport.toast());
         ((android.widget.Spinner) activity.findViewById(R.id.feedbacktype)).setSelection(3);
         ((EditText) activity.findViewById(R.id.feedback)).setText("Add a toss coin");
-        activity.findViewById(R.id.submit).performClick();
+        TestSupport.tap(activity.findViewById(R.id.submit));
         TestSupport.waitUntil(() -> "Thank you".equals(TestSupport.toast()));
         synchronized (TestSupport.server().store()) {
             boolean found = false;
@@ -84,7 +84,7 @@ public class DrawerScreensTest {
         TestSupport.server();
         ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000074"));
         ProfileActivity activity = drawer("logout", ProfileSession.open("sportcenter", null), R.id.logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(activity::isFinishing);
         assertEquals(0, new CricketRepository().countProfiles());
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -70,35 +70,35 @@ public class EditProfileTest {
         ProfileSession.signIn(me);
         ProfileActivity activity = openEditor();
 
-        activity.findViewById(R.id.n).performClick();
+        TestSupport.tap(activity.findViewById(R.id.n));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.name)).setText("");
-        sheet.findViewById(R.id.save).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.save));
         assertEquals("Enter name", TestSupport.toast());
         ((EditText) sheet.findViewById(R.id.name)).setText("Asha R Rao");
-        sheet.findViewById(R.id.save).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.save));
         TestSupport.waitUntil(() -> "Asha R Rao".equals(stored(me).getString("name")));
         NavigationView drawer = (NavigationView) activity.findViewById(R.id.nav_view);
         TestSupport.waitUntil(() -> "Asha R Rao".equals(((TextView) drawer.getHeaderView(0).findViewById(R.id.name)).getText().toString()));
 
-        activity.findViewById(R.id.pas).performClick();
+        TestSupport.tap(activity.findViewById(R.id.pas));
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.oldpassword)).setText("wrong1");
         ((EditText) password.findViewById(R.id.password)).setText("newpass1");
         ((EditText) password.findViewById(R.id.rpassword)).setText("newpass1");
-        password.findViewById(R.id.save).performClick();
+        TestSupport.tap(password.findViewById(R.id.save));
         assertEquals("Invalid old password", TestSupport.toast());
         ((EditText) password.findViewById(R.id.oldpassword)).setText("secret1");
         ((EditText) password.findViewById(R.id.password)).setText("abc");
         ((EditText) password.findViewById(R.id.rpassword)).setText("abc");
-        password.findViewById(R.id.save).performClick();
+        TestSupport.tap(password.findViewById(R.id.save));
         assertEquals("Password should be minimum 6 characters", TestSupport.toast());
         ((EditText) password.findViewById(R.id.password)).setText("newpass1");
         ((EditText) password.findViewById(R.id.rpassword)).setText("newpass2");
-        password.findViewById(R.id.save).performClick();
+        TestSupport.tap(password.findViewById(R.id.save));
         assertEquals("Repeat password should with match new", TestSupport.toast());
         ((EditText) password.findViewById(R.id.rpassword)).setText("newpass1");
-        password.findViewById(R.id.save).performClick();
+        TestSupport.tap(password.findViewById(R.id.save));
         TestSupport.waitUntil(() -> "newpass1".equals(stored(me).getString("password")));
     }
 
@@ -113,20 +113,20 @@ public class EditProfileTest {
         ProfileSession.register("Other Owner", "Pune", "9800000053");
         ProfileSession.signIn(me);
         ProfileActivity activity = openEditor();
-        activity.findViewById(R.id.m).performClick();
+        TestSupport.tap(activity.findViewById(R.id.m));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PhoneNumberFragment);
         EditText number = (EditText) activity.findViewById(R.id.mobile_number);
         number.setText("9800000053");
-        activity.findViewById(R.id.send_otp).performClick();
+        TestSupport.tap(activity.findViewById(R.id.send_otp));
         TestSupport.waitUntil(() -> "This Mobile Number is registered with another account".equals(TestSupport.toast()));
 
         number.setText("9800000054");
-        activity.findViewById(R.id.send_otp).performClick();
+        TestSupport.tap(activity.findViewById(R.id.send_otp));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof OtpFragment);
         String key = Iso2Phone.getPhone(PhoneNumberUtils.getDefaultCountryIso(RuntimeEnvironment.getApplication())) + "9800000054";
         TestSupport.waitUntil(() -> SendOtpVerification.getIssuedCode(key) != null);
         ((EditText) activity.findViewById(R.id.enter_otp)).setText(SendOtpVerification.getIssuedCode(key));
-        activity.findViewById(R.id.verify_otp).performClick();
+        TestSupport.tap(activity.findViewById(R.id.verify_otp));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof EditProfileFragment);
         assertEquals("9800000054", stored(me).getString("phone_number"));
     }
@@ -144,7 +144,7 @@ public class EditProfileTest {
         host.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent cropIntent = host.getNextStartedActivityForResult().intent;
         CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
-        find((ViewGroup) crop.getWindow().getDecorView(), v -> v instanceof Button && "Save".equals(((Button) v).getText().toString())).performClick();
+        TestSupport.tap(find((ViewGroup) crop.getWindow().getDecorView(), v -> v instanceof Button && "Save".equals(((Button) v).getText().toString())));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         host.receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
     }
@@ -171,7 +171,7 @@ public class EditProfileTest {
         ProfileSession.signIn(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProfileActivity activity = openEditor();
-        activity.findViewById(R.id.change_pic).performClick();
+        TestSupport.tap(activity.findViewById(R.id.change_pic));
         pickAndCrop(activity);
         String key = "profiles/" + me.getString("_id") + ".jpg";
         TestSupport.waitUntil(() -> ("https://s3.ap-south-1.amazonaws.com/sample-bucket/" + key).equals(stored(me).getString("profile_pic")));
@@ -186,12 +186,12 @@ public class EditProfileTest {
         JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000056");
         ProfileSession.signIn(me);
         ProfileActivity activity = openEditor();
-        activity.findViewById(R.id.add).performClick();
+        TestSupport.tap(activity.findViewById(R.id.add));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof AddSponsorsFragment);
         ((EditText) activity.findViewById(R.id.name)).setText("Kirti Sports");
-        activity.findViewById(R.id.edit_event).performClick();
+        TestSupport.tap(activity.findViewById(R.id.edit_event));
         pickAndCrop(activity);
-        activity.findViewById(R.id.save).performClick();
+        TestSupport.tap(activity.findViewById(R.id.save));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof EditProfileFragment
                 && stored(me).getJSONArray("sponsors").length() == 1);
         JSONObject sponsor = stored(me).getJSONArray("sponsors").getJSONObject(0);

@@ -46,7 +46,7 @@ public class NotificationsTest {
                 ? (TextView) list.getChildAt(0).findViewById(R.id.message) : (TextView) list.getChildAt(1).findViewById(R.id.message);
         assertEquals("Ravi wants to play", top.getText().toString());
         assertEquals(Typeface.BOLD, top.getTypeface().getStyle());
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.actionlayout).performClick();
+        TestSupport.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.actionlayout));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaymateProfileFragment);
         assertEquals("viewed", new CricketRepository().getMessages().get(1).getStatus());
         assertEquals(mate.getString("_id"), new CricketRepository().getProfileId());
@@ -58,11 +58,11 @@ public class NotificationsTest {
         ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000023"));
         store("event_update", "Venue changed", "e2", System.currentTimeMillis(), "not_viewed");
         ProfileActivity activity = ProfileSession.open("notifications", null);
-        activity.findViewById(R.id.delete_icon).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(activity.findViewById(R.id.delete_icon));
+        TestSupport.tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> new CricketRepository().countMessages() == 0);
 
-        activity.findViewById(R.id.settings_icon).performClick();
+        TestSupport.tap(activity.findViewById(R.id.settings_icon));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof NotificationSettingsFragment);
         Switch master = (Switch) activity.findViewById(R.id.notiication_on_off);
         assertTrue(master.isChecked());

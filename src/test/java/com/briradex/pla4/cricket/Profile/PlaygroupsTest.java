@@ -59,17 +59,17 @@ public class PlaygroupsTest {
         NavigationView drawer = (NavigationView) activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.playmates));
         hub(activity);
-        activity.findViewById(R.id.playgroups).performClick();
+        TestSupport.tap(activity.findViewById(R.id.playgroups));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaygroupsFragment);
-        activity.findViewById(R.id.fab).performClick();
+        TestSupport.tap(activity.findViewById(R.id.fab));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof CreatePlaygroupFragment);
-        activity.findViewById(R.id.creategroup).performClick();
+        TestSupport.tap(activity.findViewById(R.id.creategroup));
         assertEquals("Enter Group Name", TestSupport.toast());
         ((EditText) activity.findViewById(R.id.gname)).setText("Sunday XI");
         RecyclerView mates = (RecyclerView) activity.findViewById(R.id.playmateslist);
         TestSupport.waitUntil(() -> mates.getChildCount() == 2);
         ((CheckBox) mates.getChildAt(0).findViewById(R.id.add_frnd)).setChecked(true);
-        activity.findViewById(R.id.creategroup).performClick();
+        TestSupport.tap(activity.findViewById(R.id.creategroup));
         TestSupport.waitUntil(() -> group() != null && ProfileSession.shown(activity) instanceof PlaygroupsFragment);
         assertEquals("Sunday XI", group().getString("groupname"));
         assertEquals(1, group().getJSONArray("playmates_id").length());
@@ -77,24 +77,24 @@ public class PlaygroupsTest {
         RecyclerView groups = (RecyclerView) activity.findViewById(R.id.playgrouplist);
         TestSupport.waitUntil(() -> groups.getChildCount() == 1);
         assertEquals("Sunday XI", TestSupport.texts(groups.getChildAt(0)).get(0));
-        groups.getChildAt(0).performClick();
+        TestSupport.tap(groups.getChildAt(0));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof GroupProfileFragment);
         RecyclerView members = (RecyclerView) activity.findViewById(R.id.groupprofile);
         TestSupport.waitUntil(() -> members.getChildCount() == 1);
 
-        activity.findViewById(R.id.rename).performClick();
+        TestSupport.tap(activity.findViewById(R.id.rename));
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.groupname)).setText("Weekend XI");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> "Weekend XI".equals(group().getString("groupname")));
         assertTrue("Weekend XI".equalsIgnoreCase(((TextView) activity.findViewById(R.id.name_show)).getText().toString()));
 
-        activity.findViewById(R.id.addmore).performClick();
+        TestSupport.tap(activity.findViewById(R.id.addmore));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof AddPlaymatesFragment);
         RecyclerView more = (RecyclerView) activity.findViewById(R.id.playmateslist);
         TestSupport.waitUntil(() -> more.getChildCount() == 1);
         ((CheckBox) more.getChildAt(0).findViewById(R.id.add_frnd)).setChecked(true);
-        activity.findViewById(R.id.creategroup).performClick();
+        TestSupport.tap(activity.findViewById(R.id.creategroup));
         TestSupport.waitUntil(() -> group().getJSONArray("playmates_id").length() == 2);
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof GroupProfileFragment
                 && ((RecyclerView) activity.findViewById(R.id.groupprofile)).getChildCount() == 2);
@@ -103,11 +103,11 @@ public class PlaygroupsTest {
         list.getChildAt(0).performLongClick();
         TestSupport.waitUntil(() -> list.getChildAt(0).findViewById(R.id.add_frnd).getVisibility() == android.view.View.VISIBLE);
         ((CheckBox) list.getChildAt(0).findViewById(R.id.add_frnd)).setChecked(true);
-        activity.findViewById(R.id.delete).performClick();
+        TestSupport.tap(activity.findViewById(R.id.delete));
         TestSupport.waitUntil(() -> group().getJSONArray("playmates_id").length() == 1);
 
-        activity.findViewById(R.id.deletelayout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(activity.findViewById(R.id.deletelayout));
+        TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> group() == null && ProfileSession.shown(activity) instanceof PlaygroupsFragment);
         TestSupport.waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.playgrouplist)).getAdapter().getItemCount() == 0
                 && activity.findViewById(R.id.no_playmtes).getVisibility() == android.view.View.VISIBLE);

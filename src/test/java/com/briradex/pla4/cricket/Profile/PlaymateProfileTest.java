@@ -63,19 +63,19 @@ public class PlaymateProfileTest {
         assertEquals("Ravi Kumar", text(activity, R.id.name_show).getText().toString());
         assertEquals(6, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
 
-        activity.findViewById(R.id.add_frnd).performClick();
+        TestSupport.tap(activity.findViewById(R.id.add_frnd));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.request_sent_layout).getVisibility() == View.VISIBLE);
         assertEquals("Playmates request sent", TestSupport.toast());
 
-        activity.findViewById(R.id.player_rating).performClick();
+        TestSupport.tap(activity.findViewById(R.id.player_rating));
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.rating)).setRating(4f);
-        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(rate.getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> "4".equals(text(activity, R.id.joinee_rating_text).getText().toString()));
 
-        activity.findViewById(R.id.options).performClick();
+        TestSupport.tap(activity.findViewById(R.id.options));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.chat).getVisibility() == View.GONE);
         PlaymateProfileFragment shown = (PlaymateProfileFragment) ProfileSession.shown(activity);
         synchronized (TestSupport.server().store()) {
@@ -108,7 +108,7 @@ public class PlaymateProfileTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.created_events)).getAdapter().getItemCount());
         assertTrue(TestSupport.texts(((RecyclerView) activity.findViewById(R.id.joined_events)).getChildAt(0)).contains("Neha Trophy"));
 
-        activity.findViewById(R.id.playmates_layout).performClick();
+        TestSupport.tap(activity.findViewById(R.id.playmates_layout));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recycleview) != null
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleview)).getChildCount() == 1);
         RecyclerView theirs = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleview);

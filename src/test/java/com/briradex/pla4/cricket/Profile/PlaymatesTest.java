@@ -109,14 +109,14 @@ public class PlaymatesTest {
         assertTrue(names(requests).toString(), names(requests).contains("Ravi Kumar"));
         assertEquals(2, suggestions.getAdapter().getItemCount());
 
-        requests.getChildAt(0).findViewById(R.id.accept).performClick();
+        TestSupport.tap(requests.getChildAt(0).findViewById(R.id.accept));
         TestSupport.waitUntil(() -> requests.getVisibility() == View.GONE);
-        activity.findViewById(R.id.playmates).performClick();
+        TestSupport.tap(activity.findViewById(R.id.playmates));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaymatesFragment);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.playmateslist);
         TestSupport.waitUntil(() -> list.getChildCount() == 1);
         assertEquals("Ravi Kumar", TestSupport.texts(list.getChildAt(0)).get(0));
-        list.getChildAt(0).performClick();
+        TestSupport.tap(list.getChildAt(0));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaymateProfileFragment
                 && "Ravi Kumar".equals(((android.widget.TextView) activity.findViewById(R.id.name_show)).getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_layout).getVisibility());
@@ -130,11 +130,11 @@ public class PlaymatesTest {
         ProfileSession.befriend(me, ProfileSession.register("Neha Joshi", "Wardha", "9800000040"));
         ProfileSession.signIn(me);
         ProfileActivity activity = openHub();
-        activity.findViewById(R.id.playmates).performClick();
+        TestSupport.tap(activity.findViewById(R.id.playmates));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaymatesFragment);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.playmateslist);
         TestSupport.waitUntil(() -> list.getChildCount() == 2);
-        activity.findViewById(R.id.search_icon).performClick();
+        TestSupport.tap(activity.findViewById(R.id.search_icon));
         EditText search = (EditText) activity.findViewById(R.id.search);
         search.setText("Neha J");
         TestSupport.waitUntil(() -> list.getChildCount() == 1);
@@ -143,7 +143,7 @@ public class PlaymatesTest {
         TestSupport.waitUntil(() -> list.getChildCount() == 2);
         search.setText("ravi");
         TestSupport.waitUntil(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
+        TestSupport.tap(list.getChildAt(0));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof PlaymateProfileFragment
                 && "Ravi Kumar".equals(((android.widget.TextView) activity.findViewById(R.id.name_show)).getText().toString()));
     }
@@ -156,13 +156,13 @@ public class PlaymatesTest {
         ProfileSession.register("Ravi Elsewhere", "Goa", "9800000046");
         ProfileSession.signIn(me);
         ProfileActivity activity = openHub();
-        activity.findViewById(R.id.play_network).performClick();
+        TestSupport.tap(activity.findViewById(R.id.play_network));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof FriendSearchFragment);
         ((EditText) activity.findViewById(R.id.search)).setText("ravi");
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.list_item);
         TestSupport.waitUntil(() -> names(results).contains("Ravi Verma"));
         assertTrue(!names(results).contains("Ravi Elsewhere"));
-        results.getChildAt(0).findViewById(R.id.request).performClick();
+        TestSupport.tap(results.getChildAt(0).findViewById(R.id.request));
         TestSupport.waitUntil(() -> "Playmates request sent".equals(TestSupport.toast()));
         synchronized (TestSupport.server().store()) {
             assertEquals(me.getString("_id"), TestSupport.server().store().collection("relationships")
@@ -186,7 +186,7 @@ public class PlaymatesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ProfileSession.signIn(me);
         ProfileActivity activity = openHub();
-        activity.findViewById(R.id.contacts).performClick();
+        TestSupport.tap(activity.findViewById(R.id.contacts));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof FindFriendFragment);
         RecyclerView found = (RecyclerView) activity.findViewById(R.id.playmateslist);
         TestSupport.waitUntil(() -> found.getChildCount() == 2);

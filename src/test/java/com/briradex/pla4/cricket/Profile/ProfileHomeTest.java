@@ -62,7 +62,7 @@ public class ProfileHomeTest {
         }
         assertTrue(names.toString(), row != null && !names.contains("Closed Cup") && !names.contains("Friends Cup"));
         assertTrue(TestSupport.texts(row).contains("UPCOMING"));
-        row.performClick();
+        TestSupport.tap(row);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventManagement.class.getName(), started.getComponent().getClassName());
         assertEquals(open, started.getStringExtra("id"));

@@ -98,7 +98,7 @@ public class PushMessagesTest {
         TestSupport.waitUntil(() -> activity.findViewById(R.id.name) != null
                 && "Ravi Kumar".equals(((android.widget.TextView) activity.findViewById(R.id.name)).getText().toString()));
         ((EditText) activity.findViewById(R.id.message)).setText("Nets at six?");
-        activity.findViewById(R.id.send).performClick();
+        TestSupport.tap(activity.findViewById(R.id.send));
         TestSupport.waitUntil(() -> ((EditText) activity.findViewById(R.id.message)).getText().length() == 0);
         synchronized (TestSupport.server().store()) {
             JSONObject sent = TestSupport.server().store().messages.get(TestSupport.server().store().messages.size() - 1);

@@ -53,13 +53,13 @@ public class WalletTest {
     public void buyingAPackIsRefusedByTheUnpaidBillingServiceAndAVideoFindsNoAd() throws Exception {
         TestSupport.server();
         WalletActivity activity = open(EventListSession.register("Buyer", 30), null);
-        activity.findViewById(R.id.add_points).performClick();
+        TestSupport.tap(activity.findViewById(R.id.add_points));
         TestSupport.waitUntil(() -> screen(activity) instanceof PaymentOptionsFragment);
         assertEquals("300", ((TextView) activity.findViewById(R.id.p3_points)).getText().toString());
-        activity.findViewById(R.id.package_three).performClick();
+        TestSupport.tap(activity.findViewById(R.id.package_three));
         TestSupport.waitUntil(() -> TestSupport.dialogTexts().toString().contains("Error purchasing: "));
         assertTrue(TestSupport.dialogTexts().toString().contains("3:Billing Unavailable"));
-        activity.findViewById(R.id.watch_video).performClick();
+        TestSupport.tap(activity.findViewById(R.id.watch_video));
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> "Something went wrong".equals(TestSupport.toast()));
@@ -73,15 +73,15 @@ public class WalletTest {
         TestSupport.post("update_relationship", new JSONObject().put("user_id", user.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
         TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", user.getString("_id")).put("relationship", "accept"));
         WalletActivity activity = open(user, null);
-        activity.findViewById(R.id.send_points).performClick();
+        TestSupport.tap(activity.findViewById(R.id.send_points));
         TestSupport.waitUntil(() -> TestSupport.texts(activity.findViewById(R.id.playmates)).contains("Taker"));
         android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.playmates);
-        list.getChildAt(0).findViewById(R.id.select).performClick();
+        TestSupport.tap(list.getChildAt(0).findViewById(R.id.select));
         ((android.widget.RadioButton) activity.findViewById(R.id.p100)).setChecked(true);
-        activity.findViewById(R.id.send).performClick();
+        TestSupport.tap(activity.findViewById(R.id.send));
         assertEquals("You don't have enough points", TestSupport.toast());
         ((android.widget.RadioButton) activity.findViewById(R.id.p60)).setChecked(true);
-        activity.findViewById(R.id.send).performClick();
+        TestSupport.tap(activity.findViewById(R.id.send));
         TestSupport.waitUntil(() -> "Points transfer completed successfully".equals(TestSupport.toast()));
         synchronized (TestSupport.server().store()) {
             assertEquals("0", TestSupport.server().store().users.get(user.getString("_id")).getString("wallet_points"));

@@ -65,11 +65,11 @@ public class EventListsTest {
         assertEquals("1 Events", text(activity, R.id.joineeevents));
         assertTrue(TestSupport.texts(activity.findViewById(R.id.pubilc_events)).contains("Omar Open"));
 
-        activity.findViewById(R.id.created).performClick();
+        TestSupport.tap(activity.findViewById(R.id.created));
         waitForRows(activity, R.id.events, 2);
-        list(activity, R.id.events).getChildAt(1).performClick();
+        TestSupport.tap(list(activity, R.id.events).getChildAt(1));
         assertEquals("This event is cancelled", TestSupport.toast());
-        list(activity, R.id.events).getChildAt(0).performClick();
+        TestSupport.tap(list(activity, R.id.events).getChildAt(0));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.briradex.pla4.cricket.ManageEvent.EventManagement", opened.getComponent().getClassName());
         assertEquals("org", opened.getStringExtra("where"));
@@ -80,7 +80,7 @@ public class EventListsTest {
         ((EditText) invites.findViewById(R.id.search)).setText("zzz");
         assertEquals(0, list(invites, R.id.joined).getAdapter().getItemCount());
         ((EditText) invites.findViewById(R.id.search)).setText("omar");
-        laidOut(list(invites, R.id.joined)).getChildAt(0).performClick();
+        TestSupport.tap(laidOut(list(invites, R.id.joined)).getChildAt(0));
         opened = shadowOf(invites).getNextStartedActivity();
         assertEquals(invited, opened.getStringExtra("id"));
         assertEquals("inpub", opened.getStringExtra("where"));
@@ -88,7 +88,7 @@ public class EventListsTest {
 
         ProfileActivity joins = EventListSession.open("join");
         waitForRows(joins, R.id.joined, 1);
-        list(joins, R.id.joined).getChildAt(0).performClick();
+        TestSupport.tap(list(joins, R.id.joined).getChildAt(0));
         assertEquals("join", shadowOf(joins).getNextStartedActivity().getStringExtra("where"));
     }
 
@@ -104,7 +104,7 @@ public class EventListsTest {
         assertEquals("Pune", ((EditText) activity.findViewById(R.id.city_search)).getText().toString());
         ((EditText) activity.findViewById(R.id.search)).setText("monsoon");
         waitForRows(activity, R.id.joined, 1);
-        laidOut(list(activity, R.id.joined)).getChildAt(0).performClick();
+        TestSupport.tap(laidOut(list(activity, R.id.joined)).getChildAt(0));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(cup, opened.getStringExtra("id"));
         assertEquals("public", opened.getStringExtra("fromwhere"));
@@ -124,7 +124,7 @@ public class EventListsTest {
         new CricketRepository().setProfilePhone(drafts.toString());
         ProfileActivity activity = EventListSession.open("evelist");
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commitNow();
-        activity.findViewById(R.id.drafts).performClick();
+        TestSupport.tap(activity.findViewById(R.id.drafts));
         waitForRows(activity, R.id.joined, 2);
         ((EditText) activity.findViewById(R.id.search)).setText("summer");
         assertEquals(1, list(activity, R.id.joined).getAdapter().getItemCount());
@@ -134,7 +134,7 @@ public class EventListsTest {
         items.performItemClick(items.getChildAt(1), 1, 1);
         assertEquals("Summer Slam", new JSONArray(new CricketRepository().getProfile().getDraftEvents())
                 .getJSONObject(0).getJSONObject("basicdata").getString("name"));
-        laidOut(list(activity, R.id.joined)).getChildAt(0).performClick();
+        TestSupport.tap(laidOut(list(activity, R.id.joined)).getChildAt(0));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.briradex.pla4.cricket.CreateEvent.CreateEventActivity", opened.getComponent().getClassName());
         assertEquals("draft", opened.getStringExtra("type"));
@@ -150,7 +150,7 @@ public class EventListsTest {
         ProfileActivity activity = EventListSession.open("practice_matches");
         waitForRows(activity, R.id.joined, 1);
         assertTrue(TestSupport.texts(list(activity, R.id.joined)).toString(), TestSupport.texts(list(activity, R.id.joined)).contains("Lions"));
-        list(activity, R.id.joined).getChildAt(0).performClick();
+        TestSupport.tap(list(activity, R.id.joined).getChildAt(0));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("practice_matches", opened.getStringExtra("fromwhere"));
         assertEquals("org", opened.getStringExtra("where"));
@@ -166,7 +166,7 @@ public class EventListsTest {
         ProfileActivity activity = EventListSession.open("evelist");
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new OrganizingEventsFragment()).commitNow();
         waitForRows(activity, R.id.events, 2);
-        activity.findViewById(R.id.map).performClick();
+        TestSupport.tap(activity.findViewById(R.id.map));
         TestSupport.waitUntil(() -> EventListSession.shown(activity) instanceof EventsInMapFragment);
         EventMapFragment map = (EventMapFragment) EventListSession.shown(activity).getChildFragmentManager().findFragmentById(R.id.mainl);
         TestSupport.waitUntil(() -> map.googleMap != null && map.googleMap.getMarkers().size() == 2);
