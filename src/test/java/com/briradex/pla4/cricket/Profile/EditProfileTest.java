@@ -58,7 +58,10 @@ public class EditProfileTest {
     private static ProfileActivity openEditor() {
         ProfileActivity activity = ProfileSession.open("sportcenter", null);
         NavigationView drawer = (NavigationView) activity.findViewById(R.id.nav_view);
-        drawer.getHeaderView(0).findViewById(R.id.change_account).performClick();
+        TestSupport.tap(activity.findViewById(R.id.menu));
+        // the menu starts the drawer's slide; Robolectric draws no animation frames, so the slide is ended at once
+        ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(android.support.v4.view.GravityCompat.START, false);
+        TestSupport.tap(drawer.getHeaderView(0).findViewById(R.id.change_account));
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof EditProfileFragment);
         return activity;
     }

@@ -60,8 +60,8 @@ public class WalletTest {
         TestSupport.waitUntil(() -> TestSupport.dialogTexts().toString().contains("Error purchasing: "));
         assertTrue(TestSupport.dialogTexts().toString().contains("3:Billing Unavailable"));
         TestSupport.tap(activity.findViewById(R.id.watch_video));
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> "Something went wrong".equals(TestSupport.toast()));
     }
 
