@@ -111,7 +111,7 @@ final class EventFixture {
     /** Presses a button of the alert on screen (DialogInterface.BUTTON_POSITIVE / NEGATIVE). */
     static void press(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(which).performClick();
+        TestSupport.tap(((AlertDialog) dialog).getButton(which));
         shadowOf(Looper.getMainLooper()).idle(); // the alert posts its button's listener
     }
 
@@ -134,7 +134,7 @@ final class EventFixture {
         RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         targets.measure(0, 0);
         targets.layout(0, 0, 480, 800);
-        targets.getChildAt(0).performClick();
+        TestSupport.tap(targets.getChildAt(0));
     }
 
     JSONObject event() throws Exception {

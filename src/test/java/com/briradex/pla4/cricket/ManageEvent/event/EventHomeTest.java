@@ -70,7 +70,7 @@ public class EventHomeTest {
         f.signIn(f.organiser);
         EventManagement activity = openTab(f, R.id.more);
         TestSupport.waitUntil(() -> screen(activity) instanceof EventMoreFragment);
-        screen(activity).getView().findViewById(R.id.cancel).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.cancel));
         press(YES);
         TestSupport.waitUntil(() -> "Event has been cancelled".equals(TestSupport.toast()));
         assertEquals("cancelled", f.event().getJSONObject("basicdata").getString("completed_status"));
@@ -117,7 +117,7 @@ public class EventHomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EventManagement activity = f.open("org", "org");
         TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof EventInfoFragment && shown(activity, R.id.container).getView() != null);
-        shown(activity, R.id.container).getView().findViewById(R.id.event_img).performClick();
+        TestSupport.tap(shown(activity, R.id.container).getView().findViewById(R.id.event_img));
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // "Choose from Gallery"
         TestSupport.waitUntil(() -> true);
@@ -131,7 +131,7 @@ public class EventHomeTest {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
         CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().visible().get();
-        button(cropper.getWindow().getDecorView(), "Save").performClick();
+        TestSupport.tap(button(cropper.getWindow().getDecorView(), "Save"));
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
@@ -147,7 +147,7 @@ public class EventHomeTest {
         installMessenger();
         EventManagement activity = f.open("org", "org");
         TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
-        screen(activity).getView().findViewById(R.id.share).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.share));
         pickShareTarget();
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventFixture.MESSENGER, shared.getComponent());

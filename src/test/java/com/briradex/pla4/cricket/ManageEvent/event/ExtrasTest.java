@@ -57,13 +57,16 @@ public class ExtrasTest {
         EventFixture f = new EventFixture().createEvent();
         TestSupport.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", new JSONArray()
                 .put(new JSONObject().put("_id", "p1").put("name", "Player 1").put("profile_pic", "").put("fee_status", "not_paid"))));
+        // a paid event: its info tab shows the fee row that opens the fee list
+        TestSupport.post("update_basic_data", f.event().getJSONObject("basicdata").put("fee", new JSONObject().put("status", "yes")
+                .put("currency", "INR").put("amount", "200").put("per", "event").put("terms_and_conditions", "")));
         f.signIn(f.organiser);
         EventManagement activity = openOrganiser(f);
-        shown(activity, R.id.container).getView().findViewById(R.id.amount_layout).performClick();
+        TestSupport.tap(shown(activity, R.id.container).getView().findViewById(R.id.amount_layout));
         TestSupport.waitUntil(() -> screen(activity) instanceof FeeFragment
                 && ((RecyclerView) screen(activity).getView().findViewById(R.id.player_list)).getChildCount() == 1);
-        ((RecyclerView) screen(activity).getView().findViewById(R.id.player_list)).getChildAt(0).findViewById(R.id.paid).performClick();
-        screen(activity).getView().findViewById(R.id.confirm).performClick();
+        TestSupport.tap(((RecyclerView) screen(activity).getView().findViewById(R.id.player_list)).getChildAt(0).findViewById(R.id.paid));
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.confirm));
         TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment);
         assertEquals("paid", f.event().getJSONArray("players").getJSONObject(0).getString("fee_status"));
     }
@@ -75,10 +78,10 @@ public class ExtrasTest {
         EventManagement activity = openOrganiser(f);
         ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
         TestSupport.waitUntil(() -> screen(activity) instanceof EventMoreFragment);
-        screen(activity).getView().findViewById(R.id.social_media).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.social_media));
         TestSupport.waitUntil(() -> screen(activity) instanceof SocialMediaFragment && screen(activity).getView() != null);
         ((EditText) screen(activity).getView().findViewById(R.id.facebook)).setText("https://fb.example/cup");
-        screen(activity).getView().findViewById(R.id.save).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.save));
         TestSupport.waitUntil(() -> screen(activity) instanceof EventMoreFragment);
         assertEquals("https://fb.example/cup", f.event().getJSONObject("basicdata").getJSONObject("social_media").getString("facebook"));
     }
@@ -90,12 +93,12 @@ public class ExtrasTest {
         EventManagement activity = openOrganiser(f);
         ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
         TestSupport.waitUntil(() -> screen(activity) instanceof EventMoreFragment);
-        screen(activity).getView().findViewById(R.id.sponsors).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.sponsors));
         TestSupport.waitUntil(() -> screen(activity) instanceof AddSponsorsFragment && screen(activity).getView() != null);
-        screen(activity).getView().findViewById(R.id.add).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.name)).setText("Bat Co");
-        sheet.findViewById(R.id.save).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.save));
         TestSupport.waitUntil(() -> f.event().getJSONObject("basicdata").getJSONArray("sponsors").length() == 1);
         assertEquals("Bat Co", f.event().getJSONObject("basicdata").getJSONArray("sponsors").getJSONObject(0).getString("sponsor_name"));
     }
@@ -105,7 +108,7 @@ public class ExtrasTest {
         EventFixture f = new EventFixture().createEvent();
         f.signIn(f.organiser);
         EventManagement activity = openOrganiser(f);
-        screen(activity).getView().findViewById(R.id.comment).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.comment));
         TestSupport.waitUntil(() -> screen(activity) instanceof CommentsFragment && screen(activity).getView() != null);
         android.webkit.WebView web = screen(activity).getView().findViewById(R.id.commentsView);
         assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(f.eventId));
@@ -120,7 +123,7 @@ public class ExtrasTest {
         TestSupport.post("update_basic_data", basic);
         f.signIn(f.organiser);
         EventManagement activity = openOrganiser(f);
-        shown(activity, R.id.container).getView().findViewById(R.id.gamekit).performClick();
+        TestSupport.tap(shown(activity, R.id.container).getView().findViewById(R.id.gamekit));
         TestSupport.waitUntil(() -> screen(activity) instanceof KitTabsFragment && page(screen(activity), GearKitFragment.class) != null
                 && TestSupport.texts(screen(activity).getView()).contains("Helmet"));
     }

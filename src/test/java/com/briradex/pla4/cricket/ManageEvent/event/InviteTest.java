@@ -50,7 +50,7 @@ public class InviteTest {
         TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
         ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.players);
         TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment && page(screen(activity), ManageFragment.class) != null);
-        page(screen(activity), ManageFragment.class).getView().findViewById(R.id.invites).performClick();
+        TestSupport.tap(page(screen(activity), ManageFragment.class).getView().findViewById(R.id.invites));
         TestSupport.waitUntil(() -> screen(activity) instanceof InviteTabsFragment && page(screen(activity), InviteFragment2.class) != null);
         return activity;
     }
@@ -63,10 +63,10 @@ public class InviteTest {
                 .put("friend_id", mate.getString("_id")).put("relationship", "accept"));
         f.signIn(f.organiser);
         EventManagement activity = openInviteTabs(f);
-        page(screen(activity), InviteFragment2.class).getView().findViewById(R.id.pla4).performClick();
+        TestSupport.tap(page(screen(activity), InviteFragment2.class).getView().findViewById(R.id.pla4));
         TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Mate One"));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.select_all).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.select_all));
         TestSupport.waitUntil(() -> true);
         sheet.findViewById(R.id.ok).performClick();
         TestSupport.waitUntil(() -> f.get("invite/" + f.eventId).getJSONObject("data").getJSONObject("invites")
@@ -103,16 +103,16 @@ public class InviteTest {
         View invitations = page(screen(activity), InviteFragment2.class).getView();
         String path = f.eventId + "/" + f.organiser.getString("_id");
 
-        invitations.findViewById(R.id.others).performClick();
+        TestSupport.tap(invitations.findViewById(R.id.others));
         pickShareTarget();
         assertEquals("Org One has invited you to join the Event Spring Cup which starts on 12/05/2031 in Pune\n"
                 + "https://sportsapp.example/event_invite/" + path, shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
-        invitations.findViewById(R.id.google).performClick();
+        TestSupport.tap(invitations.findViewById(R.id.google));
         Intent google = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(google.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://eventhub.example/event_invite/" + path));
 
-        invitations.findViewById(R.id.facebook).performClick();
+        TestSupport.tap(invitations.findViewById(R.id.facebook));
         assertEquals("https://fb.me/YOUR_FB_APP_LINK_ID?query=event_invite/" + path + "\nhttps://www.eventhub.example/logo.png",
                 shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }

@@ -51,7 +51,7 @@ public class OpenEventTest {
         TestSupport.waitUntil(() -> screen(activity) instanceof JoineeTabsFragment
                 && TestSupport.texts(activity.getWindow().getDecorView()).contains("JOIN"));
         JoineeInfoFragment info = (JoineeInfoFragment) shown(activity, R.id.container);
-        info.getView().findViewById(R.id.join).performClick();
+        TestSupport.tap(info.getView().findViewById(R.id.join));
         press(YES);
         TestSupport.waitUntil(() -> TestSupport.texts(info.getView())
                 .contains("You are a Joinee in this Event.You haven't been accepted as a player yet"));
@@ -69,7 +69,7 @@ public class OpenEventTest {
         // a public event seen from the public list is requested, not joined
         EventManagement activity = f.open("inpub", "public");
         TestSupport.waitUntil(() -> TestSupport.texts(activity.getWindow().getDecorView()).contains("REQUEST"));
-        shown(activity, R.id.container).getView().findViewById(R.id.join).performClick();
+        TestSupport.tap(shown(activity, R.id.container).getView().findViewById(R.id.join));
         press(YES);
         TestSupport.waitUntil(() -> TestSupport.dialogTexts().containsAll(Arrays.asList("You don't have enough points to join event", "Go to Wallet")));
         assertEquals(0, f.get("invite/" + f.eventId).getJSONObject("data").getJSONObject("requests")

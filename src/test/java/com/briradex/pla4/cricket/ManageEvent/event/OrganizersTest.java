@@ -58,10 +58,10 @@ public class OrganizersTest {
         JSONObject helper = acceptedJoinee(f, "Helper One");
         f.signIn(f.organiser);
         EventManagement activity = openOrganisersPage(f);
-        page(screen(activity), OrganiserFragment.class).getView().findViewById(R.id.final_list_org).performClick();
+        TestSupport.tap(page(screen(activity), OrganiserFragment.class).getView().findViewById(R.id.final_list_org));
         TestSupport.waitUntil(() -> screen(activity) instanceof OrganizersFragment && screen(activity).getView() != null
                 && ((android.support.v7.widget.RecyclerView) screen(activity).getView().findViewById(R.id.joinees)).getAdapter() != null);
-        screen(activity).getView().findViewById(R.id.add).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((CheckBox) sheet.findViewById(R.id.select_all)).setChecked(true);
         sheet.findViewById(R.id.done).performClick();
@@ -73,7 +73,7 @@ public class OrganizersTest {
 
     private static EventManagement openAssignment(EventFixture f) {
         EventManagement activity = openOrganisersPage(f);
-        page(screen(activity), OrganiserFragment.class).getView().findViewById(R.id.additional_org).performClick();
+        TestSupport.tap(page(screen(activity), OrganiserFragment.class).getView().findViewById(R.id.additional_org));
         TestSupport.waitUntil(() -> screen(activity) instanceof AddOrganizerFragment
                 && ((TextView) screen(activity).getView().findViewById(R.id.matches_unassigned_s)).length() > 0);
         return activity;
@@ -87,13 +87,13 @@ public class OrganizersTest {
                 .put("organizers", new JSONArray().put(f.get("invite/" + f.eventId).getJSONObject("data").getJSONArray("accepted").get(0))));
         f.signIn(f.organiser);
         EventManagement activity = openAssignment(f);
-        screen(activity).getView().findViewById(R.id.assign_scorer).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.assign_scorer));
         TestSupport.waitUntil(() -> screen(activity) instanceof AssignScorerFragment
                 && ((RecyclerView) screen(activity).getView().findViewById(R.id.group_details)).getChildCount() > 0);
-        ((RecyclerView) screen(activity).getView().findViewById(R.id.group_details)).getChildAt(0).findViewById(R.id.layout).performClick();
+        TestSupport.tap(((RecyclerView) screen(activity).getView().findViewById(R.id.group_details)).getChildAt(0).findViewById(R.id.layout));
         Dialog sheet = ShadowDialog.getLatestDialog();
         TestSupport.waitUntil(() -> ((RecyclerView) sheet.findViewById(R.id.select_players)).getChildCount() == 1);
-        ((RecyclerView) sheet.findViewById(R.id.select_players)).getChildAt(0).findViewById(R.id.select).performClick();
+        TestSupport.tap(((RecyclerView) sheet.findViewById(R.id.select_players)).getChildAt(0).findViewById(R.id.select));
         press(YES);
         sheet.findViewById(R.id.ok).performClick();
         TestSupport.waitUntil(() -> {

@@ -39,10 +39,10 @@ public class PlayersTest {
         TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
         ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.players);
         TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment && page(screen(activity), ManageFragment.class) != null);
-        page(screen(activity), ManageFragment.class).getView().findViewById(R.id.final_list).performClick();
+        TestSupport.tap(page(screen(activity), ManageFragment.class).getView().findViewById(R.id.final_list));
         TestSupport.waitUntil(() -> screen(activity) instanceof JoineeFragment && screen(activity).getView() != null);
         TestSupport.waitUntil(() -> true);
-        screen(activity).getView().findViewById(R.id.playing_not).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.playing_not));
         TestSupport.waitUntil(() -> f.event().getJSONArray("players").length() == 1);
         assertEquals(f.organiser.getString("_id"), f.event().getJSONArray("players").getJSONObject(0).getString("_id"));
         TestSupport.waitUntil(() -> TestSupport.texts(screen(activity).getView()).contains("Org One"));
@@ -50,7 +50,7 @@ public class PlayersTest {
 
     private static DummyPlayersFragment openDummyPlayers(EventFixture f) {
         EventManagement activity = openInviteTabs(f);
-        page(screen(activity), InviteFragment2.class).getView().findViewById(R.id.dummy_players).performClick();
+        TestSupport.tap(page(screen(activity), InviteFragment2.class).getView().findViewById(R.id.dummy_players));
         TestSupport.waitUntil(() -> screen(activity) instanceof DummyPlayersFragment && screen(activity).getView() != null);
         return (DummyPlayersFragment) screen(activity);
     }
@@ -60,10 +60,10 @@ public class PlayersTest {
         EventFixture f = new EventFixture().createEvent();
         f.signIn(f.organiser);
         DummyPlayersFragment dummies = openDummyPlayers(f);
-        dummies.getView().findViewById(R.id.add).performClick();
+        TestSupport.tap(dummies.getView().findViewById(R.id.add));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.name)).setText("Guest Bat");
-        sheet.findViewById(R.id.add).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.add));
         TestSupport.waitUntil(() -> f.event().getJSONArray("players").length() == 1);
         JSONObject player = f.event().getJSONArray("players").getJSONObject(0);
         assertEquals("Guest Bat", player.getString("name"));
@@ -79,7 +79,7 @@ public class PlayersTest {
         }
         TestSupport.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", players));
         f.signIn(f.organiser);
-        openDummyPlayers(f).getView().findViewById(R.id.add).performClick();
+        TestSupport.tap(openDummyPlayers(f).getView().findViewById(R.id.add));
         assertEquals("Sufficient players have already been chosen", TestSupport.toast());
     }
 }
