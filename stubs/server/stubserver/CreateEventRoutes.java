@@ -80,7 +80,7 @@ public class CreateEventRoutes {
             return StubServer.answer("error", "insufficient_points", "wallet has " + points + " points, the event costs " + charges);
         }
         String eventId = store.newId();
-        basic.put("_id", eventId);
+        basic.put("_id", eventId).put("event_id", eventId);
         if (body.has("community_id")) {
             basic.put("community_id", body.getString("community_id"));
         }
@@ -108,7 +108,7 @@ public class CreateEventRoutes {
             return StubServer.answer("error", "unknown_event", "no event " + basic.optString("_id"));
         }
         String eventId = event.getString("_id");
-        event.put("basicdata", basic);
+        event.put("basicdata", basic.put("event_id", eventId));
         if (body.has("plan_game")) {
             event.put("plangame", body.getJSONObject("plan_game"));
         }
@@ -147,7 +147,10 @@ public class CreateEventRoutes {
         }
     }
 
-    /** The client's teams with ids, or "Team 1".."Team n" for the plan's participants when it sent none. */
+    /**
+     * The client's teams with ids, or "Team 1".."Team n" for the plan's participants when it sent none, in the shape
+     * BestOfCaseFragment builds them (seed one n..1, no groups) with the fields the team screens read.
+     */
     private static JSONArray teams(String eventId, JSONObject plan, JSONArray given) throws JSONException {
         JSONArray teams = new JSONArray();
         if (given != null && given.length() > 0) {
@@ -158,8 +161,14 @@ public class CreateEventRoutes {
         }
         int n = Integer.parseInt(plan.optString("participants", "0"));
         for (int i = 1; i <= n; i++) {
-            teams.put(new JSONObject().put("_id", eventId + "t" + i).put("event_id", eventId).put("team_name", "Team " + i)
-                    .put("team_num", i).put("player_list", new JSONArray()));
+            JSONObject team = new JSONObject().put("_id", eventId + "t" + i).put("event_id", eventId).put("team_name", "Team " + i)
+                    .put("team_limit", plan.optString("players_per_team")).put("player_id", "").put("player_pic", "")
+                    .put("player_gender", "male").put("player_city", "").put("team_num", i).put("player_list", new JSONArray())
+                    .put("points", 0).put("bye_points", 0).put("runrate", "0");
+            for (int s = 0; s < 4; s++) {
+                team.put(TeamsRoutes.SEED[s], s == 0 ? n + 1 - i : 0).put(TeamsRoutes.GROUP[s], "0");
+            }
+            teams.put(team);
         }
         return teams;
     }
@@ -212,7 +221,7 @@ public class CreateEventRoutes {
         return all;
     }
 
-    private static int stageCount(String planType) {
+    static int stageCount(String planType) {
         switch (planType) {
             case "two_stage": return 2;
             case "three_stage": return 3;
@@ -238,7 +247,8 @@ public class CreateEventRoutes {
 
     /**
      * One stage's fixtures: [round][match] without groups, [group][round][match] with groups. Team
-     * numbers run on across groups (group 2 of 4-team groups holds Teams 5 to 8).
+     * numbers run on across groups (group 2 of 4-team groups holds Teams 5 to 8); team1index / team2index keep each
+     * side's place in its group, from which {@link TeamsRoutes#nameStage} names the fixtures with the stage's teams.
      */
     static JSONArray stageFixtures(JSONObject plan, int stage, String overs, int[] counter) throws JSONException {
         JSONObject s = plan.getJSONObject("plan").getJSONObject(STAGES[stage - 1]);
@@ -256,7 +266,7 @@ public class CreateEventRoutes {
                     counter[0]++;
                     stageCounter[0]++;
                     matches.put(match(p, stage, grouped ? g : 0, rounds.length() + 1, (g - 1) * entries,
-                            counter[0], stageCounter[0], overs));
+                            counter[0], stageCounter[0], overs, rule));
                 }
                 rounds.put(matches);
             }
@@ -269,9 +279,9 @@ public class CreateEventRoutes {
         return out;
     }
 
-    private static JSONObject match(Pairing p, int stage, int group, int round, int offset, int matchNum, int stageNum, String overs)
+    private static JSONObject match(Pairing p, int stage, int group, int round, int offset, int matchNum, int stageNum, String overs, String rule)
             throws JSONException {
-        return new JSONObject()
+        JSONObject m = new JSONObject()
                 .put("matchnum", String.valueOf(matchNum)).put("matchwisenum", String.valueOf(stageNum))
                 .put("stage", String.valueOf(stage)).put("group", String.valueOf(group)).put("round", String.valueOf(round))
                 .put("team1num", p.team1 > 0 ? String.valueOf(offset + p.team1) : "")
@@ -281,7 +291,19 @@ public class CreateEventRoutes {
                 .put("loser_bracket", p.bracket).put("overs", overs)
                 .put("status", "YET TO SCORE").put("toss", "not_started").put("winnerofmatch_id", "").put("looserofmatch_id", "")
                 .put("day", "").put("time", "").put("location", "").put("table_name", "")
-                .put("bye1", "no").put("bye2", "no").put("team1index", "").put("team2index", "");
+                .put("bye1", "no").put("bye2", "no").put("team1index", p.team1 > 0 ? String.valueOf(p.team1) : "")
+                .put("team2index", p.team2 > 0 ? String.valueOf(p.team2) : "")
+                .put("award_status", "").put("awards", new JSONArray()).put("eliminationmethod", rule.replace(" ", ""))
+                .put("lose_elect", "").put("win_elect", "").put("team_seed", 0).put("walkover_reason", "").put("sport", "cricket")
+                .put("state", "").put("area", "").put("city", "").put("alarm_number", -1).put("tempindex", "");
+        return m.put("lineup1", lineup(m.getString("team1num"), m.getString("team1name"), new JSONArray()))
+                .put("lineup2", lineup(m.getString("team2num"), m.getString("team2name"), new JSONArray()));
+    }
+
+    /** A match's side as the app's match builders give it (CreateMatchFragment's lineup1, lineup2). */
+    static JSONObject lineup(String num, String name, JSONArray players) throws JSONException {
+        return new JSONObject().put("player_list", players).put("group_num", "").put("team_seed", 0)
+                .put("team_limit", players.length()).put("team_num", num).put("team_name", name).put("event_id", "");
     }
 
     /** One fixture: two team numbers (1-based within the group), or names of earlier matches' results. */

@@ -5,6 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -118,12 +119,28 @@ public class ScoringRoutes {
     /**
      * Walkover, no result or a scored match: the score and match are stored, the match takes the
      * score's winner and loser and the winner's team in the event counts one more win, the
-     * loser's one more loss.
+     * loser's one more loss. The sent score is laid over the match's stored one, or over the default score
+     * (TossCardFragment.createDefaultScore) when the match was never scored, since a walkover or no result sends
+     * innings without innings_overs or duck_worth. When a stage is over the next one is seeded (TeamsRoutes.advance).
      */
     private static JSONObject completeMatch(StubServer server, JSONObject body, String type) throws JSONException {
         Store store = server.store();
-        JSONObject score = saveScore(server, body.getJSONObject("score"));
         JSONObject match = body.getJSONObject("match_object");
+        JSONArray stored = scoresOfMatch(store, match.optString("_id"));
+        JSONObject score = stored.length() > 0 ? stored.getJSONObject(0) : defaultScore(match);
+        JSONObject sent = body.getJSONObject("score");
+        for (Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (sent.get(key) instanceof JSONObject && score.opt(key) instanceof JSONObject) {
+                for (Iterator<String> inner = sent.getJSONObject(key).keys(); inner.hasNext(); ) {
+                    String field = inner.next();
+                    score.getJSONObject(key).put(field, sent.getJSONObject(key).get(field));
+                }
+            } else {
+                score.put(key, sent.get(key));
+            }
+        }
+        score = saveScore(server, score);
         if (!match.has("status") || !"WALKOVER".equals(match.getString("status"))) {
             match.put("status", "COMPLETED");
         }
@@ -152,11 +169,29 @@ public class ScoringRoutes {
             }
         }
         basicdata.put("completed_matches", completed);
+        TeamsRoutes.advance(store, event);
         return StubServer.answer("success", type, new JSONObject()
                 .put("match_object", match)
                 .put("basicdata", basicdata)
                 .put("teams", teams)
                 .put("score", score));
+    }
+
+    /** The score TossCardFragment.createDefaultScore builds for a match not yet scored. */
+    private static JSONObject defaultScore(JSONObject match) throws JSONException {
+        JSONObject score = new JSONObject().put("match_id", match.optString("_id")).put("event_id", match.optString("event_id"))
+                .put("winnerofmatch", "").put("winnerofmatch_id", "").put("duck_worth_history", new JSONArray())
+                .put("scoring_type", "").put("scoring_status", "YET TO SCORE");
+        JSONObject team = new JSONObject().put("event_id", match.optString("event_id")).put("team_name", "").put("team_limit", "")
+                .put("team_seed", 0).put("team_num", "").put("group_num", "").put("player_list", new JSONArray());
+        for (int i = 1; i <= 2; i++) {
+            score.put("innings" + i, new JSONObject().put("team1", team).put("team2", team).put("opening_bowler", new JSONObject())
+                    .put("opening_batsman", "no").put("new_target", 0).put("duck_worth", "no").put("bowler_index", 0)
+                    .put("started", "not started").put("status", "notcompleted").put("striker_index", 0).put("over_index", 0)
+                    .put("strikepos", 0).put("score", 0).put("wickets", 0).put("balls", 0).put("overs", "0")
+                    .put("innings_overs", match.optInt("overs")).put("summary", new JSONArray()).put("runner_index", 1));
+        }
+        return score;
     }
 
     /** The event document, created empty when the event is unknown. */

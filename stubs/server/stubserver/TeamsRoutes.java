@@ -92,26 +92,30 @@ public class TeamsRoutes {
         });
 
         // Teams into the groups of a stage (type "group": the sent group numbers are kept) or the seed order of a
-        // stage (type "seeding": the first sent team gets the highest seed, n, the last one seed 1).
+        // stage (type "seeding": the first sent team gets the highest seed, n, the last one seed 1); the stage's
+        // fixtures are paired anew from its teams.
         server.on("seedteams", request -> {
             JSONObject body = request.json();
             JSONArray sent = body.getJSONArray("teams");
             JSONObject event = eventOfTeams(store, sent);
+            int stage = Integer.parseInt(body.optString("stage", "1"));
             if ("seeding".equals(body.optString("type"))) {
-                String key = SEED[Integer.parseInt(body.optString("stage", "1")) - 1];
+                String key = SEED[stage - 1];
                 for (int i = 0; i < sent.length(); i++) {
                     sent.getJSONObject(i).put(key, sent.length() - i);
                 }
                 mergeTeams(event, sent, key);
             } else {
-                mergeTeams(event, sent, GROUP[Integer.parseInt(body.optString("stage", "1")) - 1]);
+                mergeTeams(event, sent, GROUP[stage - 1]);
             }
+            nameStage(store, event, stage);
             return StubServer.answer("success", "seedteams", new JSONObject().put("teams", event.getJSONArray("teams")));
         });
 
         // The teams with their standings per stage, counted from the event's finished matches.
         server.on("stats/", request -> {
             JSONObject event = ManageRoutes.event(store, request.id);
+            advance(store, event);
             return StubServer.answer("success", "stats", new JSONObject()
                     .put("teams", standings(event, ManageRoutes.matches(store, event)))
                     .put("basicdata", event.getJSONObject("basicdata")));
@@ -174,6 +178,119 @@ public class TeamsRoutes {
             settle(event, ManageRoutes.matches(store, event));
             return StubServer.answer("success", "event_complete", basic);
         });
+    }
+
+    /**
+     * The server's seeding of the next stage: once every match of a stage is finished and no team holds a seed of
+     * the next stage, the best of each group (points + bye points; the later team first on a tie) go on, as many a
+     * group as the plan's winners_per_group (stage_winners without groups), the group winners first; the next
+     * stage's entries get its seeds n..1 in that order and its fixtures are named with them.
+     */
+    static void advance(Store store, JSONObject event) throws JSONException {
+        JSONObject plan = event.getJSONObject("plangame").optJSONObject("plan");
+        int stages = CreateEventRoutes.stageCount(event.getJSONObject("basicdata").optString("plan_type"));
+        JSONArray matches = ManageRoutes.matches(store, event);
+        for (int s = 1; s < stages && plan != null; s++) {
+            if (!ManageRoutes.stageOver(matches, s) || !entrants(event, s + 1).isEmpty()) {
+                continue;
+            }
+            JSONObject stage = plan.getJSONObject(CreateEventRoutes.STAGES[s - 1]);
+            boolean grouped = "yes".equals(stage.optString("group_status"));
+            int per = grouped ? stage.getJSONObject("group").optInt("winners_per_group") : stage.optInt("stage_winners");
+            if (per <= 0) {
+                per = stage.optInt("stage_winners") / (grouped ? stage.getJSONObject("group").optInt("groups", 1) : 1);
+            }
+            // Each group's teams (the group of the stage's matches they play), best first.
+            TreeMap<Integer, List<JSONObject>> groups = new TreeMap<>();
+            JSONArray table = standings(event, matches);
+            for (int t = table.length() - 1; t >= 0; t--) {
+                JSONObject team = table.getJSONObject(t);
+                for (int i = 0; i < matches.length(); i++) {
+                    if (stage(matches.getJSONObject(i)) == s && side(team, matches.getJSONObject(i)) > 0) {
+                        int g = Integer.parseInt(matches.getJSONObject(i).optString("group", "0"));
+                        if (!groups.containsKey(g)) {
+                            groups.put(g, new ArrayList<JSONObject>());
+                        }
+                        groups.get(g).add(team);
+                        break;
+                    }
+                }
+            }
+            final String points = PREFIX[s - 1] + "points", byes = BYE[s - 1];
+            for (List<JSONObject> group : groups.values()) {
+                group.sort((a, b) -> b.optInt(points) + b.optInt(byes) - a.optInt(points) - a.optInt(byes));
+            }
+            List<JSONObject> next = new ArrayList<>();
+            for (int rank = 0; rank < per; rank++) {
+                for (List<JSONObject> group : groups.values()) {
+                    if (rank < group.size()) {
+                        next.add(group.get(rank));
+                    }
+                }
+            }
+            int entries = plan.getJSONObject(CreateEventRoutes.STAGES[s]).optInt("stage_entries", next.size());
+            next = next.subList(0, Math.min(entries, next.size()));
+            JSONArray teams = event.getJSONArray("teams");
+            for (int i = 0; i < teams.length(); i++) {
+                for (int q = 0; q < next.size(); q++) {
+                    if (next.get(q).optString("_id").equals(teams.getJSONObject(i).optString("_id"))) {
+                        teams.getJSONObject(i).put(SEED[s], next.size() - q);
+                    }
+                }
+            }
+            nameStage(store, event, s + 1);
+        }
+    }
+
+    /** The teams holding a seed of the stage, highest seed first. */
+    static List<JSONObject> entrants(JSONObject event, int stage) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray teams = event.getJSONArray("teams");
+        for (int i = 0; i < teams.length(); i++) {
+            if (teams.getJSONObject(i).optInt(SEED[stage - 1]) > 0) {
+                list.add(teams.getJSONObject(i));
+            }
+        }
+        list.sort((a, b) -> b.optInt(SEED[stage - 1]) - a.optInt(SEED[stage - 1]));
+        return list;
+    }
+
+    /**
+     * Names the stage's fixtures not yet played with its seeded teams: a side's place in its group (team1index /
+     * team2index) is the place in the seed order of the teams put into that group, or, before teams are put into
+     * groups, of the group's slice of the stage's seed order.
+     */
+    static void nameStage(Store store, JSONObject event, int stage) throws JSONException {
+        List<JSONObject> seeded = entrants(event, stage);
+        int entries = CreateEventRoutes.groupEntries(event.getJSONObject("plangame").getJSONObject("plan")
+                .getJSONObject(CreateEventRoutes.STAGES[stage - 1]));
+        JSONArray matches = ManageRoutes.matches(store, event);
+        for (int i = 0; i < matches.length(); i++) {
+            JSONObject m = matches.getJSONObject(i);
+            if (stage(m) != stage || !"YET TO SCORE".equals(m.optString("status"))) {
+                continue;
+            }
+            int g = Integer.parseInt(m.optString("group", "0"));
+            List<JSONObject> group = new ArrayList<>();
+            for (JSONObject team : seeded) {
+                if (g > 0 && String.valueOf(g).equals(team.optString(GROUP[stage - 1]))) {
+                    group.add(team);
+                }
+            }
+            if (group.isEmpty()) {
+                int from = Math.min(seeded.size(), Math.max(g - 1, 0) * entries);
+                group = seeded.subList(from, g > 0 ? Math.min(seeded.size(), from + entries) : seeded.size());
+            }
+            for (int side = 1; side <= 2; side++) {
+                String place = m.optString("team" + side + "index");
+                if (!place.isEmpty() && Integer.parseInt(place) <= group.size()) {
+                    JSONObject team = group.get(Integer.parseInt(place) - 1);
+                    m.put("team" + side + "num", team.optString("team_num")).put("team" + side + "name", team.optString("team_name"))
+                            .put("lineup" + side, CreateEventRoutes.lineup(team.optString("team_num"), team.optString("team_name"),
+                                    team.optJSONArray("player_list") == null ? new JSONArray() : team.getJSONArray("player_list")));
+                }
+            }
+        }
     }
 
     /**

@@ -91,7 +91,8 @@ public class AssignTeamsTest {
         assertEquals("Lions", f.event().getJSONArray("matches").getJSONObject(0).getString("team1name"));
     }
 
-    // Shuffling teams into 2 groups of 2 puts exactly 2 teams in each group (seedteams, type group).
+    // Shuffling teams into 2 groups of 2 puts exactly 2 teams in each group (seedteams, type group); each group's
+    // fixture pairs two teams of that group.
     @Test
     public void shufflesTeamsIntoGroups() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent();
@@ -110,5 +111,12 @@ public class AssignTeamsTest {
         assertEquals(0, count[0]);
         assertEquals(2, count[1]);
         assertEquals(2, count[2]);
+        JSONObject event = f.event();
+        for (int m = 0; m < 2; m++) {
+            JSONObject match = event.getJSONArray("matches").getJSONObject(m);
+            for (String side : new String[]{"team1num", "team2num"}) {
+                assertEquals(match.getString("group"), event.getJSONArray("teams").getJSONObject(match.getInt(side) - 1).getString("group_num"));
+            }
+        }
     }
 }

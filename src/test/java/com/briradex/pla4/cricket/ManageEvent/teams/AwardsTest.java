@@ -32,7 +32,7 @@ public class AwardsTest {
         JSONObject mom = new JSONObject().put("winner_spot", "Man of the match").put("alias_title", "MoM").put("winner_reward", "Cup")
                 .put("player_data", new JSONObject().put("player_id", "p1").put("player_name", "Player 1"));
         TestSupport.post("match", match.put("status", "COMPLETED").put("winnerofmatch_id", "1").put("looserofmatch_id", "2")
-                .put("awards", new JSONArray().put(mom)).put("award_status", ""));
+                .put("awards", new JSONArray().put(mom)));
         f.openEvent();
         EventManagement activity = f.reopen("ManageAwards");
         TestSupport.waitUntil(() -> TeamsFixture.current(activity).getView() != null);

@@ -58,7 +58,7 @@ public class BracketsTest {
                 .put("nogroup", new JSONObject().put("no_of_rounds", "2").put("no_of_byes", "0"));
         plan.getJSONObject("plan").getJSONObject("stage_one").getJSONObject("group").put("groups", "0");
         TestSupport.post("update_event", new JSONObject().put("type", "plangame").put("plan_game", plan)
-                .put("basic_data", event.getJSONObject("basicdata").put("event_id", f.eventId)));
+                .put("basic_data", event.getJSONObject("basicdata")));
         EventManagement activity = openPlanMap(f);
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof BracketsWebFragment);
         WebView web = TeamsFixture.current(activity).getView().findViewById(R.id.webView);

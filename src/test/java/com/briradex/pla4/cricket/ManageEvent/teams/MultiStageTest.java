@@ -52,19 +52,19 @@ public class MultiStageTest {
         assertTrue(shown, !shown.contains("Group 1"));
     }
 
-    // Stage one: Team 2 and Team 3 win; stage two (seeded Team 2, Team 3): Team 2 wins. The Stage 2 tab lists only the
-    // seeded teams; the ranking adds the points of every stage (Team 2: 4, Team 3: 2; ties put the later team first).
+    // Stage one: Team 2 and Team 3 win; the server seeds stage two with them and names its match; Team 2 wins it. The
+    // Stage 2 tab lists only the seeded teams; the ranking adds the points of every stage (Team 2: 4, Team 3: 2; ties
+    // put the later team first).
     @Test
     public void ranksEachStageAndAllStages() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent().twoStages();
         JSONArray matches = f.event().getJSONArray("matches");
         TestSupport.post("match", matches.getJSONObject(0).put("status", "COMPLETED").put("winnerofmatch_id", "2").put("looserofmatch_id", "1"));
         TestSupport.post("match", matches.getJSONObject(1).put("status", "COMPLETED").put("winnerofmatch_id", "3").put("looserofmatch_id", "4"));
-        TestSupport.post("match", matches.getJSONObject(2).put("team1num", "2").put("team1name", "Team 2").put("team2num", "3")
-                .put("team2name", "Team 3").put("status", "COMPLETED").put("winnerofmatch_id", "2").put("looserofmatch_id", "3"));
-        JSONArray teams = f.event().getJSONArray("teams");
-        TestSupport.post("seedteams", new JSONObject().put("type", "seeding").put("stage", "2").put("stage_name", "stage_two")
-                .put("teams", new JSONArray().put(teams.getJSONObject(1)).put(teams.getJSONObject(2))));
+        f.openEvent();
+        JSONObject last = f.event().getJSONArray("matches").getJSONObject(2);
+        assertEquals("Team 2 v Team 3", last.getString("team1name") + " v " + last.getString("team2name"));
+        TestSupport.post("match", last.put("status", "COMPLETED").put("winnerofmatch_id", "2").put("looserofmatch_id", "3"));
         EventManagement activity = f.openEvent();
 
         TeamsFixture.show(activity, new MatchesFragment()).getView().findViewById(R.id.leader_bord).performClick();

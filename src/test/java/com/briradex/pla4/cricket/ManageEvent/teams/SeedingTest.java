@@ -2,7 +2,6 @@ package com.briradex.pla4.cricket.ManageEvent.teams;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.seeding.SeedTeamsFragment;
@@ -26,51 +25,26 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SeedingTest {
 
-    /** Seeds and groups set through seedteams: order Team 2, 3, 1, 4 (seeds 4..1); Teams 1, 2 in group 1, 3, 4 in group 2. */
-    private static TeamsFixture seeded() throws Exception {
-        TeamsFixture f = new TeamsFixture().signIn().createEvent();
-        JSONArray teams = f.event().getJSONArray("teams");
-        for (int i = 0; i < 4; i++) {
-            teams.getJSONObject(i).put("group_num", i < 2 ? "1" : "2");
-        }
-        TestSupport.post("seedteams", new JSONObject().put("teams", teams).put("type", "group").put("stage", "1"));
-        TestSupport.post("seedteams", new JSONObject().put("teams", new JSONArray().put(teams.get(1)).put(teams.get(2)).put(teams.get(0))
-                .put(teams.get(3))).put("type", "seeding").put("stage", "1").put("stage_name", "stage_one"));
-        return f;
-    }
-
-    // Dragging the top seed one row down swaps it with the second; "next" stores that order (seeds 4..1).
+    // The server seeds the teams it makes n..1 (Team 1 first). Dragging the top seed one row down swaps it with the
+    // second; "next" stores that order (seeds 4..1).
     @Test
     public void storesTheDraggedSeedOrder() throws Exception {
-        TeamsFixture f = seeded();
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
         EventManagement activity = f.openEvent();
         StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
         seeding.getView().findViewById(R.id.view_participating).performClick();
-        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof SeedTeamsFragment);
-        DynamicListView list = TeamsFixture.current(activity).getView().findViewById(R.id.teamview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        assertEquals("[Team 2, Team 3, Team 1, Team 4]", names(list));
-        View first = list.getChildAt(0);
-        View second = list.getChildAt(1);
-        AdapterView.OnItemLongClickListener drag = list.getOnItemLongClickListener();
-        drag.onItemLongClick(list, first, 0, 0);
-        float y = second.getTop() + second.getHeight() / 2f;
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
-        assertEquals("[Team 3, Team 2, Team 1, Team 4]", names(list));
+        assertEquals("[Team 2, Team 1, Team 3, Team 4]", dragFirstDown(activity, "[Team 1, Team 2, Team 3, Team 4]"));
         TeamsFixture.current(activity).getView().findViewById(R.id.next).performClick();
-        TestSupport.waitUntil(() -> seed(f, 2) == 4);
-        assertEquals(3, seed(f, 1));
-        assertEquals(2, seed(f, 0));
+        TestSupport.waitUntil(() -> seed(f, 1) == 4);
+        assertEquals(3, seed(f, 0));
+        assertEquals(2, seed(f, 2));
         assertEquals(1, seed(f, 3));
     }
 
-    // A stage without groups gives its byes to the highest seeds: 2 byes go to Team 2 (seed 4) and Team 3 (seed 3).
+    // A stage without groups gives its byes to the highest seeds: 2 byes go to Team 1 (seed 4) and Team 2 (seed 3).
     @Test
     public void givesByesToTheTopSeeds() throws Exception {
-        TeamsFixture f = seeded();
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
         JSONObject event = f.event();
         JSONObject plan = event.getJSONObject("plangame");
         plan.getJSONObject("plan").getJSONObject("stage_one").put("group_status", "no")
@@ -81,23 +55,23 @@ public class SeedingTest {
         seeding.getView().findViewById(R.id.s1_view_byes).performClick();
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         String sheet = TeamsFixture.rows(ShadowDialog.getLatestDialog().findViewById(R.id.recycleview)).toString();
-        assertTrue(sheet, sheet.contains("Team 2") && sheet.contains("Team 3"));
-        assertFalse(sheet, sheet.contains("Team 1") || sheet.contains("Team 4"));
+        assertTrue(sheet, sheet.contains("Team 1") && sheet.contains("Team 2"));
+        assertFalse(sheet, sheet.contains("Team 3") || sheet.contains("Team 4"));
     }
 
     // Stage one: Team 2 beats Team 1, Team 3 and Team 4 tie. The winners list by points: Team 2 (2), then the tied
-    // Team 4 and Team 3 (1 each; ties put the later team first), Team 1 (0). Stage two (seeded Team 2, Team 4): "next"
-    // on its seeding list sends that order (Team 2 seed 2, Team 4 seed 1).
+    // Team 4 and Team 3 (1 each; ties put the later team first), Team 1 (0). The server seeds stage two with the group
+    // winners (Team 2, then Team 4) and names its match with them; a drag and "next" on its seeding list reseed it
+    // (Team 4 seed 2, Team 2 seed 1) and rename the match.
     @Test
     public void listsTheWinnersByPointsAndSeedsStageTwo() throws Exception {
-        TeamsFixture f = seeded().twoStages();
+        TeamsFixture f = new TeamsFixture().signIn().createEvent().twoStages();
         JSONArray matches = f.event().getJSONArray("matches");
         TestSupport.post("match", matches.getJSONObject(0).put("status", "COMPLETED").put("winnerofmatch_id", "2").put("looserofmatch_id", "1"));
         TestSupport.post("match", matches.getJSONObject(1).put("status", "COMPLETED").put("winnerofmatch_id", "").put("looserofmatch_id", ""));
-        JSONArray teams = f.event().getJSONArray("teams");
-        TestSupport.post("seedteams", new JSONObject().put("type", "seeding").put("stage", "2").put("stage_name", "stage_two")
-                .put("teams", new JSONArray().put(teams.getJSONObject(1)).put(teams.getJSONObject(3))));
         EventManagement activity = f.openEvent();
+        JSONObject last = f.event().getJSONArray("matches").getJSONObject(2);
+        assertEquals("Team 2 v Team 4", last.getString("team1name") + " v " + last.getString("team2name"));
         StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
         seeding.getView().findViewById(R.id.s1_view_group_winners).performClick();
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -112,15 +86,27 @@ public class SeedingTest {
         assertEquals("[Team 2, Team 4, Team 3, Team 1]", order.toString());
         ShadowDialog.getLatestDialog().dismiss();
         seeding.getView().findViewById(R.id.s2_change_final_teams).performClick();
+        assertEquals("[Team 4, Team 2]", dragFirstDown(activity, "[Team 2, Team 4]"));
+        TeamsFixture.current(activity).getView().findViewById(R.id.next).performClick();
+        TestSupport.waitUntil(() -> f.event().getJSONArray("teams").getJSONObject(3).getInt("team_seed_two") == 2);
+        assertEquals(1, f.event().getJSONArray("teams").getJSONObject(1).getInt("team_seed_two"));
+        assertEquals("Team 4", f.event().getJSONArray("matches").getJSONObject(2).getString("team1name"));
+    }
+
+    /** On the seeding list (checked to read `before`), drags the first row onto the second; the list's order after. */
+    private static String dragFirstDown(EventManagement activity, String before) throws Exception {
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof SeedTeamsFragment);
         DynamicListView list = TeamsFixture.current(activity).getView().findViewById(R.id.teamview);
-        assertEquals("[Team 2, Team 4]", names(list));
-        // The stored order is turned round meanwhile, so only what "next" sends can set it back.
-        TestSupport.post("seedteams", new JSONObject().put("type", "seeding").put("stage", "2").put("stage_name", "stage_two")
-                .put("teams", new JSONArray().put(teams.getJSONObject(3)).put(teams.getJSONObject(1))));
-        TeamsFixture.current(activity).getView().findViewById(R.id.next).performClick();
-        TestSupport.waitUntil(() -> f.event().getJSONArray("teams").getJSONObject(1).getInt("team_seed_two") == 2);
-        assertEquals(1, f.event().getJSONArray("teams").getJSONObject(3).getInt("team_seed_two"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(before, names(list));
+        View second = list.getChildAt(1);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        float y = second.getTop() + second.getHeight() / 2f;
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        return names(list);
     }
 
     private static int seed(TeamsFixture f, int team) throws Exception {

@@ -17,7 +17,8 @@ import static com.briradex.pla4.cricket.TestSupport.post;
 
 /**
  * Data for the team screens, made through the stand-in server's routes: an organiser (registration), a
- * one-stage event of 4 teams in 2 groups of 2 with 8 players (create_event, update_players), and the sign-in
+ * one-stage event of 4 teams in 2 groups of 2 with 8 players (create_event, which sends no teams as the staged create
+ * flow does, and update_players), and the sign-in
  * rows the login screen writes. Screens are then started as EventManagement starts them.
  */
 final class TeamsFixture {
@@ -53,15 +54,8 @@ final class TeamsFixture {
                 .put("match_awards", new JSONArray().put(award("Man of the match")).put(award("Best Bowler")))
                 .put("event_awards", new JSONArray())
                 .put("winnerofevent", "").put("winnerofevent_name", "").put("looserofevent", "").put("looserofevent_name", "");
-        JSONArray teams = new JSONArray();
-        for (int i = 1; i <= 4; i++) {
-            teams.put(new JSONObject().put("team_num", i).put("team_name", "Team " + i).put("player_list", new JSONArray())
-                    .put("group_num", "0").put("group_num_two", "0").put("group_num_three", "0").put("group_num_four", "0")
-                    .put("team_seed_one", 0).put("team_seed_two", 0).put("team_seed_three", 0).put("team_seed_four", 0)
-                    .put("points", 0).put("bye_points", 0).put("runrate", "0"));
-        }
         JSONObject body = new JSONObject().put("organizer_id", user.getString("_id")).put("basic_data", basic)
-                .put("plan_game", plan).put("teams", teams);
+                .put("plan_game", plan).put("teams", new JSONArray());
         eventId = post("create_event", body).getJSONObject("data").getJSONObject("basicdata").getString("_id");
         JSONArray players = new JSONArray();
         for (int i = 1; i <= 8; i++) {
@@ -82,7 +76,7 @@ final class TeamsFixture {
 
     /** Stores a changed plan as the plan editor does (update_event, type plangame), which renews the fixtures. */
     TeamsFixture replan(JSONObject basic, JSONObject plan) throws Exception {
-        post("update_event", new JSONObject().put("type", "plangame").put("plan_game", plan).put("basic_data", basic.put("event_id", eventId)));
+        post("update_event", new JSONObject().put("type", "plangame").put("plan_game", plan).put("basic_data", basic));
         return this;
     }
 
