@@ -57,6 +57,10 @@ public class MatchDecideTest {
         }
         assertEquals("2", stored.getString("winnerofmatch_id"));
         assertEquals("1", stored.getString("looserofmatch_id"));
+        // The hub opened again binds the stored score (the default one under the walkover's): 0/0, the cup on team 2.
+        MatchCardActivity again = openHub(f);
+        waitUntil(() -> "0/0".equals(((android.widget.TextView) again.findViewById(R.id.score1)).getText().toString()));
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.img1).getVisibility());
     }
 
     /** The decide screen of the fixture's match. */
