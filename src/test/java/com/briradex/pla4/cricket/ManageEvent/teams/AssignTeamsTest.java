@@ -1,6 +1,8 @@
 package com.briradex.pla4.cricket.ManageEvent.teams;
 
+import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -10,6 +12,7 @@ import com.briradex.pla4.cricket.ManageEvent.assignment.AssignTeamCardFragment;
 import com.briradex.pla4.cricket.ManageEvent.assignment.TeamDetailFragment;
 import com.briradex.pla4.cricket.ManageEvent.assignteams.AssignGroupCardFragment;
 import com.briradex.pla4.cricket.ManageEvent.assignteams.AssignTeamsFragment;
+import com.briradex.pla4.cricket.ManageEvent.assignteams.GroupMatesFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.data.CricketRepository;
@@ -91,8 +94,7 @@ public class AssignTeamsTest {
         assertEquals("Lions", f.event().getJSONArray("matches").getJSONObject(0).getString("team1name"));
     }
 
-    // Shuffling teams into 2 groups of 2 puts exactly 2 teams in each group (seedteams, type group); each group's
-    // fixture pairs two teams of that group.
+    // Shuffling teams into 2 groups of 2 puts exactly 2 teams in each group (seedteams, type group).
     @Test
     public void shufflesTeamsIntoGroups() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent();
@@ -111,12 +113,39 @@ public class AssignTeamsTest {
         assertEquals(0, count[0]);
         assertEquals(2, count[1]);
         assertEquals(2, count[2]);
-        JSONObject event = f.event();
-        for (int m = 0; m < 2; m++) {
-            JSONObject match = event.getJSONArray("matches").getJSONObject(m);
-            for (String side : new String[]{"team1num", "team2num"}) {
-                assertEquals(match.getString("group"), event.getJSONArray("teams").getJSONObject(match.getInt(side) - 1).getString("group_num"));
+    }
+
+    // By hand (GroupMatesFragment's sheet): Teams 1 and 3 into group 1, Teams 2 and 4 into group 2; saving pairs each
+    // group's fixture from its teams.
+    @Test
+    public void groupsTeamsByHand() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        EventManagement activity = f.openEvent();
+        new CricketRepository().setStage("stage_one");
+        TeamsFixture.show(activity, new AssignGroupCardFragment());
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.assign) != null);
+        activity.findViewById(R.id.assign).performClick();
+        for (int group = 0; group < 2; group++) {
+            TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignTeamsFragment
+                    && ((GridView) activity.findViewById(R.id.groups)).getChildCount() == 2);
+            TestSupport.tap(((GridView) activity.findViewById(R.id.groups)).getChildAt(group));
+            TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof GroupMatesFragment);
+            TestSupport.tap(activity.findViewById(R.id.add_teams));
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            RecyclerView list = sheet.findViewById(R.id.select_players);
+            for (int team : new int[]{group, group + 2}) {
+                RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
+                list.getAdapter().onBindViewHolder(row, team);
+                row.itemView.findViewById(R.id.select).performClick();
             }
+            sheet.findViewById(R.id.ok).performClick();
+            activity.findViewById(R.id.ok).performClick();
         }
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignTeamsFragment);
+        TestSupport.tap(activity.findViewById(R.id.skip));
+        TestSupport.waitUntil(() -> "1".equals(f.event().getJSONArray("teams").getJSONObject(2).getString("group_num")));
+        JSONArray matches = f.event().getJSONArray("matches");
+        assertEquals("Team 1 v Team 3", matches.getJSONObject(0).getString("team1name") + " v " + matches.getJSONObject(0).getString("team2name"));
+        assertEquals("Team 2 v Team 4", matches.getJSONObject(1).getString("team1name") + " v " + matches.getJSONObject(1).getString("team2name"));
     }
 }
