@@ -99,7 +99,7 @@ public class CreateEventTest {
     }
 
     private void click(int id) {
-        current().getView().findViewById(id).performClick();
+        TestSupport.tap(current().getView().findViewById(id));
         TestSupport.waitUntil(() -> true);
     }
 
@@ -114,9 +114,9 @@ public class CreateEventTest {
     private static void dialogButton(int which) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+            TestSupport.tap(((android.support.v7.app.AlertDialog) d).getButton(which));
         } else {
-            ((android.app.AlertDialog) d).getButton(which).performClick();
+            TestSupport.tap(((android.app.AlertDialog) d).getButton(which));
         }
         TestSupport.waitUntil(() -> true);
     }
@@ -255,10 +255,10 @@ public class CreateEventTest {
         click(R.id.holidays_layout);
         Dialog sheet = ShadowDialog.getLatestDialog();
         android.widget.GridView grid = sheet.findViewById(R.id.holidays_view);
-        grid.getAdapter().getView(1, null, grid).performClick();
+        TestSupport.tap(grid.getChildAt(1));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.groupname)).setText("Festival");
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        sheet.findViewById(R.id.done).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.done));
         TestSupport.waitUntil(() -> text(R.id.noofholidays).equals("1"));
         assertEquals("3", text(R.id.activedays));
     }
@@ -308,7 +308,7 @@ public class CreateEventTest {
     private static void pickDate(Calendar day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> true);
     }
 
@@ -325,10 +325,10 @@ public class CreateEventTest {
         waitFor(BasicDataFragment.class);
         click(R.id.gamekit);
         waitFor(com.briradex.pla4.cricket.CreateEvent.gearkit.GameKitFragment.class);
-        child(com.briradex.pla4.cricket.CreateEvent.gearkit.GearKitFragment.class).findViewById(R.id.add).performClick();
+        TestSupport.tap(child(com.briradex.pla4.cricket.CreateEvent.gearkit.GearKitFragment.class).findViewById(R.id.add));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.bat).performClick();
-        sheet.findViewById(R.id.add).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.bat));
+        TestSupport.tap(sheet.findViewById(R.id.add));
         click(R.id.continue_next);
         waitFor(BasicDataFragment.class);
         click(R.id.awards);
@@ -349,12 +349,12 @@ public class CreateEventTest {
     }
 
     private void addAward(String spot) {
-        child(com.briradex.pla4.cricket.CreateEvent.awards.EventAwardsFragment.class).findViewById(R.id.add).performClick();
+        TestSupport.tap(child(com.briradex.pla4.cricket.CreateEvent.awards.EventAwardsFragment.class).findViewById(R.id.add));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.award)).setText(spot);
         ((EditText) dialog.findViewById(R.id.alias_title)).setText("Cup");
         ((EditText) dialog.findViewById(R.id.rewards)).setText("100");
-        dialog.findViewById(R.id.done).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.done));
         TestSupport.waitUntil(() -> true);
     }
 
@@ -600,7 +600,7 @@ public class CreateEventTest {
         ((EditText) sheet.findViewById(R.id.name)).setText(name);
         ((EditText) sheet.findViewById(R.id.city)).setText("Pune");
         ((EditText) sheet.findViewById(R.id.country)).setText("India");
-        sheet.findViewById(R.id.add).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.add));
         sheet.dismiss();
     }
 
