@@ -72,7 +72,7 @@ public class CommunityEventsTest {
         assertEquals("1 Events", ((TextView) activity.findViewById(R.id.invites)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.drafts_count)).getText().toString());
 
-        activity.findViewById(R.id.invited).performClick();
+        TestSupport.tap(activity.findViewById(R.id.invited));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof InvitedEventsFragment
                 && ((RecyclerView) activity.findViewById(R.id.joined)).getAdapter() != null);
         RecyclerView list = activity.findViewById(R.id.joined);
@@ -85,10 +85,10 @@ public class CommunityEventsTest {
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof EventLandingFragment);
 
         // Joined events on the map: a pin per event, a tap shows the event's sheet; back returns to the list.
-        activity.findViewById(R.id.joined).performClick();
+        TestSupport.tap(activity.findViewById(R.id.joined));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof JoinedEventsFragment
                 && ((RecyclerView) activity.findViewById(R.id.joined)).getAdapter() != null);
-        activity.findViewById(R.id.map).performClick();
+        TestSupport.tap(activity.findViewById(R.id.map));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof EventsListFragment
                 && CommunitySession.shown(activity).getChildFragmentManager().findFragmentById(R.id.mainl) != null);
         GoogleMap[] map = new GoogleMap[1];
@@ -103,14 +103,14 @@ public class CommunityEventsTest {
         // The drafts list opens a draft in the create-event screens as a community draft.
         activity.onBackPressed();
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof EventLandingFragment);
-        activity.findViewById(R.id.drafts).performClick();
+        TestSupport.tap(activity.findViewById(R.id.drafts));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof DraftsFragment
                 && ((RecyclerView) activity.findViewById(R.id.joined)).getAdapter() != null);
         RecyclerView drafts = activity.findViewById(R.id.joined);
         drafts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         drafts.layout(0, 0, 1000, 2000);
         assertTrue(TestSupport.texts(drafts).contains("Draft cup"));
-        drafts.getChildAt(0).performClick();
+        TestSupport.tap(drafts.getChildAt(0));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateEventActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("draft_community", next.getStringExtra("type"));

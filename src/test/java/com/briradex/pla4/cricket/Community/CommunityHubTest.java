@@ -39,7 +39,7 @@ public class CommunityHubTest {
         assertEquals("1 Communities", ((TextView) activity.findViewById(R.id.invited)).getText().toString());
         assertEquals("1 Communities", ((TextView) activity.findViewById(R.id.open)).getText().toString());
 
-        activity.findViewById(R.id.created_com).performClick();
+        TestSupport.tap(activity.findViewById(R.id.created_com));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityListFragment
                 && ((RecyclerView) activity.findViewById(R.id.communities)).getAdapter() != null);
         RecyclerView list = activity.findViewById(R.id.communities);

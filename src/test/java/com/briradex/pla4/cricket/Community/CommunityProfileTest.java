@@ -40,15 +40,15 @@ public class CommunityProfileTest {
         JSONObject community = CommunitySession.community(admin, "Karad Kings", "public", 10L);
         CommunitySession.signIn(me);
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
-        activity.findViewById(R.id.open_com).performClick();
+        TestSupport.tap(activity.findViewById(R.id.open_com));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.communities) != null
                 && ((RecyclerView) activity.findViewById(R.id.communities)).getAdapter() != null);
-        laidOut(activity, R.id.communities).getChildAt(0).performClick();
+        TestSupport.tap(laidOut(activity, R.id.communities).getChildAt(0));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityProfileFragment
                 && activity.findViewById(R.id.join_action).getVisibility() == View.VISIBLE);
         assertTrue(TestSupport.texts(activity.findViewById(R.id.join_action)).contains("REQUEST"));
 
-        activity.findViewById(R.id.join).performClick();
+        TestSupport.tap(activity.findViewById(R.id.join));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.requestcond).getVisibility() == View.VISIBLE);
         JSONObject requests = CommunitySession.get("community_invite/" + community.getString("_id")).getJSONObject("data").getJSONObject("requests");
         assertEquals(me.getString("_id"), requests.getJSONArray("requestspending").getJSONObject(0).getString("_id"));
@@ -68,23 +68,23 @@ public class CommunityProfileTest {
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.manage_mem) != null);
-        activity.findViewById(R.id.manage_mem).performClick();
+        TestSupport.tap(activity.findViewById(R.id.manage_mem));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof ManageMembersFragment);
 
-        laidOut(activity, R.id.team_details).findViewById(R.id.options).performClick();
+        TestSupport.tap(laidOut(activity, R.id.team_details).findViewById(R.id.options));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         TestSupport.waitUntil(() -> TestSupport.post("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
                 .getJSONObject("data").getJSONObject("community").getJSONArray("additional_admins").toString().contains(member.getString("_id")));
 
-        laidOut(activity, R.id.team_details).findViewById(R.id.options).performClick();
+        TestSupport.tap(laidOut(activity, R.id.team_details).findViewById(R.id.options));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         TestSupport.waitUntil(() -> !TestSupport.post("communtiy_deeplink", new JSONObject().put("event_id", id).put("friend_id", ""))
                 .getJSONObject("data").getJSONObject("community").getJSONArray("additional_admins").toString().contains(member.getString("_id")));
         assertEquals(member.getString("name") + " is removed as an admin", TestSupport.toast());
 
-        laidOut(activity, R.id.team_details).findViewById(R.id.options).performClick();
+        TestSupport.tap(laidOut(activity, R.id.team_details).findViewById(R.id.options));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> "Removed Successfully".equals(TestSupport.toast()));
         assertEquals(0, CommunitySession.get("community_members/" + id).getJSONObject("data").getJSONArray("members").length());
     }

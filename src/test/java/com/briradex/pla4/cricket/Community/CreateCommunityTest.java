@@ -34,20 +34,20 @@ public class CreateCommunityTest {
         CommunitySession.signIn(me);
         CommunitySession.allowLocation(17.68, 74.0);
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
-        activity.findViewById(R.id.created_com).performClick();
+        TestSupport.tap(activity.findViewById(R.id.created_com));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
-        activity.findViewById(R.id.add).performClick();
+        TestSupport.tap(activity.findViewById(R.id.add));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment);
 
         ((EditText) activity.findViewById(R.id.name)).setText("Satara Sixers");
-        activity.findViewById(R.id.create_community).performClick();
+        TestSupport.tap(activity.findViewById(R.id.create_community));
         assertEquals("Please Enter Description", TestSupport.toast());
         ((EditText) activity.findViewById(R.id.description)).setText("Weekend cricket");
-        activity.findViewById(R.id.create_community).performClick();
+        TestSupport.tap(activity.findViewById(R.id.create_community));
         assertEquals("Please give location", TestSupport.toast());
 
         // The location picker adds the ground to the draft; back returns to the form, which keeps what was typed.
-        activity.findViewById(R.id.add_location).performClick();
+        TestSupport.tap(activity.findViewById(R.id.add_location));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof com.briradex.pla4.cricket.Community.location.LocationPickerFragment);
         CricketRepository repository = new CricketRepository();
         JSONObject draft = repository.getCommunity();
@@ -60,17 +60,17 @@ public class CreateCommunityTest {
         ((EditText) activity.findViewById(R.id.email)).setText("sixers@example.com");
         ((EditText) activity.findViewById(R.id.phonenumber)).setText("9822222222");
 
-        activity.findViewById(R.id.add_playmates).performClick();
+        TestSupport.tap(activity.findViewById(R.id.add_playmates));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_all) != null);
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
-        ((CheckBox) sheet.findViewById(R.id.select_all)).performClick();
+        TestSupport.tap(((CheckBox) sheet.findViewById(R.id.select_all)));
         TestSupport.waitUntil(() -> true);
-        sheet.findViewById(R.id.groups_layout).performClick();
-        ((CheckBox) sheet.findViewById(R.id.select_all)).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.groups_layout));
+        TestSupport.tap(((CheckBox) sheet.findViewById(R.id.select_all)));
         TestSupport.waitUntil(() -> true);
-        sheet.findViewById(R.id.ok).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.ok));
 
-        activity.findViewById(R.id.create_community).performClick();
+        TestSupport.tap(activity.findViewById(R.id.create_community));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityListFragment
                 && TestSupport.texts(activity.findViewById(R.id.communities)).contains("Satara Sixers"));
         JSONObject created = TestSupport.post("get_communities", new JSONObject().put("user_id", me.getString("_id")).put("city", "Satara").put("type", "created"))

@@ -98,15 +98,15 @@ public class InviteTest {
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.invite) != null);
-        activity.findViewById(R.id.invite).performClick();
+        TestSupport.tap(activity.findViewById(R.id.invite));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof ManageInviteFragment && activity.findViewById(R.id.pla4) != null);
 
-        activity.findViewById(R.id.pla4).performClick();
+        TestSupport.tap(activity.findViewById(R.id.pla4));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_all) != null);
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
-        ((CheckBox) sheet.findViewById(R.id.select_all)).performClick();
+        TestSupport.tap(((CheckBox) sheet.findViewById(R.id.select_all)));
         TestSupport.waitUntil(() -> true);
-        sheet.findViewById(R.id.ok).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.ok));
         TestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.sent)).getText().toString().equals("Sent [1]"));
         JSONObject invites = CommunitySession.get("community_invite/" + id).getJSONObject("data");
         assertEquals(mate.getString("_id"), invites.getJSONObject("invites").getJSONArray("pendinginvites").getJSONObject(0).getString("_id"));
@@ -115,8 +115,8 @@ public class InviteTest {
         TestSupport.waitUntil(() -> requests.getAdapter() != null);
         requests.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         requests.layout(0, 0, 1000, 2000);
-        requests.getChildAt(0).findViewById(R.id.accept).performClick();
-        requests.getChildAt(1).findViewById(R.id.cancel).performClick();
+        TestSupport.tap(requests.getChildAt(0).findViewById(R.id.accept));
+        TestSupport.tap(requests.getChildAt(1).findViewById(R.id.cancel));
         TestSupport.waitUntil(() -> CommunitySession.get("community_invite/" + id).getJSONObject("data")
                 .getJSONObject("requests").getJSONArray("requestsignored").length() == 1);
         JSONObject answered = CommunitySession.get("community_invite/" + id).getJSONObject("data").getJSONObject("requests");
@@ -131,7 +131,7 @@ public class InviteTest {
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.invite) != null);
-        activity.findViewById(R.id.invite).performClick();
+        TestSupport.tap(activity.findViewById(R.id.invite));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof ManageInviteFragment && activity.findViewById(R.id.contacts) != null);
         return activity;
     }
@@ -164,12 +164,12 @@ public class InviteTest {
 
         CommunitySession.signIn(admin);
         CommunityActivity activity = openInvites(id);
-        activity.findViewById(R.id.contacts).performClick();
+        TestSupport.tap(activity.findViewById(R.id.contacts));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.done) != null);
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(2, ((RecyclerView) sheet.findViewById(R.id.list)).getAdapter().getItemCount());
-        ((CheckBox) sheet.findViewById(R.id.select_all)).performClick();
-        sheet.findViewById(R.id.done).performClick();
+        TestSupport.tap(((CheckBox) sheet.findViewById(R.id.select_all)));
+        TestSupport.tap(sheet.findViewById(R.id.done));
         TestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.sent)).getText().toString().equals("Sent [2]"));
         JSONArray pending = CommunitySession.get("community_invite/" + id).getJSONObject("data").getJSONObject("invites").getJSONArray("pendinginvites");
         assertEquals(2, pending.length());
@@ -206,7 +206,7 @@ public class InviteTest {
         requests.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         requests.layout(0, 0, 1000, 2000);
         RecyclerView.Adapter<?> before = requests.getAdapter();
-        requests.getChildAt(0).findViewById(R.id.accept).performClick();
+        TestSupport.tap(requests.getChildAt(0).findViewById(R.id.accept));
         View tab = CommunitySession.shown(activity).getChildFragmentManager().getFragments().get(1).getView();
         TestSupport.waitUntil(() -> requests.getAdapter() != before && ((TextView) tab.findViewById(R.id.received)).getText().toString().equals("Received [1]")
                 && ((TextView) tab.findViewById(R.id.accepted)).getText().toString().equals("Accepted [1]"));

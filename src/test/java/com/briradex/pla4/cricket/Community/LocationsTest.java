@@ -39,36 +39,36 @@ public class LocationsTest {
         CommunitySession.allowLocation(18.5308, 73.8475);
         CommunitySession.signIn(CommunitySession.register("Ground Finder", "Pune"));
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
-        activity.findViewById(R.id.created_com).performClick();
+        TestSupport.tap(activity.findViewById(R.id.created_com));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
-        activity.findViewById(R.id.add).performClick();
+        TestSupport.tap(activity.findViewById(R.id.add));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.add_location) != null);
-        activity.findViewById(R.id.add_location).performClick();
+        TestSupport.tap(activity.findViewById(R.id.add_location));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment
                 && activity.findViewById(R.id.whiteview).getVisibility() == View.GONE);
 
-        activity.findViewById(R.id.mapclick).performClick();
+        TestSupport.tap(activity.findViewById(R.id.mapclick));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationProfileFragment);
         assertTrue(((TextView) activity.findViewById(R.id.address)).getText().toString().contains("Pune"));
-        activity.findViewById(R.id.save).performClick();
+        TestSupport.tap(activity.findViewById(R.id.save));
         assertEquals("Please give location name", TestSupport.toast());
         ((EditText) activity.findViewById(R.id.name)).setText("Deccan Ground");
-        activity.findViewById(R.id.save).performClick();
+        TestSupport.tap(activity.findViewById(R.id.save));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment);
         assertEquals("1", ((TextView) activity.findViewById(R.id.count)).getText().toString());
 
-        activity.findViewById(R.id.addedLocs).performClick();
+        TestSupport.tap(activity.findViewById(R.id.addedLocs));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationListFragment);
         RecyclerView list = activity.findViewById(R.id.locations);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         assertTrue(TestSupport.texts(list).toString(), TestSupport.texts(list).contains("Deccan Ground"));
-        list.findViewById(R.id.more).performClick();
+        TestSupport.tap(list.findViewById(R.id.more));
         TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         items.performItemClick(null, DELETE_POSITION, DELETE_POSITION);
         TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Are you sure, do you want to delete this location"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.noofloc)).getText().toString().equals("0"));
         JSONObject draft = new CricketRepository().getCommunity();
         assertEquals(0, draft.getJSONArray("locations").length());

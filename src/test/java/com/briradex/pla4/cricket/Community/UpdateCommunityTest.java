@@ -37,7 +37,7 @@ public class UpdateCommunityTest {
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
         TestSupport.waitUntil(() -> activity.findViewById(option) != null);
-        activity.findViewById(option).performClick();
+        TestSupport.tap(activity.findViewById(option));
     }
 
     @Test
@@ -57,7 +57,7 @@ public class UpdateCommunityTest {
             out.write(new byte[]{1, 2, 3});
         }
         CommunitySession.shown(activity).onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("image-path", photo.getPath()));
-        activity.findViewById(R.id.save).performClick();
+        TestSupport.tap(activity.findViewById(R.id.save));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityTabsFragment);
         assertEquals("Baramati Bulls", stored(id).getString("name"));
         assertEquals("https://s3.ap-south-1.amazonaws.com/sample-bucket/community/" + id + ".jpg", stored(id).getString("pic"));
@@ -66,22 +66,22 @@ public class UpdateCommunityTest {
         more(activity, R.id.social_media);
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof SocialMediaFragment);
         ((EditText) activity.findViewById(R.id.facebook)).setText("facebook.com/bulls");
-        activity.findViewById(R.id.save).performClick();
+        TestSupport.tap(activity.findViewById(R.id.save));
         assertEquals("Please Enter valid url", TestSupport.toast());
         ((EditText) activity.findViewById(R.id.facebook)).setText("https://facebook.com/bulls");
-        activity.findViewById(R.id.save).performClick();
+        TestSupport.tap(activity.findViewById(R.id.save));
         TestSupport.waitUntil(() -> "https://facebook.com/bulls".equals(stored(id).getJSONObject("social_media").getString("facebook")));
         assertEquals("Baramati Bulls", stored(id).getString("name"));
 
         // A sponsor with its logo: the picture goes to S3 under sponsors/<sponsor id>.jpg, then the community is saved.
         more(activity, R.id.sponsors);
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunitySponsorsFragment);
-        activity.findViewById(R.id.add).performClick();
+        TestSupport.tap(activity.findViewById(R.id.add));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.save) != null);
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.name)).setText("Tea Stall");
         CommunitySession.shown(activity).onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("image-path", photo.getPath()));
-        sheet.findViewById(R.id.save).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.save));
         TestSupport.waitUntil(() -> stored(id).getJSONArray("sponsors").length() == 1);
         JSONObject sponsor = stored(id).getJSONArray("sponsors").getJSONObject(0);
         assertEquals("Tea Stall", sponsor.getString("sponsor_name"));
