@@ -51,7 +51,7 @@ public class SplashscreenActivityTest {
         shadowOf(manager).setActiveNetworkInfo(null);
         SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
         assertTrue(TestSupport.dialogTexts().contains("No Internet found"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(splash::isFinishing);
     }
 }

@@ -279,15 +279,14 @@ public class CreateEventTest {
         click(R.id.add_location);
         waitFor(com.briradex.pla4.cricket.CreateEvent.location.MapLocationFragment.class);
         TestSupport.waitUntil(() -> current().getView().findViewById(R.id.whiteview).getVisibility() == android.view.View.GONE);
-        // fragment_map's mapclick and done get their size on the communities layouts' branch; until then they are clicked directly
-        current().getView().findViewById(R.id.mapclick).performClick();
+        TestSupport.tap(current().getView().findViewById(R.id.mapclick));
         waitFor(com.briradex.pla4.cricket.CreateEvent.location.LocationProfileFragment.class);
         assertTrue(text(R.id.address), text(R.id.address).contains("Pune"));
         type(R.id.name, "Deccan Ground");
         click(R.id.save);
         waitFor(com.briradex.pla4.cricket.CreateEvent.location.MapLocationFragment.class);
         assertEquals("1", text(R.id.count));
-        current().getView().findViewById(R.id.done).performClick();
+        TestSupport.tap(current().getView().findViewById(R.id.done));
         waitFor(BasicDataFragment.class);
         assertEquals("1", text(R.id.noofloc));
         assertEquals("Deccan Ground", new CricketRepository().getScorecardTeamB().getJSONArray("locations").getJSONObject(0).getString("name"));

@@ -205,7 +205,7 @@ public class EditProfileTest {
         TestSupport.waitUntil(() -> sponsors.getChildCount() == 1);
         assertTrue(TestSupport.texts(sponsors.getChildAt(0)).contains("Kirti Sports"));
 
-        sponsors.getChildAt(0).findViewById(R.id.more).performClick();
+        TestSupport.tap(sponsors.getChildAt(0).findViewById(R.id.more));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView items = (ListView) (popup instanceof ListView ? popup : find((ViewGroup) popup, v -> v instanceof ListView));
         assertEquals("Delete", items.getAdapter().getItem(1).toString());

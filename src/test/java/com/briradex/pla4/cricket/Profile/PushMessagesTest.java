@@ -106,7 +106,7 @@ public class PushMessagesTest {
             assertEquals(mate.getString("_id"), sent.getString("friend_id"));
         }
         ((EditText) activity.findViewById(R.id.message)).setText("Bring pads");
-        activity.findViewById(R.id.send).performClick();
+        TestSupport.tap(activity.findViewById(R.id.send));
         TestSupport.waitUntil(() -> ((EditText) activity.findViewById(R.id.message)).getText().length() == 0);
         assertEquals(1, new CricketRepository().countFriends(me.getString("_id"), mate.getString("_id")));
         JSONObject chat = new JSONObject().put("message", "Yes, see you").put("user_id", mate.getString("_id"))

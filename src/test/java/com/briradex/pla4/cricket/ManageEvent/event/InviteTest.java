@@ -68,7 +68,7 @@ public class InviteTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         TestSupport.tap(sheet.findViewById(R.id.select_all));
         TestSupport.waitUntil(() -> true);
-        sheet.findViewById(R.id.ok).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.ok));
         TestSupport.waitUntil(() -> f.get("invite/" + f.eventId).getJSONObject("data").getJSONObject("invites")
                 .getJSONArray("pendinginvites").length() == 1);
         TestSupport.waitUntil(() -> TestSupport.texts(screen(activity).getView()).contains("Sent [1]"));
@@ -88,7 +88,7 @@ public class InviteTest {
                 && TestSupport.texts(page(screen(activity), RequestsStatusFragment.class).getView()).contains("Asker One"));
         View requests = page(screen(activity), RequestsStatusFragment.class).getView();
         assertTrue(TestSupport.texts(requests).contains("Received [1]"));
-        requests.findViewById(R.id.accept).performClick();
+        TestSupport.tap(requests.findViewById(R.id.accept));
         TestSupport.waitUntil(() -> TestSupport.texts(requests).contains("Accepted [1]"));
         assertEquals(1, f.get("invite/" + f.eventId).getJSONObject("data").getJSONArray("accepted").length());
     }

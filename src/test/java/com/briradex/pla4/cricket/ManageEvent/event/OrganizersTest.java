@@ -64,7 +64,7 @@ public class OrganizersTest {
         TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((CheckBox) sheet.findViewById(R.id.select_all)).setChecked(true);
-        sheet.findViewById(R.id.done).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.done));
         TestSupport.waitUntil(() -> f.get("additionalorganizers/" + f.eventId).getJSONObject("data")
                 .getJSONArray("organizers").length() == 1);
         assertEquals(helper.getString("_id"), f.get("additionalorganizers/" + f.eventId).getJSONObject("data")

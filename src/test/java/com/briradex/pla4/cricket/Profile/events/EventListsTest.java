@@ -79,7 +79,7 @@ public class EventListsTest {
         assertEquals("org", opened.getStringExtra("where"));
         assertTrue(!gone.equals(opened.getStringExtra("id")));
         ((EditText) activity.findViewById(R.id.search)).setText("Old Cup");
-        laidOut(list(activity, R.id.events)).getChildAt(0).performClick();
+        TestSupport.tap(laidOut(list(activity, R.id.events)).getChildAt(0));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ProfileActivity invites = EventListSession.open("invited");
@@ -182,7 +182,7 @@ public class EventListsTest {
         assertEquals("Map Cup", map.googleMap.getMarkers().get(0).getTitle());
         map.googleMap.performMarkerClick(map.googleMap.getMarkers().get(0));
         TestSupport.dialogTexts();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.main_layout).performClick();
+        TestSupport.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.main_layout));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(first, opened.getStringExtra("id"));
         assertEquals("org", opened.getStringExtra("where"));
