@@ -422,12 +422,23 @@ public class ManageRoutes {
         return false;
     }
 
-    /** Replaces the players and drops removed players from the teams' player lists. */
+    /**
+     * Replaces the players and drops removed players from the teams' player lists. A player given
+     * as an accepted user's summary gets the fields JoineeFragment gives the organiser's own row.
+     */
     static void setPlayers(JSONObject event, JSONArray players) throws JSONException {
         event.put("players", players);
         Set<String> ids = new LinkedHashSet<>();
+        JSONObject row = new JSONObject().put("dummy", false).put("team_num", 0).put("team_pos", -1).put("team_name", "")
+                .put("player_role", "").put("check_in_status", "Waiting").put("team_role", "").put("fee_status", "not_paid");
         for (int i = 0; i < players.length(); i++) {
             ids.add(players.getJSONObject(i).getString("_id"));
+            for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!players.getJSONObject(i).has(key)) {
+                    players.getJSONObject(i).put(key, row.get(key));
+                }
+            }
         }
         JSONArray teams = event.optJSONArray("teams");
         if (teams == null) {

@@ -2,7 +2,9 @@ package com.briradex.pla4.cricket.ManageEvent.event;
 
 import android.app.Dialog;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
@@ -46,6 +48,38 @@ public class PlayersTest {
         TestSupport.waitUntil(() -> f.event().getJSONArray("players").length() == 1);
         assertEquals(f.organiser.getString("_id"), f.event().getJSONArray("players").getJSONObject(0).getString("_id"));
         TestSupport.waitUntil(() -> TestSupport.texts(screen(activity).getView()).contains("Org One"));
+    }
+
+    @Test
+    public void organiserAddsAnAcceptedPlayerAndGivesHimARole() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        JSONObject joiner = f.register("Joiner One", 0);
+        TestSupport.post("update_event_relationship", new JSONObject().put("relation", new JSONObject() // he joins on his phone
+                .put("user_id", joiner.getString("_id")).put("event_id", f.eventId).put("relationship", "JOINEE")));
+        f.signIn(f.organiser);
+        EventManagement activity = f.open("org", "org");
+        TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
+        ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.players);
+        TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment && page(screen(activity), ManageFragment.class) != null);
+        page(screen(activity), ManageFragment.class).getView().findViewById(R.id.final_list).performClick();
+        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeFragment && screen(activity).getView() != null);
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
+        pick(0); // Add from Accepted Players
+        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Joiner One"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        TestSupport.waitUntil(() -> TestSupport.texts(screen(activity).getView()).contains("Joiner One"));
+        screen(activity).getView().findViewById(R.id.roles).performClick();
+        pick(0); // Assign Role
+        ShadowDialog.getLatestDialog().findViewById(R.id.captain).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        TestSupport.waitUntil(() -> "captain".equals(f.event().getJSONArray("players").getJSONObject(0).getString("team_role")));
+    }
+
+    private static void pick(int item) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
+        TestSupport.waitUntil(() -> true);
     }
 
     private static DummyPlayersFragment openDummyPlayers(EventFixture f) {
