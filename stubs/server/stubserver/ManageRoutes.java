@@ -31,7 +31,21 @@ public class ManageRoutes {
 
         // The event as a fetch (organiser) and as the joinee/public viewer asks for it.
         server.on("event/", request -> eventAnswer(store, event(store, request.id)));
-        server.on("event_joinee", request -> eventAnswer(store, event(store, request.json().getString("event_id"))));
+        server.on("event_joinee", request -> {
+            JSONObject event = event(store, request.json().getString("event_id"));
+            JSONObject answer = eventAnswer(store, event);
+            // The Matches tab's summary: the event's matches and those the user plays, scores or umpires.
+            JSONArray all = answer.getJSONObject("data").getJSONArray("matches");
+            JSONArray mine = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                if (involves(event, all.getJSONObject(i), request.json().optString("profile_id"))) {
+                    mine.put(all.getJSONObject(i));
+                }
+            }
+            answer.getJSONObject("data").put("summary", new JSONObject().put("matches_count", all.length()).put("matches", all)
+                    .put("mymatches_count", mine.length()).put("mymatches", mine));
+            return answer;
+        });
 
         // Join / request / ignore by the user; joining costs JOIN_POINTS wallet points.
         server.on("update_event_relationship", request -> {

@@ -434,6 +434,7 @@ public class EventManagement extends BaseActivity {
 
                         getDataManager().savePlanGame(response.getJSONObject("data").getJSONObject("plangame"));
                         getDataManager().setSquadPlayers(response.getJSONObject("data").getJSONArray("teams"));
+                        getDataManager().setEventSummary(response.getJSONObject("data").getJSONObject("summary"));
 
                         rootLayout.setVisibility(View.VISIBLE);
 

@@ -1786,6 +1786,15 @@ public class CricketRepository {
         }
         return jsonObject;
     }
+    public void setEventSummary(JSONObject summary) {
+        auction=realm.where(Squad.class).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                auction.setEventSummary(summary.toString());
+            }
+        });
+    }
     public String getEventName() {
         auction=realm.where(Squad.class).findFirst();
         return auction.getEventName();

@@ -177,6 +177,10 @@ public class Squad extends RealmObject {
         return eventSummary;
     }
 
+    public void setEventSummary(String eventSummary) {
+        this.eventSummary = eventSummary;
+    }
+
     public String getEventName() {
         return eventName;
     }

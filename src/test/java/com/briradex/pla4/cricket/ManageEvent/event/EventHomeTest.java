@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.ManageEvent.additionalmatches.EventHomeFragment;
+import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
+import com.briradex.pla4.cricket.ManageEvent.fixtures.StageOneMatchListFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.EventInfoFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.EventMoreFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
@@ -152,6 +155,25 @@ public class EventHomeTest {
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventFixture.MESSENGER, shared.getComponent());
         assertEquals("Join Spring Cup which starts on 12/05/2031 http://pla4.example/e", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void joinedPlayerSeesAllMatchesAndHisOwnOnTheMatchesTab() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        JSONObject joiner = f.register("Joiner One", 0);
+        TestSupport.post("update_event_relationship", new JSONObject().put("relation", new JSONObject() // he joins on his phone
+                .put("user_id", joiner.getString("_id")).put("event_id", f.eventId).put("relationship", "JOINEE")));
+        JSONObject team = f.event().getJSONArray("teams").getJSONObject(0); // the organiser puts him in Team 1
+        TestSupport.post("seedteamplayer", new JSONObject().put("team", team.put("player_list", new JSONArray().put(joiner))));
+        f.signIn(joiner);
+        EventManagement activity = f.open("join", "join");
+        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeTabsFragment && screen(activity).getView() != null);
+        ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.matches);
+        TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof EventHomeFragment && shown(activity, R.id.container).getView() != null);
+        View home = shown(activity, R.id.container).getView();
+        assertTrue(TestSupport.texts(home).toString(), TestSupport.texts(home).containsAll(java.util.Arrays.asList("All Matches (6)", "My Matches (3)")));
+        home.findViewById(R.id.matches).performClick(); // fragment_joinee (a layout part) gives the row no size yet
+        TestSupport.waitUntil(() -> screen(activity) instanceof StageOneMatchListFragment);
     }
 
     private static Button button(View view, String text) {
