@@ -15,7 +15,7 @@ import java.util.Map;
  * "community_relations" under "communityId/userId": {user_id, via ("invite"|"request"), status
  * ("pending"|"accepted"|"ignored")}. After every change the community also carries the id lists
  * "invited" (pending invites) and "joined" (accepted), which the shared-link routes read.
- * Members' "sports" statistics are the ones stored on the user's profile (update_profile), else 0.
+ * Members' "sports" statistics are worked out from the scored matches (ProfileRoutes.stats).
  */
 public class CommunityRoutes {
 
@@ -375,13 +375,8 @@ public class CommunityRoutes {
         JSONArray joined = ids(store, communityId, null, "accepted");
         for (int i = 0; i < joined.length(); i++) {
             JSONObject u = store.users.get(joined.getString(i));
-            JSONArray sports = u.optJSONArray("sports");
-            if (sports == null || sports.length() == 0) {
-                JSONObject zero = new JSONObject().put("innings", 0).put("no_of_runs", 0).put("no_of_balls", 0);
-                sports = new JSONArray().put(new JSONObject().put("matches", 0)
-                        .put("p_batting", new JSONObject(zero.toString()).put("out", 0))
-                        .put("p_bowling", zero.put("no_of_wickets", 0)));
-            }
+            JSONObject all = ProfileRoutes.stats(store, u.getString("_id")).get("all");
+            JSONArray sports = all == null ? new JSONArray() : new JSONArray().put(all); // none: the app's zero row
             out.put(new JSONObject().put("profile_id", u.getString("_id")).put("_id", u.getString("_id"))
                     .put("name", u.optString("name")).put("profile_pic", u.optString("profile_pic"))
                     .put("profile_gender", u.optString("gender")).put("gender", u.optString("gender"))

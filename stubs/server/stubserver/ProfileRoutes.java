@@ -9,15 +9,16 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Relationships are kept per user in the collection "relationships" (user _id -> {playmates,
  * requests_sent, requests_received}: arrays of user ids); ratings in "ratings" (user _id ->
- * {organiser: [..], player: [..]}); a user's match statistics, when another part has stored them,
- * in "performance" (user _id -> the performance object the profile screen reads); feedback in
- * "feedback". Users, playgroups, events, matches and chat messages use the Store's own fields.
+ * {organiser: [..], player: [..]}); a user's match statistics are worked out from the scores
+ * ScoringRoutes stores (collection "scores"); feedback in "feedback". Users, playgroups, events,
+ * matches and chat messages use the Store's own fields.
  * "verify_number" and "logout" are answered by LoginRoutes; wallets keep its shape {user_id, history}.
  */
 public class ProfileRoutes {
@@ -416,17 +417,128 @@ public class ProfileRoutes {
         return out;
     }
 
-    /** The statistics another part stored for the user, else empty ones with the user's styles. */
+    /** The user's styles, statistics per format of the scored matches and the match awards given to the user. */
     private static JSONObject performance(Store store, JSONObject user) throws JSONException {
-        JSONObject stored = store.collection("performance").get(user.getString("_id"));
-        if (stored != null) {
-            return stored;
+        Map<String, JSONObject> stats = stats(store, user.getString("_id"));
+        stats.remove("all");
+        JSONArray awards = new JSONArray();
+        for (JSONObject match : store.matches.values()) {
+            JSONArray given = match.optJSONArray("awards");
+            for (int i = 0; given != null && i < given.length(); i++) {
+                JSONObject a = given.getJSONObject(i);
+                JSONObject player = a.optJSONObject("player_data");
+                if (player != null && user.getString("_id").equals(player.optString("player_id"))) {
+                    awards.put(new JSONObject().put("winningspot", a.optString("winner_spot")).put("winner_reward", a.optString("winner_reward"))
+                            .put("alias_title", a.optString("alias_title")).put("format", format(store, match.optString("event_id"))));
+                }
+            }
         }
         return new JSONObject()
                 .put("batting_style", user.optString("batting_style"))
                 .put("bowling_style", user.optString("bowling_style"))
-                .put("formats", new JSONArray())
-                .put("awards", new JSONArray());
+                .put("formats", stats.isEmpty() ? new JSONArray() : new JSONArray().put(new JSONObject(stats)))
+                .put("awards", awards);
+    }
+
+    /** custom, test, t20 or odi: the stats tabs' key for the event's match_type (t10 and the rest are custom). */
+    private static String format(Store store, String eventId) {
+        JSONObject event = store.events.get(eventId);
+        String type = event == null ? "" : event.optJSONObject("basicdata").optString("match_type").toLowerCase();
+        return type.equals("t20") || type.equals("odi") || type.equals("test") ? type : "custom";
+    }
+
+    /**
+     * The user's figures from every stored score (ScoringRoutes' collection "scores"), per format and
+     * under "all": matches (the user is in innings 1), batting (p_batting on the batting side "team1"
+     * of an innings), bowling and fielding (p_bowling, catches, stumps, runouts on the bowling side
+     * "team2") and, as captain, the matches won and lost.
+     */
+    static Map<String, JSONObject> stats(Store store, String userId) throws JSONException {
+        Map<String, JSONObject> out = new LinkedHashMap<>();
+        for (JSONObject score : store.collection("scores").values()) {
+            JSONObject match = store.matches.get(score.optString("match_id"));
+            String winner = match != null ? match.optString("winnerofmatch_id") : score.optString("winnerofmatch_id");
+            for (String inn : new String[]{"innings1", "innings2"}) {
+                for (String side : new String[]{"team1", "team2"}) {
+                    JSONObject team = score.optJSONObject(inn) == null ? null : score.getJSONObject(inn).optJSONObject(side);
+                    JSONArray list = team == null ? null : team.optJSONArray("player_list");
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        if (userId.equals(list.getJSONObject(i).optString("_id"))) {
+                            for (String key : new String[]{format(store, score.optString("event_id")), "all"}) {
+                                add(entry(out, key), list.getJSONObject(i), side, inn.equals("innings1"), winner, team.optString("team_num"));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject entry(Map<String, JSONObject> out, String key) throws JSONException {
+        if (!out.containsKey(key)) {
+            JSONObject batting = new JSONObject(), bowling = new JSONObject().put("bbi", "0/0");
+            for (String f : "innings no_of_runs no_of_balls out notout no_of_4s no_of_6s no_of_50s no_of_100s highscore".split(" ")) {
+                batting.put(f, 0);
+            }
+            for (String f : "innings no_of_runs no_of_balls no_of_wickets maiden wides noballs byes legbyes no_of_4ws no_of_5ws no_of_10ws".split(" ")) {
+                bowling.put(f, 0);
+            }
+            out.put(key, new JSONObject().put("match_type", key).put("matches", 0).put("p_batting", batting).put("p_bowling", bowling)
+                    .put("catches", 0).put("stumps", 0).put("runouts", 0).put("won", 0).put("lost", 0));
+        }
+        return out.get(key);
+    }
+
+    /** Adds one innings record of the user to the format's figures. */
+    private static void add(JSONObject e, JSONObject p, String side, boolean first, String winner, String teamNum) throws JSONException {
+        if (first) {
+            e.put("matches", e.getInt("matches") + 1);
+            if ("captain".equals(p.optString("team_role")) && !winner.isEmpty()) {
+                String result = winner.equals(teamNum) ? "won" : "lost";
+                e.put(result, e.getInt(result) + 1);
+            }
+        }
+        JSONObject b = p.optJSONObject("p_batting");
+        if (side.equals("team1") && b != null && "yes".equals(b.optString("innings"))) {
+            JSONObject t = e.getJSONObject("p_batting");
+            int runs = b.optInt("no_of_runs");
+            for (String f : new String[]{"no_of_runs", "no_of_balls", "no_of_4s", "no_of_6s"}) {
+                t.put(f, t.getInt(f) + b.optInt(f));
+            }
+            String[] counted = {"innings", "yes".equals(b.optString("out")) ? "out" : "notout",
+                    runs >= 100 ? "no_of_100s" : runs >= 50 ? "no_of_50s" : null};
+            for (String f : counted) {
+                if (f != null) {
+                    t.put(f, t.getInt(f) + 1);
+                }
+            }
+            t.put("highscore", Math.max(t.getInt("highscore"), runs));
+        }
+        JSONObject w = p.optJSONObject("p_bowling");
+        if (side.equals("team2")) {
+            for (String f : new String[]{"catches", "stumps", "runouts"}) {
+                e.put(f, e.getInt(f) + p.optInt(f));
+            }
+        }
+        if (side.equals("team2") && w != null && "yes".equals(w.optString("innings"))) {
+            JSONObject t = e.getJSONObject("p_bowling");
+            int wickets = w.optInt("no_of_wickets"), runs = w.optInt("no_of_runs");
+            for (String f : "no_of_runs no_of_balls no_of_wickets maiden wides noballs byes legbyes".split(" ")) {
+                t.put(f, t.getInt(f) + w.optInt(f));
+            }
+            String[] counted = {"innings", wickets == 4 ? "no_of_4ws" : wickets >= 5 ? "no_of_5ws" : null, wickets >= 10 ? "no_of_10ws" : null};
+            for (String f : counted) {
+                if (f != null) {
+                    t.put(f, t.getInt(f) + 1);
+                }
+            }
+            String[] best = t.getString("bbi").split("/");
+            int bestWickets = Integer.parseInt(best[0]), bestRuns = Integer.parseInt(best[1]);
+            if (wickets > bestWickets || (wickets == bestWickets && runs < bestRuns) || t.getInt("innings") == 1) {
+                t.put("bbi", wickets + "/" + runs);
+            }
+        }
     }
 
     private static JSONArray createdEvents(Store store, String userId) throws JSONException {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: the stats tab builds batting (average, strike rate) and bowling (economy) tables from the members. */
+/** Job: the stats tab builds batting (average, strike rate) and bowling (economy) tables from the members' scored matches. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityStatsTest {
 
@@ -37,10 +37,14 @@ public class CommunityStatsTest {
         JSONObject admin = CommunitySession.register("Stats Admin", "Latur");
         JSONObject batter = CommunitySession.register("Good Batter", "Latur");
         JSONObject fresh = CommunitySession.register("New Player", "Latur");
-        JSONObject sport = new JSONObject().put("matches", "4")
-                .put("p_batting", new JSONObject().put("innings", 4).put("no_of_runs", 45).put("no_of_balls", 30).put("out", 2))
-                .put("p_bowling", new JSONObject().put("innings", 3).put("no_of_runs", 30).put("no_of_balls", 24).put("no_of_wickets", 2));
-        TestSupport.post("update_profile", new JSONObject().put("profile", new JSONObject().put("_id", batter.getString("_id")).put("sports", new JSONArray().put(sport))));
+        for (int[] match : new int[][]{{20, 10, 30, 24}, {25, 20, 0, 0}}) { // the scorer's phone sends two scores
+            JSONObject player = new JSONObject().put("_id", batter.getString("_id"))
+                    .put("p_batting", new JSONObject().put("innings", "yes").put("no_of_runs", match[0]).put("no_of_balls", match[1]).put("out", "yes"))
+                    .put("p_bowling", new JSONObject().put("innings", match[3] > 0 ? "yes" : "no").put("no_of_runs", match[2]).put("no_of_balls", match[3]));
+            JSONObject side = new JSONObject().put("team_num", "1").put("player_list", new JSONArray().put(player));
+            TestSupport.post("score_update", new JSONObject().put("match_id", "m" + match[0]).put("event_id", "")
+                    .put("innings1", new JSONObject().put("team1", side)).put("innings2", new JSONObject().put("team2", side)));
+        }
         String id = CommunitySession.community(admin, "Latur Lions", "private", 10L, batter, fresh).getString("_id");
         for (JSONObject member : new JSONObject[]{batter, fresh}) {
             TestSupport.post("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))

@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -114,5 +120,47 @@ public class PlaymateProfileTest {
         RecyclerView theirs = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycleview);
         assertEquals("Ravi Kumar's Playmates", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         assertTrue(TestSupport.texts(theirs.getChildAt(0)).contains("Neha Joshi"));
+    }
+    @Test
+    public void statTabsAndAwardsComeFromTheirScoredMatch() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000017");
+        JSONObject mate = ProfileSession.register("Ravi Kumar", "Pune", "9800000018");
+        JSONObject basic = new JSONObject().put("name", "Ravi Cup").put("match_type", "t20").put("organizer_id", me.getString("_id"));
+        JSONObject plan = new JSONObject().put("participants", "2").put("plan", new JSONObject());
+        String eventId = TestSupport.post("create_event", new JSONObject().put("organizer_id", me.getString("_id")).put("basic_data", basic)
+                .put("plan_game", plan).put("matches", new JSONArray().put(new JSONObject().put("team1num", "1").put("team2num", "2"))))
+                .getJSONObject("data").getJSONObject("basicdata").getString("_id");
+        JSONObject match = new JSONObject(TestSupport.server().store().events.get(eventId).getJSONArray("matches").getJSONObject(0).toString());
+        // The scorer's phone: Ravi, Team 1's captain, made 62 not out off 40 and took 3 for 18 in 4 overs and 2 catches; Team 1 won.
+        JSONObject ravi = new JSONObject().put("_id", mate.getString("_id")).put("team_role", "captain").put("catches", 2)
+                .put("p_batting", new JSONObject().put("innings", "yes").put("no_of_runs", 62).put("no_of_balls", 40).put("out", "no"))
+                .put("p_bowling", new JSONObject().put("innings", "yes").put("no_of_runs", 18).put("no_of_balls", 24).put("no_of_wickets", 3)
+                        .put("noballs", 0).put("wides", 1).put("byes", 0).put("legbyes", 0));
+        JSONObject team1 = new JSONObject().put("team_num", "1").put("player_list", new JSONArray().put(ravi));
+        JSONObject score = new JSONObject().put("match_id", match.getString("_id")).put("event_id", eventId).put("winnerofmatch_id", "1")
+                .put("looserofmatch_id", "2").put("innings1", new JSONObject().put("team1", team1)).put("innings2", new JSONObject().put("team2", team1));
+        match = TestSupport.post("match_complete", new JSONObject().put("score", score).put("match_object", match))
+                .getJSONObject("data").getJSONObject("match_object");
+        TestSupport.post("update_match_awards", new JSONObject().put("match", match.put("awards", new JSONArray().put(new JSONObject()
+                .put("winner_spot", "Man of the match").put("alias_title", "MoM").put("winner_reward", "Cup")
+                .put("player_data", new JSONObject().put("player_id", mate.getString("_id")).put("player_name", "Ravi Kumar"))))));
+        ProfileSession.signIn(me);
+        ProfileActivity activity = ProfileSession.open("profile", mate.getString("_id"));
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.viewpager) != null && ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null);
+        String[][] shown = {{"t20", "62", "155.00"}, {"3/18", "4.50", "1"}, {"2"}, {"1", "100"}, {"Man of the match", "Cup", "MoM"}};
+        for (int tab = 1; tab <= 5; tab++) {
+            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(tab);
+            Fragment page = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter()).getItem(tab);
+            List<String> expected = Arrays.asList(shown[tab - 1]);
+            TestSupport.waitUntil(() -> page.getView() != null && TestSupport.texts(laidOut(page.getView())).containsAll(expected));
+        }
+    }
+
+    /** The tab's view measured and laid out on a phone-sized page (the pager sits in the profile's scrolling view). */
+    private static View laidOut(View page) {
+        page.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1000, 2000);
+        return page;
     }
 }
