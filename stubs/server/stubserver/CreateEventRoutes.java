@@ -35,8 +35,13 @@ public class CreateEventRoutes {
             JSONObject body = request.json();
             int stage = Integer.parseInt(body.get("stage").toString());
             JSONObject plan = body.getJSONObject("plangame");
-            return StubServer.answer("success", "unschedule",
-                    stageFixtures(plan, stage, overs(body.optJSONObject("basicdata"), plan, stage), new int[]{0}));
+            JSONArray fixtures = stageFixtures(plan, stage, overs(body.optJSONObject("basicdata"), plan, stage), new int[]{0});
+            int earlier = 0; // the earlier stages' fixtures take the first slots
+            for (int s = 1; s < stage; s++) {
+                earlier += flatten(stageFixtures(plan, s, "", new int[]{0})).length();
+            }
+            autoSchedule(body.optJSONObject("basicdata"), plan, flatten(fixtures), earlier);
+            return StubServer.answer("success", "unschedule", fixtures);
         });
 
         server.on("create_brackets", request -> bracketPage(request.json(), false));
@@ -89,6 +94,7 @@ public class CreateEventRoutes {
         if (matches.length() == 0 && !type.endsWith("_best")) {
             matches = eventFixtures(basic, plan);
         }
+        autoSchedule(basic, plan, matches, 0);
         JSONObject event = new JSONObject().put("_id", eventId).put("basicdata", basic).put("plangame", plan)
                 .put("teams", teams(eventId, plan, body.optJSONArray("teams")))
                 .put("players", body.optJSONArray("players") == null ? new JSONArray() : body.getJSONArray("players"))
@@ -116,6 +122,7 @@ public class CreateEventRoutes {
         if (matches.length() == 0 && "plangame".equals(body.optString("type")) && !type.endsWith("_best")) {
             matches = eventFixtures(basic, event.getJSONObject("plangame"));
         }
+        autoSchedule(basic, event.getJSONObject("plangame"), matches, 0);
         if (matches.length() > 0) {
             for (int i = 0; i < event.getJSONArray("matches").length(); i++) {
                 store.matches.remove(event.getJSONArray("matches").getJSONObject(i).optString("_id"));
@@ -418,6 +425,62 @@ public class CreateEventRoutes {
             ring[1] = last;
         }
         return rounds;
+    }
+
+    /**
+     * Auto scheduling (basic data manual_schedule "no"): the fixtures, from the given slot on, take
+     * the event's slots in order: each working day of the plan's days (not a holiday, available;
+     * without days, each day from start_date to end_date), each match_duration from the day's begin
+     * (start_time) that ends by the day's end (end_time), each ground of the locations. A fixture
+     * gets day (the day's date text), time ("from-to" in ms after midnight), location and table_name
+     * (the ground's name); a fixture the organiser scheduled keeps its slot, fixtures past the last
+     * slot stay unscheduled. The event is then "scheduled".
+     */
+    static void autoSchedule(JSONObject basic, JSONObject plan, JSONArray fixtures, int first) throws JSONException {
+        if (basic == null || !"no".equals(basic.optString("manual_schedule"))) {
+            return;
+        }
+        basic.put("schedule_status", "scheduled");
+        JSONArray days = plan.optJSONArray("days");
+        if (days == null || days.length() == 0) {
+            days = new JSONArray();
+            for (long d = basic.optLong("start_date"); d <= basic.optLong("end_date", basic.optLong("start_date")); d += 86400000L) {
+                days.put(new JSONObject().put("date", new java.util.Date(d).toString()));
+            }
+        }
+        JSONArray grounds = basic.optJSONArray("locations");
+        if (grounds == null || grounds.length() == 0) {
+            grounds = new JSONArray().put(new JSONObject().put("name", ""));
+        }
+        long duration = basic.optLong("match_duration", 0) > 0 ? basic.optLong("match_duration") : 3 * 3600000L;
+        long begin = timeOfDay(basic.optLong("start_time")), end = timeOfDay(basic.optLong("end_time"));
+        end = end < begin + duration ? begin + duration : end;
+        int slot = 0, next = 0;
+        for (int d = 0; d < days.length(); d++) {
+            JSONObject day = days.getJSONObject(d);
+            if ("yes".equals(day.optString("holiday")) || "no".equals(day.optString("availability"))) {
+                continue;
+            }
+            for (long from = begin; from + duration <= end; from += duration) {
+                for (int g = 0; g < grounds.length(); g++, slot++) {
+                    while (next < fixtures.length() && !fixtures.getJSONObject(next).optString("day").isEmpty()) {
+                        next++;
+                    }
+                    if (slot >= first && next < fixtures.length()) {
+                        String ground = grounds.getJSONObject(g).optString("name");
+                        fixtures.getJSONObject(next++).put("day", day.getString("date")).put("time", from + "-" + (from + duration))
+                                .put("location", ground).put("table_name", ground);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Milliseconds after local midnight of an instant. */
+    private static long timeOfDay(long instant) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(instant);
+        return (c.get(java.util.Calendar.HOUR_OF_DAY) * 60L + c.get(java.util.Calendar.MINUTE)) * 60000L;
     }
 
     // ---------------------------------------------------------------- bracket page

@@ -461,6 +461,31 @@ public class CreateEventTest {
         return list;
     }
 
+    /** Job: auto scheduling: the server's fixtures take the event's working days, hour slots of the day and its ground, in order. */
+    @Test
+    public void autoScheduledFixtures() throws Exception {
+        oneStageEvent("30");
+        CricketRepository repo = new CricketRepository();
+        Calendar nine = Calendar.getInstance();
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        nine.set(Calendar.MINUTE, 0);
+        repo.setScorecardTeamB(repo.getScorecardTeamB().put("manual_schedule", "no").put("match_duration", "3600000")
+                .put("start_time", nine.getTimeInMillis()).put("end_time", nine.getTimeInMillis() + 2 * 3600000L)
+                .put("locations", new JSONArray().put(new JSONObject().put("name", "Deccan Ground"))));
+        repo.setScorecardToss(repo.getScorecardToss().put("days", new JSONArray().put(new JSONObject().put("date", "Mon Jan 05 00:00:00 GMT 2032"))
+                .put(new JSONObject().put("date", "Tue Jan 06 00:00:00 GMT 2032").put("holiday", "yes"))
+                .put(new JSONObject().put("date", "Wed Jan 07 00:00:00 GMT 2032"))));
+        open(new OneStageMatchListFragment());
+        assertEquals("Schedule", text(R.id.schedule_txt));
+        RecyclerView list = current().getView().findViewById(R.id.content_recyclerview1);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5); // 2 rounds, 3 matches
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        assertEquals("[Mon Jan 05, Deccan Ground, Mon Jan 05, Deccan Ground, Wed Jan 07, Deccan Ground]", TestSupport.texts(list).stream()
+                .filter(t -> t.startsWith("Mon") || t.startsWith("Wed") || t.equals("Deccan Ground")).collect(java.util.stream.Collectors.toList()).toString());
+    }
+
     /** Job: with fewer wallet points than the charge the event is not sent. */
     @Test
     public void createRefusedWhenWalletShort() throws Exception {
