@@ -31,7 +31,21 @@ public class ManageRoutes {
 
         // The event as a fetch (organiser) and as the joinee/public viewer asks for it.
         server.on("event/", request -> eventAnswer(store, event(store, request.id)));
-        server.on("event_joinee", request -> eventAnswer(store, event(store, request.json().getString("event_id"))));
+        server.on("event_joinee", request -> {
+            JSONObject event = event(store, request.json().getString("event_id"));
+            JSONObject answer = eventAnswer(store, event);
+            // The Matches tab's summary: the event's matches and those the user plays, scores or umpires.
+            JSONArray all = answer.getJSONObject("data").getJSONArray("matches");
+            JSONArray mine = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                if (involves(event, all.getJSONObject(i), request.json().optString("profile_id"))) {
+                    mine.put(all.getJSONObject(i));
+                }
+            }
+            answer.getJSONObject("data").put("summary", new JSONObject().put("matches_count", all.length()).put("matches", all)
+                    .put("mymatches_count", mine.length()).put("mymatches", mine));
+            return answer;
+        });
 
         // Join / request / ignore by the user; joining costs JOIN_POINTS wallet points.
         server.on("update_event_relationship", request -> {
@@ -423,12 +437,23 @@ public class ManageRoutes {
         return false;
     }
 
-    /** Replaces the players and drops removed players from the teams' player lists. */
+    /**
+     * Replaces the players and drops removed players from the teams' player lists. A player given
+     * as an accepted user's summary gets the fields JoineeFragment gives the organiser's own row.
+     */
     static void setPlayers(JSONObject event, JSONArray players) throws JSONException {
         event.put("players", players);
         Set<String> ids = new LinkedHashSet<>();
+        JSONObject row = new JSONObject().put("dummy", false).put("team_num", 0).put("team_pos", -1).put("team_name", "")
+                .put("player_role", "").put("check_in_status", "Waiting").put("team_role", "").put("fee_status", "not_paid");
         for (int i = 0; i < players.length(); i++) {
             ids.add(players.getJSONObject(i).getString("_id"));
+            for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!players.getJSONObject(i).has(key)) {
+                    players.getJSONObject(i).put(key, row.get(key));
+                }
+            }
         }
         JSONArray teams = event.optJSONArray("teams");
         if (teams == null) {
