@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
 import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
 
 import android.os.Looper;
 
@@ -53,7 +54,7 @@ public class LiveScoreTest {
         tap(a, R.id.match, JMatchManageFragment.class);
         tap(a, R.id.players, JCheckInFragment.class);
         assertTrue(texts(a.findViewById(R.id.match_container)).containsAll(Arrays.asList("Lions", "Tigers")));
-        a.findViewById(R.id.team2_lineup).performClick();
+        TestSupport.tap(a.findViewById(R.id.team2_lineup));
         waitUntil(() -> dialogTexts().contains("Tigers 3"));
         tap(a, R.id.back, JMatchManageFragment.class);
         tap(a, R.id.score, JTossCardFragment.class);

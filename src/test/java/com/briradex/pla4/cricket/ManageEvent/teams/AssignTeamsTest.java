@@ -34,7 +34,7 @@ public class AssignTeamsTest {
     // ManageFragment's "Assign players" opens the team card; its button opens the teams grid.
     private static AssignPlayersFragment openTeams(EventManagement activity) {
         AssignTeamCardFragment card = TeamsFixture.show(activity, new AssignTeamCardFragment());
-        card.getView().findViewById(R.id.assign).performClick();
+        TestSupport.tap(card.getView().findViewById(R.id.assign));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignPlayersFragment
                 && ((GridView) TeamsFixture.current(activity).getView().findViewById(R.id.teams)).getAdapter() != null);
         return (AssignPlayersFragment) TeamsFixture.current(activity);
@@ -45,7 +45,7 @@ public class AssignTeamsTest {
     public void shufflesPlayersIntoFullTeams() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent();
         AssignPlayersFragment teams = openTeams(f.openEvent());
-        teams.getView().findViewById(R.id.auto_assign).performClick();
+        TestSupport.tap(teams.getView().findViewById(R.id.auto_assign));
         TestSupport.waitUntil(() -> f.event().getJSONArray("teams").getJSONObject(3).getJSONArray("player_list").length() == 2);
         Set<String> seen = new HashSet<>();
         JSONArray stored = f.event().getJSONArray("teams");
@@ -69,7 +69,7 @@ public class AssignTeamsTest {
         players.remove(7);
         TestSupport.post("update_players", new JSONObject().put("event_id", f.eventId).put("players", players));
         AssignPlayersFragment teams = openTeams(f.openEvent());
-        teams.getView().findViewById(R.id.auto_assign).performClick();
+        TestSupport.tap(teams.getView().findViewById(R.id.auto_assign));
         TestSupport.waitUntil(() -> "There are no enough players".equals(TestSupport.toast()));
         assertEquals(0, f.event().getJSONArray("teams").getJSONObject(0).getJSONArray("player_list").length());
     }
@@ -83,10 +83,10 @@ public class AssignTeamsTest {
         GridView grid = teams.getView().findViewById(R.id.teams);
         grid.getAdapter().getView(0, null, grid).performClick();
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof TeamDetailFragment);
-        TeamsFixture.current(activity).getView().findViewById(R.id.edit_name).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.edit_name));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.groupname)).setText("Lions");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> "Lions".equals(f.event().getJSONArray("teams").getJSONObject(0).getString("team_name")));
         assertEquals("Lions", f.event().getJSONArray("matches").getJSONObject(0).getString("team1name"));
     }
@@ -99,9 +99,9 @@ public class AssignTeamsTest {
         new CricketRepository().setStage("stage_one");
         TeamsFixture.show(activity, new AssignGroupCardFragment());
         TestSupport.waitUntil(() -> activity.findViewById(R.id.assign) != null);
-        activity.findViewById(R.id.assign).performClick();
+        TestSupport.tap(activity.findViewById(R.id.assign));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignTeamsFragment);
-        TeamsFixture.current(activity).getView().findViewById(R.id.auto_assign).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.auto_assign));
         TestSupport.waitUntil(() -> !"0".equals(f.event().getJSONArray("teams").getJSONObject(0).getString("group_num")));
         int[] count = new int[3];
         for (int i = 0; i < 4; i++) {

@@ -39,9 +39,9 @@ public class AwardsTest {
         TeamsFixture.current(activity).getView().findViewById(R.id.assign_awards_m).performClick();
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof OneStageAwardsFragment
                 && ((RecyclerView) TeamsFixture.current(activity).getView().findViewById(R.id.list)).getChildCount() > 0);
-        ((RecyclerView) TeamsFixture.current(activity).getView().findViewById(R.id.list)).getChildAt(0).performClick();
+        TestSupport.tap(((RecyclerView) TeamsFixture.current(activity).getView().findViewById(R.id.list)).getChildAt(0));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AddAwardsFragment);
-        TeamsFixture.current(activity).getView().findViewById(R.id.done).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.done));
         TestSupport.waitUntil(() -> "COMPLETED".equals(f.event().getJSONArray("matches").getJSONObject(0).optString("award_status")));
     }
 
@@ -51,16 +51,16 @@ public class AwardsTest {
         f.openEvent();
         EventManagement activity = f.reopen("ManageAwards");
         TestSupport.waitUntil(() -> TeamsFixture.current(activity).getView() != null);
-        TeamsFixture.current(activity).getView().findViewById(R.id.edit_awards).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.edit_awards));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof EventAwardsFragment);
         EventAwardsFragment awards = (EventAwardsFragment) TeamsFixture.current(activity);
-        awards.getView().findViewById(R.id.fab_e).performClick();
+        TestSupport.tap(awards.getView().findViewById(R.id.fab_e));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.award)).setText("Winner");
         ((EditText) dialog.findViewById(R.id.alias_title)).setText("Champions");
         ((EditText) dialog.findViewById(R.id.rewards)).setText("Trophy");
-        dialog.findViewById(R.id.done).performClick();
-        awards.getView().findViewById(R.id.complted_Event).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.done));
+        TestSupport.tap(awards.getView().findViewById(R.id.complted_Event));
         TestSupport.waitUntil(() -> f.event().getJSONObject("basicdata").getJSONArray("event_awards").length() == 1);
         assertEquals("Champions", f.event().getJSONObject("basicdata").getJSONArray("event_awards").getJSONObject(0).getString("alias_title"));
     }

@@ -29,7 +29,7 @@ public class BracketsTest {
         MatchesFragment matches = TeamsFixture.show(activity, new MatchesFragment());
         matches.getView().findViewById(R.id.planmap).performClick();
         TestSupport.waitUntil(() -> activity.findViewById(R.id.stage1_brackets) != null);
-        activity.findViewById(R.id.stage1_brackets).performClick();
+        TestSupport.tap(activity.findViewById(R.id.stage1_brackets));
         return activity;
     }
 

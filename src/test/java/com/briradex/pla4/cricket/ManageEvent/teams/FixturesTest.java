@@ -52,7 +52,7 @@ public class FixturesTest {
     @Test
     public void searchesAndOpensAMatch() throws Exception {
         EventManagement activity = matchList(new TeamsFixture());
-        TeamsFixture.current(activity).getView().findViewById(R.id.search_icon).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.search_icon));
         TestSupport.waitUntil(() -> searchSheet() != null);
         Dialog sheet = searchSheet();
         RecyclerView list = sheet.findViewById(R.id.list);
@@ -85,7 +85,7 @@ public class FixturesTest {
         sheets.nonLocalizedLabel = "Sheets";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/xls"), sheets);
 
-        TeamsFixture.current(activity).getView().findViewById(R.id.share).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.share));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getAdapter() != null);
         RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.list);

@@ -96,7 +96,7 @@ public class MultiStageTest {
         EventManagement activity = f.openEvent();
         TeamsFixture.show(activity, new MatchesFragment()).getView().findViewById(R.id.planmap).performClick();
         TestSupport.waitUntil(() -> activity.findViewById(R.id.stage1_brackets) != null);
-        activity.findViewById(R.id.stage1_brackets).performClick();
+        TestSupport.tap(activity.findViewById(R.id.stage1_brackets));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof SingleEliminationFragment);
         ViewGroup groups = TeamsFixture.current(activity).getView().findViewById(R.id.bracket_view);
         assertEquals(2, groups.getChildCount());

@@ -45,7 +45,7 @@ public class SeedingTest {
         TeamsFixture f = seeded();
         EventManagement activity = f.openEvent();
         StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
-        seeding.getView().findViewById(R.id.view_participating).performClick();
+        TestSupport.tap(seeding.getView().findViewById(R.id.view_participating));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof SeedTeamsFragment);
         DynamicListView list = TeamsFixture.current(activity).getView().findViewById(R.id.teamview);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -60,7 +60,7 @@ public class SeedingTest {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
         assertEquals("[Team 3, Team 2, Team 1, Team 4]", names(list));
-        TeamsFixture.current(activity).getView().findViewById(R.id.next).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.next));
         TestSupport.waitUntil(() -> seed(f, 2) == 4);
         assertEquals(3, seed(f, 1));
         assertEquals(2, seed(f, 0));
@@ -78,7 +78,7 @@ public class SeedingTest {
         TestSupport.post("update_event", new JSONObject().put("plan_game", plan).put("basic_data", event.getJSONObject("basicdata")));
         EventManagement activity = f.openEvent();
         StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
-        seeding.getView().findViewById(R.id.s1_view_byes).performClick();
+        TestSupport.tap(seeding.getView().findViewById(R.id.s1_view_byes));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         String sheet = TeamsFixture.rows(ShadowDialog.getLatestDialog().findViewById(R.id.recycleview)).toString();
         assertTrue(sheet, sheet.contains("Team 2") && sheet.contains("Team 3"));
@@ -99,7 +99,7 @@ public class SeedingTest {
                 .put("teams", new JSONArray().put(teams.getJSONObject(1)).put(teams.getJSONObject(3))));
         EventManagement activity = f.openEvent();
         StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
-        seeding.getView().findViewById(R.id.s1_view_group_winners).performClick();
+        TestSupport.tap(seeding.getView().findViewById(R.id.s1_view_group_winners));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         java.util.List<String> order = new java.util.ArrayList<>();
         for (java.util.List<String> row : TeamsFixture.rows(ShadowDialog.getLatestDialog().findViewById(R.id.recycleview))) {
@@ -111,14 +111,14 @@ public class SeedingTest {
         }
         assertEquals("[Team 2, Team 4, Team 3, Team 1]", order.toString());
         ShadowDialog.getLatestDialog().dismiss();
-        seeding.getView().findViewById(R.id.s2_change_final_teams).performClick();
+        TestSupport.tap(seeding.getView().findViewById(R.id.s2_change_final_teams));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof SeedTeamsFragment);
         DynamicListView list = TeamsFixture.current(activity).getView().findViewById(R.id.teamview);
         assertEquals("[Team 2, Team 4]", names(list));
         // The stored order is turned round meanwhile, so only what "next" sends can set it back.
         TestSupport.post("seedteams", new JSONObject().put("type", "seeding").put("stage", "2").put("stage_name", "stage_two")
                 .put("teams", new JSONArray().put(teams.getJSONObject(3)).put(teams.getJSONObject(1))));
-        TeamsFixture.current(activity).getView().findViewById(R.id.next).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.next));
         TestSupport.waitUntil(() -> f.event().getJSONArray("teams").getJSONObject(1).getInt("team_seed_two") == 2);
         assertEquals(1, f.event().getJSONArray("teams").getJSONObject(3).getInt("team_seed_two"));
     }
