@@ -33,7 +33,7 @@ public class LiveScoreTest {
     }
 
     static void tap(MatchCardActivity a, int id, Class<?> next) {
-        a.findViewById(id).performClick();
+        TestSupport.tap(a.findViewById(id));
         waitUntil(() -> next.isInstance(current(a)) && current(a).getView() != null);
     }
 

@@ -27,7 +27,7 @@ public class BracketsTest {
     private static EventManagement openPlanMap(TeamsFixture f) {
         EventManagement activity = f.openEvent();
         MatchesFragment matches = TeamsFixture.show(activity, new MatchesFragment());
-        matches.getView().findViewById(R.id.planmap).performClick();
+        TestSupport.tap(matches.getView().findViewById(R.id.planmap));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.stage1_brackets) != null);
         TestSupport.tap(activity.findViewById(R.id.stage1_brackets));
         return activity;
@@ -40,7 +40,7 @@ public class BracketsTest {
         EventManagement activity = openPlanMap(f);
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof RoundRobinFragment);
         ViewGroup groups = TeamsFixture.current(activity).getView().findViewById(R.id.bracket_view);
-        groups.getChildAt(0).performClick();
+        TestSupport.tap(groups.getChildAt(0));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof BracketsFragment
                 && ((GridView) TeamsFixture.current(activity).getView().findViewById(R.id.gridview)).getAdapter() != null);
         GridView grid = TeamsFixture.current(activity).getView().findViewById(R.id.gridview);

@@ -37,7 +37,7 @@ public class LeaderboardTest {
         TeamsFixture f = played();
         EventManagement activity = f.openEvent();
         MatchesFragment matches = TeamsFixture.show(activity, new MatchesFragment());
-        matches.getView().findViewById(R.id.leader_bord).performClick();
+        TestSupport.tap(matches.getView().findViewById(R.id.leader_bord));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof OneStageLeaderBoardFragment
                 && TeamsFixture.rows(TeamsFixture.current(activity).getView().findViewById(R.id.leader_board_main)).size() == 4);
         List<List<String>> rows = TeamsFixture.rows(TeamsFixture.current(activity).getView().findViewById(R.id.leader_board_main));
@@ -55,7 +55,7 @@ public class LeaderboardTest {
         f.openEvent();
         EventManagement activity = f.reopen("EventComplete");
         MatchCompleteFragment complete = (MatchCompleteFragment) TeamsFixture.current(activity);
-        complete.getView().findViewById(R.id.skip).performClick();
+        TestSupport.tap(complete.getView().findViewById(R.id.skip));
         TestSupport.waitUntil(() -> "COMPLETED".equals(f.event().getJSONObject("basicdata").getString("completed_status")));
         JSONObject basic = f.event().getJSONObject("basicdata");
         assertEquals("Team 3", basic.getString("winnerofevent_name"));

@@ -67,7 +67,7 @@ public class MultiStageTest {
                 .put("teams", new JSONArray().put(teams.getJSONObject(1)).put(teams.getJSONObject(2))));
         EventManagement activity = f.openEvent();
 
-        TeamsFixture.show(activity, new MatchesFragment()).getView().findViewById(R.id.leader_bord).performClick();
+        TestSupport.tap(TeamsFixture.show(activity, new MatchesFragment()).getView().findViewById(R.id.leader_bord));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof LeaderBoardTabsFragment);
         ViewPager pager = TeamsFixture.current(activity).getView().findViewById(R.id.viewpager);
         assertEquals("Stage 2", pager.getAdapter().getPageTitle(1).toString());
@@ -77,7 +77,7 @@ public class MultiStageTest {
                 && ((RecyclerView) stageTwo.getView().findViewById(R.id.leader_board_qualifying)).getAdapter() != null);
         assertEquals("[Team 2, Team 3]", firsts(stageTwo.getView().findViewById(R.id.leader_board_qualifying)).toString());
 
-        TeamsFixture.show(activity, new MatchesFragment()).getView().findViewById(R.id.ranking).performClick();
+        TestSupport.tap(TeamsFixture.show(activity, new MatchesFragment()).getView().findViewById(R.id.ranking));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof CumulativeStageFragment
                 && ((RecyclerView) TeamsFixture.current(activity).getView().findViewById(R.id.leader_board_main)).getAdapter() != null);
         assertEquals("[Team 2, Team 3, Team 4, Team 1]",
@@ -94,13 +94,13 @@ public class MultiStageTest {
                 .getJSONObject("group").put("winners_per_group", "1");
         f.replan(event.getJSONObject("basicdata"), plan);
         EventManagement activity = f.openEvent();
-        TeamsFixture.show(activity, new MatchesFragment()).getView().findViewById(R.id.planmap).performClick();
+        TestSupport.tap(TeamsFixture.show(activity, new MatchesFragment()).getView().findViewById(R.id.planmap));
         TestSupport.waitUntil(() -> activity.findViewById(R.id.stage1_brackets) != null);
         TestSupport.tap(activity.findViewById(R.id.stage1_brackets));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof SingleEliminationFragment);
         ViewGroup groups = TeamsFixture.current(activity).getView().findViewById(R.id.bracket_view);
         assertEquals(2, groups.getChildCount());
-        groups.getChildAt(1).performClick();
+        TestSupport.tap(groups.getChildAt(1));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof BracketsWebFragment);
         String url = shadowOf((WebView) TeamsFixture.current(activity).getView().findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/cricket/brackets/1/2/" + f.eventId + "/single elimination"));
