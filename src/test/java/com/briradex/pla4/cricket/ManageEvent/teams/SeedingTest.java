@@ -32,9 +32,9 @@ public class SeedingTest {
         TeamsFixture f = new TeamsFixture().signIn().createEvent();
         EventManagement activity = f.openEvent();
         StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
-        seeding.getView().findViewById(R.id.view_participating).performClick();
+        TestSupport.tap(seeding.getView().findViewById(R.id.view_participating));
         assertEquals("[Team 2, Team 1, Team 3, Team 4]", dragFirstDown(activity, "[Team 1, Team 2, Team 3, Team 4]"));
-        TeamsFixture.current(activity).getView().findViewById(R.id.next).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.next));
         TestSupport.waitUntil(() -> seed(f, 1) == 4);
         assertEquals(3, seed(f, 0));
         assertEquals(2, seed(f, 2));
@@ -52,7 +52,7 @@ public class SeedingTest {
         TestSupport.post("update_event", new JSONObject().put("plan_game", plan).put("basic_data", event.getJSONObject("basicdata")));
         EventManagement activity = f.openEvent();
         StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
-        seeding.getView().findViewById(R.id.s1_view_byes).performClick();
+        TestSupport.tap(seeding.getView().findViewById(R.id.s1_view_byes));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         String sheet = TeamsFixture.rows(ShadowDialog.getLatestDialog().findViewById(R.id.recycleview)).toString();
         assertTrue(sheet, sheet.contains("Team 1") && sheet.contains("Team 2"));
@@ -73,7 +73,7 @@ public class SeedingTest {
         JSONObject last = f.event().getJSONArray("matches").getJSONObject(2);
         assertEquals("Team 2 v Team 4", last.getString("team1name") + " v " + last.getString("team2name"));
         StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
-        seeding.getView().findViewById(R.id.s1_view_group_winners).performClick();
+        TestSupport.tap(seeding.getView().findViewById(R.id.s1_view_group_winners));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         java.util.List<String> order = new java.util.ArrayList<>();
         for (java.util.List<String> row : TeamsFixture.rows(ShadowDialog.getLatestDialog().findViewById(R.id.recycleview))) {
@@ -85,9 +85,9 @@ public class SeedingTest {
         }
         assertEquals("[Team 2, Team 4, Team 3, Team 1]", order.toString());
         ShadowDialog.getLatestDialog().dismiss();
-        seeding.getView().findViewById(R.id.s2_change_final_teams).performClick();
+        TestSupport.tap(seeding.getView().findViewById(R.id.s2_change_final_teams));
         assertEquals("[Team 4, Team 2]", dragFirstDown(activity, "[Team 2, Team 4]"));
-        TeamsFixture.current(activity).getView().findViewById(R.id.next).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.next));
         TestSupport.waitUntil(() -> f.event().getJSONArray("teams").getJSONObject(3).getInt("team_seed_two") == 2);
         assertEquals(1, f.event().getJSONArray("teams").getJSONObject(1).getInt("team_seed_two"));
         assertEquals("Team 4", f.event().getJSONArray("matches").getJSONObject(2).getString("team1name"));
