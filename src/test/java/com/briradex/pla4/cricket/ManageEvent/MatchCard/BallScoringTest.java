@@ -30,6 +30,11 @@ public class BallScoringTest {
     /** The toss is done; the scorer sets up innings 1 (openers, bowler) and starts scoring. */
     static MatchCardActivity startScoring(MatchFixture f) throws Exception {
         f.tossed();
+        return openPad(f);
+    }
+
+    /** The scorer opens innings 1's set-up screen and taps Score: the pad opens on the stored score. */
+    static MatchCardActivity openPad(MatchFixture f) throws Exception {
         final MatchCardActivity activity = openHub(f);
         SetupScoreFragment setup = new SetupScoreFragment();
         Bundle args = new Bundle();
@@ -104,6 +109,19 @@ public class BallScoringTest {
         assertEquals(1, innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getInt("b_index"));
         // ends changed at the over's end: the first opener's partner faces the new over
         assertEquals(1, innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getInt("p1_index"));
+    }
+
+    @Test
+    public void overEndedBeforeThePadReopenedLetsTheNextBowlerBeChosen() throws Exception {
+        MatchFixture f = new MatchFixture();
+        MatchCardActivity activity = startScoring(f);
+        for (int i = 1; i <= 6; i++) {
+            ball(activity, f, R.id.dotball, i);
+        }
+        activity = openPad(f);
+        nextBowler(activity, 1);
+        JSONObject innings1 = ball(activity, f, R.id.dotball, 7);
+        assertEquals(1, innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getInt("b_index"));
     }
 
     @Test

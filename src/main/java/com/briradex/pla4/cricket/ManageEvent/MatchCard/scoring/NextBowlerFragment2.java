@@ -112,7 +112,7 @@ public class NextBowlerFragment2 extends BaseFragment {
             final ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = inflater.inflate(R.layout.next_bowler_layout, null);
+                convertView = inflater.inflate(R.layout.next_bowler_layout2, null);
                 convertView.setTag(holder);
                 holder.profileImage = convertView.findViewById(R.id.profile_image);
                 holder.oversText = convertView.findViewById(R.id.bowled_count);
