@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
 import static com.briradex.pla4.cricket.TestSupport.post;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -29,7 +30,7 @@ public class AwardsTest {
         f.match = post("match", f.match).getJSONObject("data").getJSONObject("match");
         final MatchCardActivity activity = openHub(f);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new AwardsFragment()).commitNow();
-        activity.findViewById(R.id.done).performClick();
+        tap(activity.findViewById(R.id.done));
 
         final String id = f.match.getString("_id");
         waitUntil(() -> {

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.DuckworthLewisTest.score;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,14 +42,15 @@ public class BallScoringTest {
         args.putString("innings", "innings1");
         setup.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, setup).commitNow();
-        activity.findViewById(R.id.score).performClick();
+        tap(activity.findViewById(R.id.score));
         waitUntil(() -> current(activity) instanceof InningsFragment && activity.findViewById(R.id.ballname) != null);
         return activity;
     }
 
     /** Taps a pad button and waits until the server holds the ball (balls recorded in innings 1). */
     static JSONObject ball(MatchCardActivity activity, MatchFixture f, int button, final int ballsAfter) throws Exception {
-        activity.findViewById(button).performClick();
+        waitUntil(() -> activity.findViewById(button).isShown());
+        tap(activity.findViewById(button));
         final String matchId = f.match.getString("_id");
         waitUntil(() -> balls(score(f, matchId).getJSONObject("innings1")) == ballsAfter);
         return score(f, matchId).getJSONObject("innings1");
@@ -75,12 +77,12 @@ public class BallScoringTest {
 
     /** At the over's end: moves to the next over and picks the new bowler (index in the bowling side). */
     static void nextBowler(final MatchCardActivity activity, int bowler) {
-        shown(R.id.yes).findViewById(R.id.yes).performClick();
+        tap(shown(R.id.yes).findViewById(R.id.yes));
         waitUntil(() -> activity.findViewById(R.id.player_list) != null);
         ListView bowlers = activity.findViewById(R.id.player_list);
         shadowOf(bowlers).populateItems();
-        bowlers.getChildAt(bowler).findViewById(R.id.select).performClick();
-        activity.findViewById(R.id.ok).performClick();
+        tap(bowlers.getChildAt(bowler).findViewById(R.id.select));
+        tap(activity.findViewById(R.id.ok));
     }
 
     @Test
@@ -128,10 +130,10 @@ public class BallScoringTest {
     public void wideAddsARunAndIsBowledAgain() throws Exception {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = startScoring(f);
-        activity.findViewById(R.id.extras).performClick();
+        tap(activity.findViewById(R.id.extras));
         waitUntil(() -> activity.findViewById(R.id.wide_run) != null);
-        activity.findViewById(R.id.wide_run).performClick();
-        activity.findViewById(R.id.done).performClick();
+        tap(activity.findViewById(R.id.wide_run));
+        tap(activity.findViewById(R.id.done));
         final String matchId = f.match.getString("_id");
         waitUntil(() -> balls(score(f, matchId).getJSONObject("innings1")) == 1);
         JSONObject innings1 = ball(activity, f, R.id.dotball, 2);
@@ -157,7 +159,7 @@ public class BallScoringTest {
         }
         Dialog end = shown(R.id.delete);
         assertEquals("CONFIRM INNINGS", ((TextView) end.findViewById(R.id.yes)).getText().toString());
-        end.findViewById(R.id.yes).performClick();
+        tap(end.findViewById(R.id.yes));
         final String matchId = f.match.getString("_id");
         waitUntil(() -> score(f, matchId).getJSONObject("innings1").getString("status").equals("completed"));
         assertEquals(12, score(f, matchId).getJSONObject("innings1").getInt("score"));
@@ -167,13 +169,13 @@ public class BallScoringTest {
     public void bowledBatsmanIsReplacedByTheNextOne() throws Exception {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = startScoring(f);
-        activity.findViewById(R.id.wicket).performClick();
+        tap(activity.findViewById(R.id.wicket));
         waitUntil(() -> activity.findViewById(R.id.bowled) != null);
         ((RadioButton) activity.findViewById(R.id.bowled)).setChecked(true);
-        activity.findViewById(R.id.cont).performClick();
+        tap(activity.findViewById(R.id.cont));
         waitUntil(() -> activity.findViewById(R.id.next_name) != null);
         assertEquals("Lions 3", ((TextView) activity.findViewById(R.id.next_name)).getText().toString());
-        activity.findViewById(R.id.done).performClick();
+        tap(activity.findViewById(R.id.done));
 
         final String matchId = f.match.getString("_id");
         waitUntil(() -> balls(score(f, matchId).getJSONObject("innings1")) == 1);

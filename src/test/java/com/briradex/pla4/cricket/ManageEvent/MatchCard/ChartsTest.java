@@ -26,6 +26,7 @@ import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.ne
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.startScoring;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchExtrasTest.extra;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -39,9 +40,9 @@ public class ChartsTest {
         final MatchCardActivity activity = startScoring(f);
         ball(activity, f, R.id.fourruns, 1);
         ball(activity, f, R.id.tworuns, 2);
-        activity.findViewById(R.id.stats).performClick();
+        tap(activity.findViewById(R.id.stats));
         waitUntil(() -> current(activity) instanceof MatchStatsFragment);
-        activity.findViewById(R.id.manhattan).performClick();
+        tap(activity.findViewById(R.id.manhattan));
         waitUntil(() -> current(activity) instanceof ManhattanFragment);
         BarChart chart = activity.findViewById(R.id.chart);
         assertEquals(6f, chart.getData().getYMax(), 0);
@@ -68,7 +69,7 @@ public class ChartsTest {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = startScoring(f);
         fourWideSix(activity, f);
-        activity.findViewById(R.id.scoreboard).performClick();
+        tap(activity.findViewById(R.id.scoreboard));
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.scoreboard_container) instanceof ScoreBoardFragment);
         Fragment board = activity.getSupportFragmentManager().findFragmentById(R.id.scoreboard_container);
         waitUntil(() -> board.getChildFragmentManager().getFragments().size() > 0);
@@ -92,7 +93,7 @@ public class ChartsTest {
     }
 
     private static Chart<?> openChart(final MatchCardActivity activity, int button, final Class<?> screen) {
-        activity.findViewById(button).performClick();
+        tap(activity.findViewById(button));
         waitUntil(() -> screen.isInstance(current(activity)));
         return activity.findViewById(R.id.chart);
     }
@@ -107,7 +108,7 @@ public class ChartsTest {
         }
         nextBowler(activity, 1);
         ball(activity, f, R.id.tworuns, 8);
-        activity.findViewById(R.id.stats).performClick();
+        tap(activity.findViewById(R.id.stats));
         waitUntil(() -> current(activity) instanceof MatchStatsFragment);
 
         // overs of 11 and 2 runs

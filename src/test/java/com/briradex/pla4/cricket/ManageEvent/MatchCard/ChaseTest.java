@@ -18,6 +18,7 @@ import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.sh
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.startScoring;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.DuckworthLewisTest.score;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -35,20 +36,21 @@ public class ChaseTest {
         for (int i = 0; i < 6; i++) {
             ball(activity, f, "innings1", pad[i], i + 1);
         }
-        shown(R.id.delete).findViewById(R.id.yes).performClick();
+        tap(shown(R.id.delete).findViewById(R.id.yes));
         waitUntil(() -> shown(R.id.yes) != null && "GO TO INNINGS 2".equals(((TextView) shown(R.id.yes).findViewById(R.id.yes)).getText().toString()));
         assertEquals("completed", score(f, f.match.getString("_id")).getJSONObject("innings1").getString("status"));
-        shown(R.id.yes).findViewById(R.id.yes).performClick();
+        tap(shown(R.id.yes).findViewById(R.id.yes));
         waitUntil(() -> current(activity) instanceof TossCardFragment);
-        activity.findViewById(R.id.innings2).performClick();
+        tap(activity.findViewById(R.id.innings2));
         waitUntil(() -> activity.findViewById(R.id.score) != null);
-        activity.findViewById(R.id.score).performClick();
+        tap(activity.findViewById(R.id.score));
         waitUntil(() -> current(activity) instanceof InningsFragment && activity.findViewById(R.id.ballname) != null);
         return activity;
     }
 
     static void ball(MatchCardActivity activity, MatchFixture f, final String innings, int button, final int ballsAfter) throws Exception {
-        activity.findViewById(button).performClick();
+        waitUntil(() -> activity.findViewById(button).isShown());
+        tap(activity.findViewById(button));
         final String matchId = f.match.getString("_id");
         waitUntil(() -> balls(score(f, matchId).getJSONObject(innings)) == ballsAfter);
     }
@@ -57,7 +59,7 @@ public class ChaseTest {
     static JSONObject finish(final MatchCardActivity activity, MatchFixture f) throws Exception {
         final String matchId = f.match.getString("_id");
         if (shown(R.id.delete) != null) {
-            shown(R.id.delete).findViewById(R.id.yes).performClick();
+            tap(shown(R.id.delete).findViewById(R.id.yes));
         }
         waitUntil(() -> score(f, matchId).getJSONObject("innings2").getString("status").equals("completed"));
         return score(f, matchId);
@@ -72,7 +74,7 @@ public class ChaseTest {
         assertEquals(2, score.getInt("winnerofmatch_id"));
         assertEquals(1, score.getInt("looserofmatch_id"));
         waitUntil(() -> shown(R.id.yes) != null && "CONTINUE".equals(((TextView) shown(R.id.yes).findViewById(R.id.yes)).getText().toString()));
-        shown(R.id.yes).findViewById(R.id.yes).performClick();
+        tap(shown(R.id.yes).findViewById(R.id.yes));
         waitUntil(() -> current(activity) instanceof MatchCompleteFragment);
     }
 

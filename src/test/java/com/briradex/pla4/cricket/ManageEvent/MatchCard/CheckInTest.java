@@ -20,6 +20,7 @@ import java.util.Date;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
 import static com.briradex.pla4.cricket.TestSupport.post;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.texts;
 import static com.briradex.pla4.cricket.TestSupport.toast;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
@@ -40,7 +41,7 @@ public class CheckInTest {
         f.match.put("day", new Date(midnight.getTimeInMillis()).toString()).put("time", start + "-" + (start + 3600000L));
         f.match = post("match", f.match).getJSONObject("data").getJSONObject("match");
         final MatchCardActivity activity = openHub(f);
-        activity.findViewById(R.id.match).performClick();
+        tap(activity.findViewById(R.id.match));
         // the manage screen has worked out the check-in and scoring times once its progress closes
         waitUntil(() -> current(activity) instanceof MatchManageFragment
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
@@ -50,12 +51,12 @@ public class CheckInTest {
     @Test
     public void checkInOpensTwoHoursBeforeTheStart() throws Exception {
         MatchCardActivity early = manage(new MatchFixture(), 180);
-        early.findViewById(R.id.check_in).performClick();
+        tap(early.findViewById(R.id.check_in));
         assertTrue(toast().startsWith("Check in will be available at"));
         assertTrue(current(early) instanceof MatchManageFragment);
 
         final MatchCardActivity open = manage(new MatchFixture(), 100);
-        open.findViewById(R.id.check_in).performClick();
+        tap(open.findViewById(R.id.check_in));
         waitUntil(() -> current(open) instanceof CheckInFragment);
     }
 
@@ -75,12 +76,12 @@ public class CheckInTest {
         }
         post("seedteamsplayers", new JSONObject().put("teams", teams).put("players", players));
         final MatchCardActivity activity = manage(f, 100);
-        activity.findViewById(R.id.check_in).performClick();
+        tap(activity.findViewById(R.id.check_in));
         waitUntil(() -> current(activity) instanceof CheckInFragment);
-        activity.findViewById(R.id.check_in1).performClick();
+        tap(activity.findViewById(R.id.check_in1));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((CheckBox) sheet.findViewById(R.id.select_all)).setChecked(true);
-        sheet.findViewById(R.id.ok).performClick();
+        tap(sheet.findViewById(R.id.ok));
         final String id = f.match.getString("_id");
         waitUntil(() -> {
             synchronized (f.server.store()) {

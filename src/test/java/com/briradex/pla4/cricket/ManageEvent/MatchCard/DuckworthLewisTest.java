@@ -20,6 +20,7 @@ import java.util.List;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -34,19 +35,19 @@ public class DuckworthLewisTest {
         final MatchCardActivity activity = openHub(f);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commitNow();
 
-        activity.findViewById(R.id.innings2_suspend).performClick();
+        tap(activity.findViewById(R.id.innings2_suspend));
         final String matchId = f.match.getString("_id");
         waitUntil(() -> score(f, matchId).getJSONObject("innings2").getString("duck_worth").equals("yes"));
 
-        activity.findViewById(R.id.innings2_resume).performClick();
+        tap(activity.findViewById(R.id.innings2_resume));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.resume)).setChecked(true);
-        dialog.findViewById(R.id.accept).performClick();
+        tap(dialog.findViewById(R.id.accept));
         waitUntil(() -> current(activity) instanceof DuckworthResumeFragment);
 
         ((EditText) activity.findViewById(R.id.lost_overs)).setText("5");
-        activity.findViewById(R.id.apply).performClick();
-        activity.findViewById(R.id.accept).performClick();
+        tap(activity.findViewById(R.id.apply));
+        tap(activity.findViewById(R.id.accept));
         waitUntil(() -> current(activity) instanceof MatchManageFragment);
 
         // 10 overs were left with 2 down; 5 of them are lost. The 150 to chase is scaled by the

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 
 /** The match manage screen's "schedule" opens the manual schedule screen; Back returns to the manage screen. */
@@ -19,9 +20,9 @@ public class ManualScheduleTest {
     public void scheduleOpensAndBackReturns() throws Exception {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = MatchDecideTest.openHub(f);
-        activity.findViewById(R.id.match).performClick();
+        tap(activity.findViewById(R.id.match));
         waitUntil(() -> current(activity) instanceof MatchManageFragment);
-        activity.findViewById(R.id.schedule_match).performClick();
+        tap(activity.findViewById(R.id.schedule_match));
         waitUntil(() -> current(activity) instanceof MatchManualScheduleFragment && current(activity).getView() != null);
         activity.onBackPressed();
         waitUntil(() -> current(activity) instanceof MatchManageFragment);

@@ -20,6 +20,7 @@ import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.cu
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
 import static com.briradex.pla4.cricket.TestSupport.post;
 import static com.briradex.pla4.cricket.TestSupport.dialogTexts;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,12 +38,13 @@ public class MatchCompleteTest {
         JSONObject score = f.scoreOf(20, 1, "2", 15, 3, "2", 0, "completed")
                 .put("winnerofmatch_id", "1").put("winnerofmatch", "Lions").put("looserofmatch_id", "2").put("looserofmatch", "Tigers");
         post("score_update", score);
+        f.match = post("match", f.match.put("status", "LIVE")).getJSONObject("data").getJSONObject("match");
         final MatchCardActivity activity = openHub(f);
-        activity.findViewById(R.id.match).performClick();
+        tap(activity.findViewById(R.id.match));
         waitUntil(() -> current(activity) instanceof MatchManageFragment);
-        activity.findViewById(R.id.complete_match).performClick();
+        tap(activity.findViewById(R.id.complete_match));
         waitUntil(() -> current(activity) instanceof MatchCompleteFragment);
-        activity.findViewById(R.id.skip).performClick();
+        tap(activity.findViewById(R.id.skip));
         return activity;
     }
 
@@ -80,7 +82,7 @@ public class MatchCompleteTest {
         final MatchCardActivity activity = complete(f);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dialogTexts().contains("All the Matches have been Completed.Please Complete Event."));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventManagement.class.getName(), next.getComponent().getClassName());

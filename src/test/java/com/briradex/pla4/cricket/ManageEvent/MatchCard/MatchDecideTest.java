@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -37,14 +38,14 @@ public class MatchDecideTest {
     public void walkoverGivesTheMatchToTheChosenTeam() throws Exception {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = openHub(f);
-        activity.findViewById(R.id.match).performClick();
+        tap(activity.findViewById(R.id.match));
         waitUntil(() -> current(activity) instanceof MatchManageFragment);
-        activity.findViewById(R.id.decide_match).performClick();
+        tap(activity.findViewById(R.id.decide_match));
         waitUntil(() -> current(activity) instanceof MatchDecideFragment);
-        activity.findViewById(R.id.walkover).performClick();
+        tap(activity.findViewById(R.id.walkover));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.team2).performClick();
-        dialog.findViewById(R.id.ok).performClick();
+        tap(dialog.findViewById(R.id.team2));
+        tap(dialog.findViewById(R.id.ok));
         final String id = f.match.getString("_id");
         waitUntil(() -> {
             synchronized (f.server.store()) {
@@ -62,9 +63,9 @@ public class MatchDecideTest {
     /** The decide screen of the fixture's match. */
     static MatchCardActivity decide(MatchFixture f) throws Exception {
         final MatchCardActivity activity = openHub(f);
-        activity.findViewById(R.id.match).performClick();
+        tap(activity.findViewById(R.id.match));
         waitUntil(() -> current(activity) instanceof MatchManageFragment);
-        activity.findViewById(R.id.decide_match).performClick();
+        tap(activity.findViewById(R.id.decide_match));
         waitUntil(() -> current(activity) instanceof MatchDecideFragment);
         return activity;
     }
@@ -73,8 +74,8 @@ public class MatchDecideTest {
     public void noResultCompletesTheMatchWithoutAWinner() throws Exception {
         MatchFixture f = new MatchFixture();
         MatchCardActivity activity = decide(f);
-        activity.findViewById(R.id.no_result).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        tap(activity.findViewById(R.id.no_result));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         final String id = f.match.getString("_id");
         waitUntil(() -> {
             synchronized (f.server.store()) {
@@ -91,10 +92,10 @@ public class MatchDecideTest {
     public void oversChangedBeforeScoringAreStoredOnTheMatch() throws Exception {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = decide(f);
-        activity.findViewById(R.id.change_overs).performClick();
+        tap(activity.findViewById(R.id.change_overs));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.innings1_lost_overs)).setText("5");
-        dialog.findViewById(R.id.confirm).performClick();
+        tap(dialog.findViewById(R.id.confirm));
         waitUntil(() -> current(activity) instanceof MatchManageFragment);
         synchronized (f.server.store()) {
             assertEquals("5", f.server.store().matches.get(f.match.getString("_id")).getString("overs"));

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.startScoring;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.WicketsTest.afterBalls;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.toast;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -31,18 +32,19 @@ public class MatchExtrasTest {
     static void extra(final MatchCardActivity activity, int button) {
         final ViewGroup screens = activity.findViewById(R.id.extra_container);
         final int before = screens.getChildCount();
-        activity.findViewById(R.id.extras).performClick();
+        waitUntil(() -> activity.findViewById(R.id.extras).isShown());
+        tap(activity.findViewById(R.id.extras));
         waitUntil(() -> screens.getChildCount() == before + 1);
         View top = screens.getChildAt(before);
-        top.findViewById(button).performClick();
-        top.findViewById(R.id.done).performClick();
+        tap(top.findViewById(button));
+        tap(top.findViewById(R.id.done));
     }
 
     /** Answers the question shown last; the answer's handler runs before the next question is looked for. */
     static void answer(String question, int which) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(question, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(which).performClick();
+        tap(dialog.getButton(which));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -62,7 +64,7 @@ public class MatchExtrasTest {
                 .getJSONObject("p_batting").getInt("no_of_runs"));
 
         // on the free hit the striker cannot be bowled
-        activity.findViewById(R.id.wicket).performClick();
+        tap(activity.findViewById(R.id.wicket));
         waitUntil(() -> activity.findViewById(R.id.cont) != null);
         ((RadioButton) activity.findViewById(R.id.bowled)).setChecked(true);
         assertEquals("Bowled is not possible in Freehit", toast());

@@ -13,6 +13,7 @@ import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.ba
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.startScoring;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.DuckworthLewisTest.score;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -25,7 +26,7 @@ public class OfflineScoringTest {
         MatchFixture f = new MatchFixture();
         MatchCardActivity activity = startScoring(f);
         MatchFixture.online(false);
-        activity.findViewById(R.id.fourruns).performClick();
+        tap(activity.findViewById(R.id.fourruns));
         waitUntil(() -> new JSONArray(new CricketRepository().getInningsStore().getPendingUpdatesJson()).length() == 1);
         final String matchId = f.match.getString("_id");
         assertEquals(0, balls(score(f, matchId).getJSONObject("innings1")));

@@ -15,6 +15,7 @@ import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.ba
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.startScoring;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -27,18 +28,19 @@ public class OversCommentaryTest {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = startScoring(f);
         ball(activity, f, R.id.fourruns, 1);
-        activity.findViewById(R.id.overs_click).performClick();
+        waitUntil(() -> activity.findViewById(R.id.changer_over).isShown());
+        tap(activity.findViewById(R.id.changer_over));
         waitUntil(() -> current(activity) instanceof OverListFragment);
         RecyclerView overs = activity.findViewById(R.id.list);
         assertEquals(2, overs.getAdapter().getItemCount());
         activity.onBackPressed();
         waitUntil(() -> current(activity) instanceof InningsFragment && activity.findViewById(R.id.ballname) != null);
 
-        activity.findViewById(R.id.commentary).performClick();
+        tap(activity.findViewById(R.id.commentary));
         waitUntil(() -> current(activity) instanceof CommentaryFragment);
 
         final MatchCardActivity hub = openHub(f);
-        hub.findViewById(R.id.comments).performClick();
+        tap(hub.findViewById(R.id.comments));
         waitUntil(() -> current(hub) instanceof CommentsFragment);
     }
 }

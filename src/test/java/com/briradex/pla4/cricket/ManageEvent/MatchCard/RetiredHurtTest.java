@@ -22,6 +22,7 @@ import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.ba
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.shown;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.startScoring;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.WicketsTest.afterBalls;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ public class RetiredHurtTest {
 
     /** Opens the change screen and shows the given tab; the view of that tab's page. */
     static View tab(final MatchCardActivity activity, final Class<? extends Fragment> page, int position) {
-        activity.findViewById(R.id.change_click).performClick();
+        tap(activity.findViewById(R.id.change_click));
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.wicketcontainer) instanceof RetiredTabsFragment);
         final RetiredTabsFragment tabs = (RetiredTabsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.wicketcontainer);
         ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(position);
@@ -54,8 +55,8 @@ public class RetiredHurtTest {
         android.app.Dialog sheet = shown(R.id.select_players);
         ListView list = sheet.findViewById(R.id.select_players);
         shadowOf(list).populateItems();
-        list.getChildAt(index).findViewById(R.id.select).performClick();
-        sheet.findViewById(R.id.done).performClick();
+        tap(list.getChildAt(index).findViewById(R.id.select));
+        tap(sheet.findViewById(R.id.done));
     }
 
     @Test
@@ -63,9 +64,9 @@ public class RetiredHurtTest {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = startScoring(f);
         View change = tab(activity, ChangePlayerFragment.class, 0);
-        change.findViewById(R.id.select_bowler).performClick();
+        tap(change.findViewById(R.id.select_bowler));
         pick(2);
-        change.findViewById(R.id.done).performClick();
+        tap(change.findViewById(R.id.done));
         JSONObject innings1 = ball(activity, f, R.id.dotball, 1);
         assertEquals(2, innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0).getInt("b_index"));
         assertEquals(1, innings1.getJSONObject("team2").getJSONArray("player_list").getJSONObject(2)
@@ -77,12 +78,12 @@ public class RetiredHurtTest {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = startScoring(f);
         View retired = tab(activity, RetiredHurtFragment.class, 1);
-        retired.findViewById(R.id.select_batman).performClick();
+        tap(retired.findViewById(R.id.select_batman));
         pick(2);
-        retired.findViewById(R.id.done).performClick();
+        tap(retired.findViewById(R.id.done));
         AlertDialog striker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("will Selected batsman be a Striker ", shadowOf(striker).getMessage().toString());
-        striker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(striker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         JSONObject innings1 = afterBalls(f, 1);
@@ -107,9 +108,9 @@ public class RetiredHurtTest {
         final MatchCardActivity activity = startScoring(f);
         ball(activity, f, R.id.dotball, 1);
         View retired = tab(activity, RetiredHurtFragment.class, 1);
-        retired.findViewById(R.id.select_bowler).performClick();
+        tap(retired.findViewById(R.id.select_bowler));
         pick(2);
-        retired.findViewById(R.id.done).performClick();
+        tap(retired.findViewById(R.id.done));
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject innings1 = afterBalls(f, 2);
         assertEquals("retired", innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1).getString("ballname"));

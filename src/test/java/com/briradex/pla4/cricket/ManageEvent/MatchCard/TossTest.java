@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.shown;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.DuckworthLewisTest.score;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -25,10 +26,10 @@ public class TossTest {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = openHub(f);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new TossCardFragment()).commitNow();
-        activity.findViewById(R.id.toss2).performClick();
-        activity.findViewById(R.id.choose_ball).performClick();
+        tap(activity.findViewById(R.id.toss2));
+        tap(activity.findViewById(R.id.choose_ball));
         Dialog elect = shown(R.id.bat);
-        elect.findViewById(R.id.bat).performClick();
+        tap(elect.findViewById(R.id.bat));
 
         final String id = f.match.getString("_id");
         waitUntil(() -> {

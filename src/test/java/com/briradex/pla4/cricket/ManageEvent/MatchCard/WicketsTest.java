@@ -17,6 +17,7 @@ import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.ba
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.shown;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.startScoring;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.DuckworthLewisTest.score;
+import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,13 +28,14 @@ public class WicketsTest {
 
     /** Opens the wicket list and picks a kind (and its delivery, if any); Continue. */
     static void wicket(final MatchCardActivity activity, int kind, int delivery) {
-        activity.findViewById(R.id.wicket).performClick();
+        waitUntil(() -> activity.findViewById(R.id.wicket).isShown());
+        tap(activity.findViewById(R.id.wicket));
         waitUntil(() -> activity.findViewById(R.id.cont) != null);
         ((RadioButton) activity.findViewById(kind)).setChecked(true);
         if (delivery != 0) {
             ((RadioButton) activity.findViewById(delivery)).setChecked(true);
         }
-        activity.findViewById(R.id.cont).performClick();
+        tap(activity.findViewById(R.id.cont));
     }
 
     static JSONObject afterBalls(MatchFixture f, final int n) throws Exception {
@@ -48,13 +50,13 @@ public class WicketsTest {
         final MatchCardActivity activity = startScoring(f);
         wicket(activity, R.id.caught, 0);
         waitUntil(() -> activity.findViewById(R.id.select_bowler) != null);
-        activity.findViewById(R.id.select_bowler).performClick();
+        tap(activity.findViewById(R.id.select_bowler));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
-        activity.findViewById(R.id.done).performClick();
+        tap(activity.findViewById(R.id.done));
         waitUntil(() -> activity.findViewById(R.id.next_name) != null);
         assertEquals("Lions 3", ((TextView) activity.findViewById(R.id.next_name)).getText().toString());
         ((RadioButton) in(activity, R.id.striker)).setChecked(true);
-        activity.findViewById(R.id.done).performClick();
+        tap(activity.findViewById(R.id.done));
         JSONObject innings1 = afterBalls(f, 1);
         JSONObject out = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);
         assertEquals(1, innings1.getInt("wickets"));
@@ -65,10 +67,10 @@ public class WicketsTest {
         // the last pair: the non-striker is run out going for a second run, and the side is all out
         wicket(activity, R.id.runout, R.id.runout_regular);
         waitUntil(() -> activity.findViewById(R.id.p2) != null);
-        in(activity, R.id.p2).performClick();
-        in(activity, R.id.onerun).performClick();
+        tap(in(activity, R.id.p2));
+        tap(in(activity, R.id.onerun));
         pickFielder(activity, 1);
-        in(activity, R.id.done).performClick();
+        tap(in(activity, R.id.done));
         innings1 = afterBalls(f, 2);
         JSONObject runOut = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1);
         assertEquals("runout", runOut.getString("wicket_type"));
@@ -85,14 +87,14 @@ public class WicketsTest {
         final MatchCardActivity activity = startScoring(f);
         wicket(activity, R.id.runout, R.id.runout_regular);
         waitUntil(() -> in(activity, R.id.p1) != null);
-        in(activity, R.id.p1).performClick();
-        in(activity, R.id.onerun).performClick();
+        tap(in(activity, R.id.p1));
+        tap(in(activity, R.id.onerun));
         pickFielder(activity, 1);
-        in(activity, R.id.done).performClick();
+        tap(in(activity, R.id.done));
         waitUntil(() -> in(activity, R.id.next_name) != null);
         assertEquals("Lions 3", ((TextView) in(activity, R.id.next_name)).getText().toString());
         ((RadioButton) in(activity, R.id.runner)).setChecked(true);
-        in(activity, R.id.done).performClick();
+        tap(in(activity, R.id.done));
         JSONObject innings1 = afterBalls(f, 1);
         JSONObject runOut = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);
         assertEquals("runout", runOut.getString("wicket_type"));
@@ -111,7 +113,7 @@ public class WicketsTest {
         final String matchId = f.match.getString("_id");
         waitUntil(() -> shown(R.id.delete) != null);
         assertEquals("CONFIRM INNINGS", ((TextView) shown(R.id.delete).findViewById(R.id.yes)).getText().toString());
-        shown(R.id.delete).findViewById(R.id.yes).performClick();
+        tap(shown(R.id.delete).findViewById(R.id.yes));
         waitUntil(() -> score(f, matchId).getJSONObject("innings1").getString("status").equals("completed"));
     }
 
@@ -122,9 +124,9 @@ public class WicketsTest {
         wicket(activity, R.id.Stumped, R.id.stum_regular);
         waitUntil(() -> in(activity, R.id.select_bowler) != null);
         pickFielder(activity, 2);
-        in(activity, R.id.done).performClick();
+        tap(in(activity, R.id.done));
         waitUntil(() -> in(activity, R.id.next_name) != null);
-        in(activity, R.id.done).performClick();
+        tap(in(activity, R.id.done));
         JSONObject innings1 = afterBalls(f, 1);
         JSONObject stumped = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);
         assertEquals("stumped", stumped.getString("wicket_type"));
@@ -133,8 +135,8 @@ public class WicketsTest {
 
         wicket(activity, R.id.Obstructing_field, R.id.obs_regular);
         waitUntil(() -> in(activity, R.id.p1) != null);
-        in(activity, R.id.p1).performClick();
-        in(activity, R.id.done).performClick();
+        tap(in(activity, R.id.p1));
+        tap(in(activity, R.id.done));
         innings1 = afterBalls(f, 2);
         JSONObject obstructed = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1);
         assertEquals("Obstructing the Field", obstructed.getString("wicket_type"));
@@ -148,14 +150,14 @@ public class WicketsTest {
         final MatchCardActivity activity = startScoring(f);
         wicket(activity, R.id.lbw, 0);
         waitUntil(() -> in(activity, R.id.next_name) != null);
-        in(activity, R.id.done).performClick();
+        tap(in(activity, R.id.done));
         JSONObject innings1 = afterBalls(f, 1);
         assertEquals("LBW", innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0).getString("wicket_type"));
 
         wicket(activity, R.id.timedout, 0);
         waitUntil(() -> in(activity, R.id.p2) != null);
-        in(activity, R.id.p2).performClick();
-        in(activity, R.id.done).performClick();
+        tap(in(activity, R.id.p2));
+        tap(in(activity, R.id.done));
         innings1 = afterBalls(f, 2);
         JSONObject timedOut = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1);
         assertEquals("Timedout", timedOut.getString("wicket_type"));
@@ -172,14 +174,14 @@ public class WicketsTest {
         final MatchCardActivity activity = startScoring(f);
         wicket(activity, R.id.Hit_wicket, R.id.hitw_regular);
         waitUntil(() -> in(activity, R.id.next_name) != null);
-        in(activity, R.id.done).performClick();
+        tap(in(activity, R.id.done));
         JSONObject innings1 = afterBalls(f, 1);
         assertEquals("Hit Wicket", innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0).getString("wicket_type"));
 
         wicket(activity, R.id.handled_ball, R.id.handled_regular);
         waitUntil(() -> in(activity, R.id.p1) != null);
-        in(activity, R.id.p1).performClick();
-        in(activity, R.id.done).performClick();
+        tap(in(activity, R.id.p1));
+        tap(in(activity, R.id.done));
         innings1 = afterBalls(f, 2);
         assertEquals("Handled Ball", innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1).getString("wicket_type"));
         assertEquals(2, innings1.getInt("wickets"));
@@ -193,11 +195,13 @@ public class WicketsTest {
 
     /** Picks a fielder (index in the fielding side) in the bottom sheet. */
     static void pickFielder(MatchCardActivity activity, int index) {
-        in(activity, R.id.select_bowler).performClick();
+        tap(in(activity, R.id.select_bowler));
         android.app.Dialog sheet = shown(R.id.select_players);
         ListView list = sheet.findViewById(R.id.select_players);
-        shadowOf(list).populateItems();
-        list.getChildAt(index).findViewById(R.id.select).performClick();
-        sheet.findViewById(R.id.done).performClick();
+        // the user scrolls the row into view
+        list.setSelection(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(list.getChildAt(index - list.getFirstVisiblePosition()).findViewById(R.id.select));
+        tap(sheet.findViewById(R.id.done));
     }
 }
