@@ -235,6 +235,12 @@ public class ScoringRoutes {
                 listed.put(i, match);
             }
         }
+        // The event has started once one of its matches is no longer waiting to be scored.
+        JSONObject basic = event == null ? null : event.optJSONObject("basicdata");
+        if (basic != null && !"YET TO SCORE".equals(match.optString("status", "YET TO SCORE"))
+                && !basic.optString("completed_status").matches("COMPLETED|cancelled")) {
+            basic.put("completed_status", "STARTED");
+        }
         return match;
     }
 

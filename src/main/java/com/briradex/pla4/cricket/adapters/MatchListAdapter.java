@@ -308,14 +308,10 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                             vh.locationText.setText(match.getString("location"));
 
                             String dateString = match.getString("day");
-                            // "day" must be at least 30 characters long. The label keeps
-                            // characters 0–9 and everything from index 30 on, dropping the middle.
-                            // For a 34-character value the result is the first 10 characters, a
-                            // space, then the last 4. A shorter value throws
-                            // StringIndexOutOfBoundsException, which the JSONException handlers do
-                            // not catch.
+                            // The label keeps the first 10 characters ("EEE MMM dd"), a space,
+                            // then the last 4 (the year).
                             String dat = dateString.substring(0,10);
-                            String year = dateString.substring(30, dateString.length());
+                            String year = dateString.substring(dateString.length() - 4, dateString.length());
 
                             vh.dateText.setText(dat+" "+year);
                             String daystring = match.getString("time");
@@ -630,9 +626,8 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
 
                             String dateString = match.getString("day");
                             String dat = dateString.substring(0,10);
-                            // "day" needs at least 30 characters here too, or this throws outside
-                            // the JSONException handler.
-                            String year = dateString.substring(30, dateString.length());
+                            // The last four characters of "day" are the year.
+                            String year = dateString.substring(dateString.length() - 4, dateString.length());
 
                             vh.dateText.setText(dat+" "+year);
 

@@ -172,7 +172,7 @@ public class EventHomeTest {
         TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof EventHomeFragment && shown(activity, R.id.container).getView() != null);
         View home = shown(activity, R.id.container).getView();
         assertTrue(TestSupport.texts(home).toString(), TestSupport.texts(home).containsAll(java.util.Arrays.asList("All Matches (6)", "My Matches (3)")));
-        home.findViewById(R.id.matches).performClick(); // fragment_joinee (a layout part) gives the row no size yet
+        TestSupport.tap(home.findViewById(R.id.matches));
         TestSupport.waitUntil(() -> screen(activity) instanceof StageOneMatchListFragment);
     }
 

@@ -95,7 +95,7 @@ public class OrganizersTest {
         TestSupport.waitUntil(() -> ((RecyclerView) sheet.findViewById(R.id.select_players)).getChildCount() == 1);
         TestSupport.tap(((RecyclerView) sheet.findViewById(R.id.select_players)).getChildAt(0).findViewById(R.id.select));
         press(YES);
-        sheet.findViewById(R.id.ok).performClick();
+        TestSupport.tap(sheet.findViewById(R.id.ok));
         TestSupport.waitUntil(() -> {
             JSONArray matches = f.event().getJSONArray("matches");
             for (int i = 0; i < matches.length(); i++) {

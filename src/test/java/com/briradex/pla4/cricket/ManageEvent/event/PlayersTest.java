@@ -61,18 +61,18 @@ public class PlayersTest {
         TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
         ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.players);
         TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment && page(screen(activity), ManageFragment.class) != null);
-        page(screen(activity), ManageFragment.class).getView().findViewById(R.id.final_list).performClick();
+        TestSupport.tap(page(screen(activity), ManageFragment.class).getView().findViewById(R.id.final_list));
         TestSupport.waitUntil(() -> screen(activity) instanceof JoineeFragment && screen(activity).getView() != null);
         TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
         pick(0); // Add from Accepted Players
         TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Joiner One"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.select_all).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_all));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.done));
         TestSupport.waitUntil(() -> TestSupport.texts(screen(activity).getView()).contains("Joiner One"));
-        screen(activity).getView().findViewById(R.id.roles).performClick();
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.roles));
         pick(0); // Assign Role
-        ShadowDialog.getLatestDialog().findViewById(R.id.captain).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.captain));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.save));
         TestSupport.waitUntil(() -> "captain".equals(f.event().getJSONArray("players").getJSONObject(0).getString("team_role")));
     }
 

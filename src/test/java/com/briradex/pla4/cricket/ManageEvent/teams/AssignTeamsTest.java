@@ -124,7 +124,7 @@ public class AssignTeamsTest {
         new CricketRepository().setStage("stage_one");
         TeamsFixture.show(activity, new AssignGroupCardFragment());
         TestSupport.waitUntil(() -> activity.findViewById(R.id.assign) != null);
-        activity.findViewById(R.id.assign).performClick();
+        TestSupport.tap(activity.findViewById(R.id.assign));
         for (int group = 0; group < 2; group++) {
             TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignTeamsFragment
                     && ((GridView) activity.findViewById(R.id.groups)).getChildCount() == 2);
@@ -134,12 +134,12 @@ public class AssignTeamsTest {
             Dialog sheet = ShadowDialog.getLatestDialog();
             RecyclerView list = sheet.findViewById(R.id.select_players);
             for (int team : new int[]{group, group + 2}) {
-                RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
-                list.getAdapter().onBindViewHolder(row, team);
-                row.itemView.findViewById(R.id.select).performClick();
+                list.scrollToPosition(team); // the sheet shows three rows; a user scrolls to the fourth
+                TestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(team) != null);
+                TestSupport.tap(list.findViewHolderForAdapterPosition(team).itemView.findViewById(R.id.select));
             }
-            sheet.findViewById(R.id.ok).performClick();
-            activity.findViewById(R.id.ok).performClick();
+            TestSupport.tap(sheet.findViewById(R.id.ok));
+            TestSupport.tap(activity.findViewById(R.id.ok));
         }
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignTeamsFragment);
         TestSupport.tap(activity.findViewById(R.id.skip));

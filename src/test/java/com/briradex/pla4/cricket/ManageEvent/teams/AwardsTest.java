@@ -36,7 +36,7 @@ public class AwardsTest {
         f.openEvent();
         EventManagement activity = f.reopen("ManageAwards");
         TestSupport.waitUntil(() -> TeamsFixture.current(activity).getView() != null);
-        TeamsFixture.current(activity).getView().findViewById(R.id.assign_awards_m).performClick();
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.assign_awards_m));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof OneStageAwardsFragment
                 && ((RecyclerView) TeamsFixture.current(activity).getView().findViewById(R.id.list)).getChildCount() > 0);
         TestSupport.tap(((RecyclerView) TeamsFixture.current(activity).getView().findViewById(R.id.list)).getChildAt(0));
