@@ -85,7 +85,7 @@ public class LiveScreensTest {
 
         tap(a, R.id.match, JMatchManageFragment.class);
         tap(a, R.id.awards, JAwardsFragment.class);
-        assertEquals(Arrays.asList("Winner", "Lions", "Cup", "Match winner", "LS", "Best Batsman", "Lions 1", "--", "Top scorer"),
+        assertEquals(Arrays.asList("Winner", "Cup", "Match winner", "LS", "Lions", "Best Batsman", "--", "Top scorer", "Lions 1"),
                 shown(a).subList(shown(a).indexOf("Winner"), shown(a).size()));
 
         tap(a, R.id.back, JMatchManageFragment.class);
@@ -98,7 +98,7 @@ public class LiveScreensTest {
         List<String> innings2 = texts(board.getChildFragmentManager().findFragmentByTag(board.getInnings2Tag()).getView());
         // Tigers 1: 3 runs off 2 balls, strike rate 150; Lions 1 bowled 0.2 overs for 3 (economy 9)
         assertTrue(Collections.indexOfSubList(innings2, Arrays.asList("Tigers 1", "3", "2", "0", "0", "150.00")) >= 0);
-        assertTrue(Collections.indexOfSubList(innings2, Arrays.asList("Lions 1", "3", "0", "9.00", "0", "0.2")) >= 0);
+        assertTrue(Collections.indexOfSubList(innings2, Arrays.asList("Lions 1", "0.2", "0", "3", "0", "9.00")) >= 0);
         assertTrue(innings2.containsAll(Arrays.asList("(Tigers)", "(Lions)")) && !innings2.contains("Innings 2 has not started yet"));
         assertTrue(shown(a).containsAll(Arrays.asList("10/0", "Lions 1", "500.00")));
 

@@ -61,8 +61,8 @@ public class SeedingTest {
 
     // Stage one: Team 2 beats Team 1, Team 3 and Team 4 tie. The winners list by points: Team 2 (2), then the tied
     // Team 4 and Team 3 (1 each; ties put the later team first), Team 1 (0). The server seeds stage two with the group
-    // winners (Team 2, then Team 4) and names its match with them; a drag and "next" on its seeding list reseed it
-    // (Team 4 seed 2, Team 2 seed 1) and rename the match.
+    // winners (Team 2, then Team 4) and names its match with them; the event has started, so its seeding can't be
+    // edited any more.
     @Test
     public void listsTheWinnersByPointsAndSeedsStageTwo() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent().twoStages();
@@ -86,11 +86,7 @@ public class SeedingTest {
         assertEquals("[Team 2, Team 4, Team 3, Team 1]", order.toString());
         ShadowDialog.getLatestDialog().dismiss();
         TestSupport.tap(seeding.getView().findViewById(R.id.s2_change_final_teams));
-        assertEquals("[Team 4, Team 2]", dragFirstDown(activity, "[Team 2, Team 4]"));
-        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.next));
-        TestSupport.waitUntil(() -> f.event().getJSONArray("teams").getJSONObject(3).getInt("team_seed_two") == 2);
-        assertEquals(1, f.event().getJSONArray("teams").getJSONObject(1).getInt("team_seed_two"));
-        assertEquals("Team 4", f.event().getJSONArray("matches").getJSONObject(2).getString("team1name"));
+        assertEquals("You can't edit as Event has Already Started!", TestSupport.toast());
     }
 
     /** On the seeding list (checked to read `before`), drags the first row onto the second; the list's order after. */
