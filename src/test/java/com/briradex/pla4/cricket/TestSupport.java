@@ -145,10 +145,11 @@ public final class TestSupport {
         throw new AssertionError("timed out waiting", last);
     }
 
-    /** Taps a view as a user would: it must be shown on screen with a size, then it is clicked. */
+    /** Taps a view as a user would: once it is shown on screen with a size (a user waits for it), it is clicked. */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+        try {
+            waitUntil(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        } catch (AssertionError e) {
             throw new AssertionError("a user can't see or tap " + view.getResources().getResourceEntryName(view.getId()));
         }
         view.performClick();
