@@ -445,7 +445,7 @@ public class AddAwardsFragment extends BaseFragment {
             aliasTitle.setText(awards.getJSONObject(position).get("alias_title").toString());
             final EditText rewards = view.findViewById(R.id.rewards);
             rewards.setText(awards.getJSONObject(position).get("winner_reward").toString());
-            TextView done = view.findViewById(R.id.add);
+            TextView done = view.findViewById(R.id.done);
 
             done.setOnClickListener(new View.OnClickListener() {
                 @Override
