@@ -84,7 +84,8 @@ public class AssignTeamsTest {
         EventManagement activity = f.openEvent();
         AssignPlayersFragment teams = openTeams(activity);
         GridView grid = teams.getView().findViewById(R.id.teams);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        TestSupport.waitUntil(() -> grid.getChildCount() > 0);
+        TestSupport.tap(grid.getChildAt(0));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof TeamDetailFragment);
         TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.edit_name));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -62,9 +62,8 @@ public class FixturesTest {
         assertEquals(rows.toString(), 1, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("Team 3") && rows.get(0).contains("Team 4"));
 
-        RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
-        list.getAdapter().onBindViewHolder(row, 0);
-        row.itemView.performClick();
+        TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        TestSupport.tap(list.getChildAt(0));
         Intent card = shadowOf(activity).getNextStartedActivity();
         assertEquals(MatchCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("matchlist", card.getStringExtra("wheretogo"));
@@ -90,9 +89,8 @@ public class FixturesTest {
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getAdapter() != null);
         RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         assertEquals("[[Sheets]]", TeamsFixture.rows(apps).toString());
-        RecyclerView.ViewHolder app = apps.getAdapter().onCreateViewHolder(apps, 0);
-        apps.getAdapter().onBindViewHolder(app, 0);
-        app.itemView.performClick();
+        TestSupport.waitUntil(() -> apps.getChildCount() == 1);
+        TestSupport.tap(apps.getChildAt(0));
 
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
