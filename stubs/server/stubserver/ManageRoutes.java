@@ -318,7 +318,6 @@ public class ManageRoutes {
     }
 
     static JSONObject eventAnswer(Store store, JSONObject event) throws JSONException {
-        TeamsRoutes.advance(store, event);
         // The server makes the event's share links (the splash opens them), as create_community does.
         JSONObject basic = event.getJSONObject("basicdata");
         String path = eventId(event) + "/" + basic.optString("organizer_id");

@@ -121,7 +121,7 @@ public class ScoringRoutes {
      * score's winner and loser and the winner's team in the event counts one more win, the
      * loser's one more loss. The sent score is laid over the match's stored one, or over the default score
      * (TossCardFragment.createDefaultScore) when the match was never scored, since a walkover or no result sends
-     * innings without innings_overs or duck_worth. When a stage is over the next one is seeded (TeamsRoutes.advance).
+     * innings without innings_overs or duck_worth. When a stage is over the next one is seeded (saveMatch).
      */
     private static JSONObject completeMatch(StubServer server, JSONObject body, String type) throws JSONException {
         Store store = server.store();
@@ -169,7 +169,6 @@ public class ScoringRoutes {
             }
         }
         basicdata.put("completed_matches", completed);
-        TeamsRoutes.advance(store, event);
         return StubServer.answer("success", type, new JSONObject()
                 .put("match_object", match)
                 .put("basicdata", basicdata)
@@ -240,6 +239,10 @@ public class ScoringRoutes {
         if (basic != null && !"YET TO SCORE".equals(match.optString("status", "YET TO SCORE"))
                 && !basic.optString("completed_status").matches("COMPLETED|cancelled")) {
             basic.put("completed_status", "STARTED");
+        }
+        // When the match ends a stage, the server seeds the next one.
+        if (event != null && event.has("plangame")) {
+            TeamsRoutes.advance(store, event);
         }
         return match;
     }

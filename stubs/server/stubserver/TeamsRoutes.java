@@ -115,7 +115,6 @@ public class TeamsRoutes {
         // The teams with their standings per stage, counted from the event's finished matches.
         server.on("stats/", request -> {
             JSONObject event = ManageRoutes.event(store, request.id);
-            advance(store, event);
             return StubServer.answer("success", "stats", new JSONObject()
                     .put("teams", standings(event, ManageRoutes.matches(store, event)))
                     .put("basicdata", event.getJSONObject("basicdata")));
