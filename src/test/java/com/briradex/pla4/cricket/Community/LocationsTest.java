@@ -42,14 +42,7 @@ public class LocationsTest {
         TestSupport.server();
         CommunitySession.allowLocation(18.5308, 73.8475);
         CommunitySession.signIn(CommunitySession.register("Ground Finder", "Pune"));
-        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
-        TestSupport.tap(activity.findViewById(R.id.created_com));
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
-        TestSupport.tap(activity.findViewById(R.id.add));
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.add_location) != null);
-        TestSupport.tap(activity.findViewById(R.id.add_location));
-        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment
-                && activity.findViewById(R.id.whiteview).getVisibility() == View.GONE);
+        CommunityActivity activity = openLocationPicker();
 
         TestSupport.tap(activity.findViewById(R.id.mapclick));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationProfileFragment);
@@ -100,13 +93,7 @@ public class LocationsTest {
             stored.put(ground.put("address", name + " Road"));
         }
         new CricketRepository().setStoredLocations(stored.toString());
-        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
-        TestSupport.tap(activity.findViewById(R.id.created_com));
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
-        TestSupport.tap(activity.findViewById(R.id.add));
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.add_location) != null);
-        TestSupport.tap(activity.findViewById(R.id.add_location));
-        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment);
+        CommunityActivity activity = openLocationPicker();
         TestSupport.tap(activity.findViewById(R.id.fab2));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof StoredLocationListFragment);
         RecyclerView list = activity.findViewById(R.id.locations);
@@ -124,5 +111,18 @@ public class LocationsTest {
         assertEquals(2, saved.length());
         assertEquals("Deccan Ground", saved.getJSONObject(0).getString("name"));
         assertEquals("Nehru Stadium East", saved.getJSONObject(1).getString("name"));
+    }
+
+    /** From the communities landing, the create form's location picker, once the map has loaded. */
+    private static CommunityActivity openLocationPicker() {
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
+        TestSupport.tap(activity.findViewById(R.id.created_com));
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
+        TestSupport.tap(activity.findViewById(R.id.add));
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.add_location) != null);
+        TestSupport.tap(activity.findViewById(R.id.add_location));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment
+                && activity.findViewById(R.id.whiteview).getVisibility() == View.GONE);
+        return activity;
     }
 }
