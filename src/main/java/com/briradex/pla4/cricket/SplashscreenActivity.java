@@ -443,8 +443,8 @@ public class SplashscreenActivity extends BaseActivity {
     }
 
     /**
-     * Same rules as handleCommunityDeeplink. Here the community JSON is passed to
-     * CommunityActivity as the "community_obj" extra, and nothing is saved to the data manager.
+     * Same rules as handleCommunityDeeplink. The community is saved before routing, since
+     * CommunityActivity reads the saved copy, not the "community_obj" extra.
      */
     public void handleCommunityInviteDeeplink(JSONObject communityObject) {
         if (isConnected()) {
@@ -458,6 +458,7 @@ public class SplashscreenActivity extends BaseActivity {
                         JsonList joinedFriends = JsonParser.parse(jsonResponse.getJSONObject("data").getJSONArray("joinedevents").toString());
                         JSONObject communityJson = jsonResponse.getJSONObject("data").getJSONObject("community");
                         String type = communityJson.get("type").toString();
+                        getDataManager().setCommunity(communityJson);
                         if (type.equals("public") || invitedFriends.contains(userJson.get("_id").toString()) || joinedFriends.contains(userJson.get("_id").toString())) {
                             if (invitedFriends.contains(userJson.get("_id").toString()) && !joinedFriends.contains(userJson.get("_id").toString())) {
                                 Intent intent = new Intent(SplashscreenActivity.this, CommunityActivity.class);
@@ -614,8 +615,9 @@ public class SplashscreenActivity extends BaseActivity {
                     intent.putExtra("type", "created");
                     intent.putExtra("fragment", "community_profile");
                     try {
-                        // If "data" is missing, the activity still starts, only without the
-                        // "community_obj" extra.
+                        // CommunityActivity reads the saved community. If "data" is missing, the
+                        // activity still starts, with whatever community was saved before.
+                        getDataManager().setCommunity(jsonResponse.getJSONObject("data"));
                         intent.putExtra("community_obj", jsonResponse.getJSONObject("data").toString());
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -73,7 +73,7 @@ public class OtpFragment extends BaseFragment{
 
         if(getArguments() !=null) {
 
-            if (getArguments().get("from").toString().equals("login")) {
+            if (getArguments().get("from").toString().equals("email") || getArguments().get("from").toString().equals("social")) {
                 title.setText("SportsApp Registration");
             } else {
                 title.setText("Forgot Password");

@@ -338,6 +338,18 @@ public class NotificationsFragment extends BaseFragment {
                         bindDetails(holder,position,"Match Awards",16);
                         break;
 
+                    // Reminders (ReminderVroadcastReceiver) open their event or match like the
+                    // other event and match rows.
+                    case "event":
+                    case "after_event":
+                        bindDetails(holder,position,"Event Reminder",5);
+                        break;
+
+                    case "match":
+                    case "after_match":
+                        bindDetails(holder,position,"Match Reminder",9);
+                        break;
+
                     // All four community types share code 17 and open the community profile.
                     case "community_invite":
                     case "community_request":

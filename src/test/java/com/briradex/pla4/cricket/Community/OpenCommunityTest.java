@@ -1,7 +1,9 @@
 package com.briradex.pla4.cricket.Community;
 
+import com.briradex.pla4.cricket.Community.landing.AcceptedMembersFragment;
 import com.briradex.pla4.cricket.Community.landing.CommunityProfileFragment;
 import com.briradex.pla4.cricket.Community.landing.CommunityTabsFragment;
+import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.data.CricketRepository;
 
@@ -41,6 +43,10 @@ public class OpenCommunityTest {
         TestSupport.waitUntil(() -> CommunitySession.shown(joined) instanceof CommunityTabsFragment);
         assertEquals("joined", new CricketRepository().getCommunityType());
         assertTrue(new CricketRepository().getCommunityMembers().contains(guest.getString("_id")));
+        assertEquals("[Info, Events, Stats]", TestSupport.texts(joined.findViewById(R.id.bottom_navigation)).toString());
+        TestSupport.tap(joined.findViewById(R.id.view_all));
+        TestSupport.waitUntil(() -> CommunitySession.shown(joined) instanceof AcceptedMembersFragment);
+        assertFalse(TestSupport.texts(joined.findViewById(R.id.community_container)).contains("ADD DUMMY PLAYER"));
 
         CommunitySession.signIn(admin);
         CommunityActivity own = fromNotification(community);

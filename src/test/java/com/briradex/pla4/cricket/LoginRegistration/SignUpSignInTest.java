@@ -232,6 +232,7 @@ public class SignUpSignInTest {
         type(R.id.mobile_number, "2015550140");
         click(R.id.send_otp);
         waitUntil(() -> shown() instanceof OtpFragment);
+        assertEquals("SportsApp Registration", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         verifyOtp("12015550140");
         fillCityCountry("Test Player");
         click(R.id.skip);

@@ -139,12 +139,12 @@ public class SplashAfterLicenceTest {
         String closed = community("private", admin, new JSONArray().put(me));
         Intent invited = runSplash("community_invite/" + closed + "/" + admin);
         assertEquals("invited community_profile", extras(invited, "type", "fragment"));
-        assertEquals(closed, new JSONObject(invited.getStringExtra("community_obj")).getString("_id"));
+        assertEquals(closed, new CricketRepository().getCommunity().getString("_id"));
 
         String mine = community("private", me, new JSONArray());
         Intent created = runSplash("community/" + mine + "/" + me);
         assertEquals("created community_profile", extras(created, "type", "fragment"));
-        assertEquals(mine, new JSONObject(created.getStringExtra("community_obj")).getString("_id"));
+        assertEquals(mine, new CricketRepository().getCommunity().getString("_id"));
 
         runSplash("community/" + community("private", admin, new JSONArray()) + "/" + admin);
         waitUntil(() -> dialogTexts().contains("You are not authorised to view this community."));

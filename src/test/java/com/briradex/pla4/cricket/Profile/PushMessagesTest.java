@@ -124,15 +124,41 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void reminderShowsItsNotificationAndStoresIt() throws Exception {
+    public void remindersShowTheirNotificationsAndTheirRowsOpenTheirEventOrMatch() throws Exception {
         TestSupport.server();
         ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000037"));
-        Bundle extras = new Bundle();
-        extras.putString("data", new JSONObject().put("type", "event").put("from", "Pla4").put("msg", "Event starts soon").put("data", "ev9").toString());
-        new ReminderVroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtras(extras));
+        remind(new JSONObject().put("type", "event").put("msg", "Event starts soon").put("data", "ev9"));
         assertEquals(1, posted().size());
         assertEquals("Pla4", shadowOf(posted().get(0)).getContentTitle().toString());
         assertEquals("ev9", shadowOf(posted().get(0).contentIntent).getSavedIntent().getStringExtra("id"));
         assertEquals(1, new CricketRepository().countMessages());
+        remind(new JSONObject().put("type", "match").put("msg", "Match starts soon").put("match", "m9")
+                .put("data", new JSONObject().put("_id", "m9").put("event_id", "ev9")));
+
+        Intent event = openRow("Event starts soon");
+        assertEquals("com.briradex.pla4.cricket.ManageEvent.EventManagement", event.getComponent().getClassName());
+        assertEquals("ev9", event.getStringExtra("id"));
+        Intent match = openRow("Match starts soon");
+        assertEquals("com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity", match.getComponent().getClassName());
+        assertEquals("m9 ev9", match.getStringExtra("match_id") + " " + match.getStringExtra("event_id"));
+    }
+
+    private static void remind(JSONObject reminder) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("data", reminder.put("from", "Pla4").toString());
+        new ReminderVroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtras(extras));
+    }
+
+    /** Taps the notifications list's row that shows the text; returns the screen it starts. */
+    private static Intent openRow(String text) {
+        ProfileActivity activity = ProfileSession.open("notifications", null);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.notifications);
+        TestSupport.waitUntil(() -> list.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (TestSupport.texts(list.getChildAt(i)).contains(text)) {
+                TestSupport.tap(list.getChildAt(i).findViewById(R.id.actionlayout));
+            }
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -116,6 +116,8 @@ public class AcceptedMembersFragment extends BaseFragment {
 
         emptyView = (LinearLayout) v.findViewById(R.id.msg);
         emptyView.setVisibility(View.GONE);
+        // Only ManageMembersFragment, which shares this layout, adds members.
+        v.findViewById(R.id.add_dummy).setVisibility(View.GONE);
 
         membersList = (RecyclerView) v.findViewById(R.id.team_details);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

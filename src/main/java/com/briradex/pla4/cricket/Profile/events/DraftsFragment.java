@@ -307,7 +307,7 @@ public class DraftsFragment extends BaseFragment {
         public void filter(String charText) {
             boolean matches;
             // An empty query shares the full array by reference rather than copying it.
-            charText = charText.toLowerCase(Locale.getDefault());
+            charText = charText.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
             this.shownDrafts = new JSONArray();
             if (charText.length() == 0) {
                 this.shownDrafts = this.allDrafts;
@@ -317,9 +317,8 @@ public class DraftsFragment extends BaseFragment {
                 while (i < length) {
                     try {
                         JSONObject temp = this.allDrafts.getJSONObject(i);
-                        // Whitespace is stripped from the name but not from the query. For
-                        // example, "Net Practice" becomes "netpractice", so the query "netp"
-                        // matches.
+                        // Whitespace is stripped from the name and the query. For example,
+                        // "Net Practice" becomes "netpractice", so the query "net p" matches.
                         if (temp.getJSONObject("basicdata").get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
                             matches = true;
                         } else {

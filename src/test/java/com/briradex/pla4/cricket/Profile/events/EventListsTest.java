@@ -133,7 +133,7 @@ public class EventListsTest {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commitNow();
         TestSupport.tap(activity.findViewById(R.id.drafts));
         waitForRows(activity, R.id.joined, 2);
-        ((EditText) activity.findViewById(R.id.search)).setText("summer");
+        ((EditText) activity.findViewById(R.id.search)).setText("summer slam");
         assertEquals(1, list(activity, R.id.joined).getAdapter().getItemCount());
         ((EditText) activity.findViewById(R.id.search)).setText("");
         laidOut(list(activity, R.id.joined)).getChildAt(0).performLongClick();
