@@ -369,7 +369,7 @@ public class CommunityRoutes {
 
     // ---------------------------------------------------------------- people
 
-    /** The joined users in the member-row shape, with their statistics. */
+    /** The joined users in the member-row shape (status "" when none), with their statistics. */
     private static JSONArray members(Store store, String communityId) throws JSONException {
         JSONArray out = new JSONArray();
         JSONArray joined = ids(store, communityId, null, "accepted");
@@ -378,7 +378,7 @@ public class CommunityRoutes {
             JSONObject all = ProfileRoutes.stats(store, u.getString("_id")).get("all");
             JSONArray sports = all == null ? new JSONArray() : new JSONArray().put(all); // none: the app's zero row
             out.put(new JSONObject().put("profile_id", u.getString("_id")).put("_id", u.getString("_id"))
-                    .put("name", u.optString("name")).put("profile_pic", u.optString("profile_pic"))
+                    .put("name", u.optString("name")).put("status", u.optString("status")).put("profile_pic", u.optString("profile_pic"))
                     .put("profile_gender", u.optString("gender")).put("gender", u.optString("gender"))
                     .put("city", u.optString("city")).put("country", u.optString("country")).put("sports", sports));
         }

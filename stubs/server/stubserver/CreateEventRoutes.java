@@ -89,7 +89,7 @@ public class CreateEventRoutes {
         if (body.has("community_id")) {
             basic.put("community_id", body.getString("community_id"));
         }
-        JSONObject plan = body.getJSONObject("plan_game");
+        JSONObject plan = withTotal(body.getJSONObject("plan_game"));
         JSONArray matches = flatten(body.optJSONArray("matches"));
         if (matches.length() == 0 && !type.endsWith("_best")) {
             matches = eventFixtures(basic, plan);
@@ -116,7 +116,7 @@ public class CreateEventRoutes {
         String eventId = event.getString("_id");
         event.put("basicdata", basic.put("event_id", eventId));
         if (body.has("plan_game")) {
-            event.put("plangame", body.getJSONObject("plan_game"));
+            event.put("plangame", withTotal(body.getJSONObject("plan_game")));
         }
         JSONArray matches = flatten(body.optJSONArray("matches"));
         if (matches.length() == 0 && "plangame".equals(body.optString("type")) && !type.endsWith("_best")) {
@@ -144,6 +144,11 @@ public class CreateEventRoutes {
         JSONObject data = answer.getJSONObject("data");
         JSONObject event = server.store().events.get(data.getJSONObject("basicdata").getString("_id"));
         return answer.put("data", data.put("match", event.getJSONArray("matches").getJSONObject(0)));
+    }
+
+    /** The plan with total_player_per_team, the players a team checks in: players plus substitutes, as CheckInFragment adds them. */
+    private static JSONObject withTotal(JSONObject plan) throws JSONException {
+        return plan.put("total_player_per_team", String.valueOf(plan.optInt("players_per_team") + plan.optInt("substitutes_per_team")));
     }
 
     private static void debit(Store store, JSONObject user, int charges, JSONObject transaction, String eventId) throws JSONException {

@@ -33,10 +33,15 @@ public class ScoringRoutes {
                     .put("match", match(store, matchId)));
         });
 
+        // A match never scored (no toss yet) is answered with its default score, which the viewer's tabs draw.
         server.on("scores_match", request -> {
             String matchId = request.json().optString("match_id");
+            JSONArray scores = scoresOfMatch(store, matchId);
+            if (scores.length() == 0 && store.matches.containsKey(matchId)) {
+                scores.put(defaultScore(store.matches.get(matchId)));
+            }
             return StubServer.answer("success", "scores_match", new JSONObject()
-                    .put("scores", scoresOfMatch(store, matchId))
+                    .put("scores", scores)
                     .put("match", match(store, matchId)));
         });
 

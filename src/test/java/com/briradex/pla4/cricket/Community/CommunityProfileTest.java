@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.briradex.pla4.cricket.Community.edit.ManageMembersFragment;
+import com.briradex.pla4.cricket.Community.landing.AcceptedMembersFragment;
 import com.briradex.pla4.cricket.Community.landing.CommunityProfileFragment;
 import com.briradex.pla4.cricket.Community.landing.MoreOptionsFragment;
 import com.briradex.pla4.cricket.R;
@@ -87,5 +88,25 @@ public class CommunityProfileTest {
         TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> "Removed Successfully".equals(TestSupport.toast()));
         assertEquals(0, CommunitySession.get("community_members/" + id).getJSONObject("data").getJSONArray("members").length());
+    }
+
+    /** Job: the members list (view all): each row binds whole, so tapping a member's picture opens it large. */
+    @Test
+    public void aMembersPictureOpensFromTheMembersList() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("List Admin", "Sangli");
+        JSONObject member = CommunitySession.register("Member Two", "Sangli");
+        String id = CommunitySession.community(admin, "Sangli Stars", "private", 10L, member).getString("_id");
+        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
+                .put("user_id", member.getString("_id")).put("community_id", id).put("relationship", "JOINEE"));
+        CommunitySession.signIn(admin);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.view_all) != null);
+        TestSupport.tap(activity.findViewById(R.id.view_all));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof AcceptedMembersFragment);
+        RecyclerView list = laidOut(activity, R.id.team_details);
+        assertTrue(TestSupport.texts(list).contains("Member Two"));
+        TestSupport.tap(list.findViewById(R.id.profile_image));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.pic) != null);
     }
 }

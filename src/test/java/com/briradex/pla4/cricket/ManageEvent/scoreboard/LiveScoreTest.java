@@ -53,7 +53,8 @@ public class LiveScoreTest {
         assertTrue(texts(a.findViewById(R.id.match_container)).containsAll(Arrays.asList("Match 1", "Lions", "Tigers", "(0.1 Overs)")));
         tap(a, R.id.match, JMatchManageFragment.class);
         tap(a, R.id.players, JCheckInFragment.class);
-        assertTrue(texts(a.findViewById(R.id.match_container)).containsAll(Arrays.asList("Lions", "Tigers")));
+        // each side's three players (no substitutes) are all checked in
+        assertTrue(texts(a.findViewById(R.id.match_container)).containsAll(Arrays.asList("Lions", "Tigers", "Check in Done")));
         TestSupport.tap(a.findViewById(R.id.team2_lineup));
         waitUntil(() -> dialogTexts().contains("Tigers 3"));
         tap(a, R.id.back, JMatchManageFragment.class);
