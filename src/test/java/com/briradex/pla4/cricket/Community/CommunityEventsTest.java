@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.Community.events.DraftsFragment;
@@ -110,6 +111,9 @@ public class CommunityEventsTest {
         drafts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         drafts.layout(0, 0, 1000, 2000);
         assertTrue(TestSupport.texts(drafts).contains("Draft cup"));
+        TestSupport.tap(activity.findViewById(R.id.search_icon));
+        ((EditText) activity.findViewById(R.id.search)).setText("draft c");
+        assertEquals(1, drafts.getAdapter().getItemCount());
         TestSupport.tap(drafts.getChildAt(0));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateEventActivity.class.getName(), next.getComponent().getClassName());

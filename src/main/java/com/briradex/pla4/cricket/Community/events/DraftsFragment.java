@@ -325,12 +325,12 @@ public class DraftsFragment extends BaseFragment {
 
 
         /**
-         * Keeps drafts whose top-level "name", lower-cased with all whitespace removed, contains
+         * Keeps drafts whose basicdata "name" (the name each row shows), lower-cased with all whitespace removed, contains
          * the lower-cased query. For example, "Sunday League" becomes "sundayleague", which
-         * matches "dayle" but not "day le", because spaces are not removed from the query.
+         * matches "dayle" and "day le", because spaces are removed from the query too.
          */
         public void filter(String charText) {
-            charText = charText.toLowerCase(Locale.getDefault());
+            charText = charText.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
             // A fresh array is built each time, so originalJson is never changed by filtering.
             filteredJson = new JSONArray();
             if (charText.length() == 0) {
@@ -339,11 +339,11 @@ public class DraftsFragment extends BaseFragment {
                 for (int i = 0; i < originalJson.length(); i++)
                     try {
                         JSONObject jsonObject = originalJson.getJSONObject(i);
-                        if (jsonObject.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
+                        if (jsonObject.getJSONObject("basicdata").get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
                             filteredJson.put(jsonObject);
                         }
                     } catch (JSONException e) {
-                        // Entries without a top-level "name" are skipped, not shown.
+                        // Entries without a basicdata "name" are skipped, not shown.
                         e.printStackTrace();
                     }
             }
