@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.CheckInFragment;
 import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.SpecialUtil.FormatUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.texts;
 import static com.briradex.pla4.cricket.TestSupport.toast;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The check-in screen opens from two hours before the match start; a team checked in is stored (seedteamsplayers_single). */
@@ -32,13 +34,24 @@ public class CheckInTest {
 
     /** The match card's manage screen for a match starting the given minutes from now. */
     static MatchCardActivity manage(MatchFixture f, int startsInMinutes) throws Exception {
+        Calendar midnight = midnight(0);
+        return manage(f, midnight, System.currentTimeMillis() - midnight.getTimeInMillis() + startsInMinutes * 60000L);
+    }
+
+    /** Local midnight the given days from today. */
+    static Calendar midnight(int days) {
         Calendar midnight = Calendar.getInstance();
+        midnight.add(Calendar.DATE, days);
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
-        long start = System.currentTimeMillis() - midnight.getTimeInMillis() + startsInMinutes * 60000L;
-        f.match.put("day", new Date(midnight.getTimeInMillis()).toString()).put("time", start + "-" + (start + 3600000L));
+        return midnight;
+    }
+
+    /** The manage screen for a match on the day (its midnight) starting start ms into it. */
+    static MatchCardActivity manage(MatchFixture f, Calendar day, long start) throws Exception {
+        f.match.put("day", new Date(day.getTimeInMillis()).toString()).put("time", start + "-" + (start + 3600000L));
         f.match = post("match", f.match).getJSONObject("data").getJSONObject("match");
         final MatchCardActivity activity = openHub(f);
         tap(activity.findViewById(R.id.match));
@@ -50,9 +63,14 @@ public class CheckInTest {
 
     @Test
     public void checkInOpensTwoHoursBeforeTheStart() throws Exception {
-        MatchCardActivity early = manage(new MatchFixture(), 180);
+        // a match at 10:00 tomorrow: check-in opens at 8:00 AM, scoring at 9:45 AM that day
+        Calendar tomorrow = midnight(1);
+        MatchCardActivity early = manage(new MatchFixture(), tomorrow, 36000000L);
+        String day = FormatUtil.formatDate(tomorrow.getTimeInMillis());
         tap(early.findViewById(R.id.check_in));
-        assertTrue(toast().startsWith("Check in will be available at"));
+        assertEquals("Check in will be available at " + day + " 8:00 AM", toast());
+        tap(early.findViewById(R.id.score));
+        assertEquals("Scoring will be available at " + day + " 9:45 AM", toast());
         assertTrue(current(early) instanceof MatchManageFragment);
 
         final MatchCardActivity open = manage(new MatchFixture(), 100);

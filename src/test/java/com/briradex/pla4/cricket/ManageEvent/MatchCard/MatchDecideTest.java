@@ -2,7 +2,9 @@ package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.MatchDecideFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
@@ -35,13 +37,13 @@ public class MatchDecideTest {
     }
 
     @Test
-    public void walkoverGivesTheMatchToTheChosenTeam() throws Exception {
+    public void walkoverGivesTheEventsFixtureToTheChosenTeam() throws Exception {
         MatchFixture f = new MatchFixture();
-        final MatchCardActivity activity = openHub(f);
-        tap(activity.findViewById(R.id.match));
-        waitUntil(() -> current(activity) instanceof MatchManageFragment);
-        tap(activity.findViewById(R.id.decide_match));
-        waitUntil(() -> current(activity) instanceof MatchDecideFragment);
+        // the event's own fixture (Team 1 v Team 2, line-ups empty): its first opening posts the match
+        synchronized (f.server.store()) {
+            f.match = new JSONObject(f.server.store().events.get(f.eventId).getJSONArray("matches").getJSONObject(0).toString());
+        }
+        MatchCardActivity activity = decide(f);
         tap(activity.findViewById(R.id.walkover));
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.team2));
@@ -58,17 +60,19 @@ public class MatchDecideTest {
         }
         assertEquals("2", stored.getString("winnerofmatch_id"));
         assertEquals("1", stored.getString("looserofmatch_id"));
-        // The hub opened again binds the stored score (the default one under the walkover's): 0/0, the cup on team 2.
+        // The hub opened again binds the stored score (the default one under the walkover's): 0/0, the cup on team 2,
+        // no chase.
         MatchCardActivity again = openHub(f);
-        waitUntil(() -> "0/0".equals(((android.widget.TextView) again.findViewById(R.id.score1)).getText().toString()));
-        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.img1).getVisibility());
+        waitUntil(() -> "0/0".equals(((TextView) again.findViewById(R.id.score1)).getText().toString()));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.img1).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.showoff).getVisibility());
     }
 
-    /** The decide screen of the fixture's match. */
+    /** The decide screen of the fixture's match (once the manage screen's progress, and any post of the match, ends). */
     static MatchCardActivity decide(MatchFixture f) throws Exception {
         final MatchCardActivity activity = openHub(f);
         tap(activity.findViewById(R.id.match));
-        waitUntil(() -> current(activity) instanceof MatchManageFragment);
+        waitUntil(() -> current(activity) instanceof MatchManageFragment && !ShadowDialog.getLatestDialog().isShowing());
         tap(activity.findViewById(R.id.decide_match));
         waitUntil(() -> current(activity) instanceof MatchDecideFragment);
         return activity;
@@ -77,7 +81,7 @@ public class MatchDecideTest {
     @Test
     public void noResultCompletesTheMatchWithoutAWinner() throws Exception {
         MatchFixture f = new MatchFixture();
-        MatchCardActivity activity = decide(f);
+        final MatchCardActivity activity = decide(f);
         tap(activity.findViewById(R.id.no_result));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         final String id = f.match.getString("_id");
@@ -86,6 +90,9 @@ public class MatchDecideTest {
                 return "COMPLETED".equals(f.server.store().matches.get(id).optString("status"));
             }
         });
+        // the hub it returns to binds the score the decision built
+        waitUntil(() -> current(activity) instanceof MatchTabsFragment
+                && "0/0".equals(((TextView) activity.findViewById(R.id.score1)).getText().toString()));
         assertEquals("NO RESULT", DuckworthLewisTest.score(f, id).getString("scoring_status"));
         synchronized (f.server.store()) {
             assertEquals("", f.server.store().matches.get(id).getString("winnerofmatch_id"));

@@ -598,6 +598,10 @@ public class MatchDecideFragment extends BaseFragment {
             innings1obj.put("overs", "0");
             innings1obj.put("summary", new JSONArray());
             innings1obj.put("runner_index", 1);
+            // The keys of TossCardFragment's default score that the match hub reads as well.
+            innings1obj.put("new_target", 0);
+            innings1obj.put("duck_worth", "no");
+            innings1obj.put("innings_overs", Integer.parseInt(match.getString("overs")));
             JSONObject innings2obj = new JSONObject();
             innings2obj.put("team1", dummyTeam);
             innings2obj.put("team2", dummyTeam);
@@ -615,6 +619,9 @@ public class MatchDecideFragment extends BaseFragment {
             innings2obj.put("overs", "0");
             innings2obj.put("strikepos", 0);
             innings2obj.put("summary", new JSONArray());
+            innings2obj.put("new_target", 0);
+            innings2obj.put("duck_worth", "no");
+            innings2obj.put("innings_overs", Integer.parseInt(match.getString("overs")));
 
             score.put("match_id", match.getString("_id"));
             score.put("event_id", event.getString("_id"));

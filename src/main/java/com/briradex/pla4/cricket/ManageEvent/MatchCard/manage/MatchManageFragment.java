@@ -149,21 +149,22 @@ public class MatchManageFragment extends BaseFragment {
                                 if(!matchInfo.getString("time").equals(""))
                                 {
                                     // Example: a start offset of 36,000,000 ms minus 7,200,000
-                                    // gives 28,800,000, so once the day is added the toast shows
-                                    // 08:00 on that day.
+                                    // gives 28,800,000, so the toast shows 8:00 AM on that day.
                                     SimpleDateFormat date_obj = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
 
 
 
                                     // check-in opens two hours before the match starts
                                     long check_in_open =Long.parseLong(matchInfo.getString("time").split("-")[0])-7200*1000;
+                                    // formatTime12 takes the time since midnight: the offset, before the day is added
+                                    String check_in_time = FormatUtil.formatTime12(check_in_open);
                                     try {
                                         Date date=date_obj.parse(matchInfo.getString("day"));
                                         check_in_open+=date.getTime();
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    String check_in_open_string= FormatUtil.formatDate(check_in_open)+" "+FormatUtil.formatTime12(check_in_open);
+                                    String check_in_open_string= FormatUtil.formatDate(check_in_open)+" "+check_in_time;
                                     Toast.makeText(getHostActivity(),"Check in will be available at "+check_in_open_string, Toast.LENGTH_LONG).show();
                                 }
 
@@ -201,11 +202,12 @@ public class MatchManageFragment extends BaseFragment {
                         if(scoringAvailable) {
                             if(!matchInfo.getString("time").equals("")) {
                                 // Example: a start offset of 36,000,000 ms minus 900,000 gives
-                                // 35,100,000, so the toast shows 09:45 on that day.
+                                // 35,100,000, so the toast shows 9:45 AM on that day.
                                 SimpleDateFormat date_obj = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
 
                                 // scoring opens 15 minutes before the match starts
                                 long match_start_time = Long.parseLong(matchInfo.getString("time").split("-")[0]) - 15 * 60 * 1000;
+                                String match_start_clock = FormatUtil.formatTime12(match_start_time);
                                 try {
                                     Date date = date_obj.parse(matchInfo.getString("day"));
                                     match_start_time += date.getTime();
@@ -213,7 +215,7 @@ public class MatchManageFragment extends BaseFragment {
                                     e.printStackTrace();
                                 }
 
-                                String match_start_time_string = FormatUtil.formatDate(match_start_time) + " " + FormatUtil.formatTime12(match_start_time);
+                                String match_start_time_string = FormatUtil.formatDate(match_start_time) + " " + match_start_clock;
                                 Toast.makeText(getHostActivity(), "Scoring will be available at " + match_start_time_string, Toast.LENGTH_LONG).show();
                             }
                             else
@@ -706,8 +708,13 @@ public class MatchManageFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
-                        // The data the server returns replaces the activity's event data.
-                        getDataManager().saveMatchJson(result.get("data").toString());
+                        // The data the server returns replaces the event data, stored as
+                        // MatchCardActivity stores the event it loads; the posted match, with the
+                        // lineups prepareMatchData gave it, stays the device's match.
+                        JSONObject data = result.getJSONObject("data");
+                        getDataManager().updateMatch(data.get("basicdata").toString(), data.get("plangame").toString(), data.get("players").toString(),
+                                data.get("teams").toString(), null, data.get("matches").toString(), null, null, null);
+                        getDataManager().saveMatchJson(match);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

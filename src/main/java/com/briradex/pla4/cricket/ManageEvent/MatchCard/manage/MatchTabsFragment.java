@@ -790,7 +790,8 @@ public class MatchTabsFragment extends BaseFragment {
             // remaining balls, shown as "27.0" because the value is a double.
             double remainingBalls = totalBalls - ((Double.parseDouble(overs2) * 6) + Double.parseDouble(String.valueOf(inn2Balls)));
 
-            if (!matchJson.getString("status").equals("COMPLETED")) {
+            // A walkover is as finished as a completed match: its score has both innings completed.
+            if (!matchJson.getString("status").equals("COMPLETED") && !matchJson.getString("status").equals("WALKOVER")) {
                 if (scoreJson.length()!=0 && scoreJson.getJSONObject("innings1").getString("status").equals("completed")) {
                     // The +1 turns the target into runs needed to win. For example, a target of
                     // 150 with 120 scored gives "31 runs needed".
