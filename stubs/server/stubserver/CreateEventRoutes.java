@@ -302,7 +302,9 @@ public class CreateEventRoutes {
                 .put("team2index", p.team2 > 0 ? String.valueOf(p.team2) : "")
                 .put("award_status", "").put("awards", new JSONArray()).put("eliminationmethod", rule.replace(" ", ""))
                 .put("lose_elect", "").put("win_elect", "").put("team_seed", 0).put("walkover_reason", "").put("sport", "cricket")
-                .put("state", "").put("area", "").put("city", "").put("alarm_number", -1).put("tempindex", "");
+                .put("state", "").put("area", "").put("city", "").put("alarm_number", -1).put("tempindex", "")
+                // team sides: no single player's id, picture or gender (the match lists read these for player matches)
+                .put("p1_id", "").put("p1_pic", "").put("p1_gender", "").put("p2_id", "").put("p2_pic", "").put("p2_gender", "");
         return m.put("lineup1", lineup(m.getString("team1num"), m.getString("team1name"), new JSONArray()))
                 .put("lineup2", lineup(m.getString("team2num"), m.getString("team2name"), new JSONArray()));
     }

@@ -10,6 +10,8 @@ import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.MatchCompleteFragment;
 import com.briradex.pla4.cricket.R;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.op
 import static com.briradex.pla4.cricket.TestSupport.post;
 import static com.briradex.pla4.cricket.TestSupport.dialogTexts;
 import static com.briradex.pla4.cricket.TestSupport.tap;
+import static com.briradex.pla4.cricket.TestSupport.texts;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +47,7 @@ public class MatchCompleteTest {
         waitUntil(() -> current(activity) instanceof MatchManageFragment);
         tap(activity.findViewById(R.id.complete_match));
         waitUntil(() -> current(activity) instanceof MatchCompleteFragment);
+        assertTrue(texts(activity.findViewById(R.id.match_container)).containsAll(Arrays.asList("Lions", "Tigers", "COMPLETE MATCH")));
         tap(activity.findViewById(R.id.skip));
         return activity;
     }

@@ -134,13 +134,14 @@ public class ExtrasTest {
         JSONObject scorer = f.register("Scorer Three", 20);
         JSONObject match = f.event().getJSONArray("matches").getJSONObject(2);
         TestSupport.post("match_assign", new JSONObject().put("type", "scorer").put("match", match.put("scorer_id", scorer.getString("_id"))));
+        TestSupport.post("match", match.put("day", "Wed May 12 00:00:00 GMT 2031").put("time", "36000000-46800000").put("location", "Oval"));
         f.signIn(scorer);
         EventManagement first = f.open("join", "join");
         TestSupport.waitUntil(() -> first.remainingSlots.equals("4"));
         EventManagement activity = reopen(f, "join", "ScorerList");
         TestSupport.waitUntil(() -> screen(activity) instanceof OrgMatchListFragment
                 && page(screen(activity), ScorerMatchesFragment.class) != null
-                && TestSupport.texts(page(screen(activity), ScorerMatchesFragment.class).getView()).contains("Team 3"));
+                && TestSupport.texts(page(screen(activity), ScorerMatchesFragment.class).getView()).containsAll(java.util.Arrays.asList("Team 3", "Wed May 12", "10:00", "Oval")));
         assertEquals("join", new com.briradex.pla4.cricket.data.CricketRepository().getEventMode());
     }
 
