@@ -146,8 +146,8 @@ public class CreateEventTest {
         waitFor(TournamentDefineFragment.class);
     }
 
-    private void toStageOne(String participants) {
-        toTournamentDefine(R.id.stage_two);
+    private void toStageOne(int tile, String participants) {
+        toTournamentDefine(tile);
         type(R.id.participants, participants);
         type(R.id.players_per_team, "11");
         type(R.id.substitutes_per_team, "2");
@@ -155,9 +155,8 @@ public class CreateEventTest {
         waitFor(StageDetailsFragment.class);
     }
 
-    /** Without groups: stage winners, then a rule picked in the "Choose Matches" dialog. */
+    /** Without groups (the drawn default): stage winners, then a rule picked in the "Choose Matches" dialog. */
     private void generate(String winners, int rule) {
-        ((RadioButton) current().getView().findViewById(R.id.no)).setChecked(true);
         type(R.id.players_team_winners, winners);
         click(R.id.create_matches);
         dialogItem(rule);
@@ -361,7 +360,7 @@ public class CreateEventTest {
     /** Job: stage one of a two-stage event, knockout without groups; its winners are stage two's entries; bracket page from the server. */
     @Test
     public void stagesAndBracketPreview() throws Exception {
-        toStageOne("8");
+        toStageOne(R.id.stage_two, "8");
         generate("2", 0);
         assertEquals("7", text(R.id.matches));
         assertEquals("3", text(R.id.rounds));
@@ -444,12 +443,7 @@ public class CreateEventTest {
         CricketRepository repo = new CricketRepository();
         repo.setScorecardTeamB(repo.getScorecardTeamB().put("name", "League").put("plan_type", planType)
                 .put("charges", "40").put("manual_schedule", "yes").put("schedule_status", "un_scheduled"));
-        JSONObject plan = repo.getScorecardToss().put("participants", stages[0][1]).put("total_players", "88");
-        for (String[] st : stages) {
-            plan.getJSONObject("plan").getJSONObject(st[0]).put("elimination_rule", "single elimination").put("group_status", "no")
-                    .put("stage_entries", st[1]).put("no_of_overs", "20").getJSONObject("nogroup").put("no_of_rounds", st[2]).put("no_of_matches", st[3]);
-        }
-        repo.setScorecardToss(plan);
+        knockouts(stages);
         open(new com.briradex.pla4.cricket.CreateEvent.schedule.ScheduleListFragment());
         android.support.v4.view.ViewPager pager = current().getView().findViewById(R.id.viewpager);
         assertEquals("Stage " + stage, pager.getAdapter().getPageTitle(stage - 1));
@@ -461,7 +455,58 @@ public class CreateEventTest {
         return list;
     }
 
-    /** Job: auto scheduling: the server's fixtures take the event's working days, hour slots of the day and its ground, in order. */
+    /** Taps the screen's Schedule control (its match rows hold views of the same id): the list reopens scheduled. */
+    private void tapSchedule() {
+        TestSupport.tap((android.view.View) current().getView().findViewById(R.id.schedule_txt).getParent());
+        TestSupport.waitUntil(() -> text(R.id.title).equals("Scheduled Match List"));
+    }
+
+    /** Stores the plan's knockout stages (name, entries, rounds, matches), as the stage screens leave them. */
+    private static void knockouts(String[][] stages) throws Exception {
+        CricketRepository repo = new CricketRepository();
+        JSONObject plan = repo.getScorecardToss().put("participants", stages[0][1]).put("total_players", "88");
+        for (String[] st : stages) {
+            plan.getJSONObject("plan").getJSONObject(st[0]).put("elimination_rule", "single elimination").put("group_status", "no")
+                    .put("stage_entries", st[1]).put("no_of_overs", "20").getJSONObject("nogroup").put("no_of_rounds", st[2]).put("no_of_matches", st[3]);
+        }
+        repo.setScorecardToss(plan);
+    }
+
+    /** Job: a two-stage auto-scheduled event: Schedule gives the fixtures days and grounds, then Create Tournament creates it and charges the wallet. */
+    @Test
+    public void autoScheduledEventCreated() throws Exception {
+        start("new");
+        click(R.id.stage_two);
+        click(R.id.auto_schedule);
+        click(R.id.next);
+        click(R.id.start);
+        waitFor(BasicGameFragment.class);
+        Calendar nine = Calendar.getInstance();
+        nine.add(Calendar.DATE, 2);
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        long day = nine.getTimeInMillis();
+        CricketRepository repo = new CricketRepository();
+        repo.setScorecardTeamB(repo.getScorecardTeamB().put("name", "League").put("schedule_status", "un_scheduled")
+                .put("start_date", day).put("end_date", day + 86400000L).put("start_time", day).put("end_time", day + 8 * 3600000L)
+                .put("locations", new JSONArray().put(new JSONObject().put("name", "Deccan Ground"))));
+        knockouts(new String[][]{{"stage_one", "4", "2", "3"}, {"stage_two", "2", "1", "1"}});
+        open(new com.briradex.pla4.cricket.CreateEvent.schedule.ScheduleListFragment());
+        tapSchedule();
+        click(R.id.skip);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        synchronized (server.store()) {
+            JSONArray matches = server.store().events.get(shadowOf(activity).getNextStartedActivity().getStringExtra("id")).getJSONArray("matches");
+            assertEquals(4, matches.length());
+            for (int i = 0; i < 4; i++) {
+                assertTrue(matches.getJSONObject(i).toString(), !matches.getJSONObject(i).getString("day").isEmpty()
+                        && matches.getJSONObject(i).getString("location").equals("Deccan Ground"));
+            }
+            assertEquals("40", user.getString("wallet_points"));
+        }
+    }
+
+    /** Job: auto scheduling: the server's fixtures take the event's working days, hour slots of the day and its ground, in order; Schedule offers Create. */
     @Test
     public void autoScheduledFixtures() throws Exception {
         oneStageEvent("30");
@@ -484,6 +529,7 @@ public class CreateEventTest {
         list.layout(0, 0, 1000, 20000);
         assertEquals("[Mon Jan 05, Deccan Ground, Mon Jan 05, Deccan Ground, Wed Jan 07, Deccan Ground]", TestSupport.texts(list).stream()
                 .filter(t -> t.startsWith("Mon") || t.startsWith("Wed") || t.equals("Deccan Ground")).collect(java.util.stream.Collectors.toList()).toString());
+        tapSchedule();
     }
 
     /** Job: with fewer wallet points than the charge the event is not sent. */
@@ -648,10 +694,10 @@ public class CreateEventTest {
         }
     }
 
-    /** Rule: matches, rounds and byes of 6 entries per stage type. */
+    /** Rule: matches, rounds and byes of 6 entries per stage type (a one-stage event, whose stage has no groups card). */
     @Test
     public void bracketArithmetic() {
-        toStageOne("6");
+        toStageOne(R.id.stage_one, "6");
         String[][] expected = {{"5", "3", "2"}, {"11", "4", "2"}, {"15", "5", "0"}};
         for (int rule = 0; rule < 3; rule++) {
             generate("1", rule);
@@ -664,7 +710,7 @@ public class CreateEventTest {
     /** Rule: the winners of stage one plus the directly moving participants are stage two's entries. */
     @Test
     public void entriesCarriedWithDirectlyMoving() throws Exception {
-        toStageOne("8");
+        toStageOne(R.id.stage_two, "8");
         CricketRepository repo = new CricketRepository();
         repo.setScorecardToss(repo.getScorecardToss().put("directly_moving_status", "yes")
                 .put("directly_moving_participants", "2").put("directly_moving_where", "stage_two"));

@@ -141,7 +141,18 @@ public class OneStageMatchListFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-
+        relative.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    basicData.put("schedule_status", "scheduled");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                getDataManager().setScorecardTeamB(basicData);
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new OneStageMatchListFragment()).commit();
+            }
+        });
 
         skip.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,6 +101,18 @@ public class ScheduleListFragment extends BaseFragment {
             }
         });
         RelativeLayout schedular = (RelativeLayout) rootView.findViewById(R.id.schedule);
+        schedular.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    basicData.put("schedule_status", "scheduled");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                getDataManager().setScorecardTeamB(basicData);
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new ScheduleListFragment()).commit();
+            }
+        });
         RelativeLayout inviteSkip = (RelativeLayout) rootView.findViewById(R.id.skip);
         inviteSkip.setOnClickListener(new View.OnClickListener() {
             @Override

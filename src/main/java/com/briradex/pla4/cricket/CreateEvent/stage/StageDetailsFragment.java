@@ -548,7 +548,8 @@ public class StageDetailsFragment extends BaseFragment {
 
     private void showMatchTypeDialog() {
         // && binds tighter than ||, so this reads as (groups on and computed winners set) or
-        // (groups off and typed winners set). With neither radio checked the dialog never opens.
+        // (groups off and typed winners set). The layout starts on No, since a one-stage plan hides
+        // the groups card and never checks a radio; with neither checked the dialog would not open.
         if (groupsDecision.getCheckedRadioButtonId() == R.id.yes && !staticWinnersView.getText().toString().equals("")
                 && !staticWinnersView.getText().toString().equals("0") ||
                 groupsDecision.getCheckedRadioButtonId() == R.id.no && !stageWinnersInput.getText().toString().equals("")
