@@ -109,8 +109,9 @@ public class BallScoringTest {
         JSONObject firstBowler = innings1.getJSONObject("team2").getJSONArray("player_list").getJSONObject(0);
         assertEquals(1, firstBowler.getJSONObject("p_bowling").getInt("maiden"));
         assertEquals(1, innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getInt("b_index"));
-        // the over's first ball takes no placeholder word as its name (the pad reads it off the over's header row)
-        assertEquals("", innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getString("ballname"));
+        // the over's balls are named by their own rows: 1, 2, ... (not the header's, nor the previous ball's)
+        assertEquals("1", innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getString("ballname"));
+        assertEquals("2", innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1).getString("ballname"));
         // ends changed at the over's end: the first opener's partner faces the new over
         assertEquals(1, innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getInt("p1_index"));
     }

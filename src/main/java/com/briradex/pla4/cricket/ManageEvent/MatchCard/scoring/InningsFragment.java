@@ -527,9 +527,9 @@ public class InningsFragment extends BaseFragment {
             int strikerIdx = strikerIndex;
             int runnerIdx = runnerIndex;
             int bowlerIdx = bowlerIndex2;
-            // A child must exist at ballIndex in scoreContainer, and it must contain a ballname
-            // view.
-            TextView ballView = (TextView) scoreContainer.getChildAt(ballIndex).findViewById(R.id.ballname);
+            // The label is read off the row being scored (ballIndex2, the row updateDelivery fills);
+            // ballIndex counts balls in the over's summary, one behind the rows under the header.
+            TextView ballView = (TextView) scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
             String ballLabel = ballView.getText().toString();
             int currentBallIndex = ballNumber;
             int reportIndex = strikePosition;
