@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -35,11 +36,11 @@ public class CreateEventRoutes {
             JSONObject body = request.json();
             int stage = Integer.parseInt(body.get("stage").toString());
             JSONObject plan = body.getJSONObject("plangame");
-            JSONArray fixtures = stageFixtures(plan, stage, overs(body.optJSONObject("basicdata"), plan, stage), new int[]{0});
-            int earlier = 0; // the earlier stages' fixtures take the first slots
+            int earlier = 0; // the earlier stages' fixtures take the first numbers and slots
             for (int s = 1; s < stage; s++) {
                 earlier += flatten(stageFixtures(plan, s, "", new int[]{0})).length();
             }
+            JSONArray fixtures = stageFixtures(plan, stage, overs(body.optJSONObject("basicdata"), plan, stage), new int[]{earlier});
             autoSchedule(body.optJSONObject("basicdata"), plan, flatten(fixtures), earlier);
             return StubServer.answer("success", "unschedule", fixtures);
         });
@@ -91,7 +92,8 @@ public class CreateEventRoutes {
         }
         JSONObject plan = body.getJSONObject("plan_game");
         JSONArray matches = flatten(body.optJSONArray("matches"));
-        if (matches.length() == 0 && !type.endsWith("_best")) {
+        boolean made = matches.length() == 0 && !type.endsWith("_best");
+        if (made) {
             matches = eventFixtures(basic, plan);
         }
         autoSchedule(basic, plan, matches, 0);
@@ -102,6 +104,9 @@ public class CreateEventRoutes {
                 .put("invites", body.optJSONArray("invites") == null ? new JSONArray() : body.getJSONArray("invites"))
                 .put("community_id", body.optString("community_id", ""));
         store.events.put(eventId, event);
+        if (made) { // stage one's fixtures take the event's teams (sent, or "Team 1".."Team n")
+            TeamsRoutes.nameStage(store, event, 1);
+        }
         debit(store, user, charges, body.optJSONObject("transaction_details"), eventId);
         return StubServer.answer("success", type, new JSONObject().put("profile", user).put("basicdata", basic));
     }
@@ -155,27 +160,27 @@ public class CreateEventRoutes {
     }
 
     /**
-     * The client's teams with ids, or "Team 1".."Team n" for the plan's participants when it sent none, in the shape
-     * BestOfCaseFragment builds them (seed one n..1, no groups) with the fields the team screens read.
+     * "Team 1".."Team n" for the plan's participants, in the shape BestOfCaseFragment builds them (seed one n..1, no
+     * groups) with the fields the team screens read; the client's teams, when it sent some, with ids, their fields
+     * laid over these.
      */
     private static JSONArray teams(String eventId, JSONObject plan, JSONArray given) throws JSONException {
         JSONArray teams = new JSONArray();
-        if (given != null && given.length() > 0) {
-            for (int i = 0; i < given.length(); i++) {
-                teams.put(new JSONObject(given.getJSONObject(i).toString()).put("_id", eventId + "t" + (i + 1)).put("event_id", eventId));
-            }
-            return teams;
-        }
-        int n = Integer.parseInt(plan.optString("participants", "0"));
+        boolean sent = given != null && given.length() > 0;
+        int n = sent ? given.length() : Integer.parseInt(plan.optString("participants", "0"));
         for (int i = 1; i <= n; i++) {
-            JSONObject team = new JSONObject().put("_id", eventId + "t" + i).put("event_id", eventId).put("team_name", "Team " + i)
+            JSONObject team = new JSONObject().put("team_name", "Team " + i)
                     .put("team_limit", plan.optString("players_per_team")).put("player_id", "").put("player_pic", "")
                     .put("player_gender", "male").put("player_city", "").put("team_num", i).put("player_list", new JSONArray())
                     .put("points", 0).put("bye_points", 0).put("runrate", "0");
             for (int s = 0; s < 4; s++) {
                 team.put(TeamsRoutes.SEED[s], s == 0 ? n + 1 - i : 0).put(TeamsRoutes.GROUP[s], "0");
             }
-            teams.put(team);
+            for (Iterator<String> keys = sent ? given.getJSONObject(i - 1).keys() : null; keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                team.put(key, given.getJSONObject(i - 1).get(key));
+            }
+            teams.put(team.put("_id", eventId + "t" + i).put("event_id", eventId));
         }
         return teams;
     }
@@ -253,9 +258,10 @@ public class CreateEventRoutes {
     }
 
     /**
-     * One stage's fixtures: [round][match] without groups, [group][round][match] with groups. Team
-     * numbers run on across groups (group 2 of 4-team groups holds Teams 5 to 8); team1index / team2index keep each
-     * side's place in its group, from which {@link TeamsRoutes#nameStage} names the fixtures with the stage's teams.
+     * One stage's fixtures: [round][match] without groups, [group][round][match] with groups, numbered on from
+     * counter across the event. Team numbers run on across groups (group 2 of 4-team groups holds Teams 5 to 8);
+     * team1index / team2index keep each side's place in its group, from which {@link TeamsRoutes#nameStage} names the
+     * fixtures with the stage's teams.
      */
     static JSONArray stageFixtures(JSONObject plan, int stage, String overs, int[] counter) throws JSONException {
         JSONObject s = plan.getJSONObject("plan").getJSONObject(STAGES[stage - 1]);
@@ -263,17 +269,18 @@ public class CreateEventRoutes {
         int groups = grouped ? Integer.parseInt(s.getJSONObject("group").get("groups").toString()) : 1;
         int entries = groupEntries(s);
         String rule = s.optString("elimination_rule");
+        JSONObject prev = stage > 1 ? plan.getJSONObject("plan").getJSONObject(STAGES[stage - 2]) : null;
+        int prevGroups = prev != null && "yes".equals(prev.optString("group_status"))
+                ? Integer.parseInt(prev.getJSONObject("group").get("groups").toString()) : 1;
         JSONArray out = new JSONArray();
-        int[] stageCounter = {0};
         for (int g = 1; g <= groups; g++) {
             JSONArray rounds = new JSONArray();
-            for (List<Pairing> round : pairings(rule, entries, stageCounter[0])) {
+            for (List<Pairing> round : pairings(rule, entries, counter[0])) {
                 JSONArray matches = new JSONArray();
                 for (Pairing p : round) {
                     counter[0]++;
-                    stageCounter[0]++;
                     matches.put(match(p, stage, grouped ? g : 0, rounds.length() + 1, (g - 1) * entries,
-                            counter[0], stageCounter[0], overs, rule));
+                            counter[0], prevGroups, overs, rule));
                 }
                 rounds.put(matches);
             }
@@ -286,15 +293,13 @@ public class CreateEventRoutes {
         return out;
     }
 
-    private static JSONObject match(Pairing p, int stage, int group, int round, int offset, int matchNum, int stageNum, String overs, String rule)
+    private static JSONObject match(Pairing p, int stage, int group, int round, int offset, int matchNum, int prevGroups, String overs, String rule)
             throws JSONException {
+        String[] side1 = side(p.team1, p.name1, offset, stage, prevGroups), side2 = side(p.team2, p.name2, offset, stage, prevGroups);
         JSONObject m = new JSONObject()
-                .put("matchnum", String.valueOf(matchNum)).put("matchwisenum", String.valueOf(stageNum))
+                .put("matchnum", String.valueOf(matchNum)).put("matchwisenum", String.valueOf(matchNum))
                 .put("stage", String.valueOf(stage)).put("group", String.valueOf(group)).put("round", String.valueOf(round))
-                .put("team1num", p.team1 > 0 ? String.valueOf(offset + p.team1) : "")
-                .put("team2num", p.team2 > 0 ? String.valueOf(offset + p.team2) : "")
-                .put("team1name", p.team1 > 0 ? "Team " + (offset + p.team1) : p.name1)
-                .put("team2name", p.team2 > 0 ? "Team " + (offset + p.team2) : p.name2)
+                .put("team1num", side1[0]).put("team2num", side2[0]).put("team1name", side1[1]).put("team2name", side2[1])
                 .put("loser_bracket", p.bracket).put("overs", overs)
                 .put("status", "YET TO SCORE").put("toss", "not_started").put("winnerofmatch_id", "").put("looserofmatch_id", "")
                 .put("day", "").put("time", "").put("location", "").put("table_name", "")
@@ -303,8 +308,28 @@ public class CreateEventRoutes {
                 .put("award_status", "").put("awards", new JSONArray()).put("eliminationmethod", rule.replace(" ", ""))
                 .put("lose_elect", "").put("win_elect", "").put("team_seed", 0).put("walkover_reason", "").put("sport", "cricket")
                 .put("state", "").put("area", "").put("city", "").put("alarm_number", -1).put("tempindex", "");
+        for (String field : ManageRoutes.ASSIGNMENT) { // nobody assigned yet
+            m.put(field, "");
+        }
         return m.put("lineup1", lineup(m.getString("team1num"), m.getString("team1name"), new JSONArray()))
                 .put("lineup2", lineup(m.getString("team2num"), m.getString("team2name"), new JSONArray()));
+    }
+
+    /**
+     * A side's team number and name: a stage-one team ("3", "Team 3"); a later stage's entry, until the stage is
+     * seeded, by the place in the previous stage that TeamsRoutes.advance gives it (the groups' winners first), its
+     * number holding the "-" that the app's guards look for in an undecided side ("S1G2-1", "Stage 1 Group 2 Rank 1");
+     * or the result of an earlier match (no number, "Winner of Match 3").
+     */
+    private static String[] side(int team, String result, int offset, int stage, int prevGroups) {
+        if (team <= 0) {
+            return new String[]{"", result};
+        } else if (stage == 1) {
+            return new String[]{String.valueOf(offset + team), "Team " + (offset + team)};
+        }
+        int rank = (offset + team - 1) / prevGroups + 1, group = (offset + team - 1) % prevGroups + 1;
+        String from = (stage - 1) + (prevGroups > 1 ? " Group " + group : "");
+        return new String[]{"S" + from.replace(" Group ", "G") + "-" + rank, "Stage " + from + " Rank " + rank};
     }
 
     /** A match's side as the app's match builders give it (CreateMatchFragment's lineup1, lineup2). */
@@ -450,7 +475,7 @@ public class CreateEventRoutes {
     }
 
     /**
-     * Auto scheduling (basic data manual_schedule "no"): the fixtures, from the given slot on, take
+     * Auto scheduling (basic data manual_schedule "no", for events with dates): the fixtures, from the given slot on, take
      * the event's slots in order: each working day of the plan's days (not a holiday, available;
      * without days, each day from start_date to end_date), each match_duration from the day's begin
      * (start_time) that ends by the day's end (end_time), each ground of the locations. A fixture
@@ -459,11 +484,12 @@ public class CreateEventRoutes {
      * slot stay unscheduled. The event is then "scheduled".
      */
     static void autoSchedule(JSONObject basic, JSONObject plan, JSONArray fixtures, int first) throws JSONException {
-        if (basic == null || !"no".equals(basic.optString("manual_schedule"))) {
+        JSONArray days = plan.optJSONArray("days");
+        boolean dated = (days != null && days.length() > 0) || (basic != null && basic.optLong("start_date") > 0);
+        if (basic == null || !"no".equals(basic.optString("manual_schedule")) || !dated) {
             return;
         }
         basic.put("schedule_status", "scheduled");
-        JSONArray days = plan.optJSONArray("days");
         if (days == null || days.length() == 0) {
             days = new JSONArray();
             for (long d = basic.optLong("start_date"); d <= basic.optLong("end_date", basic.optLong("start_date")); d += 86400000L) {

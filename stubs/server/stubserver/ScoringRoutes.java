@@ -121,7 +121,8 @@ public class ScoringRoutes {
      * score's winner and loser and the winner's team in the event counts one more win, the
      * loser's one more loss. The sent score is laid over the match's stored one, or over the default score
      * (TossCardFragment.createDefaultScore) when the match was never scored, since a walkover or no result sends
-     * innings without innings_overs or duck_worth. When a stage is over the next one is seeded (saveMatch).
+     * innings without innings_overs or duck_worth. When a stage is over the next one is seeded (saveMatch); when the
+     * event's last match is over, the event takes its winner and runner-up (TeamsRoutes.settle).
      */
     private static JSONObject completeMatch(StubServer server, JSONObject body, String type) throws JSONException {
         Store store = server.store();
@@ -169,6 +170,7 @@ public class ScoringRoutes {
             }
         }
         basicdata.put("completed_matches", completed);
+        TeamsRoutes.settle(event, ManageRoutes.matches(store, event)); // the event's last match names its winner
         return StubServer.answer("success", type, new JSONObject()
                 .put("match_object", match)
                 .put("basicdata", basicdata)

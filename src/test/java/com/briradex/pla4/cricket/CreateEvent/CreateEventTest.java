@@ -589,6 +589,7 @@ public class CreateEventTest {
             assertEquals(next.getStringExtra("event_id"), match.getString("event_id"));
             assertEquals("Ravi", match.getJSONObject("lineup1").getJSONArray("player_list").getJSONObject(0).getString("name"));
             assertEquals("50", match.getString("overs"));
+            assertEquals("", match.getString("day")); // no dates: not auto-scheduled
         }
     }
 

@@ -3,12 +3,15 @@ package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.MatchCompleteFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.MatchesFragment;
 import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.shown;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.openHub;
 import static com.briradex.pla4.cricket.TestSupport.post;
@@ -87,5 +91,44 @@ public class MatchCompleteTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventManagement.class.getName(), next.getComponent().getClassName());
         assertEquals("EventComplete", next.getStringExtra("wheretogo"));
+    }
+
+    // Two stages: Lions win stage one by walkover; the server seeds the final (match 2, the event's last), whose chase
+    // Tigers win. The organiser is led on to complete the event and completes it from the manage screen: the server
+    // has named the winner, which the screen shows and the event keeps.
+    @Test
+    public void scoredFinalCompletesTheEventWithItsWinner() throws Exception {
+        MatchFixture f = new MatchFixture("1", true);
+        MatchCardActivity card = MatchDecideTest.decide(f);
+        tap(card.findViewById(R.id.walkover));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.team1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        waitUntil(() -> "Lions".equals(f.eventMatch(1).getString("team1name")));
+        f.match = f.eventMatch(1);
+        final MatchCardActivity activity = ChaseTest.chase(f);
+        ChaseTest.ball(activity, f, "innings2", R.id.threeruns, 1);
+        ChaseTest.finish(activity, f);
+        waitUntil(() -> shown(R.id.yes) != null && "CONTINUE".equals(((TextView) shown(R.id.yes).findViewById(R.id.yes)).getText().toString()));
+        tap(shown(R.id.yes).findViewById(R.id.yes));
+        waitUntil(() -> current(activity) instanceof MatchCompleteFragment);
+        tap(activity.findViewById(R.id.skip));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogTexts().contains("All the Matches have been Completed.Please Complete Event."));
+
+        EventManagement manage = TestSupport.start(EventManagement.class, "id", f.eventId, "where", "org", "fromwhere", "org", "tab", "info");
+        waitUntil(() -> manage.getSupportFragmentManager().findFragmentById(R.id.manage_container) != null);
+        manage.getSupportFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchesFragment()).commitNow();
+        tap(manage.findViewById(R.id.complete_event));
+        waitUntil(() -> manage.findViewById(R.id.team1_name) != null);
+        assertEquals("Tigers", ((TextView) manage.findViewById(R.id.team1_name)).getText().toString());
+        tap(manage.findViewById(R.id.skip));
+        waitUntil(() -> "COMPLETED".equals(event(f).getString("completed_status")));
+        assertEquals("Tigers", event(f).getString("winnerofevent_name"));
+    }
+
+    private static JSONObject event(MatchFixture f) throws Exception {
+        synchronized (f.server.store()) {
+            return new JSONObject(f.server.store().events.get(f.eventId).getJSONObject("basicdata").toString());
+        }
     }
 }

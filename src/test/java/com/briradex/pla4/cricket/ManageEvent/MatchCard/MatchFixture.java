@@ -17,9 +17,10 @@ import static com.briradex.pla4.cricket.TestSupport.post;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A match made through the stand-in server's routes: the organiser (registration), a one-stage event
- * (create_event), one match (2 overs unless given) of two 3-player teams (match); the device signed in (the eight
- * login rows). The match card is started as the event screens start it.
+ * A match made through the stand-in server's routes: the organiser (registration), a one-stage event of two 3-player
+ * teams (create_event with the teams), one match (2 overs unless given) of them (match); or (staged) a two-stage event
+ * of them whose stage-one match the server made is the match; the device signed in (the eight login rows). The match
+ * card is started as the event screens start it.
  */
 final class MatchFixture {
 
@@ -34,28 +35,33 @@ final class MatchFixture {
     }
 
     MatchFixture(String overs) throws Exception {
+        this(overs, false);
+    }
+
+    MatchFixture(String overs, boolean staged) throws Exception {
         this.overs = overs;
         online(true);
         user = TestSupport.register("Org One");
         TestSupport.saveLoginRows(user, "{}", "org");
 
         JSONObject stage = new JSONObject().put("stage_name", "League").put("group_status", "no").put("stage_entries", "2")
-                .put("elimination_rule", "round robin").put("stage_winners", "1").put("total_byes", "0")
+                .put("elimination_rule", "round robin").put("stage_winners", "2").put("no_of_overs", overs).put("total_byes", "0")
                 .put("group", new JSONObject().put("groups", "0").put("entries_per_groups", "0").put("rounds_per_group", "0")
                         .put("byes_per_group", "0"))
                 .put("nogroup", new JSONObject().put("no_of_rounds", "1").put("no_of_byes", "0"));
-        JSONObject plan = new JSONObject().put("plan_type", "one_stage").put("participants", "2").put("total_players", "6")
+        JSONObject plan = new JSONObject().put("plan_type", staged ? "two_stage" : "one_stage").put("participants", "2").put("total_players", "6")
                 .put("players_per_team", "3").put("substitutes_per_team", "0").put("directly_moving_status", "no")
                 .put("directly_moving_participants", "0").put("rank_teams", "yes")
                 .put("plan", new JSONObject().put("stage_one", stage).put("stage_two", stage).put("stage_three", stage)
                         .put("stage_four", stage));
-        JSONObject basic = new JSONObject().put("name", "Spring Cup").put("plan_type", "one_stage").put("match_type", "T2")
+        JSONObject basic = new JSONObject().put("name", "Spring Cup").put("plan_type", staged ? "two_stage" : "one_stage").put("match_type", "T2")
                 .put("organizer_id", user.getString("_id")).put("completed_status", "NOT STARTED").put("event_type", "public")
                 .put("overs", "2").put("start_date", System.currentTimeMillis()).put("practice_match_event", "no")
                 .put("match_awards", new JSONArray().put(award("Winner")).put(award("Runner")).put(award("Man of the match")))
                 .put("event_awards", new JSONArray());
         eventId = post("create_event", new JSONObject().put("organizer_id", user.getString("_id")).put("basic_data", basic)
-                .put("plan_game", plan)).getJSONObject("data").getJSONObject("basicdata").getString("_id");
+                .put("plan_game", plan).put("teams", new JSONArray().put(lineup("1", "Lions", "L")).put(lineup("2", "Tigers", "T"))))
+                .getJSONObject("data").getJSONObject("basicdata").getString("_id");
 
         match = new JSONObject().put("event_id", eventId).put("matchwisenum", "1").put("round", "1").put("group", "0")
                 .put("overs", overs).put("team1name", "Lions").put("team2name", "Tigers").put("team1num", "1").put("team2num", "2")
@@ -65,7 +71,14 @@ final class MatchFixture {
                 .put("scorer_pic", "").put("scorer_name", "").put("start_date", System.currentTimeMillis())
                 .put("awards", new JSONArray()).put("award_status", "")
                 .put("lineup1", lineup("1", "Lions", "L")).put("lineup2", lineup("2", "Tigers", "T"));
-        match = post("match", match).getJSONObject("data").getJSONObject("match");
+        match = staged ? eventMatch(0) : post("match", match).getJSONObject("data").getJSONObject("match");
+    }
+
+    /** The event's match at this place, as the server keeps it. */
+    JSONObject eventMatch(int i) throws Exception {
+        synchronized (server.store()) {
+            return new JSONObject(server.store().events.get(eventId).getJSONArray("matches").getJSONObject(i).toString());
+        }
     }
 
     private static JSONObject award(String spot) throws Exception {

@@ -28,6 +28,17 @@ public class MatchHubTest {
         assertTrue(texts(activity.findViewById(R.id.match_container)).contains("Lions"));
     }
 
+    // Two stages: before stage one is over, the final's sides are named after the places of stage one they wait for.
+    @Test
+    public void finalNotYetSeededShowsWhereItsSidesComeFrom() throws Exception {
+        MatchFixture f = new MatchFixture("1", true);
+        f.match = f.eventMatch(1);
+        final MatchCardActivity activity = f.open();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.match_container) instanceof MatchTabsFragment
+                && texts(activity.findViewById(R.id.match_container)).contains("Stage 1 Rank 2"));
+        assertTrue(texts(activity.findViewById(R.id.match_container)).containsAll(java.util.Arrays.asList("Match 2", "Stage 1 Rank 1")));
+    }
+
     @Test
     public void scheduledMatchShowsItsDayAndYear() throws Exception {
         MatchFixture f = new MatchFixture();

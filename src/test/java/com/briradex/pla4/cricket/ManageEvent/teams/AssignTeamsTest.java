@@ -116,6 +116,33 @@ public class AssignTeamsTest {
         assertEquals(2, count[2]);
     }
 
+    // Teams sent with the event, as BestOfCaseFragment builds them (no city, no later stages' groups): by hand, a
+    // team is ticked into group 1.
+    @Test
+    public void ticksASentTeamIntoAGroup() throws Exception {
+        JSONArray sent = new JSONArray();
+        for (int i = 1; i <= 4; i++) {
+            sent.put(new JSONObject().put("event_id", "").put("team_name", "Team " + i).put("team_limit", "2").put("player_id", "")
+                    .put("player_pic", "").put("player_gender", "male").put("team_seed_one", 5 - i).put("team_seed_two", 0)
+                    .put("team_seed_three", 0).put("team_seed_four", 0).put("bye_points", 0).put("team_num", i)
+                    .put("group_num", "0").put("player_list", new JSONArray()));
+        }
+        TeamsFixture f = new TeamsFixture().signIn().createEvent(sent);
+        EventManagement activity = f.openEvent();
+        new CricketRepository().setStage("stage_one");
+        TeamsFixture.show(activity, new AssignGroupCardFragment());
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.assign) != null);
+        TestSupport.tap(activity.findViewById(R.id.assign));
+        TestSupport.waitUntil(() -> ((GridView) activity.findViewById(R.id.groups)).getChildCount() == 2);
+        TestSupport.tap(((GridView) activity.findViewById(R.id.groups)).getChildAt(0));
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof GroupMatesFragment);
+        TestSupport.tap(activity.findViewById(R.id.add_teams));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_players);
+        TestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select));
+        assertEquals("checked", list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select).getTag());
+    }
+
     // By hand (GroupMatesFragment's sheet): Teams 1 and 3 into group 1, Teams 2 and 4 into group 2; saving pairs each
     // group's fixture from its teams.
     @Test

@@ -37,6 +37,11 @@ final class TeamsFixture {
 
     /** A one-stage event ("round robin" in 2 groups of 2, no byes) with 4 teams and 8 players (2 a team, no substitutes). */
     TeamsFixture createEvent() throws Exception {
+        return createEvent(new JSONArray());
+    }
+
+    /** The same event with the teams its creator sends (none: the server's "Team 1".."Team 4"). */
+    TeamsFixture createEvent(JSONArray teams) throws Exception {
         JSONObject stage = new JSONObject().put("stage_name", "League").put("group_status", "yes").put("stage_entries", "4")
                 .put("elimination_rule", "round robin").put("stage_winners", "2").put("total_byes", "0")
                 .put("group", new JSONObject().put("groups", "2").put("entries_per_groups", "2").put("rounds_per_group", "1")
@@ -55,7 +60,7 @@ final class TeamsFixture {
                 .put("event_awards", new JSONArray())
                 .put("winnerofevent", "").put("winnerofevent_name", "").put("looserofevent", "").put("looserofevent_name", "");
         JSONObject body = new JSONObject().put("organizer_id", user.getString("_id")).put("basic_data", basic)
-                .put("plan_game", plan).put("teams", new JSONArray());
+                .put("plan_game", plan).put("teams", teams);
         eventId = post("create_event", body).getJSONObject("data").getJSONObject("basicdata").getString("_id");
         JSONArray players = new JSONArray();
         for (int i = 1; i <= 8; i++) {
