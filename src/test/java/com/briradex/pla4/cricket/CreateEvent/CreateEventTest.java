@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -208,7 +207,7 @@ public class CreateEventTest {
         click(R.id.female);
         ((SeekBar) current().getView().findViewById(R.id.time)).setProgress(10);
         assertEquals("2h:30m", text(R.id.time_show));
-        ((RadioButton) current().getView().findViewById(R.id.friends_type)).setChecked(true);
+        click(R.id.friends_type);
         click(R.id.continue_next);
         waitFor(TournamentDefineFragment.class);
         CricketRepository repo = new CricketRepository();
@@ -319,7 +318,7 @@ public class CreateEventTest {
         assertTrue(text(R.id.currency).endsWith("India"));
         type(R.id.amount, "250");
         type(R.id.terms_and_conditions, "No refunds");
-        ((RadioButton) current().getView().findViewById(R.id.event)).setChecked(true);
+        click(R.id.event);
         click(R.id.add);
         waitFor(BasicDataFragment.class);
         click(R.id.gamekit);

@@ -66,7 +66,7 @@ public class NotificationsTest {
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof NotificationSettingsFragment);
         Switch master = (Switch) activity.findViewById(R.id.notiication_on_off);
         assertTrue(master.isChecked());
-        master.setChecked(false);
+        TestSupport.tap(master);
         assertTrue(!((Switch) activity.findViewById(R.id.tone_on_off)).isEnabled());
         JSONObject saved = new JSONObject(new CricketRepository().getProfile().getNotificationSettings());
         assertEquals("off", saved.getString("status"));

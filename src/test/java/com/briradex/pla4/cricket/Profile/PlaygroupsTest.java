@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,7 +67,7 @@ public class PlaygroupsTest {
         ((EditText) activity.findViewById(R.id.gname)).setText("Sunday XI");
         RecyclerView mates = (RecyclerView) activity.findViewById(R.id.playmateslist);
         TestSupport.waitUntil(() -> mates.getChildCount() == 2);
-        ((CheckBox) mates.getChildAt(0).findViewById(R.id.add_frnd)).setChecked(true);
+        TestSupport.tap(mates.getChildAt(0).findViewById(R.id.add_frnd));
         TestSupport.tap(activity.findViewById(R.id.creategroup));
         TestSupport.waitUntil(() -> group() != null && ProfileSession.shown(activity) instanceof PlaygroupsFragment);
         assertEquals("Sunday XI", group().getString("groupname"));
@@ -93,7 +92,7 @@ public class PlaygroupsTest {
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof AddPlaymatesFragment);
         RecyclerView more = (RecyclerView) activity.findViewById(R.id.playmateslist);
         TestSupport.waitUntil(() -> more.getChildCount() == 1);
-        ((CheckBox) more.getChildAt(0).findViewById(R.id.add_frnd)).setChecked(true);
+        TestSupport.tap(more.getChildAt(0).findViewById(R.id.add_frnd));
         TestSupport.tap(activity.findViewById(R.id.creategroup));
         TestSupport.waitUntil(() -> group().getJSONArray("playmates_id").length() == 2);
         TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof GroupProfileFragment
@@ -102,7 +101,7 @@ public class PlaygroupsTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.groupprofile);
         list.getChildAt(0).performLongClick();
         TestSupport.waitUntil(() -> list.getChildAt(0).findViewById(R.id.add_frnd).getVisibility() == android.view.View.VISIBLE);
-        ((CheckBox) list.getChildAt(0).findViewById(R.id.add_frnd)).setChecked(true);
+        TestSupport.tap(list.getChildAt(0).findViewById(R.id.add_frnd));
         TestSupport.tap(activity.findViewById(R.id.delete));
         TestSupport.waitUntil(() -> group().getJSONArray("playmates_id").length() == 1);
 

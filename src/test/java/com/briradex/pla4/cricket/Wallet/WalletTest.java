@@ -77,10 +77,10 @@ public class WalletTest {
         TestSupport.waitUntil(() -> TestSupport.texts(activity.findViewById(R.id.playmates)).contains("Taker"));
         android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.playmates);
         TestSupport.tap(list.getChildAt(0).findViewById(R.id.select));
-        ((android.widget.RadioButton) activity.findViewById(R.id.p100)).setChecked(true);
+        TestSupport.tap(activity.findViewById(R.id.p100));
         TestSupport.tap(activity.findViewById(R.id.send));
         assertEquals("You don't have enough points", TestSupport.toast());
-        ((android.widget.RadioButton) activity.findViewById(R.id.p60)).setChecked(true);
+        TestSupport.tap(activity.findViewById(R.id.p60));
         TestSupport.tap(activity.findViewById(R.id.send));
         TestSupport.waitUntil(() -> "Points transfer completed successfully".equals(TestSupport.toast()));
         synchronized (TestSupport.server().store()) {

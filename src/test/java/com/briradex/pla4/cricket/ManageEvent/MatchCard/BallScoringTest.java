@@ -7,7 +7,6 @@ import com.briradex.pla4.cricket.R;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -174,7 +173,7 @@ public class BallScoringTest {
         final MatchCardActivity activity = startScoring(f);
         tap(activity.findViewById(R.id.wicket));
         waitUntil(() -> activity.findViewById(R.id.bowled) != null);
-        ((RadioButton) activity.findViewById(R.id.bowled)).setChecked(true);
+        tap(activity.findViewById(R.id.bowled));
         tap(activity.findViewById(R.id.cont));
         waitUntil(() -> activity.findViewById(R.id.next_name) != null);
         assertEquals("Lions 3", ((TextView) activity.findViewById(R.id.next_name)).getText().toString());

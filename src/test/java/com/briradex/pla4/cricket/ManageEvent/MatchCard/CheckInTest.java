@@ -1,7 +1,6 @@
 package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.app.Dialog;
-import android.widget.CheckBox;
 
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.CheckInFragment;
@@ -98,7 +97,7 @@ public class CheckInTest {
         waitUntil(() -> current(activity) instanceof CheckInFragment);
         tap(activity.findViewById(R.id.check_in1));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ((CheckBox) sheet.findViewById(R.id.select_all)).setChecked(true);
+        tap(sheet.findViewById(R.id.select_all));
         tap(sheet.findViewById(R.id.ok));
         final String id = f.match.getString("_id");
         waitUntil(() -> {

@@ -2,7 +2,6 @@ package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.DuckworthLouisFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.DuckworthResumeFragment;
@@ -41,7 +40,7 @@ public class DuckworthLewisTest {
 
         tap(activity.findViewById(R.id.innings2_resume));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.resume)).setChecked(true);
+        tap(dialog.findViewById(R.id.resume));
         tap(dialog.findViewById(R.id.accept));
         waitUntil(() -> current(activity) instanceof DuckworthResumeFragment);
 

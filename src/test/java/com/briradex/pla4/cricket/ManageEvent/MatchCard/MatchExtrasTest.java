@@ -66,7 +66,7 @@ public class MatchExtrasTest {
         // on the free hit the striker cannot be bowled
         tap(activity.findViewById(R.id.wicket));
         waitUntil(() -> activity.findViewById(R.id.cont) != null);
-        ((RadioButton) activity.findViewById(R.id.bowled)).setChecked(true);
+        tap(activity.findViewById(R.id.bowled));
         assertEquals("Bowled is not possible in Freehit", toast());
         assertFalse(((RadioButton) activity.findViewById(R.id.bowled)).isChecked());
         activity.onBackPressed();

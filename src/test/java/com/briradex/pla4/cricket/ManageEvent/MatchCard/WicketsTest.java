@@ -2,7 +2,6 @@ package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
@@ -31,9 +30,9 @@ public class WicketsTest {
         waitUntil(() -> activity.findViewById(R.id.wicket).isShown());
         tap(activity.findViewById(R.id.wicket));
         waitUntil(() -> activity.findViewById(R.id.cont) != null);
-        ((RadioButton) activity.findViewById(kind)).setChecked(true);
+        tap(activity.findViewById(kind));
         if (delivery != 0) {
-            ((RadioButton) activity.findViewById(delivery)).setChecked(true);
+            tap(activity.findViewById(delivery));
         }
         tap(activity.findViewById(R.id.cont));
     }
@@ -55,7 +54,7 @@ public class WicketsTest {
         tap(activity.findViewById(R.id.done));
         waitUntil(() -> activity.findViewById(R.id.next_name) != null);
         assertEquals("Lions 3", ((TextView) activity.findViewById(R.id.next_name)).getText().toString());
-        ((RadioButton) in(activity, R.id.striker)).setChecked(true);
+        tap(in(activity, R.id.striker));
         tap(activity.findViewById(R.id.done));
         JSONObject innings1 = afterBalls(f, 1);
         JSONObject out = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);
@@ -93,7 +92,7 @@ public class WicketsTest {
         tap(in(activity, R.id.done));
         waitUntil(() -> in(activity, R.id.next_name) != null);
         assertEquals("Lions 3", ((TextView) in(activity, R.id.next_name)).getText().toString());
-        ((RadioButton) in(activity, R.id.runner)).setChecked(true);
+        tap(in(activity, R.id.runner));
         tap(in(activity, R.id.done));
         JSONObject innings1 = afterBalls(f, 1);
         JSONObject runOut = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0);

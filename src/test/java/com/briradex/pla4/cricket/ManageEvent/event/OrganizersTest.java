@@ -3,7 +3,6 @@ package com.briradex.pla4.cricket.ManageEvent.event;
 import android.app.Dialog;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
@@ -63,7 +62,7 @@ public class OrganizersTest {
                 && ((android.support.v7.widget.RecyclerView) screen(activity).getView().findViewById(R.id.joinees)).getAdapter() != null);
         TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ((CheckBox) sheet.findViewById(R.id.select_all)).setChecked(true);
+        TestSupport.tap(sheet.findViewById(R.id.select_all));
         TestSupport.tap(sheet.findViewById(R.id.done));
         TestSupport.waitUntil(() -> f.get("additionalorganizers/" + f.eventId).getJSONObject("data")
                 .getJSONArray("organizers").length() == 1);
