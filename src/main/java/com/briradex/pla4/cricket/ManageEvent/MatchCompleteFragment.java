@@ -88,6 +88,9 @@ public class MatchCompleteFragment extends BaseFragment {
 
             ((TextView)view.findViewById(R.id.skipto_invite)).setText("COMPLETE EVENT");
             ((TextView)view.findViewById(R.id.title)).setText("COMPLETE EVENT");
+            // The match-complete layout's award parts stay unfilled for an event, so they are hidden.
+            view.findViewById(R.id.award_part).setVisibility(View.GONE);
+            view.findViewById(R.id.award_part1).setVisibility(View.GONE);
 
             FrameLayout back = (FrameLayout)view.findViewById(R.id.back);
             back.setOnClickListener(new View.OnClickListener() {

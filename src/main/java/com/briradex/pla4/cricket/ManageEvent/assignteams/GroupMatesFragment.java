@@ -252,6 +252,8 @@ public class GroupMatesFragment extends BaseFragment {
             public void onSuccess(JSONObject response) {
                 groupAdapter = new GroupAdapter(selectedTeams);
                 groupList.setAdapter(groupAdapter);
+                // the empty-group message shown at the start goes once the group lists teams
+                noPlayersView.setVisibility(selectedTeams.length() == 0 ? View.VISIBLE : View.GONE);
                 hideProgressDialog();
             }
 

@@ -637,9 +637,10 @@ public class JMatchTabsFragment extends BaseFragment {
             // ---- Target / Showoff section ----
             double ballsLeft = totalBalls - (Double.parseDouble(overs2Str) * 6.0 + Double.parseDouble(String.valueOf(balls2Int)));
 
-            // The target line appears only during the chase. The length check keeps an empty
+            // The target line appears only during the chase; a walkover is as finished as a completed
+            // match (its score has both innings completed). The length check keeps an empty
             // scoreJson from reaching the innings lookup.
-            if (!matchInfo.getString("status").equals("COMPLETED") && scoreJson.length() != 0 &&
+            if (!matchInfo.getString("status").equals("COMPLETED") && !matchInfo.getString("status").equals("WALKOVER") && scoreJson.length() != 0 &&
                     scoreJson.getJSONObject("innings1").getString("status").equals("completed")) {
                 // The +1 turns the target into runs still needed to win. For example, target 150
                 // and score 120 gives "31 runs needed in 45.0 balls". The value is a double, so it

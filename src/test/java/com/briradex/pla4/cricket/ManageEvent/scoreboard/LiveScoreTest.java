@@ -8,11 +8,13 @@ import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
 
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,7 @@ import static com.briradex.pla4.cricket.TestSupport.dialogTexts;
 import static com.briradex.pla4.cricket.TestSupport.texts;
 import static com.briradex.pla4.cricket.TestSupport.toast;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +85,19 @@ public class LiveScoreTest {
         waitUntil(() -> "Your Network Connection might be faulty.Please Recheck".equals(toast()));
         a.sendBroadcast(new Intent("com.briradex.pla4.cricket.socketio").putExtra("type", "onTimeout").putExtra("key", "").putExtra("data", ""));
         waitUntil(() -> "Connection Timeout".equals(toast()));
+    }
+
+    /** A walkover (posted as MatchDecideFragment sends it: both innings completed) is finished: the viewer sees no chase. */
+    @Test
+    public void walkoverShowsNoChaseToTheViewer() throws Exception {
+        LiveFixture f = new LiveFixture();
+        f.closeInnings1();
+        f.score.getJSONObject("innings2").put("status", "completed");
+        f.score.put("scoring_status", "WALKOVER").put("winnerofmatch_id", "2").put("looserofmatch_id", "1");
+        f.match = TestSupport.post("walkover", new JSONObject().put("score", f.score).put("match_object", f.match.put("status", "WALKOVER")))
+                .getJSONObject("data").getJSONObject("match_object");
+        final MatchCardActivity a = f.open();
+        waitUntil(() -> current(a) instanceof JMatchTabsFragment && texts(a.findViewById(R.id.match_container)).contains("WALKOVER"));
+        assertEquals(View.GONE, a.findViewById(R.id.showoff).getVisibility());
     }
 }

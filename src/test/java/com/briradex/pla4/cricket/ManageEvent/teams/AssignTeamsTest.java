@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Players into teams (shuffled, team details) and teams into the groups of a stage (shuffled). */
@@ -116,8 +117,8 @@ public class AssignTeamsTest {
         assertEquals(2, count[2]);
     }
 
-    // By hand (GroupMatesFragment's sheet): Teams 1 and 3 into group 1, Teams 2 and 4 into group 2; saving pairs each
-    // group's fixture from its teams.
+    // By hand (GroupMatesFragment's sheet): Teams 1 and 3 into group 1, Teams 2 and 4 into group 2 (the empty group's
+    // message goes once it lists them); saving pairs each group's fixture from its teams.
     @Test
     public void groupsTeamsByHand() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent();
@@ -140,6 +141,8 @@ public class AssignTeamsTest {
                 TestSupport.tap(list.findViewHolderForAdapterPosition(team).itemView.findViewById(R.id.select));
             }
             TestSupport.tap(sheet.findViewById(R.id.ok));
+            TestSupport.waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.group_details)).getAdapter().getItemCount() == 2);
+            assertFalse(TestSupport.texts(activity.findViewById(R.id.manage_container)).contains("No teams in this group yet"));
             TestSupport.tap(activity.findViewById(R.id.ok));
         }
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignTeamsFragment);

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The leaderboard (stats/) ranked by points + bye points, and completing the event (event_complete). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class LeaderboardTest {
         f.openEvent();
         EventManagement activity = f.reopen("EventComplete");
         MatchCompleteFragment complete = (MatchCompleteFragment) TeamsFixture.current(activity);
+        assertFalse(TestSupport.texts(complete.getView()).contains("Reward")); // no award is filled for an event
         TestSupport.tap(complete.getView().findViewById(R.id.skip));
         TestSupport.waitUntil(() -> "COMPLETED".equals(f.event().getJSONObject("basicdata").getString("completed_status")));
         JSONObject basic = f.event().getJSONObject("basicdata");
