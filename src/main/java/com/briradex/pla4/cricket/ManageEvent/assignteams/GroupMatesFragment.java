@@ -391,7 +391,8 @@ public class GroupMatesFragment extends BaseFragment {
                                 // shows.
                                 int needed = entriesPerGroup - selectedIds.size();
                                 if (needed > 0) {
-                                    neededView.setText(String.valueOf(entriesPerGroup - selectedIds.size()));
+                                    // the count left once this team is added
+                                    neededView.setText(String.valueOf(needed - 1));
                                     // The adapter was built from the fragment's own teams array,
                                     // so this write changes the same team objects that
                                     // buildGroupTeams and the OK button later read.
@@ -426,6 +427,7 @@ public class GroupMatesFragment extends BaseFragment {
                                 holder.checkView.setImageResource(R.drawable.pla4_icon_checkbox);
                                 holder.checkView.setTag("unchecked");
                                 holder.groupBadge.setVisibility(View.GONE);
+                                neededView.setText(String.valueOf(entriesPerGroup - selectedIds.size()));
                                 int removeitem = newTeams.indexOf(teams.getJSONObject(position).get("_id").toString());
                                 if (removeitem != -1) {
                                     newTeams.remove(newTeams.indexOf(teams.getJSONObject(position).get("_id").toString()));
@@ -448,7 +450,7 @@ public class GroupMatesFragment extends BaseFragment {
                         try {
                             int needed = entriesPerGroup - selectedIds.size();
                             if (needed > 0) {
-                                neededView.setText(String.valueOf(entriesPerGroup - selectedIds.size()));
+                                neededView.setText(String.valueOf(needed - 1));
                                 GroupMatesFragment.this.teams.getJSONObject(position).put(groupKey, String.valueOf(groupNumber));
                                 holder.checkView.setImageResource(R.drawable.pla4_icon_checkbox_checked);
                                 holder.checkView.setTag("checked");

@@ -5,6 +5,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.assignment.AssignPlayersFragment;
@@ -167,6 +168,7 @@ public class AssignTeamsTest {
                 TestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(team) != null);
                 TestSupport.tap(list.findViewHolderForAdapterPosition(team).itemView.findViewById(R.id.select));
             }
+            assertEquals("0", ((TextView) activity.findViewById(R.id.needed)).getText().toString()); // the group is full
             TestSupport.tap(sheet.findViewById(R.id.ok));
             TestSupport.waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.group_details)).getAdapter().getItemCount() == 2);
             assertFalse(TestSupport.texts(activity.findViewById(R.id.manage_container)).contains("No teams in this group yet"));
