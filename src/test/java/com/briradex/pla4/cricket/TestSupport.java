@@ -51,6 +51,7 @@ public final class TestSupport {
 
     /** Starts the stand-in server once per test class loader and points ServerConfig at it. */
     public static synchronized StubServer server() {
+        settle(false);
         if (server == null) {
             try {
                 server = StubServer.launch();
@@ -117,7 +118,43 @@ public final class TestSupport {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        settle(true);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(true);
+        return activity;
+    }
+
+    private static Object lastApplication;
+
+    /**
+     * Waits, as a user waits for a screen to load, until no request of the app is in flight (and, with run, until the
+     * main looper has run what their answers posted). Answers to an earlier test's screens, which would land in this
+     * test's looper, are dropped at the first call of a test.
+     */
+    private static void settle(boolean run) {
+        boolean newTest = lastApplication != RuntimeEnvironment.getApplication();
+        lastApplication = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            if (run && !newTest) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            boolean inFlight = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                inFlight |= "ApiClient".equals(thread.getName()) && thread.getState() == Thread.State.RUNNABLE;
+            }
+            if (!inFlight && (newTest || !run || shadowOf(Looper.getMainLooper()).isIdle())) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (newTest) {
+            ((org.robolectric.shadows.ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
+        }
     }
 
     /**
