@@ -127,23 +127,26 @@ public final class TestSupport {
     private static Object lastApplication;
 
     /**
-     * Waits, as a user waits for a screen to load, until no request of the app is in flight (and, with run, until the
-     * main looper has run what their answers posted). Answers to an earlier test's screens, which would land in this
-     * test's looper, are dropped at the first call of a test.
+     * At the first call of a test, waits until the earlier test's requests are answered and drops those answers, which
+     * would land in this test's looper. Later, with run, waits as a user waits for a screen to load: until no request
+     * of the app is in flight and the main looper has run what their answers posted.
      */
     private static void settle(boolean run) {
         boolean newTest = lastApplication != RuntimeEnvironment.getApplication();
         lastApplication = RuntimeEnvironment.getApplication();
+        if (!newTest && !run) {
+            return;
+        }
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            if (run && !newTest) {
+            if (!newTest) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             boolean inFlight = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 inFlight |= "ApiClient".equals(thread.getName()) && thread.getState() == Thread.State.RUNNABLE;
             }
-            if (!inFlight && (newTest || !run || shadowOf(Looper.getMainLooper()).isIdle())) {
+            if (!inFlight && (newTest || shadowOf(Looper.getMainLooper()).isIdle())) {
                 break;
             }
             try {

@@ -97,15 +97,21 @@ public class AssignTeamsTest {
         assertEquals("Lions", f.event().getJSONArray("matches").getJSONObject(0).getString("team1name"));
     }
 
-    // Shuffling teams into 2 groups of 2 puts exactly 2 teams in each group (seedteams, type group).
-    @Test
-    public void shufflesTeamsIntoGroups() throws Exception {
-        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+    /** The organiser's stage-one group assignment, opened from its card. */
+    private static EventManagement openAssign(TeamsFixture f) {
         EventManagement activity = f.openEvent();
         new CricketRepository().setStage("stage_one");
         TeamsFixture.show(activity, new AssignGroupCardFragment());
         TestSupport.waitUntil(() -> activity.findViewById(R.id.assign) != null);
         TestSupport.tap(activity.findViewById(R.id.assign));
+        return activity;
+    }
+
+    // Shuffling teams into 2 groups of 2 puts exactly 2 teams in each group (seedteams, type group).
+    @Test
+    public void shufflesTeamsIntoGroups() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        EventManagement activity = openAssign(f);
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignTeamsFragment);
         TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.auto_assign));
         TestSupport.waitUntil(() -> !"0".equals(f.event().getJSONArray("teams").getJSONObject(0).getString("group_num")));
@@ -130,11 +136,7 @@ public class AssignTeamsTest {
                     .put("group_num", "0").put("player_list", new JSONArray()));
         }
         TeamsFixture f = new TeamsFixture().signIn().createEvent(sent);
-        EventManagement activity = f.openEvent();
-        new CricketRepository().setStage("stage_one");
-        TeamsFixture.show(activity, new AssignGroupCardFragment());
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.assign) != null);
-        TestSupport.tap(activity.findViewById(R.id.assign));
+        EventManagement activity = openAssign(f);
         TestSupport.waitUntil(() -> ((GridView) activity.findViewById(R.id.groups)).getChildCount() == 2);
         TestSupport.tap(((GridView) activity.findViewById(R.id.groups)).getChildAt(0));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof GroupMatesFragment);
@@ -150,11 +152,7 @@ public class AssignTeamsTest {
     @Test
     public void groupsTeamsByHand() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent();
-        EventManagement activity = f.openEvent();
-        new CricketRepository().setStage("stage_one");
-        TeamsFixture.show(activity, new AssignGroupCardFragment());
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.assign) != null);
-        TestSupport.tap(activity.findViewById(R.id.assign));
+        EventManagement activity = openAssign(f);
         for (int group = 0; group < 2; group++) {
             TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AssignTeamsFragment
                     && ((GridView) activity.findViewById(R.id.groups)).getChildCount() == 2);
