@@ -214,7 +214,7 @@ public class GroupMatesFragment extends BaseFragment {
         View btnSheet = LayoutInflater.from(getHostActivity()).inflate(R.layout.select_players, null);
         TextView whichmatch= (TextView) btnSheet.findViewById(R.id.whichmatch);
         TextView titleview= (TextView) btnSheet.findViewById(R.id.title);
-        whichmatch.setText("Click to Select Unassigned "+groupLabel+" to this Group\n&amp; Deselect "+groupLabel+" Assigned to other Groups");
+        whichmatch.setText("Click to Select Unassigned "+groupLabel+" to this Group\n& Deselect "+groupLabel+" Assigned to other Groups");
         titleview.setText("Add " + groupLabel + " To Group " + groupNumber);
         RecyclerView selectList = (RecyclerView) btnSheet.findViewById(R.id.select_players);
         selectList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
