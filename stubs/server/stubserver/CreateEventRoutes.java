@@ -190,10 +190,19 @@ public class CreateEventRoutes {
         return teams;
     }
 
+    /**
+     * Stores the matches, each laid over a match of the stand-in's own: a sent match (BestOfCaseFragment's) takes its
+     * empty p1_/p2_, scorer and umpire fields where it has none.
+     */
     private static JSONArray storeMatches(Store store, String eventId, JSONArray matches) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; i < matches.length(); i++) {
-            JSONObject m = new JSONObject(matches.getJSONObject(i).toString());
+            JSONObject m = match(new Pairing(0, "", 0, "", "no"), 1, 0, 1, 0, 1, 1, "", "");
+            JSONObject sent = new JSONObject(matches.getJSONObject(i).toString());
+            for (Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                m.put(key, sent.get(key));
+            }
             String id = store.newId();
             m.put("_id", id).put("event_id", eventId);
             store.matches.put(id, m);
@@ -487,8 +496,8 @@ public class CreateEventRoutes {
      * without days, each day from start_date to end_date), each match_duration from the day's begin
      * (start_time) that ends by the day's end (end_time), each ground of the locations. A fixture
      * gets day (the day's date text), time ("from-to" in ms after midnight), location and table_name
-     * (the ground's name); a fixture the organiser scheduled keeps its slot, fixtures past the last
-     * slot stay unscheduled. The event is then "scheduled".
+     * (the ground's name); a fixture that has a slot (the organiser's, or an earlier answer's) keeps it and no other
+     * fixture takes it, fixtures past the last slot stay unscheduled. The event is then "scheduled".
      */
     static void autoSchedule(JSONObject basic, JSONObject plan, JSONArray fixtures, int first) throws JSONException {
         JSONArray days = plan.optJSONArray("days");
@@ -510,6 +519,11 @@ public class CreateEventRoutes {
         long duration = basic.optLong("match_duration", 0) > 0 ? basic.optLong("match_duration") : 3 * 3600000L;
         long begin = timeOfDay(basic.optLong("start_time")), end = timeOfDay(basic.optLong("end_time"));
         end = end < begin + duration ? begin + duration : end;
+        java.util.Set<String> taken = new java.util.HashSet<>();
+        for (int i = 0; i < fixtures.length(); i++) {
+            JSONObject f = fixtures.getJSONObject(i);
+            taken.add(f.optString("day") + " " + f.optString("time") + " " + f.optString("location"));
+        }
         int slot = 0, next = 0;
         for (int d = 0; d < days.length(); d++) {
             JSONObject day = days.getJSONObject(d);
@@ -518,11 +532,14 @@ public class CreateEventRoutes {
             }
             for (long from = begin; from + duration <= end; from += duration) {
                 for (int g = 0; g < grounds.length(); g++, slot++) {
+                    String ground = grounds.getJSONObject(g).optString("name");
+                    if (taken.contains(day.getString("date") + " " + from + "-" + (from + duration) + " " + ground)) {
+                        continue;
+                    }
                     while (next < fixtures.length() && !fixtures.getJSONObject(next).optString("day").isEmpty()) {
                         next++;
                     }
                     if (slot >= first && next < fixtures.length()) {
-                        String ground = grounds.getJSONObject(g).optString("name");
                         fixtures.getJSONObject(next++).put("day", day.getString("date")).put("time", from + "-" + (from + duration))
                                 .put("location", ground).put("table_name", ground);
                     }

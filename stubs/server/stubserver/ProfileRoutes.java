@@ -1,6 +1,6 @@
 // Stand-in backend routes for the part "profile and social": profiles, playmates and their requests,
 // blocking, ratings, user search, contacts, profile updates, playgroups, chat messages, feedback,
-// referral codes, the landing page's public events and the match lookup of reminders.
+// referral codes, the landing page's public events and the match and event lookups of reminders.
 package stubserver;
 
 import org.json.JSONArray;
@@ -343,6 +343,18 @@ public class ProfileRoutes {
                 return StubServer.answer("error", "unknown_match", request.id);
             }
             return StubServer.answer("success", "match", match);
+        });
+
+        // An after_event reminder asks with its data (the event's _id in it): the event's basic data, whose toss is
+        // "not_started" until the event has started (ScoringRoutes.saveMatch marks it STARTED).
+        server.on("get_event/", request -> {
+            JSONObject event = store.events.get(new JSONObject(request.id).optString("_id"));
+            if (event == null) {
+                return StubServer.answer("error", "unknown_event", request.id);
+            }
+            JSONObject basic = new JSONObject(event.getJSONObject("basicdata").toString());
+            return StubServer.answer("success", "event", basic.put("toss",
+                    basic.optString("completed_status").matches("STARTED|COMPLETED") ? "started" : "not_started"));
         });
     }
 

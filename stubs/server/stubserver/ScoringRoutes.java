@@ -29,19 +29,14 @@ public class ScoringRoutes {
                     .put("teams", event.getJSONArray("teams"))
                     .put("players", event.getJSONArray("players"))
                     .put("matches", matchesOfEvent(store, body.optString("event_id")))
-                    .put("scores", scoresOfMatch(store, matchId))
+                    .put("scores", scoresOrDefault(store, matchId))
                     .put("match", match(store, matchId)));
         });
 
-        // A match never scored (no toss yet) is answered with its default score, which the viewer's tabs draw.
         server.on("scores_match", request -> {
             String matchId = request.json().optString("match_id");
-            JSONArray scores = scoresOfMatch(store, matchId);
-            if (scores.length() == 0 && store.matches.containsKey(matchId)) {
-                scores.put(defaultScore(store.matches.get(matchId)));
-            }
             return StubServer.answer("success", "scores_match", new JSONObject()
-                    .put("scores", scores)
+                    .put("scores", scoresOrDefault(store, matchId))
                     .put("match", match(store, matchId)));
         });
 
@@ -183,7 +178,11 @@ public class ScoringRoutes {
                 .put("score", score));
     }
 
-    /** The score TossCardFragment.createDefaultScore builds for a match not yet scored. */
+    /**
+     * The score TossCardFragment.createDefaultScore builds for a match not yet scored, but with its innings started ""
+     * (not "not started", which the toss's score says): MatchDecideFragment's walkover guard reads a match nobody has
+     * tossed as "".
+     */
     private static JSONObject defaultScore(JSONObject match) throws JSONException {
         JSONObject score = new JSONObject().put("match_id", match.optString("_id")).put("event_id", match.optString("event_id"))
                 .put("winnerofmatch", "").put("winnerofmatch_id", "").put("duck_worth_history", new JSONArray())
@@ -193,11 +192,20 @@ public class ScoringRoutes {
         for (int i = 1; i <= 2; i++) {
             score.put("innings" + i, new JSONObject().put("team1", team).put("team2", team).put("opening_bowler", new JSONObject())
                     .put("opening_batsman", "no").put("new_target", 0).put("duck_worth", "no").put("bowler_index", 0)
-                    .put("started", "not started").put("status", "notcompleted").put("striker_index", 0).put("over_index", 0)
+                    .put("started", "").put("status", "notcompleted").put("striker_index", 0).put("over_index", 0)
                     .put("strikepos", 0).put("score", 0).put("wickets", 0).put("balls", 0).put("overs", "0")
                     .put("innings_overs", match.optInt("overs")).put("summary", new JSONArray()).put("runner_index", 1));
         }
         return score;
+    }
+
+    /** The match's stored score; for a match never scored (no toss yet) its default score, which the viewers' tabs draw. */
+    private static JSONArray scoresOrDefault(Store store, String matchId) throws JSONException {
+        JSONArray scores = scoresOfMatch(store, matchId);
+        if (scores.length() == 0 && store.matches.containsKey(matchId)) {
+            scores.put(defaultScore(store.matches.get(matchId)));
+        }
+        return scores;
     }
 
     /** The event document, created empty when the event is unknown. */

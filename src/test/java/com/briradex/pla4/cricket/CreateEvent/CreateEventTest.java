@@ -505,7 +505,10 @@ public class CreateEventTest {
         }
     }
 
-    /** Job: auto scheduling: the server's fixtures take the event's working days, hour slots of the day and its ground, in order; Schedule offers Create. */
+    /**
+     * Job: auto scheduling: the server's fixtures take the event's working days, hour slots of the day and its ground, in
+     * order (the one left over stays unscheduled); Schedule offers Create, which books no slot twice.
+     */
     @Test
     public void autoScheduledFixtures() throws Exception {
         oneStageEvent("30");
@@ -517,8 +520,7 @@ public class CreateEventTest {
                 .put("start_time", nine.getTimeInMillis()).put("end_time", nine.getTimeInMillis() + 2 * 3600000L)
                 .put("locations", new JSONArray().put(new JSONObject().put("name", "Deccan Ground"))));
         repo.setScorecardToss(repo.getScorecardToss().put("days", new JSONArray().put(new JSONObject().put("date", "Mon Jan 05 00:00:00 GMT 2032"))
-                .put(new JSONObject().put("date", "Tue Jan 06 00:00:00 GMT 2032").put("holiday", "yes"))
-                .put(new JSONObject().put("date", "Wed Jan 07 00:00:00 GMT 2032"))));
+                .put(new JSONObject().put("date", "Tue Jan 06 00:00:00 GMT 2032").put("holiday", "yes"))));
         open(new OneStageMatchListFragment());
         assertEquals("Schedule", text(R.id.schedule_txt));
         RecyclerView list = current().getView().findViewById(R.id.content_recyclerview1);
@@ -526,9 +528,20 @@ public class CreateEventTest {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 20000);
-        assertEquals("[Mon Jan 05, Deccan Ground, Mon Jan 05, Deccan Ground, Wed Jan 07, Deccan Ground]", TestSupport.texts(list).stream()
-                .filter(t -> t.startsWith("Mon") || t.startsWith("Wed") || t.equals("Deccan Ground")).collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals("[Mon Jan 05, Deccan Ground, Mon Jan 05, Deccan Ground]", TestSupport.texts(list).stream()
+                .filter(t -> t.startsWith("Mon") || t.startsWith("Tue") || t.equals("Deccan Ground")).collect(java.util.stream.Collectors.toList()).toString());
         tapSchedule();
+        click(R.id.skip);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        java.util.Set<String> slots = new java.util.HashSet<>();
+        synchronized (server.store()) {
+            JSONArray matches = server.store().events.get(shadowOf(activity).getNextStartedActivity().getStringExtra("id")).getJSONArray("matches");
+            for (int i = 0; i < matches.length(); i++) {
+                JSONObject m = matches.getJSONObject(i);
+                assertTrue(m.toString(), m.getString("day").isEmpty() || slots.add(m.getString("day") + m.getString("time") + m.getString("location")));
+            }
+        }
     }
 
     /** Job: with fewer wallet points than the charge the event is not sent. */
@@ -566,7 +579,10 @@ public class CreateEventTest {
         assertEquals("Draft Cup", text(R.id.name));
     }
 
-    /** Jobs: a best-of event (two teams): its stage, its matches built on the phone, created with create_event_best. */
+    /**
+     * Jobs: a best-of event (two teams): its stage, its matches built on the phone, created with create_event_best; once
+     * scheduled, a match's scorer sees it, with its day and ground, on his list.
+     */
     @Test
     public void bestOfCaseCreated() throws Exception {
         toBasicGame(R.id.two_pt_click);
@@ -589,11 +605,24 @@ public class CreateEventTest {
         click(R.id.skip);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String id = shadowOf(activity).getNextStartedActivity().getStringExtra("id");
+        JSONArray matches;
         synchronized (server.store()) {
-            JSONArray matches = server.store().events.get(shadowOf(activity).getNextStartedActivity().getStringExtra("id")).getJSONArray("matches");
-            assertEquals("no|no|yes", matches.getJSONObject(0).getString("lastmatchofstage") + "|"
-                    + matches.getJSONObject(1).getString("lastmatchofstage") + "|" + matches.getJSONObject(2).getString("lastmatchofstage"));
+            matches = new JSONArray(server.store().events.get(id).getJSONArray("matches").toString());
         }
+        assertEquals("no|no|yes", matches.getJSONObject(0).getString("lastmatchofstage") + "|"
+                + matches.getJSONObject(1).getString("lastmatchofstage") + "|" + matches.getJSONObject(2).getString("lastmatchofstage"));
+        // the organiser makes herself the first match's scorer and schedules it (the posts of AssignScorerFragment and the
+        // schedule screen), then opens her scorer list
+        JSONObject first = matches.getJSONObject(0).put("scorer_id", user.getString("_id"));
+        TestSupport.post("match_assign", new JSONObject().put("type", "scorer").put("match", first));
+        TestSupport.post("match", first.put("day", "Wed May 12 00:00:00 GMT 2031").put("time", "36000000-46800000").put("location", "Oval"));
+        TestSupport.saveLoginRows(user, "{}", "org"); // signed in as the login leaves the device (signIn wrote only the rows the create screens read)
+        TestSupport.start(com.briradex.pla4.cricket.ManageEvent.EventManagement.class, "id", id, "where", "org", "fromwhere", "org", "tab", "info",
+                "from_create", "yes");
+        android.app.Activity scorer = TestSupport.start(com.briradex.pla4.cricket.ManageEvent.EventManagement.class, "id", id, "where", "org",
+                "fromwhere", "org", "tab", "info", "wheretogo", "ScorerList");
+        TestSupport.waitUntil(() -> TestSupport.texts(scorer.findViewById(R.id.manage_container)).containsAll(java.util.Arrays.asList("Wed May 12", "Oval")));
     }
 
     /** Job: an event reopened from event management is sent back with update_event and management reopens on its manage tab. */

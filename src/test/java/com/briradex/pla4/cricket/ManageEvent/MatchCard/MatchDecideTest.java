@@ -2,24 +2,29 @@ package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.MatchDecideFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
 import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Deciding a match without scoring it: walkover, no result, change of overs. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +43,8 @@ public class MatchDecideTest {
 
     @Test
     public void walkoverGivesTheEventsFixtureToTheChosenTeam() throws Exception {
-        MatchFixture f = new MatchFixture();
-        // the event's own fixture (Team 1 v Team 2, line-ups empty): its first opening posts the match
-        synchronized (f.server.store()) {
-            f.match = new JSONObject(f.server.store().events.get(f.eventId).getJSONArray("matches").getJSONObject(0).toString());
-        }
-        MatchCardActivity activity = decide(f);
+        MatchFixture f = new MatchFixture("2", true); // the event's own fixture, never scored, opened from the organiser's match list
+        MatchCardActivity activity = decide(fromList(f));
         tap(activity.findViewById(R.id.walkover));
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.team2));
@@ -68,9 +69,29 @@ public class MatchDecideTest {
         assertEquals(View.GONE, again.findViewById(R.id.showoff).getVisibility());
     }
 
+    /**
+     * The organiser's match list (EventManagement reopened with "matchlist" once the event is on the device) with the
+     * fixture's row tapped: the match card it starts (without match_id), once it shows its hub.
+     */
+    static MatchCardActivity fromList(MatchFixture f) throws Exception {
+        TestSupport.start(EventManagement.class, "id", f.eventId, "where", "org", "fromwhere", "org", "tab", "info");
+        EventManagement list = TestSupport.start(EventManagement.class, "id", f.eventId, "where", "org", "fromwhere", "org",
+                "tab", "info", "wheretogo", "matchlist");
+        waitUntil(() -> list.findViewById(R.id.matches) != null);
+        RecyclerView rows = list.findViewById(R.id.matches);
+        waitUntil(() -> rows.getChildCount() > 0);
+        tap(rows.getChildAt(rows.getChildCount() - 1)); // the round's one match
+        MatchCardActivity activity = Robolectric.buildActivity(MatchCardActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitUntil(() -> current(activity) instanceof MatchTabsFragment);
+        return activity;
+    }
+
     /** The decide screen of the fixture's match (once the manage screen's progress, and any post of the match, ends). */
     static MatchCardActivity decide(MatchFixture f) throws Exception {
-        final MatchCardActivity activity = openHub(f);
+        return decide(openHub(f));
+    }
+
+    static MatchCardActivity decide(MatchCardActivity activity) throws Exception {
         tap(activity.findViewById(R.id.match));
         waitUntil(() -> current(activity) instanceof MatchManageFragment && !ShadowDialog.getLatestDialog().isShowing());
         tap(activity.findViewById(R.id.decide_match));
@@ -99,8 +120,9 @@ public class MatchDecideTest {
         }
     }
 
+    // The card reads the never-scored match's default score, so the overs go to its innings, as they do once scoring exists.
     @Test
-    public void oversChangedBeforeScoringAreStoredOnTheMatch() throws Exception {
+    public void oversChangedBeforeScoringAreStoredOnTheMatchsScore() throws Exception {
         MatchFixture f = new MatchFixture();
         final MatchCardActivity activity = decide(f);
         tap(activity.findViewById(R.id.change_overs));
@@ -108,8 +130,8 @@ public class MatchDecideTest {
         ((EditText) dialog.findViewById(R.id.innings1_lost_overs)).setText("5");
         tap(dialog.findViewById(R.id.confirm));
         waitUntil(() -> current(activity) instanceof MatchManageFragment);
-        synchronized (f.server.store()) {
-            assertEquals("5", f.server.store().matches.get(f.match.getString("_id")).getString("overs"));
-        }
+        JSONObject score = DuckworthLewisTest.score(f, f.match.getString("_id"));
+        assertEquals(5, score.getJSONObject("innings1").getInt("innings_overs"));
+        assertEquals(5, score.getJSONObject("innings2").getInt("innings_overs"));
     }
 }

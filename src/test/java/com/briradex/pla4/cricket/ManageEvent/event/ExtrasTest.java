@@ -149,7 +149,7 @@ public class ExtrasTest {
         return new JSONObject().put("matchnum", String.valueOf(num)).put("matchwisenum", String.valueOf(num)).put("stage", "1")
                 .put("group", "0").put("round", "1").put("team1num", t1).put("team2num", t2).put("team1name", "Team " + t1)
                 .put("team2name", "Team " + t2).put("status", "YET TO SCORE").put("toss", "not_started").put("day", day)
-                .put("time", "10:30").put("location", "Oval").put("winnerofmatch_id", "");
+                .put("time", "37800000-48600000").put("location", "Oval").put("winnerofmatch_id", "");
     }
 
     @Test
