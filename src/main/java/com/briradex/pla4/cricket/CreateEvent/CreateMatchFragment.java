@@ -1234,7 +1234,7 @@ public class CreateMatchFragment extends BaseFragment {
             team2Obj.put("points", 3);
             team2Obj.put("lost", 3);
             team2Obj.put("won", 0);
-            team2Obj.put("team_num", 1);
+            team2Obj.put("team_num", 2);
             team2Obj.put("team_name", team2NameText.getText().toString());
             team2Obj.put("event_id", "");
 

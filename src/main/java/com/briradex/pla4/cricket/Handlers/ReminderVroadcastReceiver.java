@@ -123,28 +123,28 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
             Intent addIntent = null;
             String type=data.get("type").toString();
             Logger.logInfo("inreceiver_type",type);
-            // Only these four types get a target activity and a stored copy. Event types carry the
-            // id in "data", match types in "match".
+            // Only these four types get a target activity and a stored copy, with the extras that
+            // the notifications list's reminder rows give. Event types carry the id in "data",
+            // match types the match's _id and event_id in the "data" object.
             switch(type)
             {
                 case "after_event":
-                    addIntent = new Intent(context, EventManagement.class);
-                    addIntent.putExtra("id",data.get("data").toString());
-                    saveNotification(data.toString());
-                    break;
                 case "event":
                     addIntent = new Intent(context, EventManagement.class);
                     addIntent.putExtra("id",data.get("data").toString());
+                    addIntent.putExtra("where", "org");
+                    addIntent.putExtra("fromwhere", "notifications");
+                    addIntent.putExtra("tab", "info");
                     saveNotification(data.toString());
                     break;
                 case "match":
-                    addIntent = new Intent(context, MatchCardActivity.class);
-                    addIntent.putExtra("id",data.get("match").toString());
-                    saveNotification(data.toString());
-                    break;
                 case "after_match":
                     addIntent = new Intent(context, MatchCardActivity.class);
-                    addIntent.putExtra("id",data.get("match").toString());
+                    addIntent.putExtra("match_id", data.getJSONObject("data").getString("_id"));
+                    addIntent.putExtra("event_id", data.getJSONObject("data").getString("event_id"));
+                    addIntent.putExtra("where", "join");
+                    addIntent.putExtra("fromwhere", "notifications");
+                    addIntent.putExtra("wheretogo", "join");
                     saveNotification(data.toString());
                     break;
             }

@@ -17,6 +17,7 @@ import com.briradex.pla4.cricket.CreateEvent.schedule.OneStageMatchListFragment;
 import com.briradex.pla4.cricket.CreateEvent.stage.StageDetailsFragment;
 import com.briradex.pla4.cricket.CreateEvent.stage.TournamentDefineFragment;
 import com.briradex.pla4.cricket.CreateEvent.tournamentSetup.TemplateFragment;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.data.CricketRepository;
@@ -622,9 +623,10 @@ public class CreateEventTest {
         }
     }
 
-    /** Job: a practice match of two one-player teams and the chosen overs is created with create_match and opens in the match screen. */
+    /** Job: a practice match of two one-player teams and the chosen overs is created with create_match and opens in the match screen, whose check-in shows each team. */
     @Test
     public void practiceMatch() throws Exception {
+        TestSupport.saveLoginRows(user, "{}", "org"); // the match screen reads all the rows the login writes
         start("new");
         practiceMatchOfRaviAndKiran();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -636,6 +638,14 @@ public class CreateEventTest {
             assertEquals("50", match.getString("overs"));
             assertEquals("", match.getString("day")); // no dates: not auto-scheduled
         }
+        MatchCardActivity card = Robolectric.buildActivity(MatchCardActivity.class, next).setup().get();
+        TestSupport.waitUntil(() -> card.findViewById(R.id.match) != null);
+        TestSupport.tap(card.findViewById(R.id.match));
+        TestSupport.waitUntil(() -> card.findViewById(R.id.check_in) != null);
+        TestSupport.tap(card.findViewById(R.id.check_in));
+        TestSupport.waitUntil(() -> card.findViewById(R.id.check_in1) != null);
+        String shown = TestSupport.texts(card.findViewById(R.id.match_container)).toString();
+        assertTrue(shown, shown.contains("Team1") && shown.contains("Team2"));
     }
 
     /** Job: from a community the practice match is created with create_match_community for that community. */

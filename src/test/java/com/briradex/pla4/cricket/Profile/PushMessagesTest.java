@@ -1,16 +1,22 @@
 package com.briradex.pla4.cricket.Profile;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.briradex.pla4.cricket.Handlers.ReminderVroadcastReceiver;
+import com.briradex.pla4.cricket.ManageEvent.EventManagement;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
+import com.briradex.pla4.cricket.ManageEvent.event.EventFixture;
 import com.briradex.pla4.cricket.Notifications.FcmMessageHandler;
 import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.SpecialUtil.SocketService;
 import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.data.CricketRepository;
@@ -123,30 +129,53 @@ public class PushMessagesTest {
         assertEquals(3, chats.getAdapter().getItemCount());
     }
 
+    // Each reminder's notification opens its event or match; so do their rows in the notifications list.
     @Test
     public void remindersShowTheirNotificationsAndTheirRowsOpenTheirEventOrMatch() throws Exception {
-        TestSupport.server();
-        ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000037"));
-        remind(new JSONObject().put("type", "event").put("msg", "Event starts soon").put("data", "ev9"));
+        EventFixture f = new EventFixture().createEvent();
+        ProfileSession.signIn(f.organiser);
+        String ev = f.eventId, m;
+        synchronized (TestSupport.server().store()) {
+            m = TestSupport.server().store().events.get(ev).getJSONArray("matches").getJSONObject(0).getString("_id");
+        }
+        remind(new JSONObject().put("type", "event").put("msg", "Event starts soon").put("data", ev));
         assertEquals(1, posted().size());
         assertEquals("Pla4", shadowOf(posted().get(0)).getContentTitle().toString());
-        assertEquals("ev9", shadowOf(posted().get(0).contentIntent).getSavedIntent().getStringExtra("id"));
         assertEquals(1, new CricketRepository().countMessages());
-        remind(new JSONObject().put("type", "match").put("msg", "Match starts soon").put("match", "m9")
-                .put("data", new JSONObject().put("_id", "m9").put("event_id", "ev9")));
+        EventManagement event = Robolectric.buildActivity(EventManagement.class, tapped("Event starts soon")).setup().get();
+        TestSupport.waitUntil(() -> TestSupport.texts(event.findViewById(R.id.manage_container)).contains("Spring Cup"));
+        remind(new JSONObject().put("type", "match").put("msg", "Match starts soon").put("match", m)
+                .put("data", new JSONObject().put("_id", m).put("event_id", ev)));
+        MatchCardActivity card = Robolectric.buildActivity(MatchCardActivity.class, tapped("Match starts soon")).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedService() != null); // the viewer's live-score socket
+        Robolectric.buildService(SocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TestSupport.waitUntil(() -> TestSupport.texts(card.findViewById(R.id.match_container)).contains("Team 2"));
 
-        Intent event = openRow("Event starts soon");
-        assertEquals("com.briradex.pla4.cricket.ManageEvent.EventManagement", event.getComponent().getClassName());
-        assertEquals("ev9", event.getStringExtra("id"));
-        Intent match = openRow("Match starts soon");
-        assertEquals("com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity", match.getComponent().getClassName());
-        assertEquals("m9 ev9", match.getStringExtra("match_id") + " " + match.getStringExtra("event_id"));
+        Intent row = openRow("Event starts soon");
+        assertEquals("com.briradex.pla4.cricket.ManageEvent.EventManagement", row.getComponent().getClassName());
+        assertEquals(ev, row.getStringExtra("id"));
+        row = openRow("Match starts soon");
+        assertEquals("com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity", row.getComponent().getClassName());
+        assertEquals(m + " " + ev, row.getStringExtra("match_id") + " " + row.getStringExtra("event_id"));
     }
 
+    /** The intent of the notification that shows the text (a tap on it starts this). */
+    private static Intent tapped(String text) {
+        for (Notification n : posted()) {
+            if (text.equals(shadowOf(n).getContentText().toString())) {
+                return shadowOf(n.contentIntent).getSavedIntent();
+            }
+        }
+        throw new AssertionError("no notification " + text);
+    }
+
+    /** A reminder delivered to the receiver as the manifest registers it (an explicit broadcast). */
     private static void remind(JSONObject reminder) throws Exception {
         Bundle extras = new Bundle();
         extras.putString("data", reminder.put("from", "Pla4").toString());
-        new ReminderVroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtras(extras));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), ReminderVroadcastReceiver.class).putExtras(extras));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the notifications list's row that shows the text; returns the screen it starts. */

@@ -366,7 +366,7 @@ public class AdditionalMatchesFragment extends BaseFragment {
                     holder.matchStatus.setBackgroundResource(R.drawable.upcoming);
                 }
 
-                holder.format.setText(matches.getJSONObject(position).getString("frames") + " Frames");
+                holder.format.setText(matches.getJSONObject(position).getString("overs") + " Overs");
 
                 // The winner is matched by team number. If neither side matches, both icons are
                 // hidden. A walkover shows its own icon instead of the cup.

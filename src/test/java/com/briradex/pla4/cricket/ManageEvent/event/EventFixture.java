@@ -31,11 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
  * writes on the device. Screens start as the program starts them: EventManagement with the extras of
  * the event lists.
  */
-final class EventFixture {
+public final class EventFixture {
 
     final StubServer server = TestSupport.server();
-    JSONObject organiser;
-    String eventId;
+    public JSONObject organiser;
+    public String eventId;
 
     JSONObject register(String name, int points) throws Exception {
         return post("registration", new JSONObject()
@@ -57,7 +57,7 @@ final class EventFixture {
     }
 
     /** The organiser creates a public one-stage event for 4 teams of 2 players (8 players). */
-    EventFixture createEvent() throws Exception {
+    public EventFixture createEvent() throws Exception {
         return createEvent(new JSONArray(), new JSONArray());
     }
 

@@ -198,5 +198,10 @@ public class ExtrasTest {
         TestSupport.waitUntil(() -> screen(activity) instanceof AdditionalMatchesFragment
                 && ((TextView) screen(activity).getView().findViewById(R.id.matches_completed)).getText().toString().equals("1"));
         assertEquals("5", ((TextView) screen(activity).getView().findViewById(R.id.matches_not_started)).getText().toString());
+        // each match card shows its overs and teams
+        RecyclerView list = screen(activity).getView().findViewById(R.id.matchlist);
+        TestSupport.waitUntil(() -> list.getChildCount() > 0);
+        java.util.List<String> row = TestSupport.texts(list.getChildAt(0));
+        assertTrue(row.toString(), row.contains("20 Overs") && row.contains("Team 1"));
     }
 }

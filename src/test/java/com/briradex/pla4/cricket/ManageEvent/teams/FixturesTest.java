@@ -39,7 +39,7 @@ public class FixturesTest {
     }
 
     /** The search sheet on screen (a progress dialog may have been shown after it). */
-    private static Dialog searchSheet() {
+    static Dialog searchSheet() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(R.id.list) != null) {
                 return dialog;

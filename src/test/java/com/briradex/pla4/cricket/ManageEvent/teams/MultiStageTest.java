@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MultiStageTest {
 
-    // Two stages: one tab a stage, each listing its own matches; the counts cover both stages.
+    // Two stages: one tab a stage, each listing its own matches; the counts and the search sheet cover both stages.
     @Test
     public void listsTheMatchesOfEachStage() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent().twoStages();
@@ -50,6 +50,10 @@ public class MultiStageTest {
                 && ((RecyclerView) stageTwo.getView().findViewById(R.id.matches)).getAdapter() != null);
         String shown = TestSupport.texts(stageTwo.getView()).toString();
         assertTrue(shown, !shown.contains("Group 1"));
+        TestSupport.tap(tabs.getView().findViewById(R.id.search_icon));
+        TestSupport.waitUntil(() -> FixturesTest.searchSheet() != null);
+        List<List<String>> rows = TeamsFixture.rows(FixturesTest.searchSheet().findViewById(R.id.list));
+        assertEquals(rows.toString(), 3, rows.size());
     }
 
     // Stage one: Team 2 and Team 3 win; the server seeds stage two with them and names its match; Team 2 wins it. The
