@@ -150,7 +150,7 @@ public class PushMessagesTest {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedService() != null); // the viewer's live-score socket
         Robolectric.buildService(SocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        TestSupport.waitUntil(() -> TestSupport.texts(card.findViewById(R.id.match_container)).contains("Team 2"));
+        TestSupport.waitUntil(() -> TestSupport.texts(card.findViewById(R.id.match_container)).containsAll(java.util.Arrays.asList("Team 4", "Un-assigned")));
 
         Intent row = openRow("Event starts soon");
         assertEquals("com.briradex.pla4.cricket.ManageEvent.EventManagement", row.getComponent().getClassName());

@@ -76,7 +76,7 @@ public final class EventFixture {
                 .put("days", days);
         JSONObject basic = new JSONObject().put("name", "Spring Cup").put("link", "http://pla4.example/e")
                 .put("plan_type", "one_stage").put("match_type", "T20").put("overs", "20").put("event_type", "public")
-                .put("schedule_status", "un_scheduled").put("manual_schedule", "no").put("community_event", "no").put("completed_status", "NOT STARTED").put("event_rating", "0")
+                .put("schedule_status", "un_scheduled").put("manual_schedule", "no").put("community_event", "no").put("practice_match_event", "no").put("completed_status", "NOT STARTED").put("event_rating", "0")
                 .put("organizer_id", organiser.getString("_id")).put("organizer_name", "Org One").put("organizer_pic", "")
                 .put("organizer_gender", "male").put("organizer_rating", "4").put("event_pic", "").put("description", "")
                 .put("age", "all").put("participants", "male").put("total_players", "8")
