@@ -124,14 +124,14 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
             String type=data.get("type").toString();
             Logger.logInfo("inreceiver_type",type);
             // Only these four types get a target activity and a stored copy, with the extras that
-            // the notifications list's reminder rows give. Event types carry the id in "data",
-            // match types the match's _id and event_id in the "data" object.
+            // the notifications list's reminder rows give. "event" carries the id in "data",
+            // "after_event" in the "data" object's _id, match types the match's _id and event_id there.
             switch(type)
             {
                 case "after_event":
                 case "event":
                     addIntent = new Intent(context, EventManagement.class);
-                    addIntent.putExtra("id",data.get("data").toString());
+                    addIntent.putExtra("id", type.equals("event") ? data.get("data").toString() : data.getJSONObject("data").getString("_id"));
                     addIntent.putExtra("where", "org");
                     addIntent.putExtra("fromwhere", "notifications");
                     addIntent.putExtra("tab", "info");

@@ -535,7 +535,10 @@ public class NotificationsFragment extends BaseFragment {
                                         i.putExtra("where","org");
                                         i.putExtra("fromwhere","notifications");
                                         i.putExtra("tab","info");
-                                        i.putExtra("id",currentJson.getJSONObject("message").getString("data"));
+                                        // An after_event reminder's "data" is an object holding the event's "_id".
+                                        i.putExtra("id",currentJson.getJSONObject("message").optJSONObject("data") != null
+                                                ? currentJson.getJSONObject("message").getJSONObject("data").getString("_id")
+                                                : currentJson.getJSONObject("message").getString("data"));
                                         break;
 
                                     case 4:

@@ -76,6 +76,9 @@ public class ReminderTest {
         TestSupport.waitUntil(() -> posted().size() == 1);
         ProfileActivity activity = ProfileSession.open("notifications", null);
         TestSupport.waitUntil(() -> notifications(activity).getChildCount() == 1);
+        assertEquals(eventId, shadowOf(posted().get(0).contentIntent).getSavedIntent().getStringExtra("id")); // its tap opens the event
+        TestSupport.tap(notifications(activity).getChildAt(0).findViewById(R.id.actionlayout));
+        assertEquals(eventId, shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
     }
 
     /** Job: a joined player taps a match reminder's row: the card, opened with match_id, shows the match not yet scored. */
