@@ -1,6 +1,5 @@
 package com.briradex.pla4.cricket.Profile;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,10 +12,10 @@ import android.widget.EditText;
 import com.briradex.pla4.cricket.Handlers.ReminderVroadcastReceiver;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
+import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.event.EventFixture;
 import com.briradex.pla4.cricket.Notifications.FcmMessageHandler;
 import com.briradex.pla4.cricket.R;
-import com.briradex.pla4.cricket.SpecialUtil.SocketService;
 import com.briradex.pla4.cricket.TestSupport;
 import com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment;
 import com.briradex.pla4.cricket.data.CricketRepository;
@@ -147,10 +146,8 @@ public class PushMessagesTest {
         remind(new JSONObject().put("type", "match").put("msg", "Match starts soon").put("match", m)
                 .put("data", new JSONObject().put("_id", m).put("event_id", ev)));
         MatchCardActivity card = Robolectric.buildActivity(MatchCardActivity.class, tapped("Match starts soon")).setup().get();
-        Application app = RuntimeEnvironment.getApplication();
-        TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedService() != null); // the viewer's live-score socket
-        Robolectric.buildService(SocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        TestSupport.waitUntil(() -> TestSupport.texts(card.findViewById(R.id.match_container)).containsAll(java.util.Arrays.asList("Team 4", "Un-assigned")));
+        // the organiser gets her own match hub
+        TestSupport.waitUntil(() -> card.getSupportFragmentManager().findFragmentById(R.id.match_container) instanceof MatchTabsFragment);
 
         Intent row = openRow("Event starts soon");
         assertEquals("com.briradex.pla4.cricket.ManageEvent.EventManagement", row.getComponent().getClassName());

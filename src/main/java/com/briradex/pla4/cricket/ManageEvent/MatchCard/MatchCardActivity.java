@@ -588,10 +588,10 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
 
                 MatchCardActivity.this.hideProgressDialog();
 
-                // A user arriving with where set to notifications becomes org when the event's
-                // organizer_id equals their user id. This has to run before the role check below,
+                // A user arriving from notifications (fromwhere, kept as the role) becomes org when the
+                // event's organizer_id equals their user id. This has to run before the role check below,
                 // which picks between the scoring tabs and the socket viewer.
-                if(MatchCardActivity.this.getDataManager().getWhere().equals("notifications")) {
+                if(MatchCardActivity.this.getDataManager().getUserRole().equals("notifications")) {
                     try {
                         JSONObject eventData = new JSONObject(MatchCardActivity.this.getDataManager().getMatch().getEventJson());
 
