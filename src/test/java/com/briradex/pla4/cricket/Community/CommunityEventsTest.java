@@ -52,8 +52,7 @@ public class CommunityEventsTest {
         JSONObject admin = CommunitySession.register("Events Admin", "Solapur");
         JSONObject member = CommunitySession.register("Events Member", "Solapur");
         String id = CommunitySession.community(admin, "Solapur Smashers", "private", 10L, member).getString("_id");
-        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
-                .put("user_id", member.getString("_id")).put("community_id", id).put("relationship", "JOINEE"));
+        CommunitySession.join(member, id);
         String open = event(admin, id, "Open Cup", "public", new JSONArray());
         event(admin, id, "Invite Cup", "private", new JSONArray().put(member.getString("_id")));
         event(admin, id, "Closed Cup", "private", new JSONArray());

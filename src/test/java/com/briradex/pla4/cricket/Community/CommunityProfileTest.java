@@ -62,8 +62,7 @@ public class CommunityProfileTest {
         JSONObject member = CommunitySession.register("Member One", "Kolhapur");
         JSONObject community = CommunitySession.community(admin, "Kolhapur XI", "private", 10L, member);
         String id = community.getString("_id");
-        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
-                .put("user_id", member.getString("_id")).put("community_id", id).put("relationship", "JOINEE"));
+        CommunitySession.join(member, id);
         CommunitySession.signIn(admin);
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
@@ -97,8 +96,7 @@ public class CommunityProfileTest {
         JSONObject admin = CommunitySession.register("List Admin", "Sangli");
         JSONObject member = CommunitySession.register("Member Two", "Sangli");
         String id = CommunitySession.community(admin, "Sangli Stars", "private", 10L, member).getString("_id");
-        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
-                .put("user_id", member.getString("_id")).put("community_id", id).put("relationship", "JOINEE"));
+        CommunitySession.join(member, id);
         CommunitySession.signIn(admin);
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.view_all) != null);

@@ -62,6 +62,12 @@ final class CommunitySession {
         return TestSupport.post("create_community", new JSONObject().put("invites", ids).put("community", community)).getJSONObject("data");
     }
 
+    /** The member's invitation to the community accepted (update_community_relationship to JOINEE). */
+    static void join(JSONObject member, String communityId) throws Exception {
+        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
+                .put("user_id", member.getString("_id")).put("community_id", communityId).put("relationship", "JOINEE"));
+    }
+
     /** The local store as the login leaves it for this profile (earlier rows cleared). */
     static void signIn(JSONObject profile) throws Exception {
         CricketRepository store = new CricketRepository();

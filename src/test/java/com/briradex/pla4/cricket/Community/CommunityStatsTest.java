@@ -47,8 +47,7 @@ public class CommunityStatsTest {
         }
         String id = CommunitySession.community(admin, "Latur Lions", "private", 10L, batter, fresh).getString("_id");
         for (JSONObject member : new JSONObject[]{batter, fresh}) {
-            TestSupport.post("update_community_relationship", new JSONObject().put("player_id", member.getString("_id"))
-                    .put("user_id", member.getString("_id")).put("community_id", id).put("relationship", "JOINEE"));
+            CommunitySession.join(member, id);
         }
         CommunitySession.signIn(admin);
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);

@@ -37,8 +37,7 @@ public class OpenCommunityTest {
         assertEquals("invited", new CricketRepository().getCommunityType());
         assertFalse(new CricketRepository().isAdditionalAdmin());
 
-        TestSupport.post("update_community_relationship", new JSONObject().put("player_id", guest.getString("_id"))
-                .put("user_id", guest.getString("_id")).put("community_id", community.getString("_id")).put("relationship", "JOINEE"));
+        CommunitySession.join(guest, community.getString("_id"));
         CommunityActivity joined = fromNotification(community);
         TestSupport.waitUntil(() -> CommunitySession.shown(joined) instanceof CommunityTabsFragment);
         assertEquals("joined", new CricketRepository().getCommunityType());
