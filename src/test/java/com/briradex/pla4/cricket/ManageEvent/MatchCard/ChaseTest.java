@@ -38,7 +38,8 @@ public class ChaseTest {
         }
         tap(shown(R.id.delete).findViewById(R.id.yes));
         waitUntil(() -> shown(R.id.yes) != null && "GO TO INNINGS 2".equals(((TextView) shown(R.id.yes).findViewById(R.id.yes)).getText().toString()));
-        assertEquals("completed", score(f, f.match.getString("_id")).getJSONObject("innings1").getString("status"));
+        // a weak connection shows the break before the pending score is synced: wait for it as for the balls
+        waitUntil(() -> "completed".equals(score(f, f.match.getString("_id")).getJSONObject("innings1").getString("status")));
         tap(shown(R.id.yes).findViewById(R.id.yes));
         waitUntil(() -> current(activity) instanceof TossCardFragment);
         tap(activity.findViewById(R.id.innings2));
