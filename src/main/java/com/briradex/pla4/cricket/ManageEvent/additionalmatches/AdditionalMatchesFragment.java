@@ -101,7 +101,7 @@ public class AdditionalMatchesFragment extends BaseFragment {
         try {
             eventDetails = new JSONObject(event.getPlan());
             schedule = new JSONObject(event.getPlan());
-            matches = new JSONArray(event.getMatches());
+            matches = new JSONArray(getDataManager().getMyMatches());
             teams = new JSONArray(event.getTeams());
             stages = new JSONArray(event.getMatches());
         } catch(JSONException e) {

@@ -45,6 +45,16 @@ public final class EventFixture {
                 .getJSONObject("data").getJSONObject("profile");
     }
 
+    /** A user who joined the event on his phone and whom the organiser put in the team at this place. */
+    JSONObject joinTeam(String name, int team) throws Exception {
+        JSONObject joiner = register(name, 0);
+        post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
+                .put("user_id", joiner.getString("_id")).put("event_id", eventId).put("relationship", "JOINEE")));
+        post("seedteamplayer", new JSONObject().put("team", event().getJSONArray("teams").getJSONObject(team)
+                .put("player_list", new JSONArray().put(joiner))));
+        return joiner;
+    }
+
     /** The device signs in as this user: the eight login rows, as LoginFragment writes them. */
     void signIn(JSONObject user) throws Exception {
         RuntimeEnvironment.getApplication();

@@ -160,12 +160,7 @@ public class EventHomeTest {
     @Test
     public void joinedPlayerSeesAllMatchesAndHisOwnOnTheMatchesTab() throws Exception {
         EventFixture f = new EventFixture().createEvent();
-        JSONObject joiner = f.register("Joiner One", 0);
-        TestSupport.post("update_event_relationship", new JSONObject().put("relation", new JSONObject() // he joins on his phone
-                .put("user_id", joiner.getString("_id")).put("event_id", f.eventId).put("relationship", "JOINEE")));
-        JSONObject team = f.event().getJSONArray("teams").getJSONObject(0); // the organiser puts him in Team 1
-        TestSupport.post("seedteamplayer", new JSONObject().put("team", team.put("player_list", new JSONArray().put(joiner))));
-        f.signIn(joiner);
+        f.signIn(f.joinTeam("Joiner One", 0));
         EventManagement activity = f.open("join", "join");
         TestSupport.waitUntil(() -> screen(activity) instanceof JoineeTabsFragment && screen(activity).getView() != null);
         ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.matches);

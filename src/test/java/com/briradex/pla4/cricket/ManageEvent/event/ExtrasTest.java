@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.AdditionalMatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.additionalmatches.EventHomeFragment;
+import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.CommentsFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.FeeFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.AddSponsorsFragment;
@@ -149,7 +151,7 @@ public class ExtrasTest {
         return new JSONObject().put("matchnum", String.valueOf(num)).put("matchwisenum", String.valueOf(num)).put("stage", "1")
                 .put("group", "0").put("round", "1").put("team1num", t1).put("team2num", t2).put("team1name", "Team " + t1)
                 .put("team2name", "Team " + t2).put("status", "YET TO SCORE").put("toss", "not_started").put("day", day)
-                .put("time", "37800000-48600000").put("location", "Oval").put("winnerofmatch_id", "");
+                .put("time", "37800000-48600000").put("location", "Oval").put("winnerofmatch_id", "").put("overs", "20");
     }
 
     @Test
@@ -185,22 +187,21 @@ public class ExtrasTest {
     }
 
     @Test
-    public void joineeSeesTheMatchStatusCounts() throws Exception {
-        EventFixture f = new EventFixture().createEvent();
-        String first = f.event().getJSONArray("matches").getJSONObject(0).getString("_id");
-        synchronized (f.server.store()) {
-            f.server.store().matches.get(first).put("status", "COMPLETED");
-        }
-        f.signIn(f.register("Viewer One", 0));
-        EventManagement opened = f.open("join", "join");
-        TestSupport.waitUntil(() -> opened.remainingSlots.equals("4"));
-        EventManagement activity = reopen(f, "join", "JScorematches");
+    public void joinedPlayerSeesHisOwnMatchesAndTheirCounts() throws Exception {
+        String day = "Wed May 12 00:00:00 GMT 2031";
+        EventFixture f = new EventFixture().createEvent(new JSONArray().put(new JSONObject().put("date", day)),
+                new JSONArray().put(match(1, day, "1", "2")).put(match(2, day, "3", "4")).put(match(3, day, "1", "3")));
+        f.signIn(f.joinTeam("Joiner One", 0)); // Team 1 plays two of the three matches
+        EventManagement activity = f.open("join", "join");
+        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeTabsFragment && screen(activity).getView() != null);
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.bottom_navigation).findViewById(R.id.matches));
+        TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof EventHomeFragment && shown(activity, R.id.container).getView() != null);
+        TestSupport.tap(shown(activity, R.id.container).getView().findViewById(R.id.my_matches));
         TestSupport.waitUntil(() -> screen(activity) instanceof AdditionalMatchesFragment
-                && ((TextView) screen(activity).getView().findViewById(R.id.matches_completed)).getText().toString().equals("1"));
-        assertEquals("5", ((TextView) screen(activity).getView().findViewById(R.id.matches_not_started)).getText().toString());
+                && ((TextView) screen(activity).getView().findViewById(R.id.matches_not_started)).getText().toString().equals("2"));
         // each match card shows its overs and teams
         RecyclerView list = screen(activity).getView().findViewById(R.id.matchlist);
-        TestSupport.waitUntil(() -> list.getChildCount() > 0);
+        TestSupport.waitUntil(() -> list.getChildCount() == 2);
         java.util.List<String> row = TestSupport.texts(list.getChildAt(0));
         assertTrue(row.toString(), row.contains("20 Overs") && row.contains("Team 1"));
     }
