@@ -71,8 +71,8 @@ public class MatchesFragment extends BaseFragment {
                     if (matchCount > 1) {
                         try {
                             // Completion is judged by the last match only. With 5 matches, index 4
-                            // must have status "COMPLETED".
-                            if (matches.getJSONObject(matchCount - 1).get("status").toString().equals("COMPLETED")) {
+                            // must have status "COMPLETED" or "WALKOVER".
+                            if (matches.getJSONObject(matchCount - 1).get("status").toString().matches("COMPLETED|WALKOVER")) {
                                 getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchCompleteFragment()).commit();
                             } else {
                                 getSettings().showConfirmDialog(getActivity(), "Alert",
@@ -248,7 +248,7 @@ public class MatchesFragment extends BaseFragment {
                                     // fragment skip the refresh. An empty refreshed list makes
                                     // index -1 throw, which is only logged, so nothing opens.
                                     matchCount = result.getJSONObject("data").getJSONArray("matches").length();
-                                    if (result.getJSONObject("data").getJSONArray("matches").getJSONObject(matchCount - 1).get("status").toString().equals("COMPLETED")) {
+                                    if (result.getJSONObject("data").getJSONArray("matches").getJSONObject(matchCount - 1).get("status").toString().matches("COMPLETED|WALKOVER")) {
                                         getFragmentManager().beginTransaction().replace(R.id.manage_container, new MatchCompleteFragment()).commit();
                                     } else {
                                         getSettings().showConfirmDialog(getActivity(), "Alert",

@@ -103,10 +103,7 @@ public class MatchCompleteTest {
     @Test
     public void scoredFinalCompletesTheEventWithItsWinner() throws Exception {
         MatchFixture f = new MatchFixture("1", true);
-        MatchCardActivity card = MatchDecideTest.decide(f);
-        tap(card.findViewById(R.id.walkover));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.team1));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        walkover(MatchDecideTest.decide(f));
         waitUntil(() -> "Lions".equals(f.eventMatch(1).getString("team1name")));
         f.match = f.eventMatch(1);
         final MatchCardActivity activity = ChaseTest.chase(f);
@@ -128,6 +125,31 @@ public class MatchCompleteTest {
         tap(manage.findViewById(R.id.skip));
         waitUntil(() -> "COMPLETED".equals(event(f).getString("completed_status")));
         assertEquals("Tigers", event(f).getString("winnerofevent_name"));
+    }
+
+    // The event's last match is given by walkover; the organiser's Complete event on the Matches tab opens the completion.
+    @Test
+    public void walkoverFinalLetsTheEventComplete() throws Exception {
+        MatchFixture f = new MatchFixture("1", true);
+        walkover(MatchDecideTest.decide(f));
+        waitUntil(() -> "Lions".equals(f.eventMatch(1).getString("team1name")));
+        f.match = f.eventMatch(1);
+        walkover(MatchDecideTest.decide(f));
+        waitUntil(() -> dialogTexts().contains("All the Matches have been Completed.Please Continue To Event Awards."));
+        EventManagement manage = TestSupport.start(EventManagement.class, "id", f.eventId, "where", "org", "fromwhere", "org", "tab", "info");
+        waitUntil(() -> manage.findViewById(R.id.bottom_navigation) != null);
+        tap(manage.findViewById(R.id.bottom_navigation).findViewById(R.id.matches));
+        waitUntil(() -> manage.findViewById(R.id.complete_event) != null);
+        tap(manage.findViewById(R.id.complete_event));
+        waitUntil(() -> manage.getSupportFragmentManager().findFragmentById(R.id.manage_container)
+                instanceof com.briradex.pla4.cricket.ManageEvent.MatchCompleteFragment);
+    }
+
+    /** Gives the match on the decide screen to Lions by walkover. */
+    private static void walkover(MatchCardActivity card) {
+        tap(card.findViewById(R.id.walkover));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.team1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
     }
 
     private static JSONObject event(MatchFixture f) throws Exception {
