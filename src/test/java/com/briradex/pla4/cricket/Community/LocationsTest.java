@@ -60,6 +60,7 @@ public class LocationsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         assertTrue(TestSupport.texts(list).toString(), TestSupport.texts(list).contains("Deccan Ground"));
+        assertEquals("[Single Location Event - , 1]", TestSupport.texts((View) activity.findViewById(R.id.noofloc).getParent()).toString());
         TestSupport.tap(list.findViewById(R.id.more));
         TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -1,6 +1,7 @@
 package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.scoring.CheckInFragment;
@@ -95,6 +96,12 @@ public class CheckInTest {
         final MatchCardActivity activity = manage(f, 100);
         tap(activity.findViewById(R.id.check_in));
         waitUntil(() -> current(activity) instanceof CheckInFragment);
+        tap(activity.findViewById(R.id.team1_lineup));
+        final Dialog lineup = ShadowDialog.getLatestDialog();
+        final ViewGroup rows = lineup.findViewById(R.id.teamview);
+        waitUntil(() -> rows.getChildCount() > 0);
+        assertEquals("[1, Lions 1, ROLES]", texts(rows.getChildAt(0)).toString());
+        tap(lineup.findViewById(R.id.back));
         tap(activity.findViewById(R.id.check_in1));
         Dialog sheet = ShadowDialog.getLatestDialog();
         tap(sheet.findViewById(R.id.select_all));
