@@ -138,7 +138,7 @@ public class CreateEventRoutes {
         if (teams != null && teams.length() > 0) {
             event.put("teams", teams(eventId, event.getJSONObject("plangame"), teams));
         }
-        return StubServer.answer("success", type, new JSONObject().put("basicdata", basic).put("plangame", event.get("plangame")));
+        return StubServer.answer("success", type, new JSONObject().put("basicdata", basic).put("basic_data", basic).put("plangame", event.get("plangame")));
     }
 
     private static JSONObject createMatch(StubServer server, JSONObject body, String type) throws JSONException {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.awards.AddAwardsFragment;
 import com.briradex.pla4.cricket.ManageEvent.awards.EventAwardsFragment;
+import com.briradex.pla4.cricket.ManageEvent.awards.ManageAwardsFragment;
 import com.briradex.pla4.cricket.ManageEvent.awards.OneStageAwardsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.support.v7.widget.RecyclerView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Awards: the organiser closes a finished match's awards (update_match_awards) and edits the event awards (update_event). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +65,9 @@ public class AwardsTest {
         TestSupport.tap(awards.getView().findViewById(R.id.complted_Event));
         TestSupport.waitUntil(() -> f.event().getJSONObject("basicdata").getJSONArray("event_awards").length() == 1);
         assertEquals("Champions", f.event().getJSONObject("basicdata").getJSONArray("event_awards").getJSONObject(0).getString("alias_title"));
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof ManageAwardsFragment && TeamsFixture.current(activity).getView() != null);
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.edit_awards));
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof EventAwardsFragment && TeamsFixture.current(activity).getView() != null);
+        assertTrue(TeamsFixture.rows(TeamsFixture.current(activity).getView().findViewById(R.id.awards_list)).get(0).contains("Champions"));
     }
 }
