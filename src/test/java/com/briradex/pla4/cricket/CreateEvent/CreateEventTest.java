@@ -587,22 +587,8 @@ public class CreateEventTest {
     @Test
     public void bestOfCaseCreated() throws Exception {
         toBasicGame(R.id.two_pt_click);
-        type(R.id.name, "Derby");
-        type(R.id.description, "Two teams");
-        ((SeekBar) current().getView().findViewById(R.id.time)).setProgress(8);
-        click(R.id.continue_next);
-        waitFor(com.briradex.pla4.cricket.CreateEvent.stage.BestOfCaseStageFragment.class);
-        type(R.id.players_per_team, "11");
-        type(R.id.substitutes_per_team, "2");
-        type(R.id.matches, "3");
-        click(R.id.continue_next);
-        waitFor(BasicDataFragment.class);
-        CricketRepository repo = new CricketRepository();
-        repo.setScorecardTeamB(repo.getScorecardTeamB().put("schedule_status", "un_scheduled"));
-        open(new com.briradex.pla4.cricket.CreateEvent.schedule.BestOfCaseFragment());
-        RecyclerView list = current().getView().findViewById(R.id.match_list);
-        TestSupport.waitUntil(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getItemCount());
+        toBasicData();
+        openBestOfCase();
         click(R.id.skip);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -624,6 +610,61 @@ public class CreateEventTest {
         android.app.Activity scorer = TestSupport.start(com.briradex.pla4.cricket.ManageEvent.EventManagement.class, "id", id, "where", "org",
                 "fromwhere", "org", "tab", "info", "wheretogo", "ScorerList");
         TestSupport.waitUntil(() -> TestSupport.texts(scorer.findViewById(R.id.manage_container)).containsAll(java.util.Arrays.asList("Wed May 12", "Oval")));
+    }
+
+    /** Job: an auto-scheduled best-of event: Schedule offers Create, and the created event's matches are dated. */
+    @Test
+    public void autoBestOfCaseCreated() throws Exception {
+        start("new");
+        click(R.id.two_pt_click);
+        click(R.id.auto_schedule);
+        click(R.id.next);
+        click(R.id.start);
+        waitFor(BasicGameFragment.class);
+        toBasicData();
+        Calendar nine = Calendar.getInstance();
+        nine.add(Calendar.DATE, 2);
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        long day = nine.getTimeInMillis();
+        CricketRepository repo = new CricketRepository();
+        repo.setScorecardTeamB(repo.getScorecardTeamB().put("start_date", day).put("end_date", day).put("start_time", day)
+                .put("end_time", day + 8 * 3600000L).put("locations", new JSONArray().put(new JSONObject().put("name", "Oval"))));
+        openBestOfCase();
+        TestSupport.tap((android.view.View) current().getView().findViewById(R.id.schedule_txt).getParent());
+        TestSupport.waitUntil(() -> current().getView().findViewById(R.id.skip).isShown());
+        click(R.id.skip);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        synchronized (server.store()) {
+            JSONArray matches = server.store().events.get(shadowOf(activity).getNextStartedActivity().getStringExtra("id")).getJSONArray("matches");
+            for (int i = 0; i < 3; i++) {
+                assertTrue(matches.getJSONObject(i).toString(), !matches.getJSONObject(i).getString("day").isEmpty());
+            }
+        }
+    }
+
+    /** BasicGame filled in and the best-of stage of 3 matches continued: the BasicData screen. */
+    private void toBasicData() {
+        type(R.id.name, "Derby");
+        type(R.id.description, "Two teams");
+        ((SeekBar) current().getView().findViewById(R.id.time)).setProgress(8);
+        click(R.id.continue_next);
+        waitFor(com.briradex.pla4.cricket.CreateEvent.stage.BestOfCaseStageFragment.class);
+        type(R.id.players_per_team, "11");
+        type(R.id.substitutes_per_team, "2");
+        type(R.id.matches, "3");
+        click(R.id.continue_next);
+        waitFor(BasicDataFragment.class);
+    }
+
+    /** The best-of match list as BasicData's next leaves the event (un_scheduled) and opens it. */
+    private void openBestOfCase() throws Exception {
+        CricketRepository repo = new CricketRepository();
+        repo.setScorecardTeamB(repo.getScorecardTeamB().put("schedule_status", "un_scheduled"));
+        open(new com.briradex.pla4.cricket.CreateEvent.schedule.BestOfCaseFragment());
+        RecyclerView list = current().getView().findViewById(R.id.match_list);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     /** Job: an event reopened from event management is sent back with update_event and management reopens on its manage tab. */

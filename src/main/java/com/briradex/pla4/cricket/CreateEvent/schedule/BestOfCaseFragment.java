@@ -88,6 +88,8 @@ public class BestOfCaseFragment extends BaseFragment {
         }
         RelativeLayout skip = view.findViewById(R.id.skip);
         skipToInviteText = view.findViewById(R.id.skipto_invite);
+        final RelativeLayout schedule = view.findViewById(R.id.schedule);
+        final TextView scheduleText = view.findViewById(R.id.schedule_txt);
 
 
         mode = getDataManager().getScorecardNotes();
@@ -96,6 +98,7 @@ public class BestOfCaseFragment extends BaseFragment {
             if (scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("no")) {
                 basicData.put("schedule_status", "un_scheduled");
                 getDataManager().setScorecardTeamB(basicData);
+                scheduleText.setText("Schedule");
                 skip.setVisibility(View.GONE);
             } else if (scheduleStatus.equals("scheduled") && basicData.getString("manual_schedule").equals("no")) {
                 basicData.put("schedule_status", "scheduled");
@@ -105,6 +108,7 @@ public class BestOfCaseFragment extends BaseFragment {
                 } else {
                     skipToInviteText.setText("Create Event");
                 }
+                schedule.setVisibility(View.GONE);
 
             } else if (scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("yes")) {
                 basicData.put("schedule_status", "un_scheduled");
@@ -114,6 +118,7 @@ public class BestOfCaseFragment extends BaseFragment {
                 } else {
                     skipToInviteText.setText("Create Event");
                 }
+                schedule.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -133,6 +138,19 @@ public class BestOfCaseFragment extends BaseFragment {
         digits.add("9");
 
         loadMatchList();
+
+        schedule.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    basicData.put("schedule_status", "scheduled");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                getDataManager().setScorecardTeamB(basicData);
+                getFragmentManager().beginTransaction().replace(R.id.create_container, new BestOfCaseFragment()).commit();
+            }
+        });
 
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
