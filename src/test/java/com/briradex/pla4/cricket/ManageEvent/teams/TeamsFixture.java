@@ -17,18 +17,18 @@ import static com.briradex.pla4.cricket.TestSupport.post;
 
 /**
  * Data for the team screens, made through the stand-in server's routes: an organiser (registration), a
- * one-stage event of 4 teams in 2 groups of 2 with 8 players (create_event, which sends no teams as the staged create
- * flow does, and update_players), and the sign-in
+ * manually scheduled one-stage event (two grounds, 2h30 matches) of 4 teams in 2 groups of 2 with 8 players
+ * (create_event, which sends no teams as the staged create flow does, and update_players), and the sign-in
  * rows the login screen writes. Screens are then started as EventManagement starts them.
  */
-final class TeamsFixture {
+public final class TeamsFixture {
 
     final StubServer server = TestSupport.server();
     JSONObject user;
     String eventId;
 
     /** Registers the organiser and signs in on the device (the eight login rows, as LoginFragment writes them). */
-    TeamsFixture signIn() throws Exception {
+    public TeamsFixture signIn() throws Exception {
         user = TestSupport.register("Org One");
         RuntimeEnvironment.getApplication();
         TestSupport.saveLoginRows(user, "{}", "org");
@@ -36,7 +36,7 @@ final class TeamsFixture {
     }
 
     /** A one-stage event ("round robin" in 2 groups of 2, no byes) with 4 teams and 8 players (2 a team, no substitutes). */
-    TeamsFixture createEvent() throws Exception {
+    public TeamsFixture createEvent() throws Exception {
         return createEvent(new JSONArray());
     }
 
@@ -55,7 +55,8 @@ final class TeamsFixture {
                         .put("stage_four", later));
         JSONObject basic = new JSONObject().put("name", "Spring Cup").put("link", "http://pla4.example/e").put("plan_type", "one_stage")
                 .put("match_type", "T20").put("organizer_id", user.getString("_id")).put("completed_status", "NOT STARTED")
-                .put("event_type", "public").put("overs", "20")
+                .put("event_type", "public").put("overs", "20").put("manual_schedule", "yes").put("match_duration", "9000000")
+                .put("locations", new JSONArray().put(new JSONObject().put("name", "Oval")).put(new JSONObject().put("name", "Deccan Ground")))
                 .put("match_awards", new JSONArray().put(award("Man of the match")).put(award("Best Bowler")))
                 .put("event_awards", new JSONArray())
                 .put("winnerofevent", "").put("winnerofevent_name", "").put("looserofevent", "").put("looserofevent_name", "");
@@ -91,14 +92,14 @@ final class TeamsFixture {
     }
 
     /** The organiser opens the event (as the event lists do); EventManagement loads it (event/) into the device. */
-    EventManagement openEvent() {
+    public EventManagement openEvent() {
         EventManagement activity = TestSupport.start(EventManagement.class, "id", eventId, "where", "org", "fromwhere", "org", "tab", "info");
         TestSupport.waitUntil(() -> new CricketRepository().getMatch().getPlan().contains("stage_one"));
         return activity;
     }
 
     /** EventManagement started again with "wheretogo", as the match card sends the organiser back. */
-    EventManagement reopen(String whereToGo) {
+    public EventManagement reopen(String whereToGo) {
         return TestSupport.start(EventManagement.class, "id", eventId, "where", "org", "fromwhere", "org", "tab", "info",
                 "wheretogo", whereToGo);
     }
