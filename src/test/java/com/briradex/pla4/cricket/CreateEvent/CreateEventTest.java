@@ -481,10 +481,7 @@ public class CreateEventTest {
         click(R.id.next);
         click(R.id.start);
         waitFor(BasicGameFragment.class);
-        Calendar nine = Calendar.getInstance();
-        nine.add(Calendar.DATE, 2);
-        nine.set(Calendar.HOUR_OF_DAY, 9);
-        long day = nine.getTimeInMillis();
+        long day = twoDaysOnAtNine();
         CricketRepository repo = new CricketRepository();
         repo.setScorecardTeamB(repo.getScorecardTeamB().put("name", "League").put("schedule_status", "un_scheduled")
                 .put("start_date", day).put("end_date", day + 86400000L).put("start_time", day).put("end_time", day + 8 * 3600000L)
@@ -622,10 +619,7 @@ public class CreateEventTest {
         click(R.id.start);
         waitFor(BasicGameFragment.class);
         toBasicData();
-        Calendar nine = Calendar.getInstance();
-        nine.add(Calendar.DATE, 2);
-        nine.set(Calendar.HOUR_OF_DAY, 9);
-        long day = nine.getTimeInMillis();
+        long day = twoDaysOnAtNine();
         CricketRepository repo = new CricketRepository();
         repo.setScorecardTeamB(repo.getScorecardTeamB().put("start_date", day).put("end_date", day).put("start_time", day)
                 .put("end_time", day + 8 * 3600000L).put("locations", new JSONArray().put(new JSONObject().put("name", "Oval"))));
@@ -641,6 +635,14 @@ public class CreateEventTest {
                 assertTrue(matches.getJSONObject(i).toString(), !matches.getJSONObject(i).getString("day").isEmpty());
             }
         }
+    }
+
+    /** The event's day in the auto-scheduling tests: two days on, at nine. */
+    private static long twoDaysOnAtNine() {
+        Calendar nine = Calendar.getInstance();
+        nine.add(Calendar.DATE, 2);
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        return nine.getTimeInMillis();
     }
 
     /** BasicGame filled in and the best-of stage of 3 matches continued: the BasicData screen. */
