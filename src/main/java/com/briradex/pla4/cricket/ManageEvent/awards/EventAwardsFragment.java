@@ -142,14 +142,14 @@ public class EventAwardsFragment extends BaseFragment {
             fab.setVisibility(View.GONE);
         }
 
-        // Submits only when no player award is left unassigned. The whole awards array is written
-        // back into basic_data and sent as a "basicgame" update.
+        // In manage mode, submits only when no player award is left unassigned. The whole awards array
+        // is written back into basic_data and sent as a "basicgame" update.
         completedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 try {
-                    if (!hasUnassignedAwards()) {
+                    if (!getArguments().getString("what").equals("manage") || !hasUnassignedAwards()) {
                         eventData.put("event_awards", awards);
                         JSONObject gameData = new JSONObject();
 
@@ -294,6 +294,8 @@ public class EventAwardsFragment extends BaseFragment {
                             // list is rebuilt with AwardsAdapter.
                             awardsAdapter = new AwardsAdapter(awards);
                             awardsList.setAdapter(awardsAdapter);
+                            awardsCard.setVisibility(View.VISIBLE);
+                            emptyText.setVisibility(View.GONE);
                             dialog.dismiss();
                         }
                     } catch (JSONException e) {

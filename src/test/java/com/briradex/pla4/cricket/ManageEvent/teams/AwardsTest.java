@@ -58,16 +58,17 @@ public class AwardsTest {
         EventAwardsFragment awards = (EventAwardsFragment) TeamsFixture.current(activity);
         TestSupport.tap(awards.getView().findViewById(R.id.fab_e));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.award)).setText("Winner");
-        ((EditText) dialog.findViewById(R.id.alias_title)).setText("Champions");
+        ((EditText) dialog.findViewById(R.id.award)).setText("Best Fielding");
+        ((EditText) dialog.findViewById(R.id.alias_title)).setText("Safe Hands");
         ((EditText) dialog.findViewById(R.id.rewards)).setText("Trophy");
         TestSupport.tap(dialog.findViewById(R.id.done));
+        TestSupport.waitUntil(() -> TestSupport.texts(awards.getView()).contains("Safe Hands") && !TestSupport.texts(awards.getView()).contains("No awards yet"));
         TestSupport.tap(awards.getView().findViewById(R.id.complted_Event));
         TestSupport.waitUntil(() -> f.event().getJSONObject("basicdata").getJSONArray("event_awards").length() == 1);
-        assertEquals("Champions", f.event().getJSONObject("basicdata").getJSONArray("event_awards").getJSONObject(0).getString("alias_title"));
+        assertEquals("Safe Hands", f.event().getJSONObject("basicdata").getJSONArray("event_awards").getJSONObject(0).getString("alias_title"));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof ManageAwardsFragment && TeamsFixture.current(activity).getView() != null);
         TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.edit_awards));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof EventAwardsFragment && TeamsFixture.current(activity).getView() != null);
-        assertTrue(TeamsFixture.rows(TeamsFixture.current(activity).getView().findViewById(R.id.awards_list)).get(0).contains("Champions"));
+        assertTrue(TeamsFixture.rows(TeamsFixture.current(activity).getView().findViewById(R.id.awards_list)).get(0).contains("Safe Hands"));
     }
 }
