@@ -90,7 +90,8 @@ public class CreateEventRoutes {
         if (body.has("community_id")) {
             basic.put("community_id", body.getString("community_id"));
         }
-        JSONObject plan = withTotal(body.getJSONObject("plan_game"));
+        // the plan game takes the basic data's plan_type (the create flow sets it there; event management reads it here)
+        JSONObject plan = withTotal(body.getJSONObject("plan_game").putOpt("plan_type", basic.opt("plan_type")));
         JSONArray matches = flatten(body.optJSONArray("matches"));
         boolean made = matches.length() == 0 && !type.endsWith("_best");
         if (made) {
@@ -121,7 +122,7 @@ public class CreateEventRoutes {
         String eventId = event.getString("_id");
         event.put("basicdata", basic.put("event_id", eventId));
         if (body.has("plan_game")) {
-            event.put("plangame", withTotal(body.getJSONObject("plan_game")));
+            event.put("plangame", withTotal(body.getJSONObject("plan_game").putOpt("plan_type", basic.opt("plan_type"))));
         }
         JSONArray matches = flatten(body.optJSONArray("matches"));
         if (matches.length() == 0 && "plangame".equals(body.optString("type")) && !type.endsWith("_best")) {

@@ -333,7 +333,7 @@ public class ManageRoutes {
                 .put("players", event.optJSONArray("players") != null ? event.getJSONArray("players") : new JSONArray())
                 .put("teams", TeamsRoutes.standings(event, matches(store, event)))
                 .put("matches", matches(store, event))
-                .put("comments", event.optJSONArray("comments") != null ? event.getJSONArray("comments") : new JSONArray());
+                .put("comments", event.optJSONObject("comments") != null ? event.getJSONObject("comments") : new JSONObject());
         return StubServer.answer("success", "event", data);
     }
 

@@ -578,8 +578,9 @@ public class CreateEventTest {
     }
 
     /**
-     * Jobs: a best-of event (two teams): its stage, its matches built on the phone, created with create_event_best; once
-     * scheduled, a match's scorer sees it, with its day and ground, on his list.
+     * Jobs: a best-of event (two teams): its stage, its matches built on the phone, created with create_event_best; its
+     * organiser's match list shows them, and Back from a match card opened there returns to it; once scheduled, a match's
+     * scorer sees it, with its day and ground, on his list.
      */
     @Test
     public void bestOfCaseCreated() throws Exception {
@@ -604,9 +605,26 @@ public class CreateEventTest {
         TestSupport.saveLoginRows(user, "{}", "org"); // signed in as the login leaves the device (signIn wrote only the rows the create screens read)
         TestSupport.start(com.briradex.pla4.cricket.ManageEvent.EventManagement.class, "id", id, "where", "org", "fromwhere", "org", "tab", "info",
                 "from_create", "yes");
+        // opened from her events list: Matches, Matches
+        android.app.Activity manage = TestSupport.start(com.briradex.pla4.cricket.ManageEvent.EventManagement.class, "id", id, "where", "org",
+                "fromwhere", "org", "tab", "info");
+        TestSupport.tap(manage.findViewById(R.id.bottom_navigation).findViewById(R.id.matches));
+        TestSupport.waitUntil(() -> manage.findViewById(R.id.leader_bord) != null);
+        TestSupport.tap(manage.findViewById(R.id.matches));
+        TestSupport.tap(firstMatch(manage));
+        MatchCardActivity card = Robolectric.buildActivity(MatchCardActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil(() -> card.findViewById(R.id.match) != null);
+        card.onBackPressed();
+        firstMatch(Robolectric.buildActivity(com.briradex.pla4.cricket.ManageEvent.EventManagement.class, shadowOf(card).getNextStartedActivity()).setup().get());
         android.app.Activity scorer = TestSupport.start(com.briradex.pla4.cricket.ManageEvent.EventManagement.class, "id", id, "where", "org",
                 "fromwhere", "org", "tab", "info", "wheretogo", "ScorerList");
         TestSupport.waitUntil(() -> TestSupport.texts(scorer.findViewById(R.id.manage_container)).containsAll(java.util.Arrays.asList("Wed May 12", "Oval")));
+    }
+
+    /** The first row of the organiser's best-of match list, once its three matches are in. */
+    private static android.view.View firstMatch(android.app.Activity manage) {
+        TestSupport.waitUntil(() -> ((RecyclerView) manage.findViewById(R.id.match_list)).getAdapter().getItemCount() == 3);
+        return ((RecyclerView) manage.findViewById(R.id.match_list)).getChildAt(0);
     }
 
     /** Job: an auto-scheduled best-of event: Schedule offers Create, and the created event's matches are dated. */
