@@ -85,7 +85,7 @@ public class LocationsTest {
             security.put(key, "no");
         }
         JSONArray stored = new JSONArray();
-        for (String name : new String[]{"Deccan Ground", "Nehru Stadium"}) {
+        for (String name : new String[]{"Deccan Ground", "Maharashtra Cricket Association Stadium Gahunje"}) {
             JSONObject ground = new JSONObject().put("name", name).put("facilities", facilities).put("security", security)
                     .put("pitch", "CURED").put("practicenets", "YES");
             for (String key : "landmark city state country pincode busstation railwaystation groundtype".split(" ")) {
@@ -98,8 +98,9 @@ public class LocationsTest {
         TestSupport.tap(activity.findViewById(R.id.fab2));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof StoredLocationListFragment);
         RecyclerView list = activity.findViewById(R.id.locations);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        TestSupport.waitUntil(() -> list.getChildCount() == 2);
+        // a long name wraps within its width: the row keeps its MORE on screen
+        assertTrue(list.getChildAt(1).findViewById(R.id.more).getRight() <= list.getWidth());
         TestSupport.tap(list.getChildAt(1).findViewById(R.id.more));
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         items.performItemClick(null, VIEW_POSITION, VIEW_POSITION);

@@ -19,6 +19,7 @@ import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.st
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.DuckworthLewisTest.score;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchDecideTest.current;
 import static com.briradex.pla4.cricket.TestSupport.tap;
+import static com.briradex.pla4.cricket.TestSupport.texts;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -42,6 +43,7 @@ public class ChaseTest {
         waitUntil(() -> "completed".equals(score(f, f.match.getString("_id")).getJSONObject("innings1").getString("status")));
         tap(shown(R.id.yes).findViewById(R.id.yes));
         waitUntil(() -> current(activity) instanceof TossCardFragment);
+        waitUntil(() -> texts(activity.findViewById(R.id.match_container)).toString().contains("Overs : 1.0, RR, 2.00"));
         tap(activity.findViewById(R.id.innings2));
         waitUntil(() -> activity.findViewById(R.id.score) != null);
         tap(activity.findViewById(R.id.score));

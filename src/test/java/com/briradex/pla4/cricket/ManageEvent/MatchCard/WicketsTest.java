@@ -1,10 +1,12 @@
 package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -134,6 +136,8 @@ public class WicketsTest {
 
         wicket(activity, R.id.Obstructing_field, R.id.obs_regular);
         waitUntil(() -> in(activity, R.id.p1) != null);
+        // no bowler to pick: the sheet shows no placeholder name and no button that does nothing
+        assertEquals("[Obstructing the Field, Lions 3, Lions 2, Done]", TestSupport.texts((View) in(activity, R.id.wicket_type).getParent()).toString());
         tap(in(activity, R.id.p1));
         tap(in(activity, R.id.done));
         innings1 = afterBalls(f, 2);

@@ -51,6 +51,7 @@ public class LiveScreensTest {
         waitUntil(() -> texts(a.findViewById(R.id.match_container)).contains("4/0"));
         tap(a, R.id.match, JMatchManageFragment.class);
         tap(a, R.id.score, JTossCardFragment.class);
+        waitUntil(() -> Collections.indexOfSubList(shown(a), Arrays.asList("Overs : 0.1", "RR", "24.00")) >= 0);
         tap(a, R.id.innings1, JSetupScoreFragment.class);
         tap(a, R.id.score, JScoreBoardFragment.class);
         tap(a, R.id.gotoinnings, LiveScoreFragment.class);

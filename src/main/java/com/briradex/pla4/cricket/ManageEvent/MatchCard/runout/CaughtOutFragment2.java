@@ -88,6 +88,7 @@ public class CaughtOutFragment2 extends BaseFragment {
 
         LinearLayout caughtOut = (LinearLayout) rootView.findViewById(R.id.gotout);
         caughtOut.setVisibility(View.GONE);
+        rootView.findViewById(R.id.select_bowler).setVisibility(View.GONE);
         TextView wicketType = (TextView) rootView.findViewById(R.id.wicket_type);
         // Any wickettype other than obstruction or timedout is shown as handled the ball. e() and
         // recordBall use the same three-way split.
