@@ -168,7 +168,9 @@ public class EventHomeTest {
         View home = shown(activity, R.id.container).getView();
         assertTrue(TestSupport.texts(home).toString(), TestSupport.texts(home).containsAll(java.util.Arrays.asList("All Matches (6)", "My Matches (3)")));
         TestSupport.tap(home.findViewById(R.id.matches));
-        TestSupport.waitUntil(() -> screen(activity) instanceof StageOneMatchListFragment);
+        TestSupport.waitUntil(() -> screen(activity) instanceof StageOneMatchListFragment // its list drawn, as the player waits for it
+                && screen(activity).getView().findViewById(R.id.bar).getVisibility() == View.GONE
+                && "6".contentEquals(((TextView) screen(activity).getView().findViewById(R.id.matches_not_started)).getText()));
     }
 
     private static Button button(View view, String text) {
