@@ -102,10 +102,7 @@ public class MatchCompleteTest {
     // has named the winner, which the screen shows and the event keeps.
     @Test
     public void scoredFinalCompletesTheEventWithItsWinner() throws Exception {
-        MatchFixture f = new MatchFixture("1", true);
-        walkover(MatchDecideTest.decide(f));
-        waitUntil(() -> "Lions".equals(f.eventMatch(1).getString("team1name")));
-        f.match = f.eventMatch(1);
+        MatchFixture f = finalAfterStageOneWalkover();
         final MatchCardActivity activity = ChaseTest.chase(f);
         ChaseTest.ball(activity, f, "innings2", R.id.threeruns, 1);
         ChaseTest.finish(activity, f);
@@ -130,10 +127,7 @@ public class MatchCompleteTest {
     // The event's last match is given by walkover; the organiser's Complete event on the Matches tab opens the completion.
     @Test
     public void walkoverFinalLetsTheEventComplete() throws Exception {
-        MatchFixture f = new MatchFixture("1", true);
-        walkover(MatchDecideTest.decide(f));
-        waitUntil(() -> "Lions".equals(f.eventMatch(1).getString("team1name")));
-        f.match = f.eventMatch(1);
+        MatchFixture f = finalAfterStageOneWalkover();
         walkover(MatchDecideTest.decide(f));
         waitUntil(() -> dialogTexts().contains("All the Matches have been Completed.Please Continue To Event Awards."));
         EventManagement manage = TestSupport.start(EventManagement.class, "id", f.eventId, "where", "org", "fromwhere", "org", "tab", "info");
@@ -146,6 +140,15 @@ public class MatchCompleteTest {
     }
 
     /** Gives the match on the decide screen to Lions by walkover. */
+    /** A two-stage event whose stage-one match Lions win by walkover, opened on the final the server seeds. */
+    private static MatchFixture finalAfterStageOneWalkover() throws Exception {
+        MatchFixture f = new MatchFixture("1", true);
+        walkover(MatchDecideTest.decide(f));
+        waitUntil(() -> "Lions".equals(f.eventMatch(1).getString("team1name")));
+        f.match = f.eventMatch(1);
+        return f;
+    }
+
     private static void walkover(MatchCardActivity card) {
         tap(card.findViewById(R.id.walkover));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.team1));
