@@ -6,6 +6,7 @@ import com.briradex.pla4.cricket.R;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +127,25 @@ public class BallScoringTest {
         nextBowler(activity, 1);
         JSONObject innings1 = ball(activity, f, R.id.dotball, 7);
         assertEquals(1, innings1.getJSONArray("summary").getJSONArray(1).getJSONObject(0).getInt("b_index"));
+    }
+
+    @Test
+    public void earlierBallTappedOnThePadReopenedFromTheHubRemovesTheBallsFromIt() throws Exception {
+        MatchFixture f = new MatchFixture();
+        MatchCardActivity activity = startScoring(f);
+        ball(activity, f, R.id.fourruns, 1);
+        ball(activity, f, R.id.tworuns, 2);
+        ball(activity, f, R.id.fourruns, 3);
+        ball(activity, f, R.id.dotball, 4);
+        activity = openPad(f);
+        // rows: the over's header, the four stored balls, the next ball's row; the third ball is tapped
+        tap(((ViewGroup) activity.findViewById(R.id.header_scoring)).getChildAt(3).findViewById(R.id.ball_layout));
+        Dialog confirm = shown(R.id.dialog_msg);
+        assertEquals("Are you sure All further score will be removed", ((TextView) confirm.findViewById(R.id.dialog_msg)).getText().toString());
+        tap(confirm.findViewById(R.id.yes));
+        final String matchId = f.match.getString("_id");
+        waitUntil(() -> balls(score(f, matchId).getJSONObject("innings1")) == 2);
+        assertEquals(6, score(f, matchId).getJSONObject("innings1").getInt("score"));
     }
 
     @Test

@@ -4971,8 +4971,6 @@ private void loadBalls(JSONArray balls,int innings){
      * place.
      */
     View ball;
-    String inningStatus;
-    LinearLayout scroll;
     /**
      * p1i always indexes the batter on strike in battingPlayers, and p2i the other batter,
      * whichever slot s_pos names.
@@ -4980,11 +4978,6 @@ private void loadBalls(JSONArray balls,int innings){
     int p1i=-1;
     int p2i=-1;
     int b_index=-1;
-    /**
-     * A value of -1 means no over has been chosen yet. The click handlers set it to overIndex only
-     * while it is still negative.
-     */
-    int streamerOver=-1;
     /**
      * A value of 0 means the p1 slot is on strike and 1 means the p2 slot is. It is recomputed for
      * every ball in renderBall.
@@ -4995,7 +4988,6 @@ private void loadBalls(JSONArray balls,int innings){
      * wicket or a retirement, so the next ball starts under a fresh header.
      */
     boolean Ball = true;
-    String CompleteINN="";
     boolean wicketLoop = false;
     /**
      * This counts consecutive wicket balls and drops back to 0 on any ball without a wicket.
@@ -5497,10 +5489,10 @@ private void loadBalls(JSONArray balls,int innings){
                 ball_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Taps do nothing once CompleteINN is "completed" or while inningStatus is
+                        // Taps do nothing once matchStatus is "completed" or while inningsStarted is
                         // not "yes".
-                        if(!CompleteINN.equals("completed") && inningStatus.equals("yes"))
-                            if(streamerOver>=0 && streamerOver<overIndex ){
+                        if(!matchStatus.equals("completed") && inningsStarted.equals("yes"))
+                            if(currentOver>=0 && currentOver<overIndex ){
                                 final Dialog dialog = new Dialog(getActivity());
                                 View alertLayout = getActivity().getLayoutInflater().inflate(R.layout.cusom_dialog, null);
 
@@ -5522,10 +5514,10 @@ private void loadBalls(JSONArray balls,int innings){
                                         // of that over is at 8.
                                         ballIndex2 = scoreContainer.indexOfChild(view);
                                         ballIndex = pos;
-                                        // In this branch streamerOver is already at least 0, so
+                                        // In this branch currentOver is already at least 0, so
                                         // this assignment never fires here.
-                                        if(streamerOver<0) streamerOver = overIndex;
-                                        scroll.setVisibility(View.GONE);
+                                        if(currentOver<0) currentOver = overIndex;
+                                        inningsLayout.setVisibility(View.GONE);
                                         dialog.cancel();
                                         fetchOverSummary();
                                     }});
@@ -5571,8 +5563,8 @@ private void loadBalls(JSONArray balls,int innings){
                                         public void onClick(View v) {
                                             ballIndex2 = scoreContainer.indexOfChild(view);
                                             ballIndex = pos;
-                                            if(streamerOver<0) streamerOver = overIndex;
-                                            scroll.setVisibility(View.GONE);
+                                            if(currentOver<0) currentOver = overIndex;
+                                            inningsLayout.setVisibility(View.GONE);
                                             dialog.cancel();
                                             fetchOverSummary();
                                         }});
