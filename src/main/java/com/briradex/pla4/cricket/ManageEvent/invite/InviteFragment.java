@@ -243,6 +243,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                     public void onSuccess(JSONObject output) {
                         try {
                             playmates = output.getJSONObject("data").getJSONArray("members");
+                            playmateChecks = new JSONArray();
                             int playmateCount = playmates.length();
                             for (int i = 0; i < playmateCount; i++) {
                                 // Only members come back for a community event, so playgroups and
@@ -288,6 +289,8 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                         try {
                             playmates = output.getJSONObject("data").getJSONArray("playmates");
                             playgroups = output.getJSONObject("data").getJSONArray("playgroup_details");
+                            playmateChecks = new JSONArray();
+                            playgroupChecks = new JSONArray();
                             int playmateCount = playmates.length();
                             // One "" slot per playmate keeps playmateChecks as long as playmates;
                             // "" means no choice yet.
@@ -469,6 +472,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         playmatesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectAll = false;
                 selectedTab = 1;
 
                 sheetMessage.setVisibility(View.GONE);
@@ -517,8 +521,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             public void onClick(View v) {
                 playmatesTab.setBackgroundResource(R.color.colorPrimary);
                 playgroupsTab.setBackgroundResource(R.color.colorAccent);
-                // Switching to groups always starts with selectAll off. The playmates tab only
-                // unticks the box.
+                // Switching to groups always starts with selectAll off.
                 selectAll = false;
                 selectedTab = 2;
                 sheetMessage.setVisibility(View.GONE);
@@ -1284,6 +1287,9 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         @Override
         public void onBindViewHolder(PlaymateHolder holder, final int position) {
             String fullname = null;
+            int found = 0;
+            while (all.opt(found) != shown.opt(position)) found++;
+            final int index = found;
             try {
                 if (tabType == 1) {
                     fullname = shown.getJSONObject(position).get("name").toString();
@@ -1311,20 +1317,20 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                 // is set, each bound row is recorded as "true"; otherwise a row without a stored
                 // "true" is recorded as "false". The length check avoids reading a slot that was
                 // never added.
-                if ((selectAll || (playmateChecks.length() > position && playmateChecks.getString(position).equals("true"))) && tabType == 1) {
+                if ((selectAll || (playmateChecks.length() > index && playmateChecks.getString(index).equals("true"))) && tabType == 1) {
                     holder.checkBox.setChecked(true);
-                    playmateChecks.put(position, "true");
+                    playmateChecks.put(index, "true");
 
-                } else if ((selectAll || (playgroupChecks.length() > position && playgroupChecks.getString(position).equals("true"))) && tabType == 2) {
+                } else if ((selectAll || (playgroupChecks.length() > index && playgroupChecks.getString(index).equals("true"))) && tabType == 2) {
                     holder.checkBox.setChecked(true);
-                    playgroupChecks.put(position, "true");
+                    playgroupChecks.put(index, "true");
                 } else {
                     holder.checkBox.setChecked(false);
                     try {
                         if (tabType == 1) {
-                            playmateChecks.put(position, "false");
+                            playmateChecks.put(index, "false");
                         } else if (tabType == 2) {
-                            playgroupChecks.put(position, "false");
+                            playgroupChecks.put(index, "false");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1341,9 +1347,9 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                     if (checkBox.isChecked()) {
                         try {
                             if (tabType == 1) {
-                                playmateChecks.put(position, "true");
+                                playmateChecks.put(index, "true");
                             } else if (tabType == 2) {
-                                playgroupChecks.put(position, "true");
+                                playgroupChecks.put(index, "true");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1353,9 +1359,9 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                         selectAllBox.setChecked(false);
                         try {
                             if (tabType == 1) {
-                                playmateChecks.put(position, "false");
+                                playmateChecks.put(index, "false");
                             } else if (tabType == 2) {
-                                playgroupChecks.put(position, "false");
+                                playgroupChecks.put(index, "false");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

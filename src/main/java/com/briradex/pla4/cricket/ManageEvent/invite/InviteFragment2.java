@@ -444,9 +444,10 @@ public class InviteFragment2 extends BaseFragment implements
                             @Override
                             public void onSuccess(JSONObject result) {
                                 try {
-                                    // Members land in playmates, and one unset slot per member is
-                                    // added to playmateChecks for the rows to use.
+                                    // Members land in playmates, and playmateChecks starts anew with
+                                    // one unset slot per member for the rows to use.
                                     playmates = result.getJSONObject("data").getJSONArray("members");
+                                    playmateChecks = new JSONArray();
                                     int playmateCount = playmates.length();
                                     for (int i = 0; i < playmateCount; i++) {
                                         playmateChecks.put("");
@@ -496,6 +497,8 @@ public class InviteFragment2 extends BaseFragment implements
                                 try {
                                     playmates = result.getJSONObject("data").getJSONArray("playmates");
                                     playgroups = result.getJSONObject("data").getJSONArray("playgroup_details");
+                                    playmateChecks = new JSONArray();
+                                    groupChecks = new JSONArray();
                                     int playmateCount = playmates.length();
                                     for (int i = 0; i < playmateCount; i++) {
                                         playmateChecks.put("");
@@ -601,8 +604,8 @@ public class InviteFragment2 extends BaseFragment implements
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Drops the collected lists. playmateChecks and groupChecks keep their values for
-                // the next time the sheet opens.
+                // Drops the collected lists. playmateChecks and groupChecks keep their values
+                // until the next load empties them.
                 selectedPlayers = new JSONArray();
                 pendingGroups=new JSONArray();
                 inviteSheet.cancel();
@@ -675,6 +678,7 @@ public class InviteFragment2 extends BaseFragment implements
         loadPlaymates.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View tab) {
+                selectAll = false;
                 listMode = 1;
                 messageView.setVisibility(View.GONE);
                 title.setText("Invite Playmates");
@@ -1455,8 +1459,8 @@ public class InviteFragment2 extends BaseFragment implements
     }
     /**
      * Shared by both tabs: mode 1 lists playmates and mode 2 lists playgroups. Check state lives
-     * in the fragment's playmateChecks or groupChecks by row position, not in the adapter, so new
-     * adapters can be swapped in at any time.
+     * in the fragment's playmateChecks or groupChecks by the item's index in allItems, not in the
+     * adapter, so new adapters can be swapped in at any time.
      */
     public class PlaymateAdapter extends RecyclerView.Adapter<PlaymateAdapter.PlaymateViewHolder> {
         public class PlaymateViewHolder extends RecyclerView.ViewHolder {
@@ -1525,6 +1529,9 @@ public class InviteFragment2 extends BaseFragment implements
         }
         public void bindPlaymate(PlaymateViewHolder holder, final int position) {
             String text=null;
+            int found=0;
+            while(allItems.opt(found)!=items.opt(position))found++;
+            final int index=found;
 
             try {
                 if(mode==1){
@@ -1549,22 +1556,22 @@ public class InviteFragment2 extends BaseFragment implements
                 // stored "true" stays, and anything else ("" or past the end) becomes "false". The
                 // length check keeps getString off slots past the end of the array, where it would
                 // throw.
-                if((selectAll||(!selectAll&&playmateChecks.length()>position&&playmateChecks.getString(position).equals("true")))&&mode==1){
+                if((selectAll||(!selectAll&&playmateChecks.length()>index&&playmateChecks.getString(index).equals("true")))&&mode==1){
                     holder.selectBox.setChecked(true);
-                    playmateChecks.put(position,"true");
+                    playmateChecks.put(index,"true");
                 }
-                else if((selectAll||(!selectAll&&groupChecks.length()>position&&groupChecks.getString(position).equals("true")))&&mode==2){
+                else if((selectAll||(!selectAll&&groupChecks.length()>index&&groupChecks.getString(index).equals("true")))&&mode==2){
                     holder.selectBox.setChecked(true);
-                    groupChecks.put(position,"true");
+                    groupChecks.put(index,"true");
                 }
                 else {
                     holder.selectBox.setChecked(false);
                     try {
                         if(mode==1){
-                            playmateChecks.put(position,"false");
+                            playmateChecks.put(index,"false");
                         }
                         else if(mode==2){
-                           groupChecks.put(position,"false");
+                           groupChecks.put(index,"false");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1583,10 +1590,10 @@ public class InviteFragment2 extends BaseFragment implements
                     if (c.isChecked()) {
                         try {
                             if(mode==1){
-                                playmateChecks.put(position,"true");
+                                playmateChecks.put(index,"true");
                             }
                             else if(mode==2){
-                                groupChecks.put(position,"true");
+                                groupChecks.put(index,"true");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1597,10 +1604,10 @@ public class InviteFragment2 extends BaseFragment implements
                         selectAllBox.setChecked(false);
                         try {
                             if(mode==1){
-                                playmateChecks.put(position,"false");
+                                playmateChecks.put(index,"false");
                             }
                             else if(mode==2){
-                                groupChecks.put(position,"false");
+                                groupChecks.put(index,"false");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.info.InviteOptionsFragment;
@@ -17,6 +20,7 @@ import com.briradex.pla4.cricket.ManageEvent.invite.RequestsStatusFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.installMessenger;
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.pickShareTarget;
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.screen;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +80,51 @@ public class InviteTest {
         TestSupport.waitUntil(() -> f.get("invite/" + f.eventId).getJSONObject("data").getJSONObject("invites")
                 .getJSONArray("pendinginvites").length() == 1);
         TestSupport.waitUntil(() -> TestSupport.texts(screen(activity).getView()).contains("Sent [1]"));
+    }
+
+    /** The ticks the invite sheet draws, row by row. */
+    static List<Boolean> ticks(Dialog sheet) {
+        RecyclerView rows = sheet.findViewById(R.id.rvplaymates);
+        List<Boolean> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            out.add(((CheckBox) rows.getChildAt(i).findViewById(R.id.playmate_select)).isChecked());
+        }
+        return out;
+    }
+
+    @Test
+    public void organiserInvitesOnlyThePlaymateHeTicked() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        List<String> ids = new ArrayList<>();
+        for (String name : new String[] {"Irfan Ali", "Janaki Rao", "Kabir Das"}) {
+            ids.add(f.register(name, 0).getString("_id"));
+            TestSupport.post("update_relationship", new JSONObject().put("user_id", f.organiser.getString("_id"))
+                    .put("friend_id", ids.get(ids.size() - 1)).put("relationship", "accept"));
+        }
+        TestSupport.post("create_playgroup", new JSONObject().put("user_id", f.organiser.getString("_id"))
+                .put("groupname", "Nets").put("playmates_id", new JSONArray().put(ids.get(1))));
+        f.signIn(f.organiser);
+        EventManagement activity = openInviteTabs(f);
+        TestSupport.tap(page(screen(activity), InviteFragment2.class).getView().findViewById(R.id.pla4));
+        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Kabir Das"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.tap(sheet.findViewById(R.id.groups_layout));
+        TestSupport.tap(sheet.findViewById(R.id.select_all));
+        TestSupport.tap(sheet.findViewById(R.id.playmate_layout));
+        TestSupport.waitUntil(() -> ticks(sheet).size() == 3);
+        assertEquals(asList(false, false, false), ticks(sheet));
+
+        TestSupport.tap(sheet.findViewById(R.id.clearloc));
+        ((EditText) sheet.findViewById(R.id.edit_text_search)).setText("jan");
+        TestSupport.waitUntil(() -> ticks(sheet).size() == 1);
+        TestSupport.tap(((RecyclerView) sheet.findViewById(R.id.rvplaymates)).getChildAt(0).findViewById(R.id.playmate_select));
+        TestSupport.tap(sheet.findViewById(R.id.ok));
+        TestSupport.waitUntil(() -> TestSupport.texts(screen(activity).getView()).contains("Janaki Rao"));
+        assertTrue(TestSupport.texts(screen(activity).getView()).contains("Sent [1]"));
+
+        TestSupport.tap(page(screen(activity), InviteFragment2.class).getView().findViewById(R.id.pla4));
+        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Kabir Das") && ticks(ShadowDialog.getLatestDialog()).size() == 2);
+        assertEquals(asList(false, false), ticks(ShadowDialog.getLatestDialog()));
     }
 
     @Test
