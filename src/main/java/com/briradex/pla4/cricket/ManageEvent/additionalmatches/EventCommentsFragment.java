@@ -164,11 +164,11 @@ public class EventCommentsFragment extends BaseFragment {
 						DecimalFormat df = new DecimalFormat("#.##");
 						ratingText.setText(df.format(Float.parseFloat(eventData.get("event_rating").toString())));
 						ratingBar.setRating(Float.parseFloat(eventData.get("event_rating").toString()));
-						// The null check skips the refresh when this lookup finds no fragment.
-						JoineeTabsFragment joineeTabsFragment = (JoineeTabsFragment) getFragmentManager()
-								.findFragmentById(R.id.manage_container);
-						if (joineeTabsFragment != null) {
-							joineeTabsFragment.showRating(eventData.get("event_rating").toString());
+						// The refresh is skipped when the container holds another screen, such as this
+						// one, which replaced the tabs.
+						Fragment joineeTabsFragment = getFragmentManager().findFragmentById(R.id.manage_container);
+						if (joineeTabsFragment instanceof JoineeTabsFragment) {
+							((JoineeTabsFragment) joineeTabsFragment).showRating(eventData.get("event_rating").toString());
 						}
 						// Persisted so that later reads of getEventJson see the new rating.
 						getDataManager().saveBasicData(data.getJSONObject("data").get("basic_data").toString());

@@ -282,6 +282,7 @@ public class EventAwardsFragment extends BaseFragment {
                             JSONObject award = new JSONObject();
                             award.put("winner_spot", awardSpotInput.getText().toString());
                             award.put("alias_title", aliasInput.getText().toString());
+                            award.put("winner_name", "");
                             award.put("winner_reward", rewardsInput.getText().toString());
                             JSONObject playerData = new JSONObject();
                             // Empty player_id and player_name mark the award as awaiting a player.

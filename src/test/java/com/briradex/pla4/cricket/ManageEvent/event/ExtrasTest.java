@@ -1,13 +1,18 @@
 package com.briradex.pla4.cricket.ManageEvent.event;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.AdditionalMatchesFragment;
+import com.briradex.pla4.cricket.ManageEvent.additionalmatches.EventCommentsFragment;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.EventHomeFragment;
+import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeInfoFragment;
 import com.briradex.pla4.cricket.ManageEvent.additionalmatches.JoineeTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.CommentsFragment;
 import com.briradex.pla4.cricket.ManageEvent.fragments.FeeFragment;
@@ -30,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.screen;
 import static com.briradex.pla4.cricket.ManageEvent.event.EventFixture.shown;
@@ -37,7 +43,7 @@ import static com.briradex.pla4.cricket.ManageEvent.event.InviteTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Fees, social links, the kit view, and the screens EventManagement reopens with "wheretogo". */
+/** Fees, social links, the event's rating, the kit view, and the screens EventManagement reopens with "wheretogo". */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
 
@@ -114,6 +120,27 @@ public class ExtrasTest {
         TestSupport.waitUntil(() -> screen(activity) instanceof CommentsFragment && screen(activity).getView() != null);
         android.webkit.WebView web = screen(activity).getView().findViewById(R.id.commentsView);
         assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(f.eventId));
+    }
+
+    @Test
+    public void joinedPlayerRatesTheEvent() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.joinTeam("Joiner One", 0));
+        EventManagement activity = f.open("join", "join");
+        TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof JoineeInfoFragment && shown(activity, R.id.container).getView() != null);
+        TestSupport.tap(shown(activity, R.id.container).getView().findViewById(R.id.rate_comment));
+        TestSupport.waitUntil(() -> screen(activity) instanceof EventCommentsFragment && screen(activity).getView() != null);
+        android.view.View comments = screen(activity).getView();
+        TestSupport.tap(comments.findViewById(R.id.event_rating_layout));
+        TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.waitUntil(() -> "Please give rating".equals(TestSupport.toast()));
+        TestSupport.tap(comments.findViewById(R.id.event_rating_layout));
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.event_rating)).setRating(4f);
+        TestSupport.tap(rate.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.waitUntil(() -> "4.0".equals(f.event().getJSONObject("basicdata").getString("event_rating"))
+                && "4".contentEquals(((TextView) comments.findViewById(R.id.rating_text)).getText()));
+        assertEquals(4f, ((RatingBar) comments.findViewById(R.id.event_rating)).getRating(), 0f);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.briradex.pla4.cricket.ManageEvent.teams;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.awards.AddAwardsFragment;
@@ -10,6 +12,7 @@ import com.briradex.pla4.cricket.ManageEvent.awards.ManageAwardsFragment;
 import com.briradex.pla4.cricket.ManageEvent.awards.OneStageAwardsFragment;
 import com.briradex.pla4.cricket.R;
 import com.briradex.pla4.cricket.TestSupport;
+import com.briradex.pla4.cricket.data.CricketRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Awards: the organiser closes a finished match's awards (update_match_awards) and edits the event awards (update_event). */
+/** Awards: the organiser closes a finished match's awards (update_match_awards), edits the event awards and assigns them (update_event). */
 @RunWith(RobolectricTestRunner.class)
 public class AwardsTest {
 
@@ -48,7 +51,7 @@ public class AwardsTest {
     }
 
     @Test
-    public void addsAnEventAward() throws Exception {
+    public void addsAnEventAwardThenAssignsIt() throws Exception {
         TeamsFixture f = new TeamsFixture().signIn().createEvent();
         f.openEvent();
         EventManagement activity = f.reopen("ManageAwards");
@@ -70,5 +73,28 @@ public class AwardsTest {
         TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.edit_awards));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof EventAwardsFragment && TeamsFixture.current(activity).getView() != null);
         assertTrue(TeamsFixture.rows(TeamsFixture.current(activity).getView().findViewById(R.id.awards_list)).get(0).contains("Safe Hands"));
+        // every match over, the event is opened again (its matches loaded) and the added award is assigned a player
+        JSONArray matches = f.event().getJSONArray("matches");
+        for (int i = 0; i < matches.length(); i++) {
+            TestSupport.post("match", matches.getJSONObject(i).put("status", "COMPLETED").put("winnerofmatch_id", "1").put("looserofmatch_id", "2"));
+        }
+        f.reopen("");
+        TestSupport.waitUntil(() -> !new CricketRepository().getMatch().getMatches().contains("YET TO SCORE"));
+        EventManagement assign = f.reopen("ManageAwards");
+        TestSupport.waitUntil(() -> TeamsFixture.current(assign).getView() != null);
+        TestSupport.tap(TeamsFixture.current(assign).getView().findViewById(R.id.assign_awards));
+        TestSupport.waitUntil(() -> TeamsFixture.current(assign) instanceof EventAwardsFragment
+                && ((RecyclerView) TeamsFixture.current(assign).getView().findViewById(R.id.awards_list)).getChildCount() == 1);
+        View winners = TeamsFixture.current(assign).getView();
+        TestSupport.tap(((RecyclerView) winners.findViewById(R.id.awards_list)).getChildAt(0).findViewById(R.id.select));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView players = picker.findViewById(R.id.player_list);
+        TestSupport.waitUntil(() -> players.getChildCount() > 0);
+        TestSupport.tap(players.getChildAt(0).findViewById(R.id.select));
+        TestSupport.tap(picker.findViewById(R.id.ok));
+        TestSupport.tap(winners.findViewById(R.id.complted_Event));
+        TestSupport.waitUntil(() -> TeamsFixture.current(assign) instanceof ManageAwardsFragment);
+        assertEquals("Player 1", f.event().getJSONObject("basicdata").getJSONArray("event_awards").getJSONObject(0)
+                .getJSONObject("player_data").getString("player_name"));
     }
 }

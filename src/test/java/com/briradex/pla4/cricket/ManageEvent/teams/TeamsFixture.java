@@ -65,7 +65,7 @@ public final class TeamsFixture {
         eventId = post("create_event", body).getJSONObject("data").getJSONObject("basicdata").getString("_id");
         JSONArray players = new JSONArray();
         for (int i = 1; i <= 8; i++) {
-            players.put(new JSONObject().put("_id", "p" + i).put("name", "Player " + i).put("team_pos", -1).put("team_num", "")
+            players.put(new JSONObject().put("_id", "p" + i).put("name", "Player " + i).put("profile_pic", "").put("team_pos", -1).put("team_num", "")
                     .put("team_name", "").put("player_role", "").put("team_role", ""));
         }
         post("update_players", new JSONObject().put("event_id", eventId).put("players", players));
