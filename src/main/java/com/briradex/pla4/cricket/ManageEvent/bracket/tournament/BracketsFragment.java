@@ -101,7 +101,7 @@ public class BracketsFragment extends BaseFragment{
             plan = new JSONObject(data.getPlan());
             shareText = "Check Round Robin Matches of "+ event.get("name").toString() +" Tournament in Pla4 Snooker "+event.get("link").toString();
             tournamentName = event.get("name").toString()+" Tournament";
-            matches = new JSONArray(data.getMatches());
+            matches = new JSONArray(data.getTeams());
         }catch (JSONException e){
             e.printStackTrace();
         }
