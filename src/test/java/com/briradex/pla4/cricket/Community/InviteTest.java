@@ -203,8 +203,7 @@ public class InviteTest {
 
         RecyclerView requests = activity.findViewById(R.id.requests);
         TestSupport.waitUntil(() -> requests.getAdapter() != null);
-        requests.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        requests.layout(0, 0, 1000, 2000);
+        assertEquals(Arrays.asList("Asking Player:"), Arrays.asList(rows(requests))); // a pending row: no placeholder status
         RecyclerView.Adapter<?> before = requests.getAdapter();
         TestSupport.tap(requests.getChildAt(0).findViewById(R.id.accept));
         View tab = CommunitySession.shown(activity).getChildFragmentManager().getFragments().get(1).getView();

@@ -136,11 +136,13 @@ public class WicketsTest {
 
         wicket(activity, R.id.Obstructing_field, R.id.obs_regular);
         waitUntil(() -> in(activity, R.id.p1) != null);
-        // no bowler to pick: the sheet shows no placeholder name and no button that does nothing
-        assertEquals("[Obstructing the Field, Lions 3, Lions 2, Done]", TestSupport.texts((View) in(activity, R.id.wicket_type).getParent()).toString());
+        // no bowler to pick: the sheet shows no placeholder name and no button that does nothing; the run tiles are drawn
+        assertEquals("[Obstructing the Field, Lions 3, Lions 2, Runs, 0, Total, 0, 1, 2, 3, 4, 5, 6, Done]", TestSupport.texts((View) in(activity, R.id.wicket_type).getParent()).toString());
         tap(in(activity, R.id.p1));
+        tap(in(activity, R.id.tworuns));
         tap(in(activity, R.id.done));
         innings1 = afterBalls(f, 2);
+        assertEquals(2, innings1.getInt("score"));
         JSONObject obstructed = innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(1);
         assertEquals("Obstructing the Field", obstructed.getString("wicket_type"));
         assertEquals(2, innings1.getInt("wickets"));

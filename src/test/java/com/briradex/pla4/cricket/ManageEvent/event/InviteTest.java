@@ -89,7 +89,7 @@ public class InviteTest {
         View requests = page(screen(activity), RequestsStatusFragment.class).getView();
         assertTrue(TestSupport.texts(requests).contains("Received [1]"));
         TestSupport.tap(requests.findViewById(R.id.accept));
-        TestSupport.waitUntil(() -> TestSupport.texts(requests).contains("Accepted [1]"));
+        TestSupport.waitUntil(() -> TestSupport.texts(requests).containsAll(java.util.Arrays.asList("Accepted [1]", "Accepted")));
         assertEquals(1, f.get("invite/" + f.eventId).getJSONObject("data").getJSONArray("accepted").length());
     }
 

@@ -41,6 +41,7 @@ public class AwardsTest {
         TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.assign_awards_m));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof OneStageAwardsFragment
                 && ((RecyclerView) TeamsFixture.current(activity).getView().findViewById(R.id.list)).getChildCount() > 0);
+        assertEquals("Awards", ((android.widget.TextView) TeamsFixture.current(activity).getView().findViewById(R.id.title)).getText().toString());
         TestSupport.tap(((RecyclerView) TeamsFixture.current(activity).getView().findViewById(R.id.list)).getChildAt(0));
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof AddAwardsFragment);
         TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.done));
