@@ -1,7 +1,9 @@
 // Stand-in for io.realm.Realm (Realm Java 5.x). Realm 5 is not served by Maven Central and its
 // native library (librealm-jni) cannot load on the JVM, so this keeps the objects in memory: one
 // store per file (the app's files folder given to init + the configuration name) for the whole
-// process, as the real one keeps one file, one table (list) per model class. Objects
+// process, as the real one keeps one file, one table (list) per model class. As in the real one,
+// getDefaultInstance hands each thread its one instance over a file and counts the calls; close
+// counts down and closes the instance when the count reaches zero. Objects
 // made by createObject are the stored rows themselves (no copies), queries read their fields by
 // reflection. Write transactions are serialised by a lock on the store; an exception inside one
 // propagates but is not rolled back, and writes outside a transaction are allowed.
@@ -22,19 +24,25 @@ public class Realm {
     private static final Map<String, Map<Class<?>, List<Object>>> stores = new HashMap<>();
     private static RealmConfiguration defaultConfiguration;
     private static String directory = "";
+    private static final ThreadLocal<Map<String, Realm>> threadInstances = ThreadLocal.withInitial(HashMap::new);
 
     private final Map<Class<?>, List<Object>> store;
+    private final Map<String, Realm> thread;
+    private final String path;
+    private int count;
     private volatile boolean closed;
 
-    private Realm(RealmConfiguration configuration) {
+    private Realm(String path) {
         synchronized (stores) {
-            Map<Class<?>, List<Object>> existing = stores.get(directory + "/" + configuration.name);
+            Map<Class<?>, List<Object>> existing = stores.get(path);
             if (existing == null) {
                 existing = new HashMap<>();
-                stores.put(directory + "/" + configuration.name, existing);
+                stores.put(path, existing);
             }
             store = existing;
         }
+        this.path = path;
+        thread = threadInstances.get();
     }
 
     /** Like the real one, sets up the "default.realm" configuration unless one is already set. */
@@ -52,12 +60,19 @@ public class Realm {
         defaultConfiguration = configuration;
     }
 
-    /** A new instance over the store named by the default configuration. */
+    /** This thread's instance over the store named by the default configuration, counted once more. */
     public static synchronized Realm getDefaultInstance() {
         if (defaultConfiguration == null) {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
-        return new Realm(defaultConfiguration);
+        String path = directory + "/" + defaultConfiguration.name;
+        Realm realm = threadInstances.get().get(path);
+        if (realm == null) {
+            realm = new Realm(path);
+            threadInstances.get().put(path, realm);
+        }
+        realm.count++;
+        return realm;
     }
 
     public interface Transaction {
@@ -121,9 +136,17 @@ public class Realm {
         return closed;
     }
 
-    /** Closes this instance only; the store and other instances over it stay. */
+    /**
+     * Counts down one getDefaultInstance; at zero the instance closes (the store stays) and the
+     * thread's next getDefaultInstance opens a new one.
+     */
     public void close() {
-        closed = true;
+        synchronized (Realm.class) {
+            if (count > 0 && --count == 0) {
+                closed = true;
+                thread.remove(path);
+            }
+        }
     }
 
     private List<Object> table(Class<?> clazz) {

@@ -226,7 +226,6 @@ public class EventTypeTiles {
             RelativeLayout schedule = (RelativeLayout) view.findViewById(R.id.schedule);
             // The schedule tile is always removed from the layout, so it never receives taps.
             schedule.setVisibility(View.GONE);
-            repository.close();
         } catch (JSONException e) {
             e.printStackTrace();
         }

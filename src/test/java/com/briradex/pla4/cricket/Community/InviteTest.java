@@ -117,8 +117,9 @@ public class InviteTest {
         requests.layout(0, 0, 1000, 2000);
         TestSupport.tap(requests.getChildAt(0).findViewById(R.id.accept));
         TestSupport.tap(requests.getChildAt(1).findViewById(R.id.cancel));
-        TestSupport.waitUntil(() -> CommunitySession.get("community_invite/" + id).getJSONObject("data")
-                .getJSONObject("requests").getJSONArray("requestsignored").length() == 1);
+        View counts = (View) requests.getParent();
+        TestSupport.waitUntil(() -> ((TextView) counts.findViewById(R.id.accepted)).getText().toString().equals("Accepted [1]")
+                && ((TextView) counts.findViewById(R.id.rejected)).getText().toString().equals("Rejected [1]"));
         JSONObject answered = CommunitySession.get("community_invite/" + id).getJSONObject("data").getJSONObject("requests");
         assertEquals(asker.getString("_id"), answered.getJSONArray("requestsaccepted").getJSONObject(0).getString("_id"));
         assertEquals(other.getString("_id"), answered.getJSONArray("requestsignored").getJSONObject(0).getString("_id"));

@@ -221,6 +221,21 @@ public class CreateEventTest {
         assertEquals("10", repo.getScorecardToss().getJSONObject("plan").getJSONObject("stage_four").getString("no_of_overs"));
     }
 
+    /** Job: the basic-game and plan tiles of the Define and BasicData screens open their screens (a best-of plan's is BasicGame). */
+    @Test
+    public void stepTilesOpenTheirScreens() throws Exception {
+        toTournamentDefine(R.id.stage_one);
+        click(R.id.basic_game);
+        waitFor(BasicGameFragment.class);
+        toBasicGame(R.id.two_pt_click);
+        toBasicData();
+        click(R.id.plan_event);
+        waitFor(BasicGameFragment.class);
+        toBasicData();
+        click(R.id.basic_game);
+        waitFor(BasicGameFragment.class);
+    }
+
     /** Job: start and end date picked on the BasicData screen give the day list and its counts. */
     @Test
     public void basicDataDays() throws Exception {

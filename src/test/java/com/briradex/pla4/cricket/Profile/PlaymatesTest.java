@@ -1,8 +1,10 @@
 package com.briradex.pla4.cricket.Profile;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -168,6 +170,20 @@ public class PlaymatesTest {
             assertEquals(me.getString("_id"), TestSupport.server().store().collection("relationships")
                     .get(ravi.getString("_id")).getJSONArray("requests_received").getString(0));
         }
+    }
+
+    /** Job: Google on the hub: the account chosen, its contacts (none reachable here) are searched and the answer shown. */
+    @Test
+    public void googleContactsAreSearched() throws Exception {
+        TestSupport.server();
+        ProfileSession.signIn(ProfileSession.register("Asha Rao", "Latur", "9800000075"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        ProfileActivity activity = openHub();
+        TestSupport.tap(activity.findViewById(R.id.google));
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof FindFriendFragment
+                && activity.findViewById(R.id.no_playmtes).getVisibility() == View.VISIBLE);
     }
 
     @Test
