@@ -1,9 +1,6 @@
 package com.briradex.pla4.cricket.ManageEvent.teams;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -69,13 +66,7 @@ public class BracketsTest {
         TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.point));
         String table = TestSupport.dialogTexts().toString();
         assertTrue(table, table.contains("T1, Team 1, 0, 1, 0, T2, Team 2, 1, 0, 2]"));
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo sheets = new ResolveInfo();
-        sheets.activityInfo = new ActivityInfo();
-        sheets.activityInfo.packageName = "com.example.sheets";
-        sheets.activityInfo.name = "com.example.sheets.Open";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/xls"), sheets);
+        TeamsFixture.sheetsApp(activity);
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.share));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list) != null
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getChildCount() == 1);

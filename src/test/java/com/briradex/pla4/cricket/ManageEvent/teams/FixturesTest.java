@@ -1,10 +1,7 @@
 package com.briradex.pla4.cricket.ManageEvent.teams;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -75,14 +72,7 @@ public class FixturesTest {
     public void exportsTheMatchesAsASpreadsheet() throws Exception {
         TeamsFixture f = new TeamsFixture();
         EventManagement activity = matchList(f);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo sheets = new ResolveInfo();
-        sheets.activityInfo = new ActivityInfo();
-        sheets.activityInfo.packageName = "com.example.sheets";
-        sheets.activityInfo.name = "com.example.sheets.Open";
-        sheets.nonLocalizedLabel = "Sheets";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/xls"), sheets);
+        TeamsFixture.sheetsApp(activity);
 
         TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.share));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null

@@ -110,6 +110,19 @@ public final class TeamsFixture {
         return fragment;
     }
 
+    /** Storage granted and a "Sheets" app on the device that opens the .xls sheets the screens share. */
+    static void sheetsApp(EventManagement activity) {
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.content.pm.ResolveInfo sheets = new android.content.pm.ResolveInfo();
+        sheets.activityInfo = new android.content.pm.ActivityInfo();
+        sheets.activityInfo.packageName = "com.example.sheets";
+        sheets.activityInfo.name = "com.example.sheets.Open";
+        sheets.nonLocalizedLabel = "Sheets";
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.content.Intent.ACTION_SEND).setType("application/xls"), sheets);
+    }
+
     static Fragment current(EventManagement activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.manage_container);
     }
