@@ -207,8 +207,12 @@ public class CalendarActivity extends BaseActivity {
                     for (int i = 0; i < length; i++) {
                         // The comparison is exact, so a start_date that falls at any time other
                         // than local midnight never opens the sheet.
-                        if (Long.parseLong(organisingevents.getJSONObject(i).get("start_date").toString()) == calendar.getTimeInMillis()) {
-                            events.put(organisingevents.getJSONObject(i));
+                        try {
+                            if (Long.parseLong(organisingevents.getJSONObject(i).optString("start_date")) == calendar.getTimeInMillis()) {
+                                events.put(organisingevents.getJSONObject(i));
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
 
