@@ -214,6 +214,7 @@ public class CalendarMatchListFragment extends BaseFragment {
                 String fullTeam2Name = matches.getJSONObject(position).getString("team2name");
                 // A "group" of "0" means the match has no group, so the label is hidden.
                 if (!matches.getJSONObject(position).getString("group").equals("0")) {
+                    holder.groupNum.setVisibility(View.VISIBLE);
                     if (matches.getJSONObject(position).getString("stage").equals("1"))
                         holder.groupNum.setText("(Q) Group-" + matches.getJSONObject(position).getString("group"));
                     else
@@ -303,6 +304,11 @@ public class CalendarMatchListFragment extends BaseFragment {
                 // are hidden and the schedule text is shown instead.
                 if (!matches.getJSONObject(position).getString("day").equals("")) {
                     holder.scheduleText.setVisibility(View.GONE);
+                    holder.dateLine.setVisibility(View.VISIBLE);
+                    holder.locationLine.setVisibility(View.VISIBLE);
+                    holder.timeDateLayout.setVisibility(View.VISIBLE);
+                    holder.locationLayout.setVisibility(View.VISIBLE);
+                    holder.dateText.setVisibility(View.VISIBLE);
                     holder.locationText.setText(matches.getJSONObject(position).getString("location"));
                     // The first ten characters of "day" are the weekday, month and day-of-month
                     // parts of the Date.toString() text.
