@@ -196,6 +196,9 @@ public class CommunityActivity extends  BaseActivity
                         } else if (type.equals("friends") && response.getJSONObject("data").getJSONArray("friends").length() > 0) {
 
                             getDataManager().setCommunityType("public");
+                        } else {
+                            showGenericError();
+                            return;
                         }
                         getDataManager().setCommunityMembers(response.getJSONObject("data").getJSONArray("members").toString());
                         UserSession session = getDataManager().getProfile();
