@@ -187,10 +187,10 @@ public class CommunityListFragment extends BaseFragment {
             UserSession obj = getDataManager().getProfile();
             JSONObject userJson = new JSONObject(obj.getUserJson());
             requestJson.put("user_id", getDataManager().getCurrentUserId());
-            // If the stored user has no "city", the catch below leaves "city" and "type" unset.
-            // The request then goes out with only "user_id".
-            requestJson.put("city", userJson.get("city").toString());
             requestJson.put("type", type);
+            // If the stored user has no "city", the catch below leaves "city" unset.
+            // The request then goes out with only "user_id" and "type".
+            requestJson.put("city", userJson.get("city").toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -379,6 +379,8 @@ public class CommunityListFragment extends BaseFragment {
                     loadCommunities(obj.optJSONObject("data").getJSONArray("communities"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messageLayout.setVisibility(View.VISIBLE);
+                    hideProgressDialog();
                 }
             }
 
