@@ -314,12 +314,17 @@ public class CreateCommunityFragment extends BaseFragment {
                 visibility = "public";
                 publicTypeRadio.setOnCheckedChangeListener(null);
                 publicTypeRadio.setChecked(true);
-                publicTypeRadio.setOnCheckedChangeListener(registrationListener);
+                publicTypeRadio.setOnCheckedChangeListener(visibilityListener);
+            } else if (community.get("type").toString().equals("friends")) {
+                visibility = "friends";
+                friendsTypeRadio.setOnCheckedChangeListener(null);
+                friendsTypeRadio.setChecked(true);
+                friendsTypeRadio.setOnCheckedChangeListener(visibilityListener);
             } else {
                 visibility = "private";
                 privateTypeRadio.setOnCheckedChangeListener(null);
                 privateTypeRadio.setChecked(true);
-                privateTypeRadio.setOnCheckedChangeListener(registrationListener);
+                privateTypeRadio.setOnCheckedChangeListener(visibilityListener);
             }
             // Two rows are shown at most. Exactly one location hides "more". Two locations also
             // hide it, so "more" remains visible only when there are three or more.
@@ -587,12 +592,14 @@ public class CreateCommunityFragment extends BaseFragment {
                         playmates = result.getJSONObject("data").getJSONArray("playmates");
                         playgroups = result.getJSONObject("data").getJSONArray("playgroup_details");
                         int m = playmates.length();
+                        playmateChecked = new JSONArray();
                         for (int i = 0; i < m; i++) {
-                            // One "" state is appended per item, so state index i lines up with
-                            // item i of the array just loaded.
-                            playmateChecked.put("");
+                            // One state is appended per item ("true" if already invited, else ""),
+                            // so state index i lines up with item i of the array just loaded.
+                            playmateChecked.put(selectedIds.contains(playmates.getJSONObject(i).get("_id").toString()) ? "true" : "");
                         }
                         int g = playgroups.length();
+                        playgroupChecked = new JSONArray();
                         for (int i = 0; i < g; i++) {
                             playgroupChecked.put("");
                         }
@@ -860,8 +867,8 @@ public class CreateCommunityFragment extends BaseFragment {
                     public void onClick(View v) {
                         if (selectAllCheckBox.isChecked()) {
                             selectAllMode = true;
-                            PlaymateAdapter adapter = new PlaymateAdapter(playmates, selectAllMode, selectionMode);
-                            playmatesRecycler.setAdapter(adapter);
+                            playmatesAdapter = new PlaymateAdapter(playmates, selectAllMode, selectionMode);
+                            playmatesRecycler.setAdapter(playmatesAdapter);
                         } else {
                             if (selectionMode == 1) {
                                 int x = playmates.length();
@@ -883,8 +890,8 @@ public class CreateCommunityFragment extends BaseFragment {
                                 }
                             }
                             selectAllMode = false;
-                            PlaymateAdapter adapter = new PlaymateAdapter(playmates, selectAllMode, selectionMode);
-                            playmatesRecycler.setAdapter(adapter);
+                            playmatesAdapter = new PlaymateAdapter(playmates, selectAllMode, selectionMode);
+                            playmatesRecycler.setAdapter(playmatesAdapter);
                         }
                     }
                 });
@@ -990,6 +997,15 @@ public class CreateCommunityFragment extends BaseFragment {
             // allItems keeps the full list so each new query filters from the complete set rather
             // than from the previous result.
             allItems = this.items;
+            if (selectAll) {
+                for (int i = 0; i < allItems.length(); i++) {
+                    try {
+                        (mode == 1 ? playmateChecked : playgroupChecked).put(i, "true");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
 
         @Override
@@ -998,7 +1014,7 @@ public class CreateCommunityFragment extends BaseFragment {
         }
 
         public void filter(String charText) {
-            charText = charText.toLowerCase(Locale.getDefault());
+            charText = charText.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
             items = new JSONArray();
             // Not reached from the search box, which rebuilds the adapter on empty text instead of
             // calling filter.
@@ -1008,9 +1024,9 @@ public class CreateCommunityFragment extends BaseFragment {
                 for (int i = 0; i < allItems.length(); i++) {
                     try {
                         JSONObject item = allItems.getJSONObject(i);
-                        // Names are lowercased and stripped of whitespace before matching. For
-                        // example "Ravi Kumar" becomes "ravikumar", so the query "vik" matches it.
-                        if (item.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
+                        // Names and the query are lowercased and stripped of whitespace before matching. For
+                        // example "Ravi Kumar" becomes "ravikumar", so the queries "vik" and "ravi k" match it.
+                        if (item.get(mode == 2 ? "groupname" : "name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
                             items.put(item);
                         }
                     } catch (JSONException e) {
@@ -1039,6 +1055,16 @@ public class CreateCommunityFragment extends BaseFragment {
             return items.length();
         }
 
+        private int stateIndex(int position) {
+            Object item = items.opt(position);
+            for (int i = 0; i < allItems.length(); i++) {
+                if (allItems.opt(i) == item) {
+                    return i;
+                }
+            }
+            return position;
+        }
+
         public void bindPlaymate(PlaymateViewHolder holder, int position) {
             String name = null;
             try {
@@ -1060,23 +1086,24 @@ public class CreateCommunityFragment extends BaseFragment {
                 e.printStackTrace();
             }
             holder.nameText.setText(name);
+            final int index = stateIndex(position);
             try {
                 // Binding writes the row's state back into the shared state array. A row that has
                 // been shown becomes "true" or "false", while rows never scrolled into view stay
                 // "". With selectAll set, every bound row is stored as "true".
-                if ((selectAll || (playmateChecked.length() > position && playmateChecked.getString(position).equals("true"))) && mode == 1) {
+                if ((selectAll || (playmateChecked.length() > index && playmateChecked.getString(index).equals("true"))) && mode == 1) {
                     holder.selectCheckBox.setChecked(true);
-                    playmateChecked.put(position, "true");
-                } else if ((selectAll || (playgroupChecked.length() > position && playgroupChecked.getString(position).equals("true"))) && mode == 2) {
+                    playmateChecked.put(index, "true");
+                } else if ((selectAll || (playgroupChecked.length() > index && playgroupChecked.getString(index).equals("true"))) && mode == 2) {
                     holder.selectCheckBox.setChecked(true);
-                    playgroupChecked.put(position, "true");
+                    playgroupChecked.put(index, "true");
                 } else {
                     holder.selectCheckBox.setChecked(false);
                     try {
                         if (mode == 1) {
-                            playmateChecked.put(position, "false");
+                            playmateChecked.put(index, "false");
                         } else if (mode == 2) {
-                            playgroupChecked.put(position, "false");
+                            playgroupChecked.put(index, "false");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1093,9 +1120,9 @@ public class CreateCommunityFragment extends BaseFragment {
                     if (temp.isChecked()) {
                         try {
                             if (mode == 1) {
-                                playmateChecked.put(position, "true");
+                                playmateChecked.put(index, "true");
                             } else if (mode == 2) {
-                                playgroupChecked.put(position, "true");
+                                playgroupChecked.put(index, "true");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1106,9 +1133,9 @@ public class CreateCommunityFragment extends BaseFragment {
                         selectAllCheckBox.setChecked(false);
                         try {
                             if (mode == 1) {
-                                playmateChecked.put(position, "false");
+                                playmateChecked.put(index, "false");
                             } else if (mode == 2) {
-                                playgroupChecked.put(position, "false");
+                                playgroupChecked.put(index, "false");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
