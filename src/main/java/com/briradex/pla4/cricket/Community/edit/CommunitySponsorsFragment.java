@@ -194,6 +194,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
     }
 
     private void showSponsorDialog(){
+        imageSelected = false;
         sheetDialog = new BottomSheetDialog(getActivity(),
                 R.style.Material_App_BottomSheetDialog);
 
@@ -255,7 +256,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
                         if (editIndex >= 0) {
                             sponsor.put("sponsor_id", sponsorId);
                             sponsor.put("sponsor_name", nameInput.getText().toString());
-                            sponsor.put("sponsor_pic", "");
+                            sponsor.put("sponsor_pic", sponsor.optString("sponsor_pic"));
 
                             // JSONArray.put with an index replaces the entry in place, while the
                             // form without an index below appends to the end.
@@ -347,12 +348,17 @@ public class CommunitySponsorsFragment extends BaseFragment{
                     // crop is skipped.
                     InputStream inputStream = getActivity().getContentResolver()
                             .openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(
-                            tempPhotoFile);
-
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try {
+                        FileOutputStream fileOutputStream = new FileOutputStream(
+                                tempPhotoFile);
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
 
                     cropImage();
 
@@ -557,6 +563,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
 
                 // On error the sponsor is neither added nor changed.
                 hideProgressDialog();
+                showGenericError();
                 Log.e("error","error");
 
             }
