@@ -371,10 +371,7 @@ public class ManageMembersFragment extends BaseFragment  {
                     }
                 });
 
-                // The first tap only installs the listener that opens the member's profile.
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
+                // Tapping the row opens the member's profile.
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -391,8 +388,6 @@ public class ManageMembersFragment extends BaseFragment  {
                             }
                         }
                     });
-                    }
-                });
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -420,9 +415,9 @@ public class ManageMembersFragment extends BaseFragment  {
                 for (int i = 0; i < allMembers.length(); i++) {
                     try {
                         JSONObject thisMember = allMembers.getJSONObject(i);
-                        // Whitespace is stripped from the name before matching. For example, "John
-                        // Smith" becomes "johnsmith", so the query "hnsm" matches it.
-                        if (thisMember.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(text)) {
+                        // Whitespace is stripped from the name and the query before matching. For
+                        // example, "John Smith" becomes "johnsmith", so the query "hnsm" matches it.
+                        if (thisMember.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(text.replaceAll("\\s", ""))) {
                             filteredMembers.put(thisMember);
                         }
                     } catch (JSONException e) {
@@ -511,8 +506,10 @@ public class ManageMembersFragment extends BaseFragment  {
                             adapter = new MembersAdapter(result.getJSONObject("data").getJSONArray("members"));
                             membersList.setAdapter(adapter);
                         } else {
-                            // With no members left, only the empty message is shown; the list
-                            // keeps its current adapter.
+                            // With no members left, the adapter is dropped and only the empty
+                            // message is shown.
+                            adapter = null;
+                            membersList.setAdapter(null);
                             emptyMessageLayout.setVisibility(View.VISIBLE);
                         }
                         showToast2("Removed Successfully");
