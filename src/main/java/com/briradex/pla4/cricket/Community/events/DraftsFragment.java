@@ -199,7 +199,7 @@ public class DraftsFragment extends BaseFragment {
                 String sub = filteredJson.getJSONObject(position).getJSONObject("basicdata").get("name").toString();
                 // Only the first character is upper-cased and the rest kept as is, e.g. "nets
                 // practice" becomes "Nets practice".
-                sub = sub.substring(0, 1).toUpperCase() + sub.substring(1, sub.length());
+                if (sub.length() > 0) sub = sub.substring(0, 1).toUpperCase() + sub.substring(1, sub.length());
                 holder.eventName.setText(sub);
                 // Any event_type other than "public" or "private", including a missing value,
                 // falls through to the invite-friends badge.
@@ -262,7 +262,14 @@ public class DraftsFragment extends BaseFragment {
                                                 // to remove the entry, then parsed back into a
                                                 // JSONArray.
                                                 scionoftech.json.JsonList j1 = scionoftech.json.JsonParser.parse(drafts.toString());
-                                                j1.remove(position);
+                                                int index = position;
+                                                for (int i = 0; i < drafts.length(); i++) {
+                                                    if (drafts.opt(i) == filteredJson.opt(position)) {
+                                                        index = i;
+                                                        break;
+                                                    }
+                                                }
+                                                j1.remove(index);
                                                 try {
 
                                                     drafts = new JSONArray(j1.toString());
@@ -270,10 +277,11 @@ public class DraftsFragment extends BaseFragment {
                                                     e.printStackTrace();
                                                 }
 
-                                                // The shown list is pointed at the updated drafts
+                                                // The shown and full lists are pointed at the updated drafts
                                                 // before the refresh, and the result is written back
                                                 // to the same key read on creation.
                                                 filteredJson = drafts;
+                                                originalJson = drafts;
                                                notifyDataSetChanged();
                                                 getDataManager().setPlayerPhoto(drafts.toString());
                                                 dialog.dismiss();
@@ -283,7 +291,7 @@ public class DraftsFragment extends BaseFragment {
                                 });
 
                         builder.show();
-                        return false;
+                        return true;
                     }
                 });
 
