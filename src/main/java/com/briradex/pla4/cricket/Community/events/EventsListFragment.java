@@ -62,7 +62,7 @@ public class EventsListFragment extends BaseFragment {
                 break;
         }
 
-        if (events.length() != 0) {
+        if (events != null && events.length() != 0) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             Bundle args1 = new Bundle();
             // "invite" and "public" both map to where "inpub"; every other value is passed through
