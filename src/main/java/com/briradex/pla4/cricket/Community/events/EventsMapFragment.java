@@ -141,6 +141,10 @@ public class EventsMapFragment extends com.google.android.gms.maps.SupportMapFra
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Keep the list aligned with the events when an event gets no marker
+                if (markers.size() == i) {
+                    markers.add(null);
+                }
             }
         }
     }
