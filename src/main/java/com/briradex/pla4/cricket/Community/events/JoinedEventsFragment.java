@@ -222,10 +222,10 @@ public class JoinedEventsFragment extends BaseFragment {
                             public void onItemClick(int position, View v) {
 
                                 try {
-                                    // A tap reads completed_status from the response array but
-                                    // takes the id from the adapter's events, with the same
-                                    // position for both. Tapping a "cancelled" event does nothing.
-                                    if(!response.getJSONObject("data").getJSONArray("events").getJSONObject(position).get("completed_status").toString().equals("cancelled")) {
+                                    // A tap reads completed_status and the id from the adapter's
+                                    // events, with the same position for both. Tapping a
+                                    // "cancelled" event does nothing.
+                                    if(!((EventListAdapter) adapter).events.getJSONObject(position).get("completed_status").toString().equals("cancelled")) {
                                         Intent n = new Intent(getActivity(), EventManagement.class);
                                         n.putExtra("where", "join");
                                         n.putExtra("tab", "info");
@@ -252,6 +252,7 @@ public class JoinedEventsFragment extends BaseFragment {
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
                     }
 
                 }
