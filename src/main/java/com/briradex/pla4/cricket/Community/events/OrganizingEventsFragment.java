@@ -236,10 +236,10 @@ public class OrganizingEventsFragment extends BaseFragment {
                             @Override
                             public void onItemClick(int position, View v) {
                                 try {
-                                    // A tap reads completed_status from the response array but
-                                    // takes the id from the adapter's events, with the same
-                                    // position for both. Tapping a "cancelled" event does nothing.
-                                    if(!response.optJSONObject("data").getJSONArray("events").getJSONObject(position).get("completed_status").toString().equals("cancelled")) {
+                                    // A tap reads completed_status and the id from the adapter's
+                                    // events, with the same position for both. Tapping a
+                                    // "cancelled" event does nothing.
+                                    if(!((EventListAdapter) adapter).events.getJSONObject(position).get("completed_status").toString().equals("cancelled")) {
                                         Intent n = new Intent(getActivity(), EventManagement.class);
                                         n.putExtra("where", "org");
                                         n.putExtra("fromwhere", "org");
@@ -264,6 +264,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                         hideProgressDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
                     }
                 }
 
