@@ -179,6 +179,8 @@ public class PracticeMatchesFragment extends BaseFragment {
                                 hideProgressDialog();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hideProgressDialog();
+                                showRecheckInternetError();
                             }
                         }
 
