@@ -45,6 +45,7 @@ public class RequestsFragment extends BaseFragment {
     ProgressBar progressBar;
     LinearLayout emptyMessageView;
     RecyclerView.Adapter adapter;
+    RequestsAdapter searchAdapter;
     TextView receivedCountView;
     TextView acceptedCountView;
     TextView rejectedCountView;
@@ -108,10 +109,11 @@ public class RequestsFragment extends BaseFragment {
         RecyclerView searchRecyclerView = (RecyclerView) bmView.findViewById(R.id.list);
         searchRecyclerView.setHasFixedSize(true);
         searchRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The shared adapter field now points at the dialog's adapter, and the text watcher below
-        // filters that list, not the main one.
-        adapter = new RequestsAdapter(inviteList);
-        searchRecyclerView.setAdapter(adapter);
+        // The dialog keeps its own adapter, and the text watcher below filters that list, not the
+        // main one.
+        final RequestsAdapter dialogAdapter = new RequestsAdapter(inviteList);
+        searchAdapter = dialogAdapter;
+        searchRecyclerView.setAdapter(dialogAdapter);
 
         final EditText bmEditText = (EditText) bmView.findViewById(R.id.search);
         bmEditText.setHint("Type name here");
@@ -141,7 +143,7 @@ public class RequestsFragment extends BaseFragment {
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
                 }
-                ((RequestsAdapter) adapter).filter(charSequence.toString());
+                dialogAdapter.filter(charSequence.toString());
             }
             @Override
             public void afterTextChanged(Editable editable) { }
@@ -201,6 +203,10 @@ public class RequestsFragment extends BaseFragment {
                 try {
                     // Replaced even when empty, so a later search also sees no rows.
                     inviteList = jsonObject.getJSONArray("data");
+                    if (searchAdapter != null) {
+                        searchAdapter.allRequests = inviteList;
+                        searchAdapter.filter(searchAdapter.query);
+                    }
 
                     // When the data is empty, the list's existing adapter is left attached but
                     // hidden.
@@ -287,6 +293,7 @@ public class RequestsFragment extends BaseFragment {
                 public void onError(String errorMessage) {
                     showRecheckInternetError();
                     hideProgressDialog();
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } else {
@@ -315,6 +322,7 @@ public class RequestsFragment extends BaseFragment {
                     public void onError(String errorMessage) {
                         showRecheckInternetError();
                         hideProgressDialog();
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
             } catch (JSONException e) {
@@ -333,6 +341,7 @@ public class RequestsFragment extends BaseFragment {
         private JSONArray filteredList;
         JSONArray allRequests;
         String tagLine;
+        String query = "";
 
         /**
          * Both fields start as the same array. filter only reassigns filteredList, so allRequests
@@ -370,11 +379,12 @@ public class RequestsFragment extends BaseFragment {
         }
 
         /**
-         * The query is lowercased but keeps its spaces. Names are lowercased with all whitespace
-         * removed, so "ohnsm" matches "John Smith".
+         * The query and names are lowercased with all whitespace removed, so "ohnsm" matches
+         * "John Smith".
          */
         public void filter(String charText) {
-            charText = charText.toLowerCase(Locale.getDefault());
+            charText = charText.toLowerCase(Locale.getDefault()).replaceAll("\\s","");
+            query = charText;
             filteredList = new JSONArray();
             // An empty query shows the full set again.
             if (charText.length() == 0) {
