@@ -543,7 +543,7 @@ public class CommunityLandingFragment extends BaseFragment {
 
     /**
      * Posts the join, request or ignore relationship. On success, IGNORED hands back to the
-     * CommunityTabsFragment in R.id.container if one is present; otherwise relations are reloaded
+     * CommunityTabsFragment in R.id.community_container if one is present; otherwise relations are reloaded
      * so the join bar reflects the new state.
      */
     private void updateRelationship(JSONObject jsonObject) {
@@ -553,11 +553,11 @@ public class CommunityLandingFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (relationship.equals("IGNORED")) {
-                        // A null result is tolerated: nothing is navigated and only the progress
-                        // dialog is hidden.
-                        CommunityTabsFragment fn = (CommunityTabsFragment) getChildFragmentManager().findFragmentById(R.id.container);
-                        if (fn != null) {
-                            fn.handleBack();
+                        // Without the tabs around this screen nothing is navigated and only the
+                        // progress dialog is hidden.
+                        Fragment fn = getActivity().getSupportFragmentManager().findFragmentById(R.id.community_container);
+                        if (fn instanceof CommunityTabsFragment) {
+                            ((CommunityTabsFragment) fn).handleBack();
                         }
                     } else {
                         loadCommunityRelations();
@@ -568,11 +568,13 @@ public class CommunityLandingFragment extends BaseFragment {
                 @Override
                 public void onError(String s) {
                     showRecheckInternetError();
+                    joinAction.setVisibility(View.VISIBLE);
                     hideProgressDialog();
                 }
             });
         } else {
             showNoInternetError();
+            joinAction.setVisibility(View.VISIBLE);
         }
     }
     /**
@@ -599,6 +601,7 @@ public class CommunityLandingFragment extends BaseFragment {
                 @Override
                 public void onError(String s) {
                     showRecheckInternetError();
+                    hideProgressDialog();
                 }
             });
         } else {
