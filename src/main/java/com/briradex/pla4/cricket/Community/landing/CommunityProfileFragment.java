@@ -474,17 +474,12 @@ public class CommunityProfileFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONObject response) {
 
-                    // After IGNORED, handling passes to the CommunityTabsFragment in
-                    // R.id.container, if one is attached. JOINEE and REQUESTED reload the joined
-                    // and requested lists instead, to refresh the action rows.
+                    // After IGNORED, the screen steps back as its back button does. JOINEE and
+                    // REQUESTED reload the joined and requested lists instead, to refresh the
+                    // action rows.
                     if (relationship.equals("IGNORED")) {
 
-                        CommunityTabsFragment fragment = (CommunityTabsFragment) getChildFragmentManager().findFragmentById(R.id.container);
-                        if (fragment != null) {
-
-                            fragment.handleBack();
-
-                        }
+                        goBack();
 
                     } else
                         loadCommunities();
@@ -495,10 +490,12 @@ public class CommunityProfileFragment extends BaseFragment {
                 public void onError(String error) {
                     showRecheckInternetError();
                     hideProgressDialog();
+                    joinAction.setVisibility(View.VISIBLE);
                 }
             });
         } else {
             showNoInternetError();
+            joinAction.setVisibility(View.VISIBLE);
         }
     }
 
@@ -527,6 +524,7 @@ public class CommunityProfileFragment extends BaseFragment {
                 @Override
                 public void onError(String error) {
                     showRecheckInternetError();
+                    hideProgressDialog();
                 }
             });
         } else {
