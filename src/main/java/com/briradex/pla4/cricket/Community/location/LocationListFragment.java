@@ -28,6 +28,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
 
     JSONArray locations;
     TextView locationCountView;
+    TextView locationTypeView;
     JSONObject eventData;
 
     @Override
@@ -41,6 +42,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
             locations = eventData.getJSONArray("locations");
         } catch (JSONException e) {
             e.printStackTrace();
+            locations = new JSONArray();
         }
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.locations);
@@ -56,7 +58,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
         locationCountView = (TextView) rootView.findViewById(R.id.noofloc);
         locationCountView.setText(String.valueOf(location_count));
 
-        TextView locationTypeView = (TextView) rootView.findViewById(R.id.ground_type);
+        locationTypeView = (TextView) rootView.findViewById(R.id.ground_type);
         if (location_count > 1)
             locationTypeView.setText("Multi Location Event - ");
         else
@@ -133,6 +135,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
                                                 locations.remove(position);
                                                 LocationListFragment.this.locations = locations;
                                                 locationCountView.setText(String.valueOf(locations.length()));
+                                                locationTypeView.setText(locations.length() > 1 ? "Multi Location Event - " : "Single Location Event - ");
 
                                                 try {
                                                     // This replaces the event's "locations" entry. A
