@@ -18,4 +18,8 @@ public class PlaceBuffer {
     public Place get(int index) {
         return places.get(index);
     }
+
+    /** Nothing is held outside the list, so there is nothing to free. */
+    public void release() {
+    }
 }

@@ -87,8 +87,7 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
     JsonList responseHelper = new JsonList();
 
     /**
-     * This is the saved-location count taken once in a(). reverseGeocode reads it when a lookup
-     * returns no results.
+     * This is the saved-location count taken once in a(). The saved-location loop in a() reads it.
      */
     int locationCount;
 
@@ -213,12 +212,15 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
                 try {
                     latitudes.add(Double.parseDouble(locations.getJSONObject(i).get("lat").toString()));
                     longitudes.add(Double.parseDouble(locations.getJSONObject(i).get("long").toString()));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (locations == null) {
+                locations = new JSONArray();
+            }
         }
 
         // The badge shows how many saved locations exist.
@@ -479,14 +481,12 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
                             getFragmentManager().beginTransaction().replace(R.id.community_container, fragment).commit();
                         } else {
                             hideProgressDialog();
-                            if (locationCount == 0) {
-                                reverseGeocode(latitude, longitude);
-                            } else {
-                                showToast2("Only one location allowed");
-                            }
+                            showToast2("No address found for this location");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
+                        showGenericError();
                     }
                 }
 
@@ -574,6 +574,7 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
                 public void onResult(com.google.android.gms.location.places.PlaceBuffer places) {
                     // Only when places.c() is 1 is the map moved; any other value changes nothing.
                     // Exceptions from the lookup are printed.
+                    try {
                     if (places.getCount() == 1) {
                         hideKeyboard();
                         searchContainer.setVisibility(View.GONE);
@@ -590,6 +591,9 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
                         // a() skipped it for permission or GPS.
                         LocationMapFragment mapFragment = (LocationMapFragment)getChildFragmentManager().findFragmentById(R.id.mainl);
                         mapFragment.moveCamera(latitude,longitude);
+                    }
+                    } finally {
+                        places.release();
                     }
                 }
             });
