@@ -241,8 +241,8 @@ public class LocationProfileFragment extends BaseFragment {
                     // saved location.
                     locationData.put("facilities", facilities);
                     locationData.put("security", securityData);
-                    // groundType changes only when a surface tile is tapped. The save writes
-                    // whatever value it holds at this point.
+                    // groundType starts from the stored value and changes when a surface tile
+                    // is tapped. The save writes whatever value it holds at this point.
                     locationData.put("groundtype", groundType);
 
                     // "add" and "update_added" store the profile, "update_stored" the stored list, and move on.
@@ -421,6 +421,7 @@ public class LocationProfileFragment extends BaseFragment {
 
         // The stored values are distinct strings, so at most one surface icon is highlighted. The
         // tag is set with the image so that taps toggle from the right state.
+        groundType = locationData.get("groundtype").toString();
         if(locationData.get("groundtype").toString().equals("grasssurface")){
             grassSurfaceIcon.setImageResource(R.drawable.grasssurface_selected);
             grassSurfaceIcon.setTag("R.drawable.grasssurface_selected");
