@@ -85,11 +85,11 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
                 // becomes null and count stays 0.
                 if (constraint != null) {
 
-                    predictions = performQuery(constraint);
+                    ArrayList<Prediction> queryResults = performQuery(constraint);
 
-                    if (predictions != null) {
-                        results.values = predictions;
-                        results.count = predictions.size();
+                    if (queryResults != null) {
+                        results.values = queryResults;
+                        results.count = queryResults.size();
                     }
                 }
 
@@ -98,10 +98,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Only a result with a count above 0 calls e().
-                if (results != null && results.count > 0) {
-                    notifyDataSetChanged();
-                }
+                // Every result replaces the list on the UI thread and calls e().
+                predictions = results != null ? (ArrayList<Prediction>) results.values : null;
+                notifyDataSetChanged();
             }
         };
 
