@@ -93,8 +93,8 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
         }
 
         /**
-         * Listeners capture the bound position, so every menu action uses the index the row had at
-         * bind time.
+         * Menu actions read the row's current adapter position when a menu item is clicked, not the
+         * index the row had at bind time.
          */
         public void bindLocation(StoredLocationListFragment.StoredLocationAdapter.StoredLocationViewHolder item, final int position) {
             try {
@@ -110,6 +110,10 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                         moreOptionPop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {
+                                final int position = item.getAdapterPosition();
+                                if (position == RecyclerView.NO_POSITION) {
+                                    return true;
+                                }
                                 switch (menuItem.getItemId()) {
                                     case R.id.delete:
 
