@@ -58,6 +58,7 @@ public class BattingFragment extends BaseFragment {
 
         if (data.length() != 0) {
             messageLayout.setVisibility(View.GONE);
+            eventList.setVisibility(View.VISIBLE);
             adapter = new BattingAdapter(data);
             eventList.setAdapter(adapter);
         } else {
