@@ -58,6 +58,7 @@ public class BowlingFragment extends BaseFragment {
 
         if (data.length() != 0) {
             messageLayout.setVisibility(View.GONE);
+            eventList.setVisibility(View.VISIBLE);
             adapter = new BowlingFragment.BowlingAdapter(data);
             eventList.setAdapter(adapter);
         } else {
