@@ -104,6 +104,7 @@ public class CommunityStatsFragment extends BaseFragment {
                         hideProgressDialog();
                     }catch(JSONException e){
                         e.printStackTrace();
+                        hideProgressDialog();
                     }
                 }
 
