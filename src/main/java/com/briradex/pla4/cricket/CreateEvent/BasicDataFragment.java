@@ -99,8 +99,8 @@ public class BasicDataFragment extends BaseFragment {
     Date startDate;
     int pickerYear,pickerMonth,pickerDay;
     /**
-     * ballType starts empty until a ball is picked or preselected in the dialog, and every save
-     * writes it into ball_type as it stands.
+     * ballType is loaded from the stored ball_type in populateFields, or set when a ball is picked
+     * or preselected in the dialog, and every save writes it into ball_type as it stands.
      */
     String validationMessage,mode,ballType="";
     RelativeLayout whiteBallLayout,redBallLayout,tennisBallLayout;
@@ -704,6 +704,7 @@ public class BasicDataFragment extends BaseFragment {
      */
     public void populateFields(){
         try{
+            ballType = eventData.optString("ball_type", ballType);
             if(!eventData.get("start_date").toString().equals("0")){
                 startDateMillis = Long.parseLong(eventData.get("start_date").toString());
                 startDateText.setText(eventData.getJSONObject("string_data").get("sdate").toString());
@@ -1262,14 +1263,15 @@ public class BasicDataFragment extends BaseFragment {
                     newDate.set(Calendar.MINUTE,0);
                     newDate.set(Calendar.SECOND,0);
                     newDate.set(Calendar.MILLISECOND,0);
-                    lastDateMillis = newDate.getTimeInMillis();
+                    long pickedLastMillis = newDate.getTimeInMillis();
                     // 0 means no start date has been chosen.
                     if(startDateMillis!=0){
                         String today = todayMillis();
                         // The last date for entries must fall between today and the start date,
                         // both inclusive. Example: with today 1 Mar and start 10 Mar, any day from
                         // 1 to 10 Mar is accepted.
-                        if(lastDateMillis<=startDateMillis && lastDateMillis>=Long.parseLong(today)){
+                        if(pickedLastMillis<=startDateMillis && pickedLastMillis>=Long.parseLong(today)){
+                            lastDateMillis = pickedLastMillis;
                             setDateText(dayOfMonth,monthOfYear,year,lastDateText);
                         }else{
                             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -2031,18 +2033,20 @@ public class BasicDataFragment extends BaseFragment {
                     }else{
                         String meridiem = "";
                         Calendar datex = Calendar.getInstance();
+                        datex.setTimeInMillis(dayBeginMillis);
                         datex.set(Calendar.HOUR_OF_DAY, selectedHour);
                         datex.set(Calendar.MINUTE, selectedMinute);
                         long minuteInt = datex.get(Calendar.MINUTE);
-                        dayEndMillis = datex.getTimeInMillis();
-                        // Both instants are today's date plus the picked hour and minute. An end
+                        long pickedEndMillis = datex.getTimeInMillis();
+                        // Both instants share the begin's date, with the picked hour and minute. An end
                         // earlier in the day than the begin is refused, and an equal one is
                         // refused separately.
-                        if (dayEndMillis < dayBeginMillis) {
+                        if (pickedEndMillis < dayBeginMillis) {
                             showToast2("Day end can't be less then Day begin");
-                        }else if (dayEndMillis == dayBeginMillis) {
+                        }else if (pickedEndMillis == dayBeginMillis) {
                             showToast2("Day end and Day begin can't be same");
                         }else {
+                            dayEndMillis = pickedEndMillis;
                             if(datex.get(Calendar.AM_PM) == Calendar.AM){
                                 meridiem = "AM";
                                 if(datex.get(Calendar.HOUR)>=6){
