@@ -546,6 +546,7 @@ public class CreateMatchFragment extends BaseFragment {
 
     public void showRoleSheet(final int position, final HashMap<String, String> curRole, final List checkRole, final String teamKey) {
 
+        selectedRoles = new HashMap<>();
         roleDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.roles_item, null);
         final CardView wicket_keeper = (CardView) v.findViewById(R.id.wicket_keeper);
@@ -630,7 +631,7 @@ public class CreateMatchFragment extends BaseFragment {
                     selectedRoles.put("player_role", "wicket_Keeper");
                     wicket_keeper.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                 } else {
-                    if (!curRole.get("player_role").equals("wicket_Keeper") && selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("wicket_Keeper")) {
+                    if (selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("wicket_Keeper")) {
                         showToast2("Only one Player role can be selected");
                     } else {
                         selectedRoles.remove("player_role");
@@ -647,7 +648,7 @@ public class CreateMatchFragment extends BaseFragment {
                     selectedRoles.put("player_role", "batsman");
                     batsman.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                 } else {
-                    if (!curRole.get("player_role").equals("batsman") && selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("batsman")) {
+                    if (selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("batsman")) {
                         showToast2("Only one Player role can be selected");
                     } else {
                         selectedRoles.remove("player_role");
@@ -664,7 +665,7 @@ public class CreateMatchFragment extends BaseFragment {
                     selectedRoles.put("player_role", "bowler");
                     bowler.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                 } else {
-                    if (!curRole.get("player_role").equals("bowler") && selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("bowler")) {
+                    if (selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("bowler")) {
                         showToast2("Only one Player role can be selected");
                     } else {
                         selectedRoles.remove("player_role");
@@ -681,7 +682,7 @@ public class CreateMatchFragment extends BaseFragment {
                     selectedRoles.put("player_role", "all_Rounder");
                     all_rounder.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                 } else {
-                    if (!curRole.get("player_role").equals("all_Rounder") && selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("all_Rounder")) {
+                    if (selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("all_Rounder")) {
                         showToast2("Only one Player role can be selected");
                     } else {
                         selectedRoles.remove("player_role");
@@ -702,7 +703,7 @@ public class CreateMatchFragment extends BaseFragment {
                         showToast2("A captain has already been selected");
                     }
                 } else {
-                    if (!curRole.get("team_role").equals("captain") && selectedRoles.containsKey("team_role") && !selectedRoles.get("team_role").equals("captain")) {
+                    if (selectedRoles.containsKey("team_role") && !selectedRoles.get("team_role").equals("captain")) {
                         showToast2("Only one Team role can be selected");
                     } else {
                         selectedRoles.remove("team_role");
@@ -723,7 +724,7 @@ public class CreateMatchFragment extends BaseFragment {
                         showToast2("A vice captain has already been selected");
                     }
                 } else {
-                    if (!curRole.get("team_role").equals("vice_captain") && selectedRoles.containsKey("team_role") && !selectedRoles.get("team_role").equals("vice_captain")) {
+                    if (selectedRoles.containsKey("team_role") && !selectedRoles.get("team_role").equals("vice_captain")) {
                         showToast2("Only one Team role can be selected");
                     } else {
                         selectedRoles.remove("team_role");
@@ -739,8 +740,8 @@ public class CreateMatchFragment extends BaseFragment {
                 if (!selectedRoles.containsKey("team_role")) {
                     try {
                         int subs_num = 0;
-                        if (!planGame.get("substitutes_per_team").toString().equals("")) {
-                            subs_num = Integer.parseInt(planGame.get("substitutes_per_team").toString());
+                        if (substitutesEdit.length() != 0) {
+                            subs_num = Integer.parseInt(substitutesEdit.getText().toString());
                         }
                         if (Collections.frequency(checkRole, "substitute") < subs_num) {
                             selectedRoles.put("team_role", "substitute");
@@ -748,11 +749,11 @@ public class CreateMatchFragment extends BaseFragment {
                         } else {
                             showToast2("Sufficient substitutes have been chosen");
                         }
-                    } catch (JSONException e) {
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    if (!curRole.get("team_role").equals("substitute") && selectedRoles.containsKey("team_role") && !selectedRoles.get("team_role").equals("substitute")) {
+                    if (selectedRoles.containsKey("team_role") && !selectedRoles.get("team_role").equals("substitute")) {
                         showToast2("Only one Team role can be selected");
                     } else {
                         selectedRoles.remove("team_role");
@@ -878,6 +879,7 @@ public class CreateMatchFragment extends BaseFragment {
                                                         } else {
                                                             team2Players = players;
                                                         }
+                                                        updatePlayerCounts();
                                                     }
 
                                                     @Override
@@ -1208,8 +1210,8 @@ public class CreateMatchFragment extends BaseFragment {
             team1Obj.put("main_won", 0);
             team1Obj.put("main_runrate", 0);
             team1Obj.put("main_points", 0);
-            team1Obj.put("points", 3);
-            team1Obj.put("lost", 3);
+            team1Obj.put("points", 0);
+            team1Obj.put("lost", 0);
             team1Obj.put("won", 0);
             team1Obj.put("team_num", 1);
             team1Obj.put("team_name", team1NameText.getText().toString());
@@ -1231,8 +1233,8 @@ public class CreateMatchFragment extends BaseFragment {
             team2Obj.put("main_won", 0);
             team2Obj.put("main_runrate", 0);
             team2Obj.put("main_points", 0);
-            team2Obj.put("points", 3);
-            team2Obj.put("lost", 3);
+            team2Obj.put("points", 0);
+            team2Obj.put("lost", 0);
             team2Obj.put("won", 0);
             team2Obj.put("team_num", 2);
             team2Obj.put("team_name", team2NameText.getText().toString());
@@ -1393,6 +1395,8 @@ public class CreateMatchFragment extends BaseFragment {
                     getActivity().startActivity(matchCard);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    showGenericError();
                 }
             }
 
@@ -1425,6 +1429,8 @@ public class CreateMatchFragment extends BaseFragment {
                     getActivity().finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    showGenericError();
                 }
             }
 
