@@ -283,6 +283,8 @@ public class EventAwardsFragment extends BaseFragment {
                             adapter = new EventAwardsAdapter(awardsArray);
                             awardsList.setAdapter(adapter);
                             awardsList.setExpanded(true);
+                            emptyMessage.setVisibility(View.GONE);
+                            awardsList.setVisibility(View.VISIBLE);
 
                             dialog.cancel();
 
@@ -403,8 +405,7 @@ public class EventAwardsFragment extends BaseFragment {
                     holder.rewardsView.setText("-");
                 }
 
-                // Only "Winner" and "Runner" set an icon. Any other spot leaves the ImageView
-                // untouched, so a recycled holder keeps the previous row's icon.
+                // Only "Winner" and "Runner" set an icon. Any other spot gets the layout's image back.
                 switch (awardsArray.getJSONObject(position).get("winner_spot").toString()){
                     case "Winner":{
                         holder.picView.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
@@ -412,6 +413,10 @@ public class EventAwardsFragment extends BaseFragment {
                     }
                     case "Runner":{
                         holder.picView.setImageResource(R.drawable.pla4_icon_tournment_runner);
+                        break;
+                    }
+                    default:{
+                        holder.picView.setImageResource(R.drawable.yellow_circle);
                     }
                 }
 
