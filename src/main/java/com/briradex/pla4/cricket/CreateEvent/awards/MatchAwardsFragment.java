@@ -130,6 +130,7 @@ public class MatchAwardsFragment extends BaseFragment {
             awards = matchInfo.getJSONArray("match_awards");
         } catch (JSONException e) {
             e.printStackTrace();
+            awards = new JSONArray();
         }
 
         if(awards.length() != 0)
@@ -282,6 +283,8 @@ public class MatchAwardsFragment extends BaseFragment {
                             newList.add(newAward);
                             awards=new JSONArray(newList.toString());
 
+                            messageView.setVisibility(View.GONE);
+                            awardsList.setVisibility(View.VISIBLE);
                             adapter=new AwardsAdapter(awards);
                             awardsList.setAdapter(adapter);
                             awardsList.setExpanded(true);
@@ -385,12 +388,14 @@ public class MatchAwardsFragment extends BaseFragment {
                     holder.rewardText.setText("-");
                 }
                 // Only the exact strings "Winner" and "Runner" choose a specific icon. This
-                // comparison is case-sensitive.
+                // comparison is case-sensitive; any other spot gets the layout's image back.
                 switch (awards.getJSONObject(position).get("winner_spot").toString())
                 {
                     case "Winner":holder.medalImage.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
                         break;
                     case "Runner":holder.medalImage.setImageResource(R.drawable.pla4_icon_tournment_runner);
+                        break;
+                    default:holder.medalImage.setImageResource(R.drawable.yellow_circle);
                         break;
                 }
 
