@@ -96,6 +96,8 @@ public class RoundRobinFragment extends BaseFragment {
             for (int i = 0; i < dataType; i++) {
 
                 groupView = inflater.inflate(R.layout.roundrobin_groups, null);
+                linearLayout3 = (LinearLayout) groupView.findViewById(R.id.bracketgroup);
+                linearLayout5 = (LinearLayout) groupView.findViewById(R.id.round_outside);
 
                 TextView teamsText = (TextView) groupView.findViewById(R.id.teams);
                 TextView roundsText = (TextView) groupView.findViewById(R.id.rounds);
