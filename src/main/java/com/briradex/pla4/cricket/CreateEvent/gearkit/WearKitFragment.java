@@ -106,10 +106,11 @@ public class WearKitFragment extends BaseFragment {
         JSONObject gameDetails = getDataManager().getScorecardTeamB();
         try {
             wearList = gameDetails.getJSONArray("wear_kit");
+            selectedWears.clear();
+            savedWears.clear();
             if (wearList.length() != 0) {
                 int length = wearList.length();
-                // Entries are appended without clearing either list, so each call adds the names
-                // again.
+                // Both lists are cleared first, so each call rebuilds the names from wearList.
                 for (int i = 0; i < length; i++) {
                     selectedWears.add(wearList.getJSONObject(i).getString("wear"));
                     savedWears.add(wearList.getJSONObject(i).getString("wear"));
@@ -382,7 +383,7 @@ public class WearKitFragment extends BaseFragment {
                                         wears.remove(position);
                                         // The name is dropped from both lists so it can be
                                         // selected and added again from the dialog.
-                                        selectedWears.remove(selectedWears.indexOf(wear));
+                                        selectedWears.remove(wear);
                                         savedWears.remove(savedWears.indexOf(wear));
                                         wearList = wears;
                                     } catch (JSONException e) {
