@@ -143,7 +143,7 @@ public class LocationMapFragment extends SupportMapFragment {
                 if (i == locations.length() - 1){
                     cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(locations.getJSONObject(i).get("lat").toString()), Double.parseDouble(locations.getJSONObject(i).get("long").toString()))).zoom(13).build();
                     map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));}
-            }catch (JSONException e){
+            }catch (JSONException | NumberFormatException e){
                 e.printStackTrace();
             }
         }
