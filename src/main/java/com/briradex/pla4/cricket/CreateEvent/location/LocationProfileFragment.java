@@ -465,18 +465,22 @@ public class LocationProfileFragment extends BaseFragment {
         // The ground type keys are compared one by one. A stored value matches at most one of
         // them, and any other value leaves all four images unchanged.
         if (locationJson.get("groundtype").toString().equals("grasssurface")) {
+            groundType = "grasssurface";
             grassSurfaceImage.setImageResource(R.drawable.grasssurface_selected);
             grassSurfaceImage.setTag("R.drawable.grasssurface_selected");
         }
         if (locationJson.get("groundtype").toString().equals("hardsurface")) {
+            groundType = "hardsurface";
             hardSurfaceImage.setImageResource(R.drawable.hardsurface_selected);
             hardSurfaceImage.setTag("R.drawable.hardsurface_selected");
         }
         if (locationJson.get("groundtype").toString().equals("redsoil")) {
+            groundType = "redsoil";
             redSoilImage.setImageResource(R.drawable.redsoil_selected);
             redSoilImage.setTag("R.drawable.redsoil_selected");
         }
         if (locationJson.get("groundtype").toString().equals("plainsurface")) {
+            groundType = "plainsurface";
             plainSurfaceImage.setImageResource(R.drawable.plainsurface_selected);
             plainSurfaceImage.setTag("R.drawable.plainsurface_selected");
         }
