@@ -231,7 +231,6 @@ public class LocationProfileSheet {
                 hasStations=true;
                 busStationText.setText(data.get("busstation").toString());
             }else{
-                hasStations=false;
                 busStationText.setText("N/A");
             }
             LinearLayout facilities = (LinearLayout) profileSheetView.findViewById(R.id.facilities_layout);
