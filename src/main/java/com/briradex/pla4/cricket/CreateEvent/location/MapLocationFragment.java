@@ -206,7 +206,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
             // Each stored location keeps its coordinates as "lat" and "long". They are parsed into
             // the two parallel lists in array order.
-            locations = eventData.getJSONArray("locations");
+            locations = eventData.has("locations") ? eventData.getJSONArray("locations") : new JSONArray();
             locationCount = locations.length();
 
         for (int i = 0; i < locationCount ; i++){
@@ -216,7 +216,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                 latitudes.add(Double.parseDouble(locations.getJSONObject(i).get("lat").toString()));
                 longitudes.add(Double.parseDouble(locations.getJSONObject(i).get("long").toString()));
 
-            } catch (JSONException parseError) {
+            } catch (JSONException | NumberFormatException parseError) {
                 parseError.printStackTrace();
             }
         }
@@ -557,21 +557,14 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                         }
                         else
                         {
-                            // With no results and no stored locations, the lookup repeats with the
-                            // coordinates last stored by setLocation or lookupPlace, not the ones
-                            // passed in. With stored locations, only a toast is shown.
                             hideProgressDialog();
-
-                            if(locationCount==0){
-                                reverseGeocode(MapLocationFragment.this.latitude, MapLocationFragment.this.longitude);
-                            } else {
-
-                                showToast2("Only one location allowed");
-                            }
+                            showToast2("No address found for this location");
                         }
 
                     }catch (JSONException error){
                         error.printStackTrace();
+                        hideProgressDialog();
+                        showGenericError();
                     }
 
                 }
@@ -663,6 +656,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                 @Override
                 public void onResult(PlaceBuffer places) {
 
+                    try {
                     if (places.getCount() == 1) {
                         hideKeyboard();
                         searchView.setVisibility(View.GONE);
@@ -684,6 +678,9 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                                 .findFragmentById(R.id.mainl);
 
                         fragment.moveToLocation(latitude, longitude);
+                    }
+                    } finally {
+                        places.release();
                     }
                 }
             });
