@@ -86,12 +86,12 @@ public class PlaceSearchAdapter
                 FilterResults results = new FilterResults();
                 if (constraint != null) {
                     // performFiltering runs off the UI thread, so the blocking query is allowed
-                    // here. The field is overwritten directly and becomes null when
+                    // here. The field is replaced in publishResults and becomes null when
                     // queryPredictions fails; getItemCount treats null as zero rows.
-                    predictions = queryPredictions(constraint);
-                    if (predictions != null) {
-                        results.values = predictions;
-                        results.count = predictions.size();
+                    ArrayList<Prediction> resultList = queryPredictions(constraint);
+                    if (resultList != null) {
+                        results.values = resultList;
+                        results.count = resultList.size();
                     }
                 }
                 return results;
@@ -99,8 +99,8 @@ public class PlaceSearchAdapter
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                if (results != null && results.count > 0) {
-                	
+                if (constraint != null && results != null) {
+                	predictions = (ArrayList<Prediction>) results.values;
                 	PlaceSearchAdapter.this.notifyDataSetChanged();
                 }
             }
