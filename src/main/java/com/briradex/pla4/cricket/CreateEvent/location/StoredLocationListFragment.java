@@ -149,6 +149,7 @@ public class StoredLocationListFragment extends BaseFragment {
 
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
+                                final int adapterPos = holder.getAdapterPosition();
                                 if (item.getItemId() == R.id.add) {
 
                                     getSettings().showTwoButtonDialog(getActivity(), "Confirmation", "Are you sure, do you want to add this location", "Yes", "No", false, new AlertDialogHelper.DualActionCallback() {
@@ -163,7 +164,7 @@ public class StoredLocationListFragment extends BaseFragment {
                                                 // Appends the same JSONObject instance that the
                                                 // stored list holds. Until data is saved and
                                                 // reloaded, an edit to one shows in both lists.
-                                                locations.put(storedLocations.getJSONObject(position));
+                                                locations.put(storedLocations.getJSONObject(adapterPos));
                                                 eventData.put("locations", locations);
                                                 getDataManager().setScorecardTeamB(eventData);
                                             } catch (JSONException e) {
@@ -195,10 +196,10 @@ public class StoredLocationListFragment extends BaseFragment {
                                             JsonList jsonarr =
                                                     JsonParser.parse(locations.toString());
                                             try {
-                                                // Uses the position captured at bind time. It must
-                                                // still match this row, or a different location is
-                                                // removed.
-                                                jsonarr.remove(position);
+                                                // Uses the adapter position read when the menu item
+                                                // was chosen, so it matches this row after earlier
+                                                // removals.
+                                                jsonarr.remove(adapterPos);
                                                 locations = new JSONArray(jsonarr.toString());
                                                 storedLocations = locations;
                                                 getDataManager().setStoredLocations(storedLocations.toString());
@@ -206,7 +207,7 @@ public class StoredLocationListFragment extends BaseFragment {
                                                 e.printStackTrace();
                                             }
 
-                                            int itemId = position;
+                                            int itemId = adapterPos;
                                             notifyItemRemoved(itemId);
 
                                         }
@@ -221,7 +222,7 @@ public class StoredLocationListFragment extends BaseFragment {
                                     try {
                                         // Reads from storedLocations, which after a delete is the
                                         // same array the adapter shows.
-                                        getDataManager().setSelectedLocation(storedLocations.getJSONObject(position));
+                                        getDataManager().setSelectedLocation(storedLocations.getJSONObject(adapterPos));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -230,7 +231,7 @@ public class StoredLocationListFragment extends BaseFragment {
                                     // "update_stored" tells the profile screen that location_pos
                                     // indexes the stored list, not the event list.
                                     bundle.putString("type", "update_stored");
-                                    bundle.putInt("location_pos", position);
+                                    bundle.putInt("location_pos", adapterPos);
                                     newFragment.setArguments(bundle);
                                     getFragmentManager().beginTransaction().replace(R.id.create_container, newFragment).commit();
 
