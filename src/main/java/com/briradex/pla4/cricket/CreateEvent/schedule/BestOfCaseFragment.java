@@ -384,7 +384,7 @@ public class BestOfCaseFragment extends BaseFragment {
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int sec = cal.get(Calendar.SECOND);
         int mins = cal.get(Calendar.MINUTE);
-        int hours = cal.get(Calendar.HOUR);
+        int hours = cal.get(Calendar.HOUR_OF_DAY);
         cal.set(year, month, day, hours, mins, sec);
         time = String.valueOf(cal.getTimeInMillis());
         return time;
@@ -755,7 +755,7 @@ public class BestOfCaseFragment extends BaseFragment {
                 lineup1.put("player_list", team1.getJSONArray("player_list"));
                 lineup1.put("group_num", "");
                 lineup1.put("team_seed", 0);
-                lineup1.put("team_limit", team1.length());
+                lineup1.put("team_limit", team1.getInt("team_limit"));
                 lineup1.put("team_num", 1);
                 lineup1.put("team_name", team1.getString("team_name"));
                 lineup1.put("event_id", "");
@@ -764,7 +764,7 @@ public class BestOfCaseFragment extends BaseFragment {
                 lineup2.put("player_list", team2.getJSONArray("player_list"));
                 lineup2.put("group_num", "");
                 lineup2.put("team_seed", 0);
-                lineup2.put("team_limit", team2.length());
+                lineup2.put("team_limit", team2.getInt("team_limit"));
                 lineup2.put("team_num", 2);
                 lineup2.put("team_name", team2.getString("team_name"));
                 lineup2.put("event_id", "");
@@ -1016,6 +1016,9 @@ public class BestOfCaseFragment extends BaseFragment {
 
                     // "time" holds two millisecond values separated by "-"
                     String time = matches.getJSONObject(position).getString("time");
+                    if (time.equals("")) {
+                        holder.timeText.setText("");
+                    } else {
                     String str[] = time.split("-");
 
                     long date = Long.parseLong(str[1]);
@@ -1049,6 +1052,7 @@ public class BestOfCaseFragment extends BaseFragment {
                     }
 
                     holder.timeText.setText(hr1 + ":" + min + " " + time_frm);
+                    }
                 } else {
                     holder.dateLine.setVisibility(View.GONE);
                     holder.locationLine.setVisibility(View.GONE);
