@@ -548,7 +548,8 @@ public class OneStageMatchListFragment extends BaseFragment {
 
                 @Override
                 public void onError(String error) {
-
+                    showRecheckInternetError();
+                    hideProgressDialog();
                 }
             });
 
