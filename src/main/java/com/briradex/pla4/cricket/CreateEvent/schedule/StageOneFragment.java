@@ -100,7 +100,7 @@ public class StageOneFragment extends BaseFragment {
     private void requestSchedule() {
 
 
-        // The bar is hidden only by loadAdapter's callbacks.
+        // The bar is hidden again by loadAdapter's callbacks, or when the request fails.
         setProgressVisible(true);
 
         try {
@@ -153,6 +153,9 @@ public class StageOneFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
+
+                    setProgressVisible(false);
+                    showGenericError();
 
                 }
 
