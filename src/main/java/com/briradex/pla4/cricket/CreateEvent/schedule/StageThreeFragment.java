@@ -155,7 +155,7 @@ public class StageThreeFragment extends BaseFragment
     private void requestSchedule(){
 
 
-        // Hidden again only in loadAdapter's success and error callbacks.
+        // Hidden again in loadAdapter's success and error callbacks, or when the request fails.
         setProgressVisible(true);
 
         try {
@@ -208,6 +208,9 @@ public class StageThreeFragment extends BaseFragment
 
                 @Override
                 public void onError(String message) {
+
+                    setProgressVisible(false);
+                    showGenericError();
 
                 }
 
