@@ -153,7 +153,7 @@ public class StageThreeViewFragment extends BaseFragment
     private void requestSchedule(){
 
 
-        // Only loadAdapter's callbacks hide the bar again.
+        // loadAdapter's callbacks and the request's error callback hide the bar again.
         setProgressVisible(true);
 
         try {
@@ -204,6 +204,9 @@ public class StageThreeViewFragment extends BaseFragment
 
                 @Override
                 public void onError(String message) {
+
+                    setProgressVisible(false);
+                    showGenericError();
 
                 }
 
