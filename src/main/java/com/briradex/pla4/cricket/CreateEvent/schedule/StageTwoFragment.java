@@ -164,7 +164,8 @@ public class StageTwoFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
-
+                    setProgressVisible(false);
+                    showGenericError();
                 }
             });
 
