@@ -101,6 +101,10 @@ public class DirectlyMovingFragment extends BaseFragment{
             try{
                 int a = Integer.parseInt(tournamentData.get("participants").toString());
                 int b = Integer.parseInt(directMovingInput.getText().toString());
+                if (b >= a) {
+                    showToast2("Directly moving can't be greater than or equal to participants");
+                    return;
+                }
                 a = a-b;
                 tournamentData.getJSONObject("plan").getJSONObject("stage_one").put("stage_entries",String.valueOf(a));
                 tournamentData.put("directly_moving_participants", directMovingInput.getText().toString());
@@ -153,6 +157,7 @@ public class DirectlyMovingFragment extends BaseFragment{
                 directMovingInput.removeTextChangedListener(directMovingWatcher);
                 directMovingInput.setText(tournamentData.get("directly_moving_participants").toString());
             }
+            directMovingInput.removeTextChangedListener(directMovingWatcher);
             directMovingInput.addTextChangedListener(directMovingWatcher);
             // two_stage shows only the stage-two option, and three_stage hides stage four. Other
             // types leave every option visible.
@@ -281,6 +286,7 @@ public class DirectlyMovingFragment extends BaseFragment{
             JSONObject stageOne = plan.getJSONObject("stage_one");
             stageOne.put("stage_name","Stage 1");
             stageOne.put("elimination_rule","");
+            stageOne.put("stage_entries",tournamentData.get("participants").toString());
             stageOne.put("group_status","no");
             stageOne.put("complete_status","no");
             // The same group and nogroup objects are put into all four stages. Until the data is
