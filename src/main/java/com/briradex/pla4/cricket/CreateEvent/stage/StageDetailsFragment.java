@@ -656,7 +656,7 @@ public class StageDetailsFragment extends BaseFragment {
                                 groupLayoutPerMatch.setVisibility(View.VISIBLE);
                                 roundsByesLayout.setVisibility(View.GONE);
 
-                                matches.setText(String.valueOf(Integer.parseInt(groupsInput.getText().toString()) * matches1));
+                                matches.setText(String.valueOf(Integer.parseInt(groupsInput.getText().toString()) * (matches1 * 2 + 1)));
                                 rounds.setText("0");
                                 byes.setText("0");
                                 groupsEliminated.setText(groupsInput.getText().toString());
@@ -1188,7 +1188,9 @@ public class StageDetailsFragment extends BaseFragment {
                     groupView.setVisibility(View.GONE);
                     // Both watchers were detached at the top and are attached again, so typing
                     // after groups are switched on is checked.
+                    groupsInput.removeTextChangedListener(groupsWatcher);
                     groupsInput.addTextChangedListener(groupsWatcher);
+                    winnersPerGroupInput.removeTextChangedListener(winnersWatcher);
                     winnersPerGroupInput.addTextChangedListener(winnersWatcher);
 
                     if (!planJson.getJSONObject("plan").getJSONObject(currentStage).get("stage_entries").toString().equals("0"))
@@ -1348,8 +1350,10 @@ public class StageDetailsFragment extends BaseFragment {
                                     staticWinnerLayout.setVisibility(View.VISIBLE);
                                     dynamicWinnerView.setVisibility(View.GONE);
                                     groupsInput.setText("");
+                                    groupsInput.removeTextChangedListener(groupsWatcher);
                                     groupsInput.addTextChangedListener(groupsWatcher);
                                     winnersPerGroupInput.setText("");
+                                    winnersPerGroupInput.removeTextChangedListener(winnersWatcher);
                                     winnersPerGroupInput.addTextChangedListener(winnersWatcher);
                                     staticWinnersView.setText("0");
                                     matches.setText("0");
@@ -1678,6 +1682,8 @@ public class StageDetailsFragment extends BaseFragment {
                         winnersPerGroupInput.removeTextChangedListener(winnersWatcher);
                         winnersPerGroupInput.setText("");
                         winnersPerGroupInput.addTextChangedListener(winnersWatcher);
+                    } else if (groupsInput.getText().toString().equals("")) {
+                        showToast2("Please  Enter no of groups");
                     } else {
                         staticWinnersView.setText(String.valueOf(Integer.parseInt(groupsInput.getText().toString()) *
                                 Integer.parseInt(editable.toString())));
