@@ -957,6 +957,12 @@ public class TournamentDefineFragment extends BaseFragment {
             // Watchers are added only after the stored values are written into the fields. Calling
             // setText on a watched field fires afterTextChanged, and the participants watcher
             // could then raise the reset dialog while the form is still loading.
+            participants.removeTextChangedListener(participantsWatcher);
+
+            playersPerTeamEdit.removeTextChangedListener(playersWatcher);
+
+            substitutesPerTeamEdit.removeTextChangedListener(substitutesWatcher);
+
             participants.addTextChangedListener(participantsWatcher);
 
             playersPerTeamEdit.addTextChangedListener(playersWatcher);
@@ -1029,7 +1035,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                             stage_three_name = planJson.getJSONObject("plan").getJSONObject("stage_three").get("stage_name").toString();
 
-                            stage_one = "<font color=\"#E72A02\">" + seededPlayersText.getText().toString() + " participants</font>" + "will play in <b>" + stage_four_name + "</b> along with <b>" + stage_three_name + "</b> winners";
+                            stage_one = "<font color=\"#E72A02\">" + seededPlayersText.getText().toString() + " participants</font>" + " will play in <b>" + stage_four_name + "</b> along with <b>" + stage_three_name + "</b> winners";
 
                             directMovingWhereText.setText(FormatUtil.fromHtml("<html>" + stage_one + "</html>"));
 
@@ -1857,6 +1863,12 @@ public class TournamentDefineFragment extends BaseFragment {
                                 directMovingInfoLayout.setVisibility(View.GONE);
 
                                 directMovingLayout.setVisibility(View.VISIBLE);
+
+                                directMoveRadio.setOnCheckedChangeListener(null);
+
+                                directMoveRadio.check(R.id.yes);
+
+                                directMoveRadio.setOnCheckedChangeListener(directMoveListener);
 
                             }
 
