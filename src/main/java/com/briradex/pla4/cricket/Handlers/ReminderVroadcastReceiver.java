@@ -148,10 +148,12 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
                     saveNotification(data.toString());
                     break;
             }
-            addIntent.putExtra("notificationId",id);
-            PendingIntent pendingIntent = PendingIntent.getActivity(
-                    context, id, addIntent, 0);
-            b.setContentIntent(pendingIntent);
+            if(addIntent!=null) {
+                addIntent.putExtra("notificationId",id);
+                PendingIntent pendingIntent = PendingIntent.getActivity(
+                        context, id, addIntent, 0);
+                b.setContentIntent(pendingIntent);
+            }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Build the notification and issues it with notification manager.
