@@ -316,14 +316,16 @@ public class CityCountryFragment extends BaseFragment{
                             cityEdit.setText(city);
                             stateEdit.setText(state);
                             countryText.setText(country);
-                            String[] parts = userProfile.get("email").toString().split("@");
-                            nameEdit.setText(parts[0]);
+                            if(nameEdit.getText().toString().length()==0){
+                                String[] parts = userProfile.get("email").toString().split("@");
+                                nameEdit.setText(parts[0]);
+                            }
                         }
 
                         else{
                             final com.briradex.pla4.cricket.SpecialUtil.GpsTracker gpsTracker = new com.briradex.pla4.cricket.SpecialUtil.GpsTracker(getActivity());
                             if(gpsTracker.isLocationAvailable()){
-                                fetchAddressFromLocation(gpsTracker.getLatitude(),gpsTracker.getLongitude());
+                                showToast2("Unable to find address for your location");
                             }else{
                                 AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
                                 builder.setTitle("GPS is not enabled");
@@ -351,6 +353,7 @@ public class CityCountryFragment extends BaseFragment{
                 }
             });
         }else{
+            hideProgressDialog();
             showToast2("No Internet Connection");
         }
     }
