@@ -39,8 +39,8 @@ public class LoginFragment extends BaseFragment {
 
     private EditText emailField, passwordField;
     /**
-     * Set only by validateInput, to "email" or "number". An empty identifier passes validation
-     * without touching it, so it keeps its previous value, or null before any non-empty attempt.
+     * Set only by validateInput, to "email" or "number". An empty identifier fails validation
+     * without touching it.
      */
     private String loginType;
     @Override
@@ -252,6 +252,9 @@ public class LoginFragment extends BaseFragment {
                     return false;
                 }
             }
+        } else {
+            focusField(emailField);
+            return false;
         }
         return true;
     }
