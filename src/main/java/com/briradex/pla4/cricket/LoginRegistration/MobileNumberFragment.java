@@ -252,6 +252,11 @@ public class MobileNumberFragment extends BaseFragment {
         EditText search = (EditText) view.findViewById(R.id.search);
         FrameLayout searchClear = (FrameLayout) view.findViewById(R.id.search_clear);
         searchClear.setVisibility(8);
+        searchClear.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                search.setText("");
+            }
+        });
         search.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence searchResult, int start, int before, int count) {
                 if (searchResult.length() != 0) {
@@ -348,7 +353,7 @@ public class MobileNumberFragment extends BaseFragment {
         }
 
         public void filter(String charText) {
-            charText = charText.toLowerCase(Locale.getDefault());
+            charText = charText.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
             this.filteredCountries = new JSONArray();
             if (charText.length() == 0) {
                 this.filteredCountries = this.allCountries;
