@@ -54,7 +54,7 @@ public class RegistrationActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String registrationId, boolean isNewRegistrationId) {
                     if (registrationId != null && !registrationId.equals("")) {
-                        Logger.logInfo("id", RegistrationActivity.this.registrationId);
+                        Logger.logInfo("id", registrationId);
                         RegistrationActivity.this.registrationId = registrationId;
                     }
                 }
