@@ -319,17 +319,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
 
     @Override
     public void onResume() {
-        accessTokenTracker.stopTracking();
-        profileTracker.stopTracking();
         LoginManager.getInstance().logOut();
-
-        if (googleApiClient != null && googleApiClient.isConnected()) {
-            googleApiClient.disconnect();
-        }
-
-        if (googleApiClient != null) {
-            googleApiClient.stopAutoManage(getHostActivity());
-        }
         super.onResume();
     }
 
