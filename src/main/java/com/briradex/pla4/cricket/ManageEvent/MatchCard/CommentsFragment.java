@@ -147,7 +147,7 @@ public class CommentsFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Returning true cancels the load, so only m.facebook.com navigations load inside the
             // WebView and all others are dropped.
-            return !Uri.parse(url).getHost().equals("m.facebook.com");
+            return !"m.facebook.com".equals(Uri.parse(url).getHost());
         }
 
         @Override
@@ -165,6 +165,10 @@ public class CommentsFragment extends BaseFragment {
                     @Override
                     public void run() {
                         webviewFrame.removeView(popupView);
+                        if (popupView != null) {
+                            popupView.destroy();
+                            popupView = null;
+                        }
                         loadComments();
                     }
                 }, 0);
@@ -174,6 +178,7 @@ public class CommentsFragment extends BaseFragment {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             setLoading(false);
+            handler.cancel();
         }
     }
 
@@ -181,11 +186,17 @@ public class CommentsFragment extends BaseFragment {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog,
                                       boolean isUserGesture, Message resultMsg) {
+            // The popup this one replaces (opened by the page, not by itself) is removed and
+            // destroyed first.
+            if (popupView != null && view != popupView) {
+                webviewFrame.removeView(popupView);
+                popupView.destroy();
+            }
             popupView = new WebView(FacebookSdk.getApplicationContext());
             popupView.setVerticalScrollBarEnabled(false);
             popupView.setHorizontalScrollBarEnabled(false);
             // Uses the same client types as the main view, so popup loads drive the same loader
-            // and close detection. Only the latest popup is kept in popupView.
+            // and close detection.
             popupView.setWebViewClient(new CommentsWebViewClient());
             popupView.setWebChromeClient(this);
             popupView.getSettings().setJavaScriptEnabled(true);
