@@ -81,6 +81,10 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
      * This is set by the socket callbacks and read by startSocketListener and onPause.
      */
     boolean socketConnected = false;
+    /**
+     * This is set when onPause stops a connected socket, so that onResume starts it again.
+     */
+    boolean socketPaused = false;
 
     // match details
     JSONObject matchObject;
@@ -819,6 +823,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
             socketBroadcaster.stopSocket();
             socketBroadcaster.unregister();
             socketConnected = false;
+            socketPaused = true;
         }
 
         super.onPause();
@@ -829,6 +834,12 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
         Pla4.getInstance().setListener(this);
 
         super.onResume();
+
+        // restart the socket stopped in onPause
+        if (socketPaused) {
+            socketPaused = false;
+            startSocketListener();
+        }
     }
 
     @Override
