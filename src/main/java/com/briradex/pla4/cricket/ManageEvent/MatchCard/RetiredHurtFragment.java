@@ -254,6 +254,7 @@ public class RetiredHurtFragment extends BaseFragment {
         });
 
         Button done = (Button) test.findViewById(R.id.done);
+        confirmButton = done;
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override
