@@ -157,8 +157,7 @@ public class InningsOneFragment extends BaseFragment {
             final BattingHolder holder;
 
             // The list reuses row views. A holder is attached only when a row is inflated, and
-            // every field is set again on each call unless a JSONException stops the update
-            // partway.
+            // every field is set again on each call; a JSONException partway clears the figures.
             if (view == null) {
                 holder = new BattingHolder();
                 view = inflater.inflate(R.layout.scoreboard_batsman, null);
@@ -235,6 +234,13 @@ public class InningsOneFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.strikeImage.setVisibility(View.GONE);
+                holder.runsView.setText("");
+                holder.ballsView.setText("");
+                holder.foursView.setText("");
+                holder.sixesView.setText("");
+                holder.strikeRateView.setText("");
+                holder.outView.setVisibility(View.GONE);
             }
 
             return view;
@@ -369,6 +375,13 @@ public class InningsOneFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.ballImage.setVisibility(View.GONE);
+                holder.runsView.setText("");
+                holder.wicketsView.setText("");
+                holder.economyView.setText("");
+                holder.maidenView.setText("");
+                holder.oversView.setText("");
+                holder.outView.setVisibility(View.GONE);
             }
 
 
