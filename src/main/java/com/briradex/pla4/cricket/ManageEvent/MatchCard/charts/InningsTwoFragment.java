@@ -31,9 +31,9 @@ public class InningsTwoFragment extends BaseFragment {
     int strikerIndex, runnerIndex, bowlerIndex;
     JSONArray team1Thus, team2Thus;
     /**
-     * These stay null when the fragment has no arguments.
+     * These stay empty when the fragment has no arguments.
      */
-    JSONArray team1Players=null, team2Players=null;
+    JSONArray team1Players=new JSONArray(), team2Players=new JSONArray();
     public InningsTwoFragment() {
         // Required empty public constructor
         }
@@ -245,6 +245,13 @@ public class InningsTwoFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.strikeImage.setVisibility(View.GONE);
+                holder.runsView.setText("");
+                holder.ballsView.setText("");
+                holder.foursView.setText("");
+                holder.sixesView.setText("");
+                holder.strikeRateView.setText("");
+                holder.outView.setVisibility(View.GONE);
             }
 
 
@@ -370,6 +377,13 @@ public class InningsTwoFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.ballImage.setVisibility(View.GONE);
+                holder.runsView.setText("");
+                holder.wicketsView.setText("");
+                holder.economyView.setText("");
+                holder.maidenView.setText("");
+                holder.oversView.setText("");
+                holder.outView.setVisibility(View.GONE);
             }
 
 
