@@ -85,6 +85,11 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     }
 
     /** Drawn at once: the stand-in does not animate. */
+    public void animateY(int durationMillis) {
+        invalidate();
+    }
+
+    /** Drawn at once: the stand-in does not animate. */
     public void animateY(int durationMillis, Easing.EasingOption easing) {
         invalidate();
     }

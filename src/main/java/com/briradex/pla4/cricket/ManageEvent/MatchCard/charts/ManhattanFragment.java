@@ -135,7 +135,7 @@ public class ManhattanFragment extends BaseFragment implements OnChartValueSelec
             rightAxis.setAxisMinimum(0f);
 
             chart.groupBars(0f, 0.01f, 0f);
-            chart.animate();
+            chart.animateY(getResources().getInteger(android.R.integer.config_mediumAnimTime));
             chart.invalidate();
         } catch (JSONException e) {
             e.printStackTrace();
