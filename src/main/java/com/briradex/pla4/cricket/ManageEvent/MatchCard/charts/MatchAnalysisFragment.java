@@ -39,8 +39,7 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
     JSONObject matchInfo;
     String matchKey;
     /**
-     * These start at 0. Fours, sixes, maidens and wickets are never reset, so each further call to
-     * loadTallies on this instance adds to them again.
+     * These start at 0. Each call to loadTallies recounts the tallies of every started innings.
      */
     int wides1,byes1,legByes1,noBalls1,fours1,sixes1,maidens1,wickets1;
     int wides2,byes2,legByes2,noBalls2,fours2,sixes2,maidens2,wickets2;
@@ -126,7 +125,7 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
             rightAxis.setEnabled(false);
 
             chart.groupBars(0f, 0.01f, 0f);
-            chart.animate();
+            chart.animateY(getResources().getInteger(android.R.integer.config_mediumAnimTime));
             chart.invalidate();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -196,11 +195,15 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
 
 
         try {
-            // extras are recounted; boundaries, wickets and maidens add to the current totals
+            // all tallies are recounted
             wides1 = 0;
             byes1 = 0;
             legByes1 = 0;
             noBalls1 = 0;
+            fours1 = 0;
+            sixes1 = 0;
+            maidens1 = 0;
+            wickets1 = 0;
 
             for(int batterIndex = 0;batterIndex<team1.length();batterIndex++){
                 // A batter counts if their "innings" flag is "yes" or their index equals striker
@@ -238,12 +241,15 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
 
 
         try {
-            // Only extras are reset here. Fours, sixes, wickets and maidens keep adding to earlier
-            // values.
+            // All tallies are reset here before being recounted.
             wides2 = 0;
             byes2 = 0;
             legByes2 = 0;
             noBalls2 = 0;
+            fours2 = 0;
+            sixes2 = 0;
+            maidens2 = 0;
+            wickets2 = 0;
 
             for(int batterIndex = 0;batterIndex<team1.length();batterIndex++){
                 if(team1.getJSONObject(batterIndex).getJSONObject("p_batting").get("innings").toString().equals("yes") || striker == batterIndex || runner == batterIndex){
