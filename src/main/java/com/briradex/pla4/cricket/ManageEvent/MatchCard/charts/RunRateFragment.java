@@ -142,13 +142,13 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
             leftAxis.setAxisMinimum(0f);
 
             YAxis rightAxis = chart.getAxisRight();
-            leftAxis.setGranularity(5f);
+            rightAxis.setGranularity(5f);
             rightAxis.setDrawGridLines(false);
             rightAxis.setLabelCount(8, false);
             rightAxis.setSpaceTop(15f);
             rightAxis.setAxisMinimum(0f);
 
-            chart.animate();
+            chart.animateY(getResources().getInteger(android.R.integer.config_mediumAnimTime));
             chart.invalidate();
         } catch (JSONException e) {
             e.printStackTrace();
