@@ -161,13 +161,13 @@ public class RunsWormFragment extends BaseFragment implements OnChartValueSelect
             leftAxis.setAxisMinimum(0f);
 
             YAxis rightAxis = mChart.getAxisRight();
-            leftAxis.setGranularity(5f);
+            rightAxis.setGranularity(5f);
             rightAxis.setDrawGridLines(false);
             rightAxis.setLabelCount(8, false);
             rightAxis.setSpaceTop(15f);
             rightAxis.setAxisMinimum(0f);
 
-            mChart.animate();
+            mChart.animateY(getResources().getInteger(android.R.integer.config_mediumAnimTime));
 
             mChart.invalidate();
 
