@@ -144,7 +144,7 @@ public class ScoreBoardFragment extends BaseFragment {
                 }
 
                 // Set RunRate
-                currentInnings = getArguments().get("innings").toString();
+                currentInnings = getArguments().get("innings") != null ? getArguments().get("innings").toString() : null;
 
                 double inn1_overs, inn2_overs;
 
@@ -165,7 +165,7 @@ public class ScoreBoardFragment extends BaseFragment {
                 // A 20-over innings at 12 overs 3 balls has 75 balls played and 120 - 75 = 45
                 // remaining.
                 double inn2_balls_played = (team2Overs*6) + Double.parseDouble(String.valueOf(team2Balls));
-                double inn2_balls_remaining = (matchData.getJSONObject("innings2").getInt("innings_overs")*6) - inn2_balls_played;
+                double inn2_balls_remaining = (matchData.has("innings2") ? matchData.getJSONObject("innings2").getInt("innings_overs")*6 : 0) - inn2_balls_played;
                 double run_rate_inned2=0, run_rate_inning1=0;
                 // The target starts as the first innings score and is replaced only when a
                 // Duckworth target applies.
@@ -215,7 +215,7 @@ public class ScoreBoardFragment extends BaseFragment {
 
                 // The single rate view shows only the current innings. Zero overs leaves its text
                 // unchanged; 120 runs in 12.5 overs shows 9.60.
-                if(currentInnings.equals("innings1")) {
+                if("innings1".equals(currentInnings)) {
                     if (inn1_overs != 0) {
                         run_rate_inning1 = team1Score / inn1_overs;
                         runRate1View.setText(String.format("%.2f", run_rate_inning1));
@@ -257,9 +257,9 @@ public class ScoreBoardFragment extends BaseFragment {
             @Override
             public void run() {
                 tabLayout.setupWithViewPager(viewPager);
-                if(currentInnings.equals("innings1"))
+                if("innings1".equals(currentInnings))
                     viewPager.setCurrentItem(0);
-                else if(currentInnings.equals("innings2"))
+                else if("innings2".equals(currentInnings))
                     viewPager.setCurrentItem(1);
             }
         });
@@ -270,10 +270,10 @@ public class ScoreBoardFragment extends BaseFragment {
 
         // The dot marks the batting side while the current innings is unfinished; otherwise both
         // are hidden and keep their space.
-        if(currentInnings.equals("innings1") && !innings1Status.equals("completed")) {
+        if("innings1".equals(currentInnings) && !"completed".equals(innings1Status)) {
             team1DotView.setVisibility(View.VISIBLE);
             team2DotView.setVisibility(View.INVISIBLE);
-        } else if(currentInnings.equals("innings2") && !innings2Status.equals("completed")) {
+        } else if("innings2".equals(currentInnings) && !"completed".equals(innings2Status)) {
             team2DotView.setVisibility(View.VISIBLE);
             team1DotView.setVisibility(View.INVISIBLE);
         } else {
@@ -326,6 +326,10 @@ public class ScoreBoardFragment extends BaseFragment {
         }
     }
 
+    private String arrayArg(JSONArray array) {
+        return array != null ? array.toString() : "[]";
+    }
+
     private void setupViewPager(ViewPager viewPager) {
         viewPager.setAdapter(new InningsPagerAdapter(getChildFragmentManager()));
     }
@@ -352,12 +356,12 @@ public class ScoreBoardFragment extends BaseFragment {
                     Bundle args1 = new Bundle();
                     // The JSON arrays are re-serialised to strings for the page's arguments; these
                     // fields stay null when the fragment had no arguments.
-                    args1.putString("team1", team1Inn1Balls.toString());
-                    args1.putString("team2", team2Inn1Balls.toString());
+                    args1.putString("team1", arrayArg(team1Inn1Balls));
+                    args1.putString("team2", arrayArg(team2Inn1Balls));
                     args1.putString("team1name", team1NameInn1);
                     args1.putString("team2name", team2NameInn1);
-                    args1.putString("team1_thus", team1ThusInn1.toString());
-                    args1.putString("team2_thus", team2ThusInn1.toString());
+                    args1.putString("team1_thus", arrayArg(team1ThusInn1));
+                    args1.putString("team2_thus", arrayArg(team2ThusInn1));
                     args1.putInt("sindex", innings1StrikerIndex);
                     args1.putInt("rindex", innings1RunnerIndex);
                     args1.putInt("bindex", innings1BowlerIndex);
@@ -370,10 +374,10 @@ public class ScoreBoardFragment extends BaseFragment {
                 case 1:
                     fragment = new InningsTwoFragment();
                     Bundle args2 = new Bundle();
-                    args2.putString("team1", team1Inn2Balls.toString());
-                    args2.putString("team2", team2Inn2Balls.toString());
-                    args2.putString("team1_thus", team1ThusInn2.toString());
-                    args2.putString("team2_thus", team2ThusInn2.toString());
+                    args2.putString("team1", arrayArg(team1Inn2Balls));
+                    args2.putString("team2", arrayArg(team2Inn2Balls));
+                    args2.putString("team1_thus", arrayArg(team1ThusInn2));
+                    args2.putString("team2_thus", arrayArg(team2ThusInn2));
                     args2.putString("team1name", team1NameInn2);
                     args2.putString("team2name", team2NameInn2);
                     args2.putInt("sindex", innings2StrikerIndex);
