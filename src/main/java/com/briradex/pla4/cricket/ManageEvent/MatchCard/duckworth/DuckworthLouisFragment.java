@@ -570,11 +570,10 @@ public class DuckworthLouisFragment extends BaseFragment {
     private Integer calculateTarget(int score, int balls, int wickets, int oversLeft) {
         List<Double> g50 = new DuckworthLewisTable().getValues();
         // Each over owns ten consecutive table entries, one per wicket count, so an index is overs
-        // * 10 + wickets and wickets must stay below 10. With oversLeft as passed from the innings
-        // 1 close path, innings1Overs - oversLeft - innings1OversBowled is 0, so the second lookup
-        // is entry wickets. Example: 50 overs, 30 bowled, 20 left and 3 wickets read entries 503
-        // and 3.
-        double resource_left = g50.get((innings1Overs * 10) + wickets) - g50.get(((innings1Overs - oversLeft - innings1OversBowled) * 10) + wickets);
+        // * 10 + wickets and wickets must stay below 10. The second lookup is the entry for the
+        // overs left at the close, oversLeft * 10 + wickets. Example: 50 overs, 30 bowled, 20 left
+        // and 3 wickets read entries 503 and 203.
+        double resource_left = g50.get((innings1Overs * 10) + wickets) - g50.get((oversLeft * 10) + wickets);
 
         // For that caller innings1Overs - oversLeft equals the overs bowled, so the first lookup
         // is entry bowled * 10 (300 in the example). The difference is divided by 100 and
@@ -646,7 +645,8 @@ public class DuckworthLouisFragment extends BaseFragment {
 
                 @Override
                 public void onError(String error) {
-
+                    hideProgressDialog();
+                    showToast2("Could not update the match. Please try again.");
                 }
             });
 
@@ -678,7 +678,8 @@ public class DuckworthLouisFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-
+                hideProgressDialog();
+                showToast2("Could not update the score. Please try again.");
             }
         });
 
