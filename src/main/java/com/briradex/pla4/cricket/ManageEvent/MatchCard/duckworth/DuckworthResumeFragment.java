@@ -183,9 +183,9 @@ public class DuckworthResumeFragment extends BaseFragment {
                     dwObject.put("overs", String.valueOf(inningsOvers - oversPlayed));
                     dwObject.put("wickets", innings.get("wickets").toString());
                     dwObject.put("overs_target", "target");
-                    dwObject.put("innings", "Innings 2");
+                    dwObject.put("innings", inningsName.equals("innings1") ? "Innings 1" : "Innings 2");
                     scoreData.getJSONArray("duck_worth_history").put(dwObject);
-                    scoreData.put("innings2", innings);
+                    scoreData.put(inningsName, innings);
                     matchInfo.put("status", "LIVE");
                     getDataManager().saveMatchJson(matchInfo);
                     sendMatchUpdate();
@@ -394,7 +394,8 @@ public class DuckworthResumeFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-
+                hideProgressDialog();
+                showToast2(error);
             }
         });
     }
@@ -466,7 +467,8 @@ public class DuckworthResumeFragment extends BaseFragment {
 
                 @Override
                 public void onError(String error) {
-
+                    hideProgressDialog();
+                    showToast2(error);
                 }
             });
         } catch (JSONException e) {
