@@ -32,6 +32,7 @@ import io.reactivex.ObservableSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -352,15 +353,16 @@ public class MatchDecideFragment extends BaseFragment {
                 // the parsed day, so they share its unit. For an earlier match with time "100-200"
                 // on day D, the window is D+100 to D+200.
                 long timeStart = Long.parseLong(time.split("-")[0]);
-                // The pattern is the one Date.toString() produces. Parsing uses the default
-                // locale, so weekday and month names must be in it.
-                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                // The pattern is the one Date.toString() produces, with English weekday and
+                // month names.
+                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                 try {
                     long matchTimeStart = timeStart + sdf.parse(match.getString("day")).getTime();
                     for (int i = 0; i < totalMatches; i++) {
-                        // Every match in the list, earlier or not, needs a "start-end" time and a
-                        // parsable day. A ParseException ends the whole scan with previousPending
-                        // unchanged.
+                        // Matches with an empty time are skipped; every other match needs a
+                        // "start-end" time and a parsable day. A ParseException ends the whole
+                        // scan with previousPending unchanged.
+                        if (matches.getJSONObject(i).get("time").toString().equals("")) continue;
                         long completiontimestart = Long.parseLong(matches.getJSONObject(i).get("time").toString().split("-")[0]) + sdf.parse(matches.getJSONObject(i).getString("day")).getTime();
                         long completiontimeend = Long.parseLong(matches.getJSONObject(i).get("time").toString().split("-")[1]) + sdf.parse(matches.getJSONObject(i).getString("day")).getTime();
                         if (Integer.parseInt(matches.getJSONObject(i).get("matchwisenum").toString()) < matchWiseNum) {
@@ -404,6 +406,7 @@ public class MatchDecideFragment extends BaseFragment {
                         break;
                 }
             } else if (score.length() == 0 || (score.length() != 0 && score.getJSONObject("innings1").getString("started").equals(""))) {
+                winnerSide = "";
                 final Dialog dialog = new Dialog(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 View view = inflater.inflate(R.layout.walkover, null);
@@ -433,7 +436,11 @@ public class MatchDecideFragment extends BaseFragment {
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // If neither tile was tapped, winnerSide keeps whatever value it last had.
+                        // A tile must be tapped in this dialog before the walkover is saved.
+                        if (winnerSide.equals("")) {
+                            showToast2("Please select the winner");
+                            return;
+                        }
                         dialog.cancel();
                         saveWalkover();
                     }
@@ -578,7 +585,8 @@ public class MatchDecideFragment extends BaseFragment {
             dummyTeam.put("group_num", "");
             dummyTeam.put("player_list", new JSONArray());
 
-            // Both innings are stored as started and completed with zero score. Once this score is
+            // Unless the first innings has started, both innings are stored as started and
+            // completed with zero score. Once this score is
             // saved, the screen hides walkover and overs change on the next load, and
             // Duckworth-Lewis sees a started innings.
             JSONObject innings1obj = new JSONObject();
@@ -625,8 +633,10 @@ public class MatchDecideFragment extends BaseFragment {
 
             score.put("match_id", match.getString("_id"));
             score.put("event_id", event.getString("_id"));
-            score.put("innings1", innings1obj);
-            score.put("innings2", innings2obj);
+            if (score.optJSONObject("innings1") == null || !score.getJSONObject("innings1").optString("started").equals("yes")) {
+                score.put("innings1", innings1obj);
+                score.put("innings2", innings2obj);
+            }
             score.put("scoring_type", "");
 
         } catch (JSONException e) {
@@ -656,7 +666,8 @@ public class MatchDecideFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-
+                showGenericError();
+                hideProgressDialog();
             }
         });
     }
@@ -673,7 +684,8 @@ public class MatchDecideFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-
+                showGenericError();
+                hideProgressDialog();
             }
         });
     }
@@ -736,6 +748,7 @@ public class MatchDecideFragment extends BaseFragment {
             // Without a connection nothing is sent, and the score saved before this call stays
             // local.
             showNoInternetError();
+            hideProgressDialog();
         }
     }
     public void goBack() {
