@@ -26,6 +26,7 @@ import io.reactivex.ObservableSource;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -150,7 +151,7 @@ public class MatchManageFragment extends BaseFragment {
                                 {
                                     // Example: a start offset of 36,000,000 ms minus 7,200,000
                                     // gives 28,800,000, so the toast shows 8:00 AM on that day.
-                                    SimpleDateFormat date_obj = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                                    SimpleDateFormat date_obj = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 
 
 
@@ -203,7 +204,7 @@ public class MatchManageFragment extends BaseFragment {
                             if(!matchInfo.getString("time").equals("")) {
                                 // Example: a start offset of 36,000,000 ms minus 900,000 gives
                                 // 35,100,000, so the toast shows 9:45 AM on that day.
-                                SimpleDateFormat date_obj = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                                SimpleDateFormat date_obj = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 
                                 // scoring opens 15 minutes before the match starts
                                 long match_start_time = Long.parseLong(matchInfo.getString("time").split("-")[0]) - 15 * 60 * 1000;
@@ -352,6 +353,9 @@ public class MatchManageFragment extends BaseFragment {
             EventData eventData = getDataManager().getMatch();
             otherMatches = new JSONArray(eventData.getMatches());
             matchSettings = new JSONObject(eventData.getPlan());
+            // An empty substitutes_per_team counts as 0, as the check-in screen counts it.
+            if (matchSettings.optString("substitutes_per_team").equals(""))
+                matchSettings.put("substitutes_per_team", "0");
             lineups = new JSONArray(eventData.getPlayers());
 
             completeLayout = (CardView) view.findViewById(R.id.match_complete_layout);
@@ -462,10 +466,10 @@ public class MatchManageFragment extends BaseFragment {
                 // window 10 to 12 hours after that instant.
                 long match_time=Long.parseLong(matchInfo.getString("time").split("-")[0]);
                 String match_date = matchInfo.getString("day");
-                // The pattern is the layout Date.toString() produces, parsed with the device's
-                // default locale. A day that fails to parse skips the scan and leaves both time
+                // The pattern is the layout Date.toString() produces, parsed with English day
+                // and month names. A day that fails to parse skips the scan and leaves both time
                 // flags unchanged.
-                SimpleDateFormat date_obj=new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                SimpleDateFormat date_obj=new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                 try {
                     Date date=date_obj.parse(match_date);
                     match_time+=date.getTime();     // time of match
