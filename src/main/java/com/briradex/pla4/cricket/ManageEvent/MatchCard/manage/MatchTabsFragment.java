@@ -36,6 +36,7 @@ import io.reactivex.ObservableSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -573,9 +574,9 @@ public class MatchTabsFragment extends BaseFragment {
                 // to the parsed "day" timestamp. For example, "36000000-43200000" starts 10 hours
                 // after that timestamp and ends 12 hours after it.
                 long startTime = Long.parseLong(matchJson.getString("time").split("-")[0]);
-                // Parsing uses the device's default locale, so the weekday and month names in
-                // "day" must be in that locale's language or ParseException is thrown.
-                SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                // Parsing uses English, so the weekday and month names in "day" must be in
+                // English or ParseException is thrown.
+                SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
 
                 try {
                     startTime = startTime + format.parse(matchJson.getString("day")).getTime();
@@ -696,6 +697,9 @@ public class MatchTabsFragment extends BaseFragment {
             int runs1=0,wickets1=0,runs2=0,wickets2=0;
             String overs1="0",overs2="0";
             int inn1Balls=0,inn2Balls=0,target=0;
+            int chaseRuns=0,chaseBalls=0;
+            String chaseOvers="0";
+            boolean team1BattedFirst=true;
             double totalBalls=0;
 
 
@@ -717,6 +721,9 @@ public class MatchTabsFragment extends BaseFragment {
                     // The target starts as row 1's score and may be replaced by the revised target
                     // below.
                     target = runs1;
+                    chaseRuns = runs2;
+                    chaseOvers = overs2;
+                    chaseBalls = inn2Balls;
 
                 } else {
                     runs1 = scoreJson.getJSONObject("innings2").getInt("score");
@@ -728,7 +735,12 @@ public class MatchTabsFragment extends BaseFragment {
 
                     inn1Balls = scoreJson.getJSONObject("innings2").getInt("balls");
                     inn2Balls = scoreJson.getJSONObject("innings1").getInt("balls");
-                    target = runs1;
+                    target = runs2;
+                    chaseRuns = runs1;
+                    chaseOvers = overs1;
+                    chaseBalls = inn1Balls;
+                    // false once team 2 is known to bat first; before the toss no team bats yet
+                    team1BattedFirst = !scoreJson.getJSONObject("innings1").getJSONObject("team1").get("team_num").toString().equals(matchJson.getString("team2num"));
                 }
 
                 // Revised target when Duckworth-Lewis applies to the second innings
@@ -750,16 +762,17 @@ public class MatchTabsFragment extends BaseFragment {
                 String i2Status = scoreJson.getJSONObject("innings2").getString("status");
 
                 // The dot marks the batting side: it is hidden on both teams when both innings are
-                // complete, and shown on team 2 once innings 1 is complete.
+                // complete, shown on the team batting first while innings 1 goes on, and on the
+                // chasing team once innings 1 is complete.
                 if (i1Status.equals("completed") && i2Status.equals("completed")) {
                     team1Dot.setVisibility(View.GONE);
                     team2Dot.setVisibility(View.GONE);
                 } else if (i1Status.equals("completed")) {
-                    team2Dot.setVisibility(View.VISIBLE);
-                    team1Dot.setVisibility(View.INVISIBLE);
+                    team2Dot.setVisibility(team1BattedFirst ? View.VISIBLE : View.INVISIBLE);
+                    team1Dot.setVisibility(team1BattedFirst ? View.INVISIBLE : View.VISIBLE);
                 } else {
-                    team1Dot.setVisibility(View.VISIBLE);
-                    team2Dot.setVisibility(View.INVISIBLE);
+                    team1Dot.setVisibility(team1BattedFirst ? View.VISIBLE : View.INVISIBLE);
+                    team2Dot.setVisibility(team1BattedFirst ? View.INVISIBLE : View.VISIBLE);
                 }
             }else {
                 team1Dot.setVisibility(View.GONE);
@@ -788,14 +801,14 @@ public class MatchTabsFragment extends BaseFragment {
 
             // A 6-ball count still adds correctly here. For example, 120 - (15*6 + 3) = 27
             // remaining balls, shown as "27.0" because the value is a double.
-            double remainingBalls = totalBalls - ((Double.parseDouble(overs2) * 6) + Double.parseDouble(String.valueOf(inn2Balls)));
+            double remainingBalls = totalBalls - ((Double.parseDouble(chaseOvers) * 6) + Double.parseDouble(String.valueOf(chaseBalls)));
 
             // A walkover is as finished as a completed match: its score has both innings completed.
             if (!matchJson.getString("status").equals("COMPLETED") && !matchJson.getString("status").equals("WALKOVER")) {
                 if (scoreJson.length()!=0 && scoreJson.getJSONObject("innings1").getString("status").equals("completed")) {
                     // The +1 turns the target into runs needed to win. For example, a target of
                     // 150 with 120 scored gives "31 runs needed".
-                    remainingScoreText.setText(String.valueOf(target - runs2 + 1) + " runs needed in " + String.valueOf(remainingBalls) + " balls");
+                    remainingScoreText.setText(String.valueOf(target - chaseRuns + 1) + " runs needed in " + String.valueOf(remainingBalls) + " balls");
                     showoffLayout.setVisibility(View.VISIBLE);
                 } else {
                     showoffLayout.setVisibility(View.GONE);
@@ -807,9 +820,9 @@ public class MatchTabsFragment extends BaseFragment {
             double reqRate = 0;
 
             if (remainingBalls != 0) {
-                // This is the required runs per over and uses target - runs2 without the +1. For
+                // This is the required runs per over and uses target - chaseRuns without the +1. For
                 // example, (150 - 120) / 27 * 6 ≈ 6.67.
-                reqRate = ((target - runs2) / remainingBalls) * 6;
+                reqRate = ((target - chaseRuns) / remainingBalls) * 6;
             }
 
             double inn1o;
@@ -830,36 +843,43 @@ public class MatchTabsFragment extends BaseFragment {
                 inn2o = Double.parseDouble(overs2) + (Double.parseDouble(String.valueOf(inn2Balls)) / 6);
             }
 
+            // The first innings' rate goes on the row of the team that batted first, the chase's
+            // on the other row.
+            TextView firstRateText = team1BattedFirst ? runRate1Text : runRate2Text;
+            TextView chaseRateText = team1BattedFirst ? runRate2Text : runRate1Text;
+            double firstO = team1BattedFirst ? inn1o : inn2o;
+            double chaseO = team1BattedFirst ? inn2o : inn1o;
+
             // Hiding the rate at zero overs avoids a division that would give Infinity or NaN.
             // With an empty score object both overs are 0, so the innings1 lookups below are never
             // reached in that case.
-            if (inn1o == 0) {
-                runRate1Text.setVisibility(View.GONE);
+            if (firstO == 0) {
+                firstRateText.setVisibility(View.GONE);
             } else {
-                double runRate1 = runs1 / inn1o;
+                double runRate1 = (team1BattedFirst ? runs1 : runs2) / firstO;
 
-                // Current rate for row 1 is shown only while the match is live and innings 1 is
-                // still in progress.
+                // Current rate of the first innings is shown only while the match is live and
+                // innings 1 is still in progress.
                 if (matchJson.getString("status").equals("YET TO SCORE")||matchJson.getString("status").equals("COMPLETED")||scoreJson.getJSONObject("innings1").getString("status").equals("completed")) {
-                    runRate1Text.setVisibility(View.GONE);
+                    firstRateText.setVisibility(View.GONE);
 
                 } else {
-                    runRate1Text.setText("CRR:" + String.format("%.2f", runRate1));
+                    firstRateText.setText("CRR:" + String.format("%.2f", runRate1));
                 }
             }
 
-            if (inn2o == 0) {
-                runRate2Text.setVisibility(View.GONE);
+            if (chaseO == 0) {
+                chaseRateText.setVisibility(View.GONE);
             } else {
-                double runRate2 = runs2 / inn2o;
+                double runRate2 = chaseRuns / chaseO;
 
-                // Row 2 shows current and required rates only during the chase of an unfinished
-                // match.
+                // The chasing row shows current and required rates only during the chase of an
+                // unfinished match.
                 if (!matchJson.getString("status").equals("COMPLETED") && scoreJson.length()!=0 && scoreJson.getJSONObject("innings1").getString("status").equals("completed")) {
-                    runRate2Text.setText("CRR:" + String.format("%.2f", runRate2) + " REQ:" + String.format("%.2f", reqRate));
+                    chaseRateText.setText("CRR:" + String.format("%.2f", runRate2) + " REQ:" + String.format("%.2f", reqRate));
 
                 } else {
-                    runRate2Text.setVisibility(View.GONE);
+                    chaseRateText.setVisibility(View.GONE);
                 }
             }
 
