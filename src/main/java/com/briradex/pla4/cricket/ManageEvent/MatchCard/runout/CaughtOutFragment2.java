@@ -309,7 +309,7 @@ public class CaughtOutFragment2 extends BaseFragment {
                         totalView.setText(String.valueOf(extraRuns));
                         runsView.setText(String.valueOf(runs));
                     } else {
-                        extraRuns = 1;
+                        extraRuns = 2;
                         runs = 0;
                         totalView.setText(String.valueOf(extraRuns));
                         runsView.setText(String.valueOf(runs));
@@ -1002,10 +1002,10 @@ public class CaughtOutFragment2 extends BaseFragment {
             }
         });
 
-        // This dialog keeps the default cancelable setting. Dismissing it with back opens no
-        // detail screen and leaves runStatus and runs as they were.
+        // The dialog is not cancelable, so the scorer must choose and the detail screen always
+        // opens.
         AlertDialog alertDialog = builder.create();
-
+        alertDialog.setCancelable(false);
         alertDialog.show();
     }
 
