@@ -586,7 +586,7 @@ public class WicketFragment extends BaseFragment {
     private String selectedType = "";
     /**
      * Changing the wicket type shows only that type's sub-option layout and clears all
-     * sub-options, but leaves selectedType alone. The continue button acts on selectedType, not on
+     * sub-options and selectedType. The continue button acts on selectedType, not on
      * which wicket type radio is checked. isChecked is ignored, so this also runs for any uncheck
      * made while the listener is attached.
      */
@@ -598,6 +598,7 @@ public class WicketFragment extends BaseFragment {
                     runoutLayout.setVisibility(View.VISIBLE);
                     selectWicketType(runoutRadio);
                     clearOptions(optionListener);
+                    selectedType = "";
                     handledLayout.setVisibility(View.GONE);
                     hitBallLayout.setVisibility(View.GONE);
                     obstructionLayout.setVisibility(View.GONE);
@@ -606,6 +607,7 @@ public class WicketFragment extends BaseFragment {
                     break;
                 case R.id.handled_ball:
                     clearOptions(optionListener);
+                    selectedType = "";
                     handledLayout.setVisibility(View.VISIBLE);
                     selectWicketType(handledBallRadio);
                     runoutLayout.setVisibility(View.GONE);
@@ -616,6 +618,7 @@ public class WicketFragment extends BaseFragment {
                     break;
                 case R.id.Hit_ball:
                     clearOptions(optionListener);
+                    selectedType = "";
                     hitBallLayout.setVisibility(View.VISIBLE);
                     selectWicketType(hitBallRadio);
                     runoutLayout.setVisibility(View.GONE);
@@ -626,6 +629,7 @@ public class WicketFragment extends BaseFragment {
                     break;
                 case R.id.Obstructing_field:
                     clearOptions(optionListener);
+                    selectedType = "";
                     obstructionLayout.setVisibility(View.VISIBLE);
                     selectWicketType(obstructingFieldRadio);
                     runoutLayout.setVisibility(View.GONE);
@@ -645,6 +649,7 @@ public class WicketFragment extends BaseFragment {
                         hitWicketRadio.setOnCheckedChangeListener(wicketTypeListener);
                     } else {
                         clearOptions(optionListener);
+                        selectedType = "";
                         hitWicketLayout.setVisibility(View.VISIBLE);
                         selectWicketType(hitWicketRadio);
                         runoutLayout.setVisibility(View.GONE);
@@ -664,6 +669,7 @@ public class WicketFragment extends BaseFragment {
                         stumpedRadio.setOnCheckedChangeListener(wicketTypeListener);
                     } else {
                         clearOptions(optionListener);
+                        selectedType = "";
                         stumpedLayout.setVisibility(View.VISIBLE);
                         selectWicketType(stumpedRadio);
                         runoutLayout.setVisibility(View.GONE);
