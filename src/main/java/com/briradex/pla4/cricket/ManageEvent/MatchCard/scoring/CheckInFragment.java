@@ -50,6 +50,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -169,9 +170,10 @@ public class CheckInFragment extends BaseFragment {
             t2Players.setText(settings3.get("players_per_team").toString());
             t1Substitutes.setText(settings3.get("substitutes_per_team").toString());
             t2Substitutes.setText(settings3.get("substitutes_per_team").toString());
-            // Total roster size per team is players plus substitutes, e.g. 11 + 4 = 15. Both
-            // settings must be integer text. A NumberFormatException is not caught by this try.
-            playersPerTeam = Integer.parseInt(settings3.get("players_per_team").toString()) + Integer.parseInt(settings3.get("substitutes_per_team").toString());
+            // Total roster size per team is players plus substitutes, e.g. 11 + 4 = 15.
+            // players_per_team must be integer text, and an empty substitutes_per_team counts as
+            // 0. A NumberFormatException is not caught by this try.
+            playersPerTeam = Integer.parseInt(settings3.get("players_per_team").toString()) + (settings3.get("substitutes_per_team").toString().equals("") ? 0 : Integer.parseInt(settings3.get("substitutes_per_team").toString()));
             t1TotalPlayers.setText(String.valueOf(playersPerTeam));
             t2TotalPlayers.setText(String.valueOf(playersPerTeam));
             team1StatusIcon = rootView.findViewById(R.id.status1);
@@ -246,7 +248,7 @@ public class CheckInFragment extends BaseFragment {
                                 if (isScheduled) {
                                     // "day" is parsed in the layout that java.util.Date.toString()
                                     // produces.
-                                    SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                                    SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
                                     // scoring opens 15 minutes before the match time
                                     long time = Long.parseLong(match.getString("time").split("-")[0]);
                                     time -= 900000;
@@ -1854,8 +1856,10 @@ public class CheckInFragment extends BaseFragment {
                 }
             });
         }
-        else
+        else {
             showNoInternetError();
+            hideProgressDialog();
+        }
     }
 
 
