@@ -52,6 +52,11 @@ public class CommentaryFragment extends BaseFragment {
      */
     int hatTrickCount = 0;
     String lastHatTrickBowlerId = "";
+    /**
+     * Consecutive wicket balls per bowler, keyed by b_index. A bowler's entry is cleared by any
+     * non-wicket ball from that bowler, so balls by the other bowler do not break it.
+     */
+    private JSONObject hatTrickCounts = new JSONObject();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -418,11 +423,11 @@ public class CommentaryFragment extends BaseFragment {
             ballData.put("p2_landmark", data.getString("p2_landmark"));
             //check for wicket
             if (data.getString("wicket").equals("yes")) {
-                //increment hatTrickCount if wicket falls
-                hatTrickCount++;
-                //if hatTrickCount is 3 and the bowler matches lastHatTrickBowlerId, put hatTrickCount to ball landmark
+                //increment this bowler's hatTrickCount if wicket falls
+                hatTrickCount = hatTrickCounts.optInt(String.valueOf(data.getInt("b_index"))) + 1;
+                //if this bowler's hatTrickCount is 3, put hatTrickCount to ball landmark
                 //also check if hatTrickCount is greater or equal to 3 if yes then reset to 0
-                if (hatTrickCount == 3 && battingPlayers.getJSONObject(data.getInt("b_index")).get("_id").toString().equals(lastHatTrickBowlerId)) {
+                if (hatTrickCount == 3) {
                     //set hat-trick in landmark
                     data.put("b_landmark", hatTrickCount);
 
@@ -431,9 +436,9 @@ public class CommentaryFragment extends BaseFragment {
                     data.put("b_landmark", 0);
                 }
 
-                // A wicket ball raises hatTrickCount. On the third wicket ball in a row,
-                // b_landmark becomes 3 only if this ball's bowler id equals the id stored from the
-                // wicket ball just before it; otherwise every wicket ball gets 0. The bowler id is
+                // A wicket ball raises this bowler's count in hatTrickCounts. On that bowler's
+                // third wicket ball in a row, b_landmark becomes 3; otherwise every wicket ball
+                // gets 0. The bowler id is
                 // taken from battingPlayers at b_index, so battingPlayers must be loaded before
                 // the first ball is built. A b_index outside that array throws JSONException and
                 // ends this item early. Once the count reaches 3 it restarts at 0 whether or not a
@@ -443,6 +448,7 @@ public class CommentaryFragment extends BaseFragment {
                 if (hatTrickCount >= 3) {
                     hatTrickCount = 0;
                 }
+                hatTrickCounts.put(String.valueOf(data.getInt("b_index")), hatTrickCount);
 
                 //update lastHatTrickBowlerId to keep track of bowler
                 lastHatTrickBowlerId = battingPlayers.getJSONObject(data.getInt("b_index")).get("_id").toString();
@@ -768,10 +774,11 @@ public class CommentaryFragment extends BaseFragment {
             } else {
                 //for no wicket and normal commentary
                 lastHatTrickBowlerId = "";
-                // Any ball without a wicket breaks a hat-trick run, wides and no-balls included,
-                // since they pass through here too. Unless a batsman retired, s_pos 0 puts p1_name
+                // Any ball without a wicket breaks its bowler's hat-trick run, wides and no-balls
+                // included, since they pass through here too. Unless a batsman retired, s_pos 0 puts p1_name
                 // into currentBatsmanName for the texts below, and any other value puts p2_name.
                 hatTrickCount = 0;
+                hatTrickCounts.remove(String.valueOf(data.optInt("b_index", -1)));
                 //check for retired batsman
                 if (data.getString("p1_out").equals("retired")) {
                     //update commentary for retired batsman
@@ -863,8 +870,8 @@ public class CommentaryFragment extends BaseFragment {
 
                     }
                 }
-                //for no wicket and no extras
-                else {
+                //for no wicket, no extras and no retirement
+                else if (!data.getString("p1_out").equals("retired") && !data.getString("p2_out").equals("retired")) {
                     //put extras status here
                     ballData.put("extra_status", "no");
                     //check for landmark
