@@ -26,8 +26,9 @@ public class ExtrasFragment extends BaseFragment {
     // displayed run count plus one
     int runValue;
     /**
-     * Runs off a no-ball as shown on the picked button, so "3 Runs Added" gives 3. Only the
-     * no-ball options with runs set it, and the "Extras" answer in askRunsOwner sets it back to 0.
+     * Runs off a no-ball as shown on the picked button, so "3 Runs Added" gives 3. Every pick
+     * clears it first, only the no-ball options with runs set it, and the "Extras" answer in
+     * askRunsOwner sets it back to 0.
      */
     int noBallRuns = 0;
     /**
@@ -193,6 +194,7 @@ public class ExtrasFragment extends BaseFragment {
             // resetButton also hides done, which the matching case shows again. Picking the same
             // button twice leaves it highlighted.
             resetButton(selectedButtonId);
+            noBallRuns = 0;
             TextView button;
 
             switch (v.getId()) {
