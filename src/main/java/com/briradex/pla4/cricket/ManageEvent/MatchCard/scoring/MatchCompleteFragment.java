@@ -95,7 +95,7 @@ public class MatchCompleteFragment extends BaseFragment {
         try {
             // Awards come from the match object when it has any, otherwise from the event-level
             // match_awards. At least two entries are read. With fewer, the JSONException skips
-            // everything below, including the skip listener and sendScoreUpdates.
+            // the remaining award and team fields in this block.
             if (matchObject.getJSONArray("awards").length() != 0) {
                 awards = matchObject.getJSONArray("awards");
             } else {
@@ -137,6 +137,7 @@ public class MatchCompleteFragment extends BaseFragment {
             }
 
             // Same lookup for the losing side, reusing the winnerTeam variable for the second row.
+            winnerTeam = "";
             if (matchScore.get("looserofmatch_id").toString().equals(matchObject.getString("team1num"))) {
                 winnerTeam = matchObject.getString("team1name");
             } else if (matchScore.get("looserofmatch_id").toString().equals(matchObject.getString("team2num"))) {
@@ -151,21 +152,20 @@ public class MatchCompleteFragment extends BaseFragment {
                 teamName2.setText("--");
                 color2.setVisibility(View.GONE);
             }
-             RelativeLayout skip=(RelativeLayout)match_complete.findViewById(R.id.skip);
-            skip.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    completeMatch();
-                }
-            });
-
-
-            // This is reached only after all award and team fields above parsed without error.
-            sendScoreUpdates();
-
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        RelativeLayout skip=(RelativeLayout)match_complete.findViewById(R.id.skip);
+        skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                completeMatch();
+            }
+        });
+
+
+        // This runs whether or not the award and team fields above parsed without error.
+        sendScoreUpdates();
 
         return match_complete;
     }
