@@ -255,15 +255,15 @@ public class NextBatsmanFragment extends BaseFragment {
             nextPic = (CircleImageView) view.findViewById(R.id.next_pic);
             nextName = (TextView) view.findViewById(R.id.next_name);
             // The next batsman defaults to the player listed right after the higher of the two
-            // current indices, which follows batting order. With striker 3 and runner 1 among 11
+            // current indices, if that player has not batted yet. With striker 3 and runner 1 among 11
             // players, that gives index 4. With striker 10, runner 9 and 11 players, 11 is not
             // below 11, so loadNextPlayer searches instead. It also searches when both indices are
-            // equal.
-            if (strikerIndex > runnerIndex && strikerIndex + 1 < players.length()) {
+            // equal, or when the player after them has already batted.
+            if (strikerIndex > runnerIndex && strikerIndex + 1 < players.length() && notBattedYet(strikerIndex + 1)) {
                 nextIndex = strikerIndex + 1;
                 ProfileImageLoader.loadImageWithFallback(getActivity(), nextPic, players.getJSONObject(strikerIndex + 1).get("profile_pic").toString(), R.drawable.male);
                 nextName.setText(players.getJSONObject(strikerIndex + 1).get("name").toString());
-            } else if (runnerIndex > strikerIndex && runnerIndex + 1 < players.length()) {
+            } else if (runnerIndex > strikerIndex && runnerIndex + 1 < players.length() && notBattedYet(runnerIndex + 1)) {
                 nextIndex = runnerIndex + 1;
                 ProfileImageLoader.loadImageWithFallback(getActivity(), nextPic, players.getJSONObject(runnerIndex + 1).get("profile_pic").toString(), R.drawable.male);
                 nextName.setText(players.getJSONObject(runnerIndex + 1).get("name").toString());
@@ -356,6 +356,13 @@ public class NextBatsmanFragment extends BaseFragment {
                 });
             }
         });
+    }
+
+    // A player without batting details counts as not batted yet
+    private boolean notBattedYet(int i) {
+        JSONObject player = players.optJSONObject(i);
+        JSONObject batting = player == null ? null : player.optJSONObject("p_batting");
+        return batting == null || batting.optString("innings").equals("no");
     }
 
     // Finds the first player who has not batted yet in this innings and stores the index
