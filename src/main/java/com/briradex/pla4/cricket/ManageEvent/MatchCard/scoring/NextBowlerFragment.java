@@ -148,9 +148,11 @@ int selectedIndex=-1;
                 // checked row turns unchecked after notifyDataSetChanged.
                 if(selectedIndex == i){
                     holder.selectImage.setImageResource(R.drawable.radi_button_checked);
+                    holder.selectImage.setTag("arimon");
 
                 }else{
                     holder.selectImage.setImageResource(R.drawable.radio_button_unchecked);
+                    holder.selectImage.setTag("nomira");
 
                 }
                 if (!players.getJSONObject(i).getString("team_role").equals("")) {
