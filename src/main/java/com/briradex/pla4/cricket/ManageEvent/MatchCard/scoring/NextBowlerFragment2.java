@@ -135,8 +135,10 @@ public class NextBowlerFragment2 extends BaseFragment {
                 // instead of being left from an earlier row.
                 if (selectedIndex == position) {
                     holder.selectImage.setImageResource(R.drawable.radi_button_checked);
+                    holder.selectImage.setTag("anila");
                 } else {
                     holder.selectImage.setImageResource(R.drawable.radio_button_unchecked);
+                    holder.selectImage.setTag("alina");
                 }
 
                 // getString throws if the key is missing. The catch below then skips the rest of
