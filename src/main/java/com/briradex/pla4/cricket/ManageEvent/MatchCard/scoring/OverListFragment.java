@@ -236,10 +236,9 @@ public class OverListFragment extends BaseFragment {
                                 runs=runs+Integer.parseInt(innings1Summary.getJSONArray(j).getJSONObject(k).get("b_runs").toString())+Integer.parseInt(innings1Summary.getJSONArray(j).getJSONObject(k).get("p1_runs").toString())+Integer.parseInt(innings1Summary.getJSONArray(j).getJSONObject(k).get("p2_runs").toString());
                             }
                             // Boundaries are counted only on balls with no extra type and no
-                            // wicket. A ball with b_runs 6 passes both tests, so it adds one to
-                            // fours and one to sixes.
+                            // wicket. A ball with b_runs 6 or more adds one to sixes only.
                             if(innings1Summary.getJSONArray(j).getJSONObject(k).get("extra_type").toString().equals("") && innings1Summary.getJSONArray(j).getJSONObject(k).get("wicket").toString().equals("no")){
-                                if(Integer.parseInt(innings1Summary.getJSONArray(j).getJSONObject(k).get("b_runs").toString())>=4){
+                                if(Integer.parseInt(innings1Summary.getJSONArray(j).getJSONObject(k).get("b_runs").toString())>=4 && Integer.parseInt(innings1Summary.getJSONArray(j).getJSONObject(k).get("b_runs").toString())<6){
                                     fours=fours+1;
                                 }
                                 if(Integer.parseInt(innings1Summary.getJSONArray(j).getJSONObject(k).get("b_runs").toString())>=6){
@@ -312,10 +311,9 @@ public class OverListFragment extends BaseFragment {
                             }else{
                                 runs=runs+Integer.parseInt(innings2Summary.getJSONArray(j).getJSONObject(k).get("b_runs").toString())+Integer.parseInt(innings2Summary.getJSONArray(j).getJSONObject(k).get("p1_runs").toString())+Integer.parseInt(innings2Summary.getJSONArray(j).getJSONObject(k).get("p2_runs").toString());
                             }
-                            // Boundary rule as for the first innings. A six also counts as a four
-                            // here.
+                            // Boundary rule as for the first innings.
                             if(innings2Summary.getJSONArray(j).getJSONObject(k).get("extra_type").toString().equals("") && innings2Summary.getJSONArray(j).getJSONObject(k).get("wicket").toString().equals("no")){
-                                if(Integer.parseInt(innings2Summary.getJSONArray(j).getJSONObject(k).get("b_runs").toString())>=4){
+                                if(Integer.parseInt(innings2Summary.getJSONArray(j).getJSONObject(k).get("b_runs").toString())>=4 && Integer.parseInt(innings2Summary.getJSONArray(j).getJSONObject(k).get("b_runs").toString())<6){
                                     fours=fours+1;
                                 }
                                 if(Integer.parseInt(innings2Summary.getJSONArray(j).getJSONObject(k).get("b_runs").toString())>=6){
@@ -435,7 +433,7 @@ public class OverListFragment extends BaseFragment {
                 if(innings.equals("innings1")){
                     if(totalOversInnings1<=position){
                         if(position==currentOver){
-
+                            holder.notStartedIcon.setVisibility(View.GONE);
                         }else {
                             holder.notStartedIcon.setVisibility(View.VISIBLE);
                         }
@@ -445,7 +443,7 @@ public class OverListFragment extends BaseFragment {
                 }else if(innings.equals("innings2")){
                     if(totalOversInnings2<=position){
                         if(position==currentOver){
-
+                            holder.notStartedIcon.setVisibility(View.GONE);
                         }else {
                             holder.notStartedIcon.setVisibility(View.VISIBLE);
                         }
