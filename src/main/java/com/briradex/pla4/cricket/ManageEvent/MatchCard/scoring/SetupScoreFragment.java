@@ -697,6 +697,8 @@ public class SetupScoreFragment extends BaseFragment {
                             } else if (holder.checkbox.getTag().equals("radio_on")) {
                                 holder.checkbox.setImageResource(R.drawable.radio_button_unchecked);
                                 holder.checkbox.setTag("radio_off");
+                                bowlerIndex = -1;
+                                bowlerSelected = false;
 
                                 // Unchecking clears the stored opening bowler of the current
                                 // innings, setting bowler_index to 0 and opening_bowler to an
