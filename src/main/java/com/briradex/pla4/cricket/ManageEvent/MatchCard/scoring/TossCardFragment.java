@@ -778,13 +778,17 @@ public class TossCardFragment extends BaseFragment {
                                 Toast.makeText(getActivity(),"Give Innings2 Wickets",Toast.LENGTH_LONG).show();
                             } else if(Integer.parseInt(innings2score.getText().toString())==Integer.parseInt(innings1score.getText().toString())) {
                                 Toast.makeText(getActivity(),"Tie is not allowed when Scoring Directly",Toast.LENGTH_LONG).show();
+                            } else if(innings2overs.getText().toString().endsWith(".")) {
+                                Toast.makeText(getActivity(),"Give Innings2 Overs",Toast.LENGTH_LONG).show();
+                            } else if(innings1overs.getText().toString().endsWith(".")) {
+                                Toast.makeText(getActivity(),"Give Innings1 Overs",Toast.LENGTH_LONG).show();
                             } else if(innings2overs.getText().toString().contains(".") && Integer.parseInt(innings2overs.getText().toString().split("\\.")[1]) > 6){
                                 Toast.makeText(getActivity(),"Innings2 Overs should contain a maximum of 6 balls",Toast.LENGTH_LONG).show();
                             } else if(innings1overs.getText().toString().contains(".") && Integer.parseInt(innings1overs.getText().toString().split("\\.")[1]) > 6){
                                 Toast.makeText(getActivity(),"Innings1 Overs should contain a maximum of 6 balls",Toast.LENGTH_LONG).show();
-                            } else if(innings2overs.getText().toString().contains(".") && Integer.parseInt(innings2overs.getText().toString().split("\\.")[0]) > OverinMatch){
+                            } else if(innings2overs.getText().toString().contains(".") && Integer.parseInt(innings2overs.getText().toString().split("\\.")[0]) * 6 + Integer.parseInt(innings2overs.getText().toString().split("\\.")[1]) > OverinMatch * 6){
                                 Toast.makeText(getActivity(),"Innings2 Overs should contain a maximum of "+OverinMatch + " Overs",Toast.LENGTH_LONG).show();
-                            } else if(innings1overs.getText().toString().contains(".") && Integer.parseInt(innings1overs.getText().toString().split("\\.")[0]) > OverinMatch){
+                            } else if(innings1overs.getText().toString().contains(".") && Integer.parseInt(innings1overs.getText().toString().split("\\.")[0]) * 6 + Integer.parseInt(innings1overs.getText().toString().split("\\.")[1]) > OverinMatch * 6){
                                 Toast.makeText(getActivity(),"Innings1 Overs should contain a maximum of "+OverinMatch + " Overs",Toast.LENGTH_LONG).show();
                             }else if(!innings1overs.getText().toString().contains(".") && Integer.parseInt(String.valueOf(innings1overs.getText().toString())) > OverinMatch){
                                 Toast.makeText(getActivity(),"Innings1 Overs should contain a maximum of "+OverinMatch + " Overs",Toast.LENGTH_LONG).show();
@@ -1379,17 +1383,18 @@ public class TossCardFragment extends BaseFragment {
             int players_per_team = Integer.parseInt(settings4.getString("players_per_team"));
             int m1Size = m1Doc.getDocument("lineup1").getArray("player_list").size();
             if(m1Size>players_per_team) {
-                // Drops exactly m entries from the end of the list, walking backwards so each
+                // Drops up to m entries from the end of the list, never going below
+                // players_per_team, walking backwards so each
                 // removal index stays valid after the previous one. Example: 13 players,
                 // players_per_team 11 and substitutes_per_team 2 removes index 12 and then 11,
                 // leaving 11. Nothing is removed when the list is no larger than players_per_team.
-                for(int i=0;i<m;i++) {
+                for(int i=0;i<m && m1Size-i>players_per_team;i++) {
                     m1Doc.getDocument("lineup1").getArray("player_list").remove(m1Size-1-i);
                 }
             }
             int m2Size = m1Doc.getDocument("lineup2").getArray("player_list").size();
             if(m2Size>players_per_team) {
-                for(int i=0;i<m;i++) {
+                for(int i=0;i<m && m2Size-i>players_per_team;i++) {
                     m1Doc.getDocument("lineup2").getArray("player_list").remove(m2Size-1-i);
                 }
             }
