@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -472,6 +473,11 @@ public class AdditionalMatchesFragment extends BaseFragment {
                 // To show location, date and time
                 if(!matches.getJSONObject(position).getString("day").equals("")) {
                     holder.scheduleText.setVisibility(View.GONE);
+                    holder.dateLine.setVisibility(View.VISIBLE);
+                    holder.locationLine.setVisibility(View.VISIBLE);
+                    holder.timeDateLayout.setVisibility(View.VISIBLE);
+                    holder.locationLayout.setVisibility(View.VISIBLE);
+                    holder.date.setVisibility(View.VISIBLE);
                     holder.location.setText(matches.getJSONObject(position).getString("location"));
                     // Keeps the first ten characters of "day". With the "EEE MMM dd HH:mm:ss z
                     // yyyy" layout used elsewhere, that is the weekday, month and day of month. A
@@ -598,14 +604,13 @@ public class AdditionalMatchesFragment extends BaseFragment {
                             }
                         } else {
                             String date = "EEE MMM dd HH:mm:ss z yyyy";
-                            SimpleDateFormat cinput = new SimpleDateFormat(date);
+                            SimpleDateFormat cinput = new SimpleDateFormat(date, Locale.ENGLISH);
 
-                            // Takes the start offset from the "start-end" time string and
-                            // subtracts two hours (7,200,000 ms). The day's midnight is added
-                            // further down. For example, a start of 36,000,000 (10:00) is shown as
-                            // 8:00 AM. If parsing "day" fails, total stays a bare offset, so the
-                            // shown date falls near the epoch.
-                            long total = Long.parseLong(result.getJSONArray("result").getJSONObject(1).getString("time").split("-")[0]) - 2 * 60 * 60 * 1000;
+                            // Takes the start offset from the "start-end" time string. The day's
+                            // midnight is added further down. For example, a start of 36,000,000
+                            // (10:00) is shown as 10:00 AM. If parsing "day" fails, total stays a
+                            // bare offset, so the shown date falls near the epoch.
+                            long total = Long.parseLong(result.getJSONArray("result").getJSONObject(1).getString("time").split("-")[0]);
 
                             String timeToDisplay = FormatUtil.formatTime12(total);
 
@@ -648,6 +653,10 @@ public class AdditionalMatchesFragment extends BaseFragment {
         });
     }
 
+    private int parseGroup(String group) {
+        return group.equals("") ? 0 : Integer.parseInt(group);
+    }
+
     /**
      * Builds {"result": [earlierMatchPending, match, teamIncomplete, notStartedYet]}. openMatch
      * reads these by index (0, 1, 2, 3), so the order of the put calls below must not change. The
@@ -664,13 +673,13 @@ public class AdditionalMatchesFragment extends BaseFragment {
         try {
             int totalMatches = matches.length();
 
-            // parseInt needs numeric values here. A group of "" throws NumberFormatException, even
-            // though onBindViewHolder treats "" as "no group".
+            // parseInt needs numeric values here. A group of "" is read as 0, the same "no group"
+            // that onBindViewHolder treats it as.
             int num = Integer.parseInt(match.get("matchwisenum").toString());
 
             int stage = Integer.parseInt(match.get("stage").toString());
             int round = Integer.parseInt(match.get("round").toString());
-            int group = Integer.parseInt(match.get("group").toString());
+            int group = parseGroup(match.get("group").toString());
 
             // A timed match is judged by clock and match number. An untimed one (empty "time") is
             // judged by round within the same stage and group. notStartedYet can only become true
@@ -679,7 +688,7 @@ public class AdditionalMatchesFragment extends BaseFragment {
                 long time = (Long.parseLong(match.getString("time").split("-")[0]));
 
                 String date = "EEE MMM dd HH:mm:ss z yyyy";
-                SimpleDateFormat cinput = new SimpleDateFormat(date);
+                SimpleDateFormat cinput = new SimpleDateFormat(date, Locale.ENGLISH);
 
                 try {
                     long dayTime = cinput.parse(match.getString("day")).getTime();
@@ -693,9 +702,10 @@ public class AdditionalMatchesFragment extends BaseFragment {
 
                         // A lower-numbered match that is still YET TO SCORE or LIVE blocks this
                         // one, unless this match's start falls inside that match's start..end
-                        // window. Every entry in matches needs a numeric "start-end" time and a
-                        // parsable "day" here, not just the tapped one.
+                        // window. Entries with an empty time are skipped, and every other entry
+                        // needs a numeric "start-end" time and a parsable "day" here.
                         for(int i = 0; i < totalMatches; i++) {
+                            if(matches.getJSONObject(i).get("time").toString().equals("")) continue;
                             long timeStart = (Long.parseLong(matches.getJSONObject(i).get("time").toString().split("-")[0]));
                             timeStart += cinput.parse(matches.getJSONObject(i).getString("day")).getTime();
 
@@ -736,7 +746,7 @@ public class AdditionalMatchesFragment extends BaseFragment {
                 for(int i = 0; i < totalMatches; i++) {
                     // Earlier round of the same stage and group still unscored
                     if(Integer.parseInt(matches.getJSONObject(i).get("stage").toString()) == stage
-                            && Integer.parseInt(matches.getJSONObject(i).get("group").toString()) == group
+                            && parseGroup(matches.getJSONObject(i).get("group").toString()) == group
                             && Integer.parseInt(matches.getJSONObject(i).get("round").toString()) < round
                             && (matches.getJSONObject(i).getString("status").equals("YET TO SCORE") || matches.getJSONObject(i).getString("status").equals("LIVE"))) {
                         available = false;
