@@ -254,6 +254,14 @@ public class EventCommentsFragment extends BaseFragment {
 		commentsView.setMinimumHeight(200);
 	}
 
+	private void closePopup() {
+		if (popupWebView != null) {
+			webviewFrame.removeView(popupWebView);
+			popupWebView.destroy();
+			popupWebView = null;
+		}
+	}
+
 	private void setProgressVisible(boolean visible) {
 		loading = visible;
 		if (visible) {
@@ -266,6 +274,9 @@ public class EventCommentsFragment extends BaseFragment {
 	class CommentsChromeClient extends WebChromeClient {
 		@Override
 		public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
+			if (view != popupWebView) {
+				closePopup();
+			}
 			popupWebView = new WebView(FacebookSdk.getApplicationContext());
 			popupWebView.setVerticalScrollBarEnabled(false);
 			popupWebView.setHorizontalScrollBarEnabled(false);
@@ -324,7 +335,7 @@ public class EventCommentsFragment extends BaseFragment {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						webviewFrame.removeView(popupWebView);
+						closePopup();
 						setupWebView();
 					}
 				}, 600);
@@ -334,6 +345,7 @@ public class EventCommentsFragment extends BaseFragment {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 			// Hides the spinner so it does not stay visible after an SSL error.
+			handler.cancel();
 			setProgressVisible(false);
 		}
 	}
