@@ -607,6 +607,11 @@ public class EventHomeFragment extends BaseFragment {
                 // are shown as the date.
                 if (!matches.getJSONObject(position).getString("day").equals("")) {
                     holder.scheduleText.setVisibility(View.GONE);
+                    holder.dateLine.setVisibility(View.VISIBLE);
+                    holder.locationLine.setVisibility(View.VISIBLE);
+                    holder.timeDateLayout.setVisibility(View.VISIBLE);
+                    holder.locationLayout.setVisibility(View.VISIBLE);
+                    holder.dateText.setVisibility(View.VISIBLE);
                     holder.locationText.setText(matches.getJSONObject(position).getString("location"));
                     holder.dateText.setText(matches.getJSONObject(position).getString("day").substring(0, 10));
 
@@ -818,6 +823,11 @@ public class EventHomeFragment extends BaseFragment {
 
                 if (!matches.getJSONObject(position).getString("day").equals("")) {
                     holder.scheduleText.setVisibility(View.GONE);
+                    holder.dateLine.setVisibility(View.VISIBLE);
+                    holder.locationLine.setVisibility(View.VISIBLE);
+                    holder.timeDateLayout.setVisibility(View.VISIBLE);
+                    holder.locationLayout.setVisibility(View.VISIBLE);
+                    holder.dateText.setVisibility(View.VISIBLE);
                     // This is the only bind step that differs from the all-matches card: the
                     // location line shows table_name.
                     holder.locationText.setText(matches.getJSONObject(position).getString("table_name"));
