@@ -67,6 +67,8 @@ public class GroupsFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
 
@@ -155,7 +157,7 @@ public class GroupsFragment extends BaseFragment {
 
                 for (int j = 0; j < teamsData.length(); j++) {
                     // Compared as strings, so group_num stored as 2 or "2" both match label "2".
-                    if (groupList.get(i).toString().equals(teamsData.getJSONObject(j).get("group_num").toString())) {
+                    if (groupList.get(i).toString().equals(teamsData.getJSONObject(j).optString("group_num"))) {
                         teamCount++;
                     }
                 }
