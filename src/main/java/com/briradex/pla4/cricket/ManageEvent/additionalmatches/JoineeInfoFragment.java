@@ -671,6 +671,7 @@ public class JoineeInfoFragment extends BaseFragment {
                 @Override
                 public void onError(String string) {
                     showRecheckInternetError();
+                    hideProgressDialog();
                 }
             });
         }else{
@@ -815,7 +816,7 @@ public class JoineeInfoFragment extends BaseFragment {
         if (minutes == 0){
             timeString  = String.valueOf(hours);
         }else{
-            timeString = String.valueOf(hours) + ":" + String.valueOf(minutes);
+            timeString = String.valueOf(hours) + ":" + (minutes < 10 ? "0" : "") + String.valueOf(minutes);
         }
 
         return (difference == 0) ? "" : timeString;
