@@ -184,10 +184,12 @@ public class JoineeTabsFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showGenericError();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showGenericError();
                     }
                 }
 
