@@ -306,10 +306,13 @@ public class PlayerListFragment extends BaseFragment {
             siz = playerList2.length();
 
             for(int i = 0; i < siz; i++){
-                // An empty player_list throws here, which ends the loop and keeps only the players
-                // collected so far.
-                JSONObject temp = playerList2.getJSONObject(i).getJSONArray("player_list").getJSONObject(0);
-                playerList.put(temp);
+                // An empty or missing player_list throws here, which skips only that team.
+                try {
+                    JSONObject temp = playerList2.getJSONObject(i).getJSONArray("player_list").getJSONObject(0);
+                    playerList.put(temp);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (JSONException e) {
@@ -429,7 +432,7 @@ public class PlayerListFragment extends BaseFragment {
          * removed. For example, "ravik" matches "Ravi Kumar".
          */
         public void filter(String txtq) {
-            String txt = txtq.toLowerCase(Locale.getDefault());
+            String txt = txtq.toLowerCase(Locale.getDefault()).replaceAll("\\s","");
             JSONArray tmp = new JSONArray();
             if (txt.length() == 0) {
                 tmp = originalPlayers;
