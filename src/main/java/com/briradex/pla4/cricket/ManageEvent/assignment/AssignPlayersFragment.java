@@ -122,6 +122,7 @@ public class AssignPlayersFragment extends BaseFragment {
         // below throws.
         teams = new JSONArray();
         players = new JSONArray();
+        eventStatus = new JSONObject();
         try {
             eventSettings = new JSONObject(eventData.getPlan());
             eventStatus = new JSONObject(eventData.getEventJson());
@@ -171,8 +172,8 @@ public class AssignPlayersFragment extends BaseFragment {
             public void onSuccess(JSONObject data) {
                 try {
                     // Same threshold as in shufflePlayersIntoTeams: below total_players nothing
-                    // was assigned, so nothing is sent, though the in-memory player lists were
-                    // already cleared.
+                    // was assigned, so nothing is sent, and the in-memory player lists are left
+                    // as they were.
                     if(players.length() < Integer.parseInt(eventSettings.get("total_players").toString())) {
                         showToast2("There are no enough players");
                         hideProgressDialog();
@@ -209,16 +210,18 @@ public class AssignPlayersFragment extends BaseFragment {
             playerIds = new ArrayList();
 
             final int teamCount = teams.length();
-            for (int i = 0; i < teamCount; i++) {
+            final boolean enoughPlayers = players.length() >= Integer.parseInt(eventSettings.get("total_players").toString());
+            for (int i = 0; enoughPlayers && i < teamCount; i++) {
                 // Clearing every list first makes a repeated auto-assign replace the previous
-                // assignment instead of appending to it. This runs even when the player count
+                // assignment instead of appending to it. This is skipped when the player count
                 // check below fails.
                 teams.getJSONObject(i).put("player_list",new JSONArray());
             }
             // Team size counts substitutes, e.g. 11 players_per_team + 2 substitutes_per_team =
-            // 13.
+            // 13. An empty substitutes_per_team counts as 0.
+            String subsPerTeam = eventSettings.get("substitutes_per_team").toString();
             final int totalPlayersPerTeam =
-                    Integer.parseInt(eventSettings.get("players_per_team").toString()) + Integer.parseInt(eventSettings.get("substitutes_per_team").toString());
+                    Integer.parseInt(eventSettings.get("players_per_team").toString()) + (subsPerTeam.equals("") ? 0 : Integer.parseInt(subsPerTeam));
 
             if(players.length() >= Integer.parseInt(eventSettings.get("total_players").toString())) {
                 int playerCount = players.length();
@@ -369,6 +372,7 @@ public class AssignPlayersFragment extends BaseFragment {
         }
         else{
             showNoInternetError();
+            hideProgressDialog();
         }
     }
 
