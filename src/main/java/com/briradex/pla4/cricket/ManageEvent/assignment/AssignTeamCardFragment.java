@@ -63,9 +63,14 @@ public class AssignTeamCardFragment extends BaseFragment {
             participantCount = Integer.parseInt(eventSettings.get("participants").toString());
             // Team size includes substitutes, e.g. 11 + 2 = 13. computeSummary compares each
             // player_list length against it.
-            teamSize = Integer.parseInt(eventSettings.get("players_per_team").toString()) + Integer.parseInt(eventSettings.get("substitutes_per_team").toString());
+            String subsPerTeam = eventSettings.get("substitutes_per_team").toString();
+            teamSize = Integer.parseInt(eventSettings.get("players_per_team").toString()) + (subsPerTeam.equals("") ? 0 : Integer.parseInt(subsPerTeam));
         }catch (JSONException e){
             e.printStackTrace();
+            showGenericError();
+            if (teams == null) {
+                teams = new JSONArray();
+            }
         }
 
         Button assign = (Button)rootView.findViewById(R.id.assign);
