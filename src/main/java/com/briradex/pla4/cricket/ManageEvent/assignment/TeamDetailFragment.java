@@ -168,7 +168,8 @@ public class TeamDetailFragment extends BaseFragment
         try
         {
             // Both counts are stored as strings, for example "11" and "4", which gives 15.
-            totalPlayers = Integer.parseInt(eventInfo.getString("players_per_team")) + Integer.parseInt(eventInfo.getString("substitutes_per_team"));
+            String subsPerTeam = eventInfo.getString("substitutes_per_team");
+            totalPlayers = Integer.parseInt(eventInfo.getString("players_per_team")) + (subsPerTeam.equals("") ? 0 : Integer.parseInt(subsPerTeam));
             teamName.setText(FormatUtil.capitalizeWords(teamObj.get("team_name").toString()));
             countText.setText(String.valueOf(totalPlayers));
         }
@@ -581,14 +582,14 @@ public class TeamDetailFragment extends BaseFragment
             public void onClick(View v)
             {
                 // A tap when no player role is held selects this card. A tap while a different
-                // role is held, and this card is not the player's saved role, only shows a toast.
-                // Otherwise the held player role is removed and this card is reset.
+                // role is held only shows a toast. Otherwise the held player role is removed and
+                // this card is reset.
                 if (!selectedRoles.containsKey("player_role"))
                 {
                     selectedRoles.put("player_role", "wicket_Keeper");
                     wicketKeeper.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                 }
-                else if (!roles.get("player_role").equals("wicket_Keeper") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("wicket_Keeper")))
+                else if (!selectedRoles.get("player_role").equals("wicket_Keeper"))
                 {
                     showToast2("Only one Player role can be selected");
                 }
@@ -609,7 +610,7 @@ public class TeamDetailFragment extends BaseFragment
                     selectedRoles.put("player_role", "batsman");
                     batsman.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                 }
-                else if (!roles.get("player_role").equals("batsman") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("batsman")))
+                else if (!selectedRoles.get("player_role").equals("batsman"))
                 {
                     showToast2("Only one Player role can be selected");
                 }
@@ -630,7 +631,7 @@ public class TeamDetailFragment extends BaseFragment
                     selectedRoles.put("player_role", "bowler");
                     bowler.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                 }
-                else if (!roles.get("player_role").equals("bowler") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("bowler")))
+                else if (!selectedRoles.get("player_role").equals("bowler"))
                 {
                     showToast2("Only one Player role can be selected");
                 }
@@ -651,7 +652,7 @@ public class TeamDetailFragment extends BaseFragment
                     selectedRoles.put("player_role", "all_Rounder");
                     allRounder.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getHostActivity(), R.color.line));
                 }
-                else if (!roles.get("player_role").equals("all_Rounder") && (!selectedRoles.containsKey("player_role") || !selectedRoles.get("player_role").equals("all_Rounder")))
+                else if (!selectedRoles.get("player_role").equals("all_Rounder"))
                 {
                     showToast2("Only one Player role can be selected");
                 }
@@ -681,7 +682,7 @@ public class TeamDetailFragment extends BaseFragment
                         showToast2("A captain has already been selected");
                     }
                 }
-                else if (!roles.get("team_role").equals("captain") && (!selectedRoles.containsKey("team_role") || !selectedRoles.get("team_role").equals("captain")))
+                else if (!selectedRoles.get("team_role").equals("captain"))
                 {
                     showToast2("Only one Team role can be selected");
                 }
@@ -709,7 +710,7 @@ public class TeamDetailFragment extends BaseFragment
                         showToast2("A vice captain has already been selected");
                     }
                 }
-                else if (!roles.get("team_role").equals("vice_captain") && (!selectedRoles.containsKey("team_role") || !selectedRoles.get("team_role").equals("vice_captain")))
+                else if (!selectedRoles.get("team_role").equals("vice_captain"))
                 {
                     showToast2("Only one Team role can be selected");
                 }
@@ -752,7 +753,7 @@ public class TeamDetailFragment extends BaseFragment
                         e.printStackTrace();
                     }
                 }
-                else if (!roles.get("team_role").equals("substitute") && (!selectedRoles.containsKey("team_role") || !selectedRoles.get("team_role").equals("substitute")))
+                else if (!selectedRoles.get("team_role").equals("substitute"))
                 {
                     showToast2("Only one Team role can be selected");
                 }
@@ -832,6 +833,7 @@ public class TeamDetailFragment extends BaseFragment
                     int tempPosition = otherTeamIds.indexOf(playersArray.getJSONObject(pos).get("_id").toString());
                     otherTeamIds.remove(tempPosition);
                 }
+                removePlayerFromTeam(playersArray.getJSONObject(pos).get("_id").toString());
                 // The row is dropped from a parsed JsonList copy and a new JSONArray is built from
                 // it. playersArray, playerList and teamObj's "player_list" then all point to that
                 // one new array.
@@ -1155,6 +1157,7 @@ public class TeamDetailFragment extends BaseFragment
         else
         {
             showNoInternetError();
+            hideProgressDialog();
         }
     }
     /******************* Seed Team Players *******************************/
@@ -1194,6 +1197,7 @@ public class TeamDetailFragment extends BaseFragment
         else
         {
             showNoInternetError();
+            hideProgressDialog();
         }
     }
     /*********************** Refresh Player list************************/
@@ -1247,8 +1251,8 @@ public class TeamDetailFragment extends BaseFragment
     }
 
     /**
-     * selectedIds is rebuilt from scratch on every call. otherTeamIds and allPlayerIds are only
-     * appended to, so repeated refreshes add their ids again.
+     * selectedIds and otherTeamIds are rebuilt from scratch on every call. allPlayerIds is only
+     * appended to, so repeated refreshes add its ids again.
      */
     private JSONObject loadPlayerIds()
     {
@@ -1262,10 +1266,16 @@ public class TeamDetailFragment extends BaseFragment
             {
                 selectedIds.add(teamObj.getJSONArray("player_list").getJSONObject(i).get("_id").toString());
             }
-            // otherTeamIds collects ids from every team in teamsArray. Whether a player counts as
-            // "on a team" in PlayerSelectAdapter depends on this list.
+            // otherTeamIds collects this team's selectedIds and the ids of every other team in
+            // teamsArray. Whether a player counts as "on a team" in PlayerSelectAdapter depends on
+            // this list.
+            otherTeamIds = new ArrayList<>(selectedIds);
             for(int i=0; i<arraySize;i++)
             {
+                if(i == teamPosition)
+                {
+                    continue;
+                }
                 int tempSize = teamsArray.getJSONObject(i).getJSONArray("player_list").length();
                 for(int j=0; j<tempSize; j++)
                 {
@@ -1396,11 +1406,15 @@ public class TeamDetailFragment extends BaseFragment
                                                     HashMap<String,String> rolesMap = new HashMap<>();
                                                     rolesMap.put("team_role",playersArray.getJSONObject(position).getString("team_role"));
                                                     rolesMap.put("player_role",playersArray.getJSONObject(position).getString("player_role"));
-                                                    // present includes this player's own roles as well
-                                                    // as everyone else's.
+                                                    // present holds the roles of every other player on
+                                                    // this team.
                                                     int size = playersArray.length();
                                                     for(int i=0; i<size; i++)
                                                     {
+                                                        if(i == position)
+                                                        {
+                                                            continue;
+                                                        }
                                                         existingRoles.add(playersArray.getJSONObject(i).getString("team_role"));
                                                         existingRoles.add(playersArray.getJSONObject(i).getString("player_role"));
                                                     }
@@ -1585,7 +1599,6 @@ public class TeamDetailFragment extends BaseFragment
                             {
                                 try
                                 {
-                                    neededText.setText(String.valueOf(totalPlayers-selectedIds.size()));
                                     if(totalPlayers-selectedIds.size()>0)
                                     {
                                         // The player is taken out of the old team's "player_list"
@@ -1632,12 +1645,17 @@ public class TeamDetailFragment extends BaseFragment
                                         {
                                             otherTeamIds.add(filteredPlayers.getJSONObject(position).get("_id").toString());
                                         }
+                                        if (!selectedPlayers.contains(filteredPlayers.getJSONObject(position).getString("_id")))
+                                        {
+                                            selectedPlayers.add(filteredPlayers.getJSONObject(position).getString("_id"));
+                                        }
                                         notifyItemChanged(position);
                                     }
                                     else
                                     {
                                         Toast.makeText(getHostActivity(), "You have already selected enough players", Toast.LENGTH_SHORT).show();
                                     }
+                                    neededText.setText(String.valueOf(totalPlayers-selectedIds.size()));
                                 }
                                 catch (JSONException e)
                                 {
@@ -1674,7 +1692,6 @@ public class TeamDetailFragment extends BaseFragment
                     {
                         try
                         {
-                            neededText.setText(String.valueOf(totalPlayers-selectedIds.size()));
                             // The click branches on the tag set during binding, not on the
                             // drawable. "rowan" adds the player to this team and "nawor" removes
                             // them.
@@ -1709,7 +1726,7 @@ public class TeamDetailFragment extends BaseFragment
                                     }
                                     // selectedPlayers decides what submitPlayerAssignment sends in
                                     // "new_players".
-                                    selectedPlayers.add(filteredPlayers.getJSONObject(position));
+                                    selectedPlayers.add(filteredPlayers.getJSONObject(position).getString("_id"));
                                     notifyItemChanged(position);
                                 }
                                 else
@@ -1751,11 +1768,15 @@ public class TeamDetailFragment extends BaseFragment
                                 removePlayerFromTeam(filteredPlayers.getJSONObject(position).getString("_id"));
                                 JSONArray changedObj = new JSONArray(tempListObj.toString());
                                 teamObj.put("player_list", changedObj);
+                                playerList = changedObj;
+                                teamAdapter = new TeammateAdapter(playerList);
+                                teamDetailsRecycler.setAdapter(teamAdapter);
                                 holder.selectRoleText.setVisibility(View.GONE);
                                 holder.selectIcon.setImageResource(R.drawable.pla4_icon_checkbox);
                                 holder.selectIcon.setTag("rowan");
                                 notifyDataSetChanged();
                             }
+                            neededText.setText(String.valueOf(totalPlayers-selectedIds.size()));
                         }
                         catch (JSONException e)
                         {
@@ -1776,13 +1797,13 @@ public class TeamDetailFragment extends BaseFragment
             return filteredPlayers.length();
         }
         /**
-         * Names are lowercased in the default locale and stripped of all whitespace before the
-         * contains check, but the query keeps its spaces. "Ravi Kumar" becomes "ravikumar": the
-         * query "vik" matches it, while "vi k" does not.
+         * Names and the query are lowercased in the default locale and stripped of all whitespace
+         * before the contains check. "Ravi Kumar" becomes "ravikumar": the queries "vik" and
+         * "vi k" both match it.
          */
         public void filterPlayers(String value)
         {
-            String charText = value.toLowerCase(Locale.getDefault());
+            String charText = value.toLowerCase(Locale.getDefault()).replaceAll("\\s","");
             filteredPlayers=new JSONArray();
             // An empty query points filteredPlayers back at the full list, so it again shares
             // playersList.
