@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,23 +111,23 @@ public class AssignGroupCardFragment extends BaseFragment {
                 setupPager(viewPager);
                 tabLayout.setupWithViewPager(viewPager);
 
-                // Positions are tab indexes. They match stage numbers only when every earlier
-                // stage has groups enabled. An unmatched stage leaves the pager on its first page.
+                // The tab is looked up by its stage title, since stages without groups have no
+                // tab. An unmatched stage leaves the pager on its first page.
                 switch (getDataManager().getStage()){
                     case "stage_one":
-                        viewPager.setCurrentItem(0);
+                        showStageTab("Stage 1");
                     break;
 
                     case "stage_two":
-                        viewPager.setCurrentItem(1);
+                        showStageTab("Stage 2");
                     break;
 
                     case "stage_three":
-                        viewPager.setCurrentItem(2);
+                        showStageTab("Stage 3");
                     break;
 
                     case "stage_four":
-                        viewPager.setCurrentItem(3);
+                        showStageTab("Stage 4");
                     break;
                 }
 
@@ -150,6 +151,16 @@ public class AssignGroupCardFragment extends BaseFragment {
                 });
             }
         });
+    }
+
+    private void showStageTab(String title){
+        PagerAdapter adapter = viewPager.getAdapter();
+        for(int i=0;i<adapter.getCount();i++){
+            if(title.equals(String.valueOf(adapter.getPageTitle(i)))){
+                viewPager.setCurrentItem(i);
+                return;
+            }
+        }
     }
 
     // Orders teams by ascending team_num, then drops the directly moving participants from the front.
