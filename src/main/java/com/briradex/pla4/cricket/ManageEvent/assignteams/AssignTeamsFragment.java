@@ -424,6 +424,7 @@ public class AssignTeamsFragment extends BaseFragment {
             });
         } else {
             showNoInternetError();
+            hideProgressDialog();
         }
     }
 
@@ -569,6 +570,7 @@ public class AssignTeamsFragment extends BaseFragment {
             int entries=  Integer.parseInt(eventInfo.getJSONObject("plan").getJSONObject(stageName).getJSONObject("group").get("entries_per_groups").toString());
             int count= teams.length();
             newTeams = new JsonList();
+            shuffledIds.clear();
             // newTeams keeps every id in teams order, taken before the shuffle; it is what gets
             // sent as "new_teams".
             for(int i=0; i<count; i++){
@@ -643,6 +645,7 @@ public class AssignTeamsFragment extends BaseFragment {
             });
         } else {
             showNoInternetError();
+            hideProgressDialog();
         }
     }
 }
