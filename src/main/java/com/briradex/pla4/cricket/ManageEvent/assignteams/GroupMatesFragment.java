@@ -56,8 +56,8 @@ public class GroupMatesFragment extends BaseFragment {
     JSONArray teams;
     int groupNumber = 0;
     int entriesPerGroup = 0;
-    JSONObject planJson;
-    JSONObject eventJson;
+    JSONObject planJson = new JSONObject();
+    JSONObject eventJson = new JSONObject();
     TextView groupNameView;
     JSONArray eventTeams;
     LinearLayout noPlayersView;
@@ -96,13 +96,14 @@ public class GroupMatesFragment extends BaseFragment {
         EventData eventData = getDataManager().getMatch();
 
         try {
+            teams = getDataManager().getSquadPlayers();
+            groupLabel = "Teams";
             planJson = new JSONObject(eventData.getPlan());
             eventJson = new JSONObject(eventData.getEventJson());
             eventTeams = new JSONArray(eventData.getTeams());
-            teams = getDataManager().getSquadPlayers();
-            groupLabel = "Teams";
         } catch (JSONException e) {
             e.printStackTrace();
+            showGenericError();
         }
 
 
