@@ -147,6 +147,7 @@ public class StageThreeFragment extends BaseFragment {
     public JSONObject buildAssignment(){
         try {
             teamCount = entries.length();
+            fullGroups=0; unassignedGroups=0; assignedTeams=0; unassignedTeams=0;
             JSONArray groups = new JSONArray();
             for (int i = 0; i < groupCount; i++) {
                 groups.put(new JSONArray());
@@ -208,17 +209,17 @@ public class StageThreeFragment extends BaseFragment {
                     else
                         unassignedTeams++;
                 }
+            }
 
-                // A group is full only at exactly entriesPerGroup. Fewer, including none, counts
-                // it as unassigned.
-                for (int j = 0; j < groups.length(); j++) {
-                    if (groups.getJSONArray(j).length() == entriesPerGroup) {
-                        fullGroups++;
-                    } else if (groups.getJSONArray(j).length() < entriesPerGroup) {
-                        unassignedGroups++;
-                    } else if (groups.getJSONArray(j).length() == 0) {
-                        unassignedGroups++;
-                    }
+            // A group is full only at exactly entriesPerGroup. Fewer, including none, counts
+            // it as unassigned.
+            for (int j = 0; j < groups.length(); j++) {
+                if (groups.getJSONArray(j).length() == entriesPerGroup) {
+                    fullGroups++;
+                } else if (groups.getJSONArray(j).length() < entriesPerGroup) {
+                    unassignedGroups++;
+                } else if (groups.getJSONArray(j).length() == 0) {
+                    unassignedGroups++;
                 }
             }
         } catch (JSONException e) {
