@@ -150,6 +150,10 @@ public class StageTwoFragment extends BaseFragment {
     public JSONObject buildAssignment() {
         try {
             teamCount = entries.length();
+            fullGroups = 0;
+            unassignedGroups = 0;
+            assignedTeams = 0;
+            unassignedTeams = 0;
             JSONArray groups = new JSONArray();
             for (int i = 0; i < groupCount; i++) {
                 groups.put(new JSONArray());
@@ -212,18 +216,18 @@ public class StageTwoFragment extends BaseFragment {
                     else
                         unassignedTeams++;
                 }
+            }
 
 
-                // A group is full only at exactly entriesPerGroup. Fewer, including none, counts
-                // it as unassigned.
-                for (int j = 0; j < groups.length(); j++) {
-                    if (groups.getJSONArray(j).length() == entriesPerGroup) {
-                        fullGroups++;
-                    } else if (groups.getJSONArray(j).length() < entriesPerGroup) {
-                        unassignedGroups++;
-                    } else if (groups.getJSONArray(j).length() == 0) {
-                        unassignedGroups++;
-                    }
+            // A group is full only at exactly entriesPerGroup. Fewer, including none, counts
+            // it as unassigned.
+            for (int j = 0; j < groups.length(); j++) {
+                if (groups.getJSONArray(j).length() == entriesPerGroup) {
+                    fullGroups++;
+                } else if (groups.getJSONArray(j).length() < entriesPerGroup) {
+                    unassignedGroups++;
+                } else if (groups.getJSONArray(j).length() == 0) {
+                    unassignedGroups++;
                 }
             }
         } catch (JSONException e) {
