@@ -755,6 +755,7 @@ public class AddAwardsFragment extends BaseFragment {
                             holder.teamName.setText(winner);
                             holder.teamColor.setText(FormatUtil.initials(winner));
                             holder.teamColor.setBackgroundResource(R.drawable.green_circle);
+                            holder.teamColor.setVisibility(View.VISIBLE);
                         }else {
                             holder.teamName.setText("--");
                             holder.teamColor.setVisibility(View.GONE);
@@ -778,6 +779,7 @@ public class AddAwardsFragment extends BaseFragment {
                         holder.teamName.setText(winner);
                         holder.teamColor.setText(FormatUtil.initials(winner));
                         holder.teamColor.setBackgroundResource(R.drawable.yellow_circle);
+                        holder.teamColor.setVisibility(View.VISIBLE);
 
                     }else {
                         holder.teamName.setText("--");
@@ -874,6 +876,8 @@ public class AddAwardsFragment extends BaseFragment {
                 // The first two awards have no options menu.
                 if(position ==0 || position ==1){
                     holder.moreButton.setVisibility(View.GONE);
+                }else {
+                    holder.moreButton.setVisibility(View.VISIBLE);
                 }
                 holder.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
