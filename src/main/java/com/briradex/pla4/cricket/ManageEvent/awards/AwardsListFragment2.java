@@ -194,16 +194,18 @@ public class AwardsListFragment2 extends BaseFragment {
                 team1Name = matches.getJSONObject(position).getString("team1name");
                 team2Name = matches.getJSONObject(position).getString("team2name");
 
-                // A COMPLETED or WALKOVER award status hides winText. Any other award status shows
-                // "(Not Awarded)".
+                // A COMPLETED award status hides winText, a WALKOVER one shows "(Walkover)". Any
+                // other award status shows "(Not Awarded)".
                 if(matches.getJSONObject(position).getString("award_status").equals("COMPLETED") || matches.getJSONObject(position).getString("award_status").equals("WALKOVER")){
                     holder.winText.setVisibility(View.GONE);
                     if(matches.getJSONObject(position).getString("award_status").equals("WALKOVER")){
                         holder.winText.setText("(Walkover)");
+                        holder.winText.setVisibility(View.VISIBLE);
                     }
                 }
                 else{
                     holder.winText.setText("(Not Awarded)");
+                    holder.winText.setVisibility(View.VISIBLE);
                 }
 
                 // A status containing "D/L" is shown as "COMPLETED" with the completed style. Only
@@ -239,8 +241,8 @@ public class AwardsListFragment2 extends BaseFragment {
                         }
                         else{
                             holder.winner1Icon.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
+                            holder.winner2Icon.setVisibility(View.GONE);
                         }
-                        holder.winner2Icon.setVisibility(View.GONE);
                     } else {
                         holder.winner1Icon.setVisibility(View.GONE);
                         holder.winner2Icon.setVisibility(View.VISIBLE);
@@ -251,8 +253,8 @@ public class AwardsListFragment2 extends BaseFragment {
                         }
                         else{
                             holder.winner2Icon.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
+                            holder.winner1Icon.setVisibility(View.GONE);
                         }
-                        holder.winner1Icon.setVisibility(View.GONE);
                     }
 
                 }
@@ -343,7 +345,7 @@ public class AwardsListFragment2 extends BaseFragment {
                             else if(matches.getJSONObject(position).getString("status").equals("COMPLETED") && matches.getJSONObject(position).getString("winnerofmatch_id").equals("")){
                                 Toast.makeText(getActivity(), "This Match is a No Result", Toast.LENGTH_SHORT).show();
                             }
-                            else if (matches.getJSONObject(position).getString("status").equals("COMPLETED")) {
+                            else if (matches.getJSONObject(position).getString("status").equals("COMPLETED") || matches.getJSONObject(position).getString("status").contains("D/L")) {
                                 Fragment matchScoreboard = new AddAwardsFragment();
                                 Bundle b = new Bundle();
                                 try {
