@@ -170,16 +170,19 @@ public class AwardsListFragment3 extends BaseFragment {
                 team2Num = matches.getJSONObject(position).getString("team2num");
                 team1Name = matches.getJSONObject(position).getString("team1name");
                 team2Name = matches.getJSONObject(position).getString("team2name");
-                // COMPLETED and WALKOVER hide winText. Any other award_status shows "(Not
-                // Awarded)".
+                // COMPLETED hides winText and WALKOVER shows "(Walkover)". Any other award_status
+                // shows "(Not Awarded)".
                 if(matches.getJSONObject(position).getString("award_status").equals("COMPLETED") || matches.getJSONObject(position).getString("award_status").equals("WALKOVER")) {
                     holder.winText.setVisibility(View.GONE);
                     if(matches.getJSONObject(position).getString("award_status").equals("WALKOVER")){
                         holder.winText.setText("(Walkover)");
+                        holder.winText.setVisibility(View.VISIBLE);
                     }
                 }
-                else
+                else {
                     holder.winText.setText("(Not Awarded)");
+                    holder.winText.setVisibility(View.VISIBLE);
+                }
 
                 // A status containing "D/L" is displayed as plain COMPLETED. Otherwise the toss
                 // decides the label: "not_started" shows UPCOMING, and any other value shows LIVE.
@@ -209,8 +212,8 @@ public class AwardsListFragment3 extends BaseFragment {
                         }
                         else {
                             holder.winner1Image.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
+                            holder.winner2Image.setVisibility(View.GONE);
                         }
-                        holder.winner2Image.setVisibility(View.GONE);
                     }
                     else {
                         holder.winner1Image.setVisibility(View.GONE);
@@ -222,8 +225,8 @@ public class AwardsListFragment3 extends BaseFragment {
                         }
                         else {
                             holder.winner2Image.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
+                            holder.winner1Image.setVisibility(View.GONE);
                         }
-                        holder.winner1Image.setVisibility(View.GONE);
                     }
                 }else{
                     holder.winner1Image.setVisibility(View.GONE);
@@ -294,8 +297,8 @@ public class AwardsListFragment3 extends BaseFragment {
 
                 // The listener keeps the position from this bind and reads that row when clicked.
                 // The checks run in a fixed order. WALKOVER comes first. Next, COMPLETED with no
-                // winner counts as a No Result. Only a COMPLETED match that has a winner reaches
-                // the awards screen.
+                // winner counts as a No Result. Only a COMPLETED match that has a winner, or a D/L
+                // match, reaches the awards screen.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -306,7 +309,7 @@ public class AwardsListFragment3 extends BaseFragment {
                             else if(matches.getJSONObject(position).getString("status").equals("COMPLETED") && matches.getJSONObject(position).getString("winnerofmatch_id").equals("")){
                                 Toast.makeText(getActivity(), "This Match is a No Result", Toast.LENGTH_SHORT).show();
                             }
-                            else if(matches.getJSONObject(position).getString("status").equals("COMPLETED")) {
+                            else if(matches.getJSONObject(position).getString("status").equals("COMPLETED") || matches.getJSONObject(position).getString("status").contains("D/L")) {
                                 Fragment fragment = new AddAwardsFragment();
                                 Bundle bundle = new Bundle();
                                 try {
