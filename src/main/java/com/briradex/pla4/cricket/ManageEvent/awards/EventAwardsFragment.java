@@ -522,6 +522,8 @@ public class EventAwardsFragment extends BaseFragment {
                 // from this list.
                 if (position == 0 || position == 1) {
                     holder.moreButton.setVisibility(View.GONE);
+                } else {
+                    holder.moreButton.setVisibility(View.VISIBLE);
                 }
                 holder.moreButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -628,6 +630,7 @@ public class EventAwardsFragment extends BaseFragment {
                 holder.teamName.setText(awards.getJSONObject(position).get("winner_name").toString());
                 if (!FormatUtil.initials(awards.getJSONObject(position).get("winner_name").toString()).equals("")) {
                     holder.teamColor.setText(FormatUtil.initials(awards.getJSONObject(position).get("winner_name").toString()));
+                    holder.teamColor.setVisibility(View.VISIBLE);
                 } else {
                     holder.teamColor.setVisibility(View.GONE);
                 }
@@ -646,6 +649,7 @@ public class EventAwardsFragment extends BaseFragment {
                 // and player branches below overwrite that text only after the icon is chosen. The
                 // match is a case-insensitive substring, so "Runner" gets the loser cup and any
                 // other named spot gets the winner cup.
+                holder.winIcon.setVisibility(View.VISIBLE);
                 if (holder.teamName.getText().toString().equals("")) {
                     holder.winIcon.setVisibility(View.GONE);
                 } else if (holder.winnerTitle.getText().toString().toLowerCase().contains("winner")) {
@@ -835,6 +839,7 @@ public class EventAwardsFragment extends BaseFragment {
                             selectedPlayer = position;
                             playerChosen = true;
                             viewHolder.selectIcon.setTag("anrol");
+                            notifyDataSetChanged();
                         } else {
                             viewHolder.selectIcon.setImageResource(R.drawable.radio_button_unchecked);
                             selectedPlayer = -1;
