@@ -254,6 +254,7 @@ public class ManageAwardsFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        analyticsFragment = new AwardsListFragment();
                     }
                     analyticsFragment.setArguments(bundle);
                     getFragmentManager().beginTransaction().replace(R.id.manage_container, analyticsFragment).commit();
@@ -287,6 +288,7 @@ public class ManageAwardsFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        analyticsFragment = new AwardsListFragment();
                     }
                     analyticsFragment.setArguments(bundle);
                     getFragmentManager().beginTransaction().replace(R.id.manage_container, analyticsFragment).commit();
