@@ -205,11 +205,12 @@ public class MatchAwardsFragment extends BaseFragment {
 
                   //Awarding status
                 if (matches.getJSONObject(position).getString("award_status").equals("COMPLETED")||matches.getJSONObject(position).getString("award_status").equals("WALKOVER")) {
-                    // winText stays visible only for matches whose award status is neither
-                    // COMPLETED nor WALKOVER.
+                    // winText is hidden for a COMPLETED award status and shows "(Walkover)" for a
+                    // WALKOVER one.
                     holder.winText.setVisibility(View.GONE);
                     if (matches.getJSONObject(position).getString("award_status").equals("WALKOVER")) {
                         holder.winText.setText("(Walkover)");
+                        holder.winText.setVisibility(View.VISIBLE);
                     }
                 }else {
                     holder.winText.setText("(Not Awarded)");
@@ -249,8 +250,8 @@ public class MatchAwardsFragment extends BaseFragment {
                             holder.winner2Image.setImageResource(R.drawable.pla4_icon_loser_cup);
                         }else {
                             holder.winner1Image.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
+                            holder.winner2Image.setVisibility(View.GONE);
                         }
-                        holder.winner2Image.setVisibility(View.GONE);
                     }else {
                         holder.winner1Image.setVisibility(View.GONE);
                         holder.winner2Image.setVisibility(View.VISIBLE);
@@ -260,8 +261,8 @@ public class MatchAwardsFragment extends BaseFragment {
                             holder.winner1Image.setImageResource(R.drawable.pla4_icon_loser_cup);
                         }else {
                             holder.winner2Image.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
+                            holder.winner1Image.setVisibility(View.GONE);
                         }
-                        holder.winner1Image.setVisibility(View.GONE);
                     }
                 }else {
                     holder.winner1Image.setVisibility(View.GONE);
@@ -331,8 +332,8 @@ public class MatchAwardsFragment extends BaseFragment {
 
 
                 // The order of checks matters. WALKOVER comes first. Then COMPLETED with an empty
-                // winner id counts as no result. Only a COMPLETED match with a winner opens
-                // AddAwardsFragment.
+                // winner id counts as no result. Only a COMPLETED match with a winner, or a D/L
+                // match, opens AddAwardsFragment.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -341,7 +342,7 @@ public class MatchAwardsFragment extends BaseFragment {
                                 Toast.makeText(getActivity(), "This Match is a walkover", Toast.LENGTH_SHORT).show();
                             }else  if (matches.getJSONObject(position).getString("status").equals("COMPLETED")&&(matches.getJSONObject(position).getString("winnerofmatch_id").equals(""))){
                                 Toast.makeText(getActivity(),"This Match is a No Result",Toast.LENGTH_SHORT).show();
-                            }else if (matches.getJSONObject(position).getString("status").equals("COMPLETED")){
+                            }else if (matches.getJSONObject(position).getString("status").equals("COMPLETED")||matches.getJSONObject(position).getString("status").contains("D/L")){
                                 Fragment fragment = new AddAwardsFragment();
                                 Bundle bundle = new Bundle();
                                 try {
