@@ -201,9 +201,11 @@ public class MatchListFragment extends BaseFragment {
                     holder.winTextView.setVisibility(View.GONE);
                     if (matches.getJSONObject(position).getString("award_status").equals("WALKOVER")) {
                         holder.winTextView.setText("(Walkover)");
+                        holder.winTextView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     holder.winTextView.setText("(Not Awarded)");
+                    holder.winTextView.setVisibility(View.VISIBLE);
                 }
 
                 // A status containing "D/L" is shown as COMPLETED with the completed background,
@@ -242,8 +244,8 @@ public class MatchListFragment extends BaseFragment {
                         holder.winner2Icon.setImageResource(R.drawable.pla4_icon_loser_cup);
                     } else {
                         holder.winner1Icon.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
+                        holder.winner2Icon.setVisibility(View.GONE);
                     }
-                    holder.winner2Icon.setVisibility(View.GONE);
                 } else {
                     holder.winner1Icon.setVisibility(View.GONE);
                     holder.winner2Icon.setVisibility(View.VISIBLE);
@@ -253,8 +255,8 @@ public class MatchListFragment extends BaseFragment {
                         holder.winner1Icon.setImageResource(R.drawable.pla4_icon_loser_cup);
                     } else {
                         holder.winner2Icon.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
+                        holder.winner1Icon.setVisibility(View.GONE);
                     }
-                    holder.winner1Icon.setVisibility(View.GONE);
                 }
 
                 // A team id containing "-" refers to the winner ("WM") or loser ("LM") of an earlier match,
@@ -332,7 +334,7 @@ public class MatchListFragment extends BaseFragment {
                             else  if ((matches.getJSONObject(position).getString("status").equals("COMPLETED")) && (matches.getJSONObject(position).getString("winnerofmatch_id").equals(""))){
                                 Toast.makeText(getActivity(),"This Match is a No Result",Toast.LENGTH_SHORT).show();
                             }
-                            else if (matches.getJSONObject(position).getString("status").equals("COMPLETED")) {
+                            else if (matches.getJSONObject(position).getString("status").equals("COMPLETED") || matches.getJSONObject(position).getString("status").contains("D/L")) {
                                 Fragment fragment = new AddAwardsFragment();
                                 Bundle bundle = new Bundle();
                                 try {
