@@ -237,9 +237,11 @@ public class OneStageAwardsFragment extends BaseFragment {
                     awardHolder.winLabel.setVisibility(View.GONE);
                     if (matches.getJSONObject(i).getString("award_status").equals("WALKOVER")) {
                         awardHolder.winLabel.setText("(Walkover)");
+                        awardHolder.winLabel.setVisibility(View.VISIBLE);
                     }
                 } else {
                     awardHolder.winLabel.setText("(Not Awarded)");
+                    awardHolder.winLabel.setVisibility(View.VISIBLE);
                 }
                 // A status containing "D/L" gets the completed badge but is displayed as COMPLETED
                 // rather than its own text.
@@ -277,8 +279,8 @@ public class OneStageAwardsFragment extends BaseFragment {
                             awardHolder.winner2Image.setImageResource(R.drawable.pla4_icon_loser_cup);
                         } else {
                             awardHolder.winner1Image.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
+                            awardHolder.winner2Image.setVisibility(View.GONE);
                         }
-                        awardHolder.winner2Image.setVisibility(View.GONE);
                     } else {
                         awardHolder.winner1Image.setVisibility(View.GONE);
                         awardHolder.winner2Image.setVisibility(View.VISIBLE);
@@ -288,8 +290,8 @@ public class OneStageAwardsFragment extends BaseFragment {
                             awardHolder.winner1Image.setImageResource(R.drawable.pla4_icon_loser_cup);
                         } else {
                             awardHolder.winner2Image.setImageResource(R.drawable.pla4_icon_cricket_winner_cup);
+                            awardHolder.winner1Image.setVisibility(View.GONE);
                         }
-                        awardHolder.winner1Image.setVisibility(View.GONE);
                     }
                 }
                 // A team number containing "-" is shown as a label of one to three trailing
@@ -356,12 +358,12 @@ public class OneStageAwardsFragment extends BaseFragment {
                     public void onClick(View v) {
                         try {
                             // A walkover, or COMPLETED with no winner (no result), only shows a
-                            // message. Only COMPLETED with a winner opens awards.
+                            // message. Only COMPLETED with a winner, or a D/L match, opens awards.
                             if (matches.getJSONObject(i).getString("status").equals("WALKOVER")) {
                                 Toast.makeText(getHostActivity(), "This Match is a walkover", Toast.LENGTH_SHORT).show();
                             } else if (matches.getJSONObject(i).getString("status").equals("COMPLETED") && (matches.getJSONObject(i).getString("winnerofmatch_id").equals(""))) {
                                 Toast.makeText(getHostActivity(), "This Match is a No Result", Toast.LENGTH_SHORT).show();
-                            } else if (matches.getJSONObject(i).getString("status").equals("COMPLETED")) {
+                            } else if (matches.getJSONObject(i).getString("status").equals("COMPLETED") || matches.getJSONObject(i).getString("status").contains("D/L")) {
                                 // AddAwardsFragment gets the match JSON, its position, the mode,
                                 // back="single" and tabs="0".
                                 Fragment analyticsFragment = new AddAwardsFragment();
