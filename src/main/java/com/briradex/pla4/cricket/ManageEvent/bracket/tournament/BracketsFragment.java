@@ -129,6 +129,12 @@ public class BracketsFragment extends BaseFragment{
                 // Selects the matches sheet; the points-table share button sets this to true
                 // instead.
                 sharePoints = false;
+                try {
+                    shareText = "Check Round Robin Matches of "+ event.get("name").toString() +" Tournament in Pla4 Snooker "+event.get("link").toString();
+                    tournamentName = event.get("name").toString()+" Tournament";
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 share();
             }
         });
@@ -368,8 +374,8 @@ public class BracketsFragment extends BaseFragment{
         View topbar = sheetView.findViewById(R.id.topbar);
         setElevation2(topbar);
 
-        // These overwrite the fields the main share button also uses, so this text and the name
-        // without " Tournament" stay in effect after the sheet opens.
+        // These overwrite the fields the main share button also uses; that button sets its own
+        // text and name again before sharing.
         try {
             shareText = "Check Round Robin Matches points table of "+event.get("name").toString()+" Tournament in Pla4 Snooker "+ event.get("link").toString();
             tournamentName = event.get("name").toString();
@@ -444,6 +450,7 @@ public class BracketsFragment extends BaseFragment{
         tableRow.addView(Header4);
 
         tableLayout.addView(tableRow);
+        pointsContainer.addView(tableView);
 
         // First team number of this block. Example: teamCount 4, height 2, width 1 gives 4*2+1+1 =
         // 10, so the rows show Team 10 to Team 13.
@@ -486,7 +493,7 @@ public class BracketsFragment extends BaseFragment{
 
                 cellView = inflater.inflate(R.layout.textview, null );
                 TextView TVv2 = (TextView)cellView.findViewById(R.id.textview4);
-                TVv2.setText(found.get("won").toString());
+                TVv2.setText(found.get(stagePrefix() + "won").toString());
                 TVv2.setTextSize(14);
                 TVv2.setPadding(5, 5, 5, 5);
                 TVv2.setGravity(Gravity.CENTER);
@@ -497,7 +504,7 @@ public class BracketsFragment extends BaseFragment{
 
                 cellView = inflater.inflate(R.layout.textview, null );
                 TextView TVv3 = (TextView)cellView.findViewById(R.id.textview4);
-                TVv3.setText(found.get("lost").toString());
+                TVv3.setText(found.get(stagePrefix() + "lost").toString());
                 TVv3.setPadding(5, 5, 5, 5);
                 TVv3.setTextSize(14);
                 TVv3.setHeight((int)pixel2);
@@ -508,7 +515,7 @@ public class BracketsFragment extends BaseFragment{
 
                 cellView = inflater.inflate(R.layout.textview, null );
                 TextView TVv4 = (TextView)cellView.findViewById(R.id.textview4);
-                TVv4.setText(found.get("points").toString());
+                TVv4.setText(found.get(stagePrefix() + "points").toString());
                 TVv4.setPadding(5, 5, 5, 5);
                 TVv4.setTextSize(14);
                 TVv4.setHeight((int)pixel2);
@@ -542,6 +549,14 @@ public class BracketsFragment extends BaseFragment{
             }
         });
 
+    }
+
+    // The current stage's won, lost and points fields: stage one's are unprefixed.
+    private String stagePrefix(){
+        if ("2".equals(stage)) return "stage_two_";
+        if ("3".equals(stage)) return "stage_three_";
+        if ("4".equals(stage)) return "stage_four_";
+        return "";
     }
 
     private JSONObject findTeam(String t){
