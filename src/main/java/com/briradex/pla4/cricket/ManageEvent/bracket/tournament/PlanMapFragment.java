@@ -377,6 +377,7 @@ public class PlanMapFragment extends BaseFragment{
                 getFragmentManager().beginTransaction().replace(R.id.manage_container,fragment).commit();
             }
         } catch (JSONException e) {
+            hideProgressDialog();
             e.printStackTrace();
         }
 
@@ -416,7 +417,7 @@ public class PlanMapFragment extends BaseFragment{
                         directlyMovingWhereText.setText(FormatUtil.fromHtml("<html>" + dm2 +"</html>"));
                         break;
                     case "stage_four":
-                        String dm3="<font color=\"#E72A02\">"+planJson.get("directly_moving_participants").toString() +" participants</font>"+"will play in <b>"+
+                        String dm3="<font color=\"#E72A02\">"+planJson.get("directly_moving_participants").toString() +" participants</font>"+" will play in <b>"+
                                 planJson.getJSONObject("plan").getJSONObject("stage_four").get("stage_name").toString()+"</b> along with <b>"+
                                 planJson.getJSONObject("plan").getJSONObject("stage_three").get("stage_name").toString() +"</b> winners";
                         directlyMovingWhereText.setText(FormatUtil.fromHtml("<html>" +dm3+"</html>"));
