@@ -146,7 +146,11 @@ public class CommentsFragment extends BaseFragment {
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             // The new view must be handed back through the transport and the message sent, with
             // true returned, or the page's window request gets no window. Each popup replaces
-            // popupView, so only the latest is removed later.
+            // popupView; the popup it replaces is removed and destroyed first unless that popup opens it.
+            if (popupView != null && view != popupView) {
+                webviewFrame.removeView(popupView);
+                popupView.destroy();
+            }
             popupView = new WebView(FacebookSdk.getApplicationContext());
             popupView.setVerticalScrollBarEnabled(false);
             popupView.setHorizontalScrollBarEnabled(false);
@@ -190,11 +194,12 @@ public class CommentsFragment extends BaseFragment {
             String host = Uri.parse(url).getHost();
            // False lets the WebView load the URL; any other host returns true and, as nothing here
            // opens it, that navigation just stops.
-           return !(host.equals("m.facebook.com"));
+           return !("m.facebook.com".equals(host));
         }
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             // Hides the dialog so a certificate error does not leave it showing.
+            handler.cancel();
             setLoading(false);
         }
         @Override
@@ -209,6 +214,10 @@ public class CommentsFragment extends BaseFragment {
                     @Override
                     public void run() {
                         webviewFrame.removeView(popupView);
+                        if (popupView != null) {
+                            popupView.destroy();
+                            popupView = null;
+                        }
                         loadComments();
                     }
                 }, 600);
