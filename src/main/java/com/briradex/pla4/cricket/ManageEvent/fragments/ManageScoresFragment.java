@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -67,6 +68,7 @@ public class ManageScoresFragment extends BaseFragment {
     private RecyclerView.LayoutManager matchLayoutManager;
     int selectedDayIndex =0;
     EventStatsLoader statsLoader = null;
+    List<EventStatsLoader> statsLoaders = new ArrayList<EventStatsLoader>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -231,6 +233,9 @@ public class ManageScoresFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (matchDay == null) {
+            return;
+        }
         // The schedule date is read as "EEE MMM dd HH:mm:ss z yyyy" text. Characters 8 and 9 are
         // the day of month, 4 to 6 the month, and the last four the year. loadMatches gets the raw
         // string, not this formatted one, and compares it with each match's "day", so the two must
@@ -318,15 +323,17 @@ public class ManageScoresFragment extends BaseFragment {
 
 
 
-    private void loadDayStats(final TextView matchCountText, final TextView locationCountText, final ProgressBar progressBar , String day){
+    private void loadDayStats(final TextView matchCountText, final TextView locationCountText, final ProgressBar progressBar , final String day){
 
         try{
 
             progressBar.setVisibility(View.VISIBLE);
+            matchCountText.setTag(day);
 
-            // Each call replaces statsLoader, so only the most recently started loader is kept,
-            // and only that one can be disposed in onDestroy().
+            // Each call replaces statsLoader and also keeps the loader in statsLoaders, so every
+            // started loader can be disposed in onDestroy().
             statsLoader = new EventStatsLoader();
+            statsLoaders.add(statsLoader);
             String[] days = new String[1];
             // The loader takes an array of days. Here it always holds just this cell's date.
             days[0] = day;
@@ -334,6 +341,9 @@ public class ManageScoresFragment extends BaseFragment {
             statsLoader.loadStats(days, schedule.getJSONArray("days"), matches, new EventStatsLoader.StatsCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
+                    if (!day.equals(matchCountText.getTag())) {
+                        return;
+                    }
                     try {
                         matchCountText.setText(String.valueOf(result.getInt("match_count")));
                         locationCountText.setText(String.valueOf(result.getInt("loc_count")));
@@ -358,9 +368,9 @@ public class ManageScoresFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // statsLoader stays null until a non-holiday calendar cell has been bound.
-        if (statsLoader != null) {
-            statsLoader.dispose();
+        // statsLoaders stays empty until a non-holiday calendar cell has been bound.
+        for (EventStatsLoader loader : statsLoaders) {
+            loader.dispose();
         }
         super.onDestroy();
     }
@@ -488,9 +498,9 @@ public class ManageScoresFragment extends BaseFragment {
             }else{
                 //with a time slot, earlier matches whose slot covers this match's start are ignored
                 long time = Long.parseLong(match.getString("time").split("-")[0]);
-                // The pattern must match the schedule's "day" strings. The default locale supplies
-                // the day and month names.
-                SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                // The pattern must match the schedule's "day" strings. English day and month
+                // names are expected.
+                SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                 long matchTime = 0;
                 try {
                     matchTime = time+format.parse(match.getString("day")).getTime();
@@ -774,6 +784,9 @@ public class ManageScoresFragment extends BaseFragment {
                     holder.dateText.setText(matches.getJSONObject(pos).getString("day").substring(0, 10));
 
                     String time = matches.getJSONObject(pos).getString("time");
+                    if (time.equals("")) {
+                        holder.timeText.setText("");
+                    } else {
                     String[] time_split = time.split("-");
 
                     long t_f = Long.parseLong(time_split[0]);
@@ -816,6 +829,7 @@ public class ManageScoresFragment extends BaseFragment {
                     }
 
                     holder.timeText.setText(from_hour+":"+from_min+" "+am_pm);
+                    }
 
                 } else{
                     holder.dateLine.setVisibility(View.GONE);
@@ -967,10 +981,12 @@ public class ManageScoresFragment extends BaseFragment {
                 if(days.getJSONObject(position).getString("holiday").equals("yes")){
                     convertView.setBackgroundResource(R.drawable.rectangle_holiday);
                     holder.slotLayout.setVisibility(View.INVISIBLE);
+                    convertView.setOnClickListener(null);
                     holder.progressBar.setVisibility(View.GONE);
                 }else {
 
                     convertView.setBackgroundResource(R.drawable.rectangle);
+                    holder.slotLayout.setVisibility(View.VISIBLE);
 
                     // A stats load starts on every bind of a non-holiday cell, recycled cells
                     // included.
