@@ -30,7 +30,7 @@ public class GameKitFragment extends BaseFragment {
 
        /**
         * GearKitFragment and WearKitFragment read these through a cast and call length() on them.
-        * Each array stays null if the event JSON fails to parse or its key is missing.
+        * Each array is empty if the event JSON fails to parse or its key is missing.
         */
        public JSONArray gearKit, wearKit;
 
@@ -58,13 +58,19 @@ public class GameKitFragment extends BaseFragment {
         JSONObject eventJson = new JSONObject(eventData.getEventJson());
 
 
-            // Both keys must hold JSON arrays. If "gear_kit" fails, "wear_kit" is never read, so
-            // wearKit also stays null.
-            gearKit = eventJson.getJSONArray("gear_kit");
-            wearKit = eventJson.getJSONArray("wear_kit");
+            // Both keys should hold JSON arrays. Each is read on its own, so a missing or
+            // non-array key leaves only that array empty.
+            gearKit = eventJson.optJSONArray("gear_kit");
+            wearKit = eventJson.optJSONArray("wear_kit");
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (gearKit == null) {
+            gearKit = new JSONArray();
+        }
+        if (wearKit == null) {
+            wearKit = new JSONArray();
         }
 
         getDataManager().setJoineeScreen("JGamekit");
