@@ -228,17 +228,22 @@ public class CommunityUpdateFragment extends BaseFragment {
                     schoolRadio.setOnCheckedChangeListener(registrationListener);
                     break;
             }
-            // Any stored type other than "public", including "friends", is shown as private.
+            // Any stored type other than "public" or "friends" is shown as private.
             if (communityJson.get("type").toString().equals("public")) {
                 visibilityType = "public";
                 publicRadio.setOnCheckedChangeListener(null);
                 publicRadio.setChecked(true);
-                publicRadio.setOnCheckedChangeListener(registrationListener);
+                publicRadio.setOnCheckedChangeListener(visibilityListener);
+            } else if (communityJson.get("type").toString().equals("friends")) {
+                visibilityType = "friends";
+                friendsRadio.setOnCheckedChangeListener(null);
+                friendsRadio.setChecked(true);
+                friendsRadio.setOnCheckedChangeListener(visibilityListener);
             } else {
                 visibilityType = "private";
                 privateRadio.setOnCheckedChangeListener(null);
                 privateRadio.setChecked(true);
-                privateRadio.setOnCheckedChangeListener(registrationListener);
+                privateRadio.setOnCheckedChangeListener(visibilityListener);
             }
             if (communityJson.getJSONArray("locations").length() != 0) {
                 addLocationButton.setText("Change Location");
