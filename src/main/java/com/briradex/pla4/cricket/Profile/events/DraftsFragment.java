@@ -202,7 +202,7 @@ public class DraftsFragment extends BaseFragment {
                 String text = this.shownDrafts.getJSONObject(position).getJSONObject("basicdata").get("name").toString();
                 // Only the first letter is upper-cased. For example, "net practice" is shown as
                 // "Net practice".
-                holder.eventName.setText(text.substring(0, 1).toUpperCase() + text.substring(1, text.length()));
+                holder.eventName.setText(text.length() > 0 ? text.substring(0, 1).toUpperCase() + text.substring(1, text.length()) : text);
                 // Only "public" and "private" get their own badge. Any other event_type shows the
                 // invite icon.
                 if (this.shownDrafts.getJSONObject(position).getJSONObject("basicdata").get("event_type").toString().equals("public")) {
@@ -291,7 +291,7 @@ public class DraftsFragment extends BaseFragment {
                             }
                         });
                         draftsMenu.show();
-                        return false;
+                        return true;
                     }
                 });
             } catch (JSONException e2) {
