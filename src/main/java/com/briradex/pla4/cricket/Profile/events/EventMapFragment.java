@@ -142,6 +142,10 @@ public class EventMapFragment extends SupportMapFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Keep the list aligned with the events when an event gets no marker
+                if (arrayList.size() == i) {
+                    arrayList.add(null);
+                }
             }
 
         }
