@@ -59,7 +59,7 @@ public class EventsInMapFragment extends BaseFragment {
             default:
                 break;
         }
-        if (this.events.length() != 0) {
+        if (this.events != null && this.events.length() != 0) {
             Bundle bData = new Bundle();
             String temp = where;
             // "invite" and "public" share the value "inpub" under "where", while "fromwhere" keeps
