@@ -265,6 +265,7 @@ public class InvitedEventsFragment extends BaseFragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
                     }
                 }
 
