@@ -238,6 +238,7 @@ public class JoinedEventsFragment extends BaseFragment {
                         hideProgressDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
                     }
                 }
 
