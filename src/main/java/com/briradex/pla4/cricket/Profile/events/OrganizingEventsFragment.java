@@ -244,6 +244,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                         hideProgressDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
                     }
                 }
 
