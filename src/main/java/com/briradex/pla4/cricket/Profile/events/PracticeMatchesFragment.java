@@ -185,6 +185,8 @@ public class PracticeMatchesFragment extends BaseFragment {
                         hideProgressDialog();
                     }catch (JSONException e){
                         e.printStackTrace();
+                        hideProgressDialog();
+                        showGenericError();
                     }
 
                 }
