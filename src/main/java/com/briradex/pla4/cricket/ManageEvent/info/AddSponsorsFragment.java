@@ -204,6 +204,7 @@ public class AddSponsorsFragment extends BaseFragment {
      * client and transfer utility each time.
      */
     private void showSponsorSheet(){
+        imageChanged = false;
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_add_sponsors, null);
         setElevation2(sheetView.findViewById(R.id.topbar));
@@ -251,8 +252,8 @@ public class AddSponsorsFragment extends BaseFragment {
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without a new image, sponsor_pic is written as an empty string, in edit mode
-                // too.
+                // Without a new image, an edited sponsor keeps its picture and a new one gets an
+                // empty sponsor_pic.
                 if (imageChanged){
                     uploadSponsorImage();
                 }   else {
@@ -260,7 +261,7 @@ public class AddSponsorsFragment extends BaseFragment {
                         if(editIndex >= 0){
                             sponsor.put("sponsor_id", sponsorId);
                             sponsor.put("sponsor_name", nameInput.getText().toString());
-                            sponsor.put("sponsor_pic", "");
+                            sponsor.put("sponsor_pic", sponsor.optString("sponsor_pic"));
                             basicData.getJSONArray("sponsors").put(editIndex, sponsor);
                         }else {
                             sponsor.put("sponsor_id", sponsorId);
@@ -353,10 +354,16 @@ public class AddSponsorsFragment extends BaseFragment {
                 InputStream is = null;
                 try {
                     is = getActivity().getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fos = new FileOutputStream(tempPhotoFile);
-                    copyStream(is, fos);
-                    fos.close();
-                    is.close();
+                    try {
+                        FileOutputStream fos = new FileOutputStream(tempPhotoFile);
+                        try {
+                            copyStream(is, fos);
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                     startCrop();
                 } catch (Exception e) {
                     Log.e("AddEventSponsors", "Error while creating temp file", e);
@@ -523,6 +530,7 @@ public class AddSponsorsFragment extends BaseFragment {
             public void onError(int i, Exception e) {
                 // On failure the sponsor is not saved and the sheet stays open.
                 hideProgressDialog();
+                showGenericError();
                 Log.e("error","error");
             }
         });
