@@ -116,7 +116,7 @@ public class AddSponsorsFragment extends BaseFragment {
                     try {
                         sponsor.put("sponsor_id", sponsorId);
                         sponsor.put("sponsor_name", nameEdit.getText().toString());
-                        sponsor.put("sponsor_pic", "");
+                        sponsor.put("sponsor_pic", sponsor.optString("sponsor_pic"));
                         saveSponsor();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -212,12 +212,18 @@ public class AddSponsorsFragment extends BaseFragment {
                     is = getActivity().getContentResolver().openInputStream(intent.getData());
                     OutputStream os;
 
-                    os = new FileOutputStream(tempPhotoFile);
-                    // The gallery stream is copied before cropping because the crop screen is
-                    // given a file path, not the picked URI.
-                    copyStream(is, os);
-                    os.close();
-                    is.close();
+                    try {
+                        os = new FileOutputStream(tempPhotoFile);
+                        // The gallery stream is copied before cropping because the crop screen is
+                        // given a file path, not the picked URI.
+                        try {
+                            copyStream(is, os);
+                        } finally {
+                            os.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                     cropImage();
                 } catch (Exception e) {
                     Log.e("AddSponsors", "Error while creating temp file", e);
@@ -371,6 +377,7 @@ public class AddSponsorsFragment extends BaseFragment {
             @Override
             public void onError(int id, Exception ex) {
                 hideProgressDialog();
+                showGenericError();
                 Log.e("error","error");
             }
         });
