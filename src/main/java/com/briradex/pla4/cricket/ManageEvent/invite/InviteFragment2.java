@@ -1434,7 +1434,7 @@ public class InviteFragment2 extends BaseFragment implements
          * array passed to the constructor.
          */
         public void filterJoinees(String text) {
-            text = text.toLowerCase(Locale.getDefault());
+            text = text.toLowerCase(Locale.getDefault()).replaceAll("\\s","");
             items=new JSONArray();
             if (text.length() == 0) {
                 items=allItems;
@@ -1493,7 +1493,7 @@ public class InviteFragment2 extends BaseFragment implements
          * tested for the query as a substring.
          */
         public void filterPlaymates(String text) {
-            text = text.toLowerCase(Locale.getDefault());
+            text = text.toLowerCase(Locale.getDefault()).replaceAll("\\s","");
             items=new JSONArray();
             if (text.length() == 0) {
                 items=allItems;
@@ -1701,7 +1701,7 @@ public class InviteFragment2 extends BaseFragment implements
          * contacts array.
          */
         public void filterInvites(String text) {
-            text = text.toLowerCase(Locale.getDefault());
+            text = text.toLowerCase(Locale.getDefault()).replaceAll("\\s","");
             items=new JSONArray();
             if (text.length() == 0) {
                 items=allItems;
