@@ -85,4 +85,58 @@ public class CreateCommunityTest {
         assertTrue(TestSupport.post("get_communities", new JSONObject().put("user_id", mate.getString("_id")).put("city", "Satara").put("type", "invited"))
                 .getJSONObject("data").getJSONArray("communities").length() == 1);
     }
+
+    @Test
+    public void friendsVisibilityOutlivesTheLocationPickerAndASearchedPlaymateIsTheOneInvited() throws Exception {
+        TestSupport.server();
+        JSONObject me = CommunitySession.register("Friend Maker", "Wai");
+        JSONObject first = CommunitySession.register("First Mate", "Wai");
+        JSONObject other = CommunitySession.register("Other Mate", "Wai");
+        for (JSONObject mate : new JSONObject[]{first, other}) {
+            TestSupport.post("update_relationship", new JSONObject().put("user_id", me.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
+            TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", me.getString("_id")).put("relationship", "accept"));
+        }
+        CommunitySession.signIn(me);
+        CommunitySession.allowLocation(17.95, 73.89);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
+        TestSupport.tap(activity.findViewById(R.id.created_com));
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
+        TestSupport.tap(activity.findViewById(R.id.add));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment);
+        TestSupport.tap(activity.findViewById(R.id.friends_type));
+        ((EditText) activity.findViewById(R.id.name)).setText("Wai Friends");
+        ((EditText) activity.findViewById(R.id.description)).setText("Friends only");
+        TestSupport.tap(activity.findViewById(R.id.add_location));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof com.briradex.pla4.cricket.Community.location.LocationPickerFragment);
+        CricketRepository repository = new CricketRepository();
+        JSONObject draft = repository.getCommunity();
+        draft.put("locations", new JSONArray().put(new JSONObject().put("name", "Wai Ground").put("address", "Wai").put("city", "Wai").put("lat", "17.9").put("long", "73.8")));
+        repository.setCommunity(draft);
+        activity.onBackPressed();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment
+                && activity.findViewById(R.id.location_list_layout).getVisibility() == android.view.View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.email)).setText("friends@example.com");
+        ((EditText) activity.findViewById(R.id.phonenumber)).setText("9833333333");
+
+        // The second playmate, found by a search with a space, is the one ticked and invited.
+        TestSupport.tap(activity.findViewById(R.id.add_playmates));
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_all) != null);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.tap(sheet.findViewById(R.id.clearloc));
+        ((EditText) sheet.findViewById(R.id.edit_text_search)).setText("other m");
+        android.support.v7.widget.RecyclerView found = sheet.findViewById(R.id.rvplaymates);
+        TestSupport.waitUntil(() -> found.getChildCount() == 1 && TestSupport.texts(found).contains("Other Mate"));
+        TestSupport.tap(found.getChildAt(0).findViewById(R.id.playmate_select));
+        TestSupport.tap(sheet.findViewById(R.id.ok));
+
+        TestSupport.tap(activity.findViewById(R.id.create_community));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityListFragment
+                && TestSupport.texts(activity.findViewById(R.id.communities)).contains("Wai Friends"));
+        JSONObject created = TestSupport.post("get_communities", new JSONObject().put("user_id", me.getString("_id")).put("city", "Wai").put("type", "created"))
+                .getJSONObject("data").getJSONArray("communities").getJSONObject(0);
+        assertEquals("friends", created.getString("type"));
+        JSONArray pending = CommunitySession.get("community_invite/" + created.getString("_id")).getJSONObject("data").getJSONObject("invites").getJSONArray("pendinginvites");
+        assertEquals(1, pending.length());
+        assertEquals(other.getString("_id"), pending.getJSONObject(0).getString("_id"));
+    }
 }
