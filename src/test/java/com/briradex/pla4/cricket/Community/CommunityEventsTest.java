@@ -145,4 +145,36 @@ public class CommunityEventsTest {
         assertEquals(0, TestSupport.post("get_organized_community_events", new JSONObject().put("community_id", id)
                 .put("user_id", admin.getString("_id"))).getJSONObject("data").getJSONArray("events").length());
     }
+
+    @Test
+    public void aDraftFoundByASearchIsTheOneDeleted() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Drafts Admin", "Latur");
+        String id = CommunitySession.community(admin, "Latur Lions", "private", 10L).getString("_id");
+        CommunitySession.signIn(admin);
+        JSONArray saved = new JSONArray();
+        for (String name : new String[]{"alpha cup", "beta cup"}) {
+            saved.put(new JSONObject().put("match_type", "t20").put("basicdata", new JSONObject().put("name", name).put("event_type", "public")));
+        }
+        new CricketRepository().setPlayerPhoto(saved.toString());
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.event);
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof EventLandingFragment);
+        TestSupport.tap(activity.findViewById(R.id.drafts));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof DraftsFragment
+                && ((RecyclerView) activity.findViewById(R.id.joined)).getAdapter() != null);
+        TestSupport.tap(activity.findViewById(R.id.search_icon));
+        ((EditText) activity.findViewById(R.id.search)).setText("beta");
+        RecyclerView drafts = activity.findViewById(R.id.joined);
+        drafts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        drafts.layout(0, 0, 1000, 2000);
+        assertEquals("Beta cup", ((TextView) drafts.getChildAt(0).findViewById(R.id.event_name)).getText().toString());
+        drafts.getChildAt(0).performLongClick();
+        android.widget.ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        JSONArray left = new JSONArray(new CricketRepository().getPlayerPhoto());
+        assertEquals(1, left.length());
+        assertEquals("alpha cup", left.getJSONObject(0).getJSONObject("basicdata").getString("name"));
+    }
 }
