@@ -87,4 +87,41 @@ public class UpdateCommunityTest {
         assertEquals("Tea Stall", sponsor.getString("sponsor_name"));
         assertEquals("https://s3.ap-south-1.amazonaws.com/sample-bucket/sponsors/" + sponsor.getString("sponsor_id") + ".jpg", sponsor.getString("sponsor_pic"));
     }
+
+    @Test
+    public void aSponsorRenamedAfterAnotherWasAddedWithAPictureKeepsItsOwnPicture() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Sponsor Admin", "Miraj");
+        String id = CommunitySession.community(admin, "Miraj Mavericks", "private", 10L).getString("_id");
+        String pic = "https://s3.ap-south-1.amazonaws.com/sample-bucket/sponsors/tea-stall-logo.jpg";
+        TestSupport.post("update_community", new JSONObject().put("_id", id).put("sponsors", new org.json.JSONArray()
+                .put(new JSONObject().put("sponsor_id", "s1").put("sponsor_name", "Tea Stall").put("sponsor_pic", pic))));
+        CommunitySession.signIn(admin);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
+        more(activity, R.id.sponsors);
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunitySponsorsFragment);
+
+        // A picture picked for a new sponsor, then the first sponsor renamed without one.
+        TestSupport.tap(activity.findViewById(R.id.add));
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.save) != null);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.name)).setText("Bat Shop");
+        File photo = new File(activity.getFilesDir(), "temp_photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        CommunitySession.shown(activity).onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("image-path", photo.getPath()));
+        TestSupport.tap(sheet.findViewById(R.id.save));
+        TestSupport.waitUntil(() -> stored(id).getJSONArray("sponsors").length() == 2);
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.sponsorsslist);
+        TestSupport.waitUntil(() -> list.getChildCount() == 2);
+        TestSupport.tap(list.getChildAt(0).findViewById(R.id.more));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.save) != null);
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.name)).setText("Tea House");
+        TestSupport.tap(edit.findViewById(R.id.save));
+        TestSupport.waitUntil(() -> stored(id).getJSONArray("sponsors").getJSONObject(0).getString("sponsor_name").equals("Tea House"));
+        assertEquals(pic, stored(id).getJSONArray("sponsors").getJSONObject(0).getString("sponsor_pic"));
+    }
 }
