@@ -107,4 +107,22 @@ public class CommunityProfileTest {
         TestSupport.tap(list.findViewById(R.id.profile_image));
         assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.pic) != null);
     }
+
+    @Test
+    public void oneTapOnAManagedMemberOpensTheirProfile() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Tap Admin", "Wardha");
+        JSONObject member = CommunitySession.register("Tap Member", "Wardha");
+        String id = CommunitySession.community(admin, "Wardha Warriors", "private", 10L, member).getString("_id");
+        CommunitySession.join(member, id);
+        CommunitySession.signIn(admin);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.manage_mem) != null);
+        TestSupport.tap(activity.findViewById(R.id.manage_mem));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof ManageMembersFragment);
+        TestSupport.tap(laidOut(activity, R.id.team_details).getChildAt(0));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment);
+    }
 }
