@@ -65,4 +65,16 @@ public class OpenCommunityTest {
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityProfileFragment);
         assertEquals("public", new CricketRepository().getCommunityType());
     }
+
+    @Test
+    public void aStrangerIsNotShownAPrivateCommunity() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Closed Admin", "Wai");
+        JSONObject stranger = CommunitySession.register("Outsider", "Wai");
+        JSONObject community = CommunitySession.community(admin, "Wai Closed", "private", 10L);
+        CommunitySession.signIn(stranger);
+        CommunityActivity activity = fromNotification(community);
+        TestSupport.waitUntil(() -> "Something went wrong try again later".equals(TestSupport.toast()));
+        assertEquals(null, CommunitySession.shown(activity));
+    }
 }
