@@ -97,6 +97,8 @@ public class RoundRobinFragment extends BaseFragment {
         } else {
             for (int i = 0; i < groupCount; i++) {
                 groupsView = inflater.inflate(R.layout.roundrobin_groups, null);
+                bracketGroup = (LinearLayout) groupsView.findViewById(R.id.bracketgroup);
+                roundOutside = (LinearLayout) groupsView.findViewById(R.id.round_outside);
                 TextView teams = (TextView) groupsView.findViewById(R.id.teams);
                 TextView rounds = (TextView) groupsView.findViewById(R.id.rounds);
                 final TextView matches = (TextView) groupsView.findViewById(R.id.matches);
