@@ -163,6 +163,8 @@ public class GearKitFragment extends BaseFragment {
             // Throws if gear_kit is missing or not an array; the catch then leaves gearKit
             // unchanged and sets neither view's visibility.
             gearKit = data.getJSONArray("gear_kit");
+            selectedGears.clear();
+            addedGearNames.clear();
             if (gearKit.length() != 0) {
 
                 // Each saved entry seeds both lists, so the dialog shows it highlighted and the
