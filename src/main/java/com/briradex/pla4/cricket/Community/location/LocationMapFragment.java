@@ -138,9 +138,8 @@ public class LocationMapFragment extends SupportMapFragment {
     }
 
     /**
-     * Each entry needs "lat" and "long" keys, not "lang". An entry whose keys are missing is
-     * skipped with a printed trace. Non-numeric text throws NumberFormatException, which is not
-     * caught here.
+     * Each entry needs "lat" and "long" keys, not "lang". An entry whose keys are missing or not
+     * numeric is skipped with a printed trace.
      */
     public void showLocations(JSONArray list, boolean pop) {
         if (pop) {
@@ -161,7 +160,7 @@ public class LocationMapFragment extends SupportMapFragment {
 
                     map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 
