@@ -306,6 +306,78 @@ public class CreateEventTest {
         assertEquals("Deccan Ground", new CricketRepository().getScorecardTeamB().getJSONArray("locations").getJSONObject(0).getString("name"));
     }
 
+    /** Job: stored grounds: after one is deleted, adding the row that was below it adds that row's ground to the event. */
+    @Test
+    public void storedGroundAddedAfterADelete() throws Exception {
+        toBasicGame(R.id.stage_one);
+        new CricketRepository().setStoredLocations(new JSONArray().put(ground("Oval")).put(ground("Deccan Ground")).put(ground("Nehru Stadium")).toString());
+        open(new com.briradex.pla4.cricket.CreateEvent.location.StoredLocationListFragment());
+        menu(row("Oval"), "Delete");
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        menu(row("Deccan Ground"), "Add to event");
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        JSONArray locations = new CricketRepository().getScorecardTeamB().getJSONArray("locations");
+        assertEquals("Deccan Ground", locations.getJSONObject(locations.length() - 1).getString("name"));
+    }
+
+    /** A ground as MapLocationFragment builds it from an address, named. */
+    private static JSONObject ground(String name) throws Exception {
+        JSONObject ground = new JSONObject().put("name", name).put("address", name + ", Pune").put("landmark", "").put("city", "pune")
+                .put("state", "maharashtra").put("country", "India").put("pincode", "411004").put("busstation", "").put("railwaystation", "")
+                .put("lat", "18.5308").put("long", "73.8475").put("groundtype", "").put("pitch", "CURED").put("practicenets", "YES");
+        JSONObject facilities = new JSONObject();
+        for (String f : new String[]{"gates", "seating", "foodcourt", "restroom", "locker", "shower", "dressingroom", "wheelchair"}) {
+            facilities.put(f, "no");
+        }
+        JSONObject security = new JSONObject();
+        for (String f : new String[]{"security", "cctv", "carparking", "bikeparking"}) {
+            security.put(f, "no");
+        }
+        return ground.put("facilities", facilities).put("security", security);
+    }
+
+    /** The row of the current screen's list that shows that text. */
+    private android.view.View row(String shown) {
+        RecyclerView list = current().getView().findViewById(R.id.locations);
+        android.view.View[] found = new android.view.View[1];
+        TestSupport.waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).isShown() && TestSupport.texts(list.getChildAt(i)).contains(shown)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps a row's more button and the item of that title in the menu it drops. */
+    private static void menu(android.view.View row, String title) {
+        TestSupport.tap(row.findViewById(R.id.more));
+        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = (ListView) (popup instanceof ListView ? popup : firstList((android.view.ViewGroup) popup));
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).toString().equals(title)) {
+                items.performItemClick(null, i, i);
+                TestSupport.waitUntil(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static ListView firstList(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View v = group.getChildAt(i);
+            ListView found = v instanceof ListView ? (ListView) v : v instanceof android.view.ViewGroup ? firstList((android.view.ViewGroup) v) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Back on the fee, kit and awards screens returns to the basic data screen. */
     @Test
     public void backFromFeeKitAndAwards() throws Exception {
