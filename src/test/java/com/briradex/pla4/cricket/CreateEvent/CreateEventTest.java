@@ -320,6 +320,21 @@ public class CreateEventTest {
         assertEquals("Deccan Ground", locations.getJSONObject(locations.length() - 1).getString("name"));
     }
 
+    /** Job: a stored ground updated from its profile keeps the ground type it was saved with. */
+    @Test
+    public void storedGroundUpdateKeepsGroundType() throws Exception {
+        toBasicGame(R.id.stage_one);
+        CricketRepository repo = new CricketRepository();
+        repo.setStoredLocations(new JSONArray().put(ground("Oval").put("groundtype", "redsoil")).toString());
+        open(new com.briradex.pla4.cricket.CreateEvent.location.StoredLocationListFragment());
+        menu(row("Oval"), "View");
+        waitFor(com.briradex.pla4.cricket.CreateEvent.location.LocationProfileFragment.class);
+        type(R.id.landmark, "Near the station");
+        click(R.id.save);
+        TestSupport.waitUntil(() -> new JSONArray(repo.getProfile().getStoredLocations()).getJSONObject(0).getString("landmark").equals("Near the station"));
+        assertEquals("redsoil", new JSONArray(repo.getProfile().getStoredLocations()).getJSONObject(0).getString("groundtype"));
+    }
+
     /** A ground as MapLocationFragment builds it from an address, named. */
     private static JSONObject ground(String name) throws Exception {
         JSONObject ground = new JSONObject().put("name", name).put("address", name + ", Pune").put("landmark", "").put("city", "pune")
