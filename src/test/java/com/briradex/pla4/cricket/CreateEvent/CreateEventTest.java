@@ -306,6 +306,31 @@ public class CreateEventTest {
         assertEquals("Deccan Ground", new CricketRepository().getScorecardTeamB().getJSONArray("locations").getJSONObject(0).getString("name"));
     }
 
+    /** Job: a wear added, unselected in its sheet (closed with back), then deleted from the list leaves the event's wear kit empty. */
+    @Test
+    public void wearDeletedAfterUnselecting() throws Exception {
+        toBasicGame(R.id.stage_one);
+        open(new BasicDataFragment());
+        click(R.id.gamekit);
+        waitFor(com.briradex.pla4.cricket.CreateEvent.gearkit.GameKitFragment.class);
+        TestSupport.tap(((android.view.ViewGroup) ((android.view.ViewGroup) current().getView().findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
+        android.view.View wear = child(com.briradex.pla4.cricket.CreateEvent.gearkit.WearKitFragment.class);
+        TestSupport.tap(wear.findViewById(R.id.add));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.tap(sheet.findViewById(R.id.t_shirt));
+        TestSupport.tap(sheet.findViewById(R.id.add));
+        TestSupport.tap(wear.findViewById(R.id.add));
+        Dialog again = ShadowDialog.getLatestDialog();
+        TestSupport.tap(again.findViewById(R.id.t_shirt));
+        TestSupport.tap(again.findViewById(R.id.back));
+        RecyclerView list = wear.findViewById(R.id.wearkit);
+        TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        menu(list.getChildAt(0), "Delete");
+        click(R.id.continue_next);
+        waitFor(BasicDataFragment.class);
+        assertEquals(0, new CricketRepository().getScorecardTeamB().getJSONArray("wear_kit").length());
+    }
+
     /** Job: stored grounds: after one is deleted, adding the row that was below it adds that row's ground to the event. */
     @Test
     public void storedGroundAddedAfterADelete() throws Exception {
