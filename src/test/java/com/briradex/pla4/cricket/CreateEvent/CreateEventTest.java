@@ -854,6 +854,8 @@ public class CreateEventTest {
             assertEquals("Ravi", match.getJSONObject("lineup1").getJSONArray("player_list").getJSONObject(0).getString("name"));
             assertEquals("50", match.getString("overs"));
             assertEquals("", match.getString("day")); // no dates: not auto-scheduled
+            JSONObject team = server.store().events.get(next.getStringExtra("event_id")).getJSONArray("teams").getJSONObject(0);
+            assertEquals("0|0", team.get("points") + "|" + team.get("lost")); // no match played yet
         }
         MatchCardActivity card = Robolectric.buildActivity(MatchCardActivity.class, next).setup().get();
         TestSupport.waitUntil(() -> card.findViewById(R.id.match) != null);
