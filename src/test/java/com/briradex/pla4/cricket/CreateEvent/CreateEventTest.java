@@ -277,6 +277,18 @@ public class CreateEventTest {
         assertEquals("3", text(R.id.activedays));
     }
 
+    /** Job: a reopened event's ball type stays when its basic data screen is saved without opening the ball dialog. */
+    @Test
+    public void basicDataKeepsBallType() throws Exception {
+        toBasicGame(R.id.stage_one);
+        CricketRepository repo = new CricketRepository();
+        repo.setScorecardTeamB(repo.getScorecardTeamB().put("ball_type", "red_ball"));
+        open(new BasicDataFragment());
+        click(R.id.entry_fee);
+        waitFor(EventFeeFragment.class);
+        assertEquals("red_ball", new CricketRepository().getScorecardTeamB().getString("ball_type"));
+    }
+
     /** Job: a ground picked on the map (reverse geocode), named, is the event's location back on the basic data screen. */
     @Test
     public void groundLocation() throws Exception {
