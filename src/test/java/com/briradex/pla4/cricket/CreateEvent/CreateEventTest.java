@@ -277,6 +277,33 @@ public class CreateEventTest {
         assertEquals("3", text(R.id.activedays));
     }
 
+    /** Job: a last date for entries after the start date is refused, and the one accepted before stays stored. */
+    @Test
+    public void basicDataRefusedLastDateNotStored() throws Exception {
+        toBasicGame(R.id.stage_one);
+        open(new BasicDataFragment());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 5);
+        click(R.id.start_date);
+        pickDate(day);
+        day.add(Calendar.DATE, -3);
+        click(R.id.last_date);
+        pickDate(day);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long accepted = day.getTimeInMillis();
+        day.add(Calendar.DATE, 5);
+        click(R.id.last_date);
+        pickDate(day);
+        assertTrue(TestSupport.dialogTexts().toString(), TestSupport.dialogTexts().toString().contains("Last date for entries can't be greater"));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        click(R.id.entry_fee);
+        waitFor(EventFeeFragment.class);
+        assertEquals(accepted, new CricketRepository().getScorecardTeamB().getLong("last_date"));
+    }
+
     /** Job: a reopened event's ball type stays when its basic data screen is saved without opening the ball dialog. */
     @Test
     public void basicDataKeepsBallType() throws Exception {
