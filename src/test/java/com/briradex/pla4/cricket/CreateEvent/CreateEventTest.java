@@ -975,6 +975,23 @@ public class CreateEventTest {
         }
     }
 
+    /** Rule: in groups, winners per group wait for the group count; a double-elimination stage plays groups x per-group matches. */
+    @Test
+    public void doubleEliminationInGroups() {
+        toStageOne(R.id.stage_two, "8");
+        TestSupport.tap(current().getView().findViewById(R.id.groups_deci).findViewById(R.id.yes));
+        type(R.id.groups, "2");
+        type(R.id.groups, "");
+        type(R.id.winner_from_group, "1");
+        assertEquals("Please  Enter no of groups", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(R.id.groups, "2");
+        type(R.id.winner_from_group, "1");
+        click(R.id.create_matches);
+        dialogItem(1);
+        assertEquals("7", text(R.id.matches_in_group));
+        assertEquals("14", text(R.id.matches));
+    }
+
     /** Rule: the winners of stage one plus the directly moving participants are stage two's entries. */
     @Test
     public void entriesCarriedWithDirectlyMoving() throws Exception {
