@@ -975,6 +975,27 @@ public class CreateEventTest {
         }
     }
 
+    /** Rule: directly moving participants stay below the participants, also when a stored count is changed through the reset. */
+    @Test
+    public void directlyMovingChangedAboveParticipants() throws Exception {
+        toTournamentDefine(R.id.stage_two);
+        type(R.id.participants, "8");
+        type(R.id.players_per_team, "11");
+        type(R.id.substitutes_per_team, "2");
+        TestSupport.tap(current().getView().findViewById(R.id.seeded_teams).findViewById(R.id.yes));
+        for (String count : new String[]{"2", "9"}) {
+            click(R.id.seeded_player_click);
+            waitFor(com.briradex.pla4.cricket.CreateEvent.stage.DirectlyMovingFragment.class);
+            type(R.id.direclty_moving, count);
+            if (count.equals("9")) {
+                dialogButton(DialogInterface.BUTTON_POSITIVE); // the stored 2 is reset
+            }
+            click(R.id.save);
+        }
+        assertEquals("Directly moving can't be greater than or equal to participants", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("8", new CricketRepository().getScorecardToss().getJSONObject("plan").getJSONObject("stage_one").getString("stage_entries"));
+    }
+
     /** Rule: in groups, winners per group wait for the group count; a double-elimination stage plays groups x per-group matches. */
     @Test
     public void doubleEliminationInGroups() {
