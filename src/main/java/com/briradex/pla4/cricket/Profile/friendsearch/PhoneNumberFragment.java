@@ -288,6 +288,12 @@ public class PhoneNumberFragment extends BaseFragment {
         EditText search = (EditText) view.findViewById(R.id.search);
         final FrameLayout clearButton = (FrameLayout) view.findViewById(R.id.search_clear);
         clearButton.setVisibility(View.GONE);
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                search.setText("");
+            }
+        });
         search.addTextChangedListener(new TextWatcher() {
 
             @Override
