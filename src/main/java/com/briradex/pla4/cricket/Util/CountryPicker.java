@@ -95,6 +95,12 @@ public class CountryPicker {
         // The clear button starts hidden. onTextChanged shows it only while the search box has
         // text.
         clear.setVisibility(View.GONE);
+        clear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                search.setText("");
+            }
+        });
 
 
         search.addTextChangedListener(new TextWatcher() {
