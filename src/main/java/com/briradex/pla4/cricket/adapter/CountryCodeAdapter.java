@@ -73,9 +73,9 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
 
     // Matches countries whose name, lowercased and without whitespace, contains the query
     public void filter(String charText) {
-        // Only the query is lowercased. An empty query restores the full list; otherwise countries
-        // becomes a new array of matches.
-        charText = charText.toLowerCase(Locale.getDefault());
+        // The query is lowercased and its whitespace removed, as the names are. An empty query
+        // restores the full list; otherwise countries becomes a new array of matches.
+        charText = charText.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
         countries = new JSONArray();
         if (charText.length() == 0) {
             countries = allCountries;
