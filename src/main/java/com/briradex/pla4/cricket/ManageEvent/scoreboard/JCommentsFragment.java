@@ -152,7 +152,7 @@ public class JCommentsFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Returning true cancels the navigation without opening it elsewhere, so every other
             // host is silently dropped.
-            return !Uri.parse(url).getHost().equals("m.facebook.com");
+            return !"m.facebook.com".equals(Uri.parse(url).getHost());
         }
 
         @Override
@@ -179,8 +179,9 @@ public class JCommentsFragment extends BaseFragment {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            // Only the spinner is stopped here; the handler is neither proceeded nor cancelled.
+            // The spinner is stopped and the load cancelled.
             setLoading(false);
+            handler.cancel();
         }
     }
 
