@@ -259,6 +259,13 @@ public class ScoreboardFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.strikeIcon.setVisibility(View.GONE);
+                holder.runs.setText("");
+                holder.balls.setText("");
+                holder.fours.setText("");
+                holder.sixes.setText("");
+                holder.strikeRate.setText("");
+                holder.dismissal.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -369,6 +376,13 @@ public class ScoreboardFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.ballIcon.setVisibility(View.GONE);
+                holder.runs.setText("");
+                holder.wickets.setText("");
+                holder.economy.setText("");
+                holder.maidens.setText("");
+                holder.overs.setText("");
+                holder.dismissal.setVisibility(View.GONE);
             }
             return convertView;
         }
