@@ -263,7 +263,8 @@ public class FirstInningsFragment extends BaseFragment {
 
             try {
 
-                // A JSONException on any lookup in this block stops filling the row at that point.
+                // A JSONException on any lookup in this block stops filling the row and clears its
+                // figures.
                 // strikerIndex and runnerIndex must be valid positions in team1Thus.
                 ProfileImageLoader.loadImageWithFallback(requireActivity(), holder.profileImage,players.getJSONObject(i).getString("p_pic"),  R.drawable.male);
 
@@ -309,6 +310,13 @@ public class FirstInningsFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.strikeIcon.setVisibility(View.GONE);
+                holder.runsText.setText("");
+                holder.ballsText.setText("");
+                holder.foursText.setText("");
+                holder.sixesText.setText("");
+                holder.strikeRateText.setText("");
+                holder.outText.setVisibility(View.GONE);
             }
 
             return view;
@@ -426,6 +434,13 @@ public class FirstInningsFragment extends BaseFragment {
                 }
             } catch (JSONException  e) {
                 e.printStackTrace();
+                holder.ball.setVisibility(View.GONE);
+                holder.runsText.setText("");
+                holder.wicketsText.setText("");
+                holder.economyText.setText("");
+                holder.maidensText.setText("");
+                holder.oversText.setText("");
+                holder.outText.setVisibility(View.GONE);
             }
             return view;
 
