@@ -120,6 +120,26 @@ public class MatchDecideTest {
         }
     }
 
+    /** No result once the match is under way keeps the innings scored so far (guards the MatchDecideFragment mend). */
+    @Test
+    public void noResultAfterScoringKeepsTheScoredInnings() throws Exception {
+        MatchFixture f = new MatchFixture("20");
+        f.score(150, 4, "20", 60, 2, "10", 0);
+        final MatchCardActivity activity = decide(f);
+        tap(activity.findViewById(R.id.no_result));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        final String id = f.match.getString("_id");
+        waitUntil(() -> {
+            synchronized (f.server.store()) {
+                return "COMPLETED".equals(f.server.store().matches.get(id).optString("status"));
+            }
+        });
+        JSONObject score = DuckworthLewisTest.score(f, id);
+        assertEquals("NO RESULT", score.getString("scoring_status"));
+        assertEquals(150, score.getJSONObject("innings1").getInt("score"));
+        assertEquals(60, score.getJSONObject("innings2").getInt("score"));
+    }
+
     // The card reads the never-scored match's default score, so the overs go to its innings, as they do once scoring exists.
     @Test
     public void oversChangedBeforeScoringAreStoredOnTheMatchsScore() throws Exception {
