@@ -8,6 +8,7 @@ import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.DuckworthResume
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchManageFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.tables.DuckworthLewisTable;
 import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,6 +59,32 @@ public class DuckworthLewisTest {
         assertEquals(revised - 1, innings2.getInt("new_target"));
         assertEquals(15, innings2.getInt("innings_overs"));
         assertEquals("resumed", innings2.getString("duck_worth"));
+    }
+
+    /** Innings 1 closed early (guards the DuckworthLouisFragment mend): the overs it lost count for the chase. */
+    @Test
+    public void firstInningsClosedEarlyGivesTheChaseItsRevisedTarget() throws Exception {
+        MatchFixture f = new MatchFixture("20");
+        JSONObject s = f.scoreOf(100, 3, "12", 0, 0, "0", 0, "notcompleted");
+        s.getJSONObject("innings1").put("status", "notcompleted");
+        s.getJSONObject("innings2").put("started", "not started");
+        TestSupport.post("score_update", s);
+        final MatchCardActivity activity = openHub(f);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commitNow();
+
+        tap(activity.findViewById(R.id.innings1_suspend));
+        final String matchId = f.match.getString("_id");
+        waitUntil(() -> score(f, matchId).getJSONObject("innings1").getString("duck_worth").equals("yes"));
+        tap(activity.findViewById(R.id.innings1_resume));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.close));
+        tap(dialog.findViewById(R.id.accept));
+        waitUntil(() -> score(f, matchId).getJSONObject("innings1").getString("status").equals("completed"));
+
+        // 12 of 20 overs bowled with 3 down: the 8 overs left are the resources innings 1 lost.
+        List<Double> p = new DuckworthLewisTable().getValues();
+        int target = 100 + (int) (235 * ((p.get(12 * 10) - (p.get(20 * 10 + 3) - p.get(8 * 10 + 3))) / 100)) + 1;
+        assertEquals(target - 1, score(f, matchId).getJSONObject("innings2").getInt("new_target"));
     }
 
     @Test
