@@ -1,10 +1,13 @@
 package com.briradex.pla4.cricket.ManageEvent.scoreboard;
 
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
 import com.briradex.pla4.cricket.R;
+import com.briradex.pla4.cricket.SpecialUtil.SocketService;
 import com.briradex.pla4.cricket.TestSupport;
 
 import android.os.Looper;
@@ -17,7 +20,11 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import static com.briradex.pla4.cricket.TestSupport.dialogTexts;
 import static com.briradex.pla4.cricket.TestSupport.texts;
@@ -85,6 +92,31 @@ public class LiveScoreTest {
         waitUntil(() -> "Your Network Connection might be faulty.Please Recheck".equals(toast()));
         a.sendBroadcast(new Intent("com.briradex.pla4.cricket.socketio").putExtra("type", "onTimeout").putExtra("key", "").putExtra("data", ""));
         waitUntil(() -> "Connection Timeout".equals(toast()));
+    }
+
+    /** A viewer who leaves the app and comes back (guards the MatchCardActivity mend) still gets the scorer's balls. */
+    @Test
+    public void viewerBackInTheAppStillGetsTheScorersBalls() throws Exception {
+        LiveFixture f = new LiveFixture();
+        final MatchCardActivity a = f.open();
+        waitUntil(() -> current(a) instanceof JMatchTabsFragment && f.server.clientCount() > 0);
+        final Fragment before = current(a);
+        // the viewer switches to another app: the match card pauses and stops its socket service
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(a);
+        f.socket.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        // and comes back: the system runs whatever socket service the card starts again
+        instrumentation.callActivityOnResume(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null) {
+            f.socket = Robolectric.buildService(SocketService.class, started).create().startCommand(0, 1);
+        }
+        // the tabs open again once the socket connects
+        waitUntil(() -> current(a) != before && current(a) instanceof JMatchTabsFragment && f.server.clientCount() > 0);
+        f.ball(4);
+        waitUntil(() -> texts(a.findViewById(R.id.match_container)).contains("4/0"));
     }
 
     /** A walkover (posted as MatchDecideFragment sends it: both innings completed) is finished: the viewer sees no chase. */
