@@ -169,6 +169,10 @@ public class JCommentsFragment extends BaseFragment {
                     @Override
                     public void run() {
                         webviewFrame.removeView(popupView);
+                        if (popupView != null) {
+                            popupView.destroy();
+                            popupView = null;
+                        }
                         // Re-applies all settings and reloads the HTML from scratch.
                         loadComments();
                     }
@@ -188,6 +192,11 @@ public class JCommentsFragment extends BaseFragment {
     class CommentsChromeClient extends WebChromeClient {
         @Override
         public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
+            // The popup this one replaces is removed and destroyed first, unless that popup opens it.
+            if (popupView != null && view != popupView) {
+                webviewFrame.removeView(popupView);
+                popupView.destroy();
+            }
             popupView = new WebView(com.facebook.FacebookSdk.getApplicationContext());
             popupView.setVerticalScrollBarEnabled(false);
             popupView.setHorizontalScrollBarEnabled(false);
