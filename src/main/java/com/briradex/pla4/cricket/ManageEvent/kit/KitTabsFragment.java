@@ -58,13 +58,19 @@ public class KitTabsFragment extends BaseFragment {
 
         EventData lobby = getDataManager().getMatch();
         try {
-            // getJSONArray throws when a key is missing or is not an array, so both keys are
-            // needed. A missing "gear_kit" also leaves wearItems unparsed.
+            // Each key is read on its own, so a missing or non-array key leaves only that array
+            // empty.
             JSONObject metadata = new JSONObject(lobby.getEventJson());
-             gearItems = metadata.getJSONArray("gear_kit");
-             wearItems = metadata.getJSONArray("wear_kit");
+             gearItems = metadata.optJSONArray("gear_kit");
+             wearItems = metadata.optJSONArray("wear_kit");
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (gearItems == null) {
+            gearItems = new JSONArray();
+        }
+        if (wearItems == null) {
+            wearItems = new JSONArray();
         }
 
         getDataManager().setSquadVenue("MGamekit");
