@@ -19,6 +19,7 @@ import com.briradex.pla4.cricket.ManageEvent.fragments.FeeFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.AddSponsorsFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.EventInfoFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.EventMoreFragment;
+import com.briradex.pla4.cricket.ManageEvent.info.MatchesFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.ManageTabsFragment;
 import com.briradex.pla4.cricket.ManageEvent.info.SocialMediaFragment;
 import com.briradex.pla4.cricket.ManageEvent.kit.GearKitFragment;
@@ -196,6 +197,19 @@ public class ExtrasTest {
         // day one's two matches, by match number
         assertEquals(2, ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getAdapter().getItemCount());
         assertTrue(TestSupport.texts(screen(activity).getView()).contains("Match-1"));
+    }
+
+    // an event not scheduled yet has no days: its Scores screen opens on no matches
+    @Test
+    public void scoresOfAnUnscheduledEventOpen() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.organiser);
+        EventManagement activity = openOrganiser(f);
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.bottom_navigation).findViewById(R.id.matches));
+        TestSupport.waitUntil(() -> screen(activity) instanceof MatchesFragment && screen(activity).getView() != null);
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.scores));
+        TestSupport.waitUntil(() -> screen(activity) instanceof ManageScoresFragment && screen(activity).getView() != null);
+        assertTrue(TestSupport.texts(screen(activity).getView()).contains("No matches for you on this date"));
     }
 
     @Test
