@@ -212,6 +212,27 @@ public class ExtrasTest {
         assertTrue(TestSupport.texts(screen(activity).getView()).contains("No matches for you on this date"));
     }
 
+    // on a French phone a timed match still waits until every team has its players
+    @Test
+    public void scoresCheckTheTeamsOnAFrenchPhone() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.FRANCE);
+        try {
+            String day = "Wed May 12 00:00:00 GMT 2031";
+            EventFixture f = new EventFixture().createEvent(new JSONArray().put(new JSONObject().put("date", day)),
+                    new JSONArray().put(match(1, day, "1", "2")));
+            f.signIn(f.organiser);
+            openOrganiser(f);
+            EventManagement activity = reopen(f, "org", "score");
+            TestSupport.waitUntil(() -> screen(activity) instanceof ManageScoresFragment
+                    && ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getChildCount() == 1);
+            TestSupport.tap(((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getChildAt(0));
+            TestSupport.waitUntil(() -> "Please assign 2 Players to all the Teams to proceed".equals(TestSupport.toast()));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void umpireSeesTheMatchesHeUmpires() throws Exception {
         EventFixture f = new EventFixture().createEvent();
