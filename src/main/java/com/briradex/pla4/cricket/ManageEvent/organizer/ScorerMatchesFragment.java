@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -215,7 +216,7 @@ public class ScorerMatchesFragment extends BaseFragment {
                     if (object.getJSONArray("result").getBoolean(3)) {
                         // The pattern follows the Date.toString() layout, which is the form the
                         // "day" strings are parsed from.
-                        SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                        SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                         long timeMs2 = Long.parseLong(object.getJSONArray("result").getJSONObject(1).getString("time").split("-")[0]);
                         // The toast shows a time two hours before the match start. Example: a
                         // start offset of 68400000 minus 7200000 leaves 61200000, which gives
@@ -339,7 +340,7 @@ public class ScorerMatchesFragment extends BaseFragment {
             // offset of 68400000 (19 hours) on a day that parses to midnight gives 19:00 that day.
             if (!match.getString("time").equals("")) {
                 long time = Long.parseLong(match.getString("time").split("-")[0]);
-                SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                 try {
                     long day = formatter.parse(match.getString("day")).getTime();
                     long newTime = time + day;
