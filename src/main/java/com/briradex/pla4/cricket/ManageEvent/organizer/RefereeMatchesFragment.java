@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -510,7 +511,7 @@ public class RefereeMatchesFragment extends BaseFragment {
                     // start time, whatever the other flags say.
                     if (jsonObject.getJSONArray("result").getBoolean(3)) {
                         String amPm;
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                         // The start offset is moved back 7200000 ms (two hours) before both the
                         // label and the date are built. For example, 36000000 becomes 28800000,
                         // which is shown as "8:00 AM".
@@ -638,7 +639,7 @@ public class RefereeMatchesFragment extends BaseFragment {
                 // The start is the millisecond offset before '-' added to the parsed "day". For
                 // example, offset 36000000 on a day parsed to midnight gives 10:00 that day.
                 long parseLong = Long.parseLong(match.getString("time").split("-")[0]);
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                 try {
                     long startTime = parseLong + simpleDateFormat.parse(match.getString("day")).getTime();
                     // A future start sets only beforeStartTime and skips the team check, so
