@@ -34,6 +34,7 @@ import io.reactivex.ObservableSource;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -422,7 +423,7 @@ public class JMatchTabsFragment extends BaseFragment {
                 long matchStart = Long.parseLong(matchInfo.getString("time").split("-")[0]);
                 // This pattern matches the text java.util.Date.toString produces. Every day field,
                 // in this match and in each list entry, must use it, or parse throws.
-                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                 Date matchDate;
                 try {
                     matchDate = sdf.parse(matchInfo.getString("day"));
