@@ -528,7 +528,7 @@ public class ExcelShareHelper {
                 String[] daySplit = jo.getString("time").split("-");
                 time = Long.parseLong(daySplit[0]);
 
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                 try {
                     Date date = simpleDateFormat.parse(jo.getString("day"));
                     Calendar PTC = Calendar.getInstance();
