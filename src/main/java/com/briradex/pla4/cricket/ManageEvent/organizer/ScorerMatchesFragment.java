@@ -673,9 +673,13 @@ public class ScorerMatchesFragment extends BaseFragment {
                     holder.timeDateLayout.setVisibility(View.VISIBLE);
                     holder.locationLayout.setVisibility(View.VISIBLE);
 
-                    // time must contain a dash. Without an end part, the index 1 lookup throws
+                    // A match without a time slot shows no time. Otherwise time must contain a
+                    // dash. Without an end part, the index 1 lookup throws
                     // ArrayIndexOutOfBoundsException, which the JSONException catch does not
                     // handle.
+                    if (time.equals("")) {
+                        holder.timeText.setText("");
+                    } else {
                     String matchStart = (time.split("-"))[0];
                     String matchEnd = (time.split("-"))[1];
                     long timeMs1 = Long.parseLong(matchEnd);
@@ -707,6 +711,7 @@ public class ScorerMatchesFragment extends BaseFragment {
                         mins_new = "0" + mins_new;
                     }
                     holder.timeText.setText(hours + ":" + mins_new);
+                    }
                 } else {
                     holder.dateLine.setVisibility(View.GONE);
                     holder.locationLine.setVisibility(View.GONE);
