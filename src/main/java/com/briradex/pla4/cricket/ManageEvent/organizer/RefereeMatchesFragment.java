@@ -398,7 +398,11 @@ public class RefereeMatchesFragment extends BaseFragment {
                     matchViewHolder.locationLine.setVisibility(View.VISIBLE);
                     matchViewHolder.timeDateLayout.setVisibility(View.VISIBLE);
                     matchViewHolder.locationLayout.setVisibility(View.VISIBLE);
-                    // "time" holds the start and end offsets in milliseconds, separated by '-'
+                    // "time" holds the start and end offsets in milliseconds, separated by '-',
+                    // or is empty for a match without a time slot
+                    if (time.equals("")) {
+                        matchViewHolder.timeText.setText("");
+                    } else {
                     String[] split = time.split("-");
                     long endTime = Long.parseLong(split[1]);
                     long startTime = Long.parseLong(split[0]);
@@ -422,6 +426,7 @@ public class RefereeMatchesFragment extends BaseFragment {
                         minutes = "0" + minutes;
                     }
                     matchViewHolder.timeText.setText(hours + ":" + minutes);
+                    }
                 } else {
                     matchViewHolder.dateLine.setVisibility(View.GONE);
                     matchViewHolder.locationLine.setVisibility(View.GONE);
