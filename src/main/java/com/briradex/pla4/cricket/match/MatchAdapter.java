@@ -300,11 +300,11 @@ public class MatchAdapter extends TreeRecyclerAdapter {
                             String time = matchJson.getString("time");
                             // time is split on '-' and only the part before the first dash is
                             // parsed as a long and formatted. For "540-600", 540 is passed to
-                            // formatTime12. A time with no dash is parsed whole. A non-numeric
-                            // first part throws NumberFormatException, which the JSONException
-                            // catch does not handle.
+                            // formatTime12. A time with no dash is parsed whole, and an empty time
+                            // (no time slot) shows nothing. A non-numeric first part throws
+                            // NumberFormatException, which the JSONException catch does not handle.
                             String[] time1 = time.split("-");
-                            matchViewHolder.timeText.setText(FormatUtil.formatTime12(Long.parseLong(time1[0])));
+                            matchViewHolder.timeText.setText(time.equals("") ? "" : FormatUtil.formatTime12(Long.parseLong(time1[0])));
 
                         }
                         else{
@@ -615,7 +615,7 @@ public class MatchAdapter extends TreeRecyclerAdapter {
                             matchViewHolder.dateText.setText((matchJson.getString("day")).substring(0, 10));
                             String time = matchJson.getString("time");
                             String[] time1 = time.split("-");
-                            matchViewHolder.timeText.setText(FormatUtil.formatTime12(Long.parseLong(time1[0])));
+                            matchViewHolder.timeText.setText(time.equals("") ? "" : FormatUtil.formatTime12(Long.parseLong(time1[0])));
 
                         }
                         else{
