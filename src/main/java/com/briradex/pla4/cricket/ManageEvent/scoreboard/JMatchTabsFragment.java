@@ -762,8 +762,8 @@ public class JMatchTabsFragment extends BaseFragment {
                 String[] time1 = time.split("-");
                 String day = matchInfo.getString("day");
                 // The first 10 characters are "EEE MMM dd", the last four the year.
-                String fightTime = matchInfo.getString("day").substring(0, 10) + " " + day.substring(day.length() - 4, day.length()) + ", "
-                        + FormatUtil.formatTime12(Long.parseLong(time1[0]));
+                String fightTime = matchInfo.getString("day").substring(0, 10) + " " + day.substring(day.length() - 4, day.length())
+                        + (time.equals("") ? "" : ", " + FormatUtil.formatTime12(Long.parseLong(time1[0])));
                 dateTime.setText(fightTime);
                 location.setText(matchInfo.getString("location"));
             } else {
