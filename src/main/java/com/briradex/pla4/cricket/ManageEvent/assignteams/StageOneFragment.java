@@ -145,6 +145,7 @@ public class StageOneFragment extends BaseFragment {
     public JSONObject buildAssignment(){
         try {
             teamCount = entries.length();
+            fullGroups=0; unassignedGroups=0; assignedTeams=0; unassignedTeams=0;
             JSONArray groups = new JSONArray();
             for (int i = 0; i < groupCount; i++) {
                 groups.put(new JSONArray());
@@ -160,7 +161,7 @@ public class StageOneFragment extends BaseFragment {
                     }
                 }
             }
-            // With no entries every counter stays 0.
+            // With no entries the team counters stay 0.
             if (teamCount != 0) {
                 for (int i = 0; i < teamCount; i++) {
                     // Only "0" marks an unassigned team. Any other group_num counts as assigned,
@@ -170,18 +171,18 @@ public class StageOneFragment extends BaseFragment {
                     else
                         unassignedTeams++;
                 }
+            }
 
 
-                // Example: 2 groups of 3 with group_nums 1,1,1,2,0 give one full group, one short
-                // group counted as unassigned, 4 assigned teams and 1 unassigned.
-                for (int j = 0; j < groups.length(); j++) {
-                    if (groups.getJSONArray(j).length() == entriesPerGroup) {
-                        fullGroups++;
-                    } else if (groups.getJSONArray(j).length() < entriesPerGroup) {
-                        unassignedGroups++;
-                    } else if (groups.getJSONArray(j).length() == 0) {
-                        unassignedGroups++;
-                    }
+            // Example: 2 groups of 3 with group_nums 1,1,1,2,0 give one full group, one short
+            // group counted as unassigned, 4 assigned teams and 1 unassigned.
+            for (int j = 0; j < groups.length(); j++) {
+                if (groups.getJSONArray(j).length() == entriesPerGroup) {
+                    fullGroups++;
+                } else if (groups.getJSONArray(j).length() < entriesPerGroup) {
+                    unassignedGroups++;
+                } else if (groups.getJSONArray(j).length() == 0) {
+                    unassignedGroups++;
                 }
             }
         } catch (JSONException e) {
