@@ -97,6 +97,34 @@ public class AssignTeamsTest {
         assertEquals("Lions", f.event().getJSONArray("matches").getJSONObject(0).getString("team1name"));
     }
 
+    // Team details: a player taken off a shuffled team through the row menu, then OK: the saved player is on no team.
+    @Test
+    public void removesAPlayerFromATeam() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        EventManagement activity = f.openEvent();
+        AssignPlayersFragment teams = openTeams(activity);
+        TestSupport.tap(teams.getView().findViewById(R.id.auto_assign));
+        TestSupport.waitUntil(() -> f.event().getJSONArray("teams").getJSONObject(3).getJSONArray("player_list").length() == 2);
+        GridView grid = teams.getView().findViewById(R.id.teams);
+        TestSupport.waitUntil(() -> TestSupport.texts(grid.getChildAt(0)).contains("2"));
+        TestSupport.tap(grid.getChildAt(0));
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof TeamDetailFragment);
+        RecyclerView rows = TeamsFixture.current(activity).getView().findViewById(R.id.team_details);
+        TestSupport.waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        String removed = "p" + TestSupport.texts(rows.findViewHolderForAdapterPosition(0).itemView).get(0).replace("Player ", "");
+        TestSupport.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.roles));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Remove from team
+        TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        TestSupport.tap(activity.findViewById(R.id.ok));
+        TestSupport.waitUntil(() -> f.event().getJSONArray("teams").getJSONObject(0).getJSONArray("player_list").length() == 1);
+        JSONArray players = f.event().getJSONArray("players");
+        for (int i = 0; i < players.length(); i++) {
+            if (removed.equals(players.getJSONObject(i).getString("_id"))) {
+                assertEquals("", players.getJSONObject(i).getString("team_name"));
+            }
+        }
+    }
+
     /** The organiser's stage-one group assignment, opened from its card. */
     private static EventManagement openAssign(TeamsFixture f) {
         EventManagement activity = f.openEvent();
