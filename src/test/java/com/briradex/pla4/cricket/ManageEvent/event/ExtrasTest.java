@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -266,5 +267,26 @@ public class ExtrasTest {
         TestSupport.waitUntil(() -> list.getChildCount() == 2);
         java.util.List<String> row = TestSupport.texts(list.getChildAt(0));
         assertTrue(row.toString(), row.contains("20 Overs") && row.contains("Team 1"));
+    }
+
+    // A joined player taps his match that has not started: he is told the start shown on its card (10:30).
+    @Test
+    public void joinedPlayerIsToldWhenHisMatchStarts() throws Exception {
+        String day = "Wed May 12 00:00:00 GMT 2031";
+        EventFixture f = new EventFixture().createEvent(new JSONArray().put(new JSONObject().put("date", day)),
+                new JSONArray().put(match(1, day, "1", "2")).put(match(2, day, "3", "4")));
+        f.signIn(f.joinTeam("Joiner One", 0));
+        EventManagement activity = f.open("join", "join");
+        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeTabsFragment && screen(activity).getView() != null);
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.bottom_navigation).findViewById(R.id.matches));
+        TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof EventHomeFragment && shown(activity, R.id.container).getView() != null);
+        TestSupport.tap(shown(activity, R.id.container).getView().findViewById(R.id.my_matches));
+        TestSupport.waitUntil(() -> screen(activity) instanceof AdditionalMatchesFragment
+                && ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getChildCount() == 1);
+        View card = ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getChildAt(0);
+        assertTrue(TestSupport.texts(card).toString(), TestSupport.texts(card).contains("10:30 AM"));
+        TestSupport.tap(card);
+        TestSupport.waitUntil(() -> TestSupport.toast() != null && TestSupport.toast().startsWith("Match starts on"));
+        assertTrue(TestSupport.toast(), TestSupport.toast().endsWith(" 10:30 AM"));
     }
 }
