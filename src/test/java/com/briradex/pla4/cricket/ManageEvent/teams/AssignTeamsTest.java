@@ -97,6 +97,19 @@ public class AssignTeamsTest {
         assertEquals("Lions", f.event().getJSONArray("matches").getJSONObject(0).getString("team1name"));
     }
 
+    // An event not planned yet (CreateEventActivity's plan: no participants, substitutes ""): the card asks for a plan.
+    @Test
+    public void asksToPlanAnUnplannedEventFirst() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        JSONObject event = f.event();
+        f.replan(event.getJSONObject("basicdata"), event.getJSONObject("plangame").put("participants", "0")
+                .put("players_per_team", "0").put("substitutes_per_team", "").put("total_players", "0"));
+        EventManagement activity = f.openEvent();
+        AssignTeamCardFragment card = TeamsFixture.show(activity, new AssignTeamCardFragment());
+        TestSupport.tap(card.getView().findViewById(R.id.assign));
+        assertEquals("Please plan the event first", TestSupport.toast());
+    }
+
     // Team details: a player taken off a shuffled team through the row menu, then OK: the saved player is on no team.
     @Test
     public void removesAPlayerFromATeam() throws Exception {
