@@ -671,8 +671,8 @@ public class EventInfoFragment extends BaseFragment {
 
     /**
      * Turns a millisecond span into hours with optional minutes. For example, 9,000,000 ms gives
-     * hours 2 and minutes 30, so the result is "2:30". An exact 3 hours gives "3", and a zero span
-     * gives "", so the label reads just " Hours".
+     * hours 2 and minutes 30, so the result is "2:30", and 2 hours 5 minutes gives "2:05". An
+     * exact 3 hours gives "3", and a zero span gives "", so the label reads just " Hours".
      */
     public String formatDuration(long start, long end) {
         long totalDuration = (end - start);
@@ -681,7 +681,7 @@ public class EventInfoFragment extends BaseFragment {
 
         String duration = String.valueOf(hours);
         if (minutes != 0) {
-            duration = duration + ":" + String.valueOf(minutes);
+            duration = duration + ":" + (minutes < 10 ? "0" : "") + String.valueOf(minutes);
         }
         if (totalDuration == 0) {
             duration = "";
