@@ -437,9 +437,9 @@ public class FindFriendFragment extends BaseFragment {
         }
 
         public void filter(String search) {
-            // Names have all whitespace removed before matching, but the query keeps its spaces. A
-            // query containing a space therefore matches nothing: "ra j" never matches "Ra J".
-            search = search.toLowerCase(Locale.getDefault());
+            // Names and the query have all whitespace removed before matching, so "ra j" matches
+            // "Ra J".
+            search = search.toLowerCase(Locale.getDefault()).replaceAll("\\s","");
 
             filteredFriends = new JSONArray();
             if (search.length() == 0) {
