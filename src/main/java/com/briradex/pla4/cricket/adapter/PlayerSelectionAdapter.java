@@ -172,9 +172,8 @@ public class PlayerSelectionAdapter extends RecyclerView.Adapter<PlayerSelection
 
     // Matches players whose name, lowercased and without whitespace, contains the query
     public void filter(String charText) {
-        // Only the query is lowercased. Its spaces are kept, while names are compared with all
-        // whitespace stripped.
-        charText = charText.toLowerCase(Locale.getDefault());
+        // The query is lowercased and stripped of whitespace, as the names are.
+        charText = charText.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
         players = new JSONArray();
         // An empty query restores the full list. Otherwise players becomes a new array of matches
         // in their original order.
