@@ -697,11 +697,14 @@ public class JoineeFragment extends BaseFragment {
                                                     currentRoles.put("player_role", players.getJSONObject(position).getString("player_role"));
 
                                                     // presentRoles holds both role kinds of every
-                                                    // player, this one included. showRoleDialog uses it
-                                                    // to refuse a second captain or vice captain and to
-                                                    // count substitutes.
+                                                    // other player. showRoleDialog uses it to refuse a
+                                                    // second captain or vice captain and to count
+                                                    // substitutes.
                                                     int playersLength = players.length();
                                                     for (int i= 0;i< playersLength;i++){
+                                                        if (i == position) {
+                                                            continue;
+                                                        }
                                                         presentRoles.add(players.getJSONObject(i).getString("team_role"));
                                                         presentRoles.add(players.getJSONObject(i).getString("player_role"));
                                                     }
@@ -1392,7 +1395,7 @@ public class JoineeFragment extends BaseFragment {
                 if (!selectedRoles.containsKey("player_role")){
                     selectedRoles.put("player_role","wicket_Keeper");
                     wicketKeeperCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.line));
-                }else if (currentRoles.get("player_role").equals("wicket_Keeper")||(selectedRoles.containsKey("player_role") && selectedRoles.get("player_role").equals("wicket_Keeper"))){
+                }else if (selectedRoles.get("player_role").equals("wicket_Keeper")){
                     selectedRoles.remove("player_role");
                     wicketKeeperCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
                 }
@@ -1408,7 +1411,7 @@ public class JoineeFragment extends BaseFragment {
                 if (!selectedRoles.containsKey("player_role")){
                     selectedRoles.put("player_role","batsman");
                     batsmanCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.line));
-                }else if (currentRoles.get("player_role").equals("batsman")||(selectedRoles.containsKey("player_role") && selectedRoles.get("player_role").equals("batsman"))){
+                }else if (selectedRoles.get("player_role").equals("batsman")){
                     selectedRoles.remove("player_role");
                     batsmanCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
                 }
@@ -1424,7 +1427,7 @@ public class JoineeFragment extends BaseFragment {
                 if (!selectedRoles.containsKey("player_role")){
                     selectedRoles.put("player_role","bowler");
                     bowlerCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.line));
-                }else if (currentRoles.get("player_role").equals("bowler")||(selectedRoles.containsKey("player_role") && selectedRoles.get("player_role").equals("bowler"))){
+                }else if (selectedRoles.get("player_role").equals("bowler")){
                     selectedRoles.remove("player_role");
                     bowlerCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
 
@@ -1440,7 +1443,7 @@ public class JoineeFragment extends BaseFragment {
                 if (!selectedRoles.containsKey("player_role")){
                     selectedRoles.put("player_role","all_Rounder");
                     allRounderCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.line));
-                }else if (currentRoles.get("player_role").equals("all_Rounder")||(selectedRoles.containsKey("player_role") && selectedRoles.get("player_role").equals("all_Rounder"))){
+                }else if (selectedRoles.get("player_role").equals("all_Rounder")){
                     selectedRoles.remove("player_role");
                     allRounderCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
                 }else {
@@ -1461,7 +1464,7 @@ public class JoineeFragment extends BaseFragment {
                     }else {
                         showToast2("A captain has already been selected");
                     }
-                }else if (currentRoles.get("team_role").equals("captain")||(selectedRoles.containsKey("team_role") && selectedRoles.get("team_role").equals("captain"))){
+                }else if (selectedRoles.get("team_role").equals("captain")){
                     selectedRoles.remove("team_role");
                     captainCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
                 }else {
@@ -1480,7 +1483,7 @@ public class JoineeFragment extends BaseFragment {
                     }else {
                         showToast2("A vice captain has already been selected");
                     }
-                }else if (currentRoles.get("team_role").equals("vice_captain")||(selectedRoles.containsKey("team_role") && selectedRoles.get("team_role").equals("vice_captain"))){
+                }else if (selectedRoles.get("team_role").equals("vice_captain")){
                     selectedRoles.remove("team_role");
                     viceCaptainCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
                 }else {
@@ -1512,7 +1515,7 @@ public class JoineeFragment extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                }else if (currentRoles.get("team_role").equals("substitute")||(selectedRoles.containsKey("team_role") && selectedRoles.get("team_role").equals("substitute"))){
+                }else if (selectedRoles.get("team_role").equals("substitute")){
                     selectedRoles.remove("team_role");
                     substituteCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
 
