@@ -292,6 +292,11 @@ public class MatchAdapter extends TreeRecyclerAdapter {
 
                             matchViewHolder.scheduleText.setVisibility(View.GONE);
                             matchViewHolder.editText.setText("Edit Schedule");
+                            matchViewHolder.dateLine.setVisibility(View.VISIBLE);
+                            matchViewHolder.locLine.setVisibility(View.VISIBLE);
+                            matchViewHolder.timeDateLayout.setVisibility(View.VISIBLE);
+                            matchViewHolder.locationLayout.setVisibility(View.VISIBLE);
+                            matchViewHolder.dateText.setVisibility(View.VISIBLE);
                             matchViewHolder.locationText.setText(matchJson.getString("table_name"));
                             // Only the first ten characters of day are shown. A non-empty day
                             // shorter than ten characters throws StringIndexOutOfBoundsException,
@@ -611,6 +616,11 @@ public class MatchAdapter extends TreeRecyclerAdapter {
 
                             matchViewHolder.editText.setText("Edit Schedule");
                             matchViewHolder.scheduleText.setVisibility(View.GONE);
+                            matchViewHolder.dateLine.setVisibility(View.VISIBLE);
+                            matchViewHolder.locLine.setVisibility(View.VISIBLE);
+                            matchViewHolder.timeDateLayout.setVisibility(View.VISIBLE);
+                            matchViewHolder.locationLayout.setVisibility(View.VISIBLE);
+                            matchViewHolder.dateText.setVisibility(View.VISIBLE);
                             matchViewHolder.locationText.setText(matchJson.getString("table_name"));
                             matchViewHolder.dateText.setText((matchJson.getString("day")).substring(0, 10));
                             String time = matchJson.getString("time");
