@@ -617,6 +617,11 @@ public class RefereeMatchesFragment extends BaseFragment {
         });
     }
 
+    // An empty group is the same "no group" as "0", as the list shows it.
+    private int parseGroup(String group) {
+        return group.equals("") ? 0 : Integer.parseInt(group);
+    }
+
     // Result array: [earlier match still pending, match, a team has fewer than two players, match not started yet]
     private JSONObject checkMatchStatus(JSONObject match) {
         boolean earlierMatchPending = false;
@@ -628,14 +633,14 @@ public class RefereeMatchesFragment extends BaseFragment {
             int parseInt = Integer.parseInt(match.get("matchwisenum").toString());
             int parseInt2 = Integer.parseInt(match.get("stage").toString());
             int parseInt3 = Integer.parseInt(match.get("round").toString());
-            int parseInt4 = Integer.parseInt(match.get("group").toString());
+            int parseInt4 = parseGroup(match.get("group").toString());
             boolean checkTeams = true;
             if (match.getString("time").equals("")) {
                 // For an unscheduled match, any match in the same stage and group with a lower
                 // round that is still YET TO SCORE or LIVE blocks it. Match numbers are not
                 // compared on this path.
                 for (int i = 0; i < length; i++) {
-                    if (Integer.parseInt(this.matches.getJSONObject(i).get("stage").toString()) == parseInt2 && Integer.parseInt(this.matches.getJSONObject(i).get("group").toString()) == parseInt4 && Integer.parseInt(this.matches.getJSONObject(i).get("round").toString()) < parseInt3 && (this.matches.getJSONObject(i).getString("status").equals("YET TO SCORE") || this.matches.getJSONObject(i).getString("status").equals("LIVE"))) {
+                    if (Integer.parseInt(this.matches.getJSONObject(i).get("stage").toString()) == parseInt2 && parseGroup(this.matches.getJSONObject(i).get("group").toString()) == parseInt4 && Integer.parseInt(this.matches.getJSONObject(i).get("round").toString()) < parseInt3 && (this.matches.getJSONObject(i).getString("status").equals("YET TO SCORE") || this.matches.getJSONObject(i).getString("status").equals("LIVE"))) {
                         earlierMatchPending = true;
                         break;
                     }
@@ -655,8 +660,11 @@ public class RefereeMatchesFragment extends BaseFragment {
                     } else {
                         for (int i2 = 0; i2 < length; i2++) {
                             // Every match in the event is parsed here, not only the referee's.
-                            // Each one needs a "time" containing a '-' and a "day" in the pattern
-                            // above.
+                            // Matches with an empty "time" are skipped; every other one needs a
+                            // "time" containing a '-' and a "day" in the pattern above.
+                            if (this.matches.getJSONObject(i2).get("time").toString().equals("")) {
+                                continue;
+                            }
                             long otherStart = Long.parseLong(this.matches.getJSONObject(i2).get("time").toString().split("-")[0]) + simpleDateFormat.parse(this.matches.getJSONObject(i2).getString("day")).getTime();
                             long otherEnd = Long.parseLong(this.matches.getJSONObject(i2).get("time").toString().split("-")[1]) + simpleDateFormat.parse(this.matches.getJSONObject(i2).getString("day")).getTime();
                             // A lower-numbered match blocks this one only if it is still YET TO
