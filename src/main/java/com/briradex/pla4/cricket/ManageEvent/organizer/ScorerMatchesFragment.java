@@ -334,7 +334,7 @@ public class ScorerMatchesFragment extends BaseFragment {
             int MatchNum = Integer.parseInt(match.get("matchwisenum").toString());
             int Stage = Integer.parseInt(match.get("stage").toString());
             int Round = Integer.parseInt(match.get("round").toString());
-            int Group = Integer.parseInt(match.get("group").toString());
+            int Group = match.get("group").toString().equals("") ? 0 : Integer.parseInt(match.get("group").toString());
             // "time" holds two millisecond offsets joined by a dash, start then end. The start
             // offset is added to the parsed "day" to get the absolute start. For example, an
             // offset of 68400000 (19 hours) on a day that parses to midnight gives 19:00 that day.
@@ -353,6 +353,9 @@ public class ScorerMatchesFragment extends BaseFragment {
                         futures = true;
                     } else {
                         for (int i = 0; i < jsonLength; i++) {
+                            if (matches.getJSONObject(i).get("time").toString().equals("")) {
+                                continue;
+                            }
                             long matchStart = Long.parseLong(matches.getJSONObject(i).get("time").toString().split("-")[0]) + formatter.parse(matches.getJSONObject(i).getString("day")).getTime();
                             long matchEnd = Long.parseLong(matches.getJSONObject(i).get("time").toString().split("-")[1]) + formatter.parse(matches.getJSONObject(i).getString("day")).getTime();
                             int currentMatchNum = Integer.parseInt(matches.getJSONObject(i).get("matchwisenum").toString());
