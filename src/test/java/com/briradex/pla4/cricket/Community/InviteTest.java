@@ -126,6 +126,35 @@ public class InviteTest {
         assertEquals(1, CommunitySession.get("community_members/" + id).getJSONObject("data").getJSONArray("members").length());
     }
 
+    /** A playmate ticked in a filtered list of the playmates sheet is the one invited. */
+    @Test
+    public void aPlaymateTickedAfterSearchingIsTheOneInvited() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Search Admin", "Satara");
+        JSONObject alpha = CommunitySession.register("Alpha Mate", "Satara");
+        JSONObject bravo = CommunitySession.register("Bravo Mate", "Satara");
+        for (JSONObject mate : new JSONObject[]{alpha, bravo}) {
+            TestSupport.post("update_relationship", new JSONObject().put("user_id", admin.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
+            TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", admin.getString("_id")).put("relationship", "accept"));
+        }
+        String id = CommunitySession.community(admin, "Satara Strikers", "public", 10L).getString("_id");
+
+        CommunitySession.signIn(admin);
+        CommunityActivity activity = openInvites(id);
+        TestSupport.tap(activity.findViewById(R.id.pla4));
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rvplaymates) != null);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.tap(sheet.findViewById(R.id.clearloc));
+        ((android.widget.EditText) sheet.findViewById(R.id.edit_text_search)).setText("bravo");
+        RecyclerView list = sheet.findViewById(R.id.rvplaymates);
+        TestSupport.waitUntil(() -> list.getChildCount() == 1 && TestSupport.texts(list).contains("Bravo Mate"));
+        TestSupport.tap(list.getChildAt(0).findViewById(R.id.playmate_select));
+        TestSupport.tap(sheet.findViewById(R.id.ok));
+        TestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.sent)).getText().toString().equals("Sent [1]"));
+        JSONArray pending = CommunitySession.get("community_invite/" + id).getJSONObject("data").getJSONObject("invites").getJSONArray("pendinginvites");
+        assertEquals(bravo.getString("_id"), pending.getJSONObject(0).getString("_id"));
+    }
+
     /** The admin's community opened from a notification, then More, Invite: the invitations tab. */
     private static CommunityActivity openInvites(String communityId) {
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", communityId);
