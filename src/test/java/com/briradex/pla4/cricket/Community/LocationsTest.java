@@ -115,6 +115,19 @@ public class LocationsTest {
         assertEquals("Nehru Stadium East", saved.getJSONObject(1).getString("name"));
     }
 
+    /** A tap on a map point that has no address tells so instead of looking it up again and again; the picker stays. */
+    @Test
+    public void aMapPointWithoutAnAddressIsReported() throws Exception {
+        TestSupport.server();
+        CommunitySession.allowLocation(15.0, 65.0);
+        CommunitySession.signIn(CommunitySession.register("Sea Finder", "Pune"));
+        CommunityActivity activity = openLocationPicker();
+
+        TestSupport.tap(activity.findViewById(R.id.mapclick));
+        TestSupport.waitUntil(() -> "No address found for this location".equals(TestSupport.toast()));
+        assertTrue(CommunitySession.shown(activity) instanceof LocationPickerFragment);
+    }
+
     /** From the communities landing, the create form's location picker, once the map has loaded. */
     private static CommunityActivity openLocationPicker() {
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
