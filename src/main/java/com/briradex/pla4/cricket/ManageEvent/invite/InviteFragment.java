@@ -89,8 +89,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
     JsonList selectionSet = new JsonList();
     CheckBox selectAllBox;
     /**
-     * Ids already sent through submitInvites. They are kept for the fragment's life so repeats are
-     * left out.
+     * Ids picked in the current submitInvites, so nobody is listed twice in one post.
      */
     ArrayList<String> invitedIds = new ArrayList<>();
     String idKey;
@@ -622,12 +621,13 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         int checksSize = playmateChecks.length();
         JSONObject postObject = new JSONObject();
         invitedPlayers = new JSONArray();
+        // invitedIds is rebuilt on each submit, so an id from an earlier (failed) submit is sent
+        // again when it is ticked again.
+        invitedIds.clear();
         for (int i = 0; i < checksSize; i++) {
 
             try {
                 if (playmateChecks.getString(i).equals("true")) {
-                    // invitedIds lives as long as the fragment, so an id sent in an earlier submit
-                    // is left out of later ones.
                     if (!invitedIds.contains(playmates.getJSONObject(i).get(idKey).toString())) {
                         invitedIds.add(playmates.getJSONObject(i).get(idKey).toString());
                         invitedPlayers.put(playmates.getJSONObject(i).get(idKey).toString());
@@ -1026,7 +1026,8 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                     // selection.
                     if (isChecked) {
                         for (int i = 0; i < selectionSize; i++) {
-                            selectedJoinees.add(contacts.getJSONObject(i).getString("_id"));
+                            if (selectedJoinees.indexOf(contacts.getJSONObject(i).getString("_id")) == -1)
+                                selectedJoinees.add(contacts.getJSONObject(i).getString("_id"));
                         }
                         joineeAdapter = new JoineeAdapter(contacts);
                         joineeList.setAdapter(joineeAdapter);
@@ -1219,7 +1220,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         }
 
         public void filterJoinees(String filter) {
-            String charText = filter.toLowerCase(Locale.getDefault());
+            String charText = filter.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
             joinees = new JSONArray();
             if (charText.length() == 0) {
                 joinees = allJoinees;
@@ -1253,10 +1254,20 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             // all keeps the list passed in. Filtering replaces only shown, so an empty query can
             // restore every row.
             all = shown;
+            if (selectAll) {
+                JSONArray checks = tabType == 1 ? playmateChecks : playgroupChecks;
+                for (int i = 0; i < all.length(); i++) {
+                    try {
+                        checks.put(i, "true");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
 
         public void filterPlaymates(String filter) {
-            String charText = filter.toLowerCase(Locale.getDefault());
+            String charText = filter.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
             shown = new JSONArray();
             if (charText.length() == 0) {
                 shown = all;
@@ -1266,7 +1277,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                         JSONObject object = all.getJSONObject(i);
                         // Names are matched in lowercase with whitespace removed, so "John Smith"
                         // is compared as "johnsmith" and matches the query "hnsm".
-                        if (object.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
+                        if (object.get(tabType == 2 ? "groupname" : "name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
                             shown.put(object);
                         }
                     } catch (JSONException e) {
