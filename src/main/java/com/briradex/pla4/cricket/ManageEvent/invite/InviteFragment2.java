@@ -1246,7 +1246,8 @@ public class InviteFragment2 extends BaseFragment implements
                     // the rows bind as checked. Unticking starts selectedIds over empty.
                     if(b){
                         for(int i = 0; i< joineesCount; i++){
-                            selectedIds.add(joinees.getJSONObject(i).getString("_id"));
+                            if (selectedIds.indexOf(joinees.getJSONObject(i).getString("_id")) == -1)
+                                selectedIds.add(joinees.getJSONObject(i).getString("_id"));
                         }
                         joineeAdapter =new JoineeAdapter(joinees);
                         joineeList.setAdapter(joineeAdapter);
