@@ -155,6 +155,44 @@ public class InviteTest {
         assertEquals(bravo.getString("_id"), pending.getJSONObject(0).getString("_id"));
     }
 
+    /** The playmates sheet opened again after an invite starts with no ticks left over from the first. */
+    @Test
+    public void thePlaymatesSheetOpenedAgainInvitesOnlyTheNewTick() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Again Admin", "Wai");
+        JSONObject[] mates = {CommunitySession.register("First Mate", "Wai"), CommunitySession.register("Second Mate", "Wai"),
+                CommunitySession.register("Third Mate", "Wai")};
+        for (JSONObject mate : mates) {
+            TestSupport.post("update_relationship", new JSONObject().put("user_id", admin.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
+            TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", admin.getString("_id")).put("relationship", "accept"));
+        }
+        String id = CommunitySession.community(admin, "Wai Warriors", "public", 10L).getString("_id");
+
+        CommunitySession.signIn(admin);
+        CommunityActivity activity = openInvites(id);
+        String[] ticks = {"Second Mate", "First Mate"};
+        for (int round = 0; round < 2; round++) {
+            android.app.Dialog before = ShadowDialog.getLatestDialog();
+            TestSupport.tap(activity.findViewById(R.id.pla4));
+            TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.rvplaymates) != null);
+            android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+            RecyclerView list = sheet.findViewById(R.id.rvplaymates);
+            String name = ticks[round];
+            TestSupport.waitUntil(() -> TestSupport.texts(list).contains(name));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (TestSupport.texts(list.getChildAt(i)).contains(name)) {
+                    TestSupport.tap(list.getChildAt(i).findViewById(R.id.playmate_select));
+                }
+            }
+            TestSupport.tap(sheet.findViewById(R.id.ok));
+            String sent = "Sent [" + (round + 1) + "]";
+            TestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.sent)).getText().toString().equals(sent));
+        }
+        JSONArray pending = CommunitySession.get("community_invite/" + id).getJSONObject("data").getJSONObject("invites").getJSONArray("pendinginvites");
+        assertEquals(2, pending.length());
+        assertFalse(pending.toString().contains(mates[2].getString("_id")));
+    }
+
     /** The admin's community opened from a notification, then More, Invite: the invitations tab. */
     private static CommunityActivity openInvites(String communityId) {
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", communityId);
