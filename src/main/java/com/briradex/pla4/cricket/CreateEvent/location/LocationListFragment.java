@@ -31,6 +31,7 @@ public class LocationListFragment extends BaseFragment {
 
     JSONArray locations;
     TextView locationCountView;
+    TextView locationTypeView;
     String mode;
     JSONObject eventData;
 
@@ -52,6 +53,7 @@ public class LocationListFragment extends BaseFragment {
             locations = eventData.getJSONArray("locations");
         } catch (JSONException e) {
             e.printStackTrace();
+            locations = new JSONArray();
         }
 
         RecyclerView location = (RecyclerView) view.findViewById(R.id.locations);
@@ -73,14 +75,14 @@ public class LocationListFragment extends BaseFragment {
 
         locationCountView=((TextView)view.findViewById(R.id.noofloc));
         locationCountView.setText(String.valueOf(no));
-        TextView textView=((TextView)view.findViewById(R.id.ground_type));
+        locationTypeView=((TextView)view.findViewById(R.id.ground_type));
         String str="";
         if(no>1) {
             str="Multi Location Event - ";
-            textView.setText(str);
+            locationTypeView.setText(str);
         }else {
             str = "Single Location Event - ";
-            textView.setText(str);
+            locationTypeView.setText(str);
         }
         Logger.logInfo("GGGGGGG",locations.toString());
 
@@ -189,6 +191,7 @@ public class LocationListFragment extends BaseFragment {
                                             LocationListFragment.this.locations=new_Array;
 
                                             locationCountView.setText(String.valueOf(locations.length()));
+                                            locationTypeView.setText(locations.length() > 1 ? "Multi Location Event - " : "Single Location Event - ");
                                             try {
                                                 // Replaces the "locations" key. The whole eventData
                                                 // is then saved under the current mode.
