@@ -193,6 +193,35 @@ public class InviteTest {
         assertFalse(pending.toString().contains(mates[2].getString("_id")));
     }
 
+    /** A join request found by its full name in the search sheet and accepted there shows as accepted in that sheet. */
+    @Test
+    public void aRequestSearchedByFullNameIsAcceptedInTheSearchSheet() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Search Requests Admin", "Karad");
+        JSONObject ravi = CommunitySession.register("Ravi Kumar", "Karad");
+        JSONObject asha = CommunitySession.register("Asha Patil", "Karad");
+        String id = CommunitySession.community(admin, "Karad Kites", "public", 10L).getString("_id");
+        for (JSONObject user : new JSONObject[]{ravi, asha}) {
+            TestSupport.post("update_community_relationship", new JSONObject().put("player_id", user.getString("_id"))
+                    .put("user_id", user.getString("_id")).put("community_id", id).put("relationship", "REQUESTED"));
+        }
+
+        CommunitySession.signIn(admin);
+        CommunityActivity activity = openInvites(id);
+        View tab = CommunitySession.shown(activity).getChildFragmentManager().getFragments().get(1).getView();
+        TestSupport.waitUntil(() -> ((RecyclerView) tab.findViewById(R.id.requests)).getAdapter() != null);
+        TestSupport.tap(tab.findViewById(R.id.search_layout));
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) sheet.findViewById(R.id.search)).setText("Ravi Kumar");
+        RecyclerView found = sheet.findViewById(R.id.list);
+        TestSupport.waitUntil(() -> found.getChildCount() == 1 && TestSupport.texts(found).contains("Ravi Kumar"));
+        TestSupport.tap(found.getChildAt(0).findViewById(R.id.accept));
+        TestSupport.waitUntil(() -> found.getChildCount() == 1 && TestSupport.texts(found).contains("Accepted"));
+        assertEquals(ravi.getString("_id"), CommunitySession.get("community_invite/" + id).getJSONObject("data")
+                .getJSONObject("requests").getJSONArray("requestsaccepted").getJSONObject(0).getString("_id"));
+    }
+
     /** The admin's community opened from a notification, then More, Invite: the invitations tab. */
     private static CommunityActivity openInvites(String communityId) {
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", communityId);
