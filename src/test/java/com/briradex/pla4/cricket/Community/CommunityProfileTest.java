@@ -55,6 +55,22 @@ public class CommunityProfileTest {
         assertEquals(me.getString("_id"), requests.getJSONArray("requestspending").getJSONObject(0).getString("_id"));
     }
 
+    /** An invitation ignored from the community's profile leaves the community for the list. */
+    @Test
+    public void anIgnoredInvitationStepsBackToTheCommunityList() throws Exception {
+        TestSupport.server();
+        JSONObject admin = CommunitySession.register("Inviting Admin", "Karad");
+        JSONObject me = CommunitySession.register("Invited Player", "Karad");
+        String id = CommunitySession.community(admin, "Karad Kestrels", "private", 10L, me).getString("_id");
+        CommunitySession.signIn(me);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityProfileFragment
+                && activity.findViewById(R.id.join_action).getVisibility() == View.VISIBLE);
+
+        TestSupport.tap(activity.findViewById(R.id.ignore));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CommunityListFragment);
+    }
+
     @Test
     public void theAdminPromotesDemotesAndRemovesAMember() throws Exception {
         TestSupport.server();
