@@ -483,12 +483,14 @@ public class JMatchTabsFragment extends BaseFragment {
                 team1Dot.setVisibility(View.GONE);
                 team2Dot.setVisibility(View.GONE);
             } else {
+                // team 1 bats first unless team 2 is known to (before the toss no team bats yet)
+                boolean team1BattedFirst = !scoreJson.getJSONObject("innings1").getJSONObject("team1").get("team_num").toString().equals(matchInfo.getString("team2num"));
                 if (innings1Status.equals("completed")) {
-                    team2Dot.setVisibility(View.VISIBLE);
-                    team1Dot.setVisibility(View.INVISIBLE);
+                    team2Dot.setVisibility(team1BattedFirst ? View.VISIBLE : View.INVISIBLE);
+                    team1Dot.setVisibility(team1BattedFirst ? View.INVISIBLE : View.VISIBLE);
                 } else {
-                    team1Dot.setVisibility(View.VISIBLE);
-                    team2Dot.setVisibility(View.INVISIBLE);
+                    team1Dot.setVisibility(team1BattedFirst ? View.VISIBLE : View.INVISIBLE);
+                    team2Dot.setVisibility(team1BattedFirst ? View.INVISIBLE : View.VISIBLE);
                 }
             }
 
@@ -557,6 +559,9 @@ public class JMatchTabsFragment extends BaseFragment {
             int balls1Int;
             int balls2Int;
             int targetScore;
+            int firstRuns = 0, chaseRuns = 0, chaseBalls = 0;
+            String chaseOvers = "0";
+            boolean team1BattedFirst = true;
             double totalBalls;
 
             if (scoreJson.length() != 0) {
@@ -570,6 +575,10 @@ public class JMatchTabsFragment extends BaseFragment {
                     overs2Str = scoreJson.getJSONObject("innings2").get("overs").toString();
                     balls1Int = scoreJson.getJSONObject("innings1").getInt("balls");
                     balls2Int = scoreJson.getJSONObject("innings2").getInt("balls");
+                    firstRuns = score1Int;
+                    chaseRuns = score2Int;
+                    chaseOvers = overs2Str;
+                    chaseBalls = balls2Int;
                 } else {
                     score1Int = scoreJson.getJSONObject("innings2").getInt("score");
                     wickets1Int = scoreJson.getJSONObject("innings2").getInt("wickets");
@@ -579,22 +588,27 @@ public class JMatchTabsFragment extends BaseFragment {
                     overs2Str = scoreJson.getJSONObject("innings1").get("overs").toString();
                     balls1Int = scoreJson.getJSONObject("innings2").getInt("balls");
                     balls2Int = scoreJson.getJSONObject("innings1").getInt("balls");
+                    firstRuns = score2Int;
+                    team1BattedFirst = !scoreJson.getJSONObject("innings1").getJSONObject("team1").get("team_num").toString().equals(matchInfo.getString("team2num"));
+                    chaseRuns = score1Int;
+                    chaseOvers = overs1Str;
+                    chaseBalls = balls1Int;
                 }
 
                 // Target (considers DLS adjustment)
                 try {
                     // new_target is used only once innings 2 has started and duck_worth is
                     // anything other than "no". If a key is missing, the target falls back to
-                    // score1Int rather than aborting the render.
+                    // the first innings' score rather than aborting the render.
                     if (scoreJson.getJSONObject("innings2").getString("started").equals("yes") &&
                             !scoreJson.getJSONObject("innings2").getString("duck_worth").equals("no")) {
                         targetScore = scoreJson.getJSONObject("innings2").getInt("new_target");
                     } else {
-                        targetScore = score1Int;
+                        targetScore = firstRuns;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    targetScore = score1Int;
+                    targetScore = firstRuns;
                 }
 
                 // This is the chase allotment, taken from innings 2. For example, 20 innings_overs
@@ -636,7 +650,7 @@ public class JMatchTabsFragment extends BaseFragment {
             }
 
             // ---- Target / Showoff section ----
-            double ballsLeft = totalBalls - (Double.parseDouble(overs2Str) * 6.0 + Double.parseDouble(String.valueOf(balls2Int)));
+            double ballsLeft = totalBalls - (Double.parseDouble(chaseOvers) * 6.0 + Double.parseDouble(String.valueOf(chaseBalls)));
 
             // The target line appears only during the chase; a walkover is as finished as a completed
             // match (its score has both innings completed). The length check keeps an empty
@@ -646,7 +660,7 @@ public class JMatchTabsFragment extends BaseFragment {
                 // The +1 turns the target into runs still needed to win. For example, target 150
                 // and score 120 gives "31 runs needed in 45.0 balls". The value is a double, so it
                 // prints with ".0".
-                remainingScore.setText(String.valueOf(targetScore - score2Int + 1) + " runs needed in " + String.valueOf(ballsLeft) + " balls");
+                remainingScore.setText(String.valueOf(targetScore - chaseRuns + 1) + " runs needed in " + String.valueOf(ballsLeft) + " balls");
                 showoffLayout.setVisibility(View.VISIBLE);
             } else {
                 showoffLayout.setVisibility(View.GONE);
@@ -657,7 +671,7 @@ public class JMatchTabsFragment extends BaseFragment {
             // Double division by zero doesn't throw. Without the guard REQ would print Infinity or
             // NaN, so it stays at 0.00 instead.
             if (ballsLeft != 0)
-                reqRunRate = (targetScore - score2Int) / ballsLeft * 6.0;
+                reqRunRate = (targetScore - chaseRuns) / ballsLeft * 6.0;
 
             double overs1Decimal;
             double overs2Decimal;
@@ -674,35 +688,42 @@ public class JMatchTabsFragment extends BaseFragment {
                 overs2Decimal = Double.parseDouble(overs2Str) + Double.parseDouble(String.valueOf(balls2Int)) / 6.0;
             }
 
+            // The first innings' rate goes on the row of the team that batted first, the chase's
+            // on the other row.
+            TextView firstRate = team1BattedFirst ? runRate1 : runRate2;
+            TextView chaseRate = team1BattedFirst ? runRate2 : runRate1;
+            double firstDecimal = team1BattedFirst ? overs1Decimal : overs2Decimal;
+            double chaseDecimal = team1BattedFirst ? overs2Decimal : overs1Decimal;
+
             // A zero overs value would divide to Infinity or NaN, so the rate is hidden instead.
-            if (overs1Decimal != 0.0) {
-                double currentRunRate = score1Int / overs1Decimal;
-                // Team 1's rate shows only while the match is under way and innings 1 isn't
-                // completed.
+            if (firstDecimal != 0.0) {
+                double currentRunRate = firstRuns / firstDecimal;
+                // The first innings' rate shows only while the match is under way and innings 1
+                // isn't completed.
                 if (!matchInfo.getString("status").equals("YET TO SCORE") && !matchInfo.getString("status").equals("COMPLETED") &&
                         !scoreJson.getJSONObject("innings1").getString("status").equals("completed")) {
-                    runRate1.setText("CRR:" + String.format("%.2f", currentRunRate));
-                    runRate1.setVisibility(View.VISIBLE);
+                    firstRate.setText("CRR:" + String.format("%.2f", currentRunRate));
+                    firstRate.setVisibility(View.VISIBLE);
                 } else {
-                    runRate1.setVisibility(View.GONE);
+                    firstRate.setVisibility(View.GONE);
                 }
             } else {
-                runRate1.setVisibility(View.GONE);
+                firstRate.setVisibility(View.GONE);
             }
 
-            if (overs2Decimal != 0.0) {
-                double currentRunRate = score2Int / overs2Decimal;
-                // Team 2's rate and the required rate show only during the chase: innings 1
+            if (chaseDecimal != 0.0) {
+                double currentRunRate = chaseRuns / chaseDecimal;
+                // The chase's rate and the required rate show only during the chase: innings 1
                 // completed, match not COMPLETED.
                 if (!matchInfo.getString("status").equals("COMPLETED") && scoreJson.length() != 0 &&
                         scoreJson.getJSONObject("innings1").getString("status").equals("completed")) {
-                    runRate2.setText("CRR:" + String.format("%.2f", currentRunRate) + " REQ:" + String.format("%.2f", reqRunRate));
-                    runRate2.setVisibility(View.VISIBLE);
+                    chaseRate.setText("CRR:" + String.format("%.2f", currentRunRate) + " REQ:" + String.format("%.2f", reqRunRate));
+                    chaseRate.setVisibility(View.VISIBLE);
                 } else {
-                    runRate2.setVisibility(View.GONE);
+                    chaseRate.setVisibility(View.GONE);
                 }
             } else {
-                runRate2.setVisibility(View.GONE);
+                chaseRate.setVisibility(View.GONE);
             }
 
             // ---- Match status ----
