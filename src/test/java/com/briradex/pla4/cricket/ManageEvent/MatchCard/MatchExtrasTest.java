@@ -90,4 +90,24 @@ public class MatchExtrasTest {
         assertEquals(2, bowling.getInt("byes"));
         assertEquals(1, bowling.getInt("legbyes"));
     }
+
+    /** A no-ball with runs picked, then the plain no-ball picked instead: no runs off it reach anyone. */
+    @Test
+    public void noBallRunsPickedThenChangedToNoneAddNothing() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        final ViewGroup screens = activity.findViewById(R.id.extra_container);
+        waitUntil(() -> activity.findViewById(R.id.extras).isShown());
+        tap(activity.findViewById(R.id.extras));
+        waitUntil(() -> screens.getChildCount() == 1);
+        View top = screens.getChildAt(0);
+        tap(top.findViewById(R.id.noball_tworun));
+        tap(top.findViewById(R.id.noball_run));
+        tap(top.findViewById(R.id.done));
+        answer("will next ball be a free hit?", DialogInterface.BUTTON_NEGATIVE);
+        JSONObject innings1 = afterBalls(f, 1);
+        assertEquals(1, innings1.getInt("score"));
+        assertEquals(0, innings1.getJSONObject("team1").getJSONArray("player_list").getJSONObject(0)
+                .getJSONObject("p_batting").getInt("no_of_runs"));
+    }
 }
