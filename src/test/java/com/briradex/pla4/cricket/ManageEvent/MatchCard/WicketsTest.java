@@ -21,6 +21,7 @@ import static com.briradex.pla4.cricket.ManageEvent.MatchCard.DuckworthLewisTest
 import static com.briradex.pla4.cricket.TestSupport.tap;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Wickets through the wicket list, the next batsman, retired hurt and change of player. */
@@ -43,6 +44,21 @@ public class WicketsTest {
         final String matchId = f.match.getString("_id");
         waitUntil(() -> balls(score(f, matchId).getJSONObject("innings1")) == n);
         return score(f, matchId).getJSONObject("innings1");
+    }
+
+    /** Lbw picked, then the run out kind instead: Continue asks for the run out's delivery and no lbw goes on. */
+    @Test
+    public void kindChangedFromLbwToRunOutAsksForItsDelivery() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = startScoring(f);
+        waitUntil(() -> activity.findViewById(R.id.wicket).isShown());
+        tap(activity.findViewById(R.id.wicket));
+        waitUntil(() -> activity.findViewById(R.id.cont) != null);
+        tap(activity.findViewById(R.id.lbw));
+        tap(activity.findViewById(R.id.runout));
+        tap(activity.findViewById(R.id.cont));
+        assertEquals("Please select wicket type", TestSupport.toast());
+        assertNull(activity.findViewById(R.id.next_name));
     }
 
     @Test
