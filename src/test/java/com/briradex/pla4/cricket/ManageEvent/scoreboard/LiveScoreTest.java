@@ -132,4 +132,21 @@ public class LiveScoreTest {
         waitUntil(() -> current(a) instanceof JMatchTabsFragment && texts(a.findViewById(R.id.match_container)).contains("WALKOVER"));
         assertEquals(View.GONE, a.findViewById(R.id.showoff).getVisibility());
     }
+
+    /** Tigers, listed second, bat first and make 4; Lions have 1 off the chase's first ball: the viewer sees Lions' chase. */
+    @Test
+    public void viewerSeesTheChaseOfTheTeamListedFirst() throws Exception {
+        LiveFixture f = new LiveFixture();
+        JSONObject inn1 = f.score.getJSONObject("innings1"), inn2 = f.score.getJSONObject("innings2");
+        JSONObject lions = inn1.getJSONObject("team1"), tigers = inn1.getJSONObject("team2");
+        inn1.put("team1", tigers).put("team2", lions);
+        inn2.put("team1", lions).put("team2", tigers);
+        f.ball(4);
+        f.closeInnings1();
+        f.ball("innings2", 1);
+        final MatchCardActivity a = f.open();
+        waitUntil(() -> current(a) instanceof JMatchTabsFragment && texts(a.findViewById(R.id.match_container)).contains("4 runs needed in 11.0 balls"));
+        assertTrue(texts(a.findViewById(R.id.match_container)).contains("CRR:6.00 REQ:1.64"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.team1_dot).getVisibility());
+    }
 }
