@@ -62,6 +62,12 @@ public class JCommentaryFragment extends BaseFragment {
   int hatTrickCount = 0;
   String lastBowlerId = "";
   /**
+   * Consecutive wicket balls per bowler, keyed by b_index, for the list being built. A bowler's
+   * entry is cleared by any non-wicket ball from that bowler, so balls by the other bowler do not
+   * break it.
+   */
+  private JSONObject hatTrickCounts = new JSONObject();
+  /**
    * This flag is static, so it is shared by every instance of this fragment and outlives the one
    * that set it. Only the dialog's OK button clears it.
    */
@@ -191,7 +197,7 @@ public class JCommentaryFragment extends BaseFragment {
         }
         // Boundaries are counted only on deliveries with no extra and no wicket.
         if(summary.getJSONObject(i).get("extra_type").toString().equals("") && summary.getJSONObject(i).get("wicket").toString().equals("no")) {
-          if(Integer.parseInt(summary.getJSONObject(i).get("b_runs").toString())>=4) {
+          if(Integer.parseInt(summary.getJSONObject(i).get("b_runs").toString())>=4 && Integer.parseInt(summary.getJSONObject(i).get("b_runs").toString())<6) {
             foursCount++;
           }
           if(Integer.parseInt(summary.getJSONObject(i).get("b_runs").toString())>=6) {
@@ -449,6 +455,7 @@ public class JCommentaryFragment extends BaseFragment {
   private JSONObject buildBallList(String innings) {
     JSONObject inningsObj = new JSONObject();
     JSONArray inningsList = new JSONArray();
+    hatTrickCounts = new JSONObject();
     try {
       // Both innings read the bowling side from "team2" of that innings' object.
       if(innings.equals("innings1")) {
@@ -517,13 +524,11 @@ public class JCommentaryFragment extends BaseFragment {
 
 
       if(ball.getString("wicket").equals("yes")){
-        // the third counted wicket by the same bowler marks a hat-trick
-        hatTrickCount++;
+        // the third wicket in a row of the same bowler's balls marks a hat-trick
+        hatTrickCount = hatTrickCounts.optInt(String.valueOf(ball.getInt("b_index"))) + 1;
         Log.d("bowler_landmarks", String.valueOf(hatTrickCount));
-        // A hat-trick is marked only when the counter has just reached three and the current
-        // bowler's id equals the id recorded at the previous wicket. The counter itself goes up on
-        // every wicket ball in order, whoever bowled it.
-        if(hatTrickCount == 3 && bowlingPlayers.getJSONObject(ball.getInt("b_index")).get("_id").toString().equals(lastBowlerId)) {
+        // A hat-trick is marked when this bowler's count has just reached three.
+        if(hatTrickCount == 3) {
           // This writes into the source ball object itself. The b_landmark held in matchData's
           // summary is replaced by 3 or 0 here, and the next rebuild reads that value.
           ball.put("b_landmark", hatTrickCount);
@@ -536,9 +541,9 @@ public class JCommentaryFragment extends BaseFragment {
         if(hatTrickCount >= 3) {
           hatTrickCount = 0;
         }
-        // This is recorded after the check, so the comparison above sees the bowler of the
-        // previous wicket, not this one. b_index must be a valid index into bowlingPlayers, or
-        // getJSONObject throws and the item ends in the catch with only the fields put so far.
+        hatTrickCounts.put(String.valueOf(ball.getInt("b_index")), hatTrickCount);
+        // b_index must be a valid index into bowlingPlayers, or getJSONObject throws and the
+        // item ends in the catch with only the fields put so far.
         lastBowlerId = bowlingPlayers.getJSONObject(ball.getInt("b_index")).get("_id").toString();
         // This is read back as a string. The int put above comes out as "3" or "0", which is what
         // the "0" comparisons in the cases below test.
@@ -815,6 +820,8 @@ public class JCommentaryFragment extends BaseFragment {
           }
         }
       } else {
+        // Any ball without a wicket breaks its bowler's hat-trick run.
+        hatTrickCounts.remove(String.valueOf(ball.optInt("b_index", -1)));
         // On a non-wicket ball, a retirement replaces the run commentary. p1 is checked before p2.
         if(ball.getString("p1_out").equals("retired")){
           commentaryText = "<html><b>" + ball.getString("p1_name") +" got RETIRED HURT</b></html>";
