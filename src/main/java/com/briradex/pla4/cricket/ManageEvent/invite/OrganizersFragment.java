@@ -825,10 +825,10 @@ public class OrganizersFragment extends BaseFragment
 
         // Filters the list by name
         public void filter(String charText) {
-            // Names are lowercased with the default locale and stripped of all whitespace before
-            // matching, but the query keeps its spaces. Example: "Ravi Kumar" becomes "ravikumar",
-            // so "ravik" matches it and "ravi k" does not.
-            charText = charText.toLowerCase(Locale.getDefault());
+            // Names and the query are lowercased with the default locale and stripped of all
+            // whitespace before matching. Example: "Ravi Kumar" becomes "ravikumar", so "ravik"
+            // and "ravi k" both match it.
+            charText = charText.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
             items = new JSONArray();
             if (charText.length() == 0) {
                 items = allItems;
