@@ -160,9 +160,8 @@ public class PlayerInviteAdapter extends RecyclerView.Adapter<PlayerInviteAdapte
 
     // Matches players whose name, lowercased and without whitespace, contains the query
     public void filter(String charText) {
-        // Only the query is lowercased here. Its whitespace is kept, while names lose all
-        // whitespace before matching.
-        charText = charText.toLowerCase(Locale.getDefault());
+        // The query is lowercased and loses all whitespace here, as names do before matching.
+        charText = charText.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
         // An empty query restores the full list. Otherwise players becomes a new array of the
         // matches, in their original order.
         players = new JSONArray();
