@@ -144,7 +144,7 @@ public class PlaymateStatusAdapter extends RecyclerView.Adapter<PlaymateStatusAd
 
     // filter
     public void filter(String keyword) {
-        keyword = keyword.toLowerCase(Locale.getDefault());
+        keyword = keyword.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
         // The full list is never changed: a non-empty keyword builds a new array, and an empty one
         // points back at allPlayers.
         players = new JSONArray();
