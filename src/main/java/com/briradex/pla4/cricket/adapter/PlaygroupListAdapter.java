@@ -127,7 +127,7 @@ public class PlaygroupListAdapter extends RecyclerView.Adapter<PlaygroupListAdap
 
     // filter
     public void filter(String keyword) {
-        keyword = keyword.toLowerCase(Locale.getDefault());
+        keyword = keyword.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
         // The full list is never changed: a non-empty keyword builds a new array, and an empty one
         // points back at allGroups.
         groups = new JSONArray();
