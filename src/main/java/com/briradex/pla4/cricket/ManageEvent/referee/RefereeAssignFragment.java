@@ -1063,7 +1063,7 @@ public class RefereeAssignFragment extends BaseFragment {
         }
 
         public void filterReferees(String name) {
-            name = name.toLowerCase(Locale.getDefault());
+            name = name.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
             filteredReferees = new JSONArray();
             if (name.length() == 0) {
                 filteredReferees = allReferees;
