@@ -56,15 +56,10 @@ public class JCommentaryFragment extends BaseFragment {
   LinearLayout noPlayersView;
   JSONArray innings2Summary;
   /**
-   * Both fields live across calls to buildBallItem, so the hat-trick check depends on balls
-   * arriving in innings order. buildBallList walks overs and balls in their stored order.
-   */
-  int hatTrickCount = 0;
-  String lastBowlerId = "";
-  /**
-   * Consecutive wicket balls per bowler, keyed by b_index, for the list being built. A bowler's
-   * entry is cleared by any non-wicket ball from that bowler, so balls by the other bowler do not
-   * break it.
+   * Consecutive wicket balls per bowler, keyed by b_index, for the list being built. It lives
+   * across calls to buildBallItem, so the hat-trick check depends on balls arriving in innings
+   * order; buildBallList walks overs and balls in their stored order. A bowler's entry is cleared
+   * by any non-wicket ball from that bowler, so balls by the other bowler do not break it.
    */
   private JSONObject hatTrickCounts = new JSONObject();
   /**
@@ -525,7 +520,7 @@ public class JCommentaryFragment extends BaseFragment {
 
       if(ball.getString("wicket").equals("yes")){
         // the third wicket in a row of the same bowler's balls marks a hat-trick
-        hatTrickCount = hatTrickCounts.optInt(String.valueOf(ball.getInt("b_index"))) + 1;
+        int hatTrickCount = hatTrickCounts.optInt(String.valueOf(ball.getInt("b_index"))) + 1;
         Log.d("bowler_landmarks", String.valueOf(hatTrickCount));
         // A hat-trick is marked when this bowler's count has just reached three.
         if(hatTrickCount == 3) {
@@ -542,9 +537,6 @@ public class JCommentaryFragment extends BaseFragment {
           hatTrickCount = 0;
         }
         hatTrickCounts.put(String.valueOf(ball.getInt("b_index")), hatTrickCount);
-        // b_index must be a valid index into bowlingPlayers, or getJSONObject throws and the
-        // item ends in the catch with only the fields put so far.
-        lastBowlerId = bowlingPlayers.getJSONObject(ball.getInt("b_index")).get("_id").toString();
         // This is read back as a string. The int put above comes out as "3" or "0", which is what
         // the "0" comparisons in the cases below test.
         ballData.put("b_landmark", ball.getString("b_landmark"));

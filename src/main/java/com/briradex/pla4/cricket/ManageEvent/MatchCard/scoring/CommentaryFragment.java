@@ -47,14 +47,9 @@ public class CommentaryFragment extends BaseFragment {
     JSONArray battingPlayers, firstInningsSummary, secondInningsSummary;
     JSONObject matchData;
     /**
-     * hatTrickCount and lastHatTrickBowlerId carry over from one buildBallItem call to the next.
-     * They start at 0 and "" and are reset by any non-wicket ball.
-     */
-    int hatTrickCount = 0;
-    String lastHatTrickBowlerId = "";
-    /**
-     * Consecutive wicket balls per bowler, keyed by b_index. A bowler's entry is cleared by any
-     * non-wicket ball from that bowler, so balls by the other bowler do not break it.
+     * Consecutive wicket balls per bowler, keyed by b_index; it carries over from one
+     * buildBallItem call to the next. A bowler's entry is cleared by any non-wicket ball from that
+     * bowler, so balls by the other bowler do not break it.
      */
     private JSONObject hatTrickCounts = new JSONObject();
 
@@ -387,7 +382,7 @@ public class CommentaryFragment extends BaseFragment {
     /**
      * Turns one ball object from the innings summary into a "ball" list item. The item holds an
      * over.ball label, run and wicket flags, landmarks and HTML commentary. The method also
-     * advances the hat-trick state in hatTrickCount and lastHatTrickBowlerId, so balls must be
+     * advances the hat-trick state in hatTrickCounts, so balls must be
      * passed in the order they are stored. On a wicket ball it writes b_landmark back into the
      * passed object, which is the same instance held in matchData's summary array. If a
      * JSONException is thrown part way, it is logged and the item is returned with only the keys
@@ -424,7 +419,7 @@ public class CommentaryFragment extends BaseFragment {
             //check for wicket
             if (data.getString("wicket").equals("yes")) {
                 //increment this bowler's hatTrickCount if wicket falls
-                hatTrickCount = hatTrickCounts.optInt(String.valueOf(data.getInt("b_index"))) + 1;
+                int hatTrickCount = hatTrickCounts.optInt(String.valueOf(data.getInt("b_index"))) + 1;
                 //if this bowler's hatTrickCount is 3, put hatTrickCount to ball landmark
                 //also check if hatTrickCount is greater or equal to 3 if yes then reset to 0
                 if (hatTrickCount == 3) {
@@ -438,10 +433,7 @@ public class CommentaryFragment extends BaseFragment {
 
                 // A wicket ball raises this bowler's count in hatTrickCounts. On that bowler's
                 // third wicket ball in a row, b_landmark becomes 3; otherwise every wicket ball
-                // gets 0. The bowler id is
-                // taken from battingPlayers at b_index, so battingPlayers must be loaded before
-                // the first ball is built. A b_index outside that array throws JSONException and
-                // ends this item early. Once the count reaches 3 it restarts at 0 whether or not a
+                // gets 0. Once the count reaches 3 it restarts at 0 whether or not a
                 // hat-trick was recorded, so a fourth straight wicket starts a new run of one.
                 // Example: three straight wicket balls by the same bowler give counts 1, 2, 3 and
                 // b_landmark 0, 0, 3, then the count is back at 0.
@@ -449,9 +441,6 @@ public class CommentaryFragment extends BaseFragment {
                     hatTrickCount = 0;
                 }
                 hatTrickCounts.put(String.valueOf(data.getInt("b_index")), hatTrickCount);
-
-                //update lastHatTrickBowlerId to keep track of bowler
-                lastHatTrickBowlerId = battingPlayers.getJSONObject(data.getInt("b_index")).get("_id").toString();
 
                 //put bowler landmark here
                 ballData.put("b_landmark", data.getString("b_landmark"));
@@ -773,11 +762,9 @@ public class CommentaryFragment extends BaseFragment {
                 }
             } else {
                 //for no wicket and normal commentary
-                lastHatTrickBowlerId = "";
                 // Any ball without a wicket breaks its bowler's hat-trick run, wides and no-balls
                 // included, since they pass through here too. Unless a batsman retired, s_pos 0 puts p1_name
                 // into currentBatsmanName for the texts below, and any other value puts p2_name.
-                hatTrickCount = 0;
                 hatTrickCounts.remove(String.valueOf(data.optInt("b_index", -1)));
                 //check for retired batsman
                 if (data.getString("p1_out").equals("retired")) {
