@@ -94,6 +94,12 @@ public final class TestSupport {
                 .put("transaction_details", new JSONObject().put("points_used", "100"))).getJSONObject("data").getJSONObject("profile");
     }
 
+    /** Makes a and b playmates through the routes (a requests, b accepts). */
+    public static void befriend(JSONObject a, JSONObject b) throws Exception {
+        post("update_relationship", new JSONObject().put("user_id", a.getString("_id")).put("friend_id", b.getString("_id")).put("relationship", "request"));
+        post("update_relationship", new JSONObject().put("user_id", b.getString("_id")).put("friend_id", a.getString("_id")).put("relationship", "accept"));
+    }
+
     /**
      * The eight rows LoginFragment writes on the device at a sign-in with this profile (settings: its notification
      * settings; where: the role the app config keeps, "org" or "join"). Rows of an earlier sign-in are the caller's.

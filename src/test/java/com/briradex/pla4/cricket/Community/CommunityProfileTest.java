@@ -33,6 +33,18 @@ public class CommunityProfileTest {
         return list;
     }
 
+    /** The admin signed in, on the community's Manage members screen (More, Manage members). */
+    private static CommunityActivity manageMembers(JSONObject admin, String id) throws Exception {
+        CommunitySession.signIn(admin);
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.manage_mem) != null);
+        TestSupport.tap(activity.findViewById(R.id.manage_mem));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof ManageMembersFragment);
+        return activity;
+    }
+
     @Test
     public void aPublicCommunityFromTheListIsRequestedAndThenShowsTheRequestRow() throws Exception {
         TestSupport.server();
@@ -79,13 +91,7 @@ public class CommunityProfileTest {
         JSONObject community = CommunitySession.community(admin, "Kolhapur XI", "private", 10L, member);
         String id = community.getString("_id");
         CommunitySession.join(member, id);
-        CommunitySession.signIn(admin);
-        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.manage_mem) != null);
-        TestSupport.tap(activity.findViewById(R.id.manage_mem));
-        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof ManageMembersFragment);
+        CommunityActivity activity = manageMembers(admin, id);
 
         TestSupport.tap(laidOut(activity, R.id.team_details).findViewById(R.id.options));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
@@ -131,13 +137,7 @@ public class CommunityProfileTest {
         JSONObject member = CommunitySession.register("Tap Member", "Wardha");
         String id = CommunitySession.community(admin, "Wardha Warriors", "private", 10L, member).getString("_id");
         CommunitySession.join(member, id);
-        CommunitySession.signIn(admin);
-        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.more);
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.manage_mem) != null);
-        TestSupport.tap(activity.findViewById(R.id.manage_mem));
-        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof ManageMembersFragment);
+        CommunityActivity activity = manageMembers(admin, id);
         TestSupport.tap(laidOut(activity, R.id.team_details).getChildAt(0));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof com.briradex.pla4.cricket.Profile.stats.PlaymateProfileFragment);
     }

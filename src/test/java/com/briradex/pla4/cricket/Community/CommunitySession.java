@@ -98,4 +98,14 @@ final class CommunitySession {
     static Fragment shown(CommunityActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.community_container);
     }
+
+    /** From the communities landing, the created list's + opens the create form. */
+    static CommunityActivity openCreateForm() {
+        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
+        TestSupport.tap(activity.findViewById(R.id.created_com));
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
+        TestSupport.tap(activity.findViewById(R.id.add));
+        TestSupport.waitUntil(() -> shown(activity) instanceof CreateCommunityFragment);
+        return activity;
+    }
 }

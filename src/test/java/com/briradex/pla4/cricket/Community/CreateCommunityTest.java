@@ -21,23 +21,31 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CreateCommunityTest {
 
+    /** The location picker adds the ground to the draft; back returns to the form with the ground listed. */
+    private static void pickGround(CommunityActivity activity, JSONObject ground) throws Exception {
+        TestSupport.tap(activity.findViewById(R.id.add_location));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof com.briradex.pla4.cricket.Community.location.LocationPickerFragment);
+        CricketRepository repository = new CricketRepository();
+        JSONObject draft = repository.getCommunity();
+        draft.put("locations", new JSONArray().put(ground));
+        repository.setCommunity(draft);
+        activity.onBackPressed();
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment
+                && activity.findViewById(R.id.location_list_layout).getVisibility() == android.view.View.VISIBLE);
+    }
+
     @Test
     public void createChecksTheFormInvitesThePickedPlaymateAndMakesTheCreatorAdmin() throws Exception {
         TestSupport.server();
         JSONObject me = CommunitySession.register("Club Maker", "Satara");
         JSONObject mate = CommunitySession.register("Play Mate", "Satara");
-        TestSupport.post("update_relationship", new JSONObject().put("user_id", me.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
-        TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", me.getString("_id")).put("relationship", "accept"));
+        TestSupport.befriend(me, mate);
         JSONObject groupFriend = CommunitySession.register("Group Friend", "Satara");
         TestSupport.post("create_playgroup", new JSONObject().put("user_id", me.getString("_id")).put("groupname", "Nets Gang")
                 .put("playmates_id", new JSONArray().put(mate.getString("_id")).put(groupFriend.getString("_id"))));
         CommunitySession.signIn(me);
         CommunitySession.allowLocation(17.68, 74.0);
-        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
-        TestSupport.tap(activity.findViewById(R.id.created_com));
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
-        TestSupport.tap(activity.findViewById(R.id.add));
-        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment);
+        CommunityActivity activity = CommunitySession.openCreateForm();
 
         ((EditText) activity.findViewById(R.id.name)).setText("Satara Sixers");
         TestSupport.tap(activity.findViewById(R.id.create_community));
@@ -46,16 +54,8 @@ public class CreateCommunityTest {
         TestSupport.tap(activity.findViewById(R.id.create_community));
         assertEquals("Please give location", TestSupport.toast());
 
-        // The location picker adds the ground to the draft; back returns to the form, which keeps what was typed.
-        TestSupport.tap(activity.findViewById(R.id.add_location));
-        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof com.briradex.pla4.cricket.Community.location.LocationPickerFragment);
-        CricketRepository repository = new CricketRepository();
-        JSONObject draft = repository.getCommunity();
-        draft.put("locations", new JSONArray().put(new JSONObject().put("name", "Shahu Stadium").put("address", "Satara").put("city", "Satara").put("lat", "17.6").put("long", "74.0")));
-        repository.setCommunity(draft);
-        activity.onBackPressed();
-        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment
-                && activity.findViewById(R.id.location_list_layout).getVisibility() == android.view.View.VISIBLE);
+        // Back from the location picker returns to the form, which keeps what was typed.
+        pickGround(activity, new JSONObject().put("name", "Shahu Stadium").put("address", "Satara").put("city", "Satara").put("lat", "17.6").put("long", "74.0"));
         assertEquals("Weekend cricket", ((EditText) activity.findViewById(R.id.description)).getText().toString());
         ((EditText) activity.findViewById(R.id.email)).setText("sixers@example.com");
         ((EditText) activity.findViewById(R.id.phonenumber)).setText("9822222222");
@@ -93,28 +93,15 @@ public class CreateCommunityTest {
         JSONObject first = CommunitySession.register("First Mate", "Wai");
         JSONObject other = CommunitySession.register("Other Mate", "Wai");
         for (JSONObject mate : new JSONObject[]{first, other}) {
-            TestSupport.post("update_relationship", new JSONObject().put("user_id", me.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
-            TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", me.getString("_id")).put("relationship", "accept"));
+            TestSupport.befriend(me, mate);
         }
         CommunitySession.signIn(me);
         CommunitySession.allowLocation(17.95, 73.89);
-        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
-        TestSupport.tap(activity.findViewById(R.id.created_com));
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
-        TestSupport.tap(activity.findViewById(R.id.add));
-        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment);
+        CommunityActivity activity = CommunitySession.openCreateForm();
         TestSupport.tap(activity.findViewById(R.id.friends_type));
         ((EditText) activity.findViewById(R.id.name)).setText("Wai Friends");
         ((EditText) activity.findViewById(R.id.description)).setText("Friends only");
-        TestSupport.tap(activity.findViewById(R.id.add_location));
-        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof com.briradex.pla4.cricket.Community.location.LocationPickerFragment);
-        CricketRepository repository = new CricketRepository();
-        JSONObject draft = repository.getCommunity();
-        draft.put("locations", new JSONArray().put(new JSONObject().put("name", "Wai Ground").put("address", "Wai").put("city", "Wai").put("lat", "17.9").put("long", "73.8")));
-        repository.setCommunity(draft);
-        activity.onBackPressed();
-        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof CreateCommunityFragment
-                && activity.findViewById(R.id.location_list_layout).getVisibility() == android.view.View.VISIBLE);
+        pickGround(activity, new JSONObject().put("name", "Wai Ground").put("address", "Wai").put("city", "Wai").put("lat", "17.9").put("long", "73.8"));
         ((EditText) activity.findViewById(R.id.email)).setText("friends@example.com");
         ((EditText) activity.findViewById(R.id.phonenumber)).setText("9833333333");
 

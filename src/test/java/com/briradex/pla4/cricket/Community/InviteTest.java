@@ -85,8 +85,7 @@ public class InviteTest {
         JSONObject mate = CommunitySession.register("Invited Mate", "Miraj");
         JSONObject asker = CommunitySession.register("Asking Player", "Miraj");
         JSONObject other = CommunitySession.register("Other Asker", "Miraj");
-        TestSupport.post("update_relationship", new JSONObject().put("user_id", admin.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
-        TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", admin.getString("_id")).put("relationship", "accept"));
+        TestSupport.befriend(admin, mate);
         String id = CommunitySession.community(admin, "Miraj Masters", "public", 10L).getString("_id");
         for (JSONObject user : new JSONObject[]{asker, other}) {
             TestSupport.post("update_community_relationship", new JSONObject().put("player_id", user.getString("_id"))
@@ -134,8 +133,7 @@ public class InviteTest {
         JSONObject alpha = CommunitySession.register("Alpha Mate", "Satara");
         JSONObject bravo = CommunitySession.register("Bravo Mate", "Satara");
         for (JSONObject mate : new JSONObject[]{alpha, bravo}) {
-            TestSupport.post("update_relationship", new JSONObject().put("user_id", admin.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
-            TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", admin.getString("_id")).put("relationship", "accept"));
+            TestSupport.befriend(admin, mate);
         }
         String id = CommunitySession.community(admin, "Satara Strikers", "public", 10L).getString("_id");
 
@@ -163,8 +161,7 @@ public class InviteTest {
         JSONObject[] mates = {CommunitySession.register("First Mate", "Wai"), CommunitySession.register("Second Mate", "Wai"),
                 CommunitySession.register("Third Mate", "Wai")};
         for (JSONObject mate : mates) {
-            TestSupport.post("update_relationship", new JSONObject().put("user_id", admin.getString("_id")).put("friend_id", mate.getString("_id")).put("relationship", "request"));
-            TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id")).put("friend_id", admin.getString("_id")).put("relationship", "accept"));
+            TestSupport.befriend(admin, mate);
         }
         String id = CommunitySession.community(admin, "Wai Warriors", "public", 10L).getString("_id");
 

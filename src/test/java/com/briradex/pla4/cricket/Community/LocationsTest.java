@@ -130,10 +130,7 @@ public class LocationsTest {
 
     /** From the communities landing, the create form's location picker, once the map has loaded. */
     private static CommunityActivity openLocationPicker() {
-        CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "landing");
-        TestSupport.tap(activity.findViewById(R.id.created_com));
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.add) != null);
-        TestSupport.tap(activity.findViewById(R.id.add));
+        CommunityActivity activity = CommunitySession.openCreateForm();
         TestSupport.waitUntil(() -> activity.findViewById(R.id.add_location) != null);
         TestSupport.tap(activity.findViewById(R.id.add_location));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment

@@ -239,12 +239,7 @@ public class CreateEventTest {
     /** Job: start and end date picked on the BasicData screen give the day list and its counts. */
     @Test
     public void basicDataDays() throws Exception {
-        toBasicGame(R.id.stage_one);
-        open(new BasicDataFragment());
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 2);
-        click(R.id.start_date);
-        pickDate(day);
+        Calendar day = basicDataStartingIn(2);
         day.add(Calendar.DATE, 3);
         click(R.id.end_date);
         pickDate(day);
@@ -256,12 +251,7 @@ public class CreateEventTest {
     /** Job: a day of a multiple-day event marked as a holiday counts as a holiday and not as an active day. */
     @Test
     public void basicDataHoliday() throws Exception {
-        toBasicGame(R.id.stage_one);
-        open(new BasicDataFragment());
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 2);
-        click(R.id.start_date);
-        pickDate(day);
+        Calendar day = basicDataStartingIn(2);
         day.add(Calendar.DATE, 3);
         click(R.id.end_date);
         pickDate(day);
@@ -280,12 +270,7 @@ public class CreateEventTest {
     /** Job: a last date for entries after the start date is refused, and the one accepted before stays stored. */
     @Test
     public void basicDataRefusedLastDateNotStored() throws Exception {
-        toBasicGame(R.id.stage_one);
-        open(new BasicDataFragment());
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 5);
-        click(R.id.start_date);
-        pickDate(day);
+        Calendar day = basicDataStartingIn(5);
         day.add(Calendar.DATE, -3);
         click(R.id.last_date);
         pickDate(day);
@@ -468,6 +453,17 @@ public class CreateEventTest {
             activity.onBackPressed();
             waitFor(BasicDataFragment.class);
         }
+    }
+
+    /** The BasicData screen of a new event with its start date picked that many days from today; that day. */
+    private Calendar basicDataStartingIn(int days) {
+        toBasicGame(R.id.stage_one);
+        open(new BasicDataFragment());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        click(R.id.start_date);
+        pickDate(day);
+        return day;
     }
 
     private static void pickDate(Calendar day) {

@@ -51,8 +51,8 @@ public class PlaygroupsTest {
         JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000061");
         JSONObject ravi = ProfileSession.register("Ravi Kumar", "Pune", "9800000062");
         JSONObject neha = ProfileSession.register("Neha Joshi", "Pune", "9800000063");
-        ProfileSession.befriend(me, ravi);
-        ProfileSession.befriend(me, neha);
+        TestSupport.befriend(me, ravi);
+        TestSupport.befriend(me, neha);
         ProfileSession.signIn(me);
         ProfileActivity activity = ProfileSession.open("sportcenter", null);
         NavigationView drawer = (NavigationView) activity.findViewById(R.id.nav_view);

@@ -97,7 +97,7 @@ public class PlaymateProfileTest {
         JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000014");
         JSONObject mate = ProfileSession.register("Ravi Kumar", "Pune", "9800000015");
         JSONObject neha = ProfileSession.register("Neha Joshi", "Pune", "9800000016");
-        ProfileSession.befriend(mate, neha);
+        TestSupport.befriend(mate, neha);
         EventListSession.event(mate, "Ravi Cup", "public", "NOT_STARTED", 1L, new JSONArray(), false);
         EventListSession.event(mate, "Ravi Shield", "public", "COMPLETED", 1L, new JSONArray(), false);
         String joined = EventListSession.event(neha, "Neha Trophy", "public", "NOT_STARTED", 1L, new JSONArray(), false);

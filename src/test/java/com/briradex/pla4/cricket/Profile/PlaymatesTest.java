@@ -128,8 +128,8 @@ public class PlaymatesTest {
     public void playmatesListFiltersByNameAndAFilteredRowOpensThatProfile() throws Exception {
         TestSupport.server();
         JSONObject me = ProfileSession.register("Asha Rao", "Wardha", "9800000038");
-        ProfileSession.befriend(me, ProfileSession.register("Ravi Kumar", "Wardha", "9800000039"));
-        ProfileSession.befriend(me, ProfileSession.register("Neha Joshi", "Wardha", "9800000040"));
+        TestSupport.befriend(me, ProfileSession.register("Ravi Kumar", "Wardha", "9800000039"));
+        TestSupport.befriend(me, ProfileSession.register("Neha Joshi", "Wardha", "9800000040"));
         ProfileSession.signIn(me);
         ProfileActivity activity = openHub();
         TestSupport.tap(activity.findViewById(R.id.playmates));

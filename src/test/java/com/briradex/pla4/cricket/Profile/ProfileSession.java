@@ -59,10 +59,4 @@ final class ProfileSession {
     static Fragment shown(ProfileActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.profile_container);
     }
-
-    /** Makes a and b playmates through the routes (a requests, b accepts). */
-    static void befriend(JSONObject a, JSONObject b) throws Exception {
-        post("update_relationship", new JSONObject().put("user_id", a.getString("_id")).put("friend_id", b.getString("_id")).put("relationship", "request"));
-        post("update_relationship", new JSONObject().put("user_id", b.getString("_id")).put("friend_id", a.getString("_id")).put("relationship", "accept"));
-    }
 }

@@ -99,10 +99,8 @@ public class MatchDecideTest {
         return activity;
     }
 
-    @Test
-    public void noResultCompletesTheMatchWithoutAWinner() throws Exception {
-        MatchFixture f = new MatchFixture();
-        final MatchCardActivity activity = decide(f);
+    /** No result, confirmed on the decide screen, once the match is stored COMPLETED; the match id. */
+    private static String declareNoResult(MatchFixture f, MatchCardActivity activity) throws Exception {
         tap(activity.findViewById(R.id.no_result));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         final String id = f.match.getString("_id");
@@ -111,6 +109,14 @@ public class MatchDecideTest {
                 return "COMPLETED".equals(f.server.store().matches.get(id).optString("status"));
             }
         });
+        return id;
+    }
+
+    @Test
+    public void noResultCompletesTheMatchWithoutAWinner() throws Exception {
+        MatchFixture f = new MatchFixture();
+        final MatchCardActivity activity = decide(f);
+        final String id = declareNoResult(f, activity);
         // the hub it returns to binds the score the decision built
         waitUntil(() -> current(activity) instanceof MatchTabsFragment
                 && "0/0".equals(((TextView) activity.findViewById(R.id.score1)).getText().toString()));
@@ -126,14 +132,7 @@ public class MatchDecideTest {
         MatchFixture f = new MatchFixture("20");
         f.score(150, 4, "20", 60, 2, "10", 0);
         final MatchCardActivity activity = decide(f);
-        tap(activity.findViewById(R.id.no_result));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-        final String id = f.match.getString("_id");
-        waitUntil(() -> {
-            synchronized (f.server.store()) {
-                return "COMPLETED".equals(f.server.store().matches.get(id).optString("status"));
-            }
-        });
+        final String id = declareNoResult(f, activity);
         JSONObject score = DuckworthLewisTest.score(f, id);
         assertEquals("NO RESULT", score.getString("scoring_status"));
         assertEquals(150, score.getJSONObject("innings1").getInt("score"));

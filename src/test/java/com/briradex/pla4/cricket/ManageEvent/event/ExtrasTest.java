@@ -56,6 +56,16 @@ public class ExtrasTest {
         return activity;
     }
 
+    /** The joined player's event, Matches, My Matches tapped. */
+    private static EventManagement openMyMatches(EventFixture f) {
+        EventManagement activity = f.open("join", "join");
+        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeTabsFragment && screen(activity).getView() != null);
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.bottom_navigation).findViewById(R.id.matches));
+        TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof EventHomeFragment && shown(activity, R.id.container).getView() != null);
+        TestSupport.tap(shown(activity, R.id.container).getView().findViewById(R.id.my_matches));
+        return activity;
+    }
+
     /** The match card sends the user back with "wheretogo" once the event is on the device. */
     private static EventManagement reopen(EventFixture f, String where, String whereToGo) {
         return TestSupport.start(EventManagement.class, "id", f.eventId, "where", where, "fromwhere", where, "tab", "manage",
@@ -255,11 +265,7 @@ public class ExtrasTest {
         EventFixture f = new EventFixture().createEvent(new JSONArray().put(new JSONObject().put("date", day)),
                 new JSONArray().put(match(1, day, "1", "2")).put(match(2, day, "3", "4")).put(match(3, day, "1", "3")));
         f.signIn(f.joinTeam("Joiner One", 0)); // Team 1 plays two of the three matches
-        EventManagement activity = f.open("join", "join");
-        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeTabsFragment && screen(activity).getView() != null);
-        TestSupport.tap(screen(activity).getView().findViewById(R.id.bottom_navigation).findViewById(R.id.matches));
-        TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof EventHomeFragment && shown(activity, R.id.container).getView() != null);
-        TestSupport.tap(shown(activity, R.id.container).getView().findViewById(R.id.my_matches));
+        EventManagement activity = openMyMatches(f);
         TestSupport.waitUntil(() -> screen(activity) instanceof AdditionalMatchesFragment
                 && ((TextView) screen(activity).getView().findViewById(R.id.matches_not_started)).getText().toString().equals("2"));
         // each match card shows its overs and teams
@@ -276,11 +282,7 @@ public class ExtrasTest {
         EventFixture f = new EventFixture().createEvent(new JSONArray().put(new JSONObject().put("date", day)),
                 new JSONArray().put(match(1, day, "1", "2")).put(match(2, day, "3", "4")));
         f.signIn(f.joinTeam("Joiner One", 0));
-        EventManagement activity = f.open("join", "join");
-        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeTabsFragment && screen(activity).getView() != null);
-        TestSupport.tap(screen(activity).getView().findViewById(R.id.bottom_navigation).findViewById(R.id.matches));
-        TestSupport.waitUntil(() -> shown(activity, R.id.container) instanceof EventHomeFragment && shown(activity, R.id.container).getView() != null);
-        TestSupport.tap(shown(activity, R.id.container).getView().findViewById(R.id.my_matches));
+        EventManagement activity = openMyMatches(f);
         TestSupport.waitUntil(() -> screen(activity) instanceof AdditionalMatchesFragment
                 && ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getChildCount() == 1);
         View card = ((RecyclerView) screen(activity).getView().findViewById(R.id.matchlist)).getChildAt(0);
