@@ -57,9 +57,9 @@ public class ManageTabsFragment extends BaseFragment {
         // A parse failure is only logged. Fields after the failing one keep whatever value they
         // had before.
         try {
+            eventInfo = new JSONObject(eventData.getEventJson());
             teams = new JSONArray(eventData.getTeams());
             eventSettings = new JSONObject(eventData.getPlan());
-            eventInfo = new JSONObject(eventData.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
