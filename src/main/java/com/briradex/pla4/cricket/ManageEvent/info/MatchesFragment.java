@@ -221,9 +221,9 @@ public class MatchesFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
-                        // Only the stored copy is replaced. The matches field keeps the list read
-                        // in onCreateView.
+                        // Both the stored copy and the matches field take the refreshed list.
                         getDataManager().saveMatches(result.getJSONObject("data").getJSONArray("matches").toString());
+                        matches = result.getJSONObject("data").getJSONArray("matches");
                         hideProgressDialog();
 
                         switch (key) {
@@ -327,8 +327,7 @@ public class MatchesFragment extends BaseFragment {
     }
 
     /**
-     * Stores the fetched teams, but the emptiness check reads the teams field. Only openRanking
-     * assigns the fetched list to that field.
+     * Stores the fetched teams and keeps them in the teams field, which the emptiness check reads.
      */
     private void openLeaderBoard() {
         if(isConnected()) {
@@ -339,6 +338,7 @@ public class MatchesFragment extends BaseFragment {
                     hideProgressDialog();
                     try {
                         getDataManager().setMatchVenue(result.getJSONObject("data").getJSONArray("teams").toString());
+                        teams = result.getJSONObject("data").getJSONArray("teams");
                         try {
 
                             if (teams.length() != 0) {
