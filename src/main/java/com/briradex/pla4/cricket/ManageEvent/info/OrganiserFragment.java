@@ -54,7 +54,7 @@ public class OrganiserFragment extends BaseFragment {
         });
 
 
-        JSONArray notifications=null;
+        JSONArray notifications=new JSONArray();
         EventData eventData = this.getDataManager().getMatch();
 
         try {
@@ -107,6 +107,8 @@ public class OrganiserFragment extends BaseFragment {
                         getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AddOrganizerFragment()).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
+                        showGenericError();
                     }
                 }
 
