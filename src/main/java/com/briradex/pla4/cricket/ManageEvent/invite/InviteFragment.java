@@ -500,12 +500,13 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                     public void onClick(View v) {
                         if (selectAllBox.isChecked()) {
                             selectAll = true;
-                            PlaymateAdapter playmateAdapter = new PlaymateAdapter(playmates, selectAll, selectedTab);
-                            playmateList.setAdapter(playmateAdapter);
+                            adapter = new PlaymateAdapter(playmates, selectAll, selectedTab);
+                            playmateList.setAdapter(adapter);
                         } else {
+                            markAllPlaymates("");
                             selectAll = false;
-                            PlaymateAdapter playmateAdapter = new PlaymateAdapter(playmates, selectAll, selectedTab);
-                            playmateList.setAdapter(playmateAdapter);
+                            adapter = new PlaymateAdapter(playmates, selectAll, selectedTab);
+                            playmateList.setAdapter(adapter);
 
                         }
                     }
@@ -563,6 +564,16 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         // Not cancelable: the sheet closes only through its back or done buttons.
         dialog.setCancelable(false);
         dialog.contentView(sheetView).show();
+    }
+
+    private void markAllPlaymates(String value) {
+        for (int i = 0; i < playmates.length(); i++) {
+            try {
+                playmateChecks.put(i, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -1368,6 +1379,8 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                     } else if (!checkBox.isChecked()) {
                         // Unticking any single row unticks the select-all box as well.
                         selectAllBox.setChecked(false);
+                        selectAll = false;
+                        InviteFragment.this.selectAll = false;
                         try {
                             if (tabType == 1) {
                                 playmateChecks.put(index, "false");
