@@ -103,8 +103,8 @@ public class InviteFragment2 extends BaseFragment implements
     public JSONArray groupChecks = new JSONArray();
     JSONObject profile=new JSONObject();
     /**
-     * Ids already sent from this fragment instance. The list only grows, so collectSelectedIds
-     * never sends an id twice.
+     * Ids already sent from this fragment instance. Ids of a post that fails are removed again,
+     * so collectSelectedIds never sends an id twice and a retry still sends them.
      */
     ArrayList<String> invitedIds = new ArrayList<>();
     boolean selectAll = false;
@@ -578,8 +578,9 @@ public class InviteFragment2 extends BaseFragment implements
             @Override
             public void onClick(View view) {
                 if (selectAllBox.isChecked()) {
-                    // Rows are written "true" as the new adapter binds them, and
+                    // Every playmate slot is written "true" up front, and
                     // collectSelectedIds reads only those stored marks.
+                    fillChecks(playmateChecks, playmates.length(), "true");
                     selectAll = true;
                     playmateAdapter = new PlaymateAdapter(playmates, selectAll,listMode);
                     playmateList.setAdapter(playmateAdapter);
@@ -705,10 +706,12 @@ public class InviteFragment2 extends BaseFragment implements
                         @Override
                         public void onClick(View view) {
                             if (selectAllBox.isChecked()) {
+                                fillChecks(playmateChecks, playmates.length(), "true");
                                 selectAll = true;
                                 playmateAdapter = new PlaymateAdapter(playmates, selectAll,listMode);
                                 playmateList.setAdapter(playmateAdapter);
                             } else {
+                                fillChecks(playmateChecks, playmates.length(), "");
                                 selectAll = false;
                                 playmateAdapter = new PlaymateAdapter(playmates, selectAll,listMode);
                                 playmateList.setAdapter(playmateAdapter);
@@ -750,10 +753,12 @@ public class InviteFragment2 extends BaseFragment implements
                         @Override
                         public void onClick(View view) {
                             if (selectAllBox.isChecked()) {
+                                fillChecks(groupChecks, playgroups.length(), "true");
                                 selectAll = true;
                                 playmateAdapter = new PlaymateAdapter(playgroups, selectAll,listMode);
                                 playmateList.setAdapter(playmateAdapter);
                             } else {
+                                fillChecks(groupChecks, playgroups.length(), "");
                                 selectAll = false;
                                 playmateAdapter = new PlaymateAdapter(playgroups, selectAll,listMode);
                                 playmateList.setAdapter(playmateAdapter);
@@ -826,8 +831,8 @@ public class InviteFragment2 extends BaseFragment implements
                 // playmateChecks pairs with index i of playmates.
                 if (playmateChecks.getString(i).equals("true")) {
                     memberId=playmates.getJSONObject(i).get(idKey).toString();
-                    // invitedIds only grows in this class. An id sent in an earlier submission
-                    // from this fragment instance is skipped here, so it is never sent twice.
+                    // invitedIds loses ids only when their post fails. An id sent in an earlier
+                    // submission from this fragment instance is skipped here, so it is never sent twice.
                     if(invitedIds.contains(memberId))continue;
                     invitedIds.add(memberId);
                     selectedPlayers.put(playmates.getJSONObject(i).get(idKey).toString());
@@ -863,6 +868,21 @@ public class InviteFragment2 extends BaseFragment implements
         // reads in onSuccess.
         return new JSONObject();
     }
+    private void fillChecks(JSONArray checks, int count, String value) {
+        for (int i = 0; i < count; i++) {
+            try {
+                checks.put(i, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    private void releaseInvited(JSONObject sentIds) {
+        JSONArray players = sentIds.optJSONArray("players");
+        for (int i = 0; players != null && i < players.length(); i++) {
+            invitedIds.remove(players.optString(i));
+        }
+    }
     /**
      * Shared by the invite sheet and the contacts dialog. On success the contacts dialog closes if
      * it is open, and the activity reloads the event's invites. Without a connection nothing is
@@ -870,6 +890,7 @@ public class InviteFragment2 extends BaseFragment implements
      */
     private void postInvites(JSONObject selectedIds){
         if(isConnected()){
+            final JSONObject sentIds=selectedIds;
             showProgressDialog();
             getConnectionTracker().post("invitemore", selectedIds,
                     new ApiClient.ApiCallback() {
@@ -884,12 +905,15 @@ public class InviteFragment2 extends BaseFragment implements
 
                         @Override
                         public void onError(String error) {
+                            releaseInvited(sentIds);
                             showRecheckInternetError();
                             hideProgressDialog();
                         }
                     });
         }
         else{
+            releaseInvited(selectedIds);
+            hideProgressDialog();
             showNoInternetError();
         }
 
@@ -1603,6 +1627,8 @@ public class InviteFragment2 extends BaseFragment implements
                         // Unticking one row also unticks the select-all box. setChecked fires no
                         // click listener, so the other rows keep their stored checks.
                         selectAllBox.setChecked(false);
+                        selectAll = false;
+                        InviteFragment2.this.selectAll = false;
                         try {
                             if(mode==1){
                                 playmateChecks.put(index,"false");
