@@ -31,12 +31,12 @@ import org.json.JSONObject;
  */
 public class InviteTabsFragment extends BaseFragment{
     TabLayout tabLayout;
-    JSONArray pendingInvites;
-    JSONArray ignoredInvites;
-    JSONArray acceptedInvites;
-    JSONArray pendingRequests;
-    JSONArray ignoredRequests;
-    JSONArray acceptedRequests;
+    JSONArray pendingInvites = new JSONArray();
+    JSONArray ignoredInvites = new JSONArray();
+    JSONArray acceptedInvites = new JSONArray();
+    JSONArray pendingRequests = new JSONArray();
+    JSONArray ignoredRequests = new JSONArray();
+    JSONArray acceptedRequests = new JSONArray();
     String inviteTag="";
     String requestTag="";
     @Override
