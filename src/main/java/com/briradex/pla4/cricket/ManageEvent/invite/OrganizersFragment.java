@@ -236,6 +236,7 @@ public class OrganizersFragment extends BaseFragment
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject j) {
+                hideProgressDialog();
                 try {
                     String eventId = getDataManager().getEventId();
                     JSONObject data = new JSONObject();
@@ -425,6 +426,10 @@ public class OrganizersFragment extends BaseFragment
      * Done calls saveOrganizers.
      */
     private void showJoineeDialog(){
+        if (acceptedJoinees == null) {
+            showGenericError();
+            return;
+        }
         try {
             int s = acceptedJoinees.length();
             availableJoinees = new JSONArray();
@@ -530,6 +535,21 @@ public class OrganizersFragment extends BaseFragment
                 // takes the available joinees back out of the local organizers before the sheet
                 // closes.
                 selectAll.setChecked(false);
+                try {
+                    JSONArray kept = new JSONArray();
+                    for (int i = 0; i < organizers.length(); i++) {
+                        String id = organizers.getJSONObject(i).get("_id").toString();
+                        if (selectedIds.contains(id)) {
+                            organizerIds.remove(id);
+                        } else {
+                            kept.put(organizers.getJSONObject(i));
+                        }
+                    }
+                    organizers = kept;
+                    selectedIds = new JsonList();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 bottomSheet.cancel();
             }
 
@@ -627,11 +647,15 @@ public class OrganizersFragment extends BaseFragment
     }
 
     /**
-     * Uses the decor view's window token, so the keyboard is hidden whichever field has focus.
+     * Uses the open sheet's window token, or else the decor view's, so the keyboard is hidden
+     * whichever field has focus.
      */
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         View view = getActivity().getWindow().getDecorView();
+        if (dialogList != null && dialogList.getWindowToken() != null) {
+            view = dialogList;
+        }
         IBinder binder = view.getWindowToken();
         int flags = 0;
         imm.hideSoftInputFromWindow(binder, flags);
