@@ -364,12 +364,14 @@ public class RequestsStatusFragment extends BaseFragment {
 
                     case "Accepted":
                         holder.statusText.setText("Accepted");
+                        holder.statusText.setVisibility(View.VISIBLE);
                         holder.statusText.setTextColor(Color.parseColor("#66BB6A"));
                         holder.pendingActions.setVisibility(View.GONE);
                         break;
 
                     case "Ignored":
                         holder.statusText.setText("Ignored");
+                        holder.statusText.setVisibility(View.VISIBLE);
                         holder.statusText.setTextColor(Color.parseColor("#ef5350"));
                         holder.pendingActions.setVisibility(View.GONE);
                         break;
@@ -432,11 +434,12 @@ public class RequestsStatusFragment extends BaseFragment {
 
         /**
          * An empty query shows allRequests again. Otherwise a row matches when its lower-cased
-         * name, with all whitespace removed, contains the lower-cased query; "johnsm" matches
+         * name, with all whitespace removed, contains the lower-cased query, also with all
+         * whitespace removed; "john sm" matches
          * "John Smith". Matched rows are the same JSONObject instances, not copies.
          */
         public void filter(String text) {
-            String charText = text.toLowerCase(Locale.getDefault());
+            String charText = text.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
             displayedRequests = new JSONArray();
             if (charText.length() == 0) {
                 displayedRequests = allRequests;
