@@ -48,7 +48,7 @@ public class GearKitFragment extends BaseFragment {
         JSONArray gears = new JSONArray();
         if(getArguments() != null) {
             try {
-                gears = new JSONArray(getArguments().get("gear").toString());
+                gears = new JSONArray(String.valueOf(getArguments().get("gear")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
