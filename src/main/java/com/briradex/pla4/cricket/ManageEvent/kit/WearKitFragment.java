@@ -144,13 +144,16 @@ public class WearKitFragment extends BaseFragment {
                 }
 
 
-                // For -1 no image is set, so the row keeps whatever icon the view already showed.
+                // For -1 the image is cleared, so the row shows no icon.
                 switch (viewType) {
                     case 0:
                         holder.wearPic.setImageResource(R.drawable.pla4_icon_cricket_t_shirt1);
                         break;
                     case 1:
                         holder.wearPic.setImageResource(R.drawable.pla4_icon_track_pant1);
+                        break;
+                    default:
+                        holder.wearPic.setImageDrawable(null);
                         break;
                 }
 
