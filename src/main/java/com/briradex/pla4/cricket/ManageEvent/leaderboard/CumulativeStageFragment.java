@@ -67,12 +67,12 @@ public class CumulativeStageFragment extends BaseFragment {
 
         final EventData eventData = getDataManager().getMatch();
 
-        // If the teams string fails to parse, the two lines after it are skipped as well, and
-        // eventDetails and tournamentInfo stay null.
+        // If the teams string fails to parse, the line after it is skipped as well, and
+        // eventDetails stays null.
         try {
+            tournamentInfo = new JSONObject(eventData.getEventJson());
             teamList = new JSONArray(eventData.getTeams());
             eventDetails = new JSONObject(eventData.getPlan());
-            tournamentInfo = new JSONObject(eventData.getEventJson());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class CumulativeStageFragment extends BaseFragment {
         // shared at once.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(permissions, 1);
-        } else if (leaderboard.length() != 0) {
+        } else if (leaderboard != null && leaderboard.length() != 0) {
 
             // Reached only when the board holds at least one team, so an empty board shares
             // nothing.
@@ -363,9 +363,9 @@ public class CumulativeStageFragment extends BaseFragment {
                 totalPoints = teams.getJSONObject(position).getInt("points") + teams.getJSONObject(position).getInt("stage_two_points") + teams.getJSONObject(position).getInt("stage_three_points") + teams.getJSONObject(position).getInt("stage_four_points");
                 totalWon = teams.getJSONObject(position).getInt("won") + teams.getJSONObject(position).getInt("stage_two_won") + teams.getJSONObject(position).getInt("stage_three_won") + teams.getJSONObject(position).getInt("stage_four_won");
                 totalLost = teams.getJSONObject(position).getInt("lost") + teams.getJSONObject(position).getInt("stage_two_lost") + teams.getJSONObject(position).getInt("stage_three_lost") + teams.getJSONObject(position).getInt("stage_four_lost");
-                // getInt drops the fraction of each stage run rate before the sum: 1.7 and 2.4
-                // give 1+2 = 3.
-                runRate = Double.parseDouble(String.valueOf(teams.getJSONObject(position).getInt("runrate") + teams.getJSONObject(position).getInt("stage_two_runrate") + teams.getJSONObject(position).getInt("stage_three_runrate") + teams.getJSONObject(position).getInt("stage_four_runrate")));
+                // getDouble keeps the fraction of each stage run rate before the sum: 1.7 and 2.4
+                // give 4.1.
+                runRate = Double.parseDouble(String.valueOf(teams.getJSONObject(position).getDouble("runrate") + teams.getJSONObject(position).getDouble("stage_two_runrate") + teams.getJSONObject(position).getDouble("stage_three_runrate") + teams.getJSONObject(position).getDouble("stage_four_runrate")));
 
 
                 // The run rate sum goes into the frames_won view. "##.00" prints 3 as "3.00" and 0
