@@ -44,13 +44,14 @@ public class LeaderBoardTabsFragment extends BaseFragment {
         EventData data = getDataManager().getMatch();
         try
         {
-            // setupViewPager reads planJson directly, so this parse has to succeed before the
-            // pager is built.
+            // setupViewPager reads planJson directly, so it is left empty rather than null if
+            // this parse fails.
             planJson=new JSONObject(data.getEventJson());
         }
         catch (JSONException e)
         {
             e.printStackTrace();
+            planJson=new JSONObject();
         }
 
         setupViewPager(viewPager);
