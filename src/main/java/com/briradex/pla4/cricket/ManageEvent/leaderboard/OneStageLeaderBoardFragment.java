@@ -124,7 +124,7 @@ public class OneStageLeaderBoardFragment extends BaseFragment {
         } else {
 
             // An empty ranking shares nothing.
-            if (rankedTeams.length() != 0) {
+            if (rankedTeams != null && rankedTeams.length() != 0) {
                 try {
                     ExcelShareHelper shareHelper = new ExcelShareHelper(getActivity());
                     shareHelper.shareLeaderBoardSheet(rankedTeams, "2", tournament.getString("plan_type"), tournamentName, shareMessage);
@@ -278,6 +278,7 @@ public class OneStageLeaderBoardFragment extends BaseFragment {
                 }
                 else
                 {
+                    holder.groupName.setVisibility(View.VISIBLE);
                     holder.groupName.setText(Html.fromHtml("<html>(Group&nbsp;"+teams.getJSONObject(position).get("group_num").toString()+")</html>"));
                 }
             } catch (JSONException e) {
