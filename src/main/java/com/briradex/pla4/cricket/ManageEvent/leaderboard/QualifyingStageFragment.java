@@ -283,6 +283,7 @@ public class QualifyingStageFragment extends BaseFragment {
                 if (teams.getJSONObject(position).get("group_num_four").toString().equals("0")) {
                     holder.groupNameText.setVisibility(View.GONE);
                 } else {
+                    holder.groupNameText.setVisibility(View.VISIBLE);
                     holder.groupNameText.setText(Html.fromHtml("<html>(Group&nbsp;" + teams.getJSONObject(position).get("group_num_four").toString() + ")</html>"));
                 }
 
