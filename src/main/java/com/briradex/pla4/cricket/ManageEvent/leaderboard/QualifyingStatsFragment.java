@@ -66,6 +66,7 @@ public class QualifyingStatsFragment extends BaseFragment {
             eventJson = new JSONObject(data.getEventJson());
         }catch (JSONException e){
             e.printStackTrace();
+            return view;
         }
 
         try{
@@ -256,6 +257,7 @@ public class QualifyingStatsFragment extends BaseFragment {
                     holder.groupName.setVisibility(View.GONE);
                 } else {
                     // The &nbsp; keeps "Group" and its number on one line.
+                    holder.groupName.setVisibility(View.VISIBLE);
                     holder.groupName.setText(Html.fromHtml("<html>(Group&nbsp;" + teams.getJSONObject(position).get("group_num_two").toString() + ")</html>"));
                 }
                 if(twoStageOnly){
