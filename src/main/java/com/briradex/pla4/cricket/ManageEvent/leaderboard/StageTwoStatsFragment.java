@@ -68,6 +68,9 @@ public class StageTwoStatsFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (planJson == null) {
+            return v;
+        }
         // Both plan values must read without a JSONException before the main layout is shown and
         // loading starts. Otherwise the layout stays hidden and no request is made.
         try {
@@ -238,7 +241,7 @@ public class StageTwoStatsFragment extends BaseFragment {
 
         public void bindRow(LeaderBoardViewHolder holder, int position) {
             try {
-                com.amulyakhare.textdrawable.TextDrawable miniIcon = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(items.getJSONObject(position).get("team_name").toString()), R.color.secondary_text);
+                com.amulyakhare.textdrawable.TextDrawable miniIcon = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(items.getJSONObject(position).get("team_name").toString()), getResources().getColor(R.color.secondary_text));
                 holder.teamIcon.setImageDrawable(miniIcon);
                 holder.teamNameView.setText(FormatUtil.capitalizeWords(items.getJSONObject(position).getString("team_name")));
                 // A group_num of "0" means no group. Both branches set visibility because a
