@@ -1,5 +1,6 @@
 package com.briradex.pla4.cricket.ManageEvent.organizer;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -263,6 +264,8 @@ public class AdditionalOrganizerFragment extends BaseFragment {
                 // row keeps the layout's default icon.
                 if(items.getJSONObject(position).getString("type").contains("Additional")){
                     holder.additionalIcon.setImageResource(R.drawable.pla4_icon_organiser_additional);
+                } else {
+                    holder.additionalIcon.setImageDrawable(holder.defaultIcon);
                 }
 
 
@@ -300,6 +303,7 @@ public class AdditionalOrganizerFragment extends BaseFragment {
             CircleImageView profileImage;
             TextView nameText,typeText;
             ImageView additionalIcon;
+            Drawable defaultIcon;
 
             OrganizerViewHolder(View itemView) {
                 super(itemView);
@@ -307,6 +311,7 @@ public class AdditionalOrganizerFragment extends BaseFragment {
                 nameText=(TextView) itemView.findViewById(R.id.player_invite_name);
                 typeText=(TextView) itemView.findViewById(R.id.type);
                 additionalIcon=(ImageView)itemView.findViewById(R.id.additional);
+                defaultIcon=additionalIcon.getDrawable();
             }
         }
     }
