@@ -89,6 +89,7 @@ public class AssignScorerFragment extends BaseFragment {
     boolean scorerPending = false;
     boolean scheduled = false;
     private MatchCounter scorerDialog = null;
+    private List<MatchCounter> scorerDialogs = new ArrayList<>();
     private MatchSelectDialog matchDialog = null;
 
     @Override
@@ -209,7 +210,8 @@ public class AssignScorerFragment extends BaseFragment {
                     searchClear.setVisibility(View.VISIBLE);
                 else
                     searchClear.setVisibility(View.GONE);
-                matchAdapter.filter(s.toString());
+                if (matchAdapter != null)
+                    matchAdapter.filter(s.toString());
             }
 
             @Override
@@ -399,9 +401,10 @@ public class AssignScorerFragment extends BaseFragment {
      */
     public void showScorerDialog(String id, final TextView view) {
         scorerDialog = new MatchCounter();
+        scorerDialogs.add(scorerDialog);
         String[] ii = new String[1];
         ii[0] = id;
-        // The dialog is kept in a field so that onDestroy() can dispose it.
+        // Every dialog is kept in a list so that onDestroy() can dispose each one.
         scorerDialog.load(ii, matches, new MatchCounter.CountCallback() {
             @Override
             public void onCount(int count) {
@@ -1064,6 +1067,7 @@ public class AssignScorerFragment extends BaseFragment {
                                 matches.getJSONObject(selectedMatch).put("scorer_id", "");
                                 matches.getJSONObject(selectedMatch).put("scorer_pic", "");
                                 matches.getJSONObject(selectedMatch).put("scorer_name", "");
+                                matches.getJSONObject(selectedMatch).put("scorer_gender", "");
                             }
                             showScorerDialog(items.getJSONObject(position).getString("_id"), holder.matchesCountText);
                         } catch (JSONException e) {
@@ -1220,8 +1224,8 @@ public class AssignScorerFragment extends BaseFragment {
     public void onDestroy() {
         // Each dialog is null until a row is bound or a confirm dialog is opened, so disposal is
         // guarded.
-        if (scorerDialog != null)
-            scorerDialog.dispose();
+        for (MatchCounter counter : scorerDialogs)
+            counter.dispose();
         if (matchDialog != null)
             matchDialog.dispose();
         super.onDestroy();
