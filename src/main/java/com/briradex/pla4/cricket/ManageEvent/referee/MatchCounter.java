@@ -80,12 +80,12 @@ public class MatchCounter {
                 // This is the same test as MatchSelectDialog.filterByScorer. For the same input,
                 // the count is that list's length minus the footer: 2 matches here means a 3-entry
                 // list there.
-                if(matches.getJSONObject(i).getString("scorer_id").equals(scorer_id[0])){
+                if(matches.getJSONObject(i).has("scorer_id") && matches.getJSONObject(i).getString("scorer_id").equals(scorer_id[0])){
                     count++;
                 }
             }
         }catch (JSONException e){
-            // A missing scorer_id ends the scan, and the count reached so far is returned.
+            // An entry that cannot be read ends the scan, and the count reached so far is returned.
             e.printStackTrace();
         }
 
