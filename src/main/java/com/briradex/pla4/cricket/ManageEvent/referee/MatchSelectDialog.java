@@ -85,9 +85,9 @@ public class MatchSelectDialog {
         JSONArray result = new JSONArray();
         try {
             for(i=0;i<matchCount;i++){
-                // getString throws when scorer_id is missing. The catch is outside the loop, so
-                // the first such match ends the scan and only earlier hits are kept.
-                if(matches.getJSONObject(i).getString("scorer_id").equals(scorer_id[0])){
+                // Matches without a scorer_id field are skipped so the scan goes on to later
+                // entries.
+                if(matches.getJSONObject(i).has("scorer_id") && matches.getJSONObject(i).getString("scorer_id").equals(scorer_id[0])){
                     result.put(matches.getJSONObject(i));
                 }
             }
