@@ -91,6 +91,7 @@ public class ScheduleLoader {
             }
         }catch (JSONException e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // The footer entry always goes last, even when no match was found.
