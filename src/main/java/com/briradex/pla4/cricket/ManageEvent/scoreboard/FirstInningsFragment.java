@@ -182,12 +182,14 @@ public class FirstInningsFragment extends BaseFragment {
 
         if (team1Players.length()!=0){
             inningsLayout.setVisibility(View.VISIBLE);
+            noInningsText.setVisibility(View.GONE);
             battingListView.setAdapter(new BatsmanAdapter(requireActivity(), team1Players));
             battingListView.setExpanded(true);
         }
 
         if (team2Players.length()!=0){
             inningsLayout.setVisibility(View.VISIBLE);
+            noInningsText.setVisibility(View.GONE);
             bowlingListView.setAdapter(new BowlingAdapter(requireActivity(), team2Players));
             bowlingListView.setExpanded(true);
         }
