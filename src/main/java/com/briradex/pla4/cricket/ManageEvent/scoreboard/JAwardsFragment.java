@@ -179,6 +179,7 @@ public class JAwardsFragment extends BaseFragment {
                         // for the runner-up.
                         holder.teamColorBadge.setText(FormatUtil.initials(team));
                         holder.teamColorBadge.setBackgroundResource(R.drawable.green_circle);
+                        holder.teamColorBadge.setVisibility(View.VISIBLE);
                     } else {
                         holder.teamName.setText("--");
                         holder.teamColorBadge.setVisibility(View.GONE);
@@ -195,8 +196,10 @@ public class JAwardsFragment extends BaseFragment {
                         holder.teamName.setText(team);
                         holder.teamColorBadge.setText(FormatUtil.initials(team));
                         holder.teamColorBadge.setBackgroundResource(R.drawable.yellow_circle);
+                        holder.teamColorBadge.setVisibility(View.VISIBLE);
                     } else {
                         holder.teamName.setText("--");
+                        holder.teamColorBadge.setVisibility(View.GONE);
                     }
                 } else {
                     holder.teamColorBadge.setVisibility(View.GONE);
