@@ -74,6 +74,10 @@ public class JCheckInFragment extends BaseFragment {
             // Both the settings and the lineup list must be parsed before loadMatchData, because
             // resolveLineups reads lineupArray.
             matchSettings = new JSONObject(eventData.getPlan());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
             lineupArray = new JSONArray(eventData.getPlayers());
         } catch (JSONException e) {
             e.printStackTrace();
