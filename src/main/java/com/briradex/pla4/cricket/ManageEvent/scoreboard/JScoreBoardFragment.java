@@ -46,7 +46,7 @@ public class JScoreBoardFragment extends BaseFragment {
 
     /**
      * Static, so a deferred completion dialog outlives this fragment instance and is shown by
-     * whichever instance next runs onPause(). It is set when the dialog cannot be shown and cleared only
+     * whichever instance next runs onResume(). It is set when the dialog cannot be shown and cleared only
      * by the dialog button.
      */
     private static boolean completionDialogPending = false;
@@ -168,11 +168,16 @@ public class JScoreBoardFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
+        super.onResume();
         // Shows a completion dialog that was deferred while the app was not in the foreground.
-        if (completionDialogPending) {
+        if (completionDialogPending && (baldialog == null || !baldialog.isShowing())) {
             showInningsCompleteDialog(current_innings + " has completed!");
         }
+    }
+
+    @Override
+    public void onPause() {
         super.onPause();
     }
 
@@ -618,6 +623,7 @@ public class JScoreBoardFragment extends BaseFragment {
                                 reqrr.setVisibility(View.GONE);
                             } else {
                                 reqrr.setText(String.format("%.2f", crr));
+                                reqrr.setVisibility(View.VISIBLE);
                             }
 
                             if (crr < 0) {
@@ -652,7 +658,7 @@ public class JScoreBoardFragment extends BaseFragment {
                                 if ((baldialog == null && isAppInForeground(getActivity(), getActivity().getPackageName())) || (isAppInForeground(getActivity(), getActivity().getPackageName()) && baldialog != null && !baldialog.isShowing())) {
                                     showInningsCompleteDialog(current_innings + " has completed!");
                                 } else {
-                                    // onPause() picks this up later. The dialog is also deferred while
+                                    // onResume() picks this up later. The dialog is also deferred while
                                     // one is already showing, so a second copy is not stacked on
                                     // it.
                                     completionDialogPending = true;
