@@ -290,11 +290,13 @@ public class JTossCardFragment extends BaseFragment {
             }
             if (!overs2Str.equals("0")) {
                 overs2.setText(overs2Str);
-                overs2.setEnabled(false);
             }
+            overs2.setEnabled(false);
             score2.setEnabled(false);
             loss_of_wickets2.setEnabled(false);
-            loss_of_wickets2.setText(String.valueOf(wickets2Int));
+            if (wickets2Int > 0) {
+                loss_of_wickets2.setText(String.valueOf(wickets2Int));
+            }
 
             RelativeLayout donebutton = (RelativeLayout) sheetView.findViewById(R.id.done);
             donebutton.setVisibility(View.GONE);
@@ -404,12 +406,12 @@ public class JTossCardFragment extends BaseFragment {
 
                 team1 = matchData.getJSONObject("innings1").getJSONObject("team1").get("team_name").toString();
                 team2 = matchData.getJSONObject("innings1").getJSONObject("team2").get("team_name").toString();
-                // The same first-and-last-character badge is used here, with the same
-                // non-empty-name requirement.
-                team_icon_name = "" + team1.charAt(0) + team1.charAt(team1.length() - 1) + "";
+                // The same first-and-last-character badge is used here; an empty name gives an
+                // empty badge.
+                team_icon_name = team1.length() > 0 ? "" + team1.charAt(0) + team1.charAt(team1.length() - 1) + "" : "";
                 team1Initials1.setText(team_icon_name + "");
 
-                team_icon_name = "" + team2.charAt(0) + team2.charAt(team2.length() - 1) + "";
+                team_icon_name = team2.length() > 0 ? "" + team2.charAt(0) + team2.charAt(team2.length() - 1) + "" : "";
                 team2Initials1.setText(team_icon_name + "");
 
                 team1Name1.setText(team1);
