@@ -829,7 +829,7 @@ public class LiveScoreFragment extends BaseFragment {
                     case "Hit ball Twice":
                     case "Obstructing the Field":
                     case "Timedout":
-                        if (jSONObject.getString("extra_type").equals("noball")) {
+                        if (jSONObject.getString("extra_type").equals("noball") && !jSONObject.get("p2_runs").toString().equals("0")) {
                             tvRunner.setVisibility(View.VISIBLE);
                             tvRunner.setText(jSONObject.get("p2_runs").toString());
                         } else {
@@ -1148,12 +1148,12 @@ public class LiveScoreFragment extends BaseFragment {
         try {
             LinearLayout llinnings2 = dialogView.findViewById(R.id.innings2l);
             if (inningsKey.equals("innings2")) {
-                // winnerofmatch must be non-empty because the initials take its first and last
-                // character. updateMatch checks this, but the onResume path does not.
+                // The initials take the first and last character of winnerofmatch. An empty
+                // winnerofmatch, possible on the onResume path, leaves the icon blank.
                 String winnerTeam = scoreJson.getString("winnerofmatch");
                 TextView team1Icon = dialogView.findViewById(R.id.t1_icon);
                 TextView team1Name = dialogView.findViewById(R.id.t1_name);
-                team1Icon.setText(String.valueOf(winnerTeam.charAt(0)) + String.valueOf(winnerTeam.charAt(winnerTeam.length() - 1)));
+                team1Icon.setText(winnerTeam.isEmpty() ? "" : String.valueOf(winnerTeam.charAt(0)) + String.valueOf(winnerTeam.charAt(winnerTeam.length() - 1)));
                 team1Name.setText(winnerTeam);
             } else {
                 llinnings2.setVisibility(View.GONE);
