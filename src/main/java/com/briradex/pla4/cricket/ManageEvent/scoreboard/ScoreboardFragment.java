@@ -221,6 +221,7 @@ public class ScoreboardFragment extends BaseFragment {
                 // is matched by comparing that entry's _id with the row's p_id. An icon shows only
                 // while the scoreboard text is empty, meaning the batsman is not out. If both
                 // indices match the same player, the striker icon wins.
+                try {
                 if (team1Balls.getJSONObject(strikerIndex).get("_id").toString().equals(batsmen.getJSONObject(position).get("p_id").toString()) && batsmen.getJSONObject(position).getString("scoreboard").equals("")) {
                     holder.strikeIcon.setVisibility(View.VISIBLE);
                     holder.strikeIcon.setImageResource(R.drawable.ic_batsmen);
@@ -230,6 +231,9 @@ public class ScoreboardFragment extends BaseFragment {
                 } else {
                     // Rows are recycled, so the icon has to be hidden explicitly or a previous
                     // row's icon would stay visible.
+                    holder.strikeIcon.setVisibility(View.GONE);
+                }
+                } catch (JSONException e) {
                     holder.strikeIcon.setVisibility(View.GONE);
                 }
                 holder.runs.setText(batsmen.getJSONObject(position).getString("no_of_runs"));
