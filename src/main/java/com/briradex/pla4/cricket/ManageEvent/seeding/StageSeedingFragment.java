@@ -1,6 +1,7 @@
 package com.briradex.pla4.cricket.ManageEvent.seeding;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -154,7 +155,7 @@ public class StageSeedingFragment extends BaseFragment {
         stage4WinnersView = (TextView) v.findViewById(R.id.s4_group_level_winners);
         stage4ViewWinnersView = (TextView) v.findViewById(R.id.s4_view_group_winners);
         stage4ViewWinnersView.setOnClickListener(seedingClickListener);
-        stage4ViewWinnersAltView = (TextView) v.findViewById(R.id.s4_view_group_winners);
+        stage4ViewWinnersAltView = (TextView) v.findViewById(R.id.s4_change_final_teams);
         stage4ViewWinnersAltView.setOnClickListener(seedingClickListener);
 
 
@@ -316,8 +317,8 @@ public class StageSeedingFragment extends BaseFragment {
 
 
     /**
-     * Returns one group's teams ordered by seedtype, highest seed value first. Only team_seed_one
-     * fills the working list, so for any other seedtype the result is empty. For stage one,
+     * Returns one group's teams ordered by seedtype, highest seed value first. Every seedtype
+     * starts from all teams. For stage one,
      * directly moving teams are left out before grouping.
      */
     public JSONArray getGroupTeams(int groupNum,String seedtype){
@@ -340,7 +341,7 @@ public class StageSeedingFragment extends BaseFragment {
                         int last = teams.length();
                         int low = teams.length();
 
-                        // Slot i is overwritten with the team seeded low, for low = n, n-1 and so
+                        // Slot i swaps places with the team seeded low, for low = n, n-1 and so
                         // on. Example: with 8 teams and 2 moving directly, slots 0 and 1 receive
                         // seeds 8 and 7. The loop stops when low reaches 6, and the two removals
                         // below take those slots off the front.
@@ -348,8 +349,10 @@ public class StageSeedingFragment extends BaseFragment {
 
                             for (int j = 0; j < last; j++) {
 
-                                if (teams.getJSONObject(j).getInt("team_seed_one") == low) {
-                                    jsonList.set(i, JsonParser.parse(teams.getJSONObject(j).toString()));
+                                if (jsonList.getDocument(j).getInt("team_seed_one") == low) {
+                                    String front = jsonList.getDocument(i).toString();
+                                    jsonList.set(i, JsonParser.parse(jsonList.getDocument(j).toString()));
+                                    jsonList.set(j, JsonParser.parse(front));
                                 }
                             }
                             low--;
@@ -375,12 +378,16 @@ public class StageSeedingFragment extends BaseFragment {
                 }
 
             }
+            else {
+                jsonList = JsonParser.parse(teams.toString());
+            }
             JSONArray teamArray = new JSONArray(jsonList.toString());
             teamsParticipating = teamArray.length();
 
          for(int i=0; i<teamsParticipating;i++){
-            // Compared as text, so group_num must read the same as the decimal groupNum, e.g. "2".
-            if(teamArray.getJSONObject(i).getString("group_num").equals(String.valueOf(groupNum))){
+            // Compared as text, so the stage's group_num field (group_num_two for team_seed_two
+            // and so on) must read the same as the decimal groupNum, e.g. "2".
+            if(teamArray.getJSONObject(i).getString(seedtype.equals("team_seed_one") ? "group_num" : seedtype.replace("team_seed", "group_num")).equals(String.valueOf(groupNum))){
                 groupTeams.put(teamArray.getJSONObject(i));
             }
          }
@@ -814,6 +821,7 @@ public class StageSeedingFragment extends BaseFragment {
 
 
 
+            selectedTeams = result;
         }
         else{
             JSONArray sortedArray = new JSONArray();
@@ -838,8 +846,10 @@ public class StageSeedingFragment extends BaseFragment {
 
                             for (int k = 0; k < last; k++) {
 
-                                if (teams.getJSONObject(k).getInt("team_seed_one") == low) {
-                                    jsonList1.set(i, JsonParser.parse(teams.getJSONObject(k).toString()));
+                                if (jsonList1.getDocument(k).getInt("team_seed_one") == low) {
+                                    String front = jsonList1.getDocument(i).toString();
+                                    jsonList1.set(i, JsonParser.parse(jsonList1.getDocument(k).toString()));
+                                    jsonList1.set(k, JsonParser.parse(front));
                                 }
                             }
                             low--;
@@ -892,8 +902,7 @@ public class StageSeedingFragment extends BaseFragment {
                 }
 
             }
-            // Only the no-group branch refreshes selectedTeams. The grouped branch leaves whatever
-            // an earlier load stored there, and showByes tests that field for emptiness.
+            // Both branches refresh selectedTeams, and showByes tests that field for emptiness.
             selectedTeams = sortedArray;
 
 
@@ -1012,8 +1021,10 @@ public class StageSeedingFragment extends BaseFragment {
 
                         for (int k = 0; k < last; k++) {
 
-                            if (teams.getJSONObject(k).getInt("team_seed_one") == low) {
-                                jsonList.set(i, JsonParser.parse(teams.getJSONObject(k).toString()));
+                            if (jsonList.getDocument(k).getInt("team_seed_one") == low) {
+                                String front = jsonList.getDocument(i).toString();
+                                jsonList.set(i, JsonParser.parse(jsonList.getDocument(k).toString()));
+                                jsonList.set(k, JsonParser.parse(front));
                             }
                         }
                         low--;
@@ -1430,8 +1441,10 @@ public class StageSeedingFragment extends BaseFragment {
 
                         for (int k = 0; k < last; k++) {
 
-                            if (teams.getJSONObject(k).getInt("team_seed_one") == low) {
-                                sortedTeamsList.set(i, JsonParser.parse(teams.getJSONObject(k).toString()));
+                            if (sortedTeamsList.getDocument(k).getInt("team_seed_one") == low) {
+                                String front = sortedTeamsList.getDocument(i).toString();
+                                sortedTeamsList.set(i, JsonParser.parse(sortedTeamsList.getDocument(k).toString()));
+                                sortedTeamsList.set(k, JsonParser.parse(front));
                             }
                         }
                         low--;
@@ -1718,12 +1731,13 @@ public class StageSeedingFragment extends BaseFragment {
                     row.groupNameView.setText(Html.fromHtml("<html>(Group&nbsp;" +teams.getJSONObject(position).get(groupname).toString()+")</html>"));
                 }
 
-                // Cup icons only appear once the event is COMPLETED with plan_type "stage". Winner
+                // Cup icons only appear once the event is COMPLETED with a plan_type ending in "_stage". Winner
                 // and runner-up are found by comparing team_num as text with winnerofevent and
                 // looserofevent.
-                if(event.getString("completed_status").equals("COMPLETED") && event.getString("plan_type").equals("stage")) {
+                if(event.getString("completed_status").equals("COMPLETED") && event.getString("plan_type").endsWith("_stage")) {
                    if (event.get("winnerofevent").toString().equals(teams.getJSONObject(position).get("team_num").toString())) {
                        row.cupView.setVisibility(View.VISIBLE);
+                       row.cupView.setImageDrawable(row.winnerCup);
                    } else if (event.get("looserofevent").toString().equals(teams.getJSONObject(position).get("team_num").toString())) {
                        row.cupView.setVisibility(View.VISIBLE);
                        row.cupView.setImageResource(R.drawable.pla4_icon_tournment_runner);
@@ -1759,6 +1773,7 @@ public class StageSeedingFragment extends BaseFragment {
         class LeaderboardHolder extends RecyclerView.ViewHolder {
             CircleImageView iconView;
             ImageView cupView;
+            Drawable winnerCup;
             TextView teamNameView, matchesView, groupNameView, wonView, lostView,pointsView;
 
 
@@ -1767,6 +1782,7 @@ public class StageSeedingFragment extends BaseFragment {
 
                 iconView = (CircleImageView) row.findViewById(R.id.icon);
                 cupView = (ImageView) row.findViewById(R.id.cup);
+                winnerCup = cupView.getDrawable();
                 teamNameView = (TextView) row.findViewById(R.id.team_name);
                 matchesView = (TextView) row.findViewById(R.id.matches_played);
                 groupNameView = (TextView) row.findViewById(R.id.group_name);
