@@ -52,7 +52,6 @@ public class FcmMessageHandler extends FirebaseMessagingService
     NotificationManager notificationManager;
     Intent intent = null;
     boolean notificationEnabled = false;
-    private boolean imageLoaded = false;
     CricketRepository store;
     UserSession profile;
     JsonDocument jsonStore;
@@ -79,7 +78,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
             body = remoteMessage.getData().toString();
         }
 
-        // A fresh repository per message; saveMessage and the chat branch close it after use.
+        // A fresh repository per message; each type's branch closes it after use.
         store = new CricketRepository();
 
         // Only the exact body "failed" is skipped here; any other unparsable body is dropped by
@@ -126,9 +125,10 @@ public class FcmMessageHandler extends FirebaseMessagingService
             builder.setWhen(System.currentTimeMillis());
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(data.get("msg").toString())));
             builder.setAutoCancel(true);
-            builder.setNumber(notificationId);
+            builder.setNumber(1);
 
             notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationEnabled = false;
 
             // On O and later, sound, vibration and lights go on the channel, not the builder. The
             // channel is created even when status is off, just without them. The system keeps the
@@ -317,7 +317,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
                         // currentUserChat becomes "yes" only when a chat is open and the app
                         // config token equals the sender's user_id; the message is then broadcast
                         // instead of notified.
-                        if(profile.getChatOpen().equals("yes"))
+                        if(profile != null && profile.getChatOpen().equals("yes"))
                         {
                             if(store.getProfileId().equals(data.get("user_id").toString()))
                                 currentUserChat = "yes";
@@ -334,6 +334,8 @@ public class FcmMessageHandler extends FirebaseMessagingService
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        store.close();
+                        return;
                     }
                     // Chat is not passed to saveMessage; it is stored with the friendship above.
                     intent = new Intent(this, ProfileActivity.class);
@@ -343,12 +345,15 @@ public class FcmMessageHandler extends FirebaseMessagingService
                 case "referral":
                     intent = new Intent(this, ProfileActivity.class);
                     intent.putExtra("fragment", "referral");
+                    store.close();
                     break;
                 case "wallet":
                     intent = new Intent(this, WalletActivity.class);
                     intent.putExtra("fragment", "landing");
+                    store.close();
                     break;
                 default:
+                    store.close();
                     return;
             }
 
@@ -368,7 +373,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
                 {
                     // A sender in blockedlist gets neither a notification nor a broadcast; chat
                     // ignores notificationEnabled.
-                    if(!jsonStore.getArray("blockedlist").toString().contains(data.get("user_id").toString()))
+                    if(jsonStore == null || !jsonStore.getArray("blockedlist").toString().contains(data.get("user_id").toString()))
                     {
                         if(currentUserChat.equals("no"))
                         {
@@ -410,6 +415,8 @@ public class FcmMessageHandler extends FirebaseMessagingService
 
                             Glide.with(context).load(data.getString("pic")).thumbnail(0.5f).apply(options).into(new SimpleTarget<Drawable>()
                             {
+                                private boolean imageLoaded = false;
+
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition)
                                 {
@@ -423,7 +430,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
                                         {
                                             try
                                             {
-                                                if(!jsonStore.getArray("blockedlist").toString().contains(data.get("user_id").toString()))
+                                                if(jsonStore == null || !jsonStore.getArray("blockedlist").toString().contains(data.get("user_id").toString()))
                                                 {
                                                     if(currentUserChat.equals("no"))
                                                     {
@@ -452,7 +459,8 @@ public class FcmMessageHandler extends FirebaseMessagingService
                                             // The second notify uses the same id, so it replaces
                                             // the posted notification with the picture as large
                                             // icon.
-                                            builder.setLargeIcon(((BitmapDrawable) resource.getCurrent()).getBitmap());
+                                            if(resource.getCurrent() instanceof BitmapDrawable)
+                                                builder.setLargeIcon(((BitmapDrawable) resource.getCurrent()).getBitmap());
 
                                             // now call it again
                                             if(notificationEnabled)
