@@ -35,7 +35,7 @@ public class AppLandingFragment extends BaseFragment {
                     case R.id.home:
                         // Home targets R.id.container inside this fragment's layout, while the
                         // other tabs target the activity's R.id.profile_container.
-                        getFragmentManager().beginTransaction().replace(R.id.container,new SportCenterFragment()).commit();
+                        getChildFragmentManager().beginTransaction().replace(R.id.container,new SportCenterFragment()).commit();
                         break;
                     case R.id.events:
                         getFragmentManager().beginTransaction().replace(R.id.profile_container,new EventsFragment()).commit();

@@ -89,7 +89,7 @@ public class SportCenterFragment extends BaseFragment
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.profile_container,new NotificationsFragment()).commit();
             }
         });
@@ -118,7 +118,7 @@ public class SportCenterFragment extends BaseFragment
         findEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.profile_container,new EventsFragment()).commit();
             }
         });
