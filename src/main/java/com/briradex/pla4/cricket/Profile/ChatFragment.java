@@ -87,6 +87,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 try {
+                    if (friend == null) return;
                     long count = getDataManager().countFriends(user.get("_id").toString(),friend.get("_id").toString());
                     if (count != 0) {
                         getSettings().showTwoButtonDialog(getActivity(), "Alert",
@@ -149,6 +150,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 try {
+                    if (friend == null) return;
                     if (messageInput.getText().length() == 0) {
                         Toast.makeText(getActivity(),"Type message",Toast.LENGTH_LONG).show();
                     } else {
@@ -177,6 +179,7 @@ public class ChatFragment extends BaseFragment {
         // the receiver is only registered once the fragment has been resumed
         if (chatReceiver != null) {
             getActivity().unregisterReceiver(chatReceiver);
+            chatReceiver = null;
         }
         if (fromSource.equals("notifications")) {
             getFragmentManager().beginTransaction().replace(R.id.profile_container, new SportCenterFragment()).commit();
@@ -212,6 +215,7 @@ public class ChatFragment extends BaseFragment {
                         hideProgressDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
                     }
                 }
 
@@ -387,7 +391,7 @@ public class ChatFragment extends BaseFragment {
 
         public void updateItems(JSONArray items, RecyclerView.LayoutManager manager, RecyclerView recyclerView){
             this.items = items;
-            notifyItemInserted(this.items.length());
+            notifyItemInserted(this.items.length() - 1);
             manager.smoothScrollToPosition(recyclerView, null, this.items.length());
         }
     }
@@ -402,6 +406,7 @@ public class ChatFragment extends BaseFragment {
                     Bundle bundle = intent.getExtras();
                     JSONObject message;
                     try {
+                        if (friend == null || adapter == null) return;
                         message = new JSONObject(bundle.getString("data"));
                         if (friend.get("_id").toString().equals(message.getString("user_id"))) {
                             messages.put(message);
@@ -417,6 +422,15 @@ public class ChatFragment extends BaseFragment {
         };
         getActivity().registerReceiver(chatReceiver, filter);
         super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        if (chatReceiver != null) {
+            getActivity().unregisterReceiver(chatReceiver);
+            chatReceiver = null;
+        }
+        super.onStop();
     }
 
     @Override
