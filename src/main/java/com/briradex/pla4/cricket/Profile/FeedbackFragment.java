@@ -104,6 +104,7 @@ public class FeedbackFragment extends BaseFragment{
                     hideProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
                 }
             }
 
