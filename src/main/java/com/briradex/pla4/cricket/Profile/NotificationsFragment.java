@@ -266,8 +266,8 @@ public class NotificationsFragment extends BaseFragment {
 
         /**
          * Wraps the stored message in {"message": <parsed message>, "status": <status>} and maps
-         * its "type" to a code from 1 to 17. An unknown type has no case, so the recycled row
-         * keeps its old icon, text and listener. A message that fails to parse is printed and the
+         * its "type" to a code from 1 to 17. An unknown type clears the row's icon, time and
+         * listener and shows only its text. A message that fails to parse is printed and the
          * row is left unbound.
          */
         private void bindNotification(final NotificationsFragment.NotificationAdapter.NotificationViewHolder holder, final int position) {
@@ -356,6 +356,13 @@ public class NotificationsFragment extends BaseFragment {
                     case "community_accepted":
                     case "community_request_accepted":
                         bindDetails(holder,position,"Community",17);
+                        break;
+
+                    default:
+                        holder.icon.setImageDrawable(null);
+                        holder.message.setText(FormatUtil.fromHtml(currentJson.getJSONObject("message").optString("msg")));
+                        holder.time.setText("");
+                        holder.actionLayout.setOnClickListener(null);
                         break;
 
                 }
@@ -452,6 +459,9 @@ public class NotificationsFragment extends BaseFragment {
                 // HOUR is the 12-hour field and runs from 0 to 11. For example, 14:05 gives hour
                 // 2, minute "5" and AM_PM 1, which prints as "2:05 PM".
                 long hour=cal.get(Calendar.HOUR);
+                if (hour==0){
+                    hour=12;
+                }
                 String minute=String.valueOf((long)cal.get(Calendar.MINUTE));
                 long amorpm=cal.get(Calendar.AM_PM);
 
