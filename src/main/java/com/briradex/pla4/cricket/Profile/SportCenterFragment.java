@@ -356,6 +356,12 @@ public class SportCenterFragment extends BaseFragment
         }
     }
     @Override
+    public void onStart() {
+        super.onStart();
+        if (sliderCard.getVisibility() == View.VISIBLE)
+            bannerPager.startAutoScroll();
+    }
+    @Override
     public void onStop() {
         super.onStop();
         bannerPager.stopAutoScroll();
