@@ -79,10 +79,14 @@ public class EventMapFragment extends SupportMapFragment {
                 EventMapFragment.this.googleMap = googleMap;
                 try {
                     CricketRepository cricketRepository = new CricketRepository();
-                    JSONArray jsonArray = new JSONArray(cricketRepository.getAppConfigKey());
-                    // The repository is closed right after the events JSON is read. Everything
-                    // after works only on the parsed array.
-                    cricketRepository.close();
+                    JSONArray jsonArray;
+                    try {
+                        jsonArray = new JSONArray(cricketRepository.getAppConfigKey());
+                    } finally {
+                        // The repository is closed right after the events JSON is read. Everything
+                        // after works only on the parsed array.
+                        cricketRepository.close();
+                    }
                     // With no events, no markers are added and the camera is never moved.
                     if (jsonArray.length() != 0) {
                         addMarkers(jsonArray);
@@ -108,7 +112,7 @@ public class EventMapFragment extends SupportMapFragment {
                 String name = events.getJSONObject(i).get("name").toString();
                 String city = events.getJSONObject(i).getJSONArray("locations").getJSONObject(0).get("city").toString();
                 // Coordinates arrive as strings and are parsed here. A non-numeric value throws
-                // NumberFormatException, which this catch does not handle.
+                // NumberFormatException, which the catch below also handles.
                 double latitude = Double.parseDouble(events.getJSONObject(i).getJSONArray("locations").getJSONObject(0).get("lat").toString());
                 double longitude = Double.parseDouble(events.getJSONObject(i).getJSONArray("locations").getJSONObject(0).get("long").toString());
 
@@ -140,7 +144,7 @@ public class EventMapFragment extends SupportMapFragment {
                     }
                 });
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 // Keep the list aligned with the events when an event gets no marker
                 if (arrayList.size() == i) {
