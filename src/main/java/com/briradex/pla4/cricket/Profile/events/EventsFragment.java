@@ -113,7 +113,7 @@ public class EventsFragment extends BaseFragment {
             }
         });
 
-        // The white screen covers the layout until showEvents finishes. If the profile, request or
+        // The white screen covers the layout until showEvents finishes. If the request or
         // response fails, showEvents never runs and the cover stays up.
         whiteScreen.setVisibility(View.VISIBLE);
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.add);
@@ -147,6 +147,8 @@ public class EventsFragment extends BaseFragment {
             loadEvents(data);
         } catch (JSONException e) {
             e.printStackTrace();
+            whiteScreen.setVisibility(View.GONE);
+            showToast2("Unable to load events");
         }
 
 
