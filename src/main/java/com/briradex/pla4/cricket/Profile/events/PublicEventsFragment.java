@@ -41,6 +41,7 @@ public class PublicEventsFragment extends BaseFragment {
     JSONObject searchRequest;
     EditText citySearch;
     private RecyclerView.Adapter adapter = null;
+    private int searchSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class PublicEventsFragment extends BaseFragment {
             userData = new JSONObject(getDataManager().getUserJson());
             // The city field is prefilled from stored user data. Its text is read again on every
             // search, so the user can change it.
-            citySearch.setText(userData.get("city").toString());
+            citySearch.setText(userData.optString("city"));
             searchRequest = new JSONObject();
             // The fragment must be hosted by ProfileActivity, or this cast throws
             // ClassCastException. The timestamp is set once here and is not refreshed for later
@@ -130,6 +131,8 @@ public class PublicEventsFragment extends BaseFragment {
                 } else {
                     // Clearing the name replaces the list with a fresh, empty adapter.
                     searchClear.setVisibility(View.GONE);
+                    searchSeq++;
+                    progressBar.setVisibility(View.GONE);
                     showToast2("Please enter Event name");
                     adapter = new EventListAdapter(getActivity(), new JSONArray());
                     eventsList.setAdapter(adapter);
@@ -199,9 +202,11 @@ public class PublicEventsFragment extends BaseFragment {
      */
     public void searchEvents(JSONObject searchRequest){
         progressBar.setVisibility(View.VISIBLE);
+        final int seq = ++searchSeq;
         getConnectionTracker().post("get_public_events_search", searchRequest, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (seq != searchSeq) return;
                 if (adapter != null) {
                     try {
                         ((EventListAdapter) adapter).events = response.getJSONObject("data").getJSONArray("public_events");
