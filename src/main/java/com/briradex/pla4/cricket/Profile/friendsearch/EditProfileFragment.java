@@ -385,9 +385,16 @@ public class EditProfileFragment extends BaseFragment {
         // The date of birth is shown as day/month/year with a 1-based month
         String[] parts = dobField.getText().toString().split("/");
 
-        dobYear = Integer.parseInt(parts[2]);
-        dobMonth = Integer.parseInt(parts[1]) - 1;
-        dobDay = Integer.parseInt(parts[0]);
+        try {
+            dobYear = Integer.parseInt(parts[2]);
+            dobMonth = Integer.parseInt(parts[1]) - 1;
+            dobDay = Integer.parseInt(parts[0]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            Calendar today = Calendar.getInstance();
+            dobYear = today.get(Calendar.YEAR);
+            dobMonth = today.get(Calendar.MONTH);
+            dobDay = today.get(Calendar.DAY_OF_MONTH);
+        }
 
         DatePickerDialog dialog = new DatePickerDialog(
                 getActivity(),
@@ -1142,16 +1149,21 @@ public class EditProfileFragment extends BaseFragment {
         java.io.InputStream imageStream;
         switch (requestCode) {
             case REQUEST_CODE_PICK_FROM_GALLERY:
+                imageStream = null;
+                java.io.FileOutputStream out = null;
                 try {
                     imageStream = getActivity().getContentResolver().openInputStream(
                             imageReturnedIntent.getData());
-                    java.io.FileOutputStream out = new java.io.FileOutputStream(tempPhotoFile);
+                    out = new java.io.FileOutputStream(tempPhotoFile);
                     copyStream(imageStream, out);
                     out.close();
                     imageStream.close();
                     startCropImage();
                 } catch (Exception e) {
                     Log.e("EditPorfile", "Error while creating temp file", e);
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(imageStream);
                 }
 
                 break;
@@ -1188,6 +1200,15 @@ public class EditProfileFragment extends BaseFragment {
         intent.putExtra("aspectX", 2);
         intent.putExtra("aspectY", 2);
         startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
     }
 
     private static void copyStream(java.io.InputStream input, OutputStream output)
@@ -1278,6 +1299,7 @@ public class EditProfileFragment extends BaseFragment {
             public void onStateChanged(int i, TransferState transferState) {
                 android.util.Log.e("statechange", "" + transferState);
                 if (transferState.toString().equals("COMPLETED")) {
+                    photoChanged = false;
 
                     // Point the profile picture at the uploaded object and save the profile
                     try {
@@ -1291,7 +1313,9 @@ public class EditProfileFragment extends BaseFragment {
                             profileJson.put("phone_number", mobileField.getText().toString());
                             profileJson.put("city", cityField.getText().toString());
                             profileJson.put("country", countryField.getText().toString());
-                            profileJson.put("playing_style", playingStyleField.getText().toString());
+                            profileJson.put("bowling_style", bowlingStyle);
+                            profileJson.put("batting_style", battingStyle);
+                            profileJson.put("dob", dobField.getText().toString());
                             profileJson.put("profile_pic", img_url);
 
                             JSONObject json = new JSONObject();
@@ -1395,7 +1419,7 @@ public class EditProfileFragment extends BaseFragment {
 
         public void filterCountries(String query) {
 
-            query = query.toLowerCase(Locale.getDefault());
+            query = query.toLowerCase(Locale.getDefault()).replaceAll("\\s", "");
 
             filteredCountries = new JSONArray();
 
