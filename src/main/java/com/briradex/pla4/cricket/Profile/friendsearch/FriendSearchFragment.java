@@ -46,9 +46,10 @@ import org.json.JSONObject;
 public class FriendSearchFragment extends BaseFragment {
 
     JSONArray searchResults;
+    JSONObject latestSearch;
     JSONArray requestsSent, requestsReceived;
     List sentRequestIds, receivedRequestIds, blockedIds;
-    JSONObject playmateRequests;
+    JSONObject playmateRequests = new JSONObject();
     String userId;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter = null;
@@ -60,9 +61,10 @@ public class FriendSearchFragment extends BaseFragment {
 
 
     public FriendSearchFragment() {
-        // Starts as an empty array so requestsSent is non-null even when the profile JSON in
-        // onCreateView fails to parse.
+        // Both start as empty arrays so requestsSent and requestsReceived are non-null even when
+        // the profile JSON in onCreateView fails to parse.
         requestsSent = new JSONArray();
+        requestsReceived = new JSONArray();
     }
 
     @Override
@@ -176,6 +178,9 @@ public class FriendSearchFragment extends BaseFragment {
                 } else {
                     searchClear.setVisibility(View.GONE);
                     showToast2("Please enter Name");
+                    latestSearch = null;
+                    searchResults = new JSONArray();
+                    progressBar.setVisibility(View.GONE);
                     // Clearing the name replaces the adapter with an empty array, which empties
                     // the list without sending a request.
                     adapter = new FriendAdapter(getActivity(), new JSONArray(), sentRequestIds, blockedIds);
@@ -231,13 +236,17 @@ public class FriendSearchFragment extends BaseFragment {
 
     }
 
-    public void searchUsers(JSONObject st) {
+    public void searchUsers(final JSONObject st) {
+        latestSearch = st;
         // When offline the progress bar is never shown, so there is nothing to hide.
         if (isConnected()) {
             progressBar.setVisibility(View.VISIBLE);
             getConnectionTracker().post("users", st, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
+                    if (st != latestSearch) {
+                        return;
+                    }
                     try {
                         searchResults = response.getJSONArray("data");
                         // The id lists are rebuilt before the new adapter is created, so each
@@ -251,6 +260,9 @@ public class FriendSearchFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
+                    if (st != latestSearch) {
+                        return;
+                    }
                     showRecheckInternetError();
                     progressBar.setVisibility(View.GONE);
                 }
@@ -496,7 +508,7 @@ public class FriendSearchFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            getDataManager().setProfileId(searchResults.getJSONObject(position).get("_id").toString());
+                            getDataManager().setProfileId(items.getJSONObject(position).get("_id").toString());
                             // Same screen name that onCreateView records as the current screen.
                             getDataManager().setProfileSource("SearchFriend");
                             FriendSearchFragment.this.getFragmentManager().beginTransaction().replace(R.id.profile_container, new PlaymateProfileFragment()).commit();
