@@ -124,15 +124,15 @@ public class OtpFragment extends BaseFragment {
                         showError(R.string.failed);
                     }
 
-                    // Writes the digits-only number, without the dial code, into the activity's
-                    // profile JSON in place. The whole profile is then sent wrapped as {"profile":
+                    // Writes the digits-only number, without the dial code, into a copy of the
+                    // activity's profile JSON. The whole profile is then sent wrapped as {"profile":
                     // ...}.
                     @Override
                     public void onVerified(String message) {
                         try {
                             Logger.logInfo(TAG, "Verified!\n" + message);
                             hideProgress();
-                            JSONObject updatedProfile = ((ProfileActivity) getActivity()).profileJson;
+                            JSONObject updatedProfile = new JSONObject(((ProfileActivity) getActivity()).profileJson.toString());
                             updatedProfile.put("phone_number", number);
 
                             JSONObject obj = new JSONObject();
@@ -175,6 +175,8 @@ public class OtpFragment extends BaseFragment {
                         hideProgressDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
+                        showError(R.string.failed);
                     }
 
                 }
