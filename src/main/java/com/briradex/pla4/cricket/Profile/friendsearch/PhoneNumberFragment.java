@@ -220,6 +220,7 @@ public class PhoneNumberFragment extends BaseFragment {
                 }
             });
         } else {
+            hideProgressDialog();
             showNoInternetError();
         }
     }
