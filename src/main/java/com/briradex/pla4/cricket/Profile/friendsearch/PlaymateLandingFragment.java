@@ -2,6 +2,7 @@ package com.briradex.pla4.cricket.Profile.friendsearch;
 
 import android.Manifest;
 import android.accounts.Account;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -228,6 +229,8 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
         // These assignments replace the CallbackManager and tracker instances created in
         // onCreate(bundle). From here on, the b() calls in onStop() and onDestroy() act on these new objects.
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
         callbackManager = CallbackManager.Factory.create();
         initFacebookTracker();
         initProfileTracker();
@@ -310,8 +313,8 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
             super.onActivityResult(requestCode, resultCode, data);
             callbackManager.onActivityResult(requestCode, resultCode, data);
         } else {
-            // Only GET_TOKEN is handled in the Google branch. Request code 101, used in
-            // getGoogleContacts for the consent screen, falls through and nothing runs. GET_TOKEN
+            // GET_TOKEN is handled in the Google branch. Request code 101, used in
+            // getGoogleContacts for the consent screen, retries the contacts fetch. GET_TOKEN
             // is also the code passed to startResolutionForResult, so a resolution result lands
             // here too.
             if (requestCode == GET_TOKEN) {
@@ -324,6 +327,12 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
                 } else {
                     Logger.logInfo("connections", result.getStatus().toString() + "\nmsg: " + result.getStatus().getStatusMessage());
+                }
+            } else if (requestCode == 101) {
+                Account account = pendingContactsAccount;
+                pendingContactsAccount = null;
+                if (resultCode == Activity.RESULT_OK && account != null) {
+                    syncGoogleContacts(account);
                 }
             }
         }
@@ -454,6 +463,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
     private static final int GET_TOKEN = 0;
     private GoogleApiClient googleApiClient;
     private boolean isResolvingError = false;
+    private volatile Account pendingContactsAccount;
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult result) {
@@ -497,6 +507,11 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
             @Override
             public void onSuccess(JSONObject result) {
+
+                if (pendingContactsAccount != null) {
+                    hideProgressDialog();
+                    return;
+                }
 
                 if (googleApiClient != null && googleApiClient.isConnected()) {
                     Auth.GoogleSignInApi.signOut(googleApiClient);
@@ -561,6 +576,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
             }
         }catch (UserRecoverableAuthIOException e1) {
             Logger.logInfo("error",e1.toString());
+            pendingContactsAccount = selectedAccount;
             startActivityForResult(e1.getIntent(), 101);
         } catch (IOException ex) {
             Logger.logInfo("error",ex.toString());
@@ -972,7 +988,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
 
             // This progress dialog is hidden in the loadSuggestedUsers callbacks or in the error
-            // callback below.
+            // paths below.
             showProgressDialog();
 
             getConnectionTracker().get("playmate_requests_sent/", ((ProfileActivity) getActivity()).userId, new ApiClient.ApiCallback() {
@@ -1011,6 +1027,10 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                         loadSuggestedUsers(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        noSuggestionsView.setVisibility(View.VISIBLE);
+                        suggestionsView.setVisibility(View.GONE);
+                        hideProgressDialog();
+                        whiteScreen.setVisibility(View.GONE);
                     }
                 }
 
@@ -1045,8 +1065,9 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                                 suggestionsView.setVisibility(View.GONE);
                             }
                             hideProgressDialog();
-                            // The white overlay shown in onCreateView is hidden only here, after a
-                            // suggestions response parsed without error. The error path hides the
+                            // The white overlay shown in onCreateView is hidden here, after a
+                            // suggestions response parsed without error, or in loadSuggestions when
+                            // the request cannot be built. The error path hides the
                             // progress dialog but leaves the overlay.
                             whiteScreen.setVisibility(View.GONE);
                         } catch (JSONException e) {
