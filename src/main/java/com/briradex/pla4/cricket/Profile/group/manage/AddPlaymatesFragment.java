@@ -108,12 +108,13 @@ public class AddPlaymatesFragment extends BaseFragment {
 
             }
 
-            // Filters on every keystroke, which relies on adapter having been set by the request
-            // callback below.
+            // Filters on every keystroke once the request callback below has set the adapter.
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                ((PlayerInviteAdapter) adapter).filter(String.valueOf(s));
+                if (adapter != null) {
+                    ((PlayerInviteAdapter) adapter).filter(String.valueOf(s));
+                }
             }
 
             @Override
@@ -202,6 +203,8 @@ public class AddPlaymatesFragment extends BaseFragment {
             @Override
             public void onError(String errorStr) {
                 showToast2("Something went wrong");
+                /* Hide Progress Dialog */
+                hideProgressDialog();
             }
 
             @Override
