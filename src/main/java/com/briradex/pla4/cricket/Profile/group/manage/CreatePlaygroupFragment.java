@@ -248,13 +248,14 @@ public class CreatePlaygroupFragment extends BaseFragment {
      * select all playmates
      */
     public CompoundButton.OnCheckedChangeListener selectAllListener = new CompoundButton.OnCheckedChangeListener() {
-        // Checking appends every playmate id without clearing first, so already selected ids
-        // repeat. For example, selected [a] with playmates a, b gives [a, a, b]. Unchecking
+        // Checking replaces the selection with every playmate id, so each id appears once.
+        // For example, selected [a] with playmates a, b gives [a, b]. Unchecking
         // replaces the selection with a new empty array. Both branches rebuild the adapter so the
         // rows show the new state.
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if(isChecked){
+                selectedIds = new JSONArray();
                 for (int i = 0, count = playmates.length(); i < count; ++i) {
                     try {
                         selectedIds.put(
