@@ -111,7 +111,9 @@ public class PlaygroupsFragment extends BaseFragment {
                 else {
                     clear.setVisibility(View.GONE);
                 }
-                ((PlaygroupListAdapter) adapter).filter(charSequence.toString());
+                if (adapter != null) {
+                    ((PlaygroupListAdapter) adapter).filter(charSequence.toString());
+                }
             }
 
             @Override
