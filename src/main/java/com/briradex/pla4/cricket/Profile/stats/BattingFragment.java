@@ -161,8 +161,8 @@ public class BattingFragment extends BaseFragment {
             try {
                 double average,strikeRate;
                 // Values may arrive as numbers or strings; String.valueOf then parseDouble handles
-                // both, but non-numeric text throws NumberFormatException, which the JSONException
-                // catch does not handle.
+                // both, but non-numeric text throws NumberFormatException, which the catch below
+                // also handles.
                 double runs = Double.parseDouble(String.valueOf(stats.getJSONObject(position).getJSONObject("p_batting").get("no_of_runs")));
                 double balls = Double.parseDouble(String.valueOf(stats.getJSONObject(position).getJSONObject("p_batting").get("no_of_balls")));
                 // Strike rate is runs per 100 balls: 45 runs off 30 balls gives 150.00. Zero balls
@@ -188,7 +188,7 @@ public class BattingFragment extends BaseFragment {
                 holder.hundreds.setText(String.valueOf(stats.getJSONObject(position).getJSONObject("p_batting").get("no_of_100s")));
                 holder.fifties.setText(String.valueOf(stats.getJSONObject(position).getJSONObject("p_batting").get("no_of_50s")));
                 holder.highestScore.setText(String.valueOf(stats.getJSONObject(position).getJSONObject("p_batting").get("highscore")));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
