@@ -653,13 +653,13 @@ public class PlaymateProfileFragment extends BaseFragment {
                             // When both styles exist they are joined as "batting , bowling";
                             // otherwise whichever one is set is shown. With neither, the text, its
                             // icon and the dot are hidden.
-                            if (!friend.getString("batting_style").equals("")) {
-                                if (!friend.getString("bowling_style").equals("")) {
-                                    playingStyleText.setText(friend.getString("batting_style") + " , " + friend.getString("bowling_style"));
+                            if (!performance.getString("batting_style").equals("")) {
+                                if (!performance.getString("bowling_style").equals("")) {
+                                    playingStyleText.setText(performance.getString("batting_style") + " , " + performance.getString("bowling_style"));
                                 } else
-                                    playingStyleText.setText(friend.getString("batting_style"));
-                            } else if (!friend.getString("bowling_style").equals("")) {
-                                playingStyleText.setText(friend.getString("bowling_style"));
+                                    playingStyleText.setText(performance.getString("batting_style"));
+                            } else if (!performance.getString("bowling_style").equals("")) {
+                                playingStyleText.setText(performance.getString("bowling_style"));
                             } else {
                                 playingStyleText.setText("N/A");
                                 playingStyleText.setVisibility(View.GONE);
@@ -1271,6 +1271,7 @@ public class PlaymateProfileFragment extends BaseFragment {
             // and is replaced by updateRelationship after a block or unblock.
             int blockeduserno = user.getJSONArray("blockedlist").length();
             int blockedfriendno = friend.getJSONArray("blockedlist").length();
+            isBlocked = false;
             if (blockeduserno != 0) {
                 for (int k = 0; k < blockeduserno; k++) {
                     if (friend.get("_id").toString().equals(user.getJSONArray("blockedlist").getJSONObject(k).get("block_id").toString())) {
@@ -1282,7 +1283,8 @@ public class PlaymateProfileFragment extends BaseFragment {
                     }
 
                 }
-            } else if (blockedfriendno != 0) {
+            }
+            if (!isBlocked && blockedfriendno != 0) {
                 for (int k = 0; k < blockedfriendno; k++) {
                     if (user.get("_id").toString().equals(friend.getJSONArray("blockedlist").getJSONObject(k).get("block_id").toString())) {
                         isBlocked = true;
@@ -1293,7 +1295,7 @@ public class PlaymateProfileFragment extends BaseFragment {
                     }
 
                 }
-            } else {
+            } else if (blockeduserno == 0) {
                 isBlocked = false;
             }
             // requestsSent and requestsReceived are filled by populateViews, which reads them
