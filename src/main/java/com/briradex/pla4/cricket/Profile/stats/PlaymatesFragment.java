@@ -84,15 +84,15 @@ public class PlaymatesFragment extends BaseFragment {
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every change refilters the list. The adapter must already be set: it is assigned
-                // only when the playmates JSON parses, and otherwise this cast call throws
-                // NullPointerException.
+                // Every change refilters the list. The adapter is assigned only when the playmates
+                // JSON parses, so filtering is skipped while it is null.
                 if(s.length() != 0)
                     searchClear.setVisibility(View.VISIBLE);
                 else
                     searchClear.setVisibility(View.GONE);
 
-                ((PlaymateInviteAdapter)adapter).filter(s.toString());
+                if (adapter != null)
+                    ((PlaymateInviteAdapter)adapter).filter(s.toString());
             }
 
             @Override
@@ -113,7 +113,7 @@ public class PlaymatesFragment extends BaseFragment {
         try {
 
             // A getPlaymates() string that is not a JSON array throws JSONException. The adapter
-            // then stays null and the empty view keeps its layout visibility.
+            // then stays null and the empty view is shown.
             JSONArray playmates=new JSONArray(getDataManager().getPlaymates());
 
             adapter = new PlaymateInviteAdapter(getActivity(),playmates);
@@ -146,6 +146,7 @@ public class PlaymatesFragment extends BaseFragment {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            emptyView.setVisibility(View.VISIBLE);
         }
 
         return view;
