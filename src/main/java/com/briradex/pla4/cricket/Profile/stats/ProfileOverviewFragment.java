@@ -178,8 +178,8 @@ public class ProfileOverviewFragment extends BaseFragment {
         new PagerSnapHelper().attachToRecyclerView(sponsorsList);
 
 
-        // A JSONException anywhere in this block skips the rest of it. A friend without "sponsors"
-        // leaves the communities list with no adapter and its layout still visible.
+        // A JSONException in either block below skips the rest of that block only. A friend without
+        // "sponsors" still gets the communities list set up.
         try {
             JSONArray sponsors=((PlaymateProfileFragment)getParentFragment()).friend.getJSONArray("sponsors");
             // An empty sponsor array hides the whole strip rather than showing an empty list.
@@ -190,6 +190,12 @@ public class ProfileOverviewFragment extends BaseFragment {
             }else {
                 v.findViewById(R.id.sponsors_layout).setVisibility(View.GONE);
             }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        try {
 
 
             RecyclerView communitiesList=(RecyclerView)v.findViewById(R.id.communities);
