@@ -130,6 +130,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         // before close() runs.
         getDataManager();
         dataManager.close();
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
