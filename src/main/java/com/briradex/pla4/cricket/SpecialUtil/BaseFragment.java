@@ -126,6 +126,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        hideProgressDialog();
         requestManager.dispose();
         connectionTracker.release();
         // Replaces a repository whose store is already closed before close() runs, as in
