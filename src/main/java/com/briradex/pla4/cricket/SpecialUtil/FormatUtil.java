@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -15,13 +16,12 @@ import java.util.Random;
  */
 public class FormatUtil {
 
-    private static List<String> digits = new ArrayList<>();
+    private static List<String> digits = new ArrayList<>(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9"));
     private static Random random = new Random(new Date().getTime());
 
     /**
-     * The static digits list is filled here, not in a static block. Minute padding in the time
-     * formatters works only after at least one instance has been built, and each new instance
-     * appends "0" to "9" again.
+     * The static digits list is filled when the class loads, so minute padding in the time
+     * formatters works without an instance. Each new instance appends "0" to "9" again.
      */
     public FormatUtil(){
         digits.add("0");
@@ -169,8 +169,7 @@ public class FormatUtil {
         }
 
         String minute = "";
-        // Single-digit minutes get a leading zero (5 becomes "05"), but only once digits has been
-        // filled.
+        // Single-digit minutes get a leading zero (5 becomes "05").
         if (digits.contains(remider)) {
             minute = "0" + remider;
         }else{
@@ -238,8 +237,8 @@ public class FormatUtil {
 
     /**
      * Returns today's local midnight as a millisecond string. The final set call goes through
-     * hour-of-day, which also brings afternoon times to midnight. MILLISECOND is left as it is, so
-     * the result can be up to 999 ms past midnight.
+     * hour-of-day, which also brings afternoon times to midnight. MILLISECOND is cleared too, so
+     * the result is exactly midnight.
      */
     private static String todayStartMillis() {
         Calendar today = Calendar.getInstance();
@@ -249,6 +248,7 @@ public class FormatUtil {
         today.set(Calendar.HOUR, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         today.set(year, month, date, today.get(Calendar.HOUR), today.get(Calendar.MINUTE), today.get(Calendar.SECOND));
         return String.valueOf(today.getTimeInMillis());
     }
