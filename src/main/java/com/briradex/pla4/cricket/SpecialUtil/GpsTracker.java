@@ -89,9 +89,9 @@ public class GpsTracker extends Service implements LocationListener {
                 // Fall back to GPS when the network provider gave no location
                 if (gpsEnabled) {
 
-                    // location keeps its value between calls. When the network provider is off, a
-                    // location from an earlier call makes this branch skip GPS.
-                    if (location == null) {
+                    // location keeps its value between calls, so GPS is always queried when the
+                    // network provider is off.
+                    if (location == null || !networkEnabled) {
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10, this);
                         Logger.logInfo("GPS Enabled","GPS Enabled");
 
