@@ -170,11 +170,11 @@ public class LoadingDialog extends AlertDialog {
 
 
     /**
-     * Gated on shown rather than on progressBar. Between onStop and the next onStart, the value
-     * goes into the field that onCreate reads.
+     * Gated on progressBar like the other setters. Before the bar exists, the value goes into
+     * the field that onCreate reads.
      */
     public void setProgress(int value) {
-        if (shown) {
+        if (progressBar != null) {
             progressBar.setProgress(value);
             updateProgress();
         } else {
