@@ -78,6 +78,10 @@ public class SocketService extends Service {
                 option.timeout=30000;
                 option.forceNew=true;
 
+                if (socket != null) {
+                    socket.off();
+                    socket.disconnect();
+                }
                 // The server address depends on the build type
                 switch (ServerConfig.getBuildType()) {
                     case "debug" :socket = io.socket.client.IO.socket(ServerConfig.getLocalUrl(),option);
