@@ -271,6 +271,7 @@ public class SplashscreenActivity extends BaseActivity {
                     @Override
                     public void onFailure(Exception e) {
                         Log.w(logTag, "getDynamicLink:onFailure", e);
+                        registerDevice();
                     }
                 });
 
@@ -529,6 +530,12 @@ public class SplashscreenActivity extends BaseActivity {
             showProgressDialog();
             getConnectionTracker().post("event_invite_deeplink", eventObject, new ApiClient.ApiCallback() {
                 @Override
+                public void onError(String errorMessage) {
+                    showGenericError();
+                    hideProgressDialog();
+                }
+
+                @Override
                 public void onSuccess(JSONObject jsonResponse) {
                     try {
                         hideProgressDialog();
@@ -588,11 +595,6 @@ public class SplashscreenActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                }
-
-                @Override
-                public void onError(String errorMessage) {
-                    showGenericError();
                 }
             });
         } else {
