@@ -172,6 +172,9 @@ public class CropImage extends Activity {
                 case MotionEvent.ACTION_MOVE:
                     if (resizing) {
                         resize(x - frame.left);
+                        if (aspect <= 0) {
+                            frame.bottom = frame.top + Math.max(HANDLE, Math.min(image.bottom - frame.top, y - frame.top));
+                        }
                     } else {
                         move(x - lastX, y - lastY);
                     }
