@@ -90,6 +90,12 @@ public class ProfileImageLoader {
                                 view.setImageResource(placeHolder);
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            progressBar.setVisibility(View.GONE);
+                            view.setImageResource(placeHolder);
+                        }
                     });
         } else {
             progressBar.setVisibility(View.GONE);
