@@ -36,7 +36,12 @@ public class ScrollingFabRecycleView extends FloatingActionButton.Behavior {
         // Positive dyConsumed means the content scrolled forward. The visibility checks keep each
         // branch from firing again while the FAB is already in the matching state.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.hide();
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             child.show();
         }
