@@ -20,7 +20,7 @@ public class VerticalLabelView extends View {
 
     private TextPaint paint;
     private Rect textBounds = new Rect();
-    private String text;
+    private String text = "";
     private int ascent;
 
     public VerticalLabelView(Context context) {
