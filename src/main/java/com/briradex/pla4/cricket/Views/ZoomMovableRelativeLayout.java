@@ -55,9 +55,9 @@ public class ZoomMovableRelativeLayout extends RelativeLayout implements ScaleGe
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent evt) {
-                // Only events with a pointer count other than one are processed here.
-                // Single-finger events are still consumed by returning true.
-                if (evt.getPointerCount() != 1) {
+                // Events with one or more pointers are processed here.
+                // Every event is consumed by returning true.
+                if (evt.getPointerCount() >= 1) {
                     switch (evt.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             // Keeps the parent from intercepting the gesture while it is in
