@@ -84,6 +84,7 @@ public class PaymentOptionsFragment extends BaseFragment
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Logger.logInfo("video_ad", "onRewardedVideoAdFailedToLoad");
+                hideProgressDialog();
                 showToast2("Something went wrong");
             }
 
