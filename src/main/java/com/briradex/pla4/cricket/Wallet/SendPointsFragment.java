@@ -250,8 +250,8 @@ public class SendPointsFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(PlaymateHolder holder, int position) {
             try{
-                ProfileImageLoader.loadCircleImage(getActivity(), holder.profileImage, pmates.getJSONObject(position).getString("profile_pic"), pmates.getJSONObject(position).getString("gender"));
-                holder.playerName.setText(pmates.getJSONObject(position).get("name").toString());
+                ProfileImageLoader.loadCircleImage(getActivity(), holder.profileImage, pmates.getJSONObject(position).optString("profile_pic"), pmates.getJSONObject(position).optString("gender"));
+                holder.playerName.setText(pmates.getJSONObject(position).optString("name"));
                 if (selectedIndex == position) {
                     holder.selectButton.setImageResource(R.drawable.radi_button_checked);
                 } else {
