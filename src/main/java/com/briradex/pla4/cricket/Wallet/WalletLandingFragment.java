@@ -129,6 +129,7 @@ public class WalletLandingFragment extends BaseFragment
                 @Override
                 public void onError(String error) {
                     showRecheckInternetError();
+                    loadingLayout.setVisibility(View.GONE);
                     hideProgressDialog();
                 }
             });
