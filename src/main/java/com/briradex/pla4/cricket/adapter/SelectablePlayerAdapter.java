@@ -83,7 +83,10 @@ public class SelectablePlayerAdapter extends RecyclerView.Adapter<SelectablePlay
             holder.locationText.setText(location);
             // Hidden checkboxes are also unchecked. The listener was detached above, so this reset
             // leaves selectedIds unchanged.
-            if (selectionMode) holder.checkBox.setVisibility(View.VISIBLE);
+            if (selectionMode) {
+                holder.checkBox.setVisibility(View.VISIBLE);
+                holder.checkBox.setChecked(((JsonList) JsonParser.parse(selectedIds.toString())).indexOf(players.getJSONObject(position).get("_id").toString()) >= 0);
+            }
             else {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.checkBox.setChecked(false);
@@ -104,7 +107,7 @@ public class SelectablePlayerAdapter extends RecyclerView.Adapter<SelectablePlay
                             // Only the first occurrence of this row's id is removed.
                             JsonList selectedIdSList = JsonParser.parse(selectedIds.toString());
                             int index = selectedIdSList.indexOf(players.getJSONObject(position).get("_id").toString());
-                            selectedIdSList.remove(index);
+                            if (index >= 0) selectedIdSList.remove(index);
                             // A new array replaces selectedIds. An array fetched earlier through
                             // getSelectedPlayers keeps its old contents.
                             selectedIds = new JSONArray(selectedIdSList.toString());
