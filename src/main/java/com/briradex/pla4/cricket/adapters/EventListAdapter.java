@@ -133,6 +133,9 @@ public class EventListAdapter extends RecyclerView.Adapter {
                 holder.time.setText("N/A");
             }
             switch (events.getJSONObject(position).get("match_type").toString()){
+                case "t10":
+                    holder.format.setText("10 Overs");
+                    break;
                 case "t20":
                     holder.format.setText("20 Overs");
                     break;
@@ -141,6 +144,9 @@ public class EventListAdapter extends RecyclerView.Adapter {
                     break;
                 case "custom":
                     holder.format.setText(events.getJSONObject(position).getString("overs") + " Overs");
+                    break;
+                default:
+                    holder.format.setText("N/A");
                     break;
             }
         } catch (JSONException e) {
