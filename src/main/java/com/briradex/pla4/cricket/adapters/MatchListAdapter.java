@@ -221,9 +221,8 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                                 vh.winner1Image.setImageResource(R.drawable.walkover);
                             } else {
                                 vh.winner1Image.setImageResource(R.drawable.pla4_icon_winner_cup);
-
+                                vh.winner2Image.setVisibility(View.GONE);
                             }
-                            vh.winner2Image.setVisibility(View.GONE);
                         } else if (match.getString("winnerofmatch_id").equals(team2num)) {
                             vh.winner2Image.setVisibility(View.VISIBLE);
                             if (status.equals("WALKOVER")) {
@@ -232,8 +231,8 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                                 vh.winner2Image.setImageResource(R.drawable.walkover);
                             } else {
                                 vh.winner2Image.setImageResource(R.drawable.pla4_icon_winner_cup);
+                                vh.winner1Image.setVisibility(View.GONE);
                             }
-                            vh.winner1Image.setVisibility(View.GONE);
                         } else{
 
                             // A winner id that matches neither team means no winner. Only a status
@@ -427,12 +426,12 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
 
                         }
 
-                        // This is set last. If any JSONException occurs earlier in this block, it
-                        // is skipped, and the row keeps the listener it already had from a
-                        // previous bind.
+                        // This is set last. If any JSONException occurs earlier in this block, the
+                        // catch below sets it for this row's match instead.
                         setMatchClickListener(match, vh.itemView);
                     } catch (final JSONException e) {
                         e.printStackTrace();
+                        setMatchClickListener((JSONObject) node.json, vh.itemView);
                     }
 
 
@@ -548,9 +547,8 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                                 vh.winner1Image.setImageResource(R.drawable.walkover);
                             } else {
                                 vh.winner1Image.setImageResource(R.drawable.pla4_icon_winner_cup);
-
+                                vh.winner2Image.setVisibility(View.GONE);
                             }
-                            vh.winner2Image.setVisibility(View.GONE);
                         } else if (match.getString("winnerofmatch_id").equals(team2num)) {
                             vh.winner2Image.setVisibility(View.VISIBLE);
                             if (status.equals("WALKOVER")) {
@@ -559,8 +557,8 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                                 vh.winner2Image.setImageResource(R.drawable.walkover);
                             } else {
                                 vh.winner2Image.setImageResource(R.drawable.pla4_icon_winner_cup);
+                                vh.winner1Image.setVisibility(View.GONE);
                             }
-                            vh.winner1Image.setVisibility(View.GONE);
                         } else{
 
                             if(status.equals("COMPLETED"))
@@ -735,6 +733,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                         setMatchClickListener(match, vh.itemView);
                     } catch (final JSONException e) {
                         e.printStackTrace();
+                        setMatchClickListener((JSONObject) node.json, vh.itemView);
                     }
 
 
