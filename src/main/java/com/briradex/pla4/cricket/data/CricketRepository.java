@@ -85,7 +85,7 @@ public class CricketRepository {
      * unchanged. Only a non-null value is written.
      */
     public void setProfileId(String profileId) {
-        realm.executeTransactionAsync(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 UserSession profile = realm.where(UserSession.class).findFirst();
@@ -327,7 +327,7 @@ public class CricketRepository {
                 // CricketRepository.this.realm reaches the repository's own instance explicitly.
                 // The newest message is the last one stored.
                 RealmResults<Message2> messages = CricketRepository.this.realm.where(Message2.class).findAll();
-                cachedMessage = messages.get(messages.size() - 1);
+                if (!messages.isEmpty()) cachedMessage = messages.get(messages.size() - 1);
             }
         });
         return cachedMessage;
