@@ -503,7 +503,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                             adapter = new PlaymateAdapter(playmates, selectAll, selectedTab);
                             playmateList.setAdapter(adapter);
                         } else {
-                            markAllPlaymates("");
+                            markAll(playmateChecks, playmates, "");
                             selectAll = false;
                             adapter = new PlaymateAdapter(playmates, selectAll, selectedTab);
                             playmateList.setAdapter(adapter);
@@ -551,6 +551,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                             adapter = new PlaymateAdapter(playgroups, selectAll, selectedTab);
                             playmateList.setAdapter(adapter);
                         } else {
+                            markAll(playgroupChecks, playgroups, "");
                             selectAll = false;
                             adapter = new PlaymateAdapter(playgroups, selectAll, selectedTab);
                             playmateList.setAdapter(adapter);
@@ -566,10 +567,10 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         dialog.contentView(sheetView).show();
     }
 
-    private void markAllPlaymates(String value) {
-        for (int i = 0; i < playmates.length(); i++) {
+    private void markAll(JSONArray checks, JSONArray rows, String value) {
+        for (int i = 0; i < rows.length(); i++) {
             try {
-                playmateChecks.put(i, value);
+                checks.put(i, value);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
