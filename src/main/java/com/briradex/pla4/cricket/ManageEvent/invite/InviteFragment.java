@@ -706,6 +706,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                 }
             });
         } else {
+            hideProgressDialog();
             showNoInternetError();
         }
     }
