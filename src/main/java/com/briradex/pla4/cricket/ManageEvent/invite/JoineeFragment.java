@@ -231,12 +231,13 @@ public class JoineeFragment extends BaseFragment {
                         orgo.put("fee_status","not_paid");
                         orgo.put("country", profileJson.getString("country"));
 
-                        // players is changed locally before the request is sent; onSuccess
-                        // replaces it with the server's list.
-                        players.put(orgo);
+                        // The request carries a copy of players with the organizer appended;
+                        // onSuccess replaces players with the server's list.
+                        JSONArray requestPlayers = new JSONArray(players.toString());
+                        requestPlayers.put(orgo);
                         //Add Organizer as a player
                         JSONObject addPlayerObj = new JSONObject();
-                        addPlayerObj.put("players",players);
+                        addPlayerObj.put("players",requestPlayers);
                         addPlayerObj.put("new_players",new JSONArray());
                         addPlayerObj.put("event_id",getDataManager().getEventId());
                         addPlayerObj.put("team_num",0);
@@ -269,11 +270,11 @@ public class JoineeFragment extends BaseFragment {
                             break;
                         }
                     }
-                    players = new JSONArray(remainingPlayers);
+                    JSONArray requestPlayers = new JSONArray(remainingPlayers);
                     //Remove Organizer as a player
                     JSONObject removePlayerObj = new JSONObject();
                     removePlayerObj.put("event_id",getDataManager().getEventId());
-                    removePlayerObj.put("players",players);
+                    removePlayerObj.put("players",requestPlayers);
                     removePlayerObj.put("new_players",new JSONArray());
                     removePlayerObj.put("match_type",matchInfo.getString("match_type"));
                     removePlayerObj.put("organizer_id",matchInfo.getString("organizer_id"));
@@ -351,10 +352,12 @@ public class JoineeFragment extends BaseFragment {
                 public void onError(String errorMessage) {
                     showRecheckInternetError();
                     hideProgressDialog();
+                    refreshPlayers();
                 }
             });
         } else {
             showNoInternetError();
+            refreshPlayers();
         }
     }
 
@@ -901,6 +904,19 @@ public class JoineeFragment extends BaseFragment {
         // Each opening of the dialog starts with no new selections.
         newPlayerIds = new JsonList();
         playersDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
+        playersDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                for (Object id : newPlayerIds) {
+                    int s = playerIds.indexOf(id);
+                    if (s>-1){
+                        playerIds.remove(s);
+                        players.remove(s);
+                    }
+                }
+                newPlayerIds = new JsonList();
+            }
+        });
         View albumArtView = LayoutInflater.from(getActivity()).inflate(R.layout.joinee_show, null);
         setElevation2(albumArtView.findViewById(R.id.topbar));
 
@@ -1025,6 +1041,7 @@ public class JoineeFragment extends BaseFragment {
                     // players already includes the ticked joinees; new_players lists only their
                     // ids.
                     playersPoint.put("new_players", new JSONArray(newPlayerIds));
+                    newPlayerIds = new JsonList();
 
                     submitTeamPlayers(playersPoint);
                 } catch (JSONException e) {
@@ -1307,12 +1324,12 @@ public class JoineeFragment extends BaseFragment {
     }
 
     /**
-     * selectedRoles is a field shared by every opening of this dialog. It is seeded with the
-     * player's current roles, so saving without changes keeps them, and it is reset on save and on
-     * back. It holds at most one player role and one team role; clicking the chosen card clears
+     * selectedRoles is a field shared by every opening of this dialog. It is emptied and seeded
+     * with the player's current roles on each opening, so saving without changes keeps them. It holds at most one player role and one team role; clicking the chosen card clears
      * it, and clicking another card of the same kind shows a toast.
      */
     public void showRoleDialog(final int pos,HashMap<String,String> currentRoles,List presentRoles){
+        selectedRoles = new HashMap<>();
         roleDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View albumArtView = LayoutInflater.from(getActivity()).inflate(R.layout.roles_item, null);
 
