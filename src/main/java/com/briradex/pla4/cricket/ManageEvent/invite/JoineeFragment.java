@@ -1280,11 +1280,11 @@ public class JoineeFragment extends BaseFragment {
         }
 
         /**
-         * Names are lowercased in the default locale and stripped of whitespace before matching,
-         * so "mku" matches "Ram Kumar". An empty query restores the full list.
+         * Names and the query are lowercased in the default locale and stripped of whitespace
+         * before matching, so "m ku" matches "Ram Kumar". An empty query restores the full list.
          */
         public void filterJoinees(String searchString) {
-            searchString = searchString.toLowerCase(Locale.getDefault());
+            searchString = searchString.toLowerCase(Locale.getDefault()).replaceAll("\\s","");
             shownJoinees = new JSONArray();
             if (searchString.length() == 0) {
                 shownJoinees = allJoinees;
