@@ -173,8 +173,7 @@ public class GearKitFragment extends BaseFragment {
                         viewType=11;
                         break;
                     default:
-                        // An unlisted name gets -1, which matches no case below. setImageResource
-                        // is then not called, and the row keeps the icon the view already had.
+                        // An unlisted name gets -1, for which the image is cleared below.
                         viewType =-1;
                 }
 
@@ -216,6 +215,9 @@ public class GearKitFragment extends BaseFragment {
                         break;
                     case 11:
                         holder.gearPic.setImageResource(R.drawable.pla4_icon_wicket1);
+                        break;
+                    default:
+                        holder.gearPic.setImageDrawable(null);
                         break;
                 }
 
