@@ -448,10 +448,16 @@ public class EventInfoFragment extends BaseFragment {
                     // The picked image is copied into tempPhotoFile so the crop screen always
                     // works on the same local path, whatever the source.
                     InputStream inputStream = getHostActivity().getContentResolver().openInputStream(imageReturnedIntent.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try {
+                        FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                     startCrop();
                 } catch (Exception e) {
                     Log.e("EditPorfile", "Error while creating temp file", e);
@@ -598,6 +604,9 @@ public class EventInfoFragment extends BaseFragment {
             @Override
             public void onStateChanged(int id, TransferState state) {
                 Log.e("statechange", state + "");
+                if (state.toString().matches("COMPLETED|FAILED|CANCELED")) {
+                    hideProgressDialog();
+                }
                 // The state is matched by its enum name. Only a completed transfer writes the new
                 // URL into eventData and sends the whole basic data to the server.
                 if (state.toString().equals("COMPLETED")) {
