@@ -494,6 +494,9 @@ public class AddSponsorsFragment extends BaseFragment {
             @Override
             public void onStateChanged(int i, TransferState transferState) {
                 Log.e("statechange", transferState+"");
+                if (transferState.toString().matches("COMPLETED|FAILED|CANCELED")) {
+                    hideProgressDialog();
+                }
                 // Only COMPLETED writes the record and syncs. Other states only log.
                 if(transferState.toString().equals("COMPLETED")){
                     // Built from the same region, bucket and key as the upload. Change them
