@@ -634,6 +634,9 @@ public class CommunityUpdateFragment extends BaseFragment {
             @Override
             public void onStateChanged(int id, TransferState state) {
                 Log.e("statechange", state+"");
+                if (state.toString().matches("COMPLETED|FAILED|CANCELED")) {
+                    hideProgressDialog();
+                }
                 // Compares the enum's name; only COMPLETED triggers the community update.
                 if (state.toString().equals("COMPLETED")){
 
