@@ -521,8 +521,10 @@ public class CommunitySponsorsFragment extends BaseFragment{
             @Override
             public void onStateChanged(int id, TransferState state) {
                 Log.e("statechange", state+"");
-                // Only the completed state saves the sponsor, and the progress dialog is then
-                // hidden by saveSponsors' callback.
+                if (state.toString().matches("COMPLETED|FAILED|CANCELED")) {
+                    hideProgressDialog();
+                }
+                // Only the completed state saves the sponsor.
                 if (state.toString().equals("COMPLETED")){
                     // The public URL is built from the same bucket, region and key as the
                     // transfer.
