@@ -128,6 +128,26 @@ public class InviteTest {
     }
 
     @Test
+    public void selectAllTickedAndUntickedAfterATabSwitchLeavesNobodyTicked() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        for (String name : new String[] {"Lata Iyer", "Mohan Lal"}) {
+            TestSupport.post("update_relationship", new JSONObject().put("user_id", f.organiser.getString("_id"))
+                    .put("friend_id", f.register(name, 0).getString("_id")).put("relationship", "accept"));
+        }
+        f.signIn(f.organiser);
+        EventManagement activity = openInviteTabs(f);
+        TestSupport.tap(page(screen(activity), InviteFragment2.class).getView().findViewById(R.id.pla4));
+        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Mohan Lal"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.tap(sheet.findViewById(R.id.groups_layout));
+        TestSupport.tap(sheet.findViewById(R.id.playmate_layout));
+        TestSupport.tap(sheet.findViewById(R.id.select_all));
+        TestSupport.tap(sheet.findViewById(R.id.select_all));
+        TestSupport.waitUntil(() -> ticks(sheet).size() == 2);
+        assertEquals(asList(false, false), ticks(sheet));
+    }
+
+    @Test
     public void organiserAcceptsAJoinRequest() throws Exception {
         EventFixture f = new EventFixture().createEvent();
         JSONObject player = f.register("Asker One", 20);
