@@ -70,6 +70,24 @@ public class OrganizersTest {
                 .getJSONArray("organizers").getJSONObject(0).getString("_id"));
     }
 
+    @Test
+    public void aJoineeTickedAndLeftWithBackIsOfferedAgain() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        acceptedJoinee(f, "Helper Two");
+        f.signIn(f.organiser);
+        EventManagement activity = openOrganisersPage(f);
+        TestSupport.tap(page(screen(activity), OrganiserFragment.class).getView().findViewById(R.id.final_list_org));
+        TestSupport.waitUntil(() -> screen(activity) instanceof OrganizersFragment && screen(activity).getView() != null
+                && ((RecyclerView) screen(activity).getView().findViewById(R.id.joinees)).getAdapter() != null);
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil(() -> ((RecyclerView) sheet.findViewById(R.id.list)).getChildCount() == 1);
+        TestSupport.tap(((RecyclerView) sheet.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.add_frnd));
+        TestSupport.tap(sheet.findViewById(R.id.back));
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != sheet && TestSupport.dialogTexts().contains("Helper Two"));
+    }
+
     private static EventManagement openAssignment(EventFixture f) {
         EventManagement activity = openOrganisersPage(f);
         TestSupport.tap(page(screen(activity), OrganiserFragment.class).getView().findViewById(R.id.additional_org));
