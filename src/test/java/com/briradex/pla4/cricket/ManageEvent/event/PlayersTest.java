@@ -3,6 +3,7 @@ package com.briradex.pla4.cricket.ManageEvent.event;
 import android.app.Dialog;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,6 +75,31 @@ public class PlayersTest {
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.captain));
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.save));
         TestSupport.waitUntil(() -> "captain".equals(f.event().getJSONArray("players").getJSONObject(0).getString("team_role")));
+    }
+
+    @Test
+    public void aJoineeTickedAndLeftWithBackIsNotSentWithTheOrganiser() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        JSONObject joiner = f.register("Joiner Two", 0);
+        TestSupport.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
+                .put("user_id", joiner.getString("_id")).put("event_id", f.eventId).put("relationship", "JOINEE")));
+        f.signIn(f.organiser);
+        EventManagement activity = f.open("org", "org");
+        TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
+        ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.players);
+        TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment && page(screen(activity), ManageFragment.class) != null);
+        TestSupport.tap(page(screen(activity), ManageFragment.class).getView().findViewById(R.id.final_list));
+        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeFragment && screen(activity).getView() != null);
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
+        pick(0); // Add from Accepted Players
+        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Joiner Two"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.tap(((RecyclerView) sheet.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.add_frnd));
+        TestSupport.tap(sheet.findViewById(R.id.back));
+        TestSupport.waitUntil(() -> !sheet.isShowing());
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.playing_not));
+        TestSupport.waitUntil(() -> f.event().getJSONArray("players").length() > 0);
+        assertEquals(1, f.event().getJSONArray("players").length());
     }
 
     private static void pick(int item) {
