@@ -169,7 +169,9 @@ public class RefereeAssignFragment extends BaseFragment {
                 } else {
                     searchClear.setVisibility(View.GONE);
                 }
-                matchAdapter.filterMatches(s.toString());
+                if (matchAdapter != null) {
+                    matchAdapter.filterMatches(s.toString());
+                }
             }
 
             @Override
@@ -808,7 +810,13 @@ public class RefereeAssignFragment extends BaseFragment {
     }
 
     public void loadMatchCount(String userId, TextView countView) {
+        if (countView.getTag() instanceof MatchCounter) {
+            ((MatchCounter) countView.getTag()).dispose();
+            matchCounters.remove(countView.getTag());
+        }
         matchCounter = new MatchCounter();
+        countView.setTag(matchCounter);
+        matchCounters.add(matchCounter);
         String[] userids = {userId};
         // Errors are ignored, so the count view keeps its earlier text.
         matchCounter.load(userids, matches, new MatchCounter.CountCallback() {
@@ -1105,6 +1113,7 @@ public class RefereeAssignFragment extends BaseFragment {
 
     private ScheduleLoader scheduleLoader=null;
     private MatchCounter matchCounter=null;
+    private List<MatchCounter> matchCounters = new ArrayList<>();
     @Override
     public void onDestroyView() {
         // Hides the soft keyboard before the base method runs.
@@ -1144,10 +1153,11 @@ public class RefereeAssignFragment extends BaseFragment {
     }
     @Override
     public void onDestroy() {
-        // Each new load replaces these fields, so only the most recent counter and loader are
-        // cancelled, before the base call.
-        if (matchCounter!=null)
-            matchCounter.dispose();
+        // Every counter still held and the most recent loader are cancelled, before the base
+        // call.
+        for (MatchCounter counter : matchCounters)
+            counter.dispose();
+        matchCounters.clear();
         if(scheduleLoader!=null)
             scheduleLoader.dispose();
         super.onDestroy();
