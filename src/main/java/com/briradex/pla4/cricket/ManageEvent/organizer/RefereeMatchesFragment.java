@@ -652,9 +652,9 @@ public class RefereeMatchesFragment extends BaseFragment {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                 try {
                     long startTime = parseLong + simpleDateFormat.parse(match.getString("day")).getTime();
-                    // A future start sets only beforeStartTime and skips the team check, so
-                    // teamIncomplete stays false in that case.
-                    if (startTime > System.currentTimeMillis()) {
+                    // A start more than two hours away sets only beforeStartTime and skips the
+                    // team check, so teamIncomplete stays false in that case.
+                    if (startTime - 7200000 > System.currentTimeMillis()) {
                         beforeStartTime = true;
                         checkTeams = false;
                     } else {
