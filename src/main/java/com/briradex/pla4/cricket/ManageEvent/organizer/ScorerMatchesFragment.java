@@ -345,9 +345,9 @@ public class ScorerMatchesFragment extends BaseFragment {
                     long day = formatter.parse(match.getString("day")).getTime();
                     long newTime = time + day;
 
-                    // A match that starts later than now reports only the future flag, and the
-                    // ordering and team checks are skipped.
-                    if (newTime > System.currentTimeMillis()) {
+                    // A match that starts more than two hours from now reports only the future
+                    // flag, and the ordering and team checks are skipped.
+                    if (newTime - 2*3600000 > System.currentTimeMillis()) {
                         canStart = false;
                         teams = false;
                         futures = true;
