@@ -161,7 +161,7 @@ public class CumulativeStageFragment extends BaseFragment {
             // An interrupted request gives an empty grantResults. Like any denial, it lands in the
             // toast branch.
             if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                if (leaderboard.length() != 0) {
+                if (leaderboard != null && leaderboard.length() != 0) {
 
                     try {
                         new ExcelShareHelper(getActivity()).shareLeaderBoardSheet(leaderboard, "2", tournamentInfo.getString("plan_type"), tournamentName, shareText);
@@ -331,7 +331,7 @@ public class CumulativeStageFragment extends BaseFragment {
         public void onBindViewHolder(TeamViewHolder holder, int position) {
             try {
 
-                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), R.color.secondary_text);
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().width(50).height(50).endConfig().buildRound(FormatUtil.initials(teams.getJSONObject(position).get("team_name").toString()), getResources().getColor(R.color.secondary_text));
                 holder.teamIcon.setImageDrawable(drawable);
 
                 holder.teamNameText.setText(FormatUtil.capitalizeWords(teams.getJSONObject(position).getString("team_name")));
