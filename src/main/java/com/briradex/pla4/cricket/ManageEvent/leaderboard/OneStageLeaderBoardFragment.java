@@ -69,9 +69,9 @@ public class OneStageLeaderBoardFragment extends BaseFragment {
         EventData data = getDataManager().getMatch();
         try
         {
-            teamResults=new JSONArray(data.getTeams());
             eventInfo=new JSONObject(data.getEventJson());
             tournament=new JSONObject(data.getEventJson());
+            teamResults=new JSONArray(data.getTeams());
         }
         catch (JSONException e)
         {
@@ -142,7 +142,7 @@ public class OneStageLeaderBoardFragment extends BaseFragment {
                 // Both results must be granted, in the order requested; exactly two entries are
                 // expected.
                 if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    if (rankedTeams.length() != 0) {
+                    if (rankedTeams != null && rankedTeams.length() != 0) {
                         try {
                             ExcelShareHelper shareHelper = new ExcelShareHelper(getActivity());
                             shareHelper.shareLeaderBoardSheet(rankedTeams, "2", tournament.getString("plan_type"), tournamentName, shareMessage);
