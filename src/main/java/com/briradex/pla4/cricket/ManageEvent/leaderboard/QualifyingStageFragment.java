@@ -72,6 +72,7 @@ public class QualifyingStageFragment extends BaseFragment {
             tournamentInfo = new JSONObject(eventData.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();
+            return view;
         }
 
         try {
