@@ -68,6 +68,7 @@ public class StageThreeStatsFragment extends BaseFragment {
             eventJson = new JSONObject(data.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();
+            return v;
         }
         try {
             // In a four_stage plan, a missing stage_four object throws before stage_three is read,
