@@ -89,6 +89,38 @@ public class SeedingTest {
         assertEquals("You can't edit as Event has Already Started!", TestSupport.toast());
     }
 
+    // One team moves directly past stage one: the top seed, Team 2 after reseeding (Team 2, 1, 3, 4). Stage one's
+    // entries are the other three, in seed order; none of them is lost.
+    @Test
+    public void directlyMovingTeamLeavesTheOthersInStageOne() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        JSONObject event = f.event();
+        JSONObject plan = event.getJSONObject("plangame").put("directly_moving_status", "yes").put("directly_moving_participants", "1");
+        plan.getJSONObject("plan").getJSONObject("stage_one").put("stage_entries", "3");
+        TestSupport.post("update_event", new JSONObject().put("plan_game", plan).put("basic_data", event.getJSONObject("basicdata")));
+        JSONArray teams = event.getJSONArray("teams");
+        TestSupport.post("seedteams", new JSONObject().put("type", "seeding").put("stage", "1").put("teams", new JSONArray()
+                .put(teams.get(1)).put(teams.get(0)).put(teams.get(2)).put(teams.get(3))));
+        EventManagement activity = f.openEvent();
+        StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
+        TestSupport.tap(seeding.getView().findViewById(R.id.s1_view_final_teams));
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String sheet = TeamsFixture.rows(ShadowDialog.getLatestDialog().findViewById(R.id.recycleview)).toString();
+        assertEquals("[[1, Team 1], [2, Team 3], [3, Team 4]]", sheet);
+    }
+
+    // A four-stage event's stage four has its own "Change teams"; before stage three ends it has nothing to seed.
+    @Test
+    public void stageFourChangeTeamsWaitsForStageThree() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        JSONObject event = f.event();
+        f.replan(event.getJSONObject("basicdata").put("plan_type", "four_stage"), event.getJSONObject("plangame").put("plan_type", "four_stage"));
+        EventManagement activity = f.openEvent();
+        StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
+        TestSupport.tap(seeding.getView().findViewById(R.id.s4_change_final_teams));
+        TestSupport.waitUntil(() -> "Stage Three is yet to be finished".equals(TestSupport.toast()));
+    }
+
     /** On the seeding list (checked to read `before`), drags the first row onto the second; the list's order after. */
     private static String dragFirstDown(EventManagement activity, String before) throws Exception {
         TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof SeedTeamsFragment);
