@@ -259,6 +259,31 @@ public class ExtrasTest {
                 && TestSupport.texts(page(screen(activity), RefereeMatchesFragment.class).getView()).contains("Team 3"));
     }
 
+    // The umpire's first match starts in an hour: its card opens two hours before the start, so it opens now.
+    @Test
+    public void umpireOpensHisMatchTwoHoursBeforeItsStart() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        JSONObject umpire = f.register("Umpire Two", 20);
+        long now = System.currentTimeMillis(), midnight = now - now % 86400000L;
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        long start = now - midnight + 3600000L;
+        JSONObject match = f.event().getJSONArray("matches").getJSONObject(0).put("umpire1_id", umpire.getString("_id"));
+        TestSupport.post("match_assign", new JSONObject().put("type", "umpire").put("match", match));
+        TestSupport.post("match", match.put("day", format.format(new java.util.Date(midnight))).put("time", start + "-" + (start + 10800000L)));
+        f.signIn(umpire);
+        EventManagement opened = f.open("join", "join");
+        TestSupport.waitUntil(() -> opened.remainingSlots.equals("4"));
+        EventManagement activity = reopen(f, "join", "UmpireList");
+        TestSupport.waitUntil(() -> screen(activity) instanceof OrgMatchListFragment && page(screen(activity), RefereeMatchesFragment.class) != null
+                && ((RecyclerView) page(screen(activity), RefereeMatchesFragment.class).getView().findViewById(R.id.list)).getChildCount() == 1);
+        TestSupport.tap(((RecyclerView) page(screen(activity), RefereeMatchesFragment.class).getView().findViewById(R.id.list)).getChildAt(0));
+        TestSupport.waitUntil(() -> activity.isFinishing() || TestSupport.toast() != null);
+        assertEquals(null, TestSupport.toast());
+        assertEquals(com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void joinedPlayerSeesHisOwnMatchesAndTheirCounts() throws Exception {
         String day = "Wed May 12 00:00:00 GMT 2031";
