@@ -114,7 +114,8 @@ public class InvitedEventsFragment extends BaseFragment {
                     searchClear.setVisibility(View.VISIBLE);
                 else
                     searchClear.setVisibility(View.GONE);
-                ((EventListAdapter) adapter).filter(charSequence.toString());
+                if (adapter != null)
+                    ((EventListAdapter) adapter).filter(charSequence.toString());
 
             }
 
