@@ -112,7 +112,8 @@ public class JoinedEventsFragment extends BaseFragment {
                     searchClear.setVisibility(View.VISIBLE);
                 else
                     searchClear.setVisibility(View.GONE);
-                ((EventListAdapter) adapter).filter(charSequence.toString());
+                if (adapter != null)
+                    ((EventListAdapter) adapter).filter(charSequence.toString());
 
             }
 
@@ -179,8 +180,8 @@ public class JoinedEventsFragment extends BaseFragment {
                 public void onSuccess(JSONObject response) {
                     try {
                         // Here "data" is read with getJSONObject, so a missing object raises
-                        // JSONException, which the catch below only logs. The raw "joinedevents"
-                        // array is saved before the list is built.
+                        // JSONException, which the catch below logs before hiding the progress
+                        // dialog. The raw "joinedevents" array is saved before the list is built.
                         getDataManager().setAppConfigKey(response.getJSONObject("data").getJSONArray("joinedevents").toString());
 
                         if (response.optJSONObject("data").getJSONArray("joinedevents").length() == 0) {
