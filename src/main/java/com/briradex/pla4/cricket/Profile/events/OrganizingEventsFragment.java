@@ -114,7 +114,8 @@ public class OrganizingEventsFragment extends BaseFragment {
                     searchClear.setVisibility(View.VISIBLE);
                 else
                     searchClear.setVisibility(View.GONE);
-                ((EventListAdapter) adapter).filter(charSequence.toString());
+                if (adapter != null)
+                    ((EventListAdapter) adapter).filter(charSequence.toString());
 
             }
 
@@ -186,7 +187,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                         // The response must hold a "data" object with an "organizedevents" array.
                         // The raw array is saved, and then logged in full, before the list is
                         // built.
-                        getDataManager().setAppConfigKey(response.optJSONObject("data").getJSONArray("organizedevents").toString());
+                        getDataManager().setAppConfigKey(response.getJSONObject("data").getJSONArray("organizedevents").toString());
                         Logger.logInfo("events", response.optJSONObject("data").getJSONArray("organizedevents").toString());
 
 
