@@ -168,7 +168,7 @@ public class PracticeMatchesFragment extends BaseFragment {
                     try {
                         // The full match array goes into the session before the list is built,
                         // whether or not it is empty.
-                        getDataManager().setPracticeMatches(response.optJSONObject("data").getJSONArray("matches"));
+                        getDataManager().setPracticeMatches(response.getJSONObject("data").getJSONArray("matches"));
 
                         if (response.optJSONObject("data").getJSONArray("matches").length()!=0) {
                             emptyMessageLayout.setVisibility(View.GONE);
