@@ -165,7 +165,7 @@ public class PracticeMatchesFragment extends BaseFragment {
 
                                 // The full match list is also kept in the data manager, apart from
                                 // the adapter.
-                                getDataManager().setPracticeMatches(response.optJSONObject("data").getJSONArray("matches"));
+                                getDataManager().setPracticeMatches(response.getJSONObject("data").getJSONArray("matches"));
                                 if (response.optJSONObject("data").getJSONArray("matches").length() != 0) {
                                     emptyMessage.setVisibility(View.GONE);
                                     adapter = new PracticeMatchAdapter(response.optJSONObject("data").getJSONArray("matches"));
