@@ -76,8 +76,12 @@ public class EventsMapFragment extends com.google.android.gms.maps.SupportMapFra
                     // The events come from CricketRepository's app config key, not from this
                     // fragment's arguments.
                     CricketRepository repository = new CricketRepository();
-                    JSONArray jsonArray = new JSONArray(repository.getAppConfigKey());
-                    repository.close();
+                    JSONArray jsonArray;
+                    try {
+                        jsonArray = new JSONArray(repository.getAppConfigKey());
+                    } finally {
+                        repository.close();
+                    }
                     // With an empty array no markers are added and the camera is left where it is.
                     if (jsonArray.length() != 0) {
                         plotEvents(jsonArray);
@@ -139,7 +143,7 @@ public class EventsMapFragment extends com.google.android.gms.maps.SupportMapFra
                     }
                 });
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 // Keep the list aligned with the events when an event gets no marker
                 if (markers.size() == i) {
