@@ -70,4 +70,14 @@ public class ProfileHomeTest {
         assertEquals("inpub", started.getStringExtra("where"));
         assertTrue(activity.isFinishing());
     }
+
+    // Home sits in the landing's own fragment manager: the bell opens the notifications and leaves no home behind.
+    @Test
+    public void bellOpensTheNotificationsAndLeavesNoHomeScreenBehind() throws Exception {
+        ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000003"));
+        ProfileActivity activity = ProfileSession.open("sportcenter", null);
+        TestSupport.tap(activity.findViewById(R.id.notification));
+        TestSupport.waitUntil(() -> ProfileSession.shown(activity) instanceof NotificationsFragment);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SportCenterFragment));
+    }
 }
