@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -43,10 +45,13 @@ public class PushMessagesTest {
         return shadowOf(manager).getAllNotifications();
     }
 
-    private static void push(JSONObject message) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FcmMessageHandler.class)
+    private static Intent pushed(JSONObject message) {
+        return new Intent(RuntimeEnvironment.getApplication(), FcmMessageHandler.class)
                 .putExtra("from", "server").putExtra("message", message.toString());
-        Robolectric.buildService(FcmMessageHandler.class, intent).create().startCommand(0, 1);
+    }
+
+    private static void push(JSONObject message) {
+        Robolectric.buildService(FcmMessageHandler.class, pushed(message)).create().startCommand(0, 1);
     }
 
     private static JSONObject message(String type, Object data) throws Exception {
@@ -126,6 +131,42 @@ public class PushMessagesTest {
         TestSupport.waitUntil(() -> true);
         assertEquals(0, posted().size());
         assertEquals(3, chats.getAdapter().getItemCount());
+    }
+
+    // Notifications turned off in the settings stay off for the next message the running service handles.
+    @Test
+    public void notificationsTurnedOffStayOffForTheRunningService() throws Exception {
+        TestSupport.server();
+        ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000039"));
+        ServiceController<FcmMessageHandler> service = Robolectric.buildService(FcmMessageHandler.class,
+                pushed(message("event_update", "ev1"))).create().startCommand(0, 1);
+        assertEquals(1, posted().size());
+        ProfileActivity activity = ProfileSession.open("notifications", null);
+        TestSupport.tap(activity.findViewById(R.id.settings_icon));
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.notiication_on_off) != null);
+        TestSupport.tap(activity.findViewById(R.id.notiication_on_off));
+        service.withIntent(pushed(message("event_update", "ev2"))).startCommand(0, 2);
+        assertEquals(1, posted().size());
+        assertEquals(2, new CricketRepository().countMessages());
+    }
+
+    // A chat brought back from the background (home, then back to the app) shows an incoming message once.
+    @Test
+    public void chatBackFromTheBackgroundShowsAnIncomingMessageOnce() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000037");
+        JSONObject mate = ProfileSession.register("Ravi Kumar", "Pune", "9800000038");
+        ProfileSession.signIn(me);
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProfileActivity.class).putExtra("fragment", "chat").putExtra("friendid", mate.getString("_id"))).setup();
+        TestSupport.waitUntil(() -> "Ravi Kumar".equals(((android.widget.TextView) screen.get().findViewById(R.id.name)).getText().toString()));
+        screen.pause().stop().restart().start().resume();
+        JSONObject chat = new JSONObject().put("message", "Nets at six").put("user_id", mate.getString("_id"))
+                .put("friend_id", me.getString("_id")).put("milliseconds", System.currentTimeMillis());
+        push(message("chat", chat).put("user_id", mate.getString("_id")));
+        RecyclerView chats = (RecyclerView) screen.get().findViewById(R.id.chats);
+        TestSupport.waitUntil(() -> chats.getAdapter().getItemCount() > 0);
+        assertEquals(1, chats.getAdapter().getItemCount());
     }
 
     // Each reminder's notification opens its event or match; so do their rows in the notifications list.
