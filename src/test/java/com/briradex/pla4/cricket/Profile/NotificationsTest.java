@@ -73,4 +73,17 @@ public class NotificationsTest {
         assertEquals("off", saved.getString("tone"));
         assertEquals("off", saved.getString("light"));
     }
+
+    // Five past midnight is shown as 12:05 AM, not 0:05 AM.
+    @Test
+    public void aNotificationJustAfterMidnightShowsTwelveOClock() throws Exception {
+        ProfileSession.signIn(ProfileSession.register("Asha Rao", "Pune", "9800000024"));
+        java.util.Calendar when = java.util.Calendar.getInstance();
+        when.set(2020, java.util.Calendar.MARCH, 1, 0, 5, 0);
+        store("event_update", "Venue changed", "e3", when.getTimeInMillis(), "viewed");
+        ProfileActivity activity = ProfileSession.open("notifications", null);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.notifications);
+        TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("1/3/2020 12:05 AM", ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
+    }
 }
