@@ -214,11 +214,11 @@ public class ExcelShareHelper {
             file = new File(context.getFilesDir(), "pla4_cricket" + ".xls");
         }
 
+        jxl.write.WritableWorkbook workbook = null;
         try {
             jxl.WorkbookSettings ourWorkbookSettings = new jxl.WorkbookSettings();
             ourWorkbookSettings.setLocale(new Locale("en", "EN"));
 
-            jxl.write.WritableWorkbook workbook;
             workbook = jxl.Workbook.createWorkbook(file, ourWorkbookSettings);
             jxl.write.WritableSheet s;
             s = workbook.createSheet("Matches", 0);
@@ -254,7 +254,7 @@ public class ExcelShareHelper {
             s.setRowView(1, 20);
             s.setColumnView(1, "MATCHES".length() + len2);
             s.addCell(new jxl.write.Label(1, 1, "MATCHES", headerFormat));
-            if (!jsonArray.getJSONObject(0).get("group").toString().equals("0")) {
+            if (jsonArray.length() > 0 && !jsonArray.getJSONObject(0).get("group").toString().equals("0")) {
                 s.setColumnView(2, "GROUPS".length() + len2);
                 s.addCell(new jxl.write.Label(2, 1, "GROUPS", headerFormat));
 
@@ -310,8 +310,11 @@ public class ExcelShareHelper {
 
             workbook.write();
             workbook.close();
+            workbook = null;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(workbook);
+            throw new RuntimeException(e);
         }
 
         return file;
@@ -327,11 +330,11 @@ public class ExcelShareHelper {
             file = new File(context.getFilesDir(), "pla4_cricket" + ".xls");
         }
 
+        jxl.write.WritableWorkbook workbook = null;
         try {
             jxl.WorkbookSettings ourWorkbookSettings = new jxl.WorkbookSettings();
             ourWorkbookSettings.setLocale(new Locale("en", "EN"));
 
-            jxl.write.WritableWorkbook workbook;
             workbook = jxl.Workbook.createWorkbook(file, ourWorkbookSettings);
             jxl.write.WritableSheet s;
             s = workbook.createSheet("Points", 0);
@@ -406,8 +409,11 @@ public class ExcelShareHelper {
 
             workbook.write();
             workbook.close();
+            workbook = null;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(workbook);
+            throw new RuntimeException(e);
         }
 
         return file;
@@ -423,11 +429,11 @@ public class ExcelShareHelper {
             file = new File(context.getFilesDir(), "pla4_cricket" + ".xls");
         }
 
+        jxl.write.WritableWorkbook workbook = null;
         try {
             jxl.WorkbookSettings ourWorkbookSettings = new jxl.WorkbookSettings();
             ourWorkbookSettings.setLocale(new Locale("en", "EN"));
 
-            jxl.write.WritableWorkbook workbook;
             workbook = jxl.Workbook.createWorkbook(file, ourWorkbookSettings);
             jxl.write.WritableSheet s;
             s = workbook.createSheet("Leader Board", 0);
@@ -509,13 +515,26 @@ public class ExcelShareHelper {
 
             workbook.write();
             workbook.close();
+            workbook = null;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(workbook);
+            throw new RuntimeException(e);
         }
 
         return file;
     }
 
+
+    private void closeQuietly(jxl.write.WritableWorkbook workbook) {
+        if (workbook == null) {
+            return;
+        }
+        try {
+            workbook.close();
+        } catch (Exception ignored) {
+        }
+    }
 
     private scionoftech.json.JsonDocument buildMatchRow(JSONObject jo) {
         matchRow = new scionoftech.json.JsonDocument();
@@ -539,6 +558,9 @@ public class ExcelShareHelper {
                     tableName = jo.get("table_name").toString();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    matchDate = "N/A";
+                    matchTime = "N/A";
+                    tableName = "N/A";
                 }
             } else {
                 matchDate = "N/A";
