@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs: wallet landing, buying points (billing stand-in answers unpaid), watching a video, sending points. */
@@ -63,6 +64,8 @@ public class WalletTest {
         TestSupport.tap(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitUntil(() -> "Something went wrong".equals(TestSupport.toast()));
+        // the spinner shown while the ad loaded is gone: the screen is free again
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
