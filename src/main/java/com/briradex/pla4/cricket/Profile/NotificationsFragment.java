@@ -679,6 +679,7 @@ public class NotificationsFragment extends BaseFragment {
             cal.set(Calendar.HOUR,0);
             cal.set(Calendar.MINUTE,0);
             cal.set(Calendar.SECOND,0);
+            cal.set(Calendar.MILLISECOND,0);
             int hour= cal.get(Calendar.HOUR);
             int minute= cal.get(Calendar.MINUTE);
             int second= cal.get(Calendar.SECOND);
