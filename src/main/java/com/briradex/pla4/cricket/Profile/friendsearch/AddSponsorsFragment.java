@@ -351,7 +351,7 @@ public class AddSponsorsFragment extends BaseFragment {
                 Log.e("statechange", state + "");
 
                 // Other states are only logged. The progress dialog stays open until the save
-                // responds or onError runs.
+                // responds or finds no connection, or onError runs.
                 if (state.toString().equals("COMPLETED")) {
                     // Must match the bucket, region and key used in uploadImage. Changing any one
                     // of them requires changing this URL too.
@@ -385,11 +385,14 @@ public class AddSponsorsFragment extends BaseFragment {
     private void saveSponsor() {
         JSONObject body = new JSONObject();
         try {
-            // An edit replaces the entry at its index, while a new sponsor is appended to the end.
+            // An edit replaces the entry at its index, while a new sponsor is appended to the end
+            // and from then on saved at that index, so a second save after a failed one does not
+            // append it again.
             if (position >= 0) {
                 profile.getJSONArray("sponsors").put(position, sponsor);
             } else {
                 profile.getJSONArray("sponsors").put(sponsor);
+                position = profile.getJSONArray("sponsors").length() - 1;
             }
             body.put("profile", profile);
         } catch (JSONException e) {
@@ -420,6 +423,7 @@ public class AddSponsorsFragment extends BaseFragment {
             });
         } else {
             showNoInternetError();
+            hideProgressDialog();
         }
     }
 }
