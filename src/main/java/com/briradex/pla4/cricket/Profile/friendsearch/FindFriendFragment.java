@@ -51,12 +51,13 @@ public class FindFriendFragment extends BaseFragment {
     LinearLayout noPlaymatesView;
 
     JSONArray requestsSent = new JSONArray();
-    JSONArray receivedRequests;
+    JSONArray receivedRequests = new JSONArray();
     List sentRequestIds;
     List receivedRequestIds;
     List blockedIds;
     List friendIds;
-    JSONObject playmateRequests;
+    JSONObject playmateRequests = new JSONObject();
+    String searchQuery = "";
     JSONObject userData = new JSONObject();
     JSONArray allPlaymates = new JSONArray();
     JSONArray myFriends = new JSONArray();
@@ -69,7 +70,7 @@ public class FindFriendFragment extends BaseFragment {
         try {
 
             // If parsing fails, the field defaults remain, meaning empty arrays for friends and
-            // playmates and a null playmateRequests.
+            // playmates and an empty playmateRequests.
             allData = new JSONObject(getDataManager().getPlaymateData());
             myFriends = allData.getJSONArray("friends");
             allPlaymates = new JSONArray(getDataManager().getPlaymates());
@@ -141,10 +142,12 @@ public class FindFriendFragment extends BaseFragment {
                 } else {
                     clearButton.setVisibility(View.GONE);
                 }
-                // adapter is assigned only in loadFriends' success callback, and the cast relies
-                // on it being a FriendsAdapter.
-                FriendsAdapter a = (FriendsAdapter) adapter;
-                a.filter(charSequence.toString());
+                // adapter is assigned only in loadFriends' success callback, which applies the
+                // query kept here; until then there is nothing to filter.
+                searchQuery = charSequence.toString();
+                if (adapter != null) {
+                    ((FriendsAdapter) adapter).filter(searchQuery);
+                }
             }
 
             @Override
@@ -180,6 +183,7 @@ public class FindFriendFragment extends BaseFragment {
                 // The adapter is created after buildLists has run, so it receives the new list
                 // objects. An adapter built earlier would keep the replaced ones.
                 adapter = new FriendsAdapter(getActivity(), myFriends, sentRequestIds, blockedIds, friendIds);
+                ((FriendsAdapter) adapter).filter(searchQuery);
                 playmatesList.setAdapter(adapter);
 
                 if (allPlaymates.length() == 0) {
