@@ -202,7 +202,7 @@ public class CountryPicker {
 
             JSONObject country8 = new JSONObject();
             country8.put("country", "Denmark");
-            country8.put("currency", "$");
+            country8.put("currency", "kr");
             countries.put(country8);
 
             JSONObject country9 = new JSONObject();
@@ -265,7 +265,7 @@ public class CountryPicker {
 
             JSONObject country20 = new JSONObject();
             country20.put("country", "Newzealand");
-            country20.put("currency", "ƒ");
+            country20.put("currency", "$");
             countries.put(country20);
 
             JSONObject country21 = new JSONObject();
