@@ -97,6 +97,10 @@ public class PlayerInviteAdapter extends RecyclerView.Adapter<PlayerInviteAdapte
                 }
             });
 
+            // A recycled holder still shows the previous row's tick, so the tick is set from the
+            // selection with the old listener detached.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(((JsonList) JsonParser.parse(selectedIds.toString())).indexOf(players.getJSONObject(position).get("_id").toString()) >= 0);
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -129,7 +133,7 @@ public class PlayerInviteAdapter extends RecyclerView.Adapter<PlayerInviteAdapte
                         JsonList selectedIdSList = JsonParser.parse(selectedIds.toString());
                         try {
                             int index = selectedIdSList.indexOf(players.getJSONObject(position).get("_id").toString());
-                            selectedIdSList.remove(index);
+                            if (index >= 0) selectedIdSList.remove(index);
                             selectedIds = new JSONArray(selectedIdSList.toString());
                             try {
                                 AddPlaymatesFragment fragment = (AddPlaymatesFragment) fragmentManager.findFragmentById(R.id.profile_container);
