@@ -98,11 +98,15 @@ public class PlayerSelectionAdapter extends RecyclerView.Adapter<PlayerSelection
                     }
                 }
             });
-            if (position == players.length()) {
+            if (position == players.length() - 1) {
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
             // The checked state is restored from the selection, because a recycled holder still
-            // carries the previous row's state.
+            // carries the previous row's state. The old listener is detached first, so it does not
+            // fire for the previous row's position.
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (selectedIds.contains(players.getJSONObject(position).get("_id").toString())) {
                 holder.checkBox.setChecked(true);
             } else {
@@ -137,7 +141,7 @@ public class PlayerSelectionAdapter extends RecyclerView.Adapter<PlayerSelection
                             // Only the first occurrence of this row's id is removed.
                             JsonList selectedIdSList = JsonParser.parse(selectedPlayers.toString());
                             int index = selectedIdSList.indexOf(players.getJSONObject(position).get("_id").toString());
-                            selectedIdSList.remove(index);
+                            if (index >= 0) selectedIdSList.remove(index);
                             // A new array replaces selectedPlayers. From here on, the array passed
                             // to the constructor no longer sees changes.
                             selectedPlayers = new JSONArray(selectedIdSList.toString());
