@@ -158,8 +158,8 @@ public class BowlingFragment extends BaseFragment {
         public void onBindViewHolder(EconomyViewHolder holder, int position) {
             try {
                 double average,econ,overs;
-                // Non-numeric text makes parseDouble throw NumberFormatException, which the
-                // JSONException catch does not handle.
+                // Non-numeric text makes parseDouble throw NumberFormatException, which the catch
+                // below also handles.
                 double wickets = Double.parseDouble(String.valueOf(stats.getJSONObject(position).getJSONObject("p_bowling").get("no_of_wickets")));
                 double balls = Double.parseDouble(String.valueOf(stats.getJSONObject(position).getJSONObject("p_bowling").get("no_of_balls")));
                 // Overs are kept as a decimal, not in cricket's overs.balls notation: 27 balls is
@@ -195,7 +195,7 @@ public class BowlingFragment extends BaseFragment {
                 int wide = Integer.parseInt(stats.getJSONObject(position).getJSONObject("p_bowling").get("wides").toString());
                 int extras = noBall + legBy + by + wide;
                 holder.extras.setText(String.valueOf(extras));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
