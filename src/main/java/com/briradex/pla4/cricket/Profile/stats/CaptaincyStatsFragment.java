@@ -94,7 +94,7 @@ public class CaptaincyStatsFragment extends BaseFragment {
                 holder.lost.setText(String.valueOf(data.getJSONObject(i).get("lost")));
 
                 // "won" and "lost" must hold integer values, or parseInt throws
-                // NumberFormatException.
+                // NumberFormatException, which the catch below also handles.
                 int won=Integer.parseInt(String.valueOf(data.getJSONObject(i).get("won")));
                 int lost=Integer.parseInt(String.valueOf(data.getJSONObject(i).get("lost")));
                 int tmatch=won+lost;
@@ -106,7 +106,7 @@ public class CaptaincyStatsFragment extends BaseFragment {
                 if(tmatch!=0)percentage=(won*100)/tmatch;
                 holder.winPercentage.setText(String.valueOf(percentage));
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
