@@ -470,11 +470,17 @@ public class CommunityUpdateFragment extends BaseFragment {
                     // both feed the cropper the same path.
                     inputStream = getActivity().getContentResolver().openInputStream(
                             data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(
-                            tempPhotoFile);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try {
+                        FileOutputStream fileOutputStream = new FileOutputStream(
+                                tempPhotoFile);
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                     cropImage();
                 } catch (Exception e) {
                     Log.e("CommunityUpdate", "Error while creating temp file", e);
