@@ -412,6 +412,8 @@ public class AddSponsorsFragment extends BaseFragment {
                         returnToProfile();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
+                        showGenericError();
                     }
                 }
 
