@@ -2,7 +2,9 @@ package com.briradex.pla4.cricket.Profile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -181,6 +183,32 @@ public class EditProfileTest {
         Bitmap picture = uploaded(key);
         assertEquals(picture.getWidth(), picture.getHeight());
         assertEquals("secret1", stored(me).getString("password"));
+    }
+
+    /** After a new picture the next edits save their own fields; a profile without a birth date opens the picker. */
+    @Test
+    public void birthDateAndBattingStyleAfterANewPictureAreSaved() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000057");
+        ProfileSession.signIn(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProfileActivity activity = openEditor();
+        TestSupport.tap(activity.findViewById(R.id.change_pic));
+        pickAndCrop(activity);
+        TestSupport.waitUntil(() -> stored(me).getString("profile_pic").endsWith(".jpg"));
+
+        TestSupport.tap(activity.findViewById(R.id.d));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 4, 12);
+        TestSupport.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.waitUntil(() -> "12/5/1990".equals(stored(me).getString("dob")));
+
+        TestSupport.tap(activity.findViewById(R.id.playing_style_ll));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.tap(sheet.findViewById(R.id.batting_style));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        TestSupport.tap(sheet.findViewById(R.id.save));
+        TestSupport.waitUntil(() -> "Left handed".equals(stored(me).getString("batting_style")));
     }
 
     @Test
