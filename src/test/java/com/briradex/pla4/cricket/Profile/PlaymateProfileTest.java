@@ -91,6 +91,25 @@ public class PlaymateProfileTest {
         assertTrue(shown.isAdded());
     }
 
+    /** A player who blocked me offers no chat or request, though I have blocked someone else. */
+    @Test
+    public void aPlayerWhoBlockedMeOffersNoChatOrRequest() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000019");
+        JSONObject mate = ProfileSession.register("Ravi Kumar", "Pune", "9800000020");
+        JSONObject other = ProfileSession.register("Neha Joshi", "Pune", "9800000021");
+        TestSupport.post("update_relationship", new JSONObject().put("user_id", mate.getString("_id"))
+                .put("friend_id", me.getString("_id")).put("relationship", "block"));
+        me = TestSupport.post("update_relationship", new JSONObject().put("user_id", me.getString("_id"))
+                .put("friend_id", other.getString("_id")).put("relationship", "block")).getJSONObject("data").getJSONObject("user");
+        ProfileSession.signIn(me);
+        ProfileActivity activity = ProfileSession.open("profile", mate.getString("_id"));
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.white_layout) != null && activity.findViewById(R.id.white_layout).getVisibility() == View.GONE);
+        assertEquals("Ravi Kumar", text(activity, R.id.name_show).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.chat).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.add_layout).getVisibility());
+    }
+
     @Test
     public void overviewChartsTheirEventsAndTheirPlaymatesOpenInASheet() throws Exception {
         TestSupport.server();
