@@ -213,8 +213,8 @@ public class MatchAdapter extends TreeRecyclerAdapter {
                             }
                             else{
                                 matchViewHolder.winner1Image.setImageResource(R.drawable.pla4_icon_winner_cup);
+                                matchViewHolder.winner2Image.setVisibility(View.GONE);
                             }
-                            matchViewHolder.winner2Image.setVisibility(View.GONE);
                         }
                         else if (winnerId.equals(team2Num)){
                             matchViewHolder.winner2Image.setVisibility(View.VISIBLE);
@@ -225,8 +225,8 @@ public class MatchAdapter extends TreeRecyclerAdapter {
                             }
                             else{
                                 matchViewHolder.winner2Image.setImageResource(R.drawable.pla4_icon_winner_cup);
+                                matchViewHolder.winner1Image.setVisibility(View.GONE);
                             }
-                            matchViewHolder.winner1Image.setVisibility(View.GONE);
                         }
                         else {
                             if(status.equals("COMPLETED")) {
@@ -553,8 +553,8 @@ public class MatchAdapter extends TreeRecyclerAdapter {
                             }
                             else{
                                 matchViewHolder.winner1Image.setImageResource(R.drawable.pla4_icon_winner_cup);
+                                matchViewHolder.winner2Image.setVisibility(View.GONE);
                             }
-                            matchViewHolder.winner2Image.setVisibility(View.GONE);
                         }
                         else if (winnerId.equals(team2Num)){
                             matchViewHolder.winner2Image.setVisibility(View.VISIBLE);
@@ -565,8 +565,8 @@ public class MatchAdapter extends TreeRecyclerAdapter {
                             }
                             else{
                                 matchViewHolder.winner2Image.setImageResource(R.drawable.pla4_icon_winner_cup);
+                                matchViewHolder.winner1Image.setVisibility(View.GONE);
                             }
-                            matchViewHolder.winner1Image.setVisibility(View.GONE);
                         }
                         else {
                             if(status.equals("COMPLETED")) {
