@@ -421,6 +421,7 @@ public class AwardsFragment extends BaseFragment {
                             holder.teamName.setText(teamName);
                             holder.teamColor.setText(FormatUtil.initials(teamName));
                             holder.teamColor.setBackgroundResource(R.drawable.yellow_circle);
+                            holder.teamColor.setVisibility(View.VISIBLE);
                         } else {
                             holder.teamName.setText("--");
                             holder.teamColor.setVisibility(View.GONE);
@@ -448,6 +449,7 @@ public class AwardsFragment extends BaseFragment {
                         holder.teamName.setText(teamName);
                         holder.teamColor.setText(FormatUtil.initials(teamName));
                         holder.teamColor.setBackgroundResource(R.drawable.green_circle);
+                        holder.teamColor.setVisibility(View.VISIBLE);
                     } else {
                         holder.teamName.setText("--");
                         holder.teamColor.setVisibility(View.GONE);
