@@ -147,10 +147,15 @@ public class CheckInFragment extends BaseFragment {
         // Reset first so that a failed parse leaves an empty settings object.
         settings3 = new JSONObject();
         match = getDataManager().getMatchJson();
-        // Parsing runs in order and stops at the first failure, so the arrays after it keep their
-        // empty defaults.
+        // The settings are parsed on their own, so a failure there still lets the lists be read.
+        // The lists are parsed in order and stop at the first failure, so the arrays after it keep
+        // their empty defaults.
         try {
             settings3 = new JSONObject(matchData.getPlan());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
             teams = new JSONArray(matchData.getTeams());
             players = new JSONArray(matchData.getPlayers());
             playerRoster = new JSONArray(matchData.getPlayers());
