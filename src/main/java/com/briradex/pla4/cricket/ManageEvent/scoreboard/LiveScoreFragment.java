@@ -372,11 +372,11 @@ public class LiveScoreFragment extends BaseFragment {
             e.printStackTrace();
         }
         // The icon is the first and last character of the name: "Lions" gives "Ls", and "A" gives
-        // "AA". An empty name throws StringIndexOutOfBoundsException.
-        String str1 = "" + team1Label.charAt(0) + (team1Label.charAt(team1Label.length() - 1));
+        // "AA". An empty name leaves the icon blank.
+        String str1 = team1Label.isEmpty() ? "" : "" + team1Label.charAt(0) + (team1Label.charAt(team1Label.length() - 1));
         team1Icon.setText(str1);
         team1Name.setText(team1Label);
-        String str = "" + team2Label.charAt(0) + (team2Label.charAt(team2Label.length() - 1));
+        String str = team2Label.isEmpty() ? "" : "" + team2Label.charAt(0) + (team2Label.charAt(team2Label.length() - 1));
         team2Icon.setText(str);
         team2Name.setText(team2Label);
         if (startedFlag.equals("yes")) {
