@@ -266,13 +266,14 @@ public class FirstInningsFragment extends BaseFragment {
             try {
 
                 // A JSONException on any lookup in this block stops filling the row and clears its
-                // figures.
-                // strikerIndex and runnerIndex must be valid positions in team1Thus.
+                // figures. A strikerIndex or runnerIndex with no entry in team1Thus only hides the
+                // icon.
                 ProfileImageLoader.loadImageWithFallback(requireActivity(), holder.profileImage,players.getJSONObject(i).getString("p_pic"),  R.drawable.male);
 
                 holder.nameText.setText(players.getJSONObject(i).getString("p_name"));
 
                 // Striker and runner icons are shown only for batsmen who are not out
+                try {
                 if (team1Thus.getJSONObject(strikerIndex).get("_id").toString().equals(players.getJSONObject(i).get("p_id").toString()) && players.getJSONObject(i).getString("scoreboard").equals("")) {
                     holder.strikeIcon.setVisibility(View.VISIBLE);
                     holder.strikeIcon.setImageResource(R.drawable.ic_batsmen);
@@ -280,6 +281,9 @@ public class FirstInningsFragment extends BaseFragment {
                     holder.strikeIcon.setVisibility(View.VISIBLE);
                     holder.strikeIcon.setImageResource(R.drawable.pla4_icon_runner);
                 } else {
+                    holder.strikeIcon.setVisibility(View.GONE);
+                }
+                } catch (JSONException e) {
                     holder.strikeIcon.setVisibility(View.GONE);
                 }
 
