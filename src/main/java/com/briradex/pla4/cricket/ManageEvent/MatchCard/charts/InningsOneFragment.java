@@ -185,6 +185,7 @@ public class InningsOneFragment extends BaseFragment {
 
                 // A batsman gets a marker only while scoreboard is empty. The striker test runs
                 // first, so if both indexes name the same player the striker icon wins.
+                try {
                 if(team1Thus.getJSONObject(strikerIndex).get("_id").toString().equals(batsmen.getJSONObject(position).get("p_id").toString())
                         && batsmen.getJSONObject(position).getString("scoreboard").equals(""))
                 {
@@ -201,6 +202,9 @@ public class InningsOneFragment extends BaseFragment {
                 {
                     // The icon must be hidden here because a recycled row may still show it from
                     // another player.
+                    holder.strikeImage.setVisibility(View.GONE);
+                }
+                } catch (JSONException e) {
                     holder.strikeImage.setVisibility(View.GONE);
                 }
 
