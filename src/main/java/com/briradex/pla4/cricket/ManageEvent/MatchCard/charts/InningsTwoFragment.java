@@ -198,6 +198,7 @@ public class InningsTwoFragment extends BaseFragment {
                 // Striker and runner are found by matching the "_id" at each index in team1Thus
                 // against this row's "p_id". A dismissed batsman, with a non-empty scoreboard,
                 // gets no marker even when matched.
+                try {
                 if(team1Thus.getJSONObject(strikerIndex).get("_id").toString().equals(batsmen.getJSONObject(position).get("p_id").toString())
                         && batsmen.getJSONObject(position).getString("scoreboard").equals(""))
                 {
@@ -214,6 +215,9 @@ public class InningsTwoFragment extends BaseFragment {
                 {
                     // The marker must be hidden explicitly because the row may be a recycled one
                     // that showed it.
+                    holder.strikeImage.setVisibility(View.GONE);
+                }
+                } catch (JSONException e) {
                     holder.strikeImage.setVisibility(View.GONE);
                 }
                 holder.runsView.setText(batsmen.getJSONObject(position).get("no_of_runs").toString());
