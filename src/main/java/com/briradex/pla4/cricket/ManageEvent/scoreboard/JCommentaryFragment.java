@@ -112,6 +112,14 @@ public class JCommentaryFragment extends BaseFragment {
     return v;
 
    }
+  @Override
+  public void onResume() {
+    super.onResume();
+    // A completion deferred while the app was in the background is checked again on return.
+    if(pendingInningsDialog) {
+      checkInningsComplete();
+    }
+  }
   /**
    * Messages other than "score_update_sync" are ignored, as are statuses other than "success" and
    * updates for a different match _id. A matching update replaces matchData, persists it and
