@@ -474,12 +474,13 @@ public class JMatchTabsFragment extends BaseFragment {
     private void renderMatch() {
         try {
             // ---- Team dot indicators (show which team is batting) ----
-            String innings1Status = scoreJson.getJSONObject("innings1").getString("status");
-            String innings2Status = scoreJson.getJSONObject("innings2").getString("status");
+            String innings1Status = scoreJson.length() != 0 ? scoreJson.getJSONObject("innings1").getString("status") : "";
+            String innings2Status = scoreJson.length() != 0 ? scoreJson.getJSONObject("innings2").getString("status") : "";
 
-            // When both innings are done, both dots are hidden. Otherwise the dot marks the
-            // batting side. INVISIBLE keeps the other dot's space so the layout doesn't shift.
-            if (innings1Status.equals("completed") && innings2Status.equals("completed")) {
+            // Before any score (match not started) or when both innings are done, both dots are
+            // hidden. Otherwise the dot marks the batting side. INVISIBLE keeps the other dot's
+            // space so the layout doesn't shift.
+            if (scoreJson.length() == 0 || innings1Status.equals("completed") && innings2Status.equals("completed")) {
                 team1Dot.setVisibility(View.GONE);
                 team2Dot.setVisibility(View.GONE);
             } else {
@@ -671,7 +672,7 @@ public class JMatchTabsFragment extends BaseFragment {
             // Double division by zero doesn't throw. Without the guard REQ would print Infinity or
             // NaN, so it stays at 0.00 instead.
             if (ballsLeft != 0)
-                reqRunRate = (targetScore - chaseRuns) / ballsLeft * 6.0;
+                reqRunRate = (targetScore - chaseRuns + 1) / ballsLeft * 6.0;
 
             double overs1Decimal;
             double overs2Decimal;

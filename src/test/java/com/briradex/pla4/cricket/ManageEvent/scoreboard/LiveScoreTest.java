@@ -146,7 +146,7 @@ public class LiveScoreTest {
         f.ball("innings2", 1);
         final MatchCardActivity a = f.open();
         waitUntil(() -> current(a) instanceof JMatchTabsFragment && texts(a.findViewById(R.id.match_container)).contains("4 runs needed in 11.0 balls"));
-        assertTrue(texts(a.findViewById(R.id.match_container)).contains("CRR:6.00 REQ:1.64"));
+        assertTrue(texts(a.findViewById(R.id.match_container)).contains("CRR:6.00 REQ:2.18"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.team1_dot).getVisibility());
     }
 }
