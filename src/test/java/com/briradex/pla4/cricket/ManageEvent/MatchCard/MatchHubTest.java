@@ -46,7 +46,7 @@ public class MatchHubTest {
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.match_container) instanceof MatchTabsFragment
                 && texts(activity.findViewById(R.id.match_container)).contains("12 runs needed in 6.0 balls"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.team1_dot).getVisibility());
-        assertTrue(texts(activity.findViewById(R.id.match_container)).contains("CRR:9.00 REQ:11.00"));
+        assertTrue(texts(activity.findViewById(R.id.match_container)).contains("CRR:9.00 REQ:12.00"));
     }
 
     // Two stages: before stage one is over, the final's sides are named after the places of stage one they wait for.

@@ -820,9 +820,9 @@ public class MatchTabsFragment extends BaseFragment {
             double reqRate = 0;
 
             if (remainingBalls != 0) {
-                // This is the required runs per over and uses target - chaseRuns without the +1. For
-                // example, (150 - 120) / 27 * 6 ≈ 6.67.
-                reqRate = ((target - chaseRuns) / remainingBalls) * 6;
+                // This is the required runs per over, counting the winning run as the runs-needed
+                // line does. For example, (150 - 120 + 1) / 27 * 6 ≈ 6.89.
+                reqRate = ((target - chaseRuns + 1) / remainingBalls) * 6;
             }
 
             double inn1o;
