@@ -338,8 +338,8 @@ public class JScoreBoardFragment extends BaseFragment {
         try {
             double requiredRuns, ballMax, ballsleft, crr;
             // Balls left in the chase. With innings_overs 20 (120 balls) and innings 2 at 10.2,
-            // ballMax is 62 and ballsleft is 58. Chasing 150 from 90 leaves 60 runs, so crr is 60
-            // / 58 * 6, shown as 6.21.
+            // ballMax is 62 and ballsleft is 58. Chasing 150 from 90 leaves 61 runs to win, so crr
+            // is 61 / 58 * 6, shown as 6.31.
             ballMax = team2_overs * 6 + Double.parseDouble(String.valueOf(team2_balls));
             ballsleft = (score_obj.getJSONObject("innings2").getInt("innings_overs") * 6) - ballMax;
             // a Duckworth-Lewis revised target replaces the first innings score
@@ -355,7 +355,7 @@ public class JScoreBoardFragment extends BaseFragment {
             } catch (JSONException ee) {
                 ee.printStackTrace();
             }
-            requiredRuns = duckworth_target - team2_score;
+            requiredRuns = duckworth_target - team2_score + 1;
             crr = 0.0;
             // With no balls left, crr stays 0.0 instead of dividing by zero.
             if (ballsleft != 0) {
@@ -372,9 +372,9 @@ public class JScoreBoardFragment extends BaseFragment {
                 rrlayout.setVisibility(View.VISIBLE);
             }
 
-            // A negative rate means innings 2 has already passed the target, so the panel is
-            // hidden.
-            if (crr < 0) {
+            // A rate of zero or less means innings 2 has already passed the target, so the panel
+            // is hidden.
+            if (crr <= 0) {
                 rrlayout.setVisibility(View.GONE);
             }
         } catch (JSONException ee) {
@@ -612,7 +612,7 @@ public class JScoreBoardFragment extends BaseFragment {
                             } catch (JSONException ee) {
                                 ee.printStackTrace();
                             }
-                            requiredRuns = duckworth_target - team2_score;
+                            requiredRuns = duckworth_target - team2_score + 1;
                             crr = 0.0;
                             if (ballsleft != 0) {
                                 crr = (requiredRuns / ballsleft) * 6;
@@ -626,7 +626,7 @@ public class JScoreBoardFragment extends BaseFragment {
                                 reqrr.setVisibility(View.VISIBLE);
                             }
 
-                            if (crr < 0) {
+                            if (crr <= 0) {
                                 reqrr.setVisibility(View.GONE);
                             }
 
