@@ -68,6 +68,26 @@ public class LiveScreensTest {
         waitUntil(() -> newestCommentary(a).containsAll(Arrays.asList("0.3", "Tigers 1 to Lions 1 , 2 RUN(s)")));
     }
 
+    /** The chase starts while the viewer watches the scoreboard: the required rate shows. */
+    @Test
+    public void chaseStartsWhileTheViewerWatchesTheScoreboard() throws Exception {
+        LiveFixture f = new LiveFixture();
+        f.ball(4);
+        final MatchCardActivity a = f.open();
+        waitUntil(() -> current(a) instanceof JMatchTabsFragment && f.server.clientCount() > 0);
+        tap(a, R.id.match, JMatchManageFragment.class);
+        tap(a, R.id.score, JTossCardFragment.class);
+        tap(a, R.id.innings1, JSetupScoreFragment.class);
+        tap(a, R.id.score, JScoreBoardFragment.class);
+        waitUntil(() -> shown(a).contains("4/0"));
+        f.ball(2);
+        waitUntil(() -> shown(a).contains("6/0"));
+        f.closeInnings1();
+        f.ball("innings2", 1);
+        // 6 runs to win off the 11 balls left
+        waitUntil(() -> shown(a).containsAll(Arrays.asList("1/0", "3.27")));
+    }
+
     /** Job: the viewer's scoreboard of both innings, the match awards and the match comments. */
     @Test
     public void viewerSeesBothInningsAwardsAndComments() throws Exception {
