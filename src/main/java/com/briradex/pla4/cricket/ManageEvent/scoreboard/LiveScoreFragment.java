@@ -218,8 +218,8 @@ public class LiveScoreFragment extends BaseFragment {
     @Override
     public void onResume() {
         // Shows a completion that arrived while the app was in the background or while another
-        // dialog was showing.
-        if (completionPending) {
+        // dialog was showing, unless that dialog is still up.
+        if (completionPending && (completionDialog == null || !completionDialog.isShowing())) {
             showCompletionDialog(inningsKey + " has completed!");
         }
         super.onResume();
