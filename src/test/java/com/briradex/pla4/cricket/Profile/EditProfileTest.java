@@ -169,15 +169,21 @@ public class EditProfileTest {
         return BitmapFactory.decodeFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "s3/sample-bucket/" + key).getPath());
     }
 
-    @Test
-    public void pictureIsCroppedSquareUploadedAndSaved() throws Exception {
-        TestSupport.server();
-        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000055");
+    /** Signed in as me, the camera and storage allowed, the editor open and a new picture picked and cropped. */
+    private static ProfileActivity editorWithANewPicture(JSONObject me) throws Exception {
         ProfileSession.signIn(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProfileActivity activity = openEditor();
         TestSupport.tap(activity.findViewById(R.id.change_pic));
         pickAndCrop(activity);
+        return activity;
+    }
+
+    @Test
+    public void pictureIsCroppedSquareUploadedAndSaved() throws Exception {
+        TestSupport.server();
+        JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000055");
+        ProfileActivity activity = editorWithANewPicture(me);
         String key = "profiles/" + me.getString("_id") + ".jpg";
         TestSupport.waitUntil(() -> ("https://s3.ap-south-1.amazonaws.com/sample-bucket/" + key).equals(stored(me).getString("profile_pic")));
         Bitmap picture = uploaded(key);
@@ -190,11 +196,7 @@ public class EditProfileTest {
     public void birthDateAndBattingStyleAfterANewPictureAreSaved() throws Exception {
         TestSupport.server();
         JSONObject me = ProfileSession.register("Asha Rao", "Pune", "9800000057");
-        ProfileSession.signIn(me);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ProfileActivity activity = openEditor();
-        TestSupport.tap(activity.findViewById(R.id.change_pic));
-        pickAndCrop(activity);
+        ProfileActivity activity = editorWithANewPicture(me);
         TestSupport.waitUntil(() -> stored(me).getString("profile_pic").endsWith(".jpg"));
 
         TestSupport.tap(activity.findViewById(R.id.d));

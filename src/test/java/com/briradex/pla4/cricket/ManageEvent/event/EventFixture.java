@@ -45,11 +45,17 @@ public final class EventFixture {
                 .getJSONObject("data").getJSONObject("profile");
     }
 
-    /** A user who joined the event on his phone and whom the organiser put in the team at this place. */
-    JSONObject joinTeam(String name, int team) throws Exception {
+    /** A user who joined the event on his phone. */
+    JSONObject join(String name) throws Exception {
         JSONObject joiner = register(name, 0);
         post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
                 .put("user_id", joiner.getString("_id")).put("event_id", eventId).put("relationship", "JOINEE")));
+        return joiner;
+    }
+
+    /** A user who joined the event on his phone and whom the organiser put in the team at this place. */
+    JSONObject joinTeam(String name, int team) throws Exception {
+        JSONObject joiner = join(name);
         post("seedteamplayer", new JSONObject().put("team", event().getJSONArray("teams").getJSONObject(team)
                 .put("player_list", new JSONArray().put(joiner))));
         return joiner;

@@ -51,15 +51,21 @@ public class OrganizersTest {
         return activity;
     }
 
+    /** The organisers page's "final list" row: OrganizersFragment with its joinee list bound. */
+    private static EventManagement openOrganizersList(EventFixture f) {
+        EventManagement activity = openOrganisersPage(f);
+        TestSupport.tap(page(screen(activity), OrganiserFragment.class).getView().findViewById(R.id.final_list_org));
+        TestSupport.waitUntil(() -> screen(activity) instanceof OrganizersFragment && screen(activity).getView() != null
+                && ((RecyclerView) screen(activity).getView().findViewById(R.id.joinees)).getAdapter() != null);
+        return activity;
+    }
+
     @Test
     public void organiserAddsAnAcceptedJoineeAsOrganiser() throws Exception {
         EventFixture f = new EventFixture().createEvent();
         JSONObject helper = acceptedJoinee(f, "Helper One");
         f.signIn(f.organiser);
-        EventManagement activity = openOrganisersPage(f);
-        TestSupport.tap(page(screen(activity), OrganiserFragment.class).getView().findViewById(R.id.final_list_org));
-        TestSupport.waitUntil(() -> screen(activity) instanceof OrganizersFragment && screen(activity).getView() != null
-                && ((android.support.v7.widget.RecyclerView) screen(activity).getView().findViewById(R.id.joinees)).getAdapter() != null);
+        EventManagement activity = openOrganizersList(f);
         TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
         Dialog sheet = ShadowDialog.getLatestDialog();
         TestSupport.tap(sheet.findViewById(R.id.select_all));
@@ -75,10 +81,7 @@ public class OrganizersTest {
         EventFixture f = new EventFixture().createEvent();
         acceptedJoinee(f, "Helper Two");
         f.signIn(f.organiser);
-        EventManagement activity = openOrganisersPage(f);
-        TestSupport.tap(page(screen(activity), OrganiserFragment.class).getView().findViewById(R.id.final_list_org));
-        TestSupport.waitUntil(() -> screen(activity) instanceof OrganizersFragment && screen(activity).getView() != null
-                && ((RecyclerView) screen(activity).getView().findViewById(R.id.joinees)).getAdapter() != null);
+        EventManagement activity = openOrganizersList(f);
         TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
         Dialog sheet = ShadowDialog.getLatestDialog();
         TestSupport.waitUntil(() -> ((RecyclerView) sheet.findViewById(R.id.list)).getChildCount() == 1);

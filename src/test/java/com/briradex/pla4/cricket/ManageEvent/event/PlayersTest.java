@@ -34,16 +34,30 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
 
-    @Test
-    public void organiserAddsHimselfToTheFinalList() throws Exception {
-        EventFixture f = new EventFixture().createEvent();
-        f.signIn(f.organiser);
+    /** Organiser: players tab, then the checklist's "final list" row (JoineeFragment opens). */
+    private static EventManagement openFinalList(EventFixture f) {
         EventManagement activity = f.open("org", "org");
         TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
         ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.players);
         TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment && page(screen(activity), ManageFragment.class) != null);
         TestSupport.tap(page(screen(activity), ManageFragment.class).getView().findViewById(R.id.final_list));
         TestSupport.waitUntil(() -> screen(activity) instanceof JoineeFragment && screen(activity).getView() != null);
+        return activity;
+    }
+
+    /** The final list's add button, "Add from Accepted Players", and the sheet once it lists this joinee. */
+    private static Dialog acceptedPlayers(EventManagement activity, String name) {
+        TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
+        pick(0);
+        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains(name));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void organiserAddsHimselfToTheFinalList() throws Exception {
+        EventFixture f = new EventFixture().createEvent();
+        f.signIn(f.organiser);
+        EventManagement activity = openFinalList(f);
         TestSupport.waitUntil(() -> true);
         TestSupport.tap(screen(activity).getView().findViewById(R.id.playing_not));
         TestSupport.waitUntil(() -> f.event().getJSONArray("players").length() == 1);
@@ -54,21 +68,12 @@ public class PlayersTest {
     @Test
     public void organiserAddsAnAcceptedPlayerAndGivesHimARole() throws Exception {
         EventFixture f = new EventFixture().createEvent();
-        JSONObject joiner = f.register("Joiner One", 0);
-        TestSupport.post("update_event_relationship", new JSONObject().put("relation", new JSONObject() // he joins on his phone
-                .put("user_id", joiner.getString("_id")).put("event_id", f.eventId).put("relationship", "JOINEE")));
+        f.join("Joiner One"); // he joins on his phone
         f.signIn(f.organiser);
-        EventManagement activity = f.open("org", "org");
-        TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
-        ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.players);
-        TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment && page(screen(activity), ManageFragment.class) != null);
-        TestSupport.tap(page(screen(activity), ManageFragment.class).getView().findViewById(R.id.final_list));
-        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeFragment && screen(activity).getView() != null);
-        TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
-        pick(0); // Add from Accepted Players
-        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Joiner One"));
-        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_all));
-        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.done));
+        EventManagement activity = openFinalList(f);
+        Dialog sheet = acceptedPlayers(activity, "Joiner One");
+        TestSupport.tap(sheet.findViewById(R.id.select_all));
+        TestSupport.tap(sheet.findViewById(R.id.done));
         TestSupport.waitUntil(() -> TestSupport.texts(screen(activity).getView()).contains("Joiner One"));
         TestSupport.tap(screen(activity).getView().findViewById(R.id.roles));
         pick(0); // Assign Role
@@ -80,20 +85,10 @@ public class PlayersTest {
     @Test
     public void aJoineeTickedAndLeftWithBackIsNotSentWithTheOrganiser() throws Exception {
         EventFixture f = new EventFixture().createEvent();
-        JSONObject joiner = f.register("Joiner Two", 0);
-        TestSupport.post("update_event_relationship", new JSONObject().put("relation", new JSONObject()
-                .put("user_id", joiner.getString("_id")).put("event_id", f.eventId).put("relationship", "JOINEE")));
+        f.join("Joiner Two"); // he joins on his phone
         f.signIn(f.organiser);
-        EventManagement activity = f.open("org", "org");
-        TestSupport.waitUntil(() -> screen(activity) instanceof ManageTabsFragment && screen(activity).getView() != null);
-        ((BottomNavigationView) screen(activity).getView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.players);
-        TestSupport.waitUntil(() -> screen(activity) instanceof InviteOptionsFragment && page(screen(activity), ManageFragment.class) != null);
-        TestSupport.tap(page(screen(activity), ManageFragment.class).getView().findViewById(R.id.final_list));
-        TestSupport.waitUntil(() -> screen(activity) instanceof JoineeFragment && screen(activity).getView() != null);
-        TestSupport.tap(screen(activity).getView().findViewById(R.id.add));
-        pick(0); // Add from Accepted Players
-        TestSupport.waitUntil(() -> TestSupport.dialogTexts().contains("Joiner Two"));
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        EventManagement activity = openFinalList(f);
+        Dialog sheet = acceptedPlayers(activity, "Joiner Two");
         TestSupport.tap(((RecyclerView) sheet.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.add_frnd));
         TestSupport.tap(sheet.findViewById(R.id.back));
         TestSupport.waitUntil(() -> !sheet.isShowing());
