@@ -118,7 +118,7 @@ public class AwardsFragment extends BaseFragment {
         resultInfo = getDataManager().getMatchJson();
         FrameLayout backButton = view.findViewById(R.id.back);
         try {
-            JSONObject arrayMatch = (JSONObject)getDataManager().getMatchJson();
+            JSONObject arrayMatch = getDataManager().getMatchJson();
             // A COMPLETED award_status hides the button. Otherwise a COMPLETED or WALKOVER match
             // shows it; any other status keeps the layout's default.
             if (arrayMatch.getString("award_status").equals("COMPLETED")) {
@@ -581,12 +581,12 @@ public class AwardsFragment extends BaseFragment {
      * list counts as not in the foreground.
      */
     private boolean isAppInForeground(Context context, String packageName) {
-        List<ActivityManager.RunningAppProcessInfo> appProcesses = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         if (appProcesses == null) {
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-            if (appProcess.importance == 100 && appProcess.processName.equals(packageName)) {
+            if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && appProcess.processName.equals(packageName)) {
                 Log.e("app", packageName);
                 return true;
             }
@@ -630,9 +630,8 @@ public class AwardsFragment extends BaseFragment {
                 }
             }
         });
-        playerSheet.heightParam(-1);
-        BottomSheetDialog bottomSheetDialog = playerSheet;
-        bottomSheetDialog.contentView(dialogView).show();
+        playerSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        playerSheet.contentView(dialogView).show();
     }
 
     /**
@@ -726,7 +725,7 @@ public class AwardsFragment extends BaseFragment {
     }
 
     public void openMatchCard() {
-        getFragmentManager().beginTransaction().replace((int) R.id.match_container, new MatchManageFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
     }
 
 
