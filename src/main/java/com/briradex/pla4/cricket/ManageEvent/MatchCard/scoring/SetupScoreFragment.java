@@ -375,8 +375,8 @@ public class SetupScoreFragment extends BaseFragment {
             }
         });
 
-        ((BottomSheetDialog) this.bottomSheet)
-                .heightParam(0xffffffff);
+        this.bottomSheet
+                .heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         this.bottomSheet
                 .contentView(contentView)
                 .show();
@@ -494,8 +494,8 @@ public class SetupScoreFragment extends BaseFragment {
                 }
             }
         });
-        ((BottomSheetDialog) this.bottomSheet)
-                .heightParam(0xffffffff);
+        this.bottomSheet
+                .heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         this.bottomSheet
                 .contentView(contentView)
                 .show();
