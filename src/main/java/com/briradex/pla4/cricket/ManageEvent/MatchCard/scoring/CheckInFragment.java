@@ -682,7 +682,7 @@ public class CheckInFragment extends BaseFragment {
                 scoreDialog.cancel();
             }
         });
-        scoreDialog.heightParam(-1);
+        scoreDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         scoreDialog.setCancelable(false);
         scoreDialog.contentView(scoreView).show();
     }
@@ -1227,7 +1227,7 @@ public class CheckInFragment extends BaseFragment {
 
             }
         });
-        lineupDialog.heightParam(-1);
+        lineupDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         lineupDialog.setCancelable(false);
         lineupDialog.contentView(lineupView).show();
     }
@@ -1275,7 +1275,7 @@ public class CheckInFragment extends BaseFragment {
         });
         // The sheet is shown before OK is set up. The listener and visibility set below still
         // apply to the visible view.
-        lineupDialog.heightParam(-1);
+        lineupDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         lineupDialog.setCancelable(false);
         lineupDialog.contentView(lineupView).show();
         FrameLayout okButton = (FrameLayout) lineupView.findViewById(R.id.ok);
@@ -1697,7 +1697,7 @@ public class CheckInFragment extends BaseFragment {
                 roleDialog.cancel();
             }
         });
-        roleDialog.heightParam(-2);
+        roleDialog.heightParam(ViewGroup.LayoutParams.WRAP_CONTENT);
         roleDialog.setCancelable(false);
         roleDialog.contentView(roleView).show();
     }
