@@ -621,7 +621,7 @@ public class NextBatsmanFragment extends BaseFragment {
             }
         });
 
-        bottomSheet.heightParam(-1);
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         bottomSheet.contentView(view).show();
     }
 
