@@ -911,7 +911,7 @@ public class TossCardFragment extends BaseFragment {
             }
         });
 
-        dialog.heightParam(-1);
+        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(sheetView).show();
     }
 
