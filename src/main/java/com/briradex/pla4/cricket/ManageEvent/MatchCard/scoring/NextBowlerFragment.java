@@ -32,7 +32,7 @@ int selectedIndex=-1;
     /**
      * Index of the bowler who bowled the previous over. That row cannot be picked.
      */
-    int i;
+    int bowlerIndex;
     /**
      * Match length used for the per-bowler over limit: above 20 the cap is 10 overs, otherwise 5.
      * For example, 50 gives 10 and 20 gives 5.
@@ -46,7 +46,7 @@ int selectedIndex=-1;
         View v=inflater.inflate(R.layout.fragment_next_bowler,container,false);
         JSONArray players=new JSONArray();
         matchtype=getArguments().getInt("matchtype");
-        i=getArguments().getInt("bowler_index");
+        bowlerIndex=getArguments().getInt("bowler_index");
         try {
             // The team argument is a JSON array string. If parsing fails, the list stays empty and
             // shows no rows.
@@ -118,7 +118,7 @@ int selectedIndex=-1;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup view1) {
+        public View getView(final int i, View view, ViewGroup parent) {
             final ViewHolder holder;
             // Rows are recycled. Every view below is set on each bind so a reused row doesn't keep
             // another player's state.
@@ -206,7 +206,6 @@ int selectedIndex=-1;
                 } else {
                     holder.playerRoleImage.setVisibility(View.GONE);
                 }
-                final ViewHolder holder2=holder;
                 // the select image's tag tells whether this bowler is currently checked
                 holder.selectImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -214,7 +213,7 @@ int selectedIndex=-1;
                         try {
                             // The select image's tag holds "nomira" while unchecked and "arimon"
                             // while checked. A click toggles between them.
-                            if(holder2.selectImage.getTag().equals("nomira")){
+                            if(holder.selectImage.getTag().equals("nomira")){
 
                                 int bowledOvers=players.getJSONObject(i).getJSONObject("p_bowling").getInt("no_of_overs");
                                 // The over cap is checked before the previous-bowler rule. A
@@ -224,21 +223,21 @@ int selectedIndex=-1;
                                     Toast.makeText(getHostActivity(),"Bowler has already bowled his maximum overs",Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                if(i==(NextBowlerFragment.this).i){
+                                if(i==bowlerIndex){
                                     Toast.makeText(getHostActivity(),"Bowler has just completed the previous over",Toast.LENGTH_SHORT).show();
                                 }else {
                                     selectedIndex = i;
-                                    holder2.selectImage.setImageResource(R.drawable.radi_button_checked);
-                                    holder2.selectImage.setTag("arimon");
+                                    holder.selectImage.setImageResource(R.drawable.radi_button_checked);
+                                    holder.selectImage.setTag("arimon");
                                     // Rebinding the list refreshes every row's radio image against
                                     // the new selectedIndex.
                                     notifyDataSetChanged();
                                 }
-                            }else if(holder2.selectImage.getTag().equals("arimon")){
+                            }else if(holder.selectImage.getTag().equals("arimon")){
                                 // Unchecking clears the selection, so OK asks for a bowler again.
                                 selectedIndex = -1;
-                                holder2.selectImage.setImageResource(R.drawable.radio_button_unchecked);
-                                holder2.selectImage.setTag("nomira");
+                                holder.selectImage.setImageResource(R.drawable.radio_button_unchecked);
+                                holder.selectImage.setTag("nomira");
                             }
                         }catch(JSONException e){e.printStackTrace();}
                     }
