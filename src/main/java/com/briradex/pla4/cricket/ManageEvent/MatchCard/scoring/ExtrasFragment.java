@@ -150,7 +150,7 @@ public class ExtrasFragment extends BaseFragment {
         // When getArguments() returns null, freeHitPending keeps its false default. Otherwise it is true only
         // when the "freehit" entry equals "yes".
         if(getArguments()!= null)
-            freeHitPending = getArguments().get("freehit").equals("yes")?true:false;
+            freeHitPending = getArguments().get("freehit").equals("yes");
 
         doneButton = (RelativeLayout)rootView.findViewById(R.id.done);
         // Hidden so done cannot be pressed while extraType is still null. A switch on a null
