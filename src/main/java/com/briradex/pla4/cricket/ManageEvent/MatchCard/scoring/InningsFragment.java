@@ -1985,8 +1985,8 @@ public class InningsFragment extends BaseFragment {
         int saveStrikePos = strikePosition;
         toggleWicketScreen();
         // Free-hit handling is marked only when the striker is the one run out.
-        boolean freeHitCheck = whichBatsman.equals("striker") ? true : false;
-        this.freeHit = freeHit.equals("yes") ? true:false;
+        boolean freeHitCheck = whichBatsman.equals("striker");
+        this.freeHit = freeHit.equals("yes");
         recordBall(saveBallNo,selectFielderName,saveStrikePos, saveStriker, saveNonStriker,
                 saveBowler, batIndex, runOut, ball_.getText().toString(), true, "runout",freeHitCheck,deliveryCount,freeHit,runoutbatsmen,extraRun,
                 whichBatsman,batName,shottype);
@@ -2011,8 +2011,8 @@ public class InningsFragment extends BaseFragment {
         int saveBallNo = ballNumber;
         int saveStrikePos = strikePosition;
         toggleWicketScreen();
-        boolean freeHitCheck = whichBatsman.equals("striker") ? true : false;
-        this.freeHit = freeHit.equals("yes") ? true:false;
+        boolean freeHitCheck = whichBatsman.equals("striker");
+        this.freeHit = freeHit.equals("yes");
         recordBallNoUpdate(saveBallNo,batIndex,saveStrikePos,saveStriker, saveNonStriker,
                 saveBowler, deliveryCount,runOut,ball_.getText().toString(),true, wicketType,freeHitCheck,freeHit,selectedText,sel_index,
                 whichBatsman,runoutbatsmen);
@@ -2027,7 +2027,7 @@ public class InningsFragment extends BaseFragment {
         // A no-ball or wide is not a legal delivery, so it reuses the previous ball number.
         if(objection.equals("noball") || objection.equals("wide")){ballNumber--;}
         int saveBallNo = ballNumber;
-        this.freeHit = freeHit.equals("yes") ? true:false;
+        this.freeHit = freeHit.equals("yes");
         // A run out off a no-ball passes a fixed 1 in place of batIndex.
         if(runoutbatsmen.equals("yes") && objection.equals("noball")) {
             updateExtraDelivery(selectFielderIndex,objection,1);
@@ -2074,7 +2074,7 @@ public class InningsFragment extends BaseFragment {
             ballNumber--;
         }
         int saveBallNo = ballNumber;
-        this.freeHit = freeHit.equals("yes") ? true:false;
+        this.freeHit = freeHit.equals("yes");
         recordWicket(deliveryNo,0,role,deliveryType);
         String ballNumber  = ball_.getText().toString();
         toggleWicketScreen();
@@ -2437,7 +2437,7 @@ public class InningsFragment extends BaseFragment {
             if (!freeHit) {
                 ballNumberText.setText(String.valueOf(ballNumber));
             } else {
-                ballNumberText.setText(String.valueOf(""));
+                ballNumberText.setText("");
             }
             wicketImg1.setVisibility(View.GONE);
             wicketImg2.setVisibility(View.GONE);
@@ -5124,7 +5124,7 @@ private void loadBalls(JSONArray balls,int innings){
                 p2_strike.setVisibility(View.VISIBLE);
             }
             if(freeHit){
-                ballname.setText(String.valueOf("FH"));
+                ballname.setText("FH");
             }
 
             try {
