@@ -93,7 +93,7 @@ public class CheckInFragment extends BaseFragment {
      */
     int team1Index = -1;
     int team2Index = -1;
-    JSONObject settings3 = new JSONObject();
+    JSONObject plan = new JSONObject();
     /**
      * _id values edited in the role dialog. The payload reports these as new_players.
      */
@@ -145,13 +145,13 @@ public class CheckInFragment extends BaseFragment {
 
         matchData = getDataManager().getMatch();
         // Reset first so that a failed parse leaves an empty settings object.
-        settings3 = new JSONObject();
+        plan = new JSONObject();
         match = getDataManager().getMatchJson();
         // The settings are parsed on their own, so a failure there still lets the lists be read.
         // The lists are parsed in order and stop at the first failure, so the arrays after it keep
         // their empty defaults.
         try {
-            settings3 = new JSONObject(matchData.getPlan());
+            plan = new JSONObject(matchData.getPlan());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -171,14 +171,14 @@ public class CheckInFragment extends BaseFragment {
             TextView t2Substitutes = rootView.findViewById(R.id.t2_substitutes);
             TextView t1TotalPlayers = rootView.findViewById(R.id.t1_total_players);
             TextView t2TotalPlayers = rootView.findViewById(R.id.t2_total_players);
-            t1Players.setText(settings3.get("players_per_team").toString());
-            t2Players.setText(settings3.get("players_per_team").toString());
-            t1Substitutes.setText(settings3.get("substitutes_per_team").toString());
-            t2Substitutes.setText(settings3.get("substitutes_per_team").toString());
+            t1Players.setText(plan.get("players_per_team").toString());
+            t2Players.setText(plan.get("players_per_team").toString());
+            t1Substitutes.setText(plan.get("substitutes_per_team").toString());
+            t2Substitutes.setText(plan.get("substitutes_per_team").toString());
             // Total roster size per team is players plus substitutes, e.g. 11 + 4 = 15.
             // players_per_team must be integer text, and an empty substitutes_per_team counts as
             // 0. A NumberFormatException is not caught by this try.
-            playersPerTeam = Integer.parseInt(settings3.get("players_per_team").toString()) + (settings3.get("substitutes_per_team").toString().equals("") ? 0 : Integer.parseInt(settings3.get("substitutes_per_team").toString()));
+            playersPerTeam = Integer.parseInt(plan.get("players_per_team").toString()) + (plan.get("substitutes_per_team").toString().equals("") ? 0 : Integer.parseInt(plan.get("substitutes_per_team").toString()));
             t1TotalPlayers.setText(String.valueOf(playersPerTeam));
             t2TotalPlayers.setText(String.valueOf(playersPerTeam));
             team1StatusIcon = rootView.findViewById(R.id.status1);
@@ -543,9 +543,9 @@ public class CheckInFragment extends BaseFragment {
         checkedInIds = new scionoftech.json.JsonList();
         final BottomSheetDialog scoreDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         final View scoreView = LayoutInflater.from(getActivity()).inflate(R.layout.select_players_checkin, null);
-        TextView title2 = scoreView.findViewById(R.id.title);
+        TextView title = scoreView.findViewById(R.id.title);
         setElevation2(scoreView.findViewById(R.id.topbar));
-        title2.setText("Check in players");
+        title.setText("Check in players");
         ExpandableHeightRecycleview selectPlayers = (ExpandableHeightRecycleview) scoreView.findViewById(R.id.select_players);
         selectPlayers.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -1118,12 +1118,12 @@ public class CheckInFragment extends BaseFragment {
     public void showTeamOneLineup(final JSONArray lineup) {
         lineupDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         final View lineupView = LayoutInflater.from(getActivity()).inflate(R.layout.lineup_layout, null);
-        TextView title2 = lineupView.findViewById(R.id.title);
+        TextView title = lineupView.findViewById(R.id.title);
         setElevation2(lineupView.findViewById(R.id.topbar));
         TextView whichmatch = lineupView.findViewById(R.id.whichmatch);
         teamOneLineup = lineupView.findViewById(R.id.teamview);
         try {
-            title2.setText("Line Up of " + team1Lineup.getString("team_name"));
+            title.setText("Line Up of " + team1Lineup.getString("team_name"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1241,14 +1241,14 @@ public class CheckInFragment extends BaseFragment {
         final View lineupView = LayoutInflater.from(getActivity()).inflate(R.layout.lineup2, null);
         teamTwoLineup = lineupView.findViewById(R.id.teamview);
         setElevation2(lineupView.findViewById(R.id.topbar));
-        TextView title3 = lineupView.findViewById(R.id.title);
+        TextView title = lineupView.findViewById(R.id.title);
         teamTwoAdapter = new Team2LineupAdapter(getActivity(), lineup);
         getDataManager().setTeam2Lineup(lineup);
         TextView whichmatch = lineupView.findViewById(R.id.whichmatch);
         teamTwoLineup.setAdapter(teamTwoAdapter);
 
         try {
-            title3.setText("Line Up of " + team2Lineup.getString("team_name"));
+            title.setText("Line Up of " + team2Lineup.getString("team_name"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1360,7 +1360,7 @@ public class CheckInFragment extends BaseFragment {
     private boolean hasSubstitutes(JSONArray lineup) {
         boolean hasSubstitutes = false;
         try {
-            int top_list = Integer.parseInt(settings3.get("players_per_team").toString());
+            int top_list = Integer.parseInt(plan.get("players_per_team").toString());
             for (int i = 0; i < top_list; i++) {
                 if (lineup.getJSONObject(i).getString("team_role").equals("substitute"))
                 {hasSubstitutes = true; break;}
@@ -1389,8 +1389,8 @@ public class CheckInFragment extends BaseFragment {
         CardView captain = (CardView) roleView.findViewById(R.id.captain);
         CardView vice_captain = (CardView) roleView.findViewById(R.id.vice_captain);
         CardView substitute = (CardView) roleView.findViewById(R.id.substitute);
-        FrameLayout back_frame = (FrameLayout) roleView.findViewById(R.id.save);
-        back_frame.setOnClickListener(new View.OnClickListener() {
+        FrameLayout save_frame = (FrameLayout) roleView.findViewById(R.id.save);
+        save_frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1665,8 +1665,8 @@ public class CheckInFragment extends BaseFragment {
                         int sub_per_team = 0;
                         // An empty substitutes_per_team allows 0 substitutes. With 4 allowed and 4
                         // already in roleList, the toast is shown.
-                        if (!settings3.get("substitutes_per_team").toString().equals("")) {
-                            sub_per_team = Integer.parseInt(settings3.get("substitutes_per_team").toString());
+                        if (!plan.get("substitutes_per_team").toString().equals("")) {
+                            sub_per_team = Integer.parseInt(plan.get("substitutes_per_team").toString());
                         }
                         if (Collections.frequency(roleList, "substitute") < sub_per_team) {
                             selectedRoles.put("team_role", "substitute");
@@ -1688,8 +1688,8 @@ public class CheckInFragment extends BaseFragment {
 
             }
         });
-        FrameLayout back_frame2 = (FrameLayout) roleView.findViewById(R.id.back);
-        back_frame2.setOnClickListener(new View.OnClickListener() {
+        FrameLayout back_frame = (FrameLayout) roleView.findViewById(R.id.back);
+        back_frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back discards the pending selection without saving.
@@ -1884,7 +1884,7 @@ public class CheckInFragment extends BaseFragment {
             this.activity = activity;
             this.inflater = LayoutInflater.from(this.activity);
             try {
-                topListCount = Integer.parseInt(settings3.get("players_per_team").toString());
+                topListCount = Integer.parseInt(plan.get("players_per_team").toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1937,7 +1937,7 @@ public class CheckInFragment extends BaseFragment {
                 team1LineupHolder = new Team1LineupHolder();
                 convertView = inflater.inflate(R.layout.teammates, null);
                 convertView.setTag(team1LineupHolder);
-                team1LineupHolder.pp2 = (CircleImageView) convertView.findViewById(R.id.profile_image);
+                team1LineupHolder.profileImage = (CircleImageView) convertView.findViewById(R.id.profile_image);
                 team1LineupHolder.tv = (TextView) convertView.findViewById(R.id.player_name);
                 team1LineupHolder.team_role = (ImageView) convertView.findViewById(R.id.team_role);
                 team1LineupHolder.player_role = (ImageView) convertView.findViewById(R.id.player_role);
@@ -1949,7 +1949,7 @@ public class CheckInFragment extends BaseFragment {
                 team1LineupHolder = (Team1LineupHolder) convertView.getTag();
             }
             try {
-                ProfileImageLoader.loadImageWithFallback(getActivity(), team1LineupHolder.pp2, teamOnePlayers.getJSONObject(i)
+                ProfileImageLoader.loadImageWithFallback(getActivity(), team1LineupHolder.profileImage, teamOnePlayers.getJSONObject(i)
                         .getString("profile_pic"), R.drawable.male);
 
                 team1LineupHolder.tv.setText(teamOnePlayers.getJSONObject(i).get("name").toString());
@@ -2043,7 +2043,7 @@ public class CheckInFragment extends BaseFragment {
         }
 
         public class Team1LineupHolder {
-            CircleImageView pp2;
+            CircleImageView profileImage;
             TextView tv;
             TextView pos;
             ImageView team_role;
@@ -2067,7 +2067,7 @@ public class CheckInFragment extends BaseFragment {
 
             this.activity = activity;
             try {
-                topListCount = Integer.parseInt(settings3.get("players_per_team").toString());
+                topListCount = Integer.parseInt(plan.get("players_per_team").toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2116,7 +2116,7 @@ public class CheckInFragment extends BaseFragment {
                 team2LineupHolder = new Team2LineupHolder();
                 convertView = inflater.inflate(R.layout.teammates, null);
                 convertView.setTag(team2LineupHolder);
-                team2LineupHolder.pp2 = (CircleImageView) convertView.findViewById(R.id.profile_image);
+                team2LineupHolder.profileImage = (CircleImageView) convertView.findViewById(R.id.profile_image);
                 team2LineupHolder.tv = (TextView) convertView.findViewById(R.id.player_name);
                 team2LineupHolder.team_role = (ImageView) convertView.findViewById(R.id.team_role);
                 team2LineupHolder.player_role = (ImageView) convertView.findViewById(R.id.player_role);
@@ -2128,7 +2128,7 @@ public class CheckInFragment extends BaseFragment {
                 team2LineupHolder = (Team2LineupHolder) convertView.getTag();
             }
             try {
-                ProfileImageLoader.loadImageWithFallback(getActivity(), team2LineupHolder.pp2, teamTwoPlayers.getJSONObject(i)
+                ProfileImageLoader.loadImageWithFallback(getActivity(), team2LineupHolder.profileImage, teamTwoPlayers.getJSONObject(i)
                         .getString("profile_pic"), R.drawable.male);
 
                 team2LineupHolder.tv.setText(teamTwoPlayers.getJSONObject(i).get("name").toString());
@@ -2215,7 +2215,7 @@ public class CheckInFragment extends BaseFragment {
         }
 
         public class Team2LineupHolder {
-            CircleImageView pp2;
+            CircleImageView profileImage;
             TextView tv;
             ImageView team_role;
             ImageView player_role;
