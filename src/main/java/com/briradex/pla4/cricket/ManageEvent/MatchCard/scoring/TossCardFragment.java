@@ -147,9 +147,9 @@ public class TossCardFragment extends BaseFragment {
                     if(score.length()!=0 && !match.get("toss").equals("not_started") && !match.getString("win_elect").equals("")) {
                         if(score.get("scoring_type").toString().equals("")) {
                             final Dialog d = new Dialog(getActivity());
-                            View view1 = getActivity().getLayoutInflater().inflate(R.layout.scoring_type, null);
-                            LinearLayout ballbyball = (LinearLayout) view1.findViewById(R.id.bbb);
-                            LinearLayout scoringd = (LinearLayout) view1.findViewById(R.id.sd);
+                            View dialogView = getActivity().getLayoutInflater().inflate(R.layout.scoring_type, null);
+                            LinearLayout ballbyball = (LinearLayout) dialogView.findViewById(R.id.bbb);
+                            LinearLayout scoringd = (LinearLayout) dialogView.findViewById(R.id.sd);
                             ballbyball.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -191,7 +191,7 @@ public class TossCardFragment extends BaseFragment {
                                 }
                             });
                             d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            d.setContentView(view1);
+                            d.setContentView(dialogView);
                             WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
                             wlp.copyFrom(d.getWindow().getAttributes());
                             wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -231,9 +231,9 @@ public class TossCardFragment extends BaseFragment {
                         if( score.getJSONObject("innings1").get("status").toString().equals("completed")){
                             if(score.get("scoring_type").toString().equals("")) {
                                 final Dialog d = new Dialog(getActivity());
-                                View view1 = getActivity().getLayoutInflater().inflate(R.layout.scoring_type, null);
-                                LinearLayout ballbyball = (LinearLayout) view1.findViewById(R.id.bbb);
-                                LinearLayout scoringd = (LinearLayout) view1.findViewById(R.id.sd);
+                                View dialogView = getActivity().getLayoutInflater().inflate(R.layout.scoring_type, null);
+                                LinearLayout ballbyball = (LinearLayout) dialogView.findViewById(R.id.bbb);
+                                LinearLayout scoringd = (LinearLayout) dialogView.findViewById(R.id.sd);
                                 ballbyball.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -269,7 +269,7 @@ public class TossCardFragment extends BaseFragment {
                                     }
                                 });
                                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                d.setContentView(view1);
+                                d.setContentView(dialogView);
                                 WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
                                 wlp.copyFrom(d.getWindow().getAttributes());
                                 wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -492,15 +492,15 @@ public class TossCardFragment extends BaseFragment {
         if(matchJustCompleted) {
             matchJustCompleted = false;
             final Dialog dialog = new Dialog(getActivity());
-            View view1 = getActivity().getLayoutInflater().inflate(R.layout.iniingscompleted, null);
+            View dialogView = getActivity().getLayoutInflater().inflate(R.layout.iniingscompleted, null);
 
-            TextView dialogMessage = (TextView) view1.findViewById(R.id.dialog_msg);
-            TextView yesTextView = (TextView) view1.findViewById(R.id.yes);
-            TextView title = (TextView) view1.findViewById(R.id.title);
+            TextView dialogMessage = (TextView) dialogView.findViewById(R.id.dialog_msg);
+            TextView yesTextView = (TextView) dialogView.findViewById(R.id.yes);
+            TextView title = (TextView) dialogView.findViewById(R.id.title);
             dialogMessage.setText(message);
             title.setText("Match Complete");
             yesTextView.setText("CONTINUE");
-            LinearLayout innings2Layout = (LinearLayout) view1.findViewById(R.id.innings2l);
+            LinearLayout innings2Layout = (LinearLayout) dialogView.findViewById(R.id.innings2l);
             innings2Layout.setVisibility(View.GONE);
             yesTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -514,7 +514,7 @@ public class TossCardFragment extends BaseFragment {
                 }
             });
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(view1);
+            dialog.setContentView(dialogView);
             WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
             wlp.copyFrom(dialog.getWindow().getAttributes());
             wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
