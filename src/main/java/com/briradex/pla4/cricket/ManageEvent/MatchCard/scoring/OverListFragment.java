@@ -404,8 +404,7 @@ public class OverListFragment extends BaseFragment {
         public OverAdapter.OverViewHolder createOverViewHolder(ViewGroup parent, int viewType) {
             View view= LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.overlist,parent,false);
-            OverViewHolder vh=new OverViewHolder(view);
-            return vh;
+            return new OverViewHolder(view);
         }
 
         @Override
