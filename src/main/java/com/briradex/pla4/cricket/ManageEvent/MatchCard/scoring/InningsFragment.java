@@ -4970,7 +4970,7 @@ private void loadBalls(JSONArray balls,int innings){
      * This is the latest header row. Each ball row updates the strike markers on this header in
      * place.
      */
-    View ball;
+    View headerRow;
     /**
      * p1i always indexes the batter on strike in battingPlayers, and p2i the other batter,
      * whichever slot s_pos names.
@@ -4987,7 +4987,7 @@ private void loadBalls(JSONArray balls,int innings){
      * When true, the next renderBall call first adds a header row. It is set back to true after a
      * wicket or a retirement, so the next ball starts under a fresh header.
      */
-    boolean Ball = true;
+    boolean needsHeader = true;
     boolean wicketLoop = false;
     /**
      * This counts consecutive wicket balls and drops back to 0 on any ball without a wicket.
@@ -4997,7 +4997,7 @@ private void loadBalls(JSONArray balls,int innings){
 
 
     /**
-     * Adds one ball to scoreContainer, adding a header row first when Ball is set. pos is the
+     * Adds one ball to scoreContainer, adding a header row first when needsHeader is set. pos is the
      * ball's position as given by the caller. It is stored in ballIndex and captured by the tap
      * handler.
      */
@@ -5035,10 +5035,10 @@ private void loadBalls(JSONArray balls,int innings){
             e.printStackTrace();
         }
 
-        // The header branch calls renderBall again with Ball cleared. That second call takes the
+        // The header branch calls renderBall again with needsHeader cleared. That second call takes the
         // else branch, so the recursion is exactly one level deep and each header is followed by
         // the ball that caused it.
-        if(Ball){
+        if(needsHeader){
             // header row with bowler, striker and runner, then the ball itself
             LayoutInflater inflater = (LayoutInflater)
                     getActivity().getApplicationContext()
@@ -5095,8 +5095,8 @@ private void loadBalls(JSONArray balls,int innings){
             );
             newView.setLayoutParams(params);
             scoreContainer.addView(newView);
-            ball = newView;
-            Ball = false;
+            headerRow = newView;
+            needsHeader = false;
             renderBall(data,over,pos);
         }else{
             LayoutInflater inflater = (LayoutInflater)
@@ -5112,9 +5112,9 @@ private void loadBalls(JSONArray balls,int innings){
             final TextView outText2 = (TextView) newView.findViewById(R.id.outtext2);
             final TextView retired = (TextView) newView.findViewById(R.id.bowlertxt);
             // These markers belong to the current header, not to this ball row. Without a header
-            // in place, ball would be null here.
-            final TextView p1_strike = (TextView) ball.findViewById(R.id.p1_strike);
-            final TextView p2_strike = (TextView) ball.findViewById(R.id.p2_strike);
+            // in place, headerRow would be null here.
+            final TextView p1_strike = (TextView) headerRow.findViewById(R.id.p1_strike);
+            final TextView p2_strike = (TextView) headerRow.findViewById(R.id.p2_strike);
             final ImageView image = (ImageView) newView.findViewById(R.id.ball);
             if (si == 0) {
                 p1_strike.setVisibility(View.VISIBLE);
@@ -5131,7 +5131,7 @@ private void loadBalls(JSONArray balls,int innings){
                 // bowlerId holds the _id of the bowler of the latest wicket ball. It is kept only
                 // while wickets fall on consecutive balls.
                 if(data.get("wicket").equals("yes")){
-                    Ball = true;
+                    needsHeader = true;
                     wicketLoop = true;
                     wicketCount++;
                     bowlerId = team2Players.getJSONObject(data.getInt("b_index")).get("_id").toString();
@@ -5248,7 +5248,7 @@ private void loadBalls(JSONArray balls,int innings){
                     outText1.setVisibility(View.VISIBLE);
                     outText1.setText("Retired Hurt");
                     ballname.setText("-");
-                    Ball=true;
+                    needsHeader=true;
                 }else if(data.getInt("s_pos") == 0){
                     // Batter runs are shown only for a legal ball or a no-ball. Wides, byes and
                     // leg-byes show "-", because those runs are not the batter's.
@@ -5363,7 +5363,7 @@ private void loadBalls(JSONArray balls,int innings){
                     outText2.setVisibility(View.VISIBLE);
                     outText2.setText("Retired Hurt");
                     ballname.setText("-");
-                    Ball=true;
+                    needsHeader=true;
                 }else{
                     if(data.getInt("s_pos") == 1){
                         if(!p2.equals("") && (data.getString("extra_type").equals("") || (data.getString("extra_type").equals("noball")))){
@@ -5420,7 +5420,7 @@ private void loadBalls(JSONArray balls,int innings){
                 // The retirement blocks run after the extras switch so that their dashes and
                 // "Retired Hurt" replace any extras label set above.
                 if(data.getString("ballname").equals("retired")){
-                    Ball = true;
+                    needsHeader = true;
                     retired.setVisibility(View.VISIBLE);
                     retired.setText("Retired Hurt");
                     bowler.setVisibility(View.GONE);
@@ -5436,7 +5436,7 @@ private void loadBalls(JSONArray balls,int innings){
                     outText1.setVisibility(View.VISIBLE);
                     outText1.setText("Retired Hurt");
                     ballname.setText("-");
-                    Ball=true;
+                    needsHeader=true;
                     if(data.getString("ballname").equals("retired")){
                         retired.setVisibility(View.VISIBLE);
                         retired.setText("Retired Hurt");
@@ -5454,7 +5454,7 @@ private void loadBalls(JSONArray balls,int innings){
                     outText2.setVisibility(View.VISIBLE);
                     outText2.setText("Retired Hurt");
                     ballname.setText("-");
-                    Ball=true;
+                    needsHeader=true;
                     if(data.getString("ballname").equals("retired")){
                         retired.setVisibility(View.VISIBLE);
                         retired.setText("Retired Hurt");
@@ -7951,8 +7951,7 @@ private void loadBalls(JSONArray balls,int innings){
 
         firstRuns = firstInningsScore;
 
-        int targetRuns = (int) ans + firstRuns;
-        return targetRuns;
+        return (int) ans + firstRuns;
         }
 
     private void showMatchEndDialog(int winnerId, int loserId, String winnerTeam, String loserTeam) {
