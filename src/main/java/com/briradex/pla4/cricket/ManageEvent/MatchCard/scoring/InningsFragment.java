@@ -942,8 +942,8 @@ public class InningsFragment extends BaseFragment {
             }
         });
         extrasSheet = (RelativeLayout) rootView.findViewById(R.id.extrassheet);
-        FrameLayout ov1 = (FrameLayout) rootView.findViewById(R.id.extra_back);
-        ov1.setOnClickListener(new View.OnClickListener() {
+        FrameLayout extraBack = (FrameLayout) rootView.findViewById(R.id.extra_back);
+        extraBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -951,8 +951,8 @@ public class InningsFragment extends BaseFragment {
             }
         });
         wicketNameView = (TextView) rootView.findViewById(R.id.Wicket_name);
-        Button SB = (Button) rootView.findViewById(R.id.scoreboard);
-        SB.setOnClickListener(new View.OnClickListener() {
+        Button scoreboardButton = (Button) rootView.findViewById(R.id.scoreboard);
+        scoreboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openScoreboard();
@@ -4675,16 +4675,16 @@ public class InningsFragment extends BaseFragment {
     public void markBatting(int player){
         // The entry is rebuilt and then removed and re-added at the same index, so the list order
         // is kept.
-        JsonList dd = JsonParser.parse(battingPlayers.toString());
-        JsonDocument d = dd.getDocument(player);
-        JsonDocument navigationd = d.getDocument("p_batting");
-        navigationd.put("innings","yes");
-        d.put("p_batting",navigationd);
-        dd.remove(player);
-        dd.add(player,d);
+        JsonList playerList = JsonParser.parse(battingPlayers.toString());
+        JsonDocument battingPlayer = playerList.getDocument(player);
+        JsonDocument p_batting = battingPlayer.getDocument("p_batting");
+        p_batting.put("innings","yes");
+        battingPlayer.put("p_batting",p_batting);
+        playerList.remove(player);
+        playerList.add(player,battingPlayer);
 
         try{
-            battingPlayers = new JSONArray(dd.toString());
+            battingPlayers = new JSONArray(playerList.toString());
 
             // Only "innings1" and "innings2" write back into matchData2; any other value changes
             // battingPlayers alone. A JSON error is printed and ignored, and battingPlayers may
@@ -4706,15 +4706,15 @@ public class InningsFragment extends BaseFragment {
      * Works like markBatting but sets "out" to "yes" in p_batting.
      */
     public void markOut(int player){
-        JsonList dd = JsonParser.parse(battingPlayers.toString());
-        JsonDocument d = dd.getDocument(player);
-        JsonDocument navigationd = d.getDocument("p_batting");
-        navigationd.put("out","yes");
-        d.put("p_batting",navigationd);
-        dd.remove(player);
-        dd.add(player,d);
+        JsonList playerList = JsonParser.parse(battingPlayers.toString());
+        JsonDocument battingPlayer = playerList.getDocument(player);
+        JsonDocument p_batting = battingPlayer.getDocument("p_batting");
+        p_batting.put("out","yes");
+        battingPlayer.put("p_batting",p_batting);
+        playerList.remove(player);
+        playerList.add(player,battingPlayer);
         try{
-            battingPlayers = new JSONArray(dd.toString());
+            battingPlayers = new JSONArray(playerList.toString());
 
             if(currentInnings.equals("innings1")){
                 matchData2.getJSONObject("innings1").getJSONObject("team1").put("player_list",battingPlayers);
@@ -5016,17 +5016,17 @@ private void loadBalls(JSONArray balls,int innings){
             }
             // odd runs on a legal ball change the strike
             if(!data.get("wicket").equals("yes")) {
-                int z = 0;
+                int batterRuns = 0;
                 if (si==0)
-                    z = data.getInt("p1_runs");
+                    batterRuns = data.getInt("p1_runs");
                 else
-                    z = data.getInt("p2_runs");
+                    batterRuns = data.getInt("p2_runs");
                 if (si==0) {
-                    if (z % 2 != 0) {
+                    if (batterRuns % 2 != 0) {
                         si = 1;
                     }
                 } else {
-                    if (z % 2 != 0) {
+                    if (batterRuns % 2 != 0) {
                         si = 0;
                     }
                 }
@@ -5156,12 +5156,12 @@ private void loadBalls(JSONArray balls,int innings){
                 // "W" is set later, from the wicket flag, regardless of which batter is out.
                 if (data.get("p1_out").equals("yes")) {
                     ballname.setText("W");
-                    String simg1 = data.get("wicket_type").toString();
+                    String wicketType = data.get("wicket_type").toString();
 
                     // Wicket type names are matched case-sensitively: "caught", "stumped" and
                     // "runout" are lower case, while the others are capitalised. An unmatched type
                     // leaves only the "W" label.
-                    switch (simg1) {
+                    switch (wicketType) {
                         case "Bowled":
                         case "LBW":
                         case "Hit Wicket":
@@ -5265,9 +5265,9 @@ private void loadBalls(JSONArray balls,int innings){
 
                 if (data.get("p2_out").equals("yes")) {
                     ballname.setText("W");
-                    String simg1 = data.get("wicket_type").toString();
+                    String wicketType = data.get("wicket_type").toString();
 
-                    switch (simg1) {
+                    switch (wicketType) {
                         case "Bowled": {
                             if (!data.get("p2_runs").toString().equals("0")) {
                                 runner.setVisibility(View.VISIBLE);
@@ -6129,16 +6129,16 @@ private void loadBalls(JSONArray balls,int innings){
      * rebuilt from that copy.
      */
     public void markBowlerActive() {
-        JsonList team2Players2 = JsonParser.parse(team2Players.toString());
-        JsonDocument bowler1 = team2Players2.getDocument(bowlerIndex2);
-        bowler1.getDocument("p_bowling").put("innings", "yes");
-        team2Players2.remove(bowlerIndex2);
-        team2Players2.add(bowlerIndex2, bowler1);
+        JsonList playerList = JsonParser.parse(team2Players.toString());
+        JsonDocument bowlingPlayer = playerList.getDocument(bowlerIndex2);
+        bowlingPlayer.getDocument("p_bowling").put("innings", "yes");
+        playerList.remove(bowlerIndex2);
+        playerList.add(bowlerIndex2, bowlingPlayer);
         try {
 
             // A JSONException here is only printed. team2Players may already be replaced while
             // matchData2 still holds the earlier list.
-            team2Players = new JSONArray(team2Players2.toString());
+            team2Players = new JSONArray(playerList.toString());
             if (currentInnings.equals("innings1")) {
                 matchData2.getJSONObject("innings1").getJSONObject("team2").put("player_list", team2Players);
             } else if (currentInnings.equals("innings2")) {
@@ -6158,19 +6158,19 @@ private void loadBalls(JSONArray balls,int innings){
      * is skipped.
      */
     public void completeOver() {
-        JsonList team2Players2 = JsonParser.parse(team2Players.toString());
-        JsonDocument player1 = team2Players2.getDocument(bowlerIndex2);
+        JsonList playerList = JsonParser.parse(team2Players.toString());
+        JsonDocument bowlingPlayer = playerList.getDocument(bowlerIndex2);
 
 
-        JsonDocument bowler1 = player1.getDocument("p_bowling");
-        bowler1.put("innings", "yes");
-        player1.put("p_bowling", bowler1);
+        JsonDocument p_bowling = bowlingPlayer.getDocument("p_bowling");
+        p_bowling.put("innings", "yes");
+        bowlingPlayer.put("p_bowling", p_bowling);
 
-        team2Players2.remove(bowlerIndex2);
-        team2Players2.add(bowlerIndex2, player1);
+        playerList.remove(bowlerIndex2);
+        playerList.add(bowlerIndex2, bowlingPlayer);
         try {
 
-            team2Players = new JSONArray(team2Players2.toString());
+            team2Players = new JSONArray(playerList.toString());
             ballCount2 = 0;
 
             // Count the deliveries of this over that conceded runs, byes and leg byes excluded
@@ -6227,12 +6227,12 @@ private void loadBalls(JSONArray balls,int innings){
                 if (!(currentBowlerIndex == -1)) {
                     if (bowlerIndex2 == currentBowlerIndex) {
                         int overs = team2Players.getJSONObject(bowlerIndex2).getJSONObject("p_bowling").getInt("no_of_overs");
-                        int checkOver = team2Players.getJSONObject(bowlerIndex2).getJSONObject("p_bowling").getInt("no_of_balls");
+                        int bowledBalls = team2Players.getJSONObject(bowlerIndex2).getJSONObject("p_bowling").getInt("no_of_balls");
                         // Example: no_of_balls 18 and no_of_overs 2 give 18 / 6 = 3 > 2, so
                         // no_of_overs becomes 3. Integer division drops a partial over: 17 balls
                         // give 2 and no raise. The count rises by at most one per call.
-                        int fal1 = checkOver / 6;
-                        if (fal1 > overs) {
+                        int fullOvers = bowledBalls / 6;
+                        if (fullOvers > overs) {
                             overs = overs + 1;
                             team2Players.getJSONObject(bowlerIndex2).getJSONObject("p_bowling").put("no_of_overs", overs);
 
@@ -6258,9 +6258,9 @@ private void loadBalls(JSONArray balls,int innings){
                 if (!(currentBowlerIndex == -1)) {
                     if (bowlerIndex2 == currentBowlerIndex) {
                         int overs = team2Players.getJSONObject(bowlerIndex2).getJSONObject("p_bowling").getInt("no_of_overs");
-                        int checkOver = team2Players.getJSONObject(bowlerIndex2).getJSONObject("p_bowling").getInt("no_of_balls");
-                        int fal1 = checkOver / 6;
-                        if (fal1 > overs) {
+                        int bowledBalls = team2Players.getJSONObject(bowlerIndex2).getJSONObject("p_bowling").getInt("no_of_balls");
+                        int fullOvers = bowledBalls / 6;
+                        if (fullOvers > overs) {
                             overs = overs + 1;
                             team2Players.getJSONObject(bowlerIndex2).getJSONObject("p_bowling").put("no_of_overs", overs);
 
