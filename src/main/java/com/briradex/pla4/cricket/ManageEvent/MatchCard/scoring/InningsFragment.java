@@ -8184,12 +8184,12 @@ private void loadBalls(JSONArray balls,int innings){
             }else{
                 // Otherwise the balls become a fraction of an over. For 19 overs and 3 balls, b is
                 // 19.5, and 150 runs give a rate of 7.69.
-                b = Double.parseDouble(overs) + (Double.parseDouble(String.valueOf(balls)) / 6);
+                b = Double.parseDouble(overs) + (balls / 6);
             }
             if(balls2==6.0){
                 b1 =Integer.parseInt(overs2)+1;
             }else{
-                b1 = Double.parseDouble(overs2) + (Double.parseDouble(String.valueOf(balls2)) / 6);
+                b1 = Double.parseDouble(overs2) + (balls2 / 6);
             }
             // With zero overs bowled, the run-rate text is left as inflated rather than divided by
             // zero.
