@@ -62,7 +62,7 @@ public class TossCardFragment extends BaseFragment {
     ImageView editIcon1, editIcon2;
     CardView inningsCard;
     ImageView batBall11, batBall12, batBall21, batBall22;
-    JSONObject score, settings4, eventInfo, match;
+    JSONObject score, plan, eventInfo, match;
     JSONArray matchArray;
     String eventId = "";
     boolean isNewScore = false;
@@ -129,7 +129,7 @@ public class TossCardFragment extends BaseFragment {
         try {
             matchArray = new JSONArray(res.getMatches());
             eventInfo = new JSONObject(res.getEventJson());
-            settings4 = new JSONObject(res.getPlan());
+            plan = new JSONObject(res.getPlan());
             // Loaded before init() at the end of this method, so createDefaultScore sees any
             // stored score and leaves it alone. If parsing above throws, this line is skipped and
             // score stays the constructor's empty object, which then gets defaults.
@@ -714,7 +714,7 @@ public class TossCardFragment extends BaseFragment {
         final EditText innings2Wickets = (EditText) sheetView.findViewById(R.id.loss_of_wickets2);
         final EditText innings2score = (EditText) sheetView.findViewById(R.id.score2);
         try {
-            int players_per_team = Integer.parseInt(settings4.get("players_per_team").toString());
+            int players_per_team = Integer.parseInt(plan.get("players_per_team").toString());
             int OverinMatch = Integer.parseInt(eventInfo.get("overs").toString());
             int in1a = score.getJSONObject("innings1").getInt("score");
             int in1b = score.getJSONObject("innings1").getInt("wickets");
@@ -977,16 +977,16 @@ public class TossCardFragment extends BaseFragment {
                 }
                 // Innings 1 rows list lineup1 then lineup2, and innings 2 reverses them. The
                 // labels are fixed by lineup, not by which side bats.
-                String tt1icon = match.getJSONObject("lineup1").getString("team_name");
-                String tt2icon = match.getJSONObject("lineup2").getString("team_name");
-                innings1Team1Icon.setText(FormatUtil.initials(tt1icon));
-                innings1Team1Name.setText(tt1icon);
-                innings1Team2Icon.setText(FormatUtil.initials(tt2icon));
-                innings1Team2Name.setText(tt2icon);
-                innings2Team1Icon.setText(FormatUtil.initials(tt2icon));
-                innings2Team1Name.setText(tt2icon);
-                innings2Team2Icon.setText(FormatUtil.initials(tt1icon));
-                innings2Team2Name.setText(tt1icon);
+                String lineup1Name = match.getJSONObject("lineup1").getString("team_name");
+                String lineup2Name = match.getJSONObject("lineup2").getString("team_name");
+                innings1Team1Icon.setText(FormatUtil.initials(lineup1Name));
+                innings1Team1Name.setText(lineup1Name);
+                innings1Team2Icon.setText(FormatUtil.initials(lineup2Name));
+                innings1Team2Name.setText(lineup2Name);
+                innings2Team1Icon.setText(FormatUtil.initials(lineup2Name));
+                innings2Team1Name.setText(lineup2Name);
+                innings2Team2Icon.setText(FormatUtil.initials(lineup1Name));
+                innings2Team2Name.setText(lineup1Name);
                 // Runs after the toss block and overrides it. Once both elections are set, the
                 // elect buttons stay hidden and the chosen-side layouts show.
                 if (match.getString("win_elect").equals("") || match.getString("lose_elect").equals("")) {
@@ -1155,16 +1155,16 @@ public class TossCardFragment extends BaseFragment {
                     batBall22.setImageResource(R.drawable.ic_batsmen);
                 }
                 try {
-                    String tt1icon = match.getJSONObject("lineup1").getString("team_name");
-                    String tt2icon = match.getJSONObject("lineup2").getString("team_name");
-                    innings1Team1Icon.setText(FormatUtil.initials(tt1icon));
-                    innings1Team1Name.setText(tt1icon);
-                    innings1Team2Icon.setText(FormatUtil.initials(tt2icon));
-                    innings1Team2Name.setText(tt2icon);
-                    innings2Team1Icon.setText(FormatUtil.initials(tt2icon));
-                    innings2Team1Name.setText(tt2icon);
-                    innings2Team2Icon.setText(FormatUtil.initials(tt1icon));
-                    innings2Team2Name.setText(tt1icon);
+                    String lineup1Name = match.getJSONObject("lineup1").getString("team_name");
+                    String lineup2Name = match.getJSONObject("lineup2").getString("team_name");
+                    innings1Team1Icon.setText(FormatUtil.initials(lineup1Name));
+                    innings1Team1Name.setText(lineup1Name);
+                    innings1Team2Icon.setText(FormatUtil.initials(lineup2Name));
+                    innings1Team2Name.setText(lineup2Name);
+                    innings2Team1Icon.setText(FormatUtil.initials(lineup2Name));
+                    innings2Team1Name.setText(lineup2Name);
+                    innings2Team2Icon.setText(FormatUtil.initials(lineup1Name));
+                    innings2Team2Name.setText(lineup1Name);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1236,16 +1236,16 @@ public class TossCardFragment extends BaseFragment {
 
                 }
                 try {
-                    String tt1icon = match.getJSONObject("lineup1").getString("team_name");
-                    String tt2icon = match.getJSONObject("lineup2").getString("team_name");
-                    innings1Team1Icon.setText(FormatUtil.initials(tt1icon));
-                    innings1Team1Name.setText(tt1icon);
-                    innings1Team2Icon.setText(FormatUtil.initials(tt2icon));
-                    innings1Team2Name.setText(tt2icon);
-                    innings2Team1Icon.setText(FormatUtil.initials(tt2icon));
-                    innings2Team1Name.setText(tt2icon);
-                    innings2Team2Icon.setText(FormatUtil.initials(tt1icon));
-                    innings2Team2Name.setText(tt1icon);
+                    String lineup1Name = match.getJSONObject("lineup1").getString("team_name");
+                    String lineup2Name = match.getJSONObject("lineup2").getString("team_name");
+                    innings1Team1Icon.setText(FormatUtil.initials(lineup1Name));
+                    innings1Team1Name.setText(lineup1Name);
+                    innings1Team2Icon.setText(FormatUtil.initials(lineup2Name));
+                    innings1Team2Name.setText(lineup2Name);
+                    innings2Team1Icon.setText(FormatUtil.initials(lineup2Name));
+                    innings2Team1Name.setText(lineup2Name);
+                    innings2Team2Icon.setText(FormatUtil.initials(lineup1Name));
+                    innings2Team2Name.setText(lineup1Name);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1372,7 +1372,7 @@ public class TossCardFragment extends BaseFragment {
     public void adjustLineups() {
         try {
             int m = 0;
-            String b = settings4.getString("substitutes_per_team");
+            String b = plan.getString("substitutes_per_team");
             // An empty substitutes setting leaves m at 0, so no players are trimmed.
             if(!b.equals("")) {
                 m = Integer.parseInt(b);
@@ -1380,7 +1380,7 @@ public class TossCardFragment extends BaseFragment {
             // Trimming works on a parsed copy of match, so the lineups held in match keep their
             // substitutes. Only the copies placed into score are trimmed.
             JsonDocument m1Doc = JsonParser.parse(match.toString());
-            int players_per_team = Integer.parseInt(settings4.getString("players_per_team"));
+            int players_per_team = Integer.parseInt(plan.getString("players_per_team"));
             int m1Size = m1Doc.getDocument("lineup1").getArray("player_list").size();
             if(m1Size>players_per_team) {
                 // Drops up to m entries from the end of the list, never going below
