@@ -89,12 +89,12 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
             // If the chart already holds data, the existing sets are updated instead of being
             // built again.
             if (chart.getData() != null &&
-                    ((BarData) chart.getData()).getDataSetCount() > 0) {
-                set1 = (BarDataSet)((BarData) chart.getData()).getDataSetByIndex(0);
-                set2 = (BarDataSet)((BarData) chart.getData()).getDataSetByIndex(1);
+                    chart.getData().getDataSetCount() > 0) {
+                set1 = (BarDataSet)chart.getData().getDataSetByIndex(0);
+                set2 = (BarDataSet)chart.getData().getDataSetByIndex(1);
                 set1.setValues(yVals1);
                 set2.setValues(yVals2);
-                ((BarData) chart.getData()).notifyDataChanged();
+                chart.getData().notifyDataChanged();
                 chart.notifyDataSetChanged();
             } else {
                 // Each set is labelled with the team_name under that innings' "team1".
