@@ -41,7 +41,7 @@ public class RetiredTabsFragment extends Fragment {
         // InningsFragment; any other type is logged and left unchanged.
         InningsFragment fragment = null;
         try {
-            fragment = ((InningsFragment) getFragmentManager().findFragmentById((int) R.id.match_container));
+            fragment = (InningsFragment) getFragmentManager().findFragmentById(R.id.match_container);
             fragment.setStatusText("Change");
         } catch (ClassCastException e) {
             e.printStackTrace();
@@ -77,7 +77,7 @@ public class RetiredTabsFragment extends Fragment {
         // page fragment at the given position
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
         // number of pages
@@ -94,7 +94,7 @@ public class RetiredTabsFragment extends Fragment {
         // tab title at the given position
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
     }
 
