@@ -316,7 +316,7 @@ public class JCheckInFragment extends BaseFragment {
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(R.layout.select_players,null);
-        setElevation2((View) layout.findViewById(R.id.topbar));
+        setElevation2(layout.findViewById(R.id.topbar));
 
         RecyclerView playersList = layout.findViewById(R.id.select_players);
         playersList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -573,7 +573,7 @@ public class JCheckInFragment extends BaseFragment {
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(R.layout.lineuplayout_listview,null);
-        setElevation2((View) layout.findViewById(R.id.topbar));
+        setElevation2(layout.findViewById(R.id.topbar));
 
 
         lineup1ListView = layout.findViewById(R.id.teamview);
@@ -730,7 +730,7 @@ public class JCheckInFragment extends BaseFragment {
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(R.layout.lineuplayout_listview,null);
-        setElevation2((View) layout.findViewById(R.id.topbar));
+        setElevation2(layout.findViewById(R.id.topbar));
 
 
         lineup2ListView = layout.findViewById(R.id.teamview);
