@@ -7,9 +7,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -115,8 +117,7 @@ public class LiveScoreFragment extends BaseFragment {
         scoreJson = getDataManager().getScoreJson();
         // inningsKey selects the innings everywhere below and stays "" without arguments.
         if (getArguments() != null) {
-            Bundle bundle2 = getArguments();
-            inningsKey = bundle2.getString("innings");
+            inningsKey = getArguments().getString("innings");
         }
         try {
             matchInfoJson = new JSONObject(matchData.getEventJson());
@@ -197,8 +198,8 @@ public class LiveScoreFragment extends BaseFragment {
      * current scoreJson is ignored, so another score object never replaces this one. The store is
      * updated before the redraw.
      */
-    public void onScoreUpdate(String str, JSONObject jsonObject) {
-        if (str.equals("score_update_sync")) {
+    public void onScoreUpdate(String event, JSONObject jsonObject) {
+        if (event.equals("score_update_sync")) {
             try {
                 if (jsonObject.get("status").toString().equals("success")) {
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -255,8 +256,7 @@ public class LiveScoreFragment extends BaseFragment {
                     }
 
                     public ObservableSource<? extends JSONObject> createSource() {
-                        JSONObject jSendData = parseInnings();
-                        return Observable.just(jSendData);
+                        return Observable.just(parseInnings());
                     }
                 });
             }
@@ -373,11 +373,11 @@ public class LiveScoreFragment extends BaseFragment {
         }
         // The icon is the first and last character of the name: "Lions" gives "Ls", and "A" gives
         // "AA". An empty name leaves the icon blank.
-        String str1 = team1Label.isEmpty() ? "" : "" + team1Label.charAt(0) + (team1Label.charAt(team1Label.length() - 1));
-        team1Icon.setText(str1);
+        String team1Initials = team1Label.isEmpty() ? "" : "" + team1Label.charAt(0) + (team1Label.charAt(team1Label.length() - 1));
+        team1Icon.setText(team1Initials);
         team1Name.setText(team1Label);
-        String str = team2Label.isEmpty() ? "" : "" + team2Label.charAt(0) + (team2Label.charAt(team2Label.length() - 1));
-        team2Icon.setText(str);
+        String team2Initials = team2Label.isEmpty() ? "" : "" + team2Label.charAt(0) + (team2Label.charAt(team2Label.length() - 1));
+        team2Icon.setText(team2Initials);
         team2Name.setText(team2Label);
         if (startedFlag.equals("yes")) {
             if (inningsKey.equals("innings1")) {
@@ -446,8 +446,8 @@ public class LiveScoreFragment extends BaseFragment {
         getFragmentManager().beginTransaction().replace(R.id.match_container, scoring).commit();
     }
 
-    public void setOverLabel(String str) {
-        overText.setText(str);
+    public void setOverLabel(String label) {
+        overText.setText(label);
     }
 
     /**
@@ -601,15 +601,15 @@ public class LiveScoreFragment extends BaseFragment {
      * Marking the first ball ensures each over opens with a header. Later balls inherit whatever
      * flag the previous ball left.
      */
-    private void renderBalls(JSONArray jSONArray, int i) {
-        JSONObject jSONObject;
+    private void renderBalls(JSONArray balls, int inningsIndex) {
+        JSONObject ball;
         try {
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                jSONObject = jSONArray.getJSONObject(i2);
-                if (i2 == 0) {
+            for (int ballIndex = 0; ballIndex < balls.length(); ballIndex++) {
+                ball = balls.getJSONObject(ballIndex);
+                if (ballIndex == 0) {
                     firstBallOfOver = true;
                 }
-                renderBall(jSONObject, i, i2);
+                renderBall(ball, inningsIndex, ballIndex);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -621,23 +621,23 @@ public class LiveScoreFragment extends BaseFragment {
      * the indices are swapped. On the first ball of an over this adds a header row and then calls
      * itself once with the flag cleared, so that the second call draws the ball row.
      */
-    private void renderBall(JSONObject jSONObject, int i, int ballIndex) {
+    private void renderBall(JSONObject ball, int inningsIndex, int ballIndex) {
         int b_runs;
         try {
-            strikeSide = jSONObject.getInt("s_pos");
+            strikeSide = ball.getInt("s_pos");
             if (strikeSide == 0) {
-                batterOneIndex = jSONObject.getInt("p1_index");
-                batterTwoIndex = jSONObject.getInt("p2_index");
+                batterOneIndex = ball.getInt("p1_index");
+                batterTwoIndex = ball.getInt("p2_index");
             } else {
-                batterTwoIndex = jSONObject.getInt("p1_index");
-                batterOneIndex = jSONObject.getInt("p2_index");
+                batterTwoIndex = ball.getInt("p1_index");
+                batterOneIndex = ball.getInt("p2_index");
             }
             // An odd number of runs swaps the strike
-            if (!jSONObject.get("wicket").equals("yes")) {
+            if (!ball.get("wicket").equals("yes")) {
                 if (strikeSide == 0) {
-                    b_runs = jSONObject.getInt("p1_runs");
+                    b_runs = ball.getInt("p1_runs");
                 } else {
-                    b_runs = jSONObject.getInt("p2_runs");
+                    b_runs = ball.getInt("p2_runs");
                 }
                 if (strikeSide == 0) {
                     if (b_runs % 2 != 0) {
@@ -656,15 +656,15 @@ public class LiveScoreFragment extends BaseFragment {
         ImageView ballImg;
 
         if (firstBallOfOver) {
-            View inflate = ((LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header_scoring, null);
-            bowlerImg = inflate.findViewById(R.id.pm_bowler);
-            batterOne = inflate.findViewById(R.id.pm_striker);
-            batterTwo = inflate.findViewById(R.id.pm_runner);
-            p1Strike = inflate.findViewById(R.id.p1_strike);
-            p2Strike = inflate.findViewById(R.id.p2_strike);
-            tvBowler = inflate.findViewById(R.id.bowler_name);
-            tvStriker = inflate.findViewById(R.id.striker_name);
-            tvRunner = inflate.findViewById(R.id.runner_name);
+            View headerRow = ((LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header_scoring, null);
+            bowlerImg = headerRow.findViewById(R.id.pm_bowler);
+            batterOne = headerRow.findViewById(R.id.pm_striker);
+            batterTwo = headerRow.findViewById(R.id.pm_runner);
+            p1Strike = headerRow.findViewById(R.id.p1_strike);
+            p2Strike = headerRow.findViewById(R.id.p2_strike);
+            tvBowler = headerRow.findViewById(R.id.bowler_name);
+            tvStriker = headerRow.findViewById(R.id.striker_name);
+            tvRunner = headerRow.findViewById(R.id.runner_name);
 
             try {
                 if (strikeSide == 0) {
@@ -677,46 +677,46 @@ public class LiveScoreFragment extends BaseFragment {
                 // The bowler index points into team2PlayerList and the batter indices into
                 // team1PlayerList. An index out of range throws JSONException, and the header is
                 // still added without those names.
-                ballBowlerIndex = jSONObject.getInt("b_index");
-                String profileImage = this.team2PlayerList.getJSONObject(ballBowlerIndex).get("profile_pic").toString();
+                ballBowlerIndex = ball.getInt("b_index");
+                String bowlerPic = this.team2PlayerList.getJSONObject(ballBowlerIndex).get("profile_pic").toString();
                 tvBowler.setText(this.team2PlayerList.getJSONObject(ballBowlerIndex).get("name").toString());
-                String profileImage2 = this.team1PlayerList.getJSONObject(batterOneIndex).get("profile_pic").toString();
+                String batterOnePic = this.team1PlayerList.getJSONObject(batterOneIndex).get("profile_pic").toString();
                 tvStriker.setText(this.team1PlayerList.getJSONObject(batterOneIndex).get("name").toString());
-                String profileImage3 = this.team1PlayerList.getJSONObject(batterTwoIndex).get("profile_pic").toString();
+                String batterTwoPic = this.team1PlayerList.getJSONObject(batterTwoIndex).get("profile_pic").toString();
                 tvRunner.setText(this.team1PlayerList.getJSONObject(batterTwoIndex).get("name").toString());
 
-                ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerImg, profileImage, R.drawable.male);
-                ProfileImageLoader.loadImageWithFallback(getActivity(), batterOne, profileImage2, R.drawable.male);
-                ProfileImageLoader.loadImageWithFallback(getActivity(), batterTwo, profileImage3, R.drawable.male);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerImg, bowlerPic, R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), batterOne, batterOnePic, R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), batterTwo, batterTwoPic, R.drawable.male);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             int dpHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, getResources().getDisplayMetrics());
-            inflate.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpHeight));
-            scoringContainer.addView(inflate);
-            headerView = inflate;
+            headerRow.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpHeight));
+            scoringContainer.addView(headerRow);
+            headerView = headerRow;
             this.firstBallOfOver = false;
             // firstBallOfOver is already false here, so this call takes the ball-row path. It
             // recomputes strikeSide from the same ball and gets the same result.
-            renderBall(jSONObject, i, ballIndex);
+            renderBall(ball, inningsIndex, ballIndex);
             return;
         }
 
-        View inflate2 = ((LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.score_balls, null);
+        View ballRow = ((LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.score_balls, null);
 
-        ballNameText = inflate2.findViewById(R.id.ballname);
-        tvBowler = inflate2.findViewById(R.id.bowler);
-        tvStriker = inflate2.findViewById(R.id.striker);
-        tvRunner = inflate2.findViewById(R.id.runner);
-        stkout1 = inflate2.findViewById(R.id.outtext1);
-        stkout2 = inflate2.findViewById(R.id.outtext2);
+        ballNameText = ballRow.findViewById(R.id.ballname);
+        tvBowler = ballRow.findViewById(R.id.bowler);
+        tvStriker = ballRow.findViewById(R.id.striker);
+        tvRunner = ballRow.findViewById(R.id.runner);
+        stkout1 = ballRow.findViewById(R.id.outtext1);
+        stkout2 = ballRow.findViewById(R.id.outtext2);
         // The strike markers come from the latest header, not from this row. headerView must
         // therefore already be set, which the header path in this method or in appendBallRow
         // guarantees before any ball row is drawn.
         p1Strike = headerView.findViewById(R.id.p1_strike);
         p2Strike = headerView.findViewById(R.id.p2_strike);
-        bowlerTxt = inflate2.findViewById(R.id.bowlertxt);
-        ballImg = inflate2.findViewById(R.id.ball);
+        bowlerTxt = ballRow.findViewById(R.id.bowlertxt);
+        ballImg = ballRow.findViewById(R.id.ball);
 
         if (strikeSide == 0) {
             p1Strike.setVisibility(View.VISIBLE);
@@ -729,20 +729,20 @@ public class LiveScoreFragment extends BaseFragment {
         try {
             // A wicket makes the next rendered ball start with a fresh header, so the incoming
             // batter appears there.
-            if (jSONObject.get("wicket").equals("yes")) {
+            if (ball.get("wicket").equals("yes")) {
                 this.firstBallOfOver = true;
             }
 
             // p1_runs and p2_runs must be integer text because the highlight step parses them.
-            String wicketRun1 = jSONObject.get("p1_runs").toString();
-            String wicketRun2 = jSONObject.get("p2_runs").toString();
-            String ballName = jSONObject.getString("ballname");
-            String wicket = jSONObject.get("b_runs").toString();
-            boolean p1Out = jSONObject.get("p1_out").equals("yes");
+            String p1Runs = ball.get("p1_runs").toString();
+            String p2Runs = ball.get("p2_runs").toString();
+            String ballName = ball.getString("ballname");
+            String ballRuns = ball.get("b_runs").toString();
+            boolean p1Out = ball.get("p1_out").equals("yes");
 
             // ===== Handle Player 1 wicket =====
             if (p1Out) {
-                switch (jSONObject.get("wicket_type").toString()) {
+                switch (ball.get("wicket_type").toString()) {
                     case "Bowled":
                     case "LBW":
                     case "Hit Wicket":
@@ -751,51 +751,50 @@ public class LiveScoreFragment extends BaseFragment {
                     case "Obstructing the Field":
                     case "Timedout":
                         // A no-ball wicket still shows the striker's runs when they are not "0".
-                        if (jSONObject.getString("extra_type").equals("noball") && !jSONObject.get("p1_runs").toString().equals("0")) {
+                        if (ball.getString("extra_type").equals("noball") && !ball.get("p1_runs").toString().equals("0")) {
                             tvStriker.setVisibility(View.VISIBLE);
-                            tvStriker.setText(jSONObject.get("p1_runs").toString());
+                            tvStriker.setText(ball.get("p1_runs").toString());
                         } else {
                             tvStriker.setVisibility(View.GONE);
                         }
                         stkout1.setVisibility(View.VISIBLE);
-                        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-                        stkout1.setGravity(17);
-                        stkout1.setText(jSONObject.get("wicket_type").toString());
+                        stkout1.setGravity(Gravity.CENTER);
+                        stkout1.setText(ball.get("wicket_type").toString());
                         break;
                     case "caught":
                         tvStriker.setVisibility(View.GONE);
                         stkout1.setVisibility(View.VISIBLE);
-                        stkout1.setGravity(17);
+                        stkout1.setGravity(Gravity.CENTER);
                         // The fielder name is added only when t_index is not the string "-1".
                         // Otherwise the out text keeps its layout default.
-                        if (!jSONObject.get("t_index").equals("-1")) {
-                            stkout1.setText("Catch Out\n" + jSONObject.get("t_name").toString());
+                        if (!ball.get("t_index").equals("-1")) {
+                            stkout1.setText("Catch Out\n" + ball.get("t_name").toString());
                         }
                         break;
                     case "runout":
-                        if (jSONObject.getString("extra_type").equals("noball") && !jSONObject.get("p1_runs").toString().equals("0")) {
+                        if (ball.getString("extra_type").equals("noball") && !ball.get("p1_runs").toString().equals("0")) {
                             tvStriker.setVisibility(View.VISIBLE);
-                            tvStriker.setText(jSONObject.get("p1_runs").toString());
+                            tvStriker.setText(ball.get("p1_runs").toString());
                         } else {
                             tvStriker.setVisibility(View.GONE);
                         }
                         stkout1.setVisibility(View.VISIBLE);
-                        stkout1.setGravity(17);
-                        if (!jSONObject.get("t_index").equals("-1")) {
-                            stkout1.setText("Run Out\n" + jSONObject.get("t_name").toString());
+                        stkout1.setGravity(Gravity.CENTER);
+                        if (!ball.get("t_index").equals("-1")) {
+                            stkout1.setText("Run Out\n" + ball.get("t_name").toString());
                         }
                         break;
                     case "stumped":
                         tvStriker.setVisibility(View.GONE);
                         stkout1.setVisibility(View.VISIBLE);
-                        stkout1.setGravity(17);
-                        if (!jSONObject.get("t_index").equals("-1")) {
-                            stkout1.setText("Stump Out\n" + jSONObject.get("t_name").toString());
+                        stkout1.setGravity(Gravity.CENTER);
+                        if (!ball.get("t_index").equals("-1")) {
+                            stkout1.setText("Stump Out\n" + ball.get("t_name").toString());
                         }
                         break;
                 }
                 ballNameText.setText("W");
-            } else if (jSONObject.get("p1_out").equals("retired")) {
+            } else if (ball.get("p1_out").equals("retired")) {
                 tvBowler.setText("-");
                 tvRunner.setText("-");
                 tvStriker.setVisibility(View.GONE);
@@ -806,8 +805,8 @@ public class LiveScoreFragment extends BaseFragment {
             } else {
                 // Runs appear only under the batter who faced the ball. The other batter shows
                 // "-".
-                if (jSONObject.getInt("s_pos") == 0) {
-                    tvStriker.setText(wicketRun1);
+                if (ball.getInt("s_pos") == 0) {
+                    tvStriker.setText(p1Runs);
                 } else {
                     tvStriker.setText("-");
                 }
@@ -820,8 +819,8 @@ public class LiveScoreFragment extends BaseFragment {
             }
 
             // ===== Handle Player 2 wicket =====
-            if (jSONObject.get("p2_out").equals("yes")) {
-                switch (jSONObject.get("wicket_type").toString()) {
+            if (ball.get("p2_out").equals("yes")) {
+                switch (ball.get("wicket_type").toString()) {
                     case "Bowled":
                     case "LBW":
                     case "Hit Wicket":
@@ -829,48 +828,48 @@ public class LiveScoreFragment extends BaseFragment {
                     case "Hit ball Twice":
                     case "Obstructing the Field":
                     case "Timedout":
-                        if (jSONObject.getString("extra_type").equals("noball") && !jSONObject.get("p2_runs").toString().equals("0")) {
+                        if (ball.getString("extra_type").equals("noball") && !ball.get("p2_runs").toString().equals("0")) {
                             tvRunner.setVisibility(View.VISIBLE);
-                            tvRunner.setText(jSONObject.get("p2_runs").toString());
+                            tvRunner.setText(ball.get("p2_runs").toString());
                         } else {
                             tvRunner.setVisibility(View.GONE);
                         }
                         stkout2.setVisibility(View.VISIBLE);
-                        stkout2.setGravity(17);
-                        stkout2.setText(jSONObject.get("wicket_type").toString());
+                        stkout2.setGravity(Gravity.CENTER);
+                        stkout2.setText(ball.get("wicket_type").toString());
                         break;
                     case "caught":
                         tvRunner.setVisibility(View.GONE);
                         stkout2.setVisibility(View.VISIBLE);
-                        stkout2.setGravity(17);
-                        if (!jSONObject.get("t_index").equals("-1")) {
-                            stkout2.setText("Catch Out\n" + jSONObject.get("t_name").toString());
+                        stkout2.setGravity(Gravity.CENTER);
+                        if (!ball.get("t_index").equals("-1")) {
+                            stkout2.setText("Catch Out\n" + ball.get("t_name").toString());
                         }
                         break;
                     case "runout":
-                        if (jSONObject.getString("extra_type").equals("noball") && !jSONObject.get("p2_runs").toString().equals("0")) {
+                        if (ball.getString("extra_type").equals("noball") && !ball.get("p2_runs").toString().equals("0")) {
                             tvRunner.setVisibility(View.VISIBLE);
-                            tvRunner.setText(jSONObject.get("p2_runs").toString());
+                            tvRunner.setText(ball.get("p2_runs").toString());
                         } else {
                             tvRunner.setVisibility(View.GONE);
                         }
                         stkout2.setVisibility(View.VISIBLE);
-                        stkout2.setGravity(17);
-                        if (!jSONObject.get("t_index").equals("-1")) {
-                            stkout2.setText("Run Out\n" + jSONObject.get("t_name").toString());
+                        stkout2.setGravity(Gravity.CENTER);
+                        if (!ball.get("t_index").equals("-1")) {
+                            stkout2.setText("Run Out\n" + ball.get("t_name").toString());
                         }
                         break;
                     case "stumped":
                         tvRunner.setVisibility(View.GONE);
                         stkout2.setVisibility(View.VISIBLE);
-                        stkout2.setGravity(17);
-                        if (!jSONObject.get("t_index").equals("-1")) {
-                            stkout2.setText("Stump Out\n" + jSONObject.get("t_name").toString());
+                        stkout2.setGravity(Gravity.CENTER);
+                        if (!ball.get("t_index").equals("-1")) {
+                            stkout2.setText("Stump Out\n" + ball.get("t_name").toString());
                         }
                         break;
                 }
                 ballNameText.setText("W");
-            } else if (jSONObject.get("p2_out").equals("retired")) {
+            } else if (ball.get("p2_out").equals("retired")) {
                 tvBowler.setText("-");
                 tvStriker.setText("-");
                 tvRunner.setVisibility(View.GONE);
@@ -879,8 +878,8 @@ public class LiveScoreFragment extends BaseFragment {
                 ballNameText.setText("-");
                 this.firstBallOfOver = true;
             } else {
-                if (jSONObject.getInt("s_pos") == 1) {
-                    tvRunner.setText(wicketRun2);
+                if (ball.getInt("s_pos") == 1) {
+                    tvRunner.setText(p2Runs);
                 } else {
                     tvRunner.setText("-");
                 }
@@ -888,23 +887,23 @@ public class LiveScoreFragment extends BaseFragment {
             }
 
             // ===== Handle extras =====
-            if (jSONObject.getString("extra_type").equals("")) {
-                tvBowler.setText(wicket);
+            if (ball.getString("extra_type").equals("")) {
+                tvBowler.setText(ballRuns);
             } else {
                 ballImg.setVisibility(View.GONE);
                 tvBowler.setVisibility(View.VISIBLE);
-                switch (jSONObject.getString("extra_type")) {
+                switch (ball.getString("extra_type")) {
                     case "wide":
-                        tvBowler.setText(wicket + "wd");
+                        tvBowler.setText(ballRuns + "wd");
                         break;
                     case "bye":
-                        tvBowler.setText(wicket + "by");
+                        tvBowler.setText(ballRuns + "by");
                         break;
                     case "legbye":
-                        tvBowler.setText(wicket + "lb");
+                        tvBowler.setText(ballRuns + "lb");
                         break;
                     case "noball":
-                        tvBowler.setText(wicket + "nb");
+                        tvBowler.setText(ballRuns + "nb");
                         break;
                 }
             }
@@ -919,16 +918,15 @@ public class LiveScoreFragment extends BaseFragment {
 
             // ===== Highlight batter based on strike side =====
             if (strikeSide == 0) {
-                highlightBatters(Integer.parseInt(wicketRun1), tvBowler, tvStriker, tvRunner);
+                highlightBatters(Integer.parseInt(p1Runs), tvBowler, tvStriker, tvRunner);
             } else {
-                highlightBatters(Integer.parseInt(wicketRun2), tvBowler, tvRunner, tvStriker);
+                highlightBatters(Integer.parseInt(p2Runs), tvBowler, tvRunner, tvStriker);
             }
 
             // ===== Add the generated layout to scoring container =====
             int dpHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65.0f, getResources().getDisplayMetrics());
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-            inflate2.setLayoutParams(new RelativeLayout.LayoutParams(-1, dpHeight));
-            scoringContainer.addView(inflate2);
+            ballRow.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpHeight));
+            scoringContainer.addView(ballRow);
             scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -948,40 +946,40 @@ public class LiveScoreFragment extends BaseFragment {
         ImageView ballImg;
 
         if (this.needsHeader) {
-            View inflate = ((LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header_scoring, null);
-            bowlerImg = inflate.findViewById(R.id.pm_bowler);
-            batterOne = inflate.findViewById(R.id.pm_striker);
-            batterTwo = inflate.findViewById(R.id.pm_runner);
-            tvBowler = inflate.findViewById(R.id.bowler_name);
-            tvStriker = inflate.findViewById(R.id.striker_name);
-            tvRunner = inflate.findViewById(R.id.runner_name);
+            View headerRow = ((LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header_scoring, null);
+            bowlerImg = headerRow.findViewById(R.id.pm_bowler);
+            batterOne = headerRow.findViewById(R.id.pm_striker);
+            batterTwo = headerRow.findViewById(R.id.pm_runner);
+            tvBowler = headerRow.findViewById(R.id.bowler_name);
+            tvStriker = headerRow.findViewById(R.id.striker_name);
+            tvRunner = headerRow.findViewById(R.id.runner_name);
             try {
-                String profileImage = this.team2PlayerList.getJSONObject(this.bowlerIndex).get("profile_pic").toString();
+                String bowlerPic = this.team2PlayerList.getJSONObject(this.bowlerIndex).get("profile_pic").toString();
                 tvBowler.setText(this.team2PlayerList.getJSONObject(this.bowlerIndex).get("name").toString());
-                String profileImage2 = this.team1PlayerList.getJSONObject(strikerIndex).get("profile_pic").toString();
+                String batterOnePic = this.team1PlayerList.getJSONObject(strikerIndex).get("profile_pic").toString();
                 tvStriker.setText(this.team1PlayerList.getJSONObject(strikerIndex).get("name").toString());
-                String profileImage3 = this.team1PlayerList.getJSONObject(runnerIndex).get("profile_pic").toString();
+                String batterTwoPic = this.team1PlayerList.getJSONObject(runnerIndex).get("profile_pic").toString();
                 tvRunner.setText(this.team1PlayerList.getJSONObject(runnerIndex).get("name").toString());
-                ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerImg, profileImage, R.drawable.male);
-                ProfileImageLoader.loadImageWithFallback(getActivity(), batterOne, profileImage2, R.drawable.male);
-                ProfileImageLoader.loadImageWithFallback(getActivity(), batterTwo, profileImage3, R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerImg, bowlerPic, R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), batterOne, batterOnePic, R.drawable.male);
+                ProfileImageLoader.loadImageWithFallback(getActivity(), batterTwo, batterTwoPic, R.drawable.male);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     70, getResources().getDisplayMetrics());
-            inflate.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
-            scoringContainer.addView(inflate);
-            headerView = inflate;
+            headerRow.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            scoringContainer.addView(headerRow);
+            headerView = headerRow;
             this.needsHeader = false;
             appendBallRow();
         } else {
-            View inflate2 = ((LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.score_balls, null);
-            ballNameText = inflate2.findViewById(R.id.ballname);
-            tvBowler = inflate2.findViewById(R.id.bowler);
-            tvStriker = inflate2.findViewById(R.id.striker);
-            tvRunner = inflate2.findViewById(R.id.runner);
-            ballImg = inflate2.findViewById(R.id.ball);
+            View ballRow = ((LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.score_balls, null);
+            ballNameText = ballRow.findViewById(R.id.ballname);
+            tvBowler = ballRow.findViewById(R.id.bowler);
+            tvStriker = ballRow.findViewById(R.id.striker);
+            tvRunner = ballRow.findViewById(R.id.runner);
+            ballImg = ballRow.findViewById(R.id.ball);
             ballNameText.setText(String.valueOf(ballNumber));
             ballImg.setVisibility(View.VISIBLE);
             tvBowler.setText("-");
@@ -991,14 +989,14 @@ public class LiveScoreFragment extends BaseFragment {
             tvRunner.setText("-");
             tvRunner.setBackgroundResource(R.drawable.scoring_gray);
             int dpHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65.0f, getResources().getDisplayMetrics());
-            inflate2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpHeight));
+            ballRow.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpHeight));
             scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 }
             }, 100);
-            scoringContainer.addView(inflate2);
+            scoringContainer.addView(ballRow);
         }
     }
 
@@ -1030,8 +1028,8 @@ public class LiveScoreFragment extends BaseFragment {
      * started and innings2 has not, and from innings2 otherwise. showOver still draws from the
      * summary chosen by inningsKey.
      */
-    public void updateMatch(JSONObject jSONObject) {
-        scoreJson = jSONObject;
+    public void updateMatch(JSONObject update) {
+        scoreJson = update;
         getDataManager().saveScoreJson(scoreJson);
 
         try {
@@ -1071,12 +1069,12 @@ public class LiveScoreFragment extends BaseFragment {
             } else {
                 team2Overs.setText(FormatUtil.fromHtml("<html>" + innings2Overs + "." + String.valueOf(innings2Balls) + " Overs</html>"));
             }
-            String teamName = FormatUtil.initials(team1Label);
-            team1Icon.setText(teamName);
+            String team1Initials = FormatUtil.initials(team1Label);
+            team1Icon.setText(team1Initials);
             team1Name.setText(team1Label);
 
-            String teamName2 = FormatUtil.initials(team2Label);
-            team2Icon.setText(teamName2);
+            String team2Initials = FormatUtil.initials(team2Label);
+            team2Icon.setText(team2Initials);
             team2Name.setText(team2Label);
 
             int target = innings1Score;
@@ -1172,15 +1170,14 @@ public class LiveScoreFragment extends BaseFragment {
                 getFragmentManager().beginTransaction().replace(R.id.match_container, teamfrag).commit();
             }
         });
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        completionDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        completionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         completionDialog.setContentView(dialogView);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(completionDialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT width, -2 is WRAP_CONTENT height, and 17 centres the dialog.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
-        layoutParams.gravity = 17;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER;
         completionDialog.getWindow().setAttributes(layoutParams);
         // Not cancelable, so only OK, or onStop, dismisses it.
         completionDialog.setCancelable(false);
@@ -1255,14 +1252,14 @@ public class LiveScoreFragment extends BaseFragment {
      * Matches only a process whose name equals the package name, with IMPORTANCE_FOREGROUND. A
      * null process list counts as background.
      */
-    private boolean isAppInForeground(Context context, String str) {
+    private boolean isAppInForeground(Context context, String packageName) {
         List<ActivityManager.RunningAppProcessInfo> appProcesses = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         if (appProcesses == null) {
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo next : appProcesses) {
-            if (next.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && next.processName.equals(str)) {
-                Log.e("app", str);
+            if (next.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && next.processName.equals(packageName)) {
+                Log.e("app", packageName);
                 return true;
             }
         }
