@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -295,9 +296,8 @@ public class DuckworthLouisFragment extends BaseFragment {
             }
         });
 
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, otherwise the
-        // window throws.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView, otherwise the window throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogLayout);
         dialog.setCancelable(false);
 
@@ -385,7 +385,7 @@ public class DuckworthLouisFragment extends BaseFragment {
             }
         });
 
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogLayout);
         dialog.setCancelable(false);
 
@@ -471,7 +471,7 @@ public class DuckworthLouisFragment extends BaseFragment {
                 }
             });
 
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(dialogLayout);
             dialog.setCancelable(false);
 
@@ -579,9 +579,7 @@ public class DuckworthLouisFragment extends BaseFragment {
         // is entry bowled * 10 (300 in the example). The difference is divided by 100 and
         // multiplied by 235 to give runs, and the trailing + 1 puts the target one run above the
         // resulting score.
-        int target = score + (int) (235 * ((g50.get((innings1Overs - oversLeft) * 10) - resource_left) / 100)) + 1;
-
-        return target;
+        return score + (int) (235 * ((g50.get((innings1Overs - oversLeft) * 10) - resource_left) / 100)) + 1;
     }
 
     // Target for innings 2 scaled by the share of resources it could use
