@@ -49,7 +49,7 @@ public class MatchDecideFragment extends BaseFragment {
      * score is empty (length 0) until scoring has begun. Several branches below use that to choose
      * between updating the score and updating the match.
      */
-    JSONObject event, match, score,settings2;
+    JSONObject event, match, score,plan;
     /**
      * Chooses how buildWalkoverPayload finishes the match: false records a walkover, true records
      * no result.
@@ -80,7 +80,7 @@ public class MatchDecideFragment extends BaseFragment {
             EventData event = getDataManager().getMatch();
             matches = new JSONArray(event.getMatches());
             teams = new JSONArray(event.getTeams());
-            settings2 = new JSONObject(event.getPlan());
+            plan = new JSONObject(event.getPlan());
             this.event = new JSONObject(event.getEventJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -117,11 +117,11 @@ public class MatchDecideFragment extends BaseFragment {
                 noResult = true;
                 final android.app.Dialog dialog = new Dialog(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                View view1 = inflater.inflate(R.layout.no_result, null);
-                TextView t1_icon = (TextView) view1.findViewById(R.id.t1_icon);
-                TextView t2_icon = (TextView) view1.findViewById(R.id.t2_icon);
-                TextView t1_name = (TextView) view1.findViewById(R.id.t1_name);
-                TextView t2_name = (TextView) view1.findViewById(R.id.t2_name);
+                View dialogView = inflater.inflate(R.layout.no_result, null);
+                TextView t1_icon = (TextView) dialogView.findViewById(R.id.t1_icon);
+                TextView t2_icon = (TextView) dialogView.findViewById(R.id.t2_icon);
+                TextView t1_name = (TextView) dialogView.findViewById(R.id.t1_name);
+                TextView t2_name = (TextView) dialogView.findViewById(R.id.t2_name);
                 try {
                     String match_name1 = match.get("team1name").toString();
                     // The badge is the first and last character: "Tigers" gives "Ts", and a
@@ -140,7 +140,7 @@ public class MatchDecideFragment extends BaseFragment {
                 }
 
 
-                TextView confirm = view1.findViewById(R.id.confirm);
+                TextView confirm = dialogView.findViewById(R.id.confirm);
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -151,7 +151,7 @@ public class MatchDecideFragment extends BaseFragment {
                     }
                 });
 
-                TextView cancel = view1.findViewById(R.id.cancel);
+                TextView cancel = dialogView.findViewById(R.id.cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -159,7 +159,7 @@ public class MatchDecideFragment extends BaseFragment {
                     }
                 });
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.setContentView(view1);
+                dialog.setContentView(dialogView);
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.copyFrom(dialog.getWindow().getAttributes());
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -178,10 +178,10 @@ public class MatchDecideFragment extends BaseFragment {
                 noResult = false;
                 final android.app.Dialog dialog = new Dialog(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                View view1 = inflater.inflate(R.layout.change_overs, null);
-                final EditText editText = view1.findViewById(R.id.innings1_lost_overs);
+                View dialogView = inflater.inflate(R.layout.change_overs, null);
+                final EditText editText = dialogView.findViewById(R.id.innings1_lost_overs);
 
-                TextView confirm = view1.findViewById(R.id.confirm);
+                TextView confirm = dialogView.findViewById(R.id.confirm);
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -215,7 +215,7 @@ public class MatchDecideFragment extends BaseFragment {
                     }
                 });
 
-                TextView cancel = view1.findViewById(R.id.cancel);
+                TextView cancel = dialogView.findViewById(R.id.cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -223,7 +223,7 @@ public class MatchDecideFragment extends BaseFragment {
                     }
                 });
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.setContentView(view1);
+                dialog.setContentView(dialogView);
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.copyFrom(dialog.getWindow().getAttributes());
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -498,7 +498,8 @@ public class MatchDecideFragment extends BaseFragment {
 
     /**
      * buildWalkoverPayload runs first and rewrites score and match in place. onSuccess then saves
-     * that score and sends both through a(matchData). The empty object it emits is not used.
+     * that score and sends both through sendWalkover(matchData). The empty object it emits is not
+     * used.
      */
     private void saveWalkover() {
         showProgressDialog();
@@ -511,7 +512,7 @@ public class MatchDecideFragment extends BaseFragment {
                 try {
                     matchData.put("score", score);
                     matchData.put("match_object", match);
-                    a(matchData);
+                    sendWalkover(matchData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -694,7 +695,7 @@ public class MatchDecideFragment extends BaseFragment {
      * Sends the walkover or no-result and, on success, replaces the local teams, basic data and
      * match with the server's copies.
      */
-    public void a(final JSONObject matchData) {
+    public void sendWalkover(final JSONObject matchData) {
 
         if (isConnected()) {
             getConnectionTracker().post("walkover", matchData, new ApiClient.ApiCallback() {
