@@ -479,8 +479,7 @@ public class DuckworthResumeFragment extends BaseFragment {
     // Target scaled from the lost resource percentage with a fixed factor of 235
     private Integer computeFirstInningsTarget(int firstSc, int balls, int wickets) {
         List<Double> dTables = new DuckworthLewisTable().getValues();
-        int target = inningsOvers;
-        double result = dTables.get(target * 10 + wickets);
+        double result = dTables.get(inningsOvers * 10 + wickets);
         // Resource lost by cutting the innings from the full allotment down to the overs that
         // remain, at the current wickets.
         result = result - (dTables.get((inningsOvers - oversPlayed) * 10 + wickets));
@@ -494,9 +493,9 @@ public class DuckworthResumeFragment extends BaseFragment {
      */
     private Integer computeSecondInningsTarget(int firstSc, int balls, int wickets) {
         List<Double> dTables = new DuckworthLewisTable().getValues();
-        int target = inningsOvers;
+        int plannedOvers = inningsOvers;
         int oversPlayed = this.oversPlayed;
-        int index = target * 10 + wickets;
+        int index = plannedOvers * 10 + wickets;
         double fullResource = dTables.get(index);
         try {
             index = (secondInnings.getInt("innings_overs") - oversPlayed) * 10 + wickets;
@@ -504,7 +503,7 @@ public class DuckworthResumeFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        double result = fullResource - (dTables.get(index) - dTables.get((target - oversPlayed) * 10 + wickets));
+        double result = fullResource - (dTables.get(index) - dTables.get((plannedOvers - oversPlayed) * 10 + wickets));
         if (fullResource != 0) {
             return (int) (1 + firstSc * (result / fullResource));
         } else {
