@@ -101,7 +101,7 @@ public class CommentsFragment extends BaseFragment {
 
         CookieManager.getInstance().setAcceptCookie(true);
         // Mixed-content mode and third-party cookie control exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             commentsView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(commentsView, true);
         }
@@ -159,8 +159,7 @@ public class CommentsFragment extends BaseFragment {
             if (url.contains("/plugins/close_popup.php?reload")) {
                 // Posting, even with no delay, removes the popup after this callback returns
                 // rather than while it is still running.
-                Handler mainExecutor = new Handler();
-                mainExecutor.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
