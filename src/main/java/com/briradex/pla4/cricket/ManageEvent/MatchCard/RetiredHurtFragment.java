@@ -707,14 +707,14 @@ public class RetiredHurtFragment extends BaseFragment {
      */
     public void showBatsmanDialog() {
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
-        View v1 = LayoutInflater.from(getActivity()).inflate(R.layout.batsmen, null);
-        playerListView = (ListView) v1.findViewById(R.id.select_players);
+        View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.batsmen, null);
+        playerListView = (ListView) sheetView.findViewById(R.id.select_players);
         adapter = new RetiredTabsFragment(getActivity(), batsmen);
         playerListView.setAdapter(adapter);
 
-        TextView title = (TextView) v1.findViewById(R.id.title);
+        TextView title = (TextView) sheetView.findViewById(R.id.title);
         title.setText("Select Batsman");
-        Button done = (Button) v1.findViewById(R.id.done);
+        Button done = (Button) sheetView.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -743,7 +743,7 @@ public class RetiredHurtFragment extends BaseFragment {
             }
         });
 
-        FrameLayout back = (FrameLayout) v1.findViewById(R.id.back);
+        FrameLayout back = (FrameLayout) sheetView.findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -751,9 +751,8 @@ public class RetiredHurtFragment extends BaseFragment {
                 bottomSheet.cancel();
             }
         });
-        // -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT.
-        bottomSheet.heightParam(-1);
-        bottomSheet.contentView(v1).show();
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        bottomSheet.contentView(sheetView).show();
     }
 
     /**
@@ -762,16 +761,16 @@ public class RetiredHurtFragment extends BaseFragment {
      */
     public void showBowlerDialog() {
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
-        View v1 = LayoutInflater.from(getActivity()).inflate(R.layout.batsmen, null);
-        playerListView = (ListView) v1.findViewById(R.id.select_players);
+        View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.batsmen, null);
+        playerListView = (ListView) sheetView.findViewById(R.id.select_players);
 
         ChangePlayerFragment changePlayerFragment = new ChangePlayerFragment(getActivity(), bowlers);
 
         playerListView.setAdapter(changePlayerFragment);
 
-        TextView title = (TextView) v1.findViewById(R.id.title);
+        TextView title = (TextView) sheetView.findViewById(R.id.title);
         title.setText("Select Bowler");
-        Button done = (Button) v1.findViewById(R.id.done);
+        Button done = (Button) sheetView.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -790,7 +789,7 @@ public class RetiredHurtFragment extends BaseFragment {
             }
         });
 
-        FrameLayout back = (FrameLayout) v1.findViewById(R.id.back);
+        FrameLayout back = (FrameLayout) sheetView.findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -798,8 +797,8 @@ public class RetiredHurtFragment extends BaseFragment {
                 bottomSheet.cancel();
             }
         });
-        bottomSheet.heightParam(-1);
-        bottomSheet.contentView(v1).show();
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+        bottomSheet.contentView(sheetView).show();
     }
 
     /**
