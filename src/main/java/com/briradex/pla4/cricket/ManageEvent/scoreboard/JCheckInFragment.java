@@ -1,7 +1,6 @@
 package com.briradex.pla4.cricket.ManageEvent.scoreboard;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -352,7 +351,7 @@ public class JCheckInFragment extends BaseFragment {
         });
 
 
-        bottomSheet.heightParam(Color.WHITE);
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         bottomSheet.contentView(layout).show();
     }
 
@@ -592,7 +591,7 @@ public class JCheckInFragment extends BaseFragment {
         });
 
 
-        bottomSheet.heightParam(Color.WHITE);
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         bottomSheet.contentView(layout).show();
     }
     /**
@@ -749,7 +748,7 @@ public class JCheckInFragment extends BaseFragment {
         });
 
 
-        bottomSheet.heightParam(Color.WHITE);
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         bottomSheet.contentView(layout).show();
     }
     /**
