@@ -398,7 +398,7 @@ public class StumpedFragment extends BaseFragment {
                 keeperDialog.cancel();
             }
         });
-        keeperDialog.heightParam(-1);
+        keeperDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         keeperDialog.contentView(menuLayout).show();
     }
     /**
