@@ -307,7 +307,7 @@ public class ChangePlayerFragment extends BaseFragment {
                 sheetDialog.cancel();
             }
         });
-        sheetDialog.heightParam(-1);
+        sheetDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         sheetDialog.contentView(sheetlayout).show();
     }
 
@@ -347,7 +347,7 @@ public class ChangePlayerFragment extends BaseFragment {
                 sheetDialog.cancel();
             }
         });
-        sheetDialog.heightParam(-1);
+        sheetDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         sheetDialog.contentView(sheetlayout).show();
     }
 
