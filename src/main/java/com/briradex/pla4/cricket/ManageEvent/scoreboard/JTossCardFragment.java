@@ -344,7 +344,7 @@ public class JTossCardFragment extends BaseFragment {
             }
         });
 
-        mBottomSheetDialog.heightParam(-1);
+        mBottomSheetDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         mBottomSheetDialog.contentView(sheetView).show();
     }
 
