@@ -149,8 +149,8 @@ public class JScoreBoardFragment extends BaseFragment {
      * Acts only on "score_update_sync" results whose status is "success" and whose data _id
      * matches the current document, so updates for another match are dropped.
      */
-    public void setResult(String e, JSONObject obj) {
-        if (e.equals("score_update_sync")) {
+    public void setResult(String event, JSONObject obj) {
+        if (event.equals("score_update_sync")) {
             try {
                 if (obj.get("status").toString().equals("success")) {
                     // Validation Success
@@ -161,8 +161,8 @@ public class JScoreBoardFragment extends BaseFragment {
                         updateMatchData(obj);
                     }
                 }
-            } catch (JSONException ed) {
-                ed.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
