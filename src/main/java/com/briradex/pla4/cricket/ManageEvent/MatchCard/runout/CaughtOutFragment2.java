@@ -821,7 +821,7 @@ public class CaughtOutFragment2 extends BaseFragment {
                     // All out skips the free-hit questions and the next-batsman screen. It records
                     // at once with position -1 and passes the total from extraRuns as the runouts
                     // argument.
-                    if (response.getBoolean("result") == true) { //if result is true then all out is true
+                    if (response.getBoolean("result")) { //if result is true then all out is true
                         recordBall("no", -1, extraRuns, getArguments().getString("type"));
                     } else if (extraType.equals("wide")) {
 
