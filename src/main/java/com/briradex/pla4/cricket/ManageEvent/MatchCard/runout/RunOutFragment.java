@@ -527,8 +527,8 @@ public class RunOutFragment extends BaseFragment {
             }
         });
 
-        Button selectBowler1 = (Button) myView.findViewById(R.id.select_bowler);
-        selectBowler1.setOnClickListener(new View.OnClickListener() {
+        Button selectBowler = (Button) myView.findViewById(R.id.select_bowler);
+        selectBowler.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFielderPicker();
@@ -949,7 +949,7 @@ public class RunOutFragment extends BaseFragment {
         PlayerAdapter bowlerAdapter = new PlayerAdapter(getActivity(), team);
         // Copied into a final local so the Done listener can capture the list the adapter was
         // built with.
-        final JSONArray finalTeam4 = team;
+        final JSONArray finalTeam = team;
         players.setAdapter(bowlerAdapter);
 
         TextView title = (TextView) body.findViewById(R.id.title);
@@ -961,9 +961,9 @@ public class RunOutFragment extends BaseFragment {
                 try {
                     if (fielderIndex != -1) {
                         // fielderIndex is a row position in the adapter, which shows this same
-                        // array, so it indexes finalTeam4 directly.
-                        bowlerName.setText(finalTeam4.getJSONObject(fielderIndex).getString("name"));
-                        ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerPic, finalTeam4.getJSONObject(fielderIndex).getString("profile_pic"), R.drawable.male);
+                        // array, so it indexes finalTeam directly.
+                        bowlerName.setText(finalTeam.getJSONObject(fielderIndex).getString("name"));
+                        ProfileImageLoader.loadImageWithFallback(getActivity(), bowlerPic, finalTeam.getJSONObject(fielderIndex).getString("profile_pic"), R.drawable.male);
                         bottomSheet.cancel();
                     } else {
                         Toast.makeText(getActivity(), "Select Fielder", Toast.LENGTH_LONG).show();
