@@ -99,9 +99,9 @@ public class ScoreboardFragment extends BaseFragment {
         }
 
         ((JScoreBoardFragment) getParentFragment()).setInnings1Tag(getTag());
-        Button gotoinning1 = (Button) view.findViewById(R.id.gotoinnings);
+        Button gotoInnings = (Button) view.findViewById(R.id.gotoinnings);
 
-        gotoinning1.setOnClickListener(new View.OnClickListener() {
+        gotoInnings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
