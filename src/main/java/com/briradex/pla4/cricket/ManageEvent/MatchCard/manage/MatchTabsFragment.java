@@ -303,7 +303,7 @@ public class MatchTabsFragment extends BaseFragment {
                                             // object falls through to "Match is not yet started"
                                             // instead of throwing on a missing key.
                                             if (scoreJson.length() != 0 && scoreJson.get("scoring_type").equals("ballbyball") && scoreJson.getJSONObject("innings1").getString("started").equals("yes")) {
-                                                Fragment fragment1 = new CommentaryFragment();
+                                                Fragment commentaryFragment = new CommentaryFragment();
                                                 Bundle b = new Bundle();
 
                                                 if (scoreJson.getJSONObject("innings1").get("started").toString().equals("yes")) {
@@ -311,9 +311,9 @@ public class MatchTabsFragment extends BaseFragment {
                                                     b.putString("from", "org_landing");
                                                     b.putString("innings", "innings1");
 
-                                                    fragment1.setArguments(b);
+                                                    commentaryFragment.setArguments(b);
                                                     getFragmentManager().beginTransaction()
-                                                            .replace(R.id.match_container, fragment1).commit();
+                                                            .replace(R.id.match_container, commentaryFragment).commit();
                                                 } else {
                                                     showToast2("Innings 1 not yet Started");
 
@@ -361,7 +361,7 @@ public class MatchTabsFragment extends BaseFragment {
                                             // inner test then requires innings2 to have started as
                                             // well.
                                             if (scoreJson.length() != 0 && scoreJson.get("scoring_type").equals("ballbyball") && scoreJson.getJSONObject("innings1").getString("started").equals("yes")) {
-                                                Fragment fragment1 = new CommentaryFragment();
+                                                Fragment commentaryFragment = new CommentaryFragment();
                                                 Bundle b = new Bundle();
 
                                                 if (scoreJson.getJSONObject("innings2").get("started").toString().equals("yes")) {
@@ -369,9 +369,9 @@ public class MatchTabsFragment extends BaseFragment {
                                                     b.putString("from", "org_landing");
                                                     b.putString("innings", "innings2");
 
-                                                    fragment1.setArguments(b);
+                                                    commentaryFragment.setArguments(b);
                                                     getFragmentManager().beginTransaction()
-                                                            .replace(R.id.match_container, fragment1).commit();
+                                                            .replace(R.id.match_container, commentaryFragment).commit();
                                                 } else {
                                                     showToast2("Innings 2 not yet Started");
 
