@@ -938,8 +938,7 @@ public class JCommentaryFragment extends BaseFragment {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-      CommentaryHolder holder = createHolder(parent, type);
-      return holder;
+      return createHolder(parent, type);
     }
 
     public CommentaryHolder createHolder(ViewGroup parent, int type) {
