@@ -248,8 +248,8 @@ public class AdditionalMatchesFragment extends BaseFragment {
 
                 timeDateLayout = (LinearLayout) v.findViewById(R.id.time_date);
 
-                locationLine = (View) v.findViewById(R.id.loc_line);
-                dateLine = (View) v.findViewById(R.id.date_line);
+                locationLine = v.findViewById(R.id.loc_line);
+                dateLine = v.findViewById(R.id.date_line);
 
                 locationLayout = (RelativeLayout) v.findViewById(R.id.location_layout);
 
