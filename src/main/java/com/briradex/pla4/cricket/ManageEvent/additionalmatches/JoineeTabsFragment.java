@@ -326,8 +326,7 @@ public class JoineeTabsFragment extends BaseFragment {
             // empty container gives null, and nothing is refreshed.
             JoineeInfoFragment fragmentToShow = (JoineeInfoFragment) getFragmentManager().findFragmentById(R.id.container);
             if(fragmentToShow != null) {
-                JoineeInfoFragment ftrash = (JoineeInfoFragment) fragmentToShow;
-                ftrash.refreshList();
+                fragmentToShow.refreshList();
             }
 
         } catch ( ClassCastException e ){
