@@ -529,7 +529,7 @@ public class EventAwardsFragment extends BaseFragment {
                     public void onClick(View v) {
                         final PopupMenu popup = new PopupMenu(getHostActivity(), holder.moreButton);
                         popup.getMenuInflater().inflate(R.menu.awards_options, popup.getMenu());
-                        popup.setGravity(7);
+                        popup.setGravity(Gravity.FILL_HORIZONTAL);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             public boolean onMenuItemClick(MenuItem item) {
                                 int id = item.getItemId();
