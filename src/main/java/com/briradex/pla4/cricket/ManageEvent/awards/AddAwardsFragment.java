@@ -885,7 +885,7 @@ public class AddAwardsFragment extends BaseFragment {
 
                         final PopupMenu popup = new PopupMenu(getActivity(), holder.moreButton);
                         popup.getMenuInflater().inflate(R.menu.awards_options, popup.getMenu());
-                        popup.setGravity(7);
+                        popup.setGravity(Gravity.FILL_HORIZONTAL);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {
