@@ -409,10 +409,10 @@ public class JoineeInfoFragment extends BaseFragment {
             eventJson = new JSONObject(eventData.getEventJson());
             JSONObject socialLink = eventJson.getJSONObject("social_media");
             //link clicks
-            View view1 = view.findViewById(R.id.facebook_link);
-            View view2 = view.findViewById(R.id.twitter_link);
-            View view3 = view.findViewById(R.id.you_tube_link);
-            view1.setOnClickListener(new View.OnClickListener() {
+            View facebookLink = view.findViewById(R.id.facebook_link);
+            View twitterLink = view.findViewById(R.id.twitter_link);
+            View youTubeLink = view.findViewById(R.id.you_tube_link);
+            facebookLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -425,7 +425,7 @@ public class JoineeInfoFragment extends BaseFragment {
                     }
                 }
             });
-            view2.setOnClickListener(new View.OnClickListener() {
+            twitterLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -438,7 +438,7 @@ public class JoineeInfoFragment extends BaseFragment {
                     }
                 }
             });
-            view3.setOnClickListener(new View.OnClickListener() {
+            youTubeLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -550,8 +550,8 @@ public class JoineeInfoFragment extends BaseFragment {
               @Override
               public void onSuccess(JSONObject object) {
                   try {
-                      JSONObject jsonObject1 = new JSONObject(object.get("data").toString());
-                      getDataManager().setUserProfile(jsonObject1.get("profile").toString());
+                      JSONObject data = new JSONObject(object.get("data").toString());
+                      getDataManager().setUserProfile(data.get("profile").toString());
                       hideProgressDialog();
                       if (relationship.equals("IGNORED")){
                           //notify the fragment shown in the container
