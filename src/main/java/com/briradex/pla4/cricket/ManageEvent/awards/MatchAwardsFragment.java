@@ -113,15 +113,15 @@ public class MatchAwardsFragment extends BaseFragment {
     // Keeps only stage "2" matches and orders them by ascending match number.
     public  JSONObject sortMatchesByNumber() {
         int size=matches.length();
-        JSONObject jsonObject1=new JSONObject();
+        JSONObject result=new JSONObject();
         try {
             JSONArray jsonArray=new JSONArray();
 
             // Only stage "2" matches pass the filter, and they keep their source order until
             // sorted below.
             for (int k=0;k<size;k++){
-                JSONObject jsonObject2=matches.getJSONObject(k);
-                String stage= jsonObject2.getString("stage");
+                JSONObject match=matches.getJSONObject(k);
+                String stage= match.getString("stage");
                 if (stage.equals("2")){
                     jsonArray.put(matches.getJSONObject(k));
                 }
@@ -129,44 +129,44 @@ public class MatchAwardsFragment extends BaseFragment {
 
             // Sorting works on a separate JsonList copy, so removing picked entries never changes
             // jsonArray, and siz still holds the full count.
-            JsonList jsonarr2 = JsonParser.parse(jsonArray.toString());
-            JSONArray jsonArray1 = new JSONArray();
+            JsonList remaining = JsonParser.parse(jsonArray.toString());
+            JSONArray sortedMatches = new JSONArray();
 
             int siz=jsonArray.length();
 
             int location = 0;
             // Selection sort. Each pass takes the smallest remaining matchwisenum, appends it and
-            // removes it from jsonarr2, so the loop runs once per filtered match. Example: numbers
+            // removes it from remaining, so the loop runs once per filtered match. Example: numbers
             // 5, 2, 9 come out as 2, 5, 9.
             for (int j = 0; j < siz; j++) {
 
                 // Starting minimum: only matchwisenum values below 1000000000 can be picked in a
                 // pass.
                 int min = 1000000000;
-                for (int i = 0; i < jsonarr2.size(); i++) {
-                    JsonDocument jsonobj2 = jsonarr2.getDocument(i);
+                for (int i = 0; i < remaining.size(); i++) {
+                    JsonDocument document = remaining.getDocument(i);
 
                     // The strict comparison keeps the first of equal numbers, so matches that
                     // share a number stay in their original order.
-                    if (min>Integer.parseInt(jsonobj2.get("matchwisenum").toString())){
-                        min=Integer.parseInt(jsonobj2.get("matchwisenum").toString());
+                    if (min>Integer.parseInt(document.get("matchwisenum").toString())){
+                        min=Integer.parseInt(document.get("matchwisenum").toString());
                         location = i;
                     }
                 }
 
                 // Each picked entry is re-parsed from its text, so the result array holds org.json
                 // objects that the adapter can read.
-                jsonArray1.put(new JSONObject(jsonarr2.get(location).toString()));
-                jsonarr2.remove(location);
+                sortedMatches.put(new JSONObject(remaining.get(location).toString()));
+                remaining.remove(location);
             }
 
 
-            jsonObject1.put("result",jsonArray1);
+            result.put("result",sortedMatches);
     }
     catch (JSONException e){
         e.printStackTrace();
     }
-        return  jsonObject1;
+        return  result;
 
 }
 
