@@ -113,7 +113,7 @@ public class MatchListFragment extends BaseFragment {
     public JSONObject sortMatchesByNumber() {
         JSONObject jsonObject = new JSONObject();
         int size = matches.length();
-        JSONArray jsonArray1 = new JSONArray();
+        JSONArray sortedMatches = new JSONArray();
         try {
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < size; i++) {
@@ -125,7 +125,6 @@ public class MatchListFragment extends BaseFragment {
             }
 
             JsonList postsJson = JsonParser.parse(jsonArray.toString());
-            JSONArray finalArray = new JSONArray();
             int length = jsonArray.length();
             int index = 0;
             for (int i = 0; i < length; i++) {
@@ -142,13 +141,12 @@ public class MatchListFragment extends BaseFragment {
                         index = j;
                     }
                 }
-                JSONObject object = new JSONObject(postsJson.get(index).toString());
-                jsonArray1.put(object);
+                sortedMatches.put(new JSONObject(postsJson.get(index).toString()));
                 // Removing the chosen document shrinks the pool, so each outer pass picks the next
                 // smallest number and the pass count equals the filtered count.
                 postsJson.remove(index);
             }
-            jsonObject.put("result", jsonArray1);
+            jsonObject.put("result", sortedMatches);
 
         } catch (JSONException e) {
             e.printStackTrace();
