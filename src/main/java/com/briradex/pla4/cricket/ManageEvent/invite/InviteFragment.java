@@ -773,7 +773,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             // The deep link carries the event id, then the organizer id.
             String deepLink = "https://eventapp.example/event_invite/" + eventJson.getString("_id") + "/" + eventJson.getString("organizer_id");
             Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
-                    .setMessage((CharSequence) getString(R.string.invitation_message))
+                    .setMessage(getString(R.string.invitation_message))
                     .setEmailSubject("Invitation from " + eventJson.getString("organizer_name") + "to Join " + getString(R.string.app_name))
                     .setEmailHtmlContent(HTML_MESSAGE_FORMAT)
                     .setDeepLink(Uri.parse(deepLink))
