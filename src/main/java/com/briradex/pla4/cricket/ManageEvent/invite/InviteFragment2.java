@@ -978,7 +978,7 @@ public class InviteFragment2 extends BaseFragment implements
             // An empty event_pic falls back to a fixed logo image.
             thumbnail=event.getString("event_pic").equals("")?"https://www.eventhub.example/logo.png":event.getString("event_pic");
             Intent intent = new com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
-                    .setMessage((CharSequence) getString(R.string.invitation_message))
+                    .setMessage(getString(R.string.invitation_message))
                     .setEmailSubject("Invitation from "+event.getString("organizer_name")+"to Join " + getString(R.string.app_name))
                     .setEmailHtmlContent("<p><img src=\""+thumbnail+"\" width=\"100\" height=\"100\"></img>\n<span>"+message+"</span></p><br><p>%%APPINVITE_LINK_PLACEHOLDER%%</p>")
                     .setDeepLink(Uri.parse("https://eventhub.example/event_invite/"+event.getString("_id")+"/"+event.getString("organizer_id")))
