@@ -166,13 +166,13 @@ public class GroupsFragment extends BaseFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Fragment request1 = new TeamListFragment();
+                        Fragment teamListFragment = new TeamListFragment();
                         Bundle bundle = new Bundle();
                         // i + 1 equals the label at position i, because the labels were built that
                         // way.
                         bundle.putString("group_number", String.valueOf(i + 1));
-                        request1.setArguments(bundle);
-                        getFragmentManager().beginTransaction().replace(R.id.manage_container, request1).commit();
+                        teamListFragment.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, teamListFragment).commit();
                     }
                 });
             } catch (JSONException e) {
