@@ -262,25 +262,25 @@ public class PlayerListFragment extends BaseFragment {
         // Only loadPlayers calls this, and only from the group_number branch, so arguments are
         // always present here. The teams field itself is replaced by the group's teams.
         if(getArguments() != null ){
-            JSONArray obj = new JSONArray();
+            JSONArray groupTeams = new JSONArray();
             for(int i = 0; i < num; i++){
                 try {
                     // A team without group_num is skipped. A non-numeric group_num throws
                     // NumberFormatException, which this catch does not handle.
                     if(Integer.parseInt(teams.getJSONObject(i).get("group_num").toString()) == groupNumber){
-                        obj.put(teams.getJSONObject(i));
+                        groupTeams.put(teams.getJSONObject(i));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            teams = obj;
+            teams = groupTeams;
         }
         num = teams.length();
 
         scionoftech.json.JsonList list= scionoftech.json.JsonParser.parse(teams.toString());
         JSONArray playerList = new JSONArray();
-        JSONArray playerList2 = new JSONArray();
+        JSONArray sortedTeams = new JSONArray();
 
         // min restarts at 400 on every pass, so each pass picks the smallest team_num below 400.
         int siz = 0 , min = 400 , pos = 0;
@@ -297,19 +297,18 @@ public class PlayerListFragment extends BaseFragment {
                         pos = i;
                     }
                 }
-                playerList2.put(new JSONObject(list.get(pos).toString()));
+                sortedTeams.put(new JSONObject(list.get(pos).toString()));
                 list.remove(pos);
                 min = 400;
                 siz++;
             }
 
-            siz = playerList2.length();
+            siz = sortedTeams.length();
 
             for(int i = 0; i < siz; i++){
                 // An empty or missing player_list throws here, which skips only that team.
                 try {
-                    JSONObject temp = playerList2.getJSONObject(i).getJSONArray("player_list").getJSONObject(0);
-                    playerList.put(temp);
+                    playerList.put(sortedTeams.getJSONObject(i).getJSONArray("player_list").getJSONObject(0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
