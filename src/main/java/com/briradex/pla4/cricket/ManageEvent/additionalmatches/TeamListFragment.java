@@ -132,17 +132,17 @@ public class TeamListFragment extends BaseFragment {
         // Any arguments mean a group view, so teams is cut to those whose group_num equals
         // groupNumber. A team without group_num is skipped.
         if(getArguments() != null ){
-            JSONArray obj = new JSONArray();
+            JSONArray groupTeams = new JSONArray();
             for(int i = 0; i < num; i++){
                 try {
                     if(Integer.parseInt(teams.getJSONObject(i).get("group_num").toString()) == groupNumber){
-                        obj.put(teams.getJSONObject(i));
+                        groupTeams.put(teams.getJSONObject(i));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            teams = obj;
+            teams = groupTeams;
         }
 
         num = teams.length();
