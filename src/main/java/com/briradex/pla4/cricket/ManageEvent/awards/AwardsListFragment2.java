@@ -122,14 +122,14 @@ public class AwardsListFragment2 extends BaseFragment {
 
             // This works on a separate JsonList so picked entries can be removed while
             // currentMatches keeps its full length for the outer loop.
-            JsonList l2 = JsonParser.parse(currentMatches.toString());
+            JsonList remaining = JsonParser.parse(currentMatches.toString());
 
             JSONArray finalResult = new JSONArray();
             int length = currentMatches.length();
 
             int postion = 0;
 
-            // This is a selection sort. Each pass scans what is left in l2 for the smallest
+            // This is a selection sort. Each pass scans the remaining list for the smallest
             // matchwisenum, appends it and removes it, so there is one pass per kept match. For
             // example, 3, 1, 2 becomes 1, then 2, then 3.
             for(int i=0;i<length;i++) {
@@ -138,8 +138,8 @@ public class AwardsListFragment2 extends BaseFragment {
                 // handler below.
                 int min = 1000000000;
 
-                for (int j = 0; j < l2.size(); j++) {
-                    JsonDocument values = l2.getDocument(j);
+                for (int j = 0; j < remaining.size(); j++) {
+                    JsonDocument values = remaining.getDocument(j);
 
                     // The strict comparison keeps the first of equal numbers, so ties stay in
                     // input order.
@@ -150,8 +150,8 @@ public class AwardsListFragment2 extends BaseFragment {
                 }
                 // The picked document is re-parsed from its string form so finalResult holds
                 // org.json objects for the adapter.
-                finalResult.put(new JSONObject(l2.get(postion).toString()));
-                l2.remove(postion);
+                finalResult.put(new JSONObject(remaining.get(postion).toString()));
+                remaining.remove(postion);
             }
             resultObject.put("result",finalResult);
             return resultObject;
