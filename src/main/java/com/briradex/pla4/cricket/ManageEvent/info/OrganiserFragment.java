@@ -101,8 +101,8 @@ public class OrganiserFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
-                        String jsonObject = response.getJSONObject("data").getJSONArray("matches").toString();
-                        getDataManager().saveMatches(jsonObject);
+                        String matches = response.getJSONObject("data").getJSONArray("matches").toString();
+                        getDataManager().saveMatches(matches);
                         hideProgressDialog();
                         getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AddOrganizerFragment()).commit();
                     } catch (JSONException e) {
