@@ -124,15 +124,15 @@ public class MatchListFragment extends BaseFragment {
                 }
             }
 
-            JsonList postsJson = JsonParser.parse(jsonArray.toString());
+            JsonList remaining = JsonParser.parse(jsonArray.toString());
             int length = jsonArray.length();
             int index = 0;
             for (int i = 0; i < length; i++) {
                 // Sentinel above any expected match number, so the first remaining document always
                 // becomes the first candidate.
                 int minMatch = 1000000000;
-                for (int j = 0; j < postsJson.size(); j++) {
-                    JsonDocument document = postsJson.getDocument(j);
+                for (int j = 0; j < remaining.size(); j++) {
+                    JsonDocument document = remaining.getDocument(j);
                     // The strict comparison keeps the earliest of equal match numbers, so ties
                     // stay in their stage-1 order. A non-numeric matchwisenum throws
                     // NumberFormatException, which the JSONException handler does not catch.
@@ -141,10 +141,10 @@ public class MatchListFragment extends BaseFragment {
                         index = j;
                     }
                 }
-                sortedMatches.put(new JSONObject(postsJson.get(index).toString()));
+                sortedMatches.put(new JSONObject(remaining.get(index).toString()));
                 // Removing the chosen document shrinks the pool, so each outer pass picks the next
                 // smallest number and the pass count equals the filtered count.
-                postsJson.remove(index);
+                remaining.remove(index);
             }
             jsonObject.put("result", sortedMatches);
 
