@@ -505,8 +505,7 @@ public class EventAwardsFragment extends BaseFragment {
                 ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.awards, viewGroup, false);
-            AwardViewHolder pvh = new AwardViewHolder(view);
-            return pvh;
+            return new AwardViewHolder(view);
         }
 
         public void bindHolder(final AwardViewHolder holder, final int position) {
@@ -619,8 +618,7 @@ public class EventAwardsFragment extends BaseFragment {
                 ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.awards_layout, viewGroup, false);
-            WinnerViewHolder pvh = new WinnerViewHolder(view);
-            return pvh;
+            return new WinnerViewHolder(view);
         }
 
         public void bindHolder(WinnerViewHolder holder, final int position) {
