@@ -1171,8 +1171,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         @Override
         public InviteFragment.JoineeAdapter.JoineeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.joinee_select, parent, false);
-            JoineeHolder joineeHolder = new JoineeHolder(v);
-            return joineeHolder;
+            return new JoineeHolder(v);
         }
 
         @Override
@@ -1304,8 +1303,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         @Override
         public PlaymateHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_playmate, parent, false);
-            PlaymateAdapter.PlaymateHolder playmateHolder = new PlaymateAdapter.PlaymateHolder(v);
-            return playmateHolder;
+            return new PlaymateAdapter.PlaymateHolder(v);
         }
 
         @Override
