@@ -180,8 +180,7 @@ public class OneStageAwardsFragment extends BaseFragment {
 
         @Override
         public MatchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            MatchViewHolder awardHolder = new MatchViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.awarding_layout, viewGroup, false));
-            return awardHolder;
+            return new MatchViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.awarding_layout, viewGroup, false));
         }
 
         class MatchViewHolder extends RecyclerView.ViewHolder {
