@@ -303,8 +303,8 @@ public class EventInfoFragment extends BaseFragment {
                 onAvatarClick();
             }
         });
-        RelativeLayout gamkeitLayout = (RelativeLayout) v.findViewById(R.id.gamekit);
-        gamkeitLayout.setOnClickListener(menuClickListener);
+        RelativeLayout gameKitLayout = (RelativeLayout) v.findViewById(R.id.gamekit);
+        gameKitLayout.setOnClickListener(menuClickListener);
         RelativeLayout tournamentRulesLayout = (RelativeLayout) v.findViewById(R.id.event_rules);
         tournamentRulesLayout.setOnClickListener(menuClickListener);
         RelativeLayout rulesLayout = (RelativeLayout) v.findViewById(R.id.rules);
