@@ -555,9 +555,9 @@ public class JoineeInfoFragment extends BaseFragment {
                       hideProgressDialog();
                       if (relationship.equals("IGNORED")){
                           //notify the fragment shown in the container
-                          JoineeTabsFragment eventsFragment = (JoineeTabsFragment)getFragmentManager().findFragmentById(R.id.manage_container);
-                            if (eventsFragment != null){
-                                eventsFragment.goBack();
+                          JoineeTabsFragment joineeTabsFragment = (JoineeTabsFragment)getFragmentManager().findFragmentById(R.id.manage_container);
+                            if (joineeTabsFragment != null){
+                                joineeTabsFragment.goBack();
                             }
                       }else{
                           ((EventManagement)getActivity()).loadInvite(getDataManager().getEventId());
