@@ -236,7 +236,7 @@ public class InviteFragment2 extends BaseFragment implements
         sentView=root.findViewById(R.id.sent);
         acceptedView=root.findViewById(R.id.accepted);
         rejectedView=root.findViewById(R.id.rejected);
-        ((InviteTabsFragment)getParentFragment()).setRequestTag(getTag());
+        ((InviteTabsFragment)getParentFragment()).setInvitationsTag(getTag());
         // Runs last because it writes into sentView, acceptedView and rejectedView, which are
         // looked up just above.
         updateCounts();

@@ -37,8 +37,8 @@ public class InviteTabsFragment extends BaseFragment{
     JSONArray pendingRequests = new JSONArray();
     JSONArray ignoredRequests = new JSONArray();
     JSONArray acceptedRequests = new JSONArray();
-    String inviteTag="";
-    String requestTag="";
+    String requestsTag="";
+    String invitationsTag="";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -144,26 +144,26 @@ public class InviteTabsFragment extends BaseFragment{
      * Each fragment is updated only if it is found under its tag. Both tags start empty until set.
      */
     public  void refreshTabFragments(){
-        RequestsStatusFragment fragment1 = (RequestsStatusFragment) getChildFragmentManager().findFragmentByTag(getInviteTag());
-        if(fragment1!=null)
-        fragment1.updateCounts();
-        InviteFragment2  fragment2 = (InviteFragment2) getChildFragmentManager().findFragmentByTag(getRequestTag());
-        if(fragment2!=null)
-        fragment2.updateCounts();
+        RequestsStatusFragment requestsFragment = (RequestsStatusFragment) getChildFragmentManager().findFragmentByTag(getRequestsTag());
+        if(requestsFragment!=null)
+        requestsFragment.updateCounts();
+        InviteFragment2  invitationsFragment = (InviteFragment2) getChildFragmentManager().findFragmentByTag(getInvitationsTag());
+        if(invitationsFragment!=null)
+        invitationsFragment.updateCounts();
     }
-    public String getInviteTag() {
-        return inviteTag;
-    }
-
-    public void setInviteTag(String inviteTag) {
-        this.inviteTag = inviteTag;
-    }
-    public String getRequestTag() {
-        return requestTag;
+    public String getRequestsTag() {
+        return requestsTag;
     }
 
-    public void setRequestTag(String requestTag) {
-        this.requestTag = requestTag;
+    public void setRequestsTag(String requestsTag) {
+        this.requestsTag = requestsTag;
+    }
+    public String getInvitationsTag() {
+        return invitationsTag;
+    }
+
+    public void setInvitationsTag(String invitationsTag) {
+        this.invitationsTag = invitationsTag;
     }
     public void  openFinalList(){
         getFragmentManager().beginTransaction()

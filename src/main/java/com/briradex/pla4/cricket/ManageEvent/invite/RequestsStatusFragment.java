@@ -77,7 +77,7 @@ public class RequestsStatusFragment extends BaseFragment {
 
         // The result of getParentFragment() must be an InviteTabsFragment, or this cast throws ClassCastException.
         InviteTabsFragment inviteTabsFragment = (InviteTabsFragment) getParentFragment();
-        inviteTabsFragment.setInviteTag(getTag());
+        inviteTabsFragment.setRequestsTag(getTag());
 
         // Called after the label views are found, since it writes to them and starts loading the
         // list.
