@@ -54,17 +54,17 @@ public class OrganiserFragment extends BaseFragment {
         });
 
 
-        JSONArray notifications=new JSONArray();
+        JSONArray matches=new JSONArray();
         EventData eventData = this.getDataManager().getMatch();
 
         try {
-            notifications = new JSONArray(eventData.getMatches());
+            matches = new JSONArray(eventData.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The count is taken once, when the view is built, and the listener keeps that value. A
         // later saveMatches in refreshMatches does not change it.
-        final int count = notifications.length();
+        final int count = matches.length();
 
         additional_org.setOnClickListener(new View.OnClickListener() {
             @Override
