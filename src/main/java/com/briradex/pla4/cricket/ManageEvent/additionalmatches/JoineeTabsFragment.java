@@ -35,7 +35,7 @@ public class JoineeTabsFragment extends BaseFragment {
     private JSONObject eventData;
     String source = "";
     String eventId = "";
-    JSONObject matchData = new JSONObject();
+    JSONObject userData = new JSONObject();
     LinearLayout ratingLayout;
     TextView ratingText;
 
@@ -60,8 +60,8 @@ public class JoineeTabsFragment extends BaseFragment {
             eventData = new JSONObject(dataHolder.getEventJson());
             UserSession session = getDataManager().getProfile();
             // If the event JSON parsed but this fails, eventData keeps the parsed event and
-            // matchData keeps its previous value.
-            matchData = new JSONObject(session.getUserJson());
+            // userData keeps its previous value.
+            userData = new JSONObject(session.getUserJson());
 
         } catch (JSONException e) {
             e.printStackTrace();
