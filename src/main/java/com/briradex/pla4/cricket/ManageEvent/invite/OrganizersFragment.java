@@ -68,9 +68,9 @@ public class OrganizersFragment extends BaseFragment
     JSONArray availableJoinees = new JSONArray();
     EventData eventData;
     Boolean matchStarted =false;
-    JSONArray eventDetails= new JSONArray();
+    JSONArray players= new JSONArray();
     JSONObject eventInfo;
-    JSONArray matchInfo= new JSONArray();
+    JSONArray matches= new JSONArray();
     private JSONObject eventStatus = new JSONObject();
     LinearLayout emptyLayout;
     TextView joineesCount;
@@ -104,8 +104,8 @@ public class OrganizersFragment extends BaseFragment
         try {
             eventStatus = new JSONObject(eventData.getEventJson());
             eventInfo = new JSONObject(eventData.getPlan());
-            eventDetails = new JSONArray(eventData.getPlayers());
-            matchInfo = new JSONArray(eventData.getMatches());
+            players = new JSONArray(eventData.getPlayers());
+            matches = new JSONArray(eventData.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -146,10 +146,10 @@ public class OrganizersFragment extends BaseFragment
     private void refreshOrganizers(){
         JSONObject checkMatch = new JSONObject();
         try {
-            int matchSize = matchInfo.length();
+            int matchSize = matches.length();
             for (int i = 0; i < matchSize; i++) {
-                if (matchInfo.getJSONObject(i).getInt("matchwisenum") == 1) {
-                    checkMatch = matchInfo.getJSONObject(i);
+                if (matches.getJSONObject(i).getInt("matchwisenum") == 1) {
+                    checkMatch = matches.getJSONObject(i);
                     break;
                 }
             }
@@ -207,7 +207,7 @@ public class OrganizersFragment extends BaseFragment
      */
     public void onAddClick(){
         try {
-            if(matchInfo.length() > 0) {
+            if(matches.length() > 0) {
                 if (!eventStatus.getString("completed_status").equals("STARTED")) {
                     showJoineeDialog();
                 } else {
