@@ -41,7 +41,7 @@ public class DummyPlayersFragment extends BaseFragment{
     TextView joinedCount;
     JSONArray players=new JSONArray();
     JSONArray teamPlayers=new JSONArray();
-    JSONObject eventData=new JSONObject();
+    JSONObject planData=new JSONObject();
     JSONObject event=new JSONObject();
     LinearLayout playersLayout;
     TextView dummyPlayersCount;
@@ -76,17 +76,17 @@ public class DummyPlayersFragment extends BaseFragment{
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         playersList.setLayoutManager(layoutManager);
 
-        EventData eventData2=getDataManager().getMatch();
+        EventData eventData=getDataManager().getMatch();
             // A parse failure stops at that field. Later fields keep their empty defaults and both
             // counts keep their layout text.
             try {
 
-                players=new JSONArray(eventData2.getPlayers());
-                teamPlayers=new JSONArray(eventData2.getPlayers());
-                this.eventData=new JSONObject(eventData2.getPlan());
-                this.event=new JSONObject(eventData2.getEventJson());
+                players=new JSONArray(eventData.getPlayers());
+                teamPlayers=new JSONArray(eventData.getPlayers());
+                this.planData=new JSONObject(eventData.getPlan());
+                this.event=new JSONObject(eventData.getEventJson());
 
-                total.setText(this.eventData.get("total_players").toString());
+                total.setText(this.planData.get("total_players").toString());
                 joinedCount.setText(String.valueOf(players.length()));
 
             } catch (JSONException e) {
@@ -102,7 +102,7 @@ public class DummyPlayersFragment extends BaseFragment{
                     // Adding is refused once the player count reaches total_players. For example,
                     // with a total of 11 and 11 players the toast shows. A missing total_players
                     // is only logged, so the click then does nothing.
-                    if(Integer.parseInt(eventData.get("total_players").toString())<=players.length()){
+                    if(Integer.parseInt(planData.get("total_players").toString())<=players.length()){
                         showToast2("Sufficient players have already been chosen");
                     }
                     else{
