@@ -318,7 +318,7 @@ public class AssignTeamsFragment extends BaseFragment {
                 e.printStackTrace();
             }
 
-            return (View) view;
+            return view;
         }
 
         public class GroupViewHolder {
