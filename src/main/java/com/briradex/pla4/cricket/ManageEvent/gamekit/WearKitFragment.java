@@ -43,7 +43,7 @@ public class WearKitFragment extends BaseFragment {
         wearList.setLayoutManager(layoutManager);
 
         DividerDecoration divider = new DividerDecoration.Builder(getActivity())
-                .setConstantMargins(30, (int) 30)
+                .setConstantMargins(30, 30)
                 .build();
         wearList.addItemDecoration(divider);
 
