@@ -145,7 +145,7 @@ public class QualifyingStageFragment extends BaseFragment {
     private JSONObject buildStageFourResult() {
         JSONArray noStageTeams = new JSONArray();
         try {
-            noStageTeams = (JSONArray) teams;
+            noStageTeams = teams;
 
             noStageTeams = new JSONArray();
 
@@ -156,7 +156,7 @@ public class QualifyingStageFragment extends BaseFragment {
 
             // Each pass takes at most one team, so teams.length() passes are enough to take every
             // seeded team.
-            int expected_group_teams = (int) (teams.length());
+            int expected_group_teams = teams.length();
 
 
             for (int i = 0; i < expected_group_teams; i++) {
