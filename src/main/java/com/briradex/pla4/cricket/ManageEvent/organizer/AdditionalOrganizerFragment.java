@@ -75,7 +75,7 @@ public class AdditionalOrganizerFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         DividerDecoration divider = new DividerDecoration.Builder(getActivity())
-                .setConstantMargins(30, (int) 30)
+                .setConstantMargins(30, 30)
                 .build();
         recyclerView.addItemDecoration(divider);
 
