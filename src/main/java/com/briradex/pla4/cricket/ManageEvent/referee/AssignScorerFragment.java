@@ -688,8 +688,8 @@ public class AssignScorerFragment extends BaseFragment {
                 umpire2Text = (TextView) view.findViewById(R.id.umpire2);
                 formatText = (TextView) view.findViewById(R.id.format);
                 container = (RelativeLayout) view.findViewById(R.id.layout);
-                locLine = (View) view.findViewById(R.id.loc_line);
-                dateLine = (View) view.findViewById(R.id.date_line);
+                locLine = view.findViewById(R.id.loc_line);
+                dateLine = view.findViewById(R.id.date_line);
                 locationLayout = (RelativeLayout) view.findViewById(R.id.location_layout);
                 timeDate = (LinearLayout) view.findViewById(R.id.time_date);
                 matchStatus = (TextView) view.findViewById(R.id.match_status);
