@@ -88,15 +88,15 @@ public class KitTabsFragment extends BaseFragment {
 
     private void setupTabs()
     {
-        View Players = (View) getActivity().getLayoutInflater().inflate(R.layout.tabs, null);
-        TextView text1 = (TextView) Players.findViewById(R.id.text);
+        View gearTab = getActivity().getLayoutInflater().inflate(R.layout.tabs, null);
+        TextView text1 = (TextView) gearTab.findViewById(R.id.text);
         text1.setText("Gear Kit");
 
-        View Bills = (View) getActivity().getLayoutInflater().inflate(R.layout.tabs, null);
-        TextView text2 = (TextView) Bills.findViewById(R.id.text);
+        View wearTab = getActivity().getLayoutInflater().inflate(R.layout.tabs, null);
+        TextView text2 = (TextView) wearTab.findViewById(R.id.text);
         text2.setText("Wear kit");
-        tabLayout.getTabAt(0).setCustomView(Players);
-        tabLayout.getTabAt(1).setCustomView(Bills);
+        tabLayout.getTabAt(0).setCustomView(gearTab);
+        tabLayout.getTabAt(1).setCustomView(wearTab);
     }
     class KitPagerAdapter extends FragmentPagerAdapter {
         public KitPagerAdapter(FragmentManager fm) {
