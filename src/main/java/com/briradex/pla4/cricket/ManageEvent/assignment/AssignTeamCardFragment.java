@@ -97,7 +97,7 @@ public class AssignTeamCardFragment extends BaseFragment {
         teamCount = teams.length();
         loadSummary();
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rootView.findViewById(R.id.topbar).setElevation(3);
         }
 
