@@ -74,7 +74,7 @@ public class AssignPlayersFragment extends BaseFragment {
 
                         // getColor(int, Theme) exists from API 23; older releases use the
                         // one-argument form. Both buttons get the same text colour either way.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             autoAssignButton.setTextColor(getResources().getColor(R.color.card_background, null));
                             manualAssignButton.setTextColor(getResources().getColor(R.color.card_background, null));
                         } else {
@@ -98,7 +98,7 @@ public class AssignPlayersFragment extends BaseFragment {
                     manualAssignButton.setBackgroundResource(R.drawable.manage_button);
                     autoAssignButton.setBackgroundResource(R.drawable.green_button);
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         autoAssignButton.setTextColor(getResources().getColor(R.color.card_background, null));
                         manualAssignButton.setTextColor(getResources().getColor(R.color.card_background, null));
                     } else {
