@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class AssignGroupCardFragment extends BaseFragment {
     JSONArray matches,teams,groups;
-    JSONObject settings6,extras;
+    JSONObject planJson,extras;
 
     ViewPager viewPager;
     TabLayout tabLayout;
@@ -44,7 +44,7 @@ public class AssignGroupCardFragment extends BaseFragment {
         EventData eventData = getDataManager().getMatch();
         // One try covers all five parses. A failure leaves that field and every later one null.
         try{
-            settings6= new JSONObject(eventData.getPlan());
+            planJson= new JSONObject(eventData.getPlan());
             matches = new JSONArray(eventData.getMatches());
             teams = new JSONArray(eventData.getTeams());
             groups = new JSONArray(eventData.getTeams());
@@ -77,7 +77,7 @@ public class AssignGroupCardFragment extends BaseFragment {
         GroupPagerAdapter adapter = new GroupPagerAdapter(getChildFragmentManager());
 
         try{
-            JSONObject plan = settings6.getJSONObject("plan");
+            JSONObject plan = planJson.getJSONObject("plan");
 
             if(plan.getJSONObject("stage_one").get("group_status").toString().equals("yes")){
                 adapter.addFragment(new StageOneFragment(), "Stage 1");
@@ -193,8 +193,8 @@ public class AssignGroupCardFragment extends BaseFragment {
 
             // Entries come off the front, which holds the lowest team numbers. With "2" here and
             // teams 1 to 5, teams 3, 4 and 5 remain.
-            if(settings6.getString("directly_moving_status").equals("yes")){
-                int dm_count=Integer.parseInt(settings6.getString("directly_moving_participants"));
+            if(planJson.getString("directly_moving_status").equals("yes")){
+                int dm_count=Integer.parseInt(planJson.getString("directly_moving_participants"));
                 for(int i=0;i<dm_count;i++){
                     teams.remove(0);
                 }

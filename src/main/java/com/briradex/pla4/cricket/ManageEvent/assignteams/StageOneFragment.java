@@ -42,7 +42,7 @@ public class StageOneFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_stage, container, false);
 
-        plan=((AssignGroupCardFragment)getParentFragment()).settings6;
+        plan=((AssignGroupCardFragment)getParentFragment()).planJson;
         entries=((AssignGroupCardFragment)getParentFragment()).teams;
         teams=((AssignGroupCardFragment)getParentFragment()).teams;
 

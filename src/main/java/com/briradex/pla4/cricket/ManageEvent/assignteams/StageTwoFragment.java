@@ -45,7 +45,7 @@ public class StageTwoFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_stage, container, false);
 
-        plan = ((AssignGroupCardFragment) getParentFragment()).settings6;
+        plan = ((AssignGroupCardFragment) getParentFragment()).planJson;
         entries = ((AssignGroupCardFragment) getParentFragment()).teams;
         teams = ((AssignGroupCardFragment) getParentFragment()).teams;
 
