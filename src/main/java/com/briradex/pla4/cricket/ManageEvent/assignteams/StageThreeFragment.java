@@ -162,7 +162,7 @@ public class StageThreeFragment extends BaseFragment {
                 // Move the seeded entries over one by one, highest seed first
                 for(int k=0;k<entries.length();k++){
                      p=-1;
-                    int maxseed1=0;
+                    int maxSeed=0;
                     for(int i=0;i<j.size();i++){
                         // team_seed_three must be an integer string. Anything else throws
                         // NumberFormatException, which the JSONException catch does not take.
@@ -170,8 +170,8 @@ public class StageThreeFragment extends BaseFragment {
                         if(seed>0) {
                             // With <= the later of equal seeds wins. Seeds 3,0,5,3 move as 5, then
                             // the second 3, then the first 3, and the 0 entry never moves.
-                            if (maxseed1 <= seed) {
-                                maxseed1 = Integer.parseInt(j.getDocument(i).get("team_seed_three").toString());
+                            if (maxSeed <= seed) {
+                                maxSeed = Integer.parseInt(j.getDocument(i).get("team_seed_three").toString());
                                 p = i;
                             }
                         }

@@ -170,7 +170,7 @@ public class StageTwoFragment extends BaseFragment {
                 // Move the seeded entries over one by one, highest seed first
                 for (int k = 0; k < e.length(); k++) {
                     p = -1;
-                    int maxseed1 = 0;
+                    int maxSeed = 0;
                     for (int i = 0; i < j.size(); i++) {
                         // team_seed_two must be an integer string. Anything else throws
                         // NumberFormatException, which the JSONException catch does not take.
@@ -178,8 +178,8 @@ public class StageTwoFragment extends BaseFragment {
                         if (seed > 0) {
                             // With <= the later of equal seeds wins. Seeds 2,0,4,2 move as 4, then
                             // the second 2, then the first 2, and the 0 entry never moves.
-                            if (maxseed1 <= seed) {
-                                maxseed1 = Integer.parseInt(j.getDocument(i).get("team_seed_two").toString());
+                            if (maxSeed <= seed) {
+                                maxSeed = Integer.parseInt(j.getDocument(i).get("team_seed_two").toString());
                                 p = i;
                             }
                         }
