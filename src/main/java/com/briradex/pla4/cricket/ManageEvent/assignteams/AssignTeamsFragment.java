@@ -70,11 +70,11 @@ public class AssignTeamsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        View layout1 = layoutInflater.inflate(R.layout.fragment_assign_teams_to_groups, viewGroup, false);
-        layout= layout1.findViewById(R.id.layout);
-        setElevation2(layout1.findViewById(R.id.topbar));
+        View rootView = layoutInflater.inflate(R.layout.fragment_assign_teams_to_groups, viewGroup, false);
+        layout= rootView.findViewById(R.id.layout);
+        setElevation2(rootView.findViewById(R.id.topbar));
 
-        groupGrid = layout1.findViewById(R.id.groups);
+        groupGrid = rootView.findViewById(R.id.groups);
 
         stageName= getDataManager().getStage();
 
@@ -84,7 +84,7 @@ public class AssignTeamsFragment extends BaseFragment {
             savedTeams = new JSONArray(eventData.getTeams());
             eventStatus = new JSONObject(eventData.getEventJson());
             teams= getDataManager().getSquadPlayers();
-            TextView title= layout1.findViewById(R.id.title);
+            TextView title= rootView.findViewById(R.id.title);
             itemLabel ="Team";
             title.setText( "Assign Teams To Group");
             participants= Integer.parseInt(eventInfo.get("participants").toString());
@@ -116,9 +116,9 @@ public class AssignTeamsFragment extends BaseFragment {
         }
 
         loadGroupNumbers();
-        skipButton= layout1.findViewById(R.id.skip);
+        skipButton= rootView.findViewById(R.id.skip);
 
-        FrameLayout back= layout1.findViewById(R.id.back);
+        FrameLayout back= rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,8 +142,8 @@ public class AssignTeamsFragment extends BaseFragment {
             }
         });
 
-        TextView randomAssign= layout1.findViewById(R.id.auto_assign);
-        TextView individualAssign= layout1.findViewById(R.id.manual_assign);
+        TextView randomAssign= rootView.findViewById(R.id.auto_assign);
+        TextView individualAssign= rootView.findViewById(R.id.manual_assign);
 
         individualAssign.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class AssignTeamsFragment extends BaseFragment {
             }
         });
         getDataManager().setSquadVenue("assignteamstogroups");
-        return layout1;
+        return rootView;
     }
 
     public class TeamGroupAdapter extends BaseAdapter {
