@@ -85,22 +85,21 @@ public class SingleEliminationFragment extends BaseFragment {
         // instance. In every other case back goes to PlanMapFragment.
         if (stepMode==2) {
 
-            Bundle bundle11 = new Bundle();
-            bundle11.putInt("rounds", roundCount);
+            Bundle bundle = new Bundle();
+            bundle.putInt("rounds", roundCount);
             // The new instance reads the group count from "data", so this key must match the one
             // read in onCreateView.
-            bundle11.putInt("data", groupCount);
-            bundle11.putInt("n", teamCount);
-            bundle11.putString("stage", stage);
-            bundle11.putString("stage_name", getArguments().getString("stage_name"));
+            bundle.putInt("data", groupCount);
+            bundle.putInt("n", teamCount);
+            bundle.putString("stage", stage);
+            bundle.putString("stage_name", getArguments().getString("stage_name"));
             Fragment singleelimination = new SingleEliminationFragment();
-            singleelimination.setArguments(bundle11);
+            singleelimination.setArguments(bundle);
             getFragmentManager().beginTransaction().replace(R.id.manage_container, singleelimination).commit();
 
         }
         else {
-            Fragment noFragment1 = new PlanMapFragment();
-            getFragmentManager().beginTransaction().replace(R.id.manage_container, noFragment1).commit();
+            getFragmentManager().beginTransaction().replace(R.id.manage_container, new PlanMapFragment()).commit();
         }
     }
     public void showStage(){
