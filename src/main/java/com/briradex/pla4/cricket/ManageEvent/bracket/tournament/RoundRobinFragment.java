@@ -185,7 +185,6 @@ public class RoundRobinFragment extends BaseFragment {
      * Back always returns to PlanMapFragment, whichever group was opened.
      */
     public void goBack() {
-        Fragment noFragment1=new PlanMapFragment();
-        getFragmentManager().beginTransaction().replace(R.id.manage_container,noFragment1).commit();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container,new PlanMapFragment()).commit();
     }
 }
