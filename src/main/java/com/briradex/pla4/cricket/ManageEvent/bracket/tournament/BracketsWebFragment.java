@@ -157,15 +157,15 @@ public class BracketsWebFragment extends BaseFragment{
         // Flag 2 returns to single elimination with "data1" passed on as "data". Any other value
         // goes to the plan map.
         if(flag == 2){
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("rounds",bundle.getInt("rounds"));
-            bundle1.putInt("data",bundle.getInt("data1"));
-            bundle1.putString("stage",getArguments().getString("stage"));
-            bundle1.putString("elimination",getArguments().getString("elimination"));
-            bundle1.putInt("n",bundle.getInt("n"));
-            bundle1.putString("stage_name",getArguments().getString("stage_name"));
+            Bundle newArgs = new Bundle();
+            newArgs.putInt("rounds",bundle.getInt("rounds"));
+            newArgs.putInt("data",bundle.getInt("data1"));
+            newArgs.putString("stage",getArguments().getString("stage"));
+            newArgs.putString("elimination",getArguments().getString("elimination"));
+            newArgs.putInt("n",bundle.getInt("n"));
+            newArgs.putString("stage_name",getArguments().getString("stage_name"));
             Fragment fragment = new SingleEliminationFragment();
-            fragment.setArguments(bundle1);
+            fragment.setArguments(newArgs);
             getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
         }else{
             getFragmentManager().beginTransaction().replace(R.id.manage_container, new PlanMapFragment()).commit();
