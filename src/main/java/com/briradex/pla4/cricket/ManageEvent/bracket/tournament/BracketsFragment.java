@@ -142,14 +142,14 @@ public class BracketsFragment extends BaseFragment{
         // Request body for the brackets call, built from the arguments and the parsed event and
         // plan.
         try {
-            JSONObject data1 = new JSONObject();
-            data1.put("stage",getArguments().getString("stage"));
-            data1.put("group",group);
-            data1.put("plangame",plan);
-            data1.put("basicdata",event);
-            data1.put("event_id",event.getString("_id"));
+            JSONObject requestBody = new JSONObject();
+            requestBody.put("stage",getArguments().getString("stage"));
+            requestBody.put("group",group);
+            requestBody.put("plangame",plan);
+            requestBody.put("basicdata",event);
+            requestBody.put("event_id",event.getString("_id"));
 
-            loadBrackets(data1);
+            loadBrackets(requestBody);
 
         } catch (JSONException e) {
             e.printStackTrace();
