@@ -172,40 +172,40 @@ public class RefereeMatchesFragment extends BaseFragment {
     }
 
     // Selection sort by ascending "matchwisenum"
-    public JSONArray sortByMatchNumber(JSONArray teamsToSchedule) {
-        int length = teamsToSchedule.length();
-        scionoftech.json.JsonList list = scionoftech.json.JsonParser.parse(teamsToSchedule.toString());
+    public JSONArray sortByMatchNumber(JSONArray unsorted) {
+        int length = unsorted.length();
+        scionoftech.json.JsonList list = scionoftech.json.JsonParser.parse(unsorted.toString());
         JSONArray sortedMatches = new JSONArray();
-        int i = 0;
-        int i2 = 0;
+        int minIndex = 0;
+        int sortedCount = 0;
         while (true) {
             // This sentinel sits above any expected matchwisenum. Each pass scans the remaining
             // entries and keeps the index of the smallest value.
-            int i3 = 1000000000;
-            int i4 = 0;
-            if (i2 < length) {
+            int minNumber = 1000000000;
+            int x = 0;
+            if (sortedCount < length) {
                 try {
                     while (true) {
-                        int i5 = i;
-                        if (i4 >= list.size()) {
+                        int nextMinIndex = minIndex;
+                        if (x >= list.size()) {
                             break;
                         }
-                        scionoftech.json.JsonDocument item = list.getDocument(i4);
+                        scionoftech.json.JsonDocument item = list.getDocument(x);
                         // The strict comparison keeps the first of equal numbers, so ties stay in
                         // input order: 5, 2, 9, 2 becomes 2, 2, 5, 9. A non-numeric matchwisenum
                         // throws NumberFormatException, which is not caught here.
-                        if (i3 > Integer.parseInt(item.get("matchwisenum").toString())) {
-                            i3 = Integer.parseInt(item.get("matchwisenum").toString());
-                            i5 = i4;
+                        if (minNumber > Integer.parseInt(item.get("matchwisenum").toString())) {
+                            minNumber = Integer.parseInt(item.get("matchwisenum").toString());
+                            nextMinIndex = x;
                         }
-                        i4++;
-                        i = i5;
+                        x++;
+                        minIndex = nextMinIndex;
                     }
-                    sortedMatches.put(new JSONObject(list.get(i).toString()));
+                    sortedMatches.put(new JSONObject(list.get(minIndex).toString()));
                     // Removing the picked entry shrinks what remains, so the outer loop runs once
                     // per input element.
-                    list.remove(i);
-                    i2++;
+                    list.remove(minIndex);
+                    sortedCount++;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // On a JSONException, the matches sorted so far are returned and the rest are
@@ -552,12 +552,11 @@ public class RefereeMatchesFragment extends BaseFragment {
                         }
                         Calendar instance = Calendar.getInstance();
                         instance.setTimeInMillis(startTime);
-                        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based,
-                        // hence the +1, and the toast shows d/M/yyyy.
-                        int i = instance.get(1);
-                        int i2 = instance.get(2) + 1;
-                        int i3 = instance.get(5);
-                        Toast.makeText(RefereeMatchesFragment.this.getActivity(), "Match Card will be at " + String.valueOf(i3) + "/" + String.valueOf(i2) + "/" + String.valueOf(i) + " " + timeLabel, Toast.LENGTH_LONG).show();
+                        // MONTH is zero-based, hence the +1, and the toast shows d/M/yyyy.
+                        int year = instance.get(Calendar.YEAR);
+                        int month = instance.get(Calendar.MONTH) + 1;
+                        int day = instance.get(Calendar.DAY_OF_MONTH);
+                        Toast.makeText(RefereeMatchesFragment.this.getActivity(), "Match Card will be at " + String.valueOf(day) + "/" + String.valueOf(month) + "/" + String.valueOf(year) + " " + timeLabel, Toast.LENGTH_LONG).show();
                     } else if (jsonObject.getJSONArray("result").getBoolean(0) || jsonObject.getJSONArray("result").getBoolean(2)) {
                         if (jsonObject.getJSONArray("result").getBoolean(2)) {
                             Toast.makeText(RefereeMatchesFragment.this.getActivity(), "Organizer is yet to assign Players to all the Teams to proceed", Toast.LENGTH_SHORT).show();
@@ -630,17 +629,17 @@ public class RefereeMatchesFragment extends BaseFragment {
         JSONArray resultArray = new JSONArray();
         try {
             int length = this.matches.length();
-            int parseInt = Integer.parseInt(match.get("matchwisenum").toString());
-            int parseInt2 = Integer.parseInt(match.get("stage").toString());
-            int parseInt3 = Integer.parseInt(match.get("round").toString());
-            int parseInt4 = parseGroup(match.get("group").toString());
+            int matchNumber = Integer.parseInt(match.get("matchwisenum").toString());
+            int stage = Integer.parseInt(match.get("stage").toString());
+            int round = Integer.parseInt(match.get("round").toString());
+            int group = parseGroup(match.get("group").toString());
             boolean checkTeams = true;
             if (match.getString("time").equals("")) {
                 // For an unscheduled match, any match in the same stage and group with a lower
                 // round that is still YET TO SCORE or LIVE blocks it. Match numbers are not
                 // compared on this path.
                 for (int i = 0; i < length; i++) {
-                    if (Integer.parseInt(this.matches.getJSONObject(i).get("stage").toString()) == parseInt2 && parseGroup(this.matches.getJSONObject(i).get("group").toString()) == parseInt4 && Integer.parseInt(this.matches.getJSONObject(i).get("round").toString()) < parseInt3 && (this.matches.getJSONObject(i).getString("status").equals("YET TO SCORE") || this.matches.getJSONObject(i).getString("status").equals("LIVE"))) {
+                    if (Integer.parseInt(this.matches.getJSONObject(i).get("stage").toString()) == stage && parseGroup(this.matches.getJSONObject(i).get("group").toString()) == group && Integer.parseInt(this.matches.getJSONObject(i).get("round").toString()) < round && (this.matches.getJSONObject(i).getString("status").equals("YET TO SCORE") || this.matches.getJSONObject(i).getString("status").equals("LIVE"))) {
                         earlierMatchPending = true;
                         break;
                     }
@@ -648,30 +647,30 @@ public class RefereeMatchesFragment extends BaseFragment {
             } else {
                 // The start is the millisecond offset before '-' added to the parsed "day". For
                 // example, offset 36000000 on a day parsed to midnight gives 10:00 that day.
-                long parseLong = Long.parseLong(match.getString("time").split("-")[0]);
+                long startOffset = Long.parseLong(match.getString("time").split("-")[0]);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                 try {
-                    long startTime = parseLong + simpleDateFormat.parse(match.getString("day")).getTime();
+                    long startTime = startOffset + simpleDateFormat.parse(match.getString("day")).getTime();
                     // A start more than two hours away sets only beforeStartTime and skips the
                     // team check, so teamIncomplete stays false in that case.
                     if (startTime - 7200000 > System.currentTimeMillis()) {
                         beforeStartTime = true;
                         checkTeams = false;
                     } else {
-                        for (int i2 = 0; i2 < length; i2++) {
+                        for (int i = 0; i < length; i++) {
                             // Every match in the event is parsed here, not only the referee's.
                             // Matches with an empty "time" are skipped; every other one needs a
                             // "time" containing a '-' and a "day" in the pattern above.
-                            if (this.matches.getJSONObject(i2).get("time").toString().equals("")) {
+                            if (this.matches.getJSONObject(i).get("time").toString().equals("")) {
                                 continue;
                             }
-                            long otherStart = Long.parseLong(this.matches.getJSONObject(i2).get("time").toString().split("-")[0]) + simpleDateFormat.parse(this.matches.getJSONObject(i2).getString("day")).getTime();
-                            long otherEnd = Long.parseLong(this.matches.getJSONObject(i2).get("time").toString().split("-")[1]) + simpleDateFormat.parse(this.matches.getJSONObject(i2).getString("day")).getTime();
+                            long otherStart = Long.parseLong(this.matches.getJSONObject(i).get("time").toString().split("-")[0]) + simpleDateFormat.parse(this.matches.getJSONObject(i).getString("day")).getTime();
+                            long otherEnd = Long.parseLong(this.matches.getJSONObject(i).get("time").toString().split("-")[1]) + simpleDateFormat.parse(this.matches.getJSONObject(i).getString("day")).getTime();
                             // A lower-numbered match blocks this one only if it is still YET TO
                             // SCORE or LIVE and this match's start falls outside its start–end
                             // window. A pending match whose window contains this start does not
                             // block.
-                            if (Integer.parseInt(this.matches.getJSONObject(i2).get("matchwisenum").toString()) < parseInt && ((startTime < otherStart || startTime > otherEnd) && (this.matches.getJSONObject(i2).getString("status").equals("YET TO SCORE") || this.matches.getJSONObject(i2).getString("status").equals("LIVE")))) {
+                            if (Integer.parseInt(this.matches.getJSONObject(i).get("matchwisenum").toString()) < matchNumber && ((startTime < otherStart || startTime > otherEnd) && (this.matches.getJSONObject(i).getString("status").equals("YET TO SCORE") || this.matches.getJSONObject(i).getString("status").equals("LIVE")))) {
                                 earlierMatchPending = true;
                                 break;
                             }
@@ -685,17 +684,17 @@ public class RefereeMatchesFragment extends BaseFragment {
                 }
             }
             if (checkTeams) {
-                int length2 = this.teamPlayers.length();
-                for (int i3 = 0; i3 < length2; i3++) {
+                int teamCount = this.teamPlayers.length();
+                for (int i = 0; i < teamCount; i++) {
                     // One team with fewer than two players is enough to flag the whole event.
-                    if (this.teamPlayers.getJSONObject(i3).getJSONArray("player_list").length() < 2) {
+                    if (this.teamPlayers.getJSONObject(i).getJSONArray("player_list").length() < 2) {
                         teamIncomplete = true;
                         break;
                     }
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // The array always gets four entries in this order, even after a JSONException, so the
         // index reads in openMatch stay in range. The flags keep whatever was set before the
@@ -720,11 +719,11 @@ public class RefereeMatchesFragment extends BaseFragment {
      */
     public String formatDuration(Date startDate, Date endDate) {
         long time = endDate.getTime() - startDate.getTime();
-        long j = time / 3600000;
-        long j2 = (time / 60000) % 60;
-        if (j2 == 0) {
-            return "<html>" + String.valueOf(j);
+        long hours = time / 3600000;
+        long minutes = (time / 60000) % 60;
+        if (minutes == 0) {
+            return "<html>" + String.valueOf(hours);
         }
-        return "<html>" + String.valueOf(j) + ":" + String.valueOf(j2);
+        return "<html>" + String.valueOf(hours) + ":" + String.valueOf(minutes);
     }
 }
