@@ -217,41 +217,41 @@ public class ScorerMatchesFragment extends BaseFragment {
                         // The pattern follows the Date.toString() layout, which is the form the
                         // "day" strings are parsed from.
                         SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
-                        long timeMs2 = Long.parseLong(object.getJSONArray("result").getJSONObject(1).getString("time").split("-")[0]);
+                        long startTime = Long.parseLong(object.getJSONArray("result").getJSONObject(1).getString("time").split("-")[0]);
                         // The toast shows a time two hours before the match start. Example: a
                         // start offset of 68400000 minus 7200000 leaves 61200000, which gives
                         // hours 17 and mins 0, shown as 5:00 PM.
-                        timeMs2 = timeMs2 - 2*3600000;
-                        long mins = (timeMs2 / (1000 * 60)) % 60;
-                        long hours = timeMs2 / (1000 * 60 * 60);
-                        String day = "";
+                        startTime = startTime - 2*3600000;
+                        long mins = (startTime / (1000 * 60)) % 60;
+                        long hours = startTime / (1000 * 60 * 60);
+                        String amPm = "";
                         // This is a 12-hour clock: hour 0 becomes 12 AM, 12 stays 12 PM, and 13 to
                         // 23 drop 12 and read PM.
                         if (hours > 12) {
-                            day = "PM";
+                            amPm = "PM";
                             hours -= 12;
                         } else if (hours < 12)
-                            day = "AM";
+                            amPm = "AM";
                         else if (hours == 12)
-                            day = "PM";
+                            amPm = "PM";
                         if (hours == 0) {
-                            day = "AM";
+                            amPm = "AM";
                             hours = 12;
                         }
                         String mins_new = String.valueOf(mins);
                         if (digits.contains(mins_new)) {
                             mins_new = "0" + mins_new;
                         }
-                        String time = hours + ":" + mins_new + " " + day;
+                        String time = hours + ":" + mins_new + " " + amPm;
                         try {
                             // Adding the parsed day turns the offset into an absolute time, so the
                             // calendar fields below give the date shown.
-                            timeMs2 = timeMs2 + formatter.parse(object.getJSONArray("result").getJSONObject(1).getString("day")).getTime();
+                            startTime = startTime + formatter.parse(object.getJSONArray("result").getJSONObject(1).getString("day")).getTime();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Calendar cal = Calendar.getInstance();
-                        cal.setTimeInMillis(timeMs2);
+                        cal.setTimeInMillis(startTime);
                         int year = cal.get(Calendar.YEAR);
                         int month = cal.get(Calendar.MONTH) + 1;
                         int date = cal.get(Calendar.DATE);
@@ -685,28 +685,28 @@ public class ScorerMatchesFragment extends BaseFragment {
                     } else {
                     String matchStart = (time.split("-"))[0];
                     String matchEnd = (time.split("-"))[1];
-                    long timeMs1 = Long.parseLong(matchEnd);
-                    long timeMs2 = Long.parseLong(matchStart);
+                    long endTime = Long.parseLong(matchEnd);
+                    long startTime = Long.parseLong(matchStart);
                     Date date = new Date();
-                    date.setTime(timeMs2);
-                    Date dat2 = new Date();
-                    dat2.setTime(timeMs1);
-                    formatDuration(date, dat2);
+                    date.setTime(startTime);
+                    Date endDate = new Date();
+                    endDate.setTime(endTime);
+                    formatDuration(date, endDate);
                     // The start offset is shown as a 12-hour time, with hour 0 shown as 12.
                     // Example: 50400000 ms is hour 14, shown as "2:00" with no AM or PM.
-                    long mins = (timeMs2 / (1000 * 60)) % 60;
-                    long hours = timeMs2 / (1000 * 60 * 60);
-                    String day = "";
+                    long mins = (startTime / (1000 * 60)) % 60;
+                    long hours = startTime / (1000 * 60 * 60);
+                    String amPm = "";
                     if (hours > 12) {
-                        day = "PM";
+                        amPm = "PM";
                         hours -= 12;
                     } else if (hours < 12) {
-                        day = "AM";
+                        amPm = "AM";
                     } else if (hours == 12) {
-                        day = "PM";
+                        amPm = "PM";
                     }
                     if (hours == 0) {
-                        day = "AM";
+                        amPm = "AM";
                         hours = 12;
                     }
                     String mins_new = String.valueOf(mins);
