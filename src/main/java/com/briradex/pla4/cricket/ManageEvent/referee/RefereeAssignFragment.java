@@ -580,39 +580,39 @@ public class RefereeAssignFragment extends BaseFragment {
                         holder.locationLayout.setVisibility(View.VISIBLE);
                         String timer = filteredMatches.getJSONObject(position).getString("time");
                         String[] split = timer.split("-");
-                        long time1 = Long.parseLong(split[0]);
-                        long time2 = Long.parseLong(split[1]);
-                        Date df = new Date();
-                        df.setTime(time1);
-                        Date sf = new Date();
-                        sf.setTime(time2);
-                        String signalingString1 = "";
-                        String signalingString;
+                        long startTime = Long.parseLong(split[0]);
+                        long endTime = Long.parseLong(split[1]);
+                        Date startDate = new Date();
+                        startDate.setTime(startTime);
+                        Date endDate = new Date();
+                        endDate.setTime(endTime);
+                        String minutes = "";
+                        String amPm;
                         // time holds two millisecond values joined by "-", and the start is read
                         // as an offset from midnight. For example, 34200000 gives hi 9 and mi 30,
                         // shown as "9:30 AM". Hours above 12 drop by 12 and read PM, 12 stays PM,
                         // and 0 becomes 12 AM.
-                        long hi = (time1 / (60 * 60 * 1000));
+                        long hi = (startTime / (60 * 60 * 1000));
                         if (hi > 12) {
                             hi -= 12;
-                            signalingString = "PM";
+                            amPm = "PM";
                         } else if (hi == 12) {
-                            signalingString = "PM";
+                            amPm = "PM";
                         } else {
-                            signalingString = "AM";
+                            amPm = "AM";
                         }
                         if (hi == 0) {
                             hi = 12;
-                            signalingString = "AM";
+                            amPm = "AM";
                         }
-                        long mi = ((time1 / (60 * 1000)) % 60);
-                        signalingString1 = String.valueOf(mi);
+                        long mi = ((startTime / (60 * 1000)) % 60);
+                        minutes = String.valueOf(mi);
                         // Minutes below ten are padded, so 5 becomes "05" and 18300000 shows as
                         // "5:05 AM".
-                        if (digits.contains(signalingString1)) {
-                            signalingString1 = "0" + signalingString1;
+                        if (digits.contains(minutes)) {
+                            minutes = "0" + minutes;
                         }
-                        holder.timeText.setText(hi + ":" + signalingString1 + " " + signalingString);
+                        holder.timeText.setText(hi + ":" + minutes + " " + amPm);
                     } else {
                         holder.dateLine.setVisibility(View.GONE);
                         holder.locationLine.setVisibility(View.GONE);
@@ -870,27 +870,27 @@ public class RefereeAssignFragment extends BaseFragment {
                     // This is the same conversion as in the match list, but with no space before
                     // AM or PM. For example, 47100000 gives "1:05PM".
                     long hi = (startTime / (60 * 60 * 1000));
-                    String signalingString;
-                    String stringTime1;
+                    String amPm;
+                    String minutes;
                     if (hi > 12) {
                         hi -= 12;
-                        signalingString = "PM";
+                        amPm = "PM";
                     } else if (hi == 12) {
-                        signalingString = "PM";
+                        amPm = "PM";
                     } else {
-                        signalingString = "AM";
+                        amPm = "AM";
                     }
                     if (hi == 0) {
                         hi = 12;
-                        signalingString = "AM";
+                        amPm = "AM";
                     }
                     long mi = ((startTime / (60 * 1000)) % 60);
-                    stringTime1 = String.valueOf(mi);
-                    if (digits.contains(stringTime1)) {
-                        stringTime1 = "0" + stringTime1;
+                    minutes = String.valueOf(mi);
+                    if (digits.contains(minutes)) {
+                        minutes = "0" + minutes;
                     }
 
-                    holder.timeText.setText(hi + ":" + stringTime1 + signalingString);
+                    holder.timeText.setText(hi + ":" + minutes + amPm);
                 } else {
                     holder.timeText.setText("-");
                 }
