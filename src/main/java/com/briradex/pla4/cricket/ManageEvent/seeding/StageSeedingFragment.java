@@ -826,7 +826,7 @@ public class StageSeedingFragment extends BaseFragment {
         else{
             JSONArray sortedArray = new JSONArray();
 
-            JsonList jsonList1 = new JsonList();
+            JsonList teamList = new JsonList();
             // Directly moving teams leave stage one before the seeding order is built. Later
             // stages use all teams.
             if(seedType.equals("team_seed_one")) {
@@ -835,7 +835,7 @@ public class StageSeedingFragment extends BaseFragment {
                     if (details.getString("directly_moving_status").equals("yes")) {
                         int directly_moving_teams = Integer.parseInt(details.get("directly_moving_participants").toString());
 
-                         jsonList1 = JsonParser.parse(teams.toString());
+                         teamList = JsonParser.parse(teams.toString());
 
                         int last = teams.length();
                         int low = teams.length();
@@ -846,10 +846,10 @@ public class StageSeedingFragment extends BaseFragment {
 
                             for (int k = 0; k < last; k++) {
 
-                                if (jsonList1.getDocument(k).getInt("team_seed_one") == low) {
-                                    String front = jsonList1.getDocument(i).toString();
-                                    jsonList1.set(i, JsonParser.parse(jsonList1.getDocument(k).toString()));
-                                    jsonList1.set(k, JsonParser.parse(front));
+                                if (teamList.getDocument(k).getInt("team_seed_one") == low) {
+                                    String front = teamList.getDocument(i).toString();
+                                    teamList.set(i, JsonParser.parse(teamList.getDocument(k).toString()));
+                                    teamList.set(k, JsonParser.parse(front));
                                 }
                             }
                             low--;
@@ -860,11 +860,11 @@ public class StageSeedingFragment extends BaseFragment {
                             }
                         }
                         for(int i=0; i<directly_moving_teams; i++) {
-                            jsonList1.remove(0);
+                            teamList.remove(0);
                         }
                     }
                     else{
-                        jsonList1=JsonParser.parse(teams.toString());
+                        teamList=JsonParser.parse(teams.toString());
                     }
 
                 } catch (JSONException e) {
@@ -873,11 +873,11 @@ public class StageSeedingFragment extends BaseFragment {
             }
             else{
 
-               jsonList1=JsonParser.parse(teams.toString());
+               teamList=JsonParser.parse(teams.toString());
             }
 
 
-            teamsParticipating=jsonList1.size();
+            teamsParticipating=teamList.size();
 
             if (teamsParticipating != 0) {
                 int l1 = teamsParticipating;
@@ -889,10 +889,10 @@ public class StageSeedingFragment extends BaseFragment {
 
                     for (int k = 0; k < l1; k++) {
 
-                        if (jsonList1.getDocument(k).getInt(seedType) == low) {
+                        if (teamList.getDocument(k).getInt(seedType) == low) {
 
                             try {
-                                sortedArray.put(new JSONObject(jsonList1.getDocument(k).toString()));
+                                sortedArray.put(new JSONObject(teamList.getDocument(k).toString()));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
