@@ -213,8 +213,7 @@ public class TeamDetailFragment extends BaseFragment
                         if(!userInput.getText().toString().equals(""))
                         {
                             teamName.setText(FormatUtil.capitalizeWords(userInput.getText().toString()));
-                            String value2 = userInput.getText().toString();
-                            renameTeam(value2);
+                            renameTeam(userInput.getText().toString());
                             dialog.cancel();
                         }
                         else
@@ -787,8 +786,7 @@ public class TeamDetailFragment extends BaseFragment
             public void onSuccess(JSONObject response)
             {
                 teamAdapter.notifyDataSetChanged();
-                String value2=String.valueOf(totalPlayers-selectedIds.size());
-                neededText.setText(value2);
+                neededText.setText(String.valueOf(totalPlayers-selectedIds.size()));
                 hideProgressDialog();
             }
 
