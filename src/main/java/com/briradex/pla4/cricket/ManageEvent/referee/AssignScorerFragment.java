@@ -344,22 +344,21 @@ public class AssignScorerFragment extends BaseFragment {
                 // Start value above any expected match number, so the first entry parsed becomes
                 // the minimum.
                 int min = 1000000000;
-                JsonList j2 = jList;
-                for (int x = 0; x < j2.size(); x++) {
-                    JsonDocument js1 = j2.getDocument(x);
+                for (int x = 0; x < jList.size(); x++) {
+                    JsonDocument doc = jList.getDocument(x);
 
                     // The strict comparison keeps the earliest entry on ties, so matches with
                     // equal numbers keep their original relative order. Example: numbers 3, 1, 2
                     // give output order 1, 2, 3.
-                    if (min > Integer.parseInt(js1.get("matchwisenum").toString())) {
-                        min = Integer.parseInt(js1.get("matchwisenum").toString());
+                    if (min > Integer.parseInt(doc.get("matchwisenum").toString())) {
+                        min = Integer.parseInt(doc.get("matchwisenum").toString());
                         pos = x;
                     }
                 }
                 // Copies the chosen entry into the result, then removes it from jList so the next
                 // pass finds the next smallest. The loop runs once per match, so jList ends empty.
-                resultant.put(new JSONObject(j2.get(pos).toString()));
-                j2.remove(pos);
+                resultant.put(new JSONObject(jList.get(pos).toString()));
+                jList.remove(pos);
             }
             int size = organizers.length();
             for(int i=0;i<size;i++){
