@@ -161,14 +161,13 @@ public class StageTwoFragment extends BaseFragment {
 
             int p = -1;
             JSONArray assigned_entries = new JSONArray();
-            JSONArray e = entries;
             try {
                 // Works on a list parsed from the JSON text, so removing items never changes
                 // entries.
-                JsonList j = JsonParser.parse(e.toString());
+                JsonList j = JsonParser.parse(entries.toString());
                 assigned_entries = new JSONArray();
                 // Move the seeded entries over one by one, highest seed first
-                for (int k = 0; k < e.length(); k++) {
+                for (int k = 0; k < entries.length(); k++) {
                     p = -1;
                     int maxSeed = 0;
                     for (int i = 0; i < j.size(); i++) {
@@ -189,10 +188,10 @@ public class StageTwoFragment extends BaseFragment {
                         j.remove(p);
                     }
                 }
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 // If a JSON error stops the move, the entries already moved are still counted
                 // below.
-                e1.printStackTrace();
+                e.printStackTrace();
             }
             // Entries without a positive seed are left out of every count below, while teamCount
             // still covers all entries.
