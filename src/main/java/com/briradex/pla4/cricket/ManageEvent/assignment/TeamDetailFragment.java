@@ -1226,8 +1226,7 @@ public class TeamDetailFragment extends BaseFragment
                     noPlayersLayout.setVisibility(View.VISIBLE);
                 }
                 // The needed count has no lower bound. A team of 16 with 15 slots shows -1.
-                String value=String.valueOf(totalPlayers-selectedIds.size());
-                neededText.setText(value);
+                neededText.setText(String.valueOf(totalPlayers-selectedIds.size()));
                 hideProgressDialog();
             }
             @Override
