@@ -552,8 +552,7 @@ public class PlanMapFragment extends BaseFragment{
             if(planJson.get("directly_moving_status").toString().equals("yes")
                     && planJson.get("directly_moving_where").toString().equals("stage_two")){
                 stage2DirectlyMovingView.setVisibility(View.VISIBLE);
-                String dm=jsonObject.get("stage_winners").toString();
-                stage2PlayersTeam.setText(dm);
+                stage2PlayersTeam.setText(jsonObject.get("stage_winners").toString());
                 stage2Dm1.setText(planJson.get("directly_moving_participants").toString());
             } else stage2DirectlyMovingView.setVisibility(View.GONE);
 
@@ -620,8 +619,7 @@ public class PlanMapFragment extends BaseFragment{
             if(planJson.get("directly_moving_status").toString().equals("yes")
                     && planJson.get("directly_moving_where").toString().equals("stage_three")){
                 stage3DirectlyMovingView.setVisibility(View.VISIBLE);
-                String dm=jsonObject.get("stage_winners").toString();
-                stage3PlayersTeam.setText(dm);
+                stage3PlayersTeam.setText(jsonObject.get("stage_winners").toString());
                 stage3Dm1.setText(planJson.get("directly_moving_participants").toString());
             } else stage3DirectlyMovingView.setVisibility(View.GONE);
 
@@ -691,8 +689,7 @@ public class PlanMapFragment extends BaseFragment{
             if(planJson.get("directly_moving_status").toString().equals("yes")
                     && planJson.get("directly_moving_where").toString().equals("stage_four")){
                 stage4DirectlyMovingView.setVisibility(View.VISIBLE);
-                String dm=jsonObject.get("stage_winners").toString();
-                stage4PlayersTeam.setText(dm);
+                stage4PlayersTeam.setText(jsonObject.get("stage_winners").toString());
                 stage4Dm1.setText(planJson.get("directly_moving_participants").toString());
             } else stage4DirectlyMovingView.setVisibility(View.GONE);
 
