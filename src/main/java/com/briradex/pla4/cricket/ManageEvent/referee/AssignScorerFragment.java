@@ -540,8 +540,8 @@ public class AssignScorerFragment extends BaseFragment {
 
             }
         });
-        FrameLayout round = view.findViewById(R.id.back);
-        round.setOnClickListener(new View.OnClickListener() {
+        FrameLayout back = view.findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheet.cancel();
@@ -1179,12 +1179,11 @@ public class AssignScorerFragment extends BaseFragment {
                     long f = Long.parseLong(times[0]);
                     // Only the start of the "start-end" pair is used. The hour and AM/PM rules are
                     // the same as in MatchAdapter.
-                    long l = f;
                     long hours, mins;
 
                     String dayTime;
-                    hours = (l / (60 * 60 * 1000));
-                    mins = ((l / (60 * 1000)) % 60);
+                    hours = (f / (60 * 60 * 1000));
+                    mins = ((f / (60 * 1000)) % 60);
                     String min = String.valueOf(mins);
                     if (hours > 12) {
                         hours = hours - 12;
