@@ -158,15 +158,15 @@ public class GroupMatesFragment extends BaseFragment {
             public void onClick(View view) {
                 try {
                     Fragment fragment = new AssignTeamsFragment();
-                    Bundle bundele = new Bundle();
+                    Bundle args = new Bundle();
                     // Round-trips newTeams through JSONArray so it can be put in the bundle as a
                     // string.
-                    bundele.putString("new_teams", new JSONArray(newTeams.toString()).toString());
+                    args.putString("new_teams", new JSONArray(newTeams.toString()).toString());
                     // The edited group numbers are written back here. The back button calls
                     // showManageScreen, which passes the original "new_teams" and does not call
                     // setSquadPlayers.
                     getDataManager().setSquadPlayers(teams);
-                    fragment.setArguments(bundele);
+                    fragment.setArguments(args);
                     getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -204,9 +204,9 @@ public class GroupMatesFragment extends BaseFragment {
 
     public void showManageScreen(){
         Fragment fragment = new AssignTeamsFragment();
-        Bundle bundele = new Bundle();
-        bundele.putString("new_teams", getArguments().getString("new_teams"));
-        fragment.setArguments(bundele);
+        Bundle args = new Bundle();
+        args.putString("new_teams", getArguments().getString("new_teams"));
+        fragment.setArguments(args);
         getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
     }
 
