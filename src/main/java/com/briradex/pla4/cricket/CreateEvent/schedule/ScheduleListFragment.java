@@ -496,7 +496,7 @@ public class ScheduleListFragment extends BaseFragment {
     public void showDraftDialog() {
         final Dialog dialog = new Dialog(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.cusom_dialog, null);
+        View convertView = inflater.inflate(R.layout.cusom_dialog, null);
         TextView title = (TextView) convertView.findViewById(R.id.title);
         TextView msg = (TextView) convertView.findViewById(R.id.dialog_msg);
         CustomTextView cancel = (CustomTextView) convertView.findViewById(R.id.cancel);
