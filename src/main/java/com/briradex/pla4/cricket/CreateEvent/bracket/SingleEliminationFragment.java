@@ -113,14 +113,14 @@ public class SingleEliminationFragment extends BaseFragment {
         View v=inflater.inflate(R.layout.brackets_groups,null);
         final TextView group=(TextView) v.findViewById(R.id.grouptext);
         final TextView winners=(TextView) v.findViewById(R.id.winner);
-        final TextView roundcount=(TextView) v.findViewById(R.id.teams);
-        final TextView teams=(TextView) v.findViewById(R.id.rounds);
+        final TextView teamsText=(TextView) v.findViewById(R.id.teams);
+        final TextView roundsText=(TextView) v.findViewById(R.id.rounds);
         final TextView matches=(TextView) v.findViewById(R.id.matches);
         final LinearLayout bracketgroup=(LinearLayout) v.findViewById(R.id.bracketgroup);
         // The view found as R.id.teams shows the team count, and the one found as R.id.rounds
         // shows the round count.
-        roundcount.setText(teamCount+" Teams");
-        teams.setText(roundCount+" Rounds");
+        teamsText.setText(teamCount+" Teams");
+        roundsText.setText(roundCount+" Rounds");
         // A single-elimination bracket of n teams needs n-1 matches, because each match knocks out
         // one team; for example, 8 teams give 7 matches.
         matches.setText(String.valueOf(teamCount-1)+" Matches");
