@@ -2,6 +2,7 @@ package com.briradex.pla4.cricket.CreateEvent;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class SummaryDialog {
 
         // A transparent window background lets the layout's own background define the dialog's
         // look.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
