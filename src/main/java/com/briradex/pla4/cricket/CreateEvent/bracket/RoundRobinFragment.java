@@ -24,7 +24,7 @@ public class RoundRobinFragment extends BaseFragment {
     int teamCount, rounds, dataType, spacing, groupNumber, phase = 1, groupIndex;
     String stageName;
     JSONObject basicData, planData;
-    LinearLayout linearLayout1, linearLayout3, linearLayout5, linearLayout6, linearLayout10;
+    LinearLayout bracketView, bracketGroup, roundOutside, roundHorizontal, roundInside;
     View rootView, roundLayout, groupView, rowView;
 
     @Override
@@ -41,10 +41,10 @@ public class RoundRobinFragment extends BaseFragment {
         planData = getDataManager().getScorecardToss();
 
         groupView = inflater.inflate(R.layout.roundrobin_groups, null);
-        linearLayout3 = (LinearLayout) groupView.findViewById(R.id.bracketgroup);
-        linearLayout5 = (LinearLayout) groupView.findViewById(R.id.round_outside);
+        bracketGroup = (LinearLayout) groupView.findViewById(R.id.bracketgroup);
+        roundOutside = (LinearLayout) groupView.findViewById(R.id.round_outside);
 
-        linearLayout1 = (LinearLayout) rootView.findViewById(R.id.bracket_view);
+        bracketView = (LinearLayout) rootView.findViewById(R.id.bracket_view);
 
         spacing = getArguments().getInt("w");
 
@@ -64,15 +64,15 @@ public class RoundRobinFragment extends BaseFragment {
         // than here, which avoids a loop.
         if (dataType == 0) {
             roundLayout = inflater.inflate(R.layout.roundrobin_layout, null);
-            linearLayout6 = (LinearLayout) roundLayout.findViewById(R.id.round_horizontal);
+            roundHorizontal = (LinearLayout) roundLayout.findViewById(R.id.round_horizontal);
 
             groupView = inflater.inflate(R.layout.roundrobin_groups, null);
             rowView = inflater.inflate(R.layout.roundrobin_row, null);
-            linearLayout10 = (LinearLayout) rowView.findViewById(R.id.round_inside);
-            linearLayout5 = (LinearLayout) groupView.findViewById(R.id.round_outside);
-            linearLayout3 = (LinearLayout) groupView.findViewById(R.id.bracketgroup);
+            roundInside = (LinearLayout) rowView.findViewById(R.id.round_inside);
+            roundOutside = (LinearLayout) groupView.findViewById(R.id.round_outside);
+            bracketGroup = (LinearLayout) groupView.findViewById(R.id.bracketgroup);
 
-            linearLayout3.setVisibility(View.GONE);
+            bracketGroup.setVisibility(View.GONE);
             phase = 1;
 
             Fragment selectedFragment = new BracketsFragment();
@@ -96,8 +96,8 @@ public class RoundRobinFragment extends BaseFragment {
             for (int i = 0; i < dataType; i++) {
 
                 groupView = inflater.inflate(R.layout.roundrobin_groups, null);
-                linearLayout3 = (LinearLayout) groupView.findViewById(R.id.bracketgroup);
-                linearLayout5 = (LinearLayout) groupView.findViewById(R.id.round_outside);
+                bracketGroup = (LinearLayout) groupView.findViewById(R.id.bracketgroup);
+                roundOutside = (LinearLayout) groupView.findViewById(R.id.round_outside);
 
                 TextView teamsText = (TextView) groupView.findViewById(R.id.teams);
                 TextView roundsText = (TextView) groupView.findViewById(R.id.rounds);
@@ -107,7 +107,7 @@ public class RoundRobinFragment extends BaseFragment {
                 TextView matchesText = (TextView) groupView.findViewById(R.id.matches);
                 // Each pair of teams meets once: n(n-1)/2, so 6 teams give 15.
                 matchesText.setText(String.valueOf((teamCount * (teamCount - 1)) / 2) + " Matches");
-                linearLayout1 = (LinearLayout) rootView.findViewById(R.id.bracket_view);
+                bracketView = (LinearLayout) rootView.findViewById(R.id.bracket_view);
                 final TextView groupText = (TextView) groupView.findViewById(R.id.grouptext);
 
                 final TextView winners = (TextView) groupView.findViewById(R.id.winner);
@@ -116,7 +116,7 @@ public class RoundRobinFragment extends BaseFragment {
                 final int groupPosition = i;
                 groupNumber = i + 1;
 
-                linearLayout3.setVisibility(View.VISIBLE);
+                bracketGroup.setVisibility(View.VISIBLE);
                 groupText.setText("Group " + groupNumber);
                 try {
                     // If plan, the stage, group or winners_per_group is missing, the exception is
@@ -126,21 +126,21 @@ public class RoundRobinFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                linearLayout1.addView(groupView);
-                linearLayout5.setVisibility(View.GONE);
+                bracketView.addView(groupView);
+                roundOutside.setVisibility(View.GONE);
 
                 groupView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        linearLayout1.removeAllViews();
+                        bracketView.removeAllViews();
 
                         roundLayout = inflater.inflate(R.layout.roundrobin_layout, null);
-                        linearLayout6 = (LinearLayout) roundLayout.findViewById(R.id.round_horizontal);
+                        roundHorizontal = (LinearLayout) roundLayout.findViewById(R.id.round_horizontal);
                         groupView = inflater.inflate(R.layout.roundrobin_groups, null);
                         rowView = inflater.inflate(R.layout.roundrobin_row, null);
-                        linearLayout10 = (LinearLayout) rowView.findViewById(R.id.round_inside);
-                        linearLayout5 = (LinearLayout) groupView.findViewById(R.id.round_outside);
-                        linearLayout3 = (LinearLayout) groupView.findViewById(R.id.bracketgroup);
+                        roundInside = (LinearLayout) rowView.findViewById(R.id.round_inside);
+                        roundOutside = (LinearLayout) groupView.findViewById(R.id.round_outside);
+                        bracketGroup = (LinearLayout) groupView.findViewById(R.id.bracketgroup);
                         groupIndex = groupPosition;
 
                         if (teamCount % 2 == 0) {
@@ -149,7 +149,7 @@ public class RoundRobinFragment extends BaseFragment {
                             groupNumber = (teamCount - 1) / 2;
                         }
                         phase = 2;
-                        linearLayout3.setVisibility(View.GONE);
+                        bracketGroup.setVisibility(View.GONE);
 
                         Fragment selectedFragment = new BracketsFragment();
                         Bundle bundle = new Bundle();
