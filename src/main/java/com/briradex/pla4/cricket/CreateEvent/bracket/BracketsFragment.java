@@ -45,11 +45,11 @@ public class BracketsFragment extends BaseFragment {
 
     RelativeLayout pointsContainer;
     int rounds;
-    int groupIndex;
+    int groupNumber;
     int dataType;
     int firstTeamNumber;
     int teamCount;
-    int height, width;
+    int groupPosition, width;
     int halfTeams;
     int rule;
     JSONObject basicData;
@@ -70,9 +70,9 @@ public class BracketsFragment extends BaseFragment {
             teamCount = getArguments().getInt("nr");
             groupMode = getArguments().getString("frag2");
             width = getArguments().getInt("w");
-            height = getArguments().getInt("h");
+            groupPosition = getArguments().getInt("h");
             rounds = getArguments().getInt("rounds");
-            groupIndex = getArguments().getInt("gr");
+            groupNumber = getArguments().getInt("gr");
             dataType = getArguments().getInt("data1");
         }
 
@@ -99,7 +99,7 @@ public class BracketsFragment extends BaseFragment {
             o.put("stage", getArguments().getString("stage"));
             // group is 0 when the stage has no groups and 1-based otherwise, as RoundRobinFragment
             // sets "gr".
-            o.put("group", groupIndex);
+            o.put("group", groupNumber);
             o.put("plangame", getDataManager().getScorecardToss());
             o.put("basicdata", getDataManager().getScorecardTeamB());
             // Runs only if every put succeeds; a JSONException leaves the grid empty and sends no
@@ -250,7 +250,7 @@ public class BracketsFragment extends BaseFragment {
 
         // Team numbers carry on from earlier groups. With 4 teams, h = 1 and w = 0 this is 4*1 + 1
         // + 0 = 5, so the rows read Team 5 to Team 8.
-        firstTeamNumber = (teamCount * height) + 1 + width;
+        firstTeamNumber = (teamCount * groupPosition) + 1 + width;
 
         // Gives exactly teamCount rows; with a count of 0 only the header row is shown.
         for (int i = firstTeamNumber; i <= (firstTeamNumber + teamCount - 1); i++) {
