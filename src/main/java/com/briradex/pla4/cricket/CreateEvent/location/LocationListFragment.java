@@ -145,10 +145,8 @@ public class LocationListFragment extends BaseFragment {
 
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
-            final AddedLocationViewHolder vh = new AddedLocationViewHolder(
+            return new AddedLocationViewHolder(
                     layoutInflater.inflate(R.layout.location_added_list, parent, false));
-
-            return vh;
         }
 
         /**
@@ -186,9 +184,7 @@ public class LocationListFragment extends BaseFragment {
                                             locations.remove(position);
                                             // No copy is made here. The fragment, the adapter and
                                             // eventData all keep pointing at one array.
-                                            JSONArray new_Array=locations;
-
-                                            LocationListFragment.this.locations=new_Array;
+                                            LocationListFragment.this.locations=locations;
 
                                             locationCountView.setText(String.valueOf(locations.length()));
                                             locationTypeView.setText(locations.length() > 1 ? "Multi Location Event - " : "Single Location Event - ");
