@@ -126,10 +126,8 @@ public class StoredLocationListFragment extends BaseFragment {
 
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
-            final StoredLocationViewHolder vh = new StoredLocationViewHolder(
+            return new StoredLocationViewHolder(
                     layoutInflater.inflate(R.layout.location_added_list, parent, false));
-
-            return vh;
         }
 
         public void bindLocation(final StoredLocationViewHolder holder, final int position) {
@@ -207,8 +205,7 @@ public class StoredLocationListFragment extends BaseFragment {
                                                 e.printStackTrace();
                                             }
 
-                                            int itemId = adapterPos;
-                                            notifyItemRemoved(itemId);
+                                            notifyItemRemoved(adapterPos);
 
                                         }
 
