@@ -80,7 +80,7 @@ public class PlaceSearchAdapter
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
@@ -105,7 +105,6 @@ public class PlaceSearchAdapter
                 }
             }
         };
-        return filter;
     }
 
     /**
@@ -147,8 +146,8 @@ public class PlaceSearchAdapter
             	AutocompletePrediction prediction = iterator.next();
                 resultList.add(new Prediction(
                                 prediction.getPlaceId(),
-                                prediction.getPrimaryText(UNDERLINE_STYLE),
-                                prediction.getFullText(UNDERLINE_STYLE) ));
+                                prediction.getPrimaryText(PLAIN_STYLE),
+                                prediction.getFullText(PLAIN_STYLE) ));
             }
 
             // Release the buffer now that all data has been copied.
@@ -187,7 +186,7 @@ public class PlaceSearchAdapter
     /**
      * updateDrawState does nothing, so any text marked with this style is drawn unchanged.
      */
-    private static final CharacterStyle UNDERLINE_STYLE =
+    private static final CharacterStyle PLAIN_STYLE =
             new CharacterStyle() {
                 @Override
                 public void updateDrawState(TextPaint textPaint) {
@@ -201,8 +200,7 @@ public class PlaceSearchAdapter
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so that the row's layout params resolve.
         View convertView = layoutInflater.inflate(layoutResId, parent, false);
-        PredictionViewHolder predictionViewHolder = new PredictionViewHolder(convertView);
-        return predictionViewHolder;
+        return new PredictionViewHolder(convertView);
     }
 
     public void bindPrediction(final PredictionViewHolder holder, final int position) {
