@@ -3,7 +3,6 @@ package com.briradex.pla4.cricket.CreateEvent.location;
 import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
@@ -348,8 +347,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
         // The decor view's window token is used, so the keyboard is hidden whichever view holds
         // focus.
         View view = getActivity().getWindow().getDecorView();
-        IBinder binder = view.getWindowToken();
-        inputManager.hideSoftInputFromWindow(binder, 0);
+        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
     }
 
@@ -783,9 +781,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
         // The object returned to the request is always empty; the lasting effect of this method is
         // the rewrite of eventData above.
-        JSONObject json = new JSONObject();
-
-        return json;
+        return new JSONObject();
 
     }
 
