@@ -5,6 +5,7 @@ import android.os.Build;
 import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -274,7 +275,7 @@ public class LocationProfileSheet {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        profileSheet.heightParam(-1);
+        profileSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         // Reached even when JSON reading stopped early, so a partly filled sheet is still
         // displayed.
         profileSheet.contentView(profileSheetView).show();
