@@ -1365,7 +1365,7 @@ public class BasicDataFragment extends BaseFragment {
                 bottomSheet.cancel();
             }
         });
-        bottomSheet.heightParam(-1);
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         bottomSheet.contentView(sheetView).show();
     }
     /**
