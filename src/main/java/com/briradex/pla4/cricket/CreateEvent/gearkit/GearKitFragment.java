@@ -7,6 +7,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -416,7 +417,7 @@ public class GearKitFragment extends BaseFragment {
         gearList.setAdapter(gearAdapter);
         gearList.setExpanded(true);
 
-        bottomSheet.heightParam(-1);
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         bottomSheet.contentView(bottomSheetView).show();
 
     }
@@ -661,7 +662,7 @@ public class GearKitFragment extends BaseFragment {
                         //Inflating the Popup using XML file
                         popup.getMenuInflater().inflate(R.menu.delete, popup.getMenu());
 
-                        popup.setGravity(7);
+                        popup.setGravity(Gravity.FILL_HORIZONTAL);
 
                         //registering popup with OnMenuItemClickListener
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
