@@ -7,6 +7,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -301,7 +302,7 @@ public class WearKitFragment extends BaseFragment {
                 bottomSheet.cancel();
             }
         });
-        bottomSheet.heightParam(-1);
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         bottomSheet.contentView(view).show();
     }
 
@@ -368,7 +369,7 @@ public class WearKitFragment extends BaseFragment {
                     public void onClick(View v) {
                         final PopupMenu popupMenu = new PopupMenu(getActivity(), holder.moreButton);
                         popupMenu.getMenuInflater().inflate(R.menu.delete, popupMenu.getMenu());
-                        popupMenu.setGravity(7);
+                        popupMenu.setGravity(Gravity.FILL_HORIZONTAL);
 
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
