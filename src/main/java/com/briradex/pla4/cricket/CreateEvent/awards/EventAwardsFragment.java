@@ -428,7 +428,7 @@ public class EventAwardsFragment extends BaseFragment {
                         if(position!=0 && position!=1){
                             final PopupMenu popupMenu=new PopupMenu(getActivity(),holder.moreButton);
                             popupMenu.getMenuInflater().inflate(R.menu.awards_options,popupMenu.getMenu());
-                            popupMenu.setGravity(7);
+                            popupMenu.setGravity(Gravity.FILL_HORIZONTAL);
                             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item) {
@@ -466,7 +466,7 @@ public class EventAwardsFragment extends BaseFragment {
                         }else {
                             final PopupMenu popupMenu=new PopupMenu(getActivity(),holder.moreButton);
                             popupMenu.getMenuInflater().inflate(R.menu.edit,popupMenu.getMenu());
-                            popupMenu.setGravity(7);
+                            popupMenu.setGravity(Gravity.FILL_HORIZONTAL);
                             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item) {
