@@ -411,7 +411,7 @@ public class MatchAwardsFragment extends BaseFragment {
                         {
                             final PopupMenu popupMenu = new PopupMenu(getActivity(), holder.moreButton);
                             popupMenu.getMenuInflater().inflate(R.menu.edit,popupMenu.getMenu());
-                            popupMenu.setGravity(7);
+                            popupMenu.setGravity(Gravity.FILL_HORIZONTAL);
                             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                             {
                                 @Override
