@@ -114,8 +114,7 @@ public class GearKitFragment extends BaseFragment {
         loadGearKit();
         // Hands this tab's tag to the parent so its continue button can find this fragment; the
         // parent must be a GameKitFragment or the cast fails.
-        GameKitFragment gKit=((GameKitFragment)getParentFragment());
-        gKit.setGearTag(getTag());
+        ((GameKitFragment)getParentFragment()).setGearTag(getTag());
         ObservableScrollView scrollView = (ObservableScrollView) v.findViewById(R.id.scroll);
         scrollView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
             @Override
@@ -327,8 +326,6 @@ public class GearKitFragment extends BaseFragment {
                 }
             }
         });
-        final RadioGroup finalProvidedGroup = providedGroup;
-        final RadioGroup finalMandatoryGroup = mandatoryGroup;
         RelativeLayout add = (RelativeLayout) bottomSheetView.findViewById(R.id.add);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -389,8 +386,8 @@ public class GearKitFragment extends BaseFragment {
                     message.setVisibility(View.GONE);
                     // Resets the radio buttons for the next add; the explicit assignments below
                     // also set both values to "no", whatever the listeners do.
-                    finalProvidedGroup.check(R.id.pno);
-                    finalMandatoryGroup.check(R.id.mno);
+                    providedGroup.check(R.id.pno);
+                    mandatoryGroup.check(R.id.mno);
                     mandatory = "no";
                     provided = "no";
 
