@@ -113,8 +113,7 @@ public class EventAwardsFragment extends BaseFragment {
 
         // Assumes this fragment is a page of AwardsFragment. getTag() returns the tag the pager
         // adapter assigned, which the parent later uses to find this instance.
-        AwardsFragment parent=((AwardsFragment)getParentFragment());
-        parent.setEventFragmentTag(getTag());
+        ((AwardsFragment)getParentFragment()).setEventFragmentTag(getTag());
 
         return view;
     }
@@ -383,8 +382,7 @@ public class EventAwardsFragment extends BaseFragment {
         }
 
         public AwardViewHolder inflateHolder(ViewGroup viewGroup, int i){
-            AwardViewHolder teamViewHolder = new AwardViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.awards, viewGroup, false));
-            return teamViewHolder;
+            return new AwardViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.awards, viewGroup, false));
         }
 
 
