@@ -351,7 +351,7 @@ public class CreateEventActivity extends BaseActivity {
             planObject.put("directly_moving_where", "");
             planObject.put("over_type", "not_given");
 
-            JSONObject planObject1 = new JSONObject();
+            JSONObject stagesObject = new JSONObject();
             JSONObject childObject = new JSONObject();
             childObject.put("stage_name", "");
             childObject.put("elimination_rule", "");
@@ -364,7 +364,7 @@ public class CreateEventActivity extends BaseActivity {
 
             // stage_bestofcase has no group, nogroup or group_status keys, unlike the four
             // numbered stages.
-            planObject1.put("stage_bestofcase", childObject);
+            stagesObject.put("stage_bestofcase", childObject);
 
             childObject = new JSONObject();
             childObject.put("stage_name", "Stage 1");
@@ -379,7 +379,7 @@ public class CreateEventActivity extends BaseActivity {
             childObject.put("group", group);
             childObject.put("nogroup", nogroup);
             childObject.put("stage_winners", "0");
-            planObject1.put("stage_one", childObject);
+            stagesObject.put("stage_one", childObject);
             childObject = new JSONObject();
             childObject.put("stage_name", "Stage 2");
             childObject.put("elimination_rule", "");
@@ -391,7 +391,7 @@ public class CreateEventActivity extends BaseActivity {
             childObject.put("group", group);
             childObject.put("nogroup", nogroup);
             childObject.put("stage_winners", "0");
-            planObject1.put("stage_two", childObject);
+            stagesObject.put("stage_two", childObject);
             childObject = new JSONObject();
             childObject.put("stage_name", "Stage 3");
             childObject.put("elimination_rule", "");
@@ -403,7 +403,7 @@ public class CreateEventActivity extends BaseActivity {
             childObject.put("group", group);
             childObject.put("nogroup", nogroup);
             childObject.put("stage_winners", "0");
-            planObject1.put("stage_three", childObject);
+            stagesObject.put("stage_three", childObject);
 
             childObject = new JSONObject();
             childObject.put("stage_name", "Stage 4");
@@ -416,7 +416,7 @@ public class CreateEventActivity extends BaseActivity {
             childObject.put("group", group);
             childObject.put("nogroup", nogroup);
             childObject.put("stage_winners", "0");
-            planObject1.put("stage_four", childObject);
+            stagesObject.put("stage_four", childObject);
 
             // A win scores 2, a tie 1 and a loss 0.
             JSONObject points = new JSONObject();
@@ -424,7 +424,7 @@ public class CreateEventActivity extends BaseActivity {
             points.put("runner", "0");
             points.put("tie", "1");
 
-            planObject.put("plan", planObject1);
+            planObject.put("plan", stagesObject);
             planObject.put("points", points);
             planObject.put("third_place", "no");
 
