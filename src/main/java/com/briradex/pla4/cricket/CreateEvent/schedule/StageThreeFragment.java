@@ -275,9 +275,9 @@ public class StageThreeFragment extends BaseFragment
                     int len2 = group.length();
 
                     for (int k = 0; k < len2; k++) {
-                        JSONObject object2 = new JSONObject();
-                        object2.put("name", "Round " + (k + 1));
-                        children.add(new JsonTreeNode(object2));
+                        JSONObject roundTitle = new JSONObject();
+                        roundTitle.put("name", "Round " + (k + 1));
+                        children.add(new JsonTreeNode(roundTitle));
                         children.get(parentPos).addChild(children.get(children.size() - 1));
                         // Round header index, taken after the round has been linked under its
                         // group header.
