@@ -272,9 +272,9 @@ public class StageThreeViewFragment extends BaseFragment
                     int len2 = group.length();
 
                     for (int k = 0; k < len2; k++) {
-                        JSONObject object2 = new JSONObject();
-                        object2.put("name", "Round " + (k + 1));
-                        children.add(new JsonTreeNode(object2));
+                        JSONObject roundTitle = new JSONObject();
+                        roundTitle.put("name", "Round " + (k + 1));
+                        children.add(new JsonTreeNode(roundTitle));
                         children.get(parentPos).addChild(children.get(children.size() - 1));
                         // Taken after linking the round to its group, and used as the parent for
                         // its matches.
