@@ -63,8 +63,8 @@ public class OneStageMatchListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(com.briradex.pla4.cricket.R.layout.fragment_one_stage_match_list, container, false);
-        setElevation2(rootView.findViewById(com.briradex.pla4.cricket.R.id.app_bar));
+        rootView = inflater.inflate(R.layout.fragment_one_stage_match_list, container, false);
+        setElevation2(rootView.findViewById(R.id.app_bar));
         final TextView scheduleText = rootView.findViewById(R.id.schedule_txt);
         matchList = rootView.findViewById(R.id.content_recyclerview1);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -93,27 +93,27 @@ public class OneStageMatchListFragment extends BaseFragment {
 
         fetchUnscheduledMatches();
 
-        FrameLayout frameLayout = rootView.findViewById(R.id.back);
+        FrameLayout back = rootView.findViewById(R.id.back);
 
-        frameLayout.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goBack();
             }
         });
 
-        final RelativeLayout relative = rootView.findViewById(R.id.schedule);
+        final RelativeLayout scheduleButton = rootView.findViewById(R.id.schedule);
 
-        final TextView textView = rootView.findViewById(com.briradex.pla4.cricket.R.id.title);
+        final TextView titleText = rootView.findViewById(R.id.title);
         final TextView skipToInvite = rootView.findViewById(R.id.skipto_invite);
 
-        RelativeLayout skip = rootView.findViewById(com.briradex.pla4.cricket.R.id.skip);
+        RelativeLayout skip = rootView.findViewById(R.id.skip);
 
         try {
             if(scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("no")){
                 basicData.put("schedule_status", "un_scheduled");
                 getDataManager().setScorecardTeamB(basicData);
-                textView.setText("UnScheduled Match List");
+                titleText.setText("UnScheduled Match List");
                 scheduleText.setText("Schedule");
                 skip.setVisibility(View.GONE);
             } else if(scheduleStatus.equals("scheduled") && basicData.getString("manual_schedule").equals("no")){
@@ -124,8 +124,8 @@ public class OneStageMatchListFragment extends BaseFragment {
                 } else {
                     skipToInvite.setText("Create Event");
                 }
-                textView.setText("Scheduled Match List");
-                relative.setVisibility(View.GONE);
+                titleText.setText("Scheduled Match List");
+                scheduleButton.setVisibility(View.GONE);
             } else if(scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("yes")){
                 basicData.put("schedule_status", "un_scheduled");
                 getDataManager().setScorecardTeamB(basicData);
@@ -134,14 +134,14 @@ public class OneStageMatchListFragment extends BaseFragment {
                 } else {
                     skipToInvite.setText("Create Event");
                 }
-                textView.setText("UnScheduled Match List");
-                relative.setVisibility(View.GONE);
+                titleText.setText("UnScheduled Match List");
+                scheduleButton.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        relative.setOnClickListener(new View.OnClickListener() {
+        scheduleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -407,8 +407,8 @@ public class OneStageMatchListFragment extends BaseFragment {
                     int l = created_events.length();
                     JsonList listdata = JsonParser.parse(created_events.toString());
                     for (int i = 0; i < l; i++) {
-                        JSONObject __basicData = created_events.getJSONObject(i).getJSONObject("basicdata");
-                        if (__basicData.get("temp_id").toString().equals(basicData.get("temp_id").toString())) {
+                        JSONObject draftBasicData = created_events.getJSONObject(i).getJSONObject("basicdata");
+                        if (draftBasicData.get("temp_id").toString().equals(basicData.get("temp_id").toString())) {
                             listdata.remove(i);
                         }
                     }
@@ -459,8 +459,8 @@ public class OneStageMatchListFragment extends BaseFragment {
                     int l = created_events.length();
                     JsonList listdata = JsonParser.parse(created_events.toString());
                     for (int i = 0; i < l; i++) {
-                        JSONObject __basicData = created_events.getJSONObject(i).getJSONObject("basicdata");
-                        if (__basicData.get("temp_id").toString().equals(basicData.get("temp_id").toString())) {
+                        JSONObject draftBasicData = created_events.getJSONObject(i).getJSONObject("basicdata");
+                        if (draftBasicData.get("temp_id").toString().equals(basicData.get("temp_id").toString())) {
                             listdata.remove(i);
                         }
                     }
