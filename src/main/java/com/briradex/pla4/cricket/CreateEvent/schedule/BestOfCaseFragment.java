@@ -713,8 +713,7 @@ public class BestOfCaseFragment extends BaseFragment {
     }
 
     public void goBack() {
-        BasicDataFragment fragment = new BasicDataFragment();
-        getFragmentManager().beginTransaction().replace(R.id.create_container, fragment).commit();
+        getFragmentManager().beginTransaction().replace(R.id.create_container, new BasicDataFragment()).commit();
     }
 
     public JSONArray buildMatches(int matchCount, JSONObject team1, JSONObject team2) {
