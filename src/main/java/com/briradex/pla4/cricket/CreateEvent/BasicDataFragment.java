@@ -216,11 +216,11 @@ public class BasicDataFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(getActivity());
-                View viewx = getActivity().getLayoutInflater().inflate(R.layout.cusom_dialog, null);
-                TextView dialogTitle = (TextView) viewx.findViewById(R.id.title);
-                TextView dialogMsg = (TextView) viewx.findViewById(R.id.dialog_msg);
-                CustomTextView cancelButton = (CustomTextView) viewx.findViewById(R.id.cancel);
-                CustomTextView yesButton = (CustomTextView) viewx.findViewById(R.id.yes);
+                View dialogView = getActivity().getLayoutInflater().inflate(R.layout.cusom_dialog, null);
+                TextView dialogTitle = (TextView) dialogView.findViewById(R.id.title);
+                TextView dialogMsg = (TextView) dialogView.findViewById(R.id.dialog_msg);
+                CustomTextView cancelButton = (CustomTextView) dialogView.findViewById(R.id.cancel);
+                CustomTextView yesButton = (CustomTextView) dialogView.findViewById(R.id.yes);
                 dialogTitle.setText("Alert");
                 dialogMsg.setText("Do you want save this event as draft!");
                 cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class BasicDataFragment extends BaseFragment {
                     }
                 });
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.setContentView(viewx);
+                dialog.setContentView(dialogView);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(dialog.getWindow().getAttributes());
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -773,18 +773,18 @@ public class BasicDataFragment extends BaseFragment {
             // The preview shows at most the first two locations. The more link expands to all of
             // them and is hidden when there are only one or two.
             if(len==1){
-                JSONArray hello2 = new JSONArray();
-                hello2.put(locations.getJSONObject(0));
-                locationsList.setAdapter(new LocationAdapter(hello2));
+                JSONArray previewLocations = new JSONArray();
+                previewLocations.put(locations.getJSONObject(0));
+                locationsList.setAdapter(new LocationAdapter(previewLocations));
                 locationsList.setExpanded(true);
                 locationListLayout.setVisibility(View.VISIBLE);
                 moreText.setVisibility(View.GONE);
                 locationCountText.setText(String.valueOf(eventData.getJSONArray("locations").length()));
             }else if(len>=2){
-                JSONArray hello2 = new JSONArray();
-                hello2.put(locations.getJSONObject(0));
-                hello2.put(locations.getJSONObject(1));
-                locationsList.setAdapter(new LocationAdapter(hello2));
+                JSONArray previewLocations = new JSONArray();
+                previewLocations.put(locations.getJSONObject(0));
+                previewLocations.put(locations.getJSONObject(1));
+                locationsList.setAdapter(new LocationAdapter(previewLocations));
                 locationsList.setExpanded(true);
                 locationListLayout.setVisibility(View.VISIBLE);
                 if(len==2){
@@ -817,10 +817,10 @@ public class BasicDataFragment extends BaseFragment {
      */
     public void showBallTypeDialog(){
         final Dialog dialog = new Dialog(getActivity());
-        View viewx = getActivity().getLayoutInflater().inflate(R.layout.ball_types, null);
-        whiteBallLayout = (RelativeLayout) viewx.findViewById(R.id.white_ball);
-        redBallLayout = (RelativeLayout) viewx.findViewById(R.id.red_ball);
-        tennisBallLayout = (RelativeLayout) viewx.findViewById(R.id.tennis_ball);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.ball_types, null);
+        whiteBallLayout = (RelativeLayout) dialogView.findViewById(R.id.white_ball);
+        redBallLayout = (RelativeLayout) dialogView.findViewById(R.id.red_ball);
+        tennisBallLayout = (RelativeLayout) dialogView.findViewById(R.id.tennis_ball);
         whiteBallLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -867,7 +867,7 @@ public class BasicDataFragment extends BaseFragment {
                 redBallLayout.setBackgroundResource(android.R.color.transparent);
                 whiteBallLayout.setBackgroundResource(android.R.color.transparent);
             }
-            TextView okButton = (TextView) viewx.findViewById(R.id.ok);
+            TextView okButton = (TextView) dialogView.findViewById(R.id.ok);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -875,7 +875,7 @@ public class BasicDataFragment extends BaseFragment {
                     dialog.cancel();
                 }
             });
-            TextView cancelButton = (TextView) viewx.findViewById(R.id.cancel);
+            TextView cancelButton = (TextView) dialogView.findViewById(R.id.cancel);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -889,7 +889,7 @@ public class BasicDataFragment extends BaseFragment {
 
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(viewx);
+        dialog.setContentView(dialogView);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
