@@ -1843,7 +1843,7 @@ public class TournamentDefineFragment extends BaseFragment {
                     } else {
 
                         getSettings().showTwoButtonDialog(getActivity(), "Alert", "Changing directing moving participants" +
-                                "" + "\u2002will reset all stage entries and elimination rules. Do you wish to continue ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
+                                "\u2002will reset all stage entries and elimination rules. Do you wish to continue ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
 
                             @Override
 
@@ -1904,7 +1904,7 @@ public class TournamentDefineFragment extends BaseFragment {
                     if (!planJson.get("directly_moving_participants").toString().equals("0") || !planJson.getJSONObject("plan").getJSONObject("stage_one").get("stage_winners").toString().equals("0")) {
 
                         getSettings().showTwoButtonDialog(getActivity(), "Alert", "Changing directing moving participants" +
-                                "" + "\u2002will reset all stage entries and elimination rules. Do you wish to continue ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
+                                "\u2002will reset all stage entries and elimination rules. Do you wish to continue ?", "YES", "NO", false, new AlertDialogHelper.DualActionCallback() {
 
                             @Override
 
