@@ -163,10 +163,10 @@ public class CreateMatchFragment extends BaseFragment {
                     }
                 }
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
-                    timeShowText.setText(FormatUtil.fromHtml(String.valueOf("<html>" + hours + "h:" + _minutes + "m</html>")));
+                    timeShowText.setText(FormatUtil.fromHtml("<html>" + hours + "h:" + _minutes + "m</html>"));
                 }
                 else{
-                    timeShowText.setText(FormatUtil.fromHtml(String.valueOf("<html>" + hours + "h:" + _minutes + "m</html>")));
+                    timeShowText.setText(FormatUtil.fromHtml("<html>" + hours + "h:" + _minutes + "m</html>"));
                 }
                 durationMillis=(hours*TimeUnit.HOURS.toMillis(1))+((minutes*15)*TimeUnit.MINUTES.toMillis(1));
             }
