@@ -63,7 +63,7 @@ public class ChatFragment extends BaseFragment {
         chatList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         chatList.setLayoutManager(layoutManager);
-        ((LinearLayoutManager) layoutManager).setReverseLayout(true);
+        layoutManager.setReverseLayout(true);
 
         fromSource = getArguments().getString("from");
 
@@ -333,8 +333,7 @@ public class ChatFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            MessageViewHolder current = (MessageViewHolder) holder;
-            bindMessage(current, position);
+            bindMessage((MessageViewHolder) holder, position);
         }
 
         public void bindMessage(MessageViewHolder holder, final int position) {
