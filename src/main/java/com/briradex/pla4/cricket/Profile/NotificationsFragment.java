@@ -462,7 +462,7 @@ public class NotificationsFragment extends BaseFragment {
                 if (hour==0){
                     hour=12;
                 }
-                String minute=String.valueOf((long)cal.get(Calendar.MINUTE));
+                String minute=String.valueOf(cal.get(Calendar.MINUTE));
                 long amorpm=cal.get(Calendar.AM_PM);
 
                 String amorpm_str,time;
