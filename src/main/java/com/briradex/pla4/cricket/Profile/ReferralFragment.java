@@ -51,9 +51,9 @@ public class ReferralFragment extends BaseFragment {
             referralAcceptedText.setText(accepted);
             TextView referralCode = (TextView) view.findViewById(R.id.referral_code);
             referralCode.setText(profile.getJSONObject("referral").get("code").toString());
-            TextView shareRefrral = (TextView) view.findViewById(R.id.refer);
+            TextView shareReferral = (TextView) view.findViewById(R.id.refer);
 
-            shareRefrral.setOnClickListener(new View.OnClickListener() {
+            shareReferral.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -133,8 +133,8 @@ public class ReferralFragment extends BaseFragment {
                 }
             });
 
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.back);
-            frameLayout.setOnClickListener(new View.OnClickListener() {
+            FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
+            back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openProfile();
