@@ -84,9 +84,9 @@ public class SportCenterFragment extends BaseFragment
             redDot.setVisibility(View.VISIBLE);
 
 
-        RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.notification);
+        RelativeLayout notification = (RelativeLayout)view.findViewById(R.id.notification);
 
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
@@ -94,8 +94,8 @@ public class SportCenterFragment extends BaseFragment
             }
         });
 
-        FrameLayout frameLayout = (FrameLayout)view.findViewById(R.id.menu);
-        frameLayout.setOnClickListener(new View.OnClickListener() {
+        FrameLayout menu = (FrameLayout)view.findViewById(R.id.menu);
+        menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((ProfileActivity)getActivity()).openDrawer();
@@ -189,8 +189,7 @@ public class SportCenterFragment extends BaseFragment
         @Override
         public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.events, parent, false);
-            EventViewHolder eventViewHolder = new EventViewHolder(view);
-            return eventViewHolder;
+            return new EventViewHolder(view);
         }
 
         @Override
@@ -351,8 +350,7 @@ public class SportCenterFragment extends BaseFragment
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         }
     }
     @Override
