@@ -172,12 +172,11 @@ public class BattingFragment extends BaseFragment {
                 else
                     strikeRate = 0;
 
-                double runs1 = Double.parseDouble(String.valueOf(stats.getJSONObject(position).getJSONObject("p_batting").get("no_of_runs")));
                 double out = Double.parseDouble(String.valueOf(stats.getJSONObject(position).getJSONObject("p_batting").get("out")));
                 // Average is runs per dismissal: 120 runs with 3 outs gives 40.00. A player never
                 // out shows 0.00, not the run total.
                 if(out != 0)
-                    average = (runs1 / out);
+                    average = (runs / out);
                 else
                     average = 0;
 
