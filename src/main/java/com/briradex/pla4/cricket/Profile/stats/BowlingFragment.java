@@ -53,22 +53,22 @@ public class BowlingFragment extends BaseFragment {
             // inflated.
             JSONObject performance = ((PlaymateProfileFragment) getParentFragment()).performance;
 
-            JSONArray battingData = new JSONArray();
+            JSONArray bowlingData = new JSONArray();
             // Only the first "formats" entry is read, and rows follow the order custom, test, t20,
             // odi. Absent formats are skipped, so both lists can be empty while the stats view is
             // visible.
             if(performance.getJSONArray("formats").length() != 0) {
                 if (performance.getJSONArray("formats").getJSONObject(0).optJSONObject("custom") != null) {
-                 battingData.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("custom"));
+                 bowlingData.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("custom"));
              }
                 if (performance.getJSONArray("formats").getJSONObject(0).optJSONObject("test") != null) {
-                    battingData.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("test"));
+                    bowlingData.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("test"));
                 }
                 if (performance.getJSONArray("formats").getJSONObject(0).optJSONObject("t20") != null) {
-                 battingData.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("t20"));
+                 bowlingData.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("t20"));
              }
              if (performance.getJSONArray("formats").getJSONObject(0).optJSONObject("odi") != null) {
-                 battingData.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("odi"));
+                 bowlingData.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("odi"));
              }
                 view.findViewById(R.id.no_stats).setVisibility(View.GONE);
                 view.findViewById(R.id.stats).setVisibility(View.VISIBLE);
@@ -77,13 +77,13 @@ public class BowlingFragment extends BaseFragment {
                 view.findViewById(R.id.stats).setVisibility(View.GONE);
             }
 
-            BowlingAdapter mAdapter = new BowlingAdapter(battingData);
+            BowlingAdapter mAdapter = new BowlingAdapter(bowlingData);
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setExpanded(true);
 
             // Both adapters hold the same array, so row N in each list is the same format.
-            EconomyAdapter averagesAdapter = new EconomyAdapter(battingData);
-            heightRecycleview.setAdapter(averagesAdapter);
+            EconomyAdapter economyAdapter = new EconomyAdapter(bowlingData);
+            heightRecycleview.setAdapter(economyAdapter);
             heightRecycleview.setExpanded(true);
         } catch (JSONException e) {
             e.printStackTrace();
