@@ -38,21 +38,21 @@ public class FieldingStatsFragment extends BaseFragment {
         // A missing "formats" key throws here. The adapter is then never set, and both stats views
         // keep the visibility the layout gives them.
         try {
-            JSONObject formats = ((PlaymateProfileFragment) getParentFragment()).performance;
+            JSONObject performance = ((PlaymateProfileFragment) getParentFragment()).performance;
             JSONArray data = new JSONArray();
 
             // Collect the stats of each match format present in the first entry
-            if (formats.getJSONArray("formats").length() != 0) {
+            if (performance.getJSONArray("formats").length() != 0) {
                 // Only the first entry of "formats" is read. Rows appear in the order custom,
                 // test, t20, odi, and a format that is absent gets no row at all.
-                if(formats.getJSONArray("formats").getJSONObject(0).optJSONObject("custom") != null)
-                data.put(formats.getJSONArray("formats").getJSONObject(0).getJSONObject("custom"));
-                if(formats.getJSONArray("formats").getJSONObject(0).optJSONObject("test") != null)
-                data.put(formats.getJSONArray("formats").getJSONObject(0).getJSONObject("test"));
-                if(formats.getJSONArray("formats").getJSONObject(0).optJSONObject("t20") != null)
-                data.put(formats.getJSONArray("formats").getJSONObject(0).getJSONObject("t20"));
-                if(formats.getJSONArray("formats").getJSONObject(0).optJSONObject("odi") != null)
-                data.put(formats.getJSONArray("formats").getJSONObject(0).getJSONObject("odi"));
+                if(performance.getJSONArray("formats").getJSONObject(0).optJSONObject("custom") != null)
+                data.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("custom"));
+                if(performance.getJSONArray("formats").getJSONObject(0).optJSONObject("test") != null)
+                data.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("test"));
+                if(performance.getJSONArray("formats").getJSONObject(0).optJSONObject("t20") != null)
+                data.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("t20"));
+                if(performance.getJSONArray("formats").getJSONObject(0).optJSONObject("odi") != null)
+                data.put(performance.getJSONArray("formats").getJSONObject(0).getJSONObject("odi"));
                 fragView.findViewById(R.id.no_stats).setVisibility(View.GONE);
                 fragView.findViewById(R.id.stats).setVisibility(View.VISIBLE);
             }
