@@ -76,7 +76,7 @@ public class PlaymatesFragment extends BaseFragment {
         FrameLayout searchIcon=(FrameLayout)view.findViewById(R.id.search_icon);
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 cardSearch.setVisibility(View.VISIBLE);
                 toolbar.setVisibility(View.GONE);
             }
