@@ -347,7 +347,7 @@ public class PlaymateProfileFragment extends BaseFragment {
 
             }
         });
-        mBottomSheetDialog.heightParam(-1);
+        mBottomSheetDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         mBottomSheetDialog.contentView(view).show();
     }
 
@@ -439,11 +439,11 @@ public class PlaymateProfileFragment extends BaseFragment {
     private void shareProfile() {
         try {
             String playmateinvite = " Check out " + friend.getString("name") + "'s profile on Pla4";
-            Intent whatsappIntent = new Intent();
-            whatsappIntent.setAction(Intent.ACTION_SEND);
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, playmateinvite + "\n" + friend.getString("link"));
-            whatsappIntent.setType("text/plain");
-            new ExcelShareHelper(getActivity()).showShareDialog(whatsappIntent, "text");
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, playmateinvite + "\n" + friend.getString("link"));
+            shareIntent.setType("text/plain");
+            new ExcelShareHelper(getActivity()).showShareDialog(shareIntent, "text");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -570,14 +570,14 @@ public class PlaymateProfileFragment extends BaseFragment {
                 break;
             case "Jplayers":
                 // Only team_position is passed on.
-                Fragment mFragment1 = new PlayerListFragment();
-                Bundle args1 = new Bundle();
+                Fragment playersFragment = new PlayerListFragment();
+                Bundle playersArgs = new Bundle();
                 if (getArguments() != null) {
                     if (getArguments().containsKey("team_position"))
-                        args1.putString("team_position", getArguments().getString("team_position"));
+                        playersArgs.putString("team_position", getArguments().getString("team_position"));
                 }
-                mFragment1.setArguments(args1);
-                getFragmentManager().beginTransaction().replace(R.id.manage_container, mFragment1).commit();
+                playersFragment.setArguments(playersArgs);
+                getFragmentManager().beginTransaction().replace(R.id.manage_container, playersFragment).commit();
                 break;
             case "JAdditionalOrganizer":
                 // Role "org" returns to ManageTabsFragment, and any other role returns to
@@ -963,9 +963,9 @@ public class PlaymateProfileFragment extends BaseFragment {
                                                         dialog.cancel();
                                                     }
                                                 });
-                                AlertDialog alertDialog2 = removeDialogBuilder.create();
+                                AlertDialog blockDialog = removeDialogBuilder.create();
                                 // show it
-                                alertDialog2.show();
+                                blockDialog.show();
                                 break;
                             case "Share Profile":
                                 shareProfile();
@@ -1128,9 +1128,9 @@ public class PlaymateProfileFragment extends BaseFragment {
                                                         dialog.cancel();
                                                     }
                                                 });
-                                AlertDialog alertDialog2 = removeDialogBuilder.create();
+                                AlertDialog unblockDialog = removeDialogBuilder.create();
                                 // show it
-                                alertDialog2.show();
+                                unblockDialog.show();
                                 break;
                             case "Share Profile":
                                 shareProfile();
