@@ -210,8 +210,8 @@ public class ProfileOverviewFragment extends BaseFragment {
             // sponsors do.
             JSONArray communities=getDataManager().getPlaymateProfile().getJSONArray("communities");
             if(communities.length()!=0){
-                CommunityAdapter adapterp=new CommunityAdapter(communities);
-                communitiesList.setAdapter(adapterp);
+                CommunityAdapter communityAdapter=new CommunityAdapter(communities);
+                communitiesList.setAdapter(communityAdapter);
 
             }else {
                 v.findViewById(R.id.communities_layout).setVisibility(View.GONE);
