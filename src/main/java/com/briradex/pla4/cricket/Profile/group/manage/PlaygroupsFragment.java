@@ -211,9 +211,9 @@ public class PlaygroupsFragment extends BaseFragment {
         // window holds focus.
         InputMethodManager inputManager = (InputMethodManager) getHostActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        View currentFocusedView = getHostActivity().getWindow()
+        View decorView = getHostActivity().getWindow()
                 .getDecorView();
-        inputManager.hideSoftInputFromWindow(currentFocusedView
+        inputManager.hideSoftInputFromWindow(decorView
                 .getWindowToken(), 0);
     }
 
