@@ -158,13 +158,11 @@ public class CreatePlaygroupFragment extends BaseFragment {
 
                     }
                     else{
-                        Toast toast = Toast.makeText(getActivity(), "Add playmates", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getActivity(), "Add playmates", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else{
-                    Toast toast = Toast.makeText(getActivity(), "Enter Group Name", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity(), "Enter Group Name", Toast.LENGTH_SHORT).show();
                 }
             }
         });
