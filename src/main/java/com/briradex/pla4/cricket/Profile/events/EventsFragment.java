@@ -212,8 +212,8 @@ public class EventsFragment extends BaseFragment {
         try {
             JSONArray eventsArray = new JSONArray(session.getDraftEvents());
             draftsCount.setText(String.valueOf(eventsArray.length()) + " Events");
-        } catch (JSONException s) {
-            s.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if (eventsList.length() != 0) {
             messageLayout.setVisibility(View.GONE);
@@ -258,8 +258,7 @@ public class EventsFragment extends BaseFragment {
         public EventsAdapter.EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.events, parent, false);
-            EventViewHolder viewHolder = new EventViewHolder(v);
-            return viewHolder;
+            return new EventViewHolder(v);
         }
 
         @Override
