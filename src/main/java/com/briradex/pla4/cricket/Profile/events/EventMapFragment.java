@@ -55,8 +55,7 @@ public class EventMapFragment extends SupportMapFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
-        return view;
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
 
 
     }
@@ -69,7 +68,6 @@ public class EventMapFragment extends SupportMapFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        getArguments();
         // The pin is rendered once from a layout and shared by every marker. It is built before
         // getMapAsync so it exists when addMarkers runs.
         pinBitmap = BitmapUtil.getBitmapFromView(getActivity().getLayoutInflater().inflate(R.layout.location_pin, null));
@@ -105,7 +103,7 @@ public class EventMapFragment extends SupportMapFragment {
 
     public void addMarkers(JSONArray events) {
         // Marker ids in the same order as the events array
-        ArrayList arrayList = new ArrayList();
+        ArrayList markerIds = new ArrayList();
         for (int i = 0; i < events.length(); i++) {
 
             try {
@@ -116,7 +114,7 @@ public class EventMapFragment extends SupportMapFragment {
                 double latitude = Double.parseDouble(events.getJSONObject(i).getJSONArray("locations").getJSONObject(0).get("lat").toString());
                 double longitude = Double.parseDouble(events.getJSONObject(i).getJSONArray("locations").getJSONObject(0).get("long").toString());
 
-                arrayList.add(googleMap.addMarker(new MarkerOptions().position((new LatLng(latitude, longitude))).title((name)).snippet((city)).icon(BitmapDescriptorFactory.fromBitmap(pinBitmap))).getId());
+                markerIds.add(googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(name).snippet(city).icon(BitmapDescriptorFactory.fromBitmap(pinBitmap))).getId());
                 // The camera moves once, to the last event's position. If that event fails to
                 // parse, the camera stays where it was.
                 if(i==events.length()-1){
@@ -131,10 +129,10 @@ public class EventMapFragment extends SupportMapFragment {
                     public boolean onMarkerClick(Marker marker) {
                         // A marker not found in the list gives -1 and is ignored. Returning true
                         // consumes the tap, so the map's default marker handling does not run.
-                        int location = arrayList.indexOf(marker.getId());
-                        if (location != -1) {
+                        int eventIndex = markerIds.indexOf(marker.getId());
+                        if (eventIndex != -1) {
                             try {
-                                showEventSheet(events.getJSONObject(location));
+                                showEventSheet(events.getJSONObject(eventIndex));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -147,8 +145,8 @@ public class EventMapFragment extends SupportMapFragment {
             } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 // Keep the list aligned with the events when an event gets no marker
-                if (arrayList.size() == i) {
-                    arrayList.add(null);
+                if (markerIds.size() == i) {
+                    markerIds.add(null);
                 }
             }
 
@@ -255,8 +253,7 @@ public class EventMapFragment extends SupportMapFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT's value.
-        dialog.heightParam((-2));
+        dialog.heightParam(ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.contentView(sheetView).show();
     }
 
