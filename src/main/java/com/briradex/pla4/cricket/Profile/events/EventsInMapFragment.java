@@ -61,27 +61,27 @@ public class EventsInMapFragment extends BaseFragment {
         }
         if (this.events != null && this.events.length() != 0) {
             Bundle bData = new Bundle();
-            String temp = where;
+            String mergedWhere = where;
             // "invite" and "public" share the value "inpub" under "where", while "fromwhere" keeps
             // the original value.
             if (where.equals("invite") ||where.equals("public")) {
-                temp = "inpub";
+                mergedWhere = "inpub";
             }
             bData.putString("fromwhere", where);
-            bData.putString("where", temp);
-            FragmentTransaction manager = this.getChildFragmentManager().beginTransaction();
+            bData.putString("where", mergedWhere);
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
             // The map child receives both the original origin and the merged one.
             com.google.android.gms.maps.SupportMapFragment eventMapFragment = new EventMapFragment();
             eventMapFragment.setArguments(bData);
-            manager.add(R.id.mainl, eventMapFragment);
-            manager.commit();
+            transaction.add(R.id.mainl, eventMapFragment);
+            transaction.commit();
             try {
                 com.google.android.gms.maps.MapsInitializer.initialize(this.getActivity());
             } catch (Exception e) {
                 // map initialisation failures are ignored
             }
         } else {
-            Toast.makeText(this.getActivity(), "No events to show", 1).show();
+            Toast.makeText(this.getActivity(), "No events to show", Toast.LENGTH_LONG).show();
         }
         this.getDataManager().setAppConfigRegion("EventsInMap");
         return rootView;
