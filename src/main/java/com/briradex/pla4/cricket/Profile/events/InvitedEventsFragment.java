@@ -251,7 +251,7 @@ public class InvitedEventsFragment extends BaseFragment {
                                             e1.printStackTrace();
                                         }
                                         startActivity(i);
-                                        // The hosting activity is finished right after a(i).
+                                        // The hosting activity is finished right after startActivity(i).
                                         getActivity().finish();
                                     } else {
                                         Toast.makeText(getActivity(), "This event is cancelled", Toast.LENGTH_SHORT).show();
