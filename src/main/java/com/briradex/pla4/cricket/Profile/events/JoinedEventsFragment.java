@@ -226,7 +226,7 @@ public class JoinedEventsFragment extends BaseFragment {
                                         }
                                         startActivity(i);
 
-                                        // The hosting activity is finished straight after a(i).
+                                        // The hosting activity is finished straight after startActivity(i).
                                         getActivity().finish();
                                     } else {
                                         Toast.makeText(getActivity(), "This event is cancelled", Toast.LENGTH_SHORT).show();
