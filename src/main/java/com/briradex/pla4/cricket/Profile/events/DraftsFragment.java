@@ -1,5 +1,6 @@
 package com.briradex.pla4.cricket.Profile.events;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class DraftsFragment extends BaseFragment {
 
     public void hideKeyboard() {
         // The decor view's token is used so the keyboard closes whichever view holds focus.
-        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
@@ -233,8 +234,7 @@ public class DraftsFragment extends BaseFragment {
                         android.support.v7.app.AlertDialog.Builder draftsMenu = new android.support.v7.app.AlertDialog.Builder(DraftsFragment.this.getActivity());
                         draftsMenu.setItems(DraftsFragment.this.menuItems, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                String pos = DraftsFragment.this.menuItems[i].toString();
-                                switch (pos) {
+                                switch (DraftsFragment.this.menuItems[i].toString()) {
                                     case "Go to Event": {
                                         dialogInterface.dismiss();
                                         try {
@@ -265,8 +265,8 @@ public class DraftsFragment extends BaseFragment {
                                         removeFromDrafts.remove(index);
                                         try {
                                             DraftsFragment.this.drafts = new JSONArray(removeFromDrafts.toString());
-                                        } catch (JSONException e2) {
-                                            e2.printStackTrace();
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
                                         }
                                         // Both adapter lists are pointed at the rebuilt array so
                                         // that later identity lookups compare the same instances.
@@ -294,8 +294,8 @@ public class DraftsFragment extends BaseFragment {
                         return true;
                     }
                 });
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 
@@ -316,16 +316,16 @@ public class DraftsFragment extends BaseFragment {
                 int i = 0;
                 while (i < length) {
                     try {
-                        JSONObject temp = this.allDrafts.getJSONObject(i);
+                        JSONObject draft = this.allDrafts.getJSONObject(i);
                         // Whitespace is stripped from the name and the query. For example,
                         // "Net Practice" becomes "netpractice", so the query "net p" matches.
-                        if (temp.getJSONObject("basicdata").get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
+                        if (draft.getJSONObject("basicdata").get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
                             matches = true;
                         } else {
                             matches = false;
                         }
                         if (matches) {
-                            this.shownDrafts.put(temp);
+                            this.shownDrafts.put(draft);
                         }
                     } catch (JSONException e) {
                         // An entry that is not an object or has no basicdata "name" is skipped, and the rest
