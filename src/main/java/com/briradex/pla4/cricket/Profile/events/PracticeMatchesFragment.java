@@ -281,10 +281,8 @@ public class PracticeMatchesFragment extends BaseFragment {
 
         @Override
         public MatchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int layout = R.layout.match_list_match_manage;
-
             return new MatchViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(layout, parent, false));
+                    .inflate(R.layout.match_list_match_manage, parent, false));
         }
 
         @Override
