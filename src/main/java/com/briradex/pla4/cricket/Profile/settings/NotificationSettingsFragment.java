@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class NotificationSettingsFragment extends BaseFragment {
 
-    JSONObject settings5;
+    JSONObject notificationSettings;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,22 +36,22 @@ public class NotificationSettingsFragment extends BaseFragment {
             final UserSession userSession = getDataManager().getProfile();
             // If the JSON cannot be parsed or a key is missing, control jumps to the catch below,
             // and no switch listeners are attached.
-            settings5 = new JSONObject(userSession.getNotificationSettings());
+            notificationSettings = new JSONObject(userSession.getNotificationSettings());
             // The three sub-switches show stored values only while status is on. Otherwise they
             // are forced unchecked and disabled.
-            if (settings5.get("status").toString().equals("on")) {
+            if (notificationSettings.get("status").toString().equals("on")) {
                 notificationsOnOff.setChecked(true);
-                if (settings5.get("tone").toString().equals("on")) {
+                if (notificationSettings.get("tone").toString().equals("on")) {
                     toneOnOff.setChecked(true);
                 } else {
                     toneOnOff.setChecked(false);
                 }
-                if (settings5.get("vibrate").toString().equals("on")) {
+                if (notificationSettings.get("vibrate").toString().equals("on")) {
                     vibrateOnOff.setChecked(true);
                 } else {
                     vibrateOnOff.setChecked(false);
                 }
-                if (settings5.get("light").toString().equals("on")) {
+                if (notificationSettings.get("light").toString().equals("on")) {
                     lightOnOff.setChecked(true);
                 } else {
                     lightOnOff.setChecked(false);
@@ -74,7 +74,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                     // choices are not restored.
                     if (isChecked) {
                         // setChecked on a sub-switch fires its listener even when called from
-                        // code. That listener writes into the old settings5 and saves it. The
+                        // code. That listener writes into the old notificationSettings and saves it. The
                         // fresh object built below is saved last, so it is the final stored value.
                         toneOnOff.setChecked(true);
                         toneOnOff.setEnabled(true);
@@ -84,16 +84,16 @@ public class NotificationSettingsFragment extends BaseFragment {
                         lightOnOff.setEnabled(true);
                         // The object is rebuilt from scratch, so any keys beyond these four are
                         // dropped.
-                        settings5 = new JSONObject();
+                        notificationSettings = new JSONObject();
                         try {
-                            settings5.put("status", "on");
-                            settings5.put("tone", "on");
-                            settings5.put("vibrate", "on");
-                            settings5.put("light", "on");
+                            notificationSettings.put("status", "on");
+                            notificationSettings.put("tone", "on");
+                            notificationSettings.put("vibrate", "on");
+                            notificationSettings.put("light", "on");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        getDataManager().saveNotificationSettings(settings5.toString());
+                        getDataManager().saveNotificationSettings(notificationSettings.toString());
                     } else {
                         // A disabled switch still fires its listener on setChecked, so each line
                         // here also triggers a save.
@@ -103,16 +103,16 @@ public class NotificationSettingsFragment extends BaseFragment {
                         vibrateOnOff.setEnabled(false);
                         lightOnOff.setChecked(false);
                         lightOnOff.setEnabled(false);
-                        settings5 = new JSONObject();
+                        notificationSettings = new JSONObject();
                         try {
-                            settings5.put("status", "off");
-                            settings5.put("tone", "off");
-                            settings5.put("vibrate", "off");
-                            settings5.put("light", "off");
+                            notificationSettings.put("status", "off");
+                            notificationSettings.put("tone", "off");
+                            notificationSettings.put("vibrate", "off");
+                            notificationSettings.put("light", "off");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        getDataManager().saveNotificationSettings(settings5.toString());
+                        getDataManager().saveNotificationSettings(notificationSettings.toString());
                     }
 
                 }
@@ -124,13 +124,13 @@ public class NotificationSettingsFragment extends BaseFragment {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     try {
                         if (isChecked) {
-                            // The sub-switch listeners change one key in the shared settings5 and
+                            // The sub-switch listeners change one key in the shared notificationSettings and
                             // save the whole object. The other keys keep their current values.
-                            settings5.put("tone", "on");
+                            notificationSettings.put("tone", "on");
                         } else {
-                            settings5.put("tone", "off");
+                            notificationSettings.put("tone", "off");
                         }
-                        getDataManager().saveNotificationSettings(settings5.toString());
+                        getDataManager().saveNotificationSettings(notificationSettings.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -146,11 +146,11 @@ public class NotificationSettingsFragment extends BaseFragment {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     try {
                         if (isChecked) {
-                            settings5.put("vibrate", "on");
+                            notificationSettings.put("vibrate", "on");
                         } else {
-                            settings5.put("vibrate", "off");
+                            notificationSettings.put("vibrate", "off");
                         }
-                        getDataManager().saveNotificationSettings(settings5.toString());
+                        getDataManager().saveNotificationSettings(notificationSettings.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -163,11 +163,11 @@ public class NotificationSettingsFragment extends BaseFragment {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     try {
                         if (isChecked) {
-                            settings5.put("light", "on");
+                            notificationSettings.put("light", "on");
                         } else {
-                            settings5.put("light", "off");
+                            notificationSettings.put("light", "off");
                         }
-                        getDataManager().saveNotificationSettings(settings5.toString());
+                        getDataManager().saveNotificationSettings(notificationSettings.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
