@@ -70,10 +70,10 @@ public class FriendSearchFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View View_menu = inflater.inflate(R.layout.fragment_search_friend, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_search_friend, container, false);
 
 
-        setElevation2(View_menu.findViewById(R.id.topbar));
+        setElevation2(rootView.findViewById(R.id.topbar));
 
         UserSession session = getDataManager().getProfile();
         // Any parse failure here skips the rest of this block. userProfile then stays the empty
@@ -94,8 +94,8 @@ public class FriendSearchFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        final EditText searchText = (EditText) View_menu.findViewById(R.id.search);
-        recyclerView = (RecyclerView) View_menu.findViewById(R.id.list_item);
+        final EditText searchText = (EditText) rootView.findViewById(R.id.search);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.list_item);
 
         // The RecyclerView's own size does not depend on how many results the adapter holds.
         recyclerView.setHasFixedSize(true);
@@ -103,15 +103,15 @@ public class FriendSearchFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        progressBar = (ProgressBar) View_menu.findViewById(R.id.progressbar);
-        cityInput = (EditText) View_menu.findViewById(R.id.city_search);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
+        cityInput = (EditText) rootView.findViewById(R.id.city_search);
         // Both lists start empty so an adapter built by clearing the name field has non-null lists
         // before any search returns.
         sentRequestIds = new ArrayList();
         blockedIds = new ArrayList();
 
-        final FrameLayout searchClear = (FrameLayout) View_menu.findViewById(R.id.search_clear);
-        final FrameLayout cityClear = (FrameLayout) View_menu.findViewById(R.id.city_search_clear);
+        final FrameLayout searchClear = (FrameLayout) rootView.findViewById(R.id.search_clear);
+        final FrameLayout cityClear = (FrameLayout) rootView.findViewById(R.id.city_search_clear);
 
         searchClear.setVisibility(View.GONE);
         searchClear.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class FriendSearchFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        FrameLayout back = (FrameLayout) View_menu.findViewById(R.id.back);
+        FrameLayout back = (FrameLayout) rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -228,7 +228,7 @@ public class FriendSearchFragment extends BaseFragment {
 
 
 
-        return View_menu;
+        return rootView;
     }
 
     public void openProfile() {
@@ -236,15 +236,15 @@ public class FriendSearchFragment extends BaseFragment {
 
     }
 
-    public void searchUsers(final JSONObject st) {
-        latestSearch = st;
+    public void searchUsers(final JSONObject searchRequest) {
+        latestSearch = searchRequest;
         // When offline the progress bar is never shown, so there is nothing to hide.
         if (isConnected()) {
             progressBar.setVisibility(View.VISIBLE);
-            getConnectionTracker().post("users", st, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("users", searchRequest, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    if (st != latestSearch) {
+                    if (searchRequest != latestSearch) {
                         return;
                     }
                     try {
@@ -260,7 +260,7 @@ public class FriendSearchFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
-                    if (st != latestSearch) {
+                    if (searchRequest != latestSearch) {
                         return;
                     }
                     showRecheckInternetError();
