@@ -312,7 +312,7 @@ public class EditProfileFragment extends BaseFragment {
             }
         });
 
-        if ("mounted".equals(android.os.Environment.getExternalStorageState())) {
+        if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
             tempPhotoFile = new File(android.os.Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
         } else {
             tempPhotoFile = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
@@ -446,22 +446,22 @@ public class EditProfileFragment extends BaseFragment {
         @Override
         public SponsorViewHolder onCreateViewHolder(ViewGroup v, int i) {
 
-            return new SponsorViewHolder((View) LayoutInflater.from(v.getContext())
+            return new SponsorViewHolder(LayoutInflater.from(v.getContext())
                     .inflate(R.layout.sponsors, v, false));
         }
 
         @Override
-        public void onBindViewHolder(final SponsorViewHolder playerViewHolder, final int i) {
+        public void onBindViewHolder(final SponsorViewHolder sponsorViewHolder, final int i) {
 
             try {
 
-                ProfileImageLoader.loadImageWithFallback(getActivity(),playerViewHolder.profileImage,sponsors.getJSONObject(i).getString("sponsor_pic"),R.drawable.eventimg);
+                ProfileImageLoader.loadImageWithFallback(getActivity(),sponsorViewHolder.profileImage,sponsors.getJSONObject(i).getString("sponsor_pic"),R.drawable.eventimg);
 
-                playerViewHolder.nameText.setText(sponsors.getJSONObject(i).get("sponsor_name").toString());
+                sponsorViewHolder.nameText.setText(sponsors.getJSONObject(i).get("sponsor_name").toString());
 
-                playerViewHolder.moreButton.setOnClickListener(new android.view.View.OnClickListener() {
+                sponsorViewHolder.moreButton.setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
-                        final PopupMenu popup = new PopupMenu(getActivity(), playerViewHolder.moreButton);
+                        final PopupMenu popup = new PopupMenu(getActivity(), sponsorViewHolder.moreButton);
 
                         popup.getMenuInflater().inflate(R.menu.awards_options, popup.getMenu());
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -682,7 +682,7 @@ public class EditProfileFragment extends BaseFragment {
 
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
 
-        dialog.heightParam(-1);
+        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(view).show();
 
         back.setOnClickListener(new android.view.View.OnClickListener() {
@@ -731,7 +731,7 @@ public class EditProfileFragment extends BaseFragment {
 
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
 
-        dialog.heightParam(-1);
+        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(view).show();
 
         back.setOnClickListener(new android.view.View.OnClickListener() {
@@ -859,7 +859,7 @@ public class EditProfileFragment extends BaseFragment {
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
 
 
-        dialog.heightParam(-1);
+        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(view).show();
 
         back.setOnClickListener(new android.view.View.OnClickListener() {
@@ -901,7 +901,7 @@ public class EditProfileFragment extends BaseFragment {
 
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
 
-        dialog.heightParam(-1);
+        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(view).show();
 
         back.setOnClickListener(new android.view.View.OnClickListener() {
@@ -969,7 +969,7 @@ public class EditProfileFragment extends BaseFragment {
             }
         });
 
-        dialog.heightParam(-1);
+        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(view).show();
     }
 
@@ -1059,7 +1059,7 @@ public class EditProfileFragment extends BaseFragment {
             }
         });
 
-        dialog.heightParam(-1);
+        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(view).show();
     }
 
@@ -1124,7 +1124,7 @@ public class EditProfileFragment extends BaseFragment {
                 android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             imageCaptureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
-                    "mounted".equals(android.os.Environment.getExternalStorageState()) ? (android.os.Build.VERSION.SDK_INT >= 24) ?
+                    android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState()) ? (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) ?
                             FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", tempPhotoFile) : android.net.Uri.fromFile(tempPhotoFile)
                             : InternalStorageContentProvider.CONTENT_URI);
             imageCaptureIntent.putExtra("return-data", true);
@@ -1296,7 +1296,7 @@ public class EditProfileFragment extends BaseFragment {
     private void observeUpload(TransferObserver observer) {
         observer.setTransferListener(new TransferListener() {
             @Override
-            public void onStateChanged(int i, TransferState transferState) {
+            public void onStateChanged(int id, TransferState transferState) {
                 android.util.Log.e("statechange", "" + transferState);
                 if (transferState.toString().equals("COMPLETED")) {
                     photoChanged = false;
@@ -1336,13 +1336,13 @@ public class EditProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onProgressChanged(int i, long l, long l1) {
-                int decimal = (int) (l * 100L / l1);
-                android.util.Log.e("percentage", "" + decimal);
+            public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+                int percentage = (int) (bytesCurrent * 100L / bytesTotal);
+                android.util.Log.e("percentage", "" + percentage);
             }
 
             @Override
-            public void onError(int i, Exception e) {
+            public void onError(int id, Exception e) {
                 hideProgressDialog();
                 android.util.Log.e("error", "error");
             }
@@ -1367,7 +1367,7 @@ public class EditProfileFragment extends BaseFragment {
         @Override
         public CountryViewHolder onCreateViewHolder(ViewGroup v, int i) {
 
-            return new CountryViewHolder((View) LayoutInflater.from(v.getContext())
+            return new CountryViewHolder(LayoutInflater.from(v.getContext())
                     .inflate(R.layout.dial_codes, v, false));
         }
 
@@ -1390,7 +1390,7 @@ public class EditProfileFragment extends BaseFragment {
                             updateProfile();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Crashlytics.log(6, "", "JSON caught");
+                            Crashlytics.log(Log.ERROR, "", "JSON caught");
                             Crashlytics.logException(e);
 
                         }
@@ -1399,7 +1399,7 @@ public class EditProfileFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                Crashlytics.log(6, "", "JSON caught");
+                Crashlytics.log(Log.ERROR, "", "JSON caught");
                 Crashlytics.logException(e);
 
             }
