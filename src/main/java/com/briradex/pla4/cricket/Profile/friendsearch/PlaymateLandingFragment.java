@@ -228,7 +228,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         });
 
         // These assignments replace the CallbackManager and tracker instances created in
-        // onCreate(bundle). From here on, the b() calls in onStop() and onDestroy() act on these new objects.
+        // onCreate(bundle). From here on, the stopTracking() calls in onStop() and onDestroy() act on these new objects.
         accessTokenTracker.stopTracking();
         profileTracker.stopTracking();
         callbackManager = CallbackManager.Factory.create();
@@ -284,8 +284,8 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         suggestionsView = (RecyclerView) view.findViewById(R.id.suggestions);
         suggestionsView.setHasFixedSize(true);
         // Suggestions scroll horizontally, while requests use a vertical list.
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-        suggestionsView.setLayoutManager(layoutManager1);
+        LinearLayoutManager suggestionsLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
+        suggestionsView.setLayoutManager(suggestionsLayoutManager);
 
         getDataManager().setAppConfigRegion("PlaymateLanding");
 
@@ -574,10 +574,10 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                     }
                 }
             }
-        }catch (UserRecoverableAuthIOException e1) {
-            Logger.logInfo("error",e1.toString());
+        }catch (UserRecoverableAuthIOException e) {
+            Logger.logInfo("error",e.toString());
             pendingContactsAccount = selectedAccount;
-            startActivityForResult(e1.getIntent(), 101);
+            startActivityForResult(e.getIntent(), 101);
         } catch (IOException ex) {
             Logger.logInfo("error",ex.toString());
         }
@@ -846,10 +846,10 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
             }
 
             // If requestsReceived was never set, this line throws before the views are updated.
-            int Length = requestsReceived.length();
+            int requestCount = requestsReceived.length();
 
             // Walk backwards so removals do not shift the entries still to be checked
-            for (int i = Length - 1; i >= 0; i--) {
+            for (int i = requestCount - 1; i >= 0; i--) {
                 // A request is dropped when its "_id" matches a "block_id" in the stored
                 // blockedlist. An empty blockedlist keeps every request.
                 if(blockedlist.contains(requestsReceived.getJSONObject(i).getString("_id"))){
@@ -997,12 +997,12 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                     try {
                         getDataManager().setPlaymates(response.getJSONObject("data").getJSONArray("playmates").toString());
                         getDataManager().setPlaygroups(response.getJSONObject("data").getJSONArray("playgroup_details").toString());
-                        JSONObject friends = new JSONObject();
+                        JSONObject playmateData = new JSONObject();
                         // Stored playmate data is reset here to {"friends": {},
                         // "playmate_requests": ...}. Friends from an earlier search are discarded.
-                        friends.put("friends", new JSONObject());
-                        friends.put("playmate_requests", response.getJSONObject("data").getJSONObject("playmate_requests"));
-                        getDataManager().setPlaymateData(friends.toString());
+                        playmateData.put("friends", new JSONObject());
+                        playmateData.put("playmate_requests", response.getJSONObject("data").getJSONObject("playmate_requests"));
+                        getDataManager().setPlaymateData(playmateData.toString());
                         requestsReceived = response.getJSONObject("data").getJSONObject("playmate_requests").getJSONArray("requests_received");
 
                     } catch (JSONException e) {
