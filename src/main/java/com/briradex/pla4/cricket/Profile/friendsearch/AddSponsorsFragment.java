@@ -94,8 +94,8 @@ public class AddSponsorsFragment extends BaseFragment {
                 sponsor.put("sponsor_pic", "");
             }
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         ImageView editEvent = view.findViewById(R.id.edit_event);
         editEvent.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class AddSponsorsFragment extends BaseFragment {
 
         // Uses the same mounted check as takePhoto, so the camera's target URI and this file point
         // to the same storage.
-        if (MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
         } else {
             tempPhotoFile = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
@@ -154,7 +154,6 @@ public class AddSponsorsFragment extends BaseFragment {
                 .commit();
     }
     private File tempPhotoFile;
-    private static final String MEDIA_MOUNTED = "mounted";
     private static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
 
     /**
@@ -166,7 +165,7 @@ public class AddSponsorsFragment extends BaseFragment {
         Uri mImageCaptureUri;
 
         try {
-            if (MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mImageCaptureUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", tempPhotoFile);
                 } else {
@@ -202,8 +201,7 @@ public class AddSponsorsFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Activity activity = getActivity();
-        if (resultCode != activity.RESULT_OK) return;
+        if (resultCode != Activity.RESULT_OK) return;
 
         switch (requestCode) {
             case 1:
@@ -361,8 +359,8 @@ public class AddSponsorsFragment extends BaseFragment {
                         sponsor.put("sponsor_name", nameEdit.getText().toString());
                         sponsor.put("sponsor_pic", url);
                         saveSponsor();
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                 }
