@@ -76,8 +76,8 @@ public class FindFriendFragment extends BaseFragment {
             allPlaymates = new JSONArray(getDataManager().getPlaymates());
             playmateRequests = allData.getJSONObject("playmate_requests");
             requestsSent = playmateRequests.getJSONArray("requests_sent");
-        } catch (JSONException e8){
-            e8.printStackTrace();
+        } catch (JSONException e){
+            e.printStackTrace();
         }
 
         playmatesList = view.findViewById(R.id.playmateslist);
@@ -92,11 +92,11 @@ public class FindFriendFragment extends BaseFragment {
         friendIds = new ArrayList();
 
 
-        UserSession userData1 = getDataManager().getProfile();
+        UserSession session = getDataManager().getProfile();
         try {
-            userData = new JSONObject(userData1.getUserJson());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            userData = new JSONObject(session.getUserJson());
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         final RelativeLayout toolbar = view.findViewById(R.id.toolbar);
@@ -171,9 +171,9 @@ public class FindFriendFragment extends BaseFragment {
         return view;
     }
     public void goToProfile() {
-        PlaymateLandingFragment f1 = new PlaymateLandingFragment();
+        PlaymateLandingFragment fragment = new PlaymateLandingFragment();
         getFragmentManager().beginTransaction()
-                .replace(R.id.profile_container, f1)
+                .replace(R.id.profile_container, fragment)
                 .commit();
     }
     public void loadFriends() {
@@ -218,8 +218,8 @@ public class FindFriendFragment extends BaseFragment {
             // playmate_requests before reloading.
             requestsSent = playmateRequests.getJSONArray("requests_sent");
             receivedRequests = playmateRequests.getJSONArray("requests_received");
-        } catch (JSONException e4) {
-            e4.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         // Fresh lists on each load keep repeated reloads from accumulating duplicate ids.
@@ -234,8 +234,8 @@ public class FindFriendFragment extends BaseFragment {
             for (int i = 0; i < sentLength; i = i + 1) {
                 try {
                     sentRequestIds.add(requestsSent.getJSONObject(i).get("_id").toString());
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         } else {
@@ -247,8 +247,8 @@ public class FindFriendFragment extends BaseFragment {
             for (int i = 0; i < receivedLength; i = i + 1) {
                 try {
                     receivedRequestIds.add(receivedRequests.getJSONObject(i).get("_id").toString());
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         } else {
@@ -266,8 +266,8 @@ public class FindFriendFragment extends BaseFragment {
             } else {
                 blockedIds = new ArrayList();
             }
-        } catch (JSONException e1){
-            e1.printStackTrace();
+        } catch (JSONException e){
+            e.printStackTrace();
         }
 
         int allPlaymatesLength = allPlaymates.length();
