@@ -167,11 +167,11 @@ public class OtpFragment extends BaseFragment {
             showProgressDialog();
             getConnectionTracker().post("update_profile", profileJson, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(JSONObject _result) {
+                public void onSuccess(JSONObject result) {
 
                     try {
-                        getDataManager().saveProfile(_result.getJSONObject("data").getJSONObject("profile").toString());
-                        onProfileUpdated(_result.getJSONObject("data").getJSONObject("profile"));
+                        getDataManager().saveProfile(result.getJSONObject("data").getJSONObject("profile").toString());
+                        onProfileUpdated(result.getJSONObject("data").getJSONObject("profile"));
                         hideProgressDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
