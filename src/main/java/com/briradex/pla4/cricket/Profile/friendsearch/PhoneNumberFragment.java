@@ -138,8 +138,8 @@ public class PhoneNumberFragment extends BaseFragment {
 
         dialCodeInput.setText(dialCode);
 
-        CountryDataLoader countryDataLoader1 = new CountryDataLoader();
-        int flagResource = countryDataLoader1.findFlagResource(getActivity(), country.toLowerCase());
+        CountryDataLoader flagLoader = new CountryDataLoader();
+        int flagResource = flagLoader.findFlagResource(getActivity(), country.toLowerCase());
         flagView.setImageResource(flagResource);
 
 
@@ -200,11 +200,10 @@ public class PhoneNumberFragment extends BaseFragment {
             showProgressDialog();
             getConnectionTracker().post("verify_number", phonenumber, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(JSONObject _result) {
+                public void onSuccess(JSONObject result) {
 
                     try {
-                        String code = _result.get("type").toString();
-                        onNumberChecked(code);
+                        onNumberChecked(result.get("type").toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -252,10 +251,10 @@ public class PhoneNumberFragment extends BaseFragment {
      */
     private void openOtpScreen(String phone) {
         Fragment fragment = new OtpFragment();
-        Bundle argus = new Bundle();
-        argus.putString("phonenumber", phone);
-        argus.putString("code", com.msg91.sendotp.library.internal.Iso2Phone.getPhone(countryCode));
-        fragment.setArguments(argus);
+        Bundle args = new Bundle();
+        args.putString("phonenumber", phone);
+        args.putString("code", com.msg91.sendotp.library.internal.Iso2Phone.getPhone(countryCode));
+        fragment.setArguments(args);
         getFragmentManager().beginTransaction()
                 .replace(R.id.profile_container, fragment)
                 .commit();
@@ -335,8 +334,8 @@ public class PhoneNumberFragment extends BaseFragment {
         // new arrays.
         countryAdapter = new CountryAdapter(countries);
         countryList.setAdapter(countryAdapter);
-        FrameLayout header = (FrameLayout) view.findViewById(R.id.back);
-        header.setOnClickListener(new View.OnClickListener() {
+        FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -399,8 +398,8 @@ public class PhoneNumberFragment extends BaseFragment {
                             countryNameView.setText(filteredCountries.getJSONObject(position).get("country").toString());
                             dialCodeInput.setText(dialCode);
 
-                            CountryDataLoader countryDataLoader1 = new CountryDataLoader();
-                            int flagResource = countryDataLoader1.findFlagResource(getActivity(), filteredCountries.getJSONObject(position).get("country").toString().toLowerCase());
+                            CountryDataLoader flagLoader = new CountryDataLoader();
+                            int flagResource = flagLoader.findFlagResource(getActivity(), filteredCountries.getJSONObject(position).get("country").toString().toLowerCase());
                             flagView.setImageResource(flagResource);
 
 
