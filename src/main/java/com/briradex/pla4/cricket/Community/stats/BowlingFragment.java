@@ -79,8 +79,8 @@ public class BowlingFragment extends BaseFragment {
             TextView matchesText;
             TextView inningsText;
             TextView runsText;
-            TextView averageText;
-            TextView strikeRateText;
+            TextView wicketsText;
+            TextView ballsText;
             TextView economyText;
 
             BowlingViewHolder(View itemView)
@@ -91,8 +91,8 @@ public class BowlingFragment extends BaseFragment {
                 matchesText = (TextView) itemView.findViewById(R.id.matches);
                 inningsText = (TextView) itemView.findViewById(R.id.innings);
                 runsText = (TextView) itemView.findViewById(R.id.runs);
-                averageText = (TextView) itemView.findViewById(R.id.average);
-                strikeRateText = (TextView) itemView.findViewById(R.id.strikrate);
+                wicketsText = (TextView) itemView.findViewById(R.id.average);
+                ballsText = (TextView) itemView.findViewById(R.id.strikrate);
                 economyText = (TextView) itemView.findViewById(R.id.econ);
             }
         }
@@ -112,8 +112,7 @@ public class BowlingFragment extends BaseFragment {
         }
         public BowlingFragment.BowlingAdapter.BowlingViewHolder createHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.community_stat_item_bowler, viewGroup, false);
-            BowlingFragment.BowlingAdapter.BowlingViewHolder BowlingViewHolder = new BowlingFragment.BowlingAdapter.BowlingViewHolder(view);
-            return BowlingViewHolder;
+            return new BowlingFragment.BowlingAdapter.BowlingViewHolder(view);
         }
 
         /**
@@ -121,21 +120,21 @@ public class BowlingFragment extends BaseFragment {
          * object. A JSONException is logged and also reported to Crashlytics. Fields after the
          * failing key keep the reused holder's earlier text.
          */
-        public void bindItem(BowlingFragment.BowlingAdapter.BowlingViewHolder BowlingViewHolder, int position) {
+        public void bindItem(BowlingFragment.BowlingAdapter.BowlingViewHolder bowlingViewHolder, int position) {
             try {
                 ProfileImageLoader.loadImageWithFallback(
                         BowlingFragment.this.getActivity(),
-                        BowlingViewHolder.profileImage,
+                        bowlingViewHolder.profileImage,
                         data.getJSONObject(position).getString("profile_pic"),
                         R.drawable.male
                 );
-                BowlingViewHolder.nameText.setText(data.getJSONObject(position).getString("name"));
-                BowlingViewHolder.matchesText.setText(String.valueOf(data.getJSONObject(position).get("matches")));
-                BowlingViewHolder.inningsText.setText(String.valueOf(data.getJSONObject(position).getJSONObject("p_bowling").get("innings")));
+                bowlingViewHolder.nameText.setText(data.getJSONObject(position).getString("name"));
+                bowlingViewHolder.matchesText.setText(String.valueOf(data.getJSONObject(position).get("matches")));
+                bowlingViewHolder.inningsText.setText(String.valueOf(data.getJSONObject(position).getJSONObject("p_bowling").get("innings")));
                 // These counts are shown exactly as the JSON holds them, with no formatting.
-                BowlingViewHolder.runsText.setText(String.valueOf(data.getJSONObject(position).getJSONObject("p_bowling").get("no_of_runs")));
-                BowlingViewHolder.strikeRateText.setText(String.valueOf(data.getJSONObject(position).getJSONObject("p_bowling").get("no_of_balls")));
-                BowlingViewHolder.averageText.setText(String.valueOf(data.getJSONObject(position).getJSONObject("p_bowling").get("no_of_wickets")));
+                bowlingViewHolder.runsText.setText(String.valueOf(data.getJSONObject(position).getJSONObject("p_bowling").get("no_of_runs")));
+                bowlingViewHolder.ballsText.setText(String.valueOf(data.getJSONObject(position).getJSONObject("p_bowling").get("no_of_balls")));
+                bowlingViewHolder.wicketsText.setText(String.valueOf(data.getJSONObject(position).getJSONObject("p_bowling").get("no_of_wickets")));
                 double nOver = Double.parseDouble(String.valueOf(data.getJSONObject(position).getJSONObject("p_bowling").get("no_of_balls")));
                 // Balls become overs as a plain fraction: 25 balls is 4.1667 overs, not the
                 // scoreboard form 4.1.
@@ -148,7 +147,7 @@ public class BowlingFragment extends BaseFragment {
                     econ = runs/nOver;
                 }
                 // %.2f follows the default locale, so the decimal separator can be a comma.
-                BowlingViewHolder.economyText.setText(String.format("%.2f",econ));
+                bowlingViewHolder.economyText.setText(String.format("%.2f",econ));
             } catch(JSONException e){
                 e.printStackTrace();
                 Crashlytics.logException(e);
