@@ -110,8 +110,7 @@ public class BattingFragment extends BaseFragment {
         }
         public BattingViewHolder createHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.community_stat_item, viewGroup, false);
-            BattingViewHolder battingViewHolder = new BattingViewHolder(view);
-            return battingViewHolder;
+            return new BattingViewHolder(view);
         }
 
         /**
