@@ -39,7 +39,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
     private static final CharacterStyle STYLE_BOLD = new StyleSpan(Typeface.BOLD);
     /**
      * null until the first query. Each filter run replaces it with the query result, which may be
-     * null, and binding and a() read it.
+     * null, and binding and getItemCount() read it.
      */
     ArrayList<Prediction> predictions;
 
@@ -98,7 +98,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Every result replaces the list on the UI thread and calls e().
+                // Every result replaces the list on the UI thread and calls notifyDataSetChanged().
                 predictions = results != null ? (ArrayList<Prediction>) results.values : null;
                 notifyDataSetChanged();
             }
@@ -115,7 +115,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
             // Waits up to 60 seconds, so this must not run on the UI thread. Filter's worker
             // thread satisfies that.
             com.google.android.gms.location.places.AutocompletePredictionBuffer autocompletePredictions =
-                    (com.google.android.gms.location.places.AutocompletePredictionBuffer) Places.GeoDataApi.getAutocompletePredictions(apiClient, constraint.toString(),
+                    Places.GeoDataApi.getAutocompletePredictions(apiClient, constraint.toString(),
                             bounds, placeFilter).await(60, TimeUnit.SECONDS);
 
             final Status status = autocompletePredictions.getStatus();
@@ -168,8 +168,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.Prediction
     public PlacesAdapter.PredictionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View convertView = layoutInflater.inflate(layoutResId, parent, false);
-        PlacesAdapter.PredictionViewHolder holder = new PlacesAdapter.PredictionViewHolder(convertView);
-        return holder;
+        return new PlacesAdapter.PredictionViewHolder(convertView);
     }
 
     @Override
