@@ -69,7 +69,7 @@ public class CommunityListFragment extends BaseFragment {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         communityList.setLayoutManager(llm);
 
-        final EditText e = (EditText)view.findViewById(R.id.search);
+        final EditText searchEdit = (EditText)view.findViewById(R.id.search);
         final FrameLayout clearLayout = (FrameLayout)view.findViewById(R.id.search_clear);
         final RelativeLayout searchIconLayout = (RelativeLayout)view.findViewById(R.id.toolbar);
         final LinearLayout searchLayout = (LinearLayout)view.findViewById(R.id.card_search);
@@ -89,7 +89,7 @@ public class CommunityListFragment extends BaseFragment {
         clearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.setText("");
+                searchEdit.setText("");
                 clearLayout.setVisibility(View.GONE);
             }
         });
@@ -101,7 +101,7 @@ public class CommunityListFragment extends BaseFragment {
                 searchIconLayout.setVisibility(View.GONE);
             }
         });
-        e.addTextChangedListener(new TextWatcher() {
+        searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -191,8 +191,8 @@ public class CommunityListFragment extends BaseFragment {
             // If the stored user has no "city", the catch below leaves "city" unset.
             // The request then goes out with only "user_id" and "type".
             requestJson.put("city", userJson.get("city").toString());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         requestCommunities(requestJson);
@@ -409,8 +409,8 @@ public class CommunityListFragment extends BaseFragment {
                         // so the next fragment can read them from the data manager.
                         getDataManager().setCommunityMembers(obj.getJSONObject("data").getJSONArray("members").toString());
 
-                        UserSession obj1 = getDataManager().getProfile();
-                        JSONObject userJson = new JSONObject(obj1.getUserJson());
+                        UserSession session = getDataManager().getProfile();
+                        JSONObject userJson = new JSONObject(session.getUserJson());
 
                         boolean isAdditionalAdmin = false;
                         JSONArray additionalAdminsJsonArray = community.getJSONArray("additional_admins");
