@@ -57,7 +57,6 @@ public class CommunityLandingFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 getDataManager().setCommunityType("joined");
-                CommunityListFragment communityListFragment=new CommunityListFragment();
                 getFragmentManager().beginTransaction().replace(R.id.community_container, new CommunityListFragment()).commit();
             }
         });
