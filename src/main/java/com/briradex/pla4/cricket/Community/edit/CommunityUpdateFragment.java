@@ -427,7 +427,7 @@ public class CommunityUpdateFragment extends BaseFragment {
             // place where to store camera taken picture
             Uri tempPhotoFileUri;
             if("mounted".equals(Environment.getExternalStorageState())){
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tempPhotoFileUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", tempPhotoFile);
                 } else {
                     tempPhotoFileUri = Uri.fromFile(tempPhotoFile);
