@@ -89,7 +89,7 @@ public class LocationProfileFragment extends BaseFragment {
 
         final RelativeLayout toolbar = (RelativeLayout) rootView.findViewById(R.id.topbar);
         // View.setElevation exists only from API 21, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(5f);
         }
         nameField = rootView.findViewById(R.id.name);
