@@ -243,8 +243,7 @@ public class SendPointsFragment extends BaseFragment {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.player_assign, parent, false);
 
-            PlaymateHolder vh = new PlaymateHolder(v);
-            return vh;
+            return new PlaymateHolder(v);
         }
 
         @Override
