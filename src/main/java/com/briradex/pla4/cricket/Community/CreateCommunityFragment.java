@@ -1041,8 +1041,7 @@ public class CreateCommunityFragment extends BaseFragment {
         public PlaymateViewHolder createPlaymateHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.event_playmate, parent, false);
-            PlaymateViewHolder vh = new PlaymateViewHolder(v);
-            return vh;
+            return new PlaymateViewHolder(v);
         }
 
         @Override
