@@ -338,12 +338,12 @@ public class CommunityLandingFragment extends BaseFragment {
                         // since that screen is opened right after.
                         getDataManager().setInviteStatus(jsonObject.getJSONObject("data"));
                         hideProgressDialog();
-                        Fragment fragment2 = new ManageInviteFragment();
+                        Fragment fragment = new ManageInviteFragment();
                         Bundle bundle = new Bundle();
                         // Tags the origin of the invite screen as "landing".
                         bundle.putString("from", "landing");
-                        fragment2.setArguments(bundle);
-                        getFragmentManager().beginTransaction().replace(R.id.community_container, fragment2).commit();
+                        fragment.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.community_container, fragment).commit();
                     } catch (JSONException je) {
                         je.printStackTrace();
                     }
