@@ -261,7 +261,7 @@ public class DraftsFragment extends BaseFragment {
                                                 // The array is copied into the scionoftech.json type
                                                 // to remove the entry, then parsed back into a
                                                 // JSONArray.
-                                                scionoftech.json.JsonList j1 = scionoftech.json.JsonParser.parse(drafts.toString());
+                                                scionoftech.json.JsonList draftList = scionoftech.json.JsonParser.parse(drafts.toString());
                                                 int index = position;
                                                 for (int i = 0; i < drafts.length(); i++) {
                                                     if (drafts.opt(i) == filteredJson.opt(position)) {
@@ -269,10 +269,10 @@ public class DraftsFragment extends BaseFragment {
                                                         break;
                                                     }
                                                 }
-                                                j1.remove(index);
+                                                draftList.remove(index);
                                                 try {
 
-                                                    drafts = new JSONArray(j1.toString());
+                                                    drafts = new JSONArray(draftList.toString());
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
