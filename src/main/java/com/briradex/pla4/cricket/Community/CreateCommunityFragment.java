@@ -694,13 +694,13 @@ public class CreateCommunityFragment extends BaseFragment {
                     try {
                         // Member ids of a checked group come from its "playmates_id" array.
                         if (playgroupChecked.getString(i).equals("true")) {
-                            JSONArray temp1;
-                            temp1 = playgroups.getJSONObject(i).getJSONArray("playmates_id");
-                            int pl = temp1.length();
+                            JSONArray memberIds;
+                            memberIds = playgroups.getJSONObject(i).getJSONArray("playmates_id");
+                            int pl = memberIds.length();
                             for (int j = 0; j < pl; j++) {
-                                if (!selectedIds.contains(temp1.get(j).toString())) {
-                                    invitedIds.put(temp1.get(j).toString());
-                                    selectedIds.add(temp1.get(j).toString());
+                                if (!selectedIds.contains(memberIds.get(j).toString())) {
+                                    invitedIds.put(memberIds.get(j).toString());
+                                    selectedIds.add(memberIds.get(j).toString());
                                 }
                             }
                         }
@@ -826,8 +826,8 @@ public class CreateCommunityFragment extends BaseFragment {
             msg.setVisibility(View.GONE);
             ctp.setVisibility(View.VISIBLE);
         }
-        RelativeLayout pmclick = (RelativeLayout) sheetView.findViewById(R.id.playmate_layout);
-        pmclick.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout playmateLayout = (RelativeLayout) sheetView.findViewById(R.id.playmate_layout);
+        playmateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectionMode = 1;
@@ -897,8 +897,8 @@ public class CreateCommunityFragment extends BaseFragment {
                 });
             }
         });
-        RelativeLayout pmclick2 = (RelativeLayout) sheetView.findViewById(R.id.groups_layout);
-        pmclick2.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout groupsLayout = (RelativeLayout) sheetView.findViewById(R.id.groups_layout);
+        groupsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rlpm.setBackgroundResource(R.color.colorPrimary);
