@@ -64,18 +64,18 @@ public class EventsListFragment extends BaseFragment {
 
         if (events != null && events.length() != 0) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            Bundle args1 = new Bundle();
+            Bundle args = new Bundle();
             // "invite" and "public" both map to where "inpub"; every other value is passed through
             // unchanged, while "fromwhere" always carries the original value.
             String where = from;
             if (from.equals("invite") || from.equals("public")) {
                 where = "inpub";
             }
-            args1.putString("fromwhere", from);
-            args1.putString("where", where);
-            EventsMapFragment f1 = new EventsMapFragment();
-            f1.setArguments(args1);
-            ft.add(R.id.mainl, f1);
+            args.putString("fromwhere", from);
+            args.putString("where", where);
+            EventsMapFragment mapFragment = new EventsMapFragment();
+            mapFragment.setArguments(args);
+            ft.add(R.id.mainl, mapFragment);
             ft.commit();
             // Any exception from this call is ignored, so the screen still opens.
             try {

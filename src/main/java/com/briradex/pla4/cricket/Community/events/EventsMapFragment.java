@@ -222,7 +222,7 @@ public class EventsMapFragment extends com.google.android.gms.maps.SupportMapFra
                         if (!event.get("completed_status").toString().equals("cancelled")) {
                             Intent intent = new Intent(getActivity(), EventManagement.class);
                             // The "where" and "fromwhere" keys read here are the ones
-                            // EventsListFragment puts into args1.
+                            // EventsListFragment puts into args.
                             intent.putExtra("where", getArguments().get("where").toString());
                             intent.putExtra("fromwhere", getArguments().get("fromwhere").toString());
                             intent.putExtra("tab", "info");
