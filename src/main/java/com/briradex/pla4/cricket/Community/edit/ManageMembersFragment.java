@@ -150,9 +150,9 @@ public class ManageMembersFragment extends BaseFragment  {
                 public void onClick(View v) {
 
                     final CharSequence[] items = new CharSequence[]{"Invite People", "Create Members"};
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-                    builder2.setTitle("Add Members");
-                    builder2.setItems(items, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle("Add Members");
+                    builder.setItems(items, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
                             // The chosen entry is matched by its label, so these strings must stay
                             // identical to the ones in items.
@@ -175,7 +175,7 @@ public class ManageMembersFragment extends BaseFragment  {
                             }
                         }
                     });
-                    builder2.show();
+                    builder.show();
                 }
             });
 
@@ -247,9 +247,9 @@ public class ManageMembersFragment extends BaseFragment  {
 
 
                                 final CharSequence[] items = new CharSequence[]{"Remove from Community", "Remove as admin"};
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                                builder1.setTitle(filteredMembers.getJSONObject(position).getString("name"));
-                                builder1.setItems(items, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                builder.setTitle(filteredMembers.getJSONObject(position).getString("name"));
+                                builder.setItems(items, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int item) {
                                         switch (items[item].toString()) {
                                             case "Remove from Community":
@@ -305,7 +305,7 @@ public class ManageMembersFragment extends BaseFragment  {
                                         }
                                     }
                                 });
-                                builder1.show();
+                                builder.show();
                             } else {
 
                                 final CharSequence[] items = new CharSequence[]{"Remove from Community", "Add as admin"};
