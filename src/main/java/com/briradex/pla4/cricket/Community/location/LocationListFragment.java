@@ -29,17 +29,17 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
     JSONArray locations;
     TextView locationCountView;
     TextView locationTypeView;
-    JSONObject eventData;
+    JSONObject communityData;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.location_list, container, false);
 
         try {
-            // The same eventData object is later updated and saved when a row is deleted. The list
+            // The same communityData object is later updated and saved when a row is deleted. The list
             // itself comes from its "locations" array.
-            eventData = getDataManager().getCommunity();
-            locations = eventData.getJSONArray("locations");
+            communityData = getDataManager().getCommunity();
+            locations = communityData.getJSONArray("locations");
         } catch (JSONException e) {
             e.printStackTrace();
             locations = new JSONArray();
@@ -114,7 +114,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
                 // If either key is missing, the JSONException is caught below and this bind sets
                 // no click listener on the more button.
                 item.placeView.setText(locations.getJSONObject(position).get("address").toString());
-                item.countView.setText(locations.getJSONObject(position).get("name").toString());
+                item.nameView.setText(locations.getJSONObject(position).get("name").toString());
                 item.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -141,7 +141,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
                                                     // This replaces the event's "locations" entry. A
                                                     // failure here is only logged, and the event is
                                                     // still saved below.
-                                                    eventData.put("locations", LocationListFragment.this.locations);
+                                                    communityData.put("locations", LocationListFragment.this.locations);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -150,7 +150,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
                                                 // listeners pick up the shifted positions.
                                                 notifyDataSetChanged();
 
-                                                getDataManager().setCommunity(eventData);
+                                                getDataManager().setCommunity(communityData);
                                             }
 
                                             @Override
@@ -203,14 +203,13 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
 
         class LocationViewHolder extends RecyclerView.ViewHolder {
             TextView placeView;
-            TextView countView;
+            TextView nameView;
             FrameLayout moreButton;
 
             LocationViewHolder(View v) {
                 super(v);
                 placeView = (TextView) v.findViewById(R.id.place);
-                // Despite its field name, countView shows the location's "name".
-                countView = (TextView) v.findViewById(R.id.location_count);
+                nameView = (TextView) v.findViewById(R.id.location_count);
                 moreButton = (FrameLayout) v.findViewById(R.id.more);
             }
         }
