@@ -101,7 +101,7 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                 // If a key is missing, the error is caught below and this bind sets no menu
                 // listener.
                 item.placeView.setText(locations.getJSONObject(position).get("address").toString());
-                item.countView.setText(locations.getJSONObject(position).get("name").toString());
+                item.nameView.setText(locations.getJSONObject(position).get("name").toString());
                 item.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -156,16 +156,16 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                                             public void onPositive() {
 
                                                 try {
-                                                    JSONObject eventData = getDataManager().getCommunity();
-                                                    JSONArray locationArray = eventData.getJSONArray("locations");
+                                                    JSONObject communityData = getDataManager().getCommunity();
+                                                    JSONArray locationArray = communityData.getJSONArray("locations");
                                                     // Appended at the end with no duplicate check, so
                                                     // confirming twice adds the same location twice.
                                                     locationArray.put(storedLocations.getJSONObject(position));
-                                                    eventData.put("locations", locationArray);
+                                                    communityData.put("locations", locationArray);
                                                     // This is reached only when every step succeeded. If
                                                     // "locations" is missing, nothing is saved, yet the
                                                     // navigation below still happens.
-                                                    getDataManager().setCommunity(eventData);
+                                                    getDataManager().setCommunity(communityData);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -228,14 +228,13 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
 
         class StoredLocationViewHolder extends RecyclerView.ViewHolder {
             TextView placeView;
-            TextView countView;
+            TextView nameView;
             FrameLayout moreButton;
 
             StoredLocationViewHolder(View v) {
                 super(v);
                 placeView = (TextView) v.findViewById(R.id.place);
-                // Despite its field name, countView shows the location's "name".
-                countView = (TextView) v.findViewById(R.id.location_count);
+                nameView = (TextView) v.findViewById(R.id.location_count);
                 moreButton = (FrameLayout) v.findViewById(R.id.more);
             }
         }
