@@ -382,7 +382,7 @@ public class CommunityActivity extends  BaseActivity
                     try{
                         CommunityStatsFragment communityStatsFragment=(CommunityStatsFragment)getSupportFragmentManager().findFragmentById(R.id.community_container);
                         if(null !=communityStatsFragment){
-                            communityStatsFragment.openCommunityList();
+                            communityStatsFragment.openCommunityTabs();
                         }
                     }catch (ClassCastException ex){
                         ex.printStackTrace();

@@ -53,7 +53,7 @@ public class CommunityStatsFragment extends BaseFragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openCommunityList();
+                openCommunityTabs();
             }
         });
 
@@ -116,7 +116,7 @@ public class CommunityStatsFragment extends BaseFragment {
             });
         } else {
             showNoInternetError();
-            openCommunityList();
+            openCommunityTabs();
         }
     }
 
@@ -128,7 +128,6 @@ public class CommunityStatsFragment extends BaseFragment {
     private JSONArray buildBattingData(JSONArray members){
         JSONArray battingData = new JSONArray();
         try{
-            new JSONObject();
             int mem = members.length();
             // Zeroed batting stats for members without any sport record
             JSONObject p_batting = new JSONObject();
@@ -182,7 +181,6 @@ public class CommunityStatsFragment extends BaseFragment {
             p_bowling.put("no_of_overs",0);
             p_bowling.put("noballs",0);
             p_bowling.put("maiden",0);
-            new JSONObject();
             int mem = members.length();
             for (int i = 0;i<mem ;i++ ){
 
@@ -208,7 +206,7 @@ public class CommunityStatsFragment extends BaseFragment {
     /**
      * Used by the back button and when there is no connection.
      */
-    public void openCommunityList()
+    public void openCommunityTabs()
     {
         Fragment fragment = new CommunityTabsFragment();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
