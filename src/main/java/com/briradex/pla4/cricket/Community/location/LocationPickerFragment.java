@@ -48,8 +48,9 @@ import org.json.JSONObject;
 
 /**
  * Screen for choosing a ground location. It shows a map child fragment and a place-search list,
- * and turns a chosen coordinate into a location profile by reverse geocoding. The d.b and d.c
- * callbacks (c, d, and a with b_2) only log.
+ * and turns a chosen coordinate into a location profile by reverse geocoding. The
+ * ConnectionCallbacks and OnConnectionFailedListener callbacks (onConnected, onConnectionSuspended,
+ * and onConnectionFailed with its ConnectionResult) only log.
  */
 public class LocationPickerFragment extends BaseFragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
@@ -77,7 +78,7 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
     JSONArray locations;
     RelativeLayout whiteView;
     JSONObject locationDetails;
-    JSONObject savedLocations;
+    JSONObject community;
     String formattedAddress;
     GpsTracker gpsTracker;
     List<Double> latitudes = new ArrayList<>();
@@ -87,7 +88,7 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
     JsonList responseHelper = new JsonList();
 
     /**
-     * This is the saved-location count taken once in a(). The saved-location loop in a() reads it.
+     * This is the saved-location count taken once in onCreateView(). The saved-location loop in onCreateView() reads it.
      */
     int locationCount;
 
@@ -205,8 +206,8 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
         // An entry whose "lat" or "long" fails to read is logged and skipped. The values are
         // parsed from their string form, e.g. "12.97" becomes 12.97.
         try {
-            savedLocations = getDataManager().getCommunity();
-            locations = savedLocations.getJSONArray("locations");
+            community = getDataManager().getCommunity();
+            locations = community.getJSONArray("locations");
             locationCount = locations.length();
             for(int i=0;i<locationCount;i++){
                 try {
@@ -243,11 +244,11 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
 
                 // The map goes into R.id.mainl through getChildFragmentManager(), and searchPlaces later looks it up
                 // under that same id.
-                FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-                SupportMapFragment searchFragment = new LocationMapFragment();
-                searchFragment.setArguments(bundle);
-                fragmentManager.add(R.id.mainl, searchFragment);
-                fragmentManager.commit();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                SupportMapFragment mapFragment = new LocationMapFragment();
+                mapFragment.setArguments(bundle);
+                transaction.add(R.id.mainl, mapFragment);
+                transaction.commit();
                 try {
                     // Any exception here is swallowed so that view creation still finishes.
                     com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
@@ -303,9 +304,9 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
             @Override
             public void onClick(View view) {
 
-                // Saves savedLocations exactly as loaded in a(); this class never changes it
+                // Saves community exactly as loaded in onCreateView(); this class never changes it
                 // before saving.
-                getDataManager().setCommunity(savedLocations);
+                getDataManager().setCommunity(community);
                 goBack();
             }
         });
@@ -383,8 +384,8 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
                     try {
                         // Only the first result supplies country, postal code, state, locality and
                         // the formatted address.
-                        int results_array = response.getJSONArray("results").length();
-                        if (results_array != 0) {
+                        int resultCount = response.getJSONArray("results").length();
+                        if (resultCount != 0) {
                             JSONObject resultObject = response.getJSONArray("results").getJSONObject(0);
 
                             int length = resultObject.getJSONArray("address_components").length();
@@ -413,9 +414,9 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
                             locationDetails.put("area", "");
                             locationDetails.put("place", "");
                             List<String> addressTypes = new ArrayList<String>();
-                            for (int i = 0; i < results_array; i++) {
-                                int resultsJsonArray = response.getJSONArray("results").getJSONObject(i).getJSONArray("types").length();
-                                for (int j = 0; j < resultsJsonArray; j++) {
+                            for (int i = 0; i < resultCount; i++) {
+                                int typeCount = response.getJSONArray("results").getJSONObject(i).getJSONArray("types").length();
+                                for (int j = 0; j < typeCount; j++) {
                                     addressTypes.add(response.getJSONArray("results").getJSONObject(i).getJSONArray("types").getString(j));
                                 }
                                 if (addressTypes.contains("sublocality_level_1")) {
@@ -530,7 +531,7 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
                     }
                 }
 
-                // Non-empty text runs a filter only while apiClient.j() holds. Both other branches
+                // Non-empty text runs a filter only while apiClient.isConnected() holds. Both other branches
                 // hide the search panel and restore the map, including for empty text.
                 if (!charSequence.toString().equals("") && apiClient.isConnected()) {
 
@@ -572,7 +573,7 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
             Places.GeoDataApi.getPlaceById(apiClient,id).setResultCallback(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.places.PlaceBuffer>() {
                 @Override
                 public void onResult(com.google.android.gms.location.places.PlaceBuffer places) {
-                    // Only when places.c() is 1 is the map moved; any other value changes nothing.
+                    // Only when places.getCount() is 1 is the map moved; any other value changes nothing.
                     // Exceptions from the lookup are printed.
                     try {
                     if (places.getCount() == 1) {
@@ -587,8 +588,8 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
                         // this point.
                         latitude = places.get(0).getLatLng().latitude;
                         longitude = places.get(0).getLatLng().longitude;
-                        // Looked up in R.id.mainl, where a() added it; the fragment is absent when
-                        // a() skipped it for permission or GPS.
+                        // Looked up in R.id.mainl, where onCreateView() added it; the fragment is absent when
+                        // onCreateView() skipped it for permission or GPS.
                         LocationMapFragment mapFragment = (LocationMapFragment)getChildFragmentManager().findFragmentById(R.id.mainl);
                         mapFragment.moveCamera(latitude,longitude);
                     }
