@@ -258,7 +258,7 @@ public class CalendarActivity extends BaseActivity {
             bottomSheet.cancel();
          }
       });
-        bottomSheet.heightParam(-1);
+        bottomSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         bottomSheet.contentView(bottomView).show();
     }
 
@@ -289,12 +289,12 @@ public class CalendarActivity extends BaseActivity {
 
                     String teamsData = jsonObject.getJSONObject("data").get("teams").toString();
                     String playersData = jsonObject.getJSONObject("data").get("players").toString();
-                    String Availabledata = new JSONArray().toString();
-                    String Teammembers = jsonObject.getJSONObject("data").get("comments").toString();
+                    String emptyArray = new JSONArray().toString();
+                    String comments = jsonObject.getJSONObject("data").get("comments").toString();
 
                     // The three availability slots are stored as an empty JSON array string, "[]",
                     // and the fifth argument as an empty string.
-                    getDataManager().updateMatch(basic_info, plan_info, playersData, teamsData, "", Availabledata,  Availabledata,Availabledata, Teammembers);
+                    getDataManager().updateMatch(basic_info, plan_info, playersData, teamsData, "", emptyArray,  emptyArray,emptyArray, comments);
 
                     hideProgressDialog();
                     // The container is made visible before the match list fragment is placed into
@@ -464,10 +464,10 @@ public class CalendarActivity extends BaseActivity {
 
             void bind(final int position) {
                 try {
-                    String Event = events.getJSONObject(position).get("name").toString();
+                    String eventName = events.getJSONObject(position).get("name").toString();
                     // Only the first character is upper-cased, and the rest of the name is kept as
                     // sent.
-                    String mEvent = Event.substring(0, 1).toUpperCase() + Event.substring(1, Event.length());
+                    String mEvent = eventName.substring(0, 1).toUpperCase() + eventName.substring(1, eventName.length());
                     event_name.setText(mEvent);
 
                     // COMPLETED and STARTED are matched in upper case and "cancelled" in lower
@@ -533,14 +533,12 @@ public class CalendarActivity extends BaseActivity {
                         eventBadge.setImageResource(R.drawable.pla4_icon_invite_friends);
                     }
 
-                    // From here on, date is the d_begins string and shadows the date TextView,
-                    // which was already filled above.
-                    String date = events.getJSONObject(position).getJSONObject("string_data").get("d_begins").toString();
+                    String begins = events.getJSONObject(position).getJSONObject("string_data").get("d_begins").toString();
                     String mTime = "";
-                    if (!date.equals("")) {
+                    if (!begins.equals("")) {
                         // A space is inserted before the last three characters, so d_begins needs
                         // at least three characters. For example, "0930hrs" becomes "0930 hrs".
-                        mTime = date.substring(0, date.length() - 3) + " " + date.substring(date.length() - 3, date.length());
+                        mTime = begins.substring(0, begins.length() - 3) + " " + begins.substring(begins.length() - 3, begins.length());
                         time.setText(mTime);
                     } else {
                         time.setText("N/A");

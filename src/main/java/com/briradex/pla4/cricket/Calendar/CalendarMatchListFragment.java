@@ -199,10 +199,8 @@ public class CalendarMatchListFragment extends BaseFragment {
             }
         }
         public MatchViewHolder inflateHolder(ViewGroup viewGroup, int i) {
-            MatchViewHolder viewHolder;
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.match_list_match_manage, viewGroup, false);
-            viewHolder = new MatchViewHolder(view);
-            return viewHolder;
+            return new MatchViewHolder(view);
         }
         public void bindMatch(MatchViewHolder holder , int position)
         {
@@ -353,14 +351,12 @@ public class CalendarMatchListFragment extends BaseFragment {
                     holder.dateText.setVisibility(View.GONE);
                     holder.locationText.setText("N/A");
                 }
-                // A final copy is needed so the click listener can use the position. The position
-                // is captured when the row is bound.
-                final int fp = position;
+                // The position is captured when the row is bound.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            checkAndOpenMatch(matches.getJSONObject(fp));
+                            checkAndOpenMatch(matches.getJSONObject(position));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
