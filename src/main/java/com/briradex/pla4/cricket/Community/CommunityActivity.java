@@ -171,14 +171,14 @@ public class CommunityActivity extends  BaseActivity
                         hideProgressDialog();
                         scionoftech.json.JsonList invitedevents = scionoftech.json.JsonParser.parse(response.getJSONObject("data").getJSONArray("invitedevents").toString());
                         scionoftech.json.JsonList joinedevents = scionoftech.json.JsonParser.parse(response.getJSONObject("data").getJSONArray("joinedevents").toString());
-                        JSONObject jsonEvent = response.getJSONObject("data").getJSONObject("community");
-                        String type = jsonEvent.get("type").toString();
+                        JSONObject community = response.getJSONObject("data").getJSONObject("community");
+                        String type = community.get("type").toString();
                         // The community object is stored before the role checks, whatever role
                         // results.
-                        getDataManager().setCommunity(jsonEvent);
+                        getDataManager().setCommunity(community);
                         String event_userId = getDataManager().getCurrentUserId();
                         // Decide which view of the community the current user gets
-                        if (jsonEvent.getString("admin_id").equals(event_userId)) {
+                        if (community.getString("admin_id").equals(event_userId)) {
                             getDataManager().setCommunityType("created");
                         } else if (type.equals("public") || invitedevents.contains(event_userId) || joinedevents.contains(event_userId)) {
                             // Invited but not joined gives "invited". Joined, with or without an
@@ -204,21 +204,21 @@ public class CommunityActivity extends  BaseActivity
                         UserSession session = getDataManager().getProfile();
                         JSONObject currUser = new JSONObject(session.getUserJson());
 
-                        // The flag is true only when the session user's _id equals some
+                        // isAdditionalAdmin is true only when the session user's _id equals some
                         // additional_admins[i].admin_id. An empty array leaves it false.
-                        boolean flag=false;
-                        JSONArray jsonArray = jsonEvent.getJSONArray("additional_admins");
+                        boolean isAdditionalAdmin=false;
+                        JSONArray jsonArray = community.getJSONArray("additional_admins");
                         int length=jsonArray.length();
                         for (int i=0;i<length;i++){
                             String id = jsonArray.getJSONObject(i).get("admin_id").toString();
                             if(id.equals(currUser.get("_id").toString())){
-                                flag=true;
+                                isAdditionalAdmin=true;
                                 break;
                             }
 
                         }
 
-                        getDataManager().setAdditionalAdmin(flag);
+                        getDataManager().setAdditionalAdmin(isAdditionalAdmin);
 
 
                         // "public" and "invited" get the profile screen. Every other stored type,
