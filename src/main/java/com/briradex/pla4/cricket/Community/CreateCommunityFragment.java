@@ -975,7 +975,7 @@ public class CreateCommunityFragment extends BaseFragment {
             }
         });
 
-        messageSheet.heightParam(-1);
+        messageSheet.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         messageSheet.setCancelable(false);
         messageSheet.contentView(sheetView).show();
     }
