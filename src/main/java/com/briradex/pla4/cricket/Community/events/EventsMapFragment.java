@@ -245,7 +245,7 @@ public class EventsMapFragment extends com.google.android.gms.maps.SupportMapFra
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sheet.heightParam(-2);
+        sheet.heightParam(ViewGroup.LayoutParams.WRAP_CONTENT);
         sheet.contentView(view).show();
     }
 }
