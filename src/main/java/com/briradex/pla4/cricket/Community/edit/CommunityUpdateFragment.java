@@ -456,7 +456,6 @@ public class CommunityUpdateFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getActivity();
         // Cancelled or failed results return before super.onActivityResult is called.
         if (resultCode != Activity.RESULT_OK) {
             return;
