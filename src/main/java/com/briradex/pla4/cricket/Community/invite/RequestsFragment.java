@@ -149,8 +149,7 @@ public class RequestsFragment extends BaseFragment {
             public void afterTextChanged(Editable editable) { }
         });
 
-        int white = Color.WHITE;
-        bmDialog.setBackgroundColor(white);
+        bmDialog.setBackgroundColor(Color.WHITE);
         bmDialog.setCancelable(false);
         bmDialog.contentView(bmView).show();
 
@@ -239,7 +238,7 @@ public class RequestsFragment extends BaseFragment {
      * Pending, 2-4 Accepted and 5 Ignored. The entries of the source arrays gain the key in place.
      */
     private JSONObject buildRequestList() {
-        JSONArray requestsList = new JSONArray();
+        JSONArray requests = new JSONArray();
         JSONObject requestList = new JSONObject();
 
         try {
@@ -249,17 +248,17 @@ public class RequestsFragment extends BaseFragment {
 
             for (int i = 0; i < requestsPending; i++) {
                 pendingRequests.getJSONObject(i).put("status", "Pending");
-                requestsList.put(pendingRequests.getJSONObject(i));
+                requests.put(pendingRequests.getJSONObject(i));
             }
 
             for (int i = 0; i < requestsAccept; i++) {
                 acceptedRequests.getJSONObject(i).put("status", "Accepted");
-                requestsList.put(acceptedRequests.getJSONObject(i));
+                requests.put(acceptedRequests.getJSONObject(i));
             }
 
             for (int i = 0; i < requestsIgnore; i++) {
                 ignoredRequests.getJSONObject(i).put("status", "Ignored");
-                requestsList.put(ignoredRequests.getJSONObject(i));
+                requests.put(ignoredRequests.getJSONObject(i));
             }
 
         } catch (JSONException e) {
@@ -267,7 +266,7 @@ public class RequestsFragment extends BaseFragment {
         }
 
         try {
-            requestList.put("data", requestsList);
+            requestList.put("data", requests);
         } catch (JSONException e) {
             e.printStackTrace();
         }
