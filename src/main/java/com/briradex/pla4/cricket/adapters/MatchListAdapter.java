@@ -124,7 +124,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                 if(node.getDepth() == 0)
                 {
                     vh.groupHeader.setVisibility(View.VISIBLE);
-                    vh.groupTitleText.setText(((JSONObject) node.json).getString("name"));
+                    vh.groupTitleText.setText(node.json.getString("name"));
                     vh.roundHeader.setVisibility(View.GONE);
                     vh.matchContainer.setVisibility(View.GONE);
 
@@ -138,7 +138,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                 {
                     vh.groupHeader.setVisibility(View.GONE);
                     vh.roundHeader.setVisibility(View.VISIBLE);
-                    vh.roundTitleText.setText(((JSONObject) node.json).getString("name"));
+                    vh.roundTitleText.setText(node.json.getString("name"));
                     vh.matchContainer.setVisibility(View.GONE);
 
                     vh.itemView.setOnClickListener(clickListener);
@@ -152,7 +152,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
 
 
                     try {
-                        JSONObject match = (JSONObject) node.json;
+                        JSONObject match = node.json;
 
                         // editClickLayout is hidden on every path of this method, even though
                         // editText is filled in below.
@@ -431,7 +431,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                         setMatchClickListener(match, vh.itemView);
                     } catch (final JSONException e) {
                         e.printStackTrace();
-                        setMatchClickListener((JSONObject) node.json, vh.itemView);
+                        setMatchClickListener(node.json, vh.itemView);
                     }
 
 
@@ -476,7 +476,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
 
                     vh.groupHeader.setVisibility(View.GONE);
                     vh.roundHeader.setVisibility(View.VISIBLE);
-                    vh.roundTitleText.setText(((JSONObject) node.json).getString("name"));
+                    vh.roundTitleText.setText(node.json.getString("name"));
                     vh.matchContainer.setVisibility(View.GONE);
 
                     vh.itemView.setOnClickListener(clickListener);
@@ -491,7 +491,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
 
 
                     try {
-                        JSONObject match = (JSONObject) node.json;
+                        JSONObject match = node.json;
 
                         vh.editClickLayout.setVisibility(View.GONE);
 
@@ -733,7 +733,7 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                         setMatchClickListener(match, vh.itemView);
                     } catch (final JSONException e) {
                         e.printStackTrace();
-                        setMatchClickListener((JSONObject) node.json, vh.itemView);
+                        setMatchClickListener(node.json, vh.itemView);
                     }
 
 
