@@ -82,11 +82,11 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
         } else {
             for (int i = 0 ; i< allCountries.length();i++ ) {
                 try {
-                    JSONObject jj = allCountries.getJSONObject(i);
+                    JSONObject country = allCountries.getJSONObject(i);
                     // For example, "New Zealand" is compared as "newzealand", so "zeal" matches.
-                    if (jj.get("country").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
+                    if (country.get("country").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
 
-                        countries.put(jj);
+                        countries.put(country);
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
