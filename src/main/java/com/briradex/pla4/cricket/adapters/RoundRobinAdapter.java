@@ -26,8 +26,7 @@ public class RoundRobinAdapter extends BaseAdapter {
         this.context = context;
         this.rounds = matches;
         this.teamCount = teams;
-        float scale = context.getApplicationContext().getResources().getDisplayMetrics().density;
-        density = scale;
+        density = context.getApplicationContext().getResources().getDisplayMetrics().density;
         inflater = LayoutInflater.from(context);
     }
 
@@ -75,14 +74,14 @@ public class RoundRobinAdapter extends BaseAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int leverood = 0;
+        int matchesPerRound = 0;
         int bMatches=0;
         if (teamCount % 2 == 0) {
-            leverood = (teamCount / 2);
-            bMatches = (leverood * 2);
+            matchesPerRound = (teamCount / 2);
+            bMatches = (matchesPerRound * 2);
         } else {
-            leverood = (teamCount - 1) / 2;
-            bMatches = (leverood * 2);
+            matchesPerRound = (teamCount - 1) / 2;
+            bMatches = (matchesPerRound * 2);
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rt = inflater.inflate(R.layout.textview, null);
