@@ -77,7 +77,7 @@ public class TeamSeedAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 	TeamSeedHolder holder;
 		
 		if (view == null) {
@@ -100,8 +100,7 @@ public class TeamSeedAdapter extends BaseAdapter{
 			this.colorIndex = position % circleDrawables.length;
 			// checking for initials and setting the icon
 				String name = teams.getJSONObject(position).getString("team_name");
-				String initials = "";
-					initials = FormatUtil.initials(name);
+				String initials = FormatUtil.initials(name);
 				
 				holder.icon.setText(initials);
 				holder.number.setText(String.valueOf(position+1));
