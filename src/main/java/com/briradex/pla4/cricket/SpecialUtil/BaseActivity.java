@@ -33,9 +33,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         return connectionTracker;
     }
 
-    public void SetElevation(View A){
+    public void SetElevation(View view){
 
-        ViewCompat.setElevation(A, 5);
+        ViewCompat.setElevation(view, 5);
     }
 
     public void showNetworkError(){
@@ -77,8 +77,8 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
 
     public boolean isConnected(){
-        // A status of 0 counts as disconnected; any other value counts as connected.
-        return NetworkUtil.getConnectivityStatus(this) != 0;
+        // TYPE_NOT_CONNECTED counts as disconnected; any other value counts as connected.
+        return NetworkUtil.getConnectivityStatus(this) != NetworkUtil.TYPE_NOT_CONNECTED;
     }
 
     public boolean isConnectionStrong(){
