@@ -45,9 +45,9 @@ public class BaseFragment extends Fragment {
         return connectionTracker;
     }
 
-    public void setElevation2(View A){
+    public void setElevation2(View view){
 
-        ViewCompat.setElevation(A, 5);
+        ViewCompat.setElevation(view, 5);
     }
 
     /**
@@ -91,8 +91,8 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean isConnected(){
-        // Same rule as the activity: status 0 means disconnected.
-        return NetworkUtil.getConnectivityStatus(getHostActivity()) != 0;
+        // Same rule as the activity: TYPE_NOT_CONNECTED means disconnected.
+        return NetworkUtil.getConnectivityStatus(getHostActivity()) != NetworkUtil.TYPE_NOT_CONNECTED;
     }
 
     public boolean isConnectionStrong(){
@@ -158,7 +158,7 @@ public class BaseFragment extends Fragment {
 
     public void showSnackbar(View v,String message){
 
-        snackbar=Snackbar.make(v,message,0);
+        snackbar=Snackbar.make(v,message,Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 
