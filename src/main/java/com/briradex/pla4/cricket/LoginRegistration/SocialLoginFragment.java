@@ -1,5 +1,6 @@
 package com.briradex.pla4.cricket.LoginRegistration;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
@@ -424,11 +425,11 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
 
                         if (response.get("type").equals("new")) {
 
-                            Fragment updateEmailFragment = new MobileNumberFragment();
+                            Fragment mobileNumberFragment = new MobileNumberFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("from", "social");
-                            updateEmailFragment.setArguments(bundle);
-                            getFragmentManager().beginTransaction().replace(R.id.register_container, updateEmailFragment).commit();
+                            mobileNumberFragment.setArguments(bundle);
+                            getFragmentManager().beginTransaction().replace(R.id.register_container, mobileNumberFragment).commit();
                         } else if (response.get("type").equals("exists")) {
 
                             try {
@@ -486,10 +487,10 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
 
     public void startGoogleSignIn() {
 
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission(getHostActivity(), "android.permission.GET_ACCOUNTS")
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(getHostActivity(), Manifest.permission.GET_ACCOUNTS)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            requestAccountPermission(new String[]{"android.permission.GET_ACCOUNTS"},
+            requestAccountPermission(new String[]{Manifest.permission.GET_ACCOUNTS},
                     PERMISSION_REQUEST_GET_ACCOUNTS);
 
         } else {
