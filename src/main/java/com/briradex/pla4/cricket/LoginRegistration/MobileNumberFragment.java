@@ -1,5 +1,6 @@
 package com.briradex.pla4.cricket.LoginRegistration;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,9 +109,9 @@ public class MobileNumberFragment extends BaseFragment {
     }
 
     public void requestSmsPermission() {
-        String permission = "android.permission.READ_SMS";
+        String permission = Manifest.permission.READ_SMS;
         int grant = ActivityCompat.checkSelfPermission(getActivity(), permission);
-        if (grant != 0) {
+        if (grant != PackageManager.PERMISSION_GRANTED) {
             String[] permission_list = new String[1];
             permission_list[0] = permission;
             requestPermissions(permission_list, 1);
@@ -171,10 +173,10 @@ public class MobileNumberFragment extends BaseFragment {
         }
     };
 
-    public void verifyNumber(String _params) {
+    public void verifyNumber(String number) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().post("verify_number", _params, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("verify_number", number, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
 
@@ -213,14 +215,14 @@ public class MobileNumberFragment extends BaseFragment {
         }
     }
 
-    public void handleVerifyResult(String _json) {
+    public void handleVerifyResult(String type) {
         if (this.from.equals("email") || this.from.equals("social")) {
-            if (_json.equals("old")) {
+            if (type.equals("old")) {
                 Toast.makeText(getActivity(), "This Mobile Number is already registered with other account", Toast.LENGTH_LONG).show();
             } else {
                 openOtpFragment(getDigits());
             }
-        } else if (_json.equals("new")) {
+        } else if (type.equals("new")) {
             Toast.makeText(getActivity(), "This Mobile Number is not registered with any account", Toast.LENGTH_LONG).show();
         } else {
             openOtpFragment(getDigits());
@@ -251,7 +253,7 @@ public class MobileNumberFragment extends BaseFragment {
         setElevation2(view.findViewById(R.id.topbar));
         EditText search = (EditText) view.findViewById(R.id.search);
         FrameLayout searchClear = (FrameLayout) view.findViewById(R.id.search_clear);
-        searchClear.setVisibility(8);
+        searchClear.setVisibility(View.GONE);
         searchClear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 search.setText("");
@@ -260,9 +262,9 @@ public class MobileNumberFragment extends BaseFragment {
         search.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence searchResult, int start, int before, int count) {
                 if (searchResult.length() != 0) {
-                    searchClear.setVisibility(0);
+                    searchClear.setVisibility(View.VISIBLE);
                 } else {
-                    searchClear.setVisibility(8);
+                    searchClear.setVisibility(View.GONE);
                 }
                 ((CountryAdapter) MobileNumberFragment.this.countryAdapter).filter(searchResult.toString());
             }
@@ -292,7 +294,7 @@ public class MobileNumberFragment extends BaseFragment {
                 MobileNumberFragment.this.countryDialog.cancel();
             }
         });
-        this.countryDialog.heightParam(-1);
+        this.countryDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         this.countryDialog.contentView(view).show();
     }
 
@@ -335,14 +337,14 @@ public class MobileNumberFragment extends BaseFragment {
                             MobileNumberFragment.this.countryDialog.cancel();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Crashlytics.log(6, MobileNumberFragment.this.logTag, "JSON caught");
+                            Crashlytics.log(Log.ERROR, MobileNumberFragment.this.logTag, "JSON caught");
                             Crashlytics.logException(e);
                         }
                     }
                 });
             } catch (JSONException e2) {
                 e2.printStackTrace();
-                Crashlytics.log(6, MobileNumberFragment.this.logTag, "JSON caught");
+                Crashlytics.log(Log.ERROR, MobileNumberFragment.this.logTag, "JSON caught");
                 Crashlytics.logException(e2);
             }
         }
