@@ -139,11 +139,11 @@ public class LoginFragment extends BaseFragment {
                                 break;
                             case "correct":
 
-                                JSONObject jsonArray = jsonObject.getJSONObject("data");
+                                JSONObject data = jsonObject.getJSONObject("data");
                                 // The token is saved first. A JSONException later in this case
                                 // leaves the token stored but the splash screen is never started.
-                                TokenStore.saveToken(getActivity(), jsonArray.getJSONObject("profile").get("device_token_cricket").toString());
-                                String userProfile = jsonArray.get("profile").toString();
+                                TokenStore.saveToken(getActivity(), data.getJSONObject("profile").get("device_token_cricket").toString());
+                                String userProfile = data.get("profile").toString();
                                 JSONArray photos = new JSONArray();
                                 // issues refers to the same empty array as photos, so both
                                 // serialize to "[]".
