@@ -155,8 +155,8 @@ public class CityCountryFragment extends BaseFragment{
         });
 
 
-        RadioGroup gander=v.findViewById(R.id.gander);
-        gander.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup genderGroup=v.findViewById(R.id.gander);
+        genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -188,8 +188,8 @@ public class CityCountryFragment extends BaseFragment{
         ClickableSpan clickableSpan1=new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Intent restaurantPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sportsapp.example/terms_and_conditions.html"));
-                startActivity(restaurantPage);
+                Intent termsPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sportsapp.example/terms_and_conditions.html"));
+                startActivity(termsPage);
             }
 
             @Override
@@ -202,8 +202,8 @@ public class CityCountryFragment extends BaseFragment{
         ClickableSpan clickableSpan2=new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Intent restaurantPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sportsapp.example/privacy_policy.html"));
-                startActivity(restaurantPage);
+                Intent privacyPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sportsapp.example/privacy_policy.html"));
+                startActivity(privacyPage);
             }
 
             @Override
@@ -381,18 +381,18 @@ public class CityCountryFragment extends BaseFragment{
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            JSONArray tags=new JSONArray();
-                            JSONObject groups=new JSONObject();
+                            JSONArray emptyArray=new JSONArray();
+                            JSONObject emptyObject=new JSONObject();
 
                             // Store the new profile and empty defaults for the rest of the local data
-                            getDataManager().saveProfile(profileInfo,tags.toString(),tags.toString(),default_settings.toString());
-                            getDataManager().addMatch(groups.toString(),groups.toString(),tags.toString(),tags.toString(),groups.toString(),tags.toString(),tags.toString(),tags.toString(),groups.toString());
+                            getDataManager().saveProfile(profileInfo,emptyArray.toString(),emptyArray.toString(),default_settings.toString());
+                            getDataManager().addMatch(emptyObject.toString(),emptyObject.toString(),emptyArray.toString(),emptyArray.toString(),emptyObject.toString(),emptyArray.toString(),emptyArray.toString(),emptyArray.toString(),emptyObject.toString());
                             getDataManager().addPreference(new JSONArray().toString());
-                            getDataManager().saveAppConfig(groups.toString(),tags.toString(),groups.toString(),"","","org","","",groups.toString(),groups.toString(),tags.toString(),tags.toString(),"","");
-                            getDataManager().savePlayer("CommunityLanding",groups.toString(),"","",groups.toString(),"","info",tags.toString(),false,tags.toString(),tags.toString());
-                            getDataManager().saveScorecard(groups, groups, groups, groups,groups,groups,groups,groups,groups,groups,tags,tags,0,"","",false,false,false,"","","","",groups,false,groups,"");
+                            getDataManager().saveAppConfig(emptyObject.toString(),emptyArray.toString(),emptyObject.toString(),"","","org","","",emptyObject.toString(),emptyObject.toString(),emptyArray.toString(),emptyArray.toString(),"","");
+                            getDataManager().savePlayer("CommunityLanding",emptyObject.toString(),"","",emptyObject.toString(),"","info",emptyArray.toString(),false,emptyArray.toString(),emptyArray.toString());
+                            getDataManager().saveScorecard(emptyObject, emptyObject, emptyObject, emptyObject,emptyObject,emptyObject,emptyObject,emptyObject,emptyObject,emptyObject,emptyArray,emptyArray,0,"","",false,false,false,"","","","",emptyObject,false,emptyObject,"");
                             getDataManager().saveSquad("","","","","","","","info","","","","","",new JSONObject().toString());
-                            getDataManager().saveStats("","",groups.toString(),tags.toString(),tags.toString(),"",groups.toString(),"","","","","","");
+                            getDataManager().saveStats("","",emptyObject.toString(),emptyArray.toString(),emptyArray.toString(),"",emptyObject.toString(),"","","","","","");
 
 
                             Intent launchActivity=new Intent(getActivity(), SplashscreenActivity.class);
