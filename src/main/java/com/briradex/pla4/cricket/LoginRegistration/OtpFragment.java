@@ -41,8 +41,7 @@ public class OtpFragment extends BaseFragment{
 
         ((RegistrationActivity)getHostActivity()).setCurrentPage("VerifyOtp");
 
-        final View mTopBar = rootView.findViewById(R.id.topbar);
-        setElevation2(mTopBar);
+        setElevation2(rootView.findViewById(R.id.topbar));
 
         this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressIndicator);
         this.messageText = (TextView) rootView.findViewById(R.id.textView);
