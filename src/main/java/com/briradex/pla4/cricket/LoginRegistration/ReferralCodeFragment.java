@@ -39,7 +39,7 @@ public class ReferralCodeFragment extends BaseFragment {
                     try {
                         JSONObject userData = ((RegistrationActivity) getActivity()).getUserData();
                         userData.put("device_ids_cricket", ((RegistrationActivity) getActivity()).getDeviceIds());
-                        userData.put("loggedin_time", Long.valueOf(getLoginTime().longValue()));
+                        userData.put("loggedin_time", getLoginTime());
 
                         UUID userUuid = UUID.randomUUID();
                         String userOrderId = "pla4." + userUuid;
@@ -179,37 +179,37 @@ public class ReferralCodeFragment extends BaseFragment {
         return view;
     }
 
-    public void submitReferral(JSONObject _params) {
+    public void submitReferral(JSONObject params) {
         if (isConnected()) {
             showProgressDialog();
-            getConnectionTracker().post("registration", _params, new ApiClient.ApiCallback() {
+            getConnectionTracker().post("registration", params, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
-                    JSONObject jaData;
+                    JSONObject data;
                     try {
                         if (jsonObject.get("type").toString().equals("validreferral")) {
-                            jaData = new JSONObject(jsonObject.get("data").toString());
-                            TokenStore.saveToken(getActivity(), jaData.getJSONObject("profile").get("device_token_cricket").toString());
-                            String profile = jaData.get("profile").toString();
-                            JSONArray jaFunds = new JSONArray();
-                            JSONObject jos = new JSONObject();
+                            data = new JSONObject(jsonObject.get("data").toString());
+                            TokenStore.saveToken(getActivity(), data.getJSONObject("profile").get("device_token_cricket").toString());
+                            String profile = data.get("profile").toString();
+                            JSONArray emptyArray = new JSONArray();
+                            JSONObject notificationSettings = new JSONObject();
                             try {
-                                jos.put("status", "on");
-                                jos.put("tone", "on");
-                                jos.put("vibrate", "on");
-                                jos.put("light", "on");
+                                notificationSettings.put("status", "on");
+                                notificationSettings.put("tone", "on");
+                                notificationSettings.put("vibrate", "on");
+                                notificationSettings.put("light", "on");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            getDataManager().saveProfile(profile, jaFunds.toString(), jaFunds.toString(), jos.toString());
-                            JSONObject jaBrokers = new JSONObject();
-                            getDataManager().addMatch(jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString(), jaBrokers.toString());
+                            getDataManager().saveProfile(profile, emptyArray.toString(), emptyArray.toString(), notificationSettings.toString());
+                            JSONObject emptyObject = new JSONObject();
+                            getDataManager().addMatch(emptyObject.toString(), emptyObject.toString(), emptyObject.toString(), emptyObject.toString(), emptyObject.toString(), emptyObject.toString(), emptyObject.toString(), emptyObject.toString(), emptyObject.toString());
                             getDataManager().addPreference(new JSONArray().toString());
-                            getDataManager().saveAppConfig(jaBrokers.toString(), jaFunds.toString(), jaBrokers.toString(), "", "", "org", "", "", jaBrokers.toString(), jaBrokers.toString(), jaFunds.toString(), jaFunds.toString(), "", "");
-                            getDataManager().savePlayer("CommunityLanding", jaBrokers.toString(), "", "", jaBrokers.toString(), "", "info", jaFunds.toString(), false, jaFunds.toString(), jaFunds.toString());
-                            getDataManager().saveScorecard(jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaBrokers, jaFunds, jaFunds, 0, "", "", false, false, false, "", "", "", "", jaBrokers, false, jaBrokers, "");
-                            getDataManager().saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", jaBrokers.toString());
-                            getDataManager().saveStats("", "", jaBrokers.toString(), jaFunds.toString(), jaFunds.toString(), "", jaBrokers.toString(), "", "", "", "", "", "");
+                            getDataManager().saveAppConfig(emptyObject.toString(), emptyArray.toString(), emptyObject.toString(), "", "", "org", "", "", emptyObject.toString(), emptyObject.toString(), emptyArray.toString(), emptyArray.toString(), "", "");
+                            getDataManager().savePlayer("CommunityLanding", emptyObject.toString(), "", "", emptyObject.toString(), "", "info", emptyArray.toString(), false, emptyArray.toString(), emptyArray.toString());
+                            getDataManager().saveScorecard(emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyObject, emptyArray, emptyArray, 0, "", "", false, false, false, "", "", "", "", emptyObject, false, emptyObject, "");
+                            getDataManager().saveSquad("", "", "", "", "", "", "", "info", "", "", "", "", "", emptyObject.toString());
+                            getDataManager().saveStats("", "", emptyObject.toString(), emptyArray.toString(), emptyArray.toString(), "", emptyObject.toString(), "", "", "", "", "", "");
                             Intent userintent = new Intent(ReferralCodeFragment.this.getActivity(), ProfileActivity.class);
                             userintent.putExtra("frag", "profile");
                             userintent.putExtra("fragment", "sportcenter");
@@ -238,12 +238,12 @@ public class ReferralCodeFragment extends BaseFragment {
     public Long getLoginTime() {
         Calendar calendarEvent = Calendar.getInstance();
 
-        int year = calendarEvent.get(1);
-        int month = calendarEvent.get(2);
-        int day = calendarEvent.get(5);
-        int hour = calendarEvent.get(11);
-        int minute = calendarEvent.get(12);
-        int second = calendarEvent.get(13);
+        int year = calendarEvent.get(Calendar.YEAR);
+        int month = calendarEvent.get(Calendar.MONTH);
+        int day = calendarEvent.get(Calendar.DAY_OF_MONTH);
+        int hour = calendarEvent.get(Calendar.HOUR_OF_DAY);
+        int minute = calendarEvent.get(Calendar.MINUTE);
+        int second = calendarEvent.get(Calendar.SECOND);
 
         calendarEvent.set(year, month, day, hour, minute, second);
 
