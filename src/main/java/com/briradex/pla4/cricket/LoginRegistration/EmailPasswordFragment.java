@@ -159,11 +159,11 @@ public class EmailPasswordFragment extends BaseFragment {
 
     public void proceedToNextStep() {
         ((RegistrationActivity) getActivity()).setUserData(userProfile);
-        Fragment ff = new MobileNumberFragment();
-        Bundle bb = new Bundle();
-        bb.putString("from", "email");
-        ff.setArguments(bb);
-        getFragmentManager().beginTransaction().replace(R.id.register_container, ff).commit();
+        Fragment fragment = new MobileNumberFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("from", "email");
+        fragment.setArguments(arguments);
+        getFragmentManager().beginTransaction().replace(R.id.register_container, fragment).commit();
     }
 
     @Override
@@ -178,7 +178,6 @@ public class EmailPasswordFragment extends BaseFragment {
     }
 
     public void goToOptions() {
-        Fragment ff = new SocialLoginFragment();
-        getFragmentManager().beginTransaction().replace(R.id.register_container, ff).commit();
+        getFragmentManager().beginTransaction().replace(R.id.register_container, new SocialLoginFragment()).commit();
     }
 }
