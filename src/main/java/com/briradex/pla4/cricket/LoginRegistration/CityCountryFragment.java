@@ -481,17 +481,17 @@ if(date.getTimeInMillis()>=System.currentTimeMillis()){
     public void goBack(){
         if(getArguments()!=null){
             if(getArguments().getString("from").equals("email")){
-                Fragment ff=new MobileNumberFragment();
-                Bundle bb=new Bundle();
-                bb.putString("from","email");
-                ff.setArguments(bb);
-                getFragmentManager().beginTransaction().replace(R.id.register_container,ff).commit();
+                Fragment fragment=new MobileNumberFragment();
+                Bundle arguments=new Bundle();
+                arguments.putString("from","email");
+                fragment.setArguments(arguments);
+                getFragmentManager().beginTransaction().replace(R.id.register_container,fragment).commit();
             }else if(getArguments().getString("from").equals("social")){
-                Fragment ff=new MobileNumberFragment();
-                Bundle bb=new Bundle();
-                bb.putString("from","social");
-                ff.setArguments(bb);
-                getFragmentManager().beginTransaction().replace(R.id.register_container,ff).commit();
+                Fragment fragment=new MobileNumberFragment();
+                Bundle arguments=new Bundle();
+                arguments.putString("from","social");
+                fragment.setArguments(arguments);
+                getFragmentManager().beginTransaction().replace(R.id.register_container,fragment).commit();
             }
         }
     }
