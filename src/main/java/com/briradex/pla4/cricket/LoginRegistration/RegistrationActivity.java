@@ -91,11 +91,11 @@ public class RegistrationActivity extends BaseActivity {
             userData.put("device_ids_cricket",deviceIds);
 
             userData.put("wallet_points",0);
-            JSONArray json = new JSONArray();
-            json.put("cricket");
-            userData.put("installed_sports",json);
-            JSONArray tockedlist = new JSONArray();
-            userData.put("blockedlist",tockedlist);
+            JSONArray installedSports = new JSONArray();
+            installedSports.put("cricket");
+            userData.put("installed_sports",installedSports);
+            JSONArray blockedList = new JSONArray();
+            userData.put("blockedlist",blockedList);
             userData.put("name","");
             userData.put("loggedin_via","");
 
