@@ -140,8 +140,7 @@ public class CountryDataLoader {
                     String[] row = mLine.split(delims);
                     if (row[0].toLowerCase().equals(countryName.toLowerCase())) {
                         String name = String.format("f%03d", i);
-                        int id=context.getApplicationContext().getResources().getIdentifier(name, "drawable", context.getApplicationContext().getPackageName());
-                        flag_id = id;
+                        flag_id = context.getApplicationContext().getResources().getIdentifier(name, "drawable", context.getApplicationContext().getPackageName());
                         break;
                     }
                     // The index only advances past lines that did not match, so it equals the
