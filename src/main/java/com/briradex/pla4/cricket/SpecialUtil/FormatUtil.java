@@ -153,7 +153,7 @@ public class FormatUtil {
      */
     public static String formatTime12(long eventTimeMillis) {
         long hour = eventTimeMillis / (3600 * 1000);
-        String remider = String.valueOf((eventTimeMillis / (60 * 1000)) % 60);
+        String unpaddedMinute = String.valueOf((eventTimeMillis / (60 * 1000)) % 60);
 
         String meridiem = "AM";
         if (hour > 12) {
@@ -170,10 +170,10 @@ public class FormatUtil {
 
         String minute = "";
         // Single-digit minutes get a leading zero (5 becomes "05").
-        if (digits.contains(remider)) {
-            minute = "0" + remider;
+        if (digits.contains(unpaddedMinute)) {
+            minute = "0" + unpaddedMinute;
         }else{
-            minute = remider;
+            minute = unpaddedMinute;
         }
         return hour + ":" + minute + " " + meridiem;
     }
@@ -202,14 +202,14 @@ public class FormatUtil {
         if (hour == 0) {
             hour = 12;
         }
-        String remider = String.valueOf(calendar.get(Calendar.MINUTE));
+        String unpaddedMinute = String.valueOf(calendar.get(Calendar.MINUTE));
         String minute = "";
-        String meridiem = calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
+        String meridiem = calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
 
-        if (digits.contains(remider)) {
-            minute = "0" + remider;
+        if (digits.contains(unpaddedMinute)) {
+            minute = "0" + unpaddedMinute;
         }else{
-            minute = remider;
+            minute = unpaddedMinute;
         }
 
         String time = hour + ":" + minute + " " + meridiem;
