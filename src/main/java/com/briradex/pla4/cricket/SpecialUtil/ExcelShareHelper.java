@@ -30,7 +30,6 @@ import io.reactivex.ObservableSource;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -550,10 +549,10 @@ public class ExcelShareHelper {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                 try {
                     Date date = simpleDateFormat.parse(jo.getString("day"));
-                    Calendar PTC = Calendar.getInstance();
-                    PTC.setTimeInMillis(date.getTime() + time);
-                    matchDate = FormatUtil.formatDate(PTC.getTimeInMillis());
-                    matchTime = FormatUtil.formatTime24(PTC.getTimeInMillis());
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTimeInMillis(date.getTime() + time);
+                    matchDate = FormatUtil.formatDate(calendar.getTimeInMillis());
+                    matchTime = FormatUtil.formatTime24(calendar.getTimeInMillis());
 
                     tableName = jo.get("table_name").toString();
                 } catch (ParseException e) {
@@ -628,10 +627,8 @@ public class ExcelShareHelper {
     }
 
     private List<ResolveInfo> queryShareTargets() {
-        List<ResolveInfo> apps = new ArrayList<>();
         PackageManager packageManager = context.getPackageManager();
-        List<ResolveInfo> infoList = packageManager.queryIntentActivities(shareIntent, 0);
-        return infoList;
+        return packageManager.queryIntentActivities(shareIntent, 0);
     }
 
     class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.ShareAppViewHolder> {
