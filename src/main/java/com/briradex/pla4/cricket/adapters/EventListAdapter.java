@@ -27,8 +27,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
     Context context;
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        EventViewHolder eventHolder = (EventViewHolder) holder;
-        bindHolder(eventHolder, position);
+        bindHolder((EventViewHolder) holder, position);
     }
 
     @Override
@@ -76,8 +75,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
 
     public EventViewHolder createHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_list, parent, false);
-        EventViewHolder holder = new EventViewHolder(view);
-        return holder;
+        return new EventViewHolder(view);
     }
 
     public void bindHolder(EventViewHolder holder, int position){
@@ -166,10 +164,10 @@ public class EventListAdapter extends RecyclerView.Adapter {
         } else{
             for(int i = 0; i < allEvents.length(); i++){
                 try {
-                    JSONObject letJO = allEvents.getJSONObject(i);
-                    String ename = letJO.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s","");
+                    JSONObject event = allEvents.getJSONObject(i);
+                    String ename = event.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s","");
                     if(ename.contains(s)){
-                        events.put(letJO);
+                        events.put(event);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
