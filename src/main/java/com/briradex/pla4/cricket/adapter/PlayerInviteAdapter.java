@@ -174,12 +174,12 @@ public class PlayerInviteAdapter extends RecyclerView.Adapter<PlayerInviteAdapte
         } else {
             for (int i = 0 ; i< allPlayers.length();i++ ) {
                 try {
-                    JSONObject jj = allPlayers.getJSONObject(i);
+                    JSONObject player = allPlayers.getJSONObject(i);
                     // For example, the name "Ravi Kumar" becomes "ravikumar", so "vik" or "ravik"
                     // match. Entries without "name" throw and are skipped.
-                    if (jj.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
+                    if (player.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
 
-                        players.put(jj);
+                        players.put(player);
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
