@@ -186,12 +186,12 @@ public class PlayerSelectionAdapter extends RecyclerView.Adapter<PlayerSelection
         } else {
             for (int i = 0; i < allPlayers.length(); i++) {
                 try {
-                    JSONObject jj = allPlayers.getJSONObject(i);
+                    JSONObject player = allPlayers.getJSONObject(i);
                     // For example, "Ravi Kumar" is compared as "ravikumar". An entry without
                     // "name" throws and is skipped.
-                    if (jj.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
+                    if (player.get("name").toString().toLowerCase(Locale.getDefault()).replaceAll("\\s", "").contains(charText)) {
 
-                        players.put(jj);
+                        players.put(player);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
