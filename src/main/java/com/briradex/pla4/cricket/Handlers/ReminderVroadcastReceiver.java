@@ -84,13 +84,13 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
             b.setSmallIcon(R.mipmap.ic_launcher);
             b.setWhen(System.currentTimeMillis());
             b.setAutoCancel(true);
-            b.setPriority(0);
+            b.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             JSONObject setting=new JSONObject();
-            UserSession pf=notificationStore.getProfile();
+            UserSession profile=notificationStore.getProfile();
             boolean flag=true;
             // With status "off", nothing is posted, but known types are still saved to the store
             // below.
-            setting=new JSONObject(pf.getNotificationSettings());
+            setting=new JSONObject(profile.getNotificationSettings());
             if(setting.get("status").toString().equals("on"))
             {
                 flag=true;
@@ -208,8 +208,8 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
             return String.valueOf(0);
         }
         int m = (int) Math.pow(10, n - 1);
-        int genertedString=m + new Random().nextInt(9 * m-1);
-        return String.valueOf(genertedString);
+        int generated=m + new Random().nextInt(9 * m-1);
+        return String.valueOf(generated);
     }
     public void fetchMatch(String id) {
         ApiClient api=new ApiClient(context);
@@ -218,10 +218,10 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
             public void onSuccess(JSONObject result) {
 
                 try{
-                    JSONObject mt=result.getJSONObject("data");
+                    JSONObject match=result.getJSONObject("data");
                     // Shown only once the match's toss has a state other than "not_started". On
                     // failure, nothing is shown.
-                    if(!mt.getString("toss").equals("not_started"))
+                    if(!match.getString("toss").equals("not_started"))
                     {
                         showNotification(payload);
                     }
@@ -245,9 +245,9 @@ public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
             public void onSuccess(JSONObject result) {
 
                 try{
-                    JSONObject mt=result.getJSONObject("data");
+                    JSONObject event=result.getJSONObject("data");
                     // The event record is checked with the same "toss" key as a match.
-                    if(!mt.getString("toss").equals("not_started"))
+                    if(!event.getString("toss").equals("not_started"))
                     {
                         showNotification(payload);
                     }
