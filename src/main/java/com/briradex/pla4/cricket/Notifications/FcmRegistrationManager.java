@@ -1,7 +1,6 @@
 package com.briradex.pla4.cricket.Notifications;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -177,8 +176,7 @@ public class FcmRegistrationManager {
         // resolve the error.
         if (resultCode != ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvableError(resultCode)) {
-                Dialog mDialog = googleApiAvailability.getErrorDialog(activity, resultCode, 9000);
-                mDialog.show();
+                googleApiAvailability.getErrorDialog(activity, resultCode, 9000).show();
             } else {
                 return false;
             }
