@@ -92,22 +92,22 @@ public class FcmMessageHandler extends FirebaseMessagingService
         try
         {
             JSONObject data = new JSONObject(body).getJSONObject("message");
-            JSONObject who = new JSONObject();
+            JSONObject notificationSettings = new JSONObject();
 
             // With no stored profile every setting defaults to on. profile and jsonStore are
             // assigned only in the other branch.
             if(store.countProfiles() == 0)
             {
-                who.put("status", "on");
-                who.put("tone", "on");
-                who.put("vibrate", "on");
-                who.put("light", "on");
+                notificationSettings.put("status", "on");
+                notificationSettings.put("tone", "on");
+                notificationSettings.put("vibrate", "on");
+                notificationSettings.put("light", "on");
             }
             else
             {
                 profile = store.getProfile();
                 jsonStore = JsonParser.parse(profile.getUserJson());
-                who = new JSONObject(profile.getNotificationSettings());
+                notificationSettings = new JSONObject(profile.getNotificationSettings());
             }
 
             // Three digits give ids from 100 to 998; the same id is the pending intent's request
@@ -118,7 +118,7 @@ public class FcmMessageHandler extends FirebaseMessagingService
             // and later.
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName());
             builder.setTicker("New message from Pla4");
-            builder.setContentTitle((CharSequence) "Pla4");
+            builder.setContentTitle("Pla4");
             builder.setContentText(Html.fromHtml(data.get("msg").toString()));
             builder.setSubText(data.get("from").toString());
             builder.setSmallIcon(R.drawable.pla4_icon_notification);
@@ -141,20 +141,20 @@ public class FcmMessageHandler extends FirebaseMessagingService
 
                 // notificationEnabled is set only when status is "on"; it gates every type except
                 // chat.
-                if(who.get("status").toString().equals("on"))
+                if(notificationSettings.get("status").toString().equals("on"))
                 {
                     notificationEnabled = true;
 
-                    if (who.get("tone").toString().equals("on"))
+                    if (notificationSettings.get("tone").toString().equals("on"))
                         mChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), null);
-                    if (who.get("vibrate").toString().equals("on"))
+                    if (notificationSettings.get("vibrate").toString().equals("on"))
                     {
                         mChannel.enableVibration(true);
                         // The first value is the delay before vibrating, so this waits 1000 ms,
                         // then vibrates 1000 ms.
                         mChannel.setVibrationPattern(new long[]{1000, 1000});
                     }
-                    if (who.get("light").toString().equals("on"))
+                    if (notificationSettings.get("light").toString().equals("on"))
                     {
                         mChannel.enableLights(true);
                         mChannel.setLightColor(Color.BLUE);
@@ -168,15 +168,15 @@ public class FcmMessageHandler extends FirebaseMessagingService
                 // 3000 ms off.
                 builder.setPriority(Notification.PRIORITY_DEFAULT);
 
-                if(who.get("status").toString().equals("on"))
+                if(notificationSettings.get("status").toString().equals("on"))
                 {
                     notificationEnabled = true;
 
-                    if (who.get("tone").toString().equals("on"))
+                    if (notificationSettings.get("tone").toString().equals("on"))
                         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    if (who.get("vibrate").toString().equals("on"))
+                    if (notificationSettings.get("vibrate").toString().equals("on"))
                         builder.setVibrate(new long[]{1000, 1000});
-                    if (who.get("light").toString().equals("on"))
+                    if (notificationSettings.get("light").toString().equals("on"))
                         builder.setLights(Color.BLUE, 3000, 3000);
                 }
             }
