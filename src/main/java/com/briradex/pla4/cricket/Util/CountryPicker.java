@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -85,7 +86,7 @@ public class CountryPicker {
         });
 
 
-        dialog.heightParam(-1);
+        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(sheetView)
                 .show();
 
