@@ -215,8 +215,7 @@ public class ProfileImageLoader {
                     }
 
                     public ObservableSource<? extends JSONObject> source(){
-                        JSONObject obj = fetchProfileJson(context);
-                        return Observable.just(obj);
+                        return Observable.just(fetchProfileJson(context));
                     }
                 });
             }
