@@ -76,7 +76,7 @@ public class NewDeviceWarning extends BaseActivity {
         showProgressDialog();
         getConnectionTracker().post("logout", userId, new ApiClient.ApiCallback(){
             @Override
-            public void onSuccess(JSONObject Jobject) {
+            public void onSuccess(JSONObject response) {
                 hideProgressDialog();
 
                 getDataManager().clearProfile();
@@ -119,9 +119,7 @@ public class NewDeviceWarning extends BaseActivity {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("NameNotFoundException caught");
-            Crashlytics.log(Log.ERROR, "MyFirebaseIIDService",sb.toString());
+            Crashlytics.log(Log.ERROR, "MyFirebaseIIDService","NameNotFoundException caught");
             Crashlytics.logException(e);
             throw new RuntimeException("Could not get package name: " + e);
         }
