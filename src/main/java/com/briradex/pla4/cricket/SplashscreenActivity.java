@@ -49,7 +49,7 @@ import scionoftech.json.JsonParser;
 public class SplashscreenActivity extends BaseActivity {
     private String logTag = "SplashscreenActivity";
     JSONObject userJson;
-    long loggedInTime;
+    long profileCount;
     String latitude = "0";
     String longitude = "0";
 
@@ -60,10 +60,10 @@ public class SplashscreenActivity extends BaseActivity {
         // reported.
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_main);
-        loggedInTime = getDataManager().countProfiles();
-        // A logged-in time of 0 means no session. userJson then stays null, and it also stays null
+        profileCount = getDataManager().countProfiles();
+        // A profile count of 0 means no session. userJson then stays null, and it also stays null
         // if the stored JSON fails to parse.
-        if (loggedInTime != 0) {
+        if (profileCount != 0) {
             UserSession userSession = getDataManager().getProfile();
             try {
                 userJson = new JSONObject(userSession.getUserJson());
@@ -156,9 +156,9 @@ public class SplashscreenActivity extends BaseActivity {
     }
 
     private void openNextScreen() {
-        // A non-zero logged-in time means a stored session. Only then are location and deep links
+        // A non-zero profile count means a stored session. Only then are location and deep links
         // processed. With no session the user goes to registration after one second.
-        if (loggedInTime != 0) {
+        if (profileCount != 0) {
            requestLocationPermission();
         } else {
             // The one-second delay (1000 ms) keeps the splash visible. finish() removes it from
@@ -186,7 +186,7 @@ public class SplashscreenActivity extends BaseActivity {
                             if (pendingDynamicLinkData != null) {
                                 String url = pendingDynamicLinkData.getLink().toString();
                                 String urlArray[] = url.split("/");
-                                if (loggedInTime != 0) {
+                                if (profileCount != 0) {
                                     if (urlArray[urlArray.length - 3].equals("event_invite")) {
                                         String event_id = urlArray[urlArray.length - 2];
                                         String user_id = urlArray[urlArray.length - 1];
