@@ -87,7 +87,6 @@ public class MatchAdapter extends TreeRecyclerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        JSONObject matchJson1;
         // This cast holds because onCreateViewHolder only ever returns MatchViewHolder.
         MatchViewHolder matchViewHolder = (MatchViewHolder) holder;
         // getItem is expected to return a TreeNode whose json holds the fields read below.
@@ -128,8 +127,7 @@ public class MatchAdapter extends TreeRecyclerAdapter {
                     JSONObject matchJson = null;
                     try {
 
-                        matchJson1 = node.json;
-                        matchJson = matchJson1;
+                        matchJson = node.json;
                         final String team1Name;
                         final String team2Name;
 
@@ -486,8 +484,7 @@ public class MatchAdapter extends TreeRecyclerAdapter {
                     // made in the other.
                     try {
 
-                        matchJson1 = node.json;
-                        matchJson = matchJson1;
+                        matchJson = node.json;
                         final String team1Name;
                         final String team2Name;
 
