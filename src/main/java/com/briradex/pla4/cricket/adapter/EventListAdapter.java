@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Shows one card per event object in events. events and allEvents start as the same array, and a()
+ * Shows one card per event object in events. events and allEvents start as the same array, and getItemCount()
  * counts whatever events holds when it is called.
  */
 public class EventListAdapter  extends RecyclerView.Adapter<EventListAdapter.EventViewHolder> {
