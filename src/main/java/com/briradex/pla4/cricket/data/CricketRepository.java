@@ -1839,8 +1839,8 @@ public class CricketRepository {
     /**
      * The argument order differs from saveStats: title comes after text1 here, not third. Passing
      * a saveStats argument list unchanged shifts the values. Example: ("1", "cat", "T", "body",
-     * ...) stores "T" through d and "body" through e, and c then receives whatever sits in the
-     * twelfth position.
+     * ...) stores "T" as team1Lineup and "body" as team2Lineup, and score then receives whatever
+     * sits in the twelfth position.
      */
     public void updateStats(String id, String category, String text, String info, String time, String date, String sport, String country, String city, String league, String text1, String title, String time1) {
         realm.executeTransaction(new Realm.Transaction() {
@@ -2078,8 +2078,7 @@ public class CricketRepository {
     private Player player;
 
     /**
-     * The boolean city goes to the a(boolean) overload and text1 to a(String). These are different
-     * methods despite sharing a name.
+     * The boolean city is stored as additionalAdmin and text1 as the player's name.
      */
     public  void savePlayer(String category, String title, String text, String info, String time, String date, String sport, String country, boolean city, String league, String text1) {
 
@@ -2103,8 +2102,8 @@ public class CricketRepository {
 
     }
     /**
-     * Writes only seven fields, nulls included. The values that savePlayer passed to b, j and both
-     * a overloads are left as they were.
+     * Writes only seven fields, nulls included. The values that savePlayer passed to members,
+     * additionalAdmin, draftEvents and name are left as they were.
      */
     public  void updatePlayer(String category, String title, String text, String info, String time, String date, String sport) {
         realm.executeTransaction(new Realm.Transaction() {
