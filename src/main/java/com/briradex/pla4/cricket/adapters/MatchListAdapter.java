@@ -313,14 +313,14 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
                             String year = dateString.substring(dateString.length() - 4, dateString.length());
 
                             vh.dateText.setText(dat+" "+year);
-                            String daystring = match.getString("time");
+                            String timeString = match.getString("time");
                             // Only the part of "time" before the first '-' is shown, and it must
                             // parse as a long for FormatUtil.formatTime12. "1000-2000" shows
                             // formatTime12(1000). A non-numeric first part throws
                             // NumberFormatException out of this method.
-                            String[] days = daystring.split("-");
+                            String[] timeParts = timeString.split("-");
 
-                            vh.timeText.setText(FormatUtil.formatTime12(Long.parseLong(days[0])));
+                            vh.timeText.setText(FormatUtil.formatTime12(Long.parseLong(timeParts[0])));
                         }else{
                             vh.editText.setText("click here to Schedule");
                             vh.dateLine.setVisibility(View.GONE);
@@ -629,10 +629,10 @@ public class MatchListAdapter extends TreeRecyclerAdapter {
 
                             vh.dateText.setText(dat+" "+year);
 
-                            String daystring = match.getString("time");
-                            String[] days = daystring.split("-");
+                            String timeString = match.getString("time");
+                            String[] timeParts = timeString.split("-");
 
-                            vh.timeText.setText(FormatUtil.formatTime12(Long.parseLong(days[0])));
+                            vh.timeText.setText(FormatUtil.formatTime12(Long.parseLong(timeParts[0])));
                         }else{
 
                             vh.editText.setText("click here to Schedule");
