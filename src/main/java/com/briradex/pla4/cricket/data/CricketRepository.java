@@ -1436,29 +1436,28 @@ public class CricketRepository {
         });
     }
     /**
-     * opponent_image goes to inviteData, which updateSquad does not touch, so it keeps the value written
-     * here.
+     * inviteData is not touched by updateSquad, so it keeps the value written here.
      */
-    public void saveSquad(String id, String winner, String opponent_name, String opponent_runs, String opponent_wickets, String opponent_overs, String opponent_players, String opponent_team, String opponent_squad, String opponent_batting, String opponent_key, String opponent_category, String opponent_city, String opponent_image) {
+    public void saveSquad(String organizerId, String eventId, String eventMode, String teamData, String planGame, String basicData, String eventAccess, String manageTab, String whereToGo, String fromWhere, String userProfile, String joineeScreen, String manageScreen, String inviteData) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 Squad teams = realm.createObject(Squad.class);
-                teams.setOrganizerId(id);
-                teams.setEventId(winner);
-                teams.setEventMode(opponent_name);
-                teams.setTeamData(opponent_runs);
-                teams.setPlanGame(opponent_wickets);
-                teams.setBasicData(opponent_overs);
-                teams.setEventAccess(opponent_players);
-                teams.setManageTab(opponent_team);
-                teams.setWhereToGo(opponent_squad);
-                teams.setFromWhere(opponent_batting);
-                teams.setUserProfile(opponent_key);
-                teams.setJoineeScreen(opponent_category);
-                teams.setManageScreen(opponent_city);
-                teams.setInviteData(opponent_image);
+                teams.setOrganizerId(organizerId);
+                teams.setEventId(eventId);
+                teams.setEventMode(eventMode);
+                teams.setTeamData(teamData);
+                teams.setPlanGame(planGame);
+                teams.setBasicData(basicData);
+                teams.setEventAccess(eventAccess);
+                teams.setManageTab(manageTab);
+                teams.setWhereToGo(whereToGo);
+                teams.setFromWhere(fromWhere);
+                teams.setUserProfile(userProfile);
+                teams.setJoineeScreen(joineeScreen);
+                teams.setManageScreen(manageScreen);
+                teams.setInviteData(inviteData);
             }
         });
 
@@ -1467,25 +1466,25 @@ public class CricketRepository {
      * Writes all thirteen arguments as given, nulls included. inviteData, written by saveSquad and
      * saveInviteData, is left as it is.
      */
-    public void updateSquad(String id, String winner, String opponent_name, String opponent_runs, String opponent_wickets, String opponent_overs, String opponent_players, String opponent_team, String opponent_squad, String opponent_batting, String opponent_key, String opponent_category, String opponent_city) {
+    public void updateSquad(String organizerId, String eventId, String eventMode, String teamData, String planGame, String basicData, String eventAccess, String manageTab, String whereToGo, String fromWhere, String userProfile, String joineeScreen, String manageScreen) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 Squad teams =realm.where(Squad.class).findFirst();
-                teams.setOrganizerId(id);
-                teams.setEventId(winner);
-                teams.setEventMode(opponent_name);
-                teams.setTeamData(opponent_runs);
-                teams.setPlanGame(opponent_wickets);
-                teams.setBasicData(opponent_overs);
-                teams.setEventAccess(opponent_players);
-                teams.setManageTab(opponent_team);
-                teams.setWhereToGo(opponent_squad);
-                teams.setFromWhere(opponent_batting);
-                teams.setUserProfile(opponent_key);
-                teams.setJoineeScreen(opponent_category);
-                teams.setManageScreen(opponent_city);
+                teams.setOrganizerId(organizerId);
+                teams.setEventId(eventId);
+                teams.setEventMode(eventMode);
+                teams.setTeamData(teamData);
+                teams.setPlanGame(planGame);
+                teams.setBasicData(basicData);
+                teams.setEventAccess(eventAccess);
+                teams.setManageTab(manageTab);
+                teams.setWhereToGo(whereToGo);
+                teams.setFromWhere(fromWhere);
+                teams.setUserProfile(userProfile);
+                teams.setJoineeScreen(joineeScreen);
+                teams.setManageScreen(manageScreen);
             }
         });
 
@@ -1815,51 +1814,51 @@ public class CricketRepository {
         });
     }
 
-    public void saveStats(String id, String category, String title, String text, String info, String time, String date, String sport, String country, String city, String league, String text1, String time1) {
+    public void saveStats(String eventId, String match, String score, String team1Lineup, String team2Lineup, String userRole, String currentUser, String userId, String where, String whereToGo, String currentFragment, String currentJoinFragment, String lineupPlayers) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 Stats pushed = realm.createObject(Stats.class);
-                pushed.setEventId(id);
-                pushed.setMatch(category);
-                pushed.setScore(title);
-                pushed.setTeam1Lineup(text);
-                pushed.setTeam2Lineup(info);
-                pushed.setUserRole(time);
-                pushed.setCurrentUser(date);
-                pushed.setUserId(sport);
-                pushed.setWhere(country);
-                pushed.setWhereToGo(city);
-                pushed.setCurrentFragment(league);
-                pushed.setCurrentJoinFragment(text1);
-                pushed.setLineupPlayers(time1);
+                pushed.setEventId(eventId);
+                pushed.setMatch(match);
+                pushed.setScore(score);
+                pushed.setTeam1Lineup(team1Lineup);
+                pushed.setTeam2Lineup(team2Lineup);
+                pushed.setUserRole(userRole);
+                pushed.setCurrentUser(currentUser);
+                pushed.setUserId(userId);
+                pushed.setWhere(where);
+                pushed.setWhereToGo(whereToGo);
+                pushed.setCurrentFragment(currentFragment);
+                pushed.setCurrentJoinFragment(currentJoinFragment);
+                pushed.setLineupPlayers(lineupPlayers);
             }
         });
     }
     /**
-     * The argument order differs from saveStats: title comes after text1 here, not third. Passing
-     * a saveStats argument list unchanged shifts the values. Example: ("1", "cat", "T", "body",
-     * ...) stores "T" as team1Lineup and "body" as team2Lineup, and score then receives whatever
-     * sits in the twelfth position.
+     * The argument order differs from saveStats: score comes after currentJoinFragment here, not
+     * third. Passing a saveStats argument list unchanged shifts the values. Example: ("1", "cat",
+     * "T", "body", ...) stores "T" as team1Lineup and "body" as team2Lineup, and score then
+     * receives whatever sits in the twelfth position.
      */
-    public void updateStats(String id, String category, String text, String info, String time, String date, String sport, String country, String city, String league, String text1, String title, String time1) {
+    public void updateStats(String eventId, String match, String team1Lineup, String team2Lineup, String userRole, String currentUser, String userId, String where, String whereToGo, String currentFragment, String currentJoinFragment, String score, String lineupPlayers) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 Stats pushed = realm.where(Stats.class).findFirst();
-                pushed.setEventId(id);
-                pushed.setMatch(category);
-                pushed.setScore(title);
-                pushed.setTeam1Lineup(text);
-                pushed.setTeam2Lineup(info);
-                pushed.setUserRole(time);
-                pushed.setCurrentUser(date);
-                pushed.setUserId(sport);
-                pushed.setWhere(country);
-                pushed.setWhereToGo(city);
-                pushed.setCurrentFragment(league);
-                pushed.setCurrentJoinFragment(text1);
-                pushed.setLineupPlayers(time1);
+                pushed.setEventId(eventId);
+                pushed.setMatch(match);
+                pushed.setScore(score);
+                pushed.setTeam1Lineup(team1Lineup);
+                pushed.setTeam2Lineup(team2Lineup);
+                pushed.setUserRole(userRole);
+                pushed.setCurrentUser(currentUser);
+                pushed.setUserId(userId);
+                pushed.setWhere(where);
+                pushed.setWhereToGo(whereToGo);
+                pushed.setCurrentFragment(currentFragment);
+                pushed.setCurrentJoinFragment(currentJoinFragment);
+                pushed.setLineupPlayers(lineupPlayers);
             }
         });
     }
@@ -2077,26 +2076,23 @@ public class CricketRepository {
      */
     private Player player;
 
-    /**
-     * The boolean city is stored as additionalAdmin and text1 as the player's name.
-     */
-    public  void savePlayer(String category, String title, String text, String info, String time, String date, String sport, String country, boolean city, String league, String text1) {
+    public  void savePlayer(String backScreen, String community, String currentUserId, String status, String selectedCommunity, String communityType, String tabSection, String members, boolean additionalAdmin, String draftEvents, String name) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 Player derby = realm.createObject(Player.class);
-                derby.setBackScreen(category);
-                derby.setCommunity(title);
-                derby.setCurrentUserId(text);
-                derby.setStatus(info);
-                derby.setSelectedCommunity(time);
-                derby.setCommunityType(date);
-                derby.setTabSection(sport);
-                derby.setMembers(country);
-                derby.setAdditionalAdmin(city);
-                derby.setDraftEvents(league);
-                derby.setName(text1);
+                derby.setBackScreen(backScreen);
+                derby.setCommunity(community);
+                derby.setCurrentUserId(currentUserId);
+                derby.setStatus(status);
+                derby.setSelectedCommunity(selectedCommunity);
+                derby.setCommunityType(communityType);
+                derby.setTabSection(tabSection);
+                derby.setMembers(members);
+                derby.setAdditionalAdmin(additionalAdmin);
+                derby.setDraftEvents(draftEvents);
+                derby.setName(name);
             }
         });
 
@@ -2105,18 +2101,18 @@ public class CricketRepository {
      * Writes only seven fields, nulls included. The values that savePlayer passed to members,
      * additionalAdmin, draftEvents and name are left as they were.
      */
-    public  void updatePlayer(String category, String title, String text, String info, String time, String date, String sport) {
+    public  void updatePlayer(String backScreen, String community, String currentUserId, String status, String selectedCommunity, String communityType, String tabSection) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 Player derby =realm.where(Player.class).findFirst();
-                derby.setBackScreen(category);
-                derby.setCommunity(title);
-                derby.setCurrentUserId(text);
-                derby.setStatus(info);
-                derby.setSelectedCommunity(time);
-                derby.setTabSection(sport);
-                derby.setCommunityType(date);
+                derby.setBackScreen(backScreen);
+                derby.setCommunity(community);
+                derby.setCurrentUserId(currentUserId);
+                derby.setStatus(status);
+                derby.setSelectedCommunity(selectedCommunity);
+                derby.setTabSection(tabSection);
+                derby.setCommunityType(communityType);
             }
         });
 
