@@ -1424,7 +1424,7 @@ public class CricketRepository {
      * Holds the Squad record for the squad accessors. It is queried again before each use and read
      * by the Transaction at execute time.
      */
-    private Squad auction;
+    private Squad squad;
     public void clearSquad() {
 
         RealmResults<Squad> old = realm.where(Squad.class).findAll();
@@ -1490,36 +1490,36 @@ public class CricketRepository {
 
     }
     public  String getMyMatches() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getMyMatches();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getMyMatches();
     }
     public  void setMyMatches(String name) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setMyMatches(name);
+                squad.setMyMatches(name);
             }
         });
     }
     public  String getOrganizerId() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getOrganizerId();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getOrganizerId();
     }
     public  String getEventId() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getEventId();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getEventId();
     }
     public  String getEventMode() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getEventMode();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getEventMode();
     }
     public  void setEventMode(String manager) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setEventMode(manager);
+                squad.setEventMode(manager);
             }
         });
     }
@@ -1530,131 +1530,131 @@ public class CricketRepository {
     public  JSONArray getSquadPlayers() {
         jsonArray=new JSONArray();
         try {
-            auction=realm.where(Squad.class).findFirst();
-            jsonArray=new JSONArray(auction.getTeamData());
+            squad=realm.where(Squad.class).findFirst();
+            jsonArray=new JSONArray(squad.getTeamData());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonArray;
     }
     public  void setSquadPlayers(JSONArray json) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setTeamData(json.toString());
+                squad.setTeamData(json.toString());
             }
         });
     }
     public  JSONObject getPlanGame() {
         jsonObject=new JSONObject();
         try {
-            auction=realm.where(Squad.class).findFirst();
-            jsonObject=new JSONObject(auction.getPlanGame());
+            squad=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(squad.getPlanGame());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     public  void savePlanGame(JSONObject json) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setPlanGame(json.toString());
+                squad.setPlanGame(json.toString());
             }
         });
     }
     public  JSONObject getEvent() {
         jsonObject=new JSONObject();
         try {
-            auction=realm.where(Squad.class).findFirst();
-            jsonObject=new JSONObject(auction.getBasicData());
+            squad=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(squad.getBasicData());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     public  void saveEvent(JSONObject json) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setBasicData(json.toString());
+                squad.setBasicData(json.toString());
             }
         });
     }
     public  JSONObject getSquadKit() {
         jsonObject=new JSONObject();
         try {
-            auction=realm.where(Squad.class).findFirst();
-            jsonObject=new JSONObject(auction.getEventAccess());
+            squad=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(squad.getEventAccess());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     public  void setSquadKit(JSONObject json) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setEventAccess(json.toString());
+                squad.setEventAccess(json.toString());
             }
         });
     }
     public  String getManageTab() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getManageTab();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getManageTab();
     }
     public  void setManageTab(String color) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setManageTab(color);
+                squad.setManageTab(color);
             }
         });
     }
     public  String getWhereToGo() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getWhereToGo();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getWhereToGo();
     }
     public  void setWhereToGo(String logo) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setWhereToGo(logo);
+                squad.setWhereToGo(logo);
             }
         });
     }
     public  String getFromWhere() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getFromWhere();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getFromWhere();
     }
     public  void setFromWhere(String home) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setFromWhere(home);
+                squad.setFromWhere(home);
             }
         });
     }
     public  JSONObject getUserProfile() {
         jsonObject=new JSONObject();
         try {
-            auction=realm.where(Squad.class).findFirst();
-            jsonObject=new JSONObject(auction.getUserProfile());
+            squad=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(squad.getUserProfile());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     public  String getJoineeScreen() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getJoineeScreen();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getJoineeScreen();
     }
     /**
      * Blanks the organizer screen key that setSquadVenue writes before storing the joinee key, and
@@ -1664,37 +1664,37 @@ public class CricketRepository {
      * joinee key "Y".
      */
     public  void setJoineeScreen(String notes) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setManageScreen("");
-                auction.setJoineeScreen(notes);
+                squad.setManageScreen("");
+                squad.setJoineeScreen(notes);
             }
         });
     }
     public  String getSquadVenue() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getManageScreen();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getManageScreen();
     }
     /**
      * Mirror of setJoineeScreen: it blanks the joinee key before writing the organizer key.
      */
     public  void setSquadVenue(String venue) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setJoineeScreen("");
-                auction.setManageScreen(venue);
+                squad.setJoineeScreen("");
+                squad.setManageScreen(venue);
             }
         });
     }
     public  JSONObject getInviteData() {
         jsonObject=new JSONObject();
         try {
-            auction=realm.where(Squad.class).findFirst();
-            jsonObject=new JSONObject(auction.getInviteData());
+            squad=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(squad.getInviteData());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1705,72 +1705,72 @@ public class CricketRepository {
      * returns an empty object if the text is not valid JSON.
      */
     public  void saveInviteData(String json) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setInviteData(json);
+                squad.setInviteData(json);
             }
         });
     }
     public void setUserProfile(String profile) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setUserProfile(profile);
+                squad.setUserProfile(profile);
             }
         });
     }
     public void saveInviteData(JSONObject json) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setInviteData(json.toString());
+                squad.setInviteData(json.toString());
             }
         });
     }
     public String getStage() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getStage();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getStage();
     }
     public void setStage(String stage) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setStage(stage);
+                squad.setStage(stage);
             }
         });
     }
     public void setEntries(JSONArray json) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setEntries(json.toString());
+                squad.setEntries(json.toString());
             }
         });
     }
     public String getSelectedTab() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getSelectedTab();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getSelectedTab();
     }
     public void setSelectedTab(String tab) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setSelectedTab(tab);
+                squad.setSelectedTab(tab);
             }
         });
     }
     public JSONObject getEventExtras() {
         try {
             jsonObject=new JSONObject();
-            auction=realm.where(Squad.class).findFirst();
-            jsonObject=new JSONObject(auction.getEventExtras());
+            squad=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(squad.getEventExtras());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1779,25 +1779,25 @@ public class CricketRepository {
     public JSONObject getEventSummary() {
         try {
             jsonObject=new JSONObject();
-            auction=realm.where(Squad.class).findFirst();
-            jsonObject=new JSONObject(auction.getEventSummary());
+            squad=realm.where(Squad.class).findFirst();
+            jsonObject=new JSONObject(squad.getEventSummary());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
     }
     public void setEventSummary(JSONObject summary) {
-        auction=realm.where(Squad.class).findFirst();
+        squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                auction.setEventSummary(summary.toString());
+                squad.setEventSummary(summary.toString());
             }
         });
     }
     public String getEventName() {
-        auction=realm.where(Squad.class).findFirst();
-        return auction.getEventName();
+        squad=realm.where(Squad.class).findFirst();
+        return squad.getEventName();
     }
     /**
      * Same role as scorecard, for the Stats accessors.
@@ -1818,20 +1818,20 @@ public class CricketRepository {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Stats pushed = realm.createObject(Stats.class);
-                pushed.setEventId(eventId);
-                pushed.setMatch(match);
-                pushed.setScore(score);
-                pushed.setTeam1Lineup(team1Lineup);
-                pushed.setTeam2Lineup(team2Lineup);
-                pushed.setUserRole(userRole);
-                pushed.setCurrentUser(currentUser);
-                pushed.setUserId(userId);
-                pushed.setWhere(where);
-                pushed.setWhereToGo(whereToGo);
-                pushed.setCurrentFragment(currentFragment);
-                pushed.setCurrentJoinFragment(currentJoinFragment);
-                pushed.setLineupPlayers(lineupPlayers);
+                Stats stats = realm.createObject(Stats.class);
+                stats.setEventId(eventId);
+                stats.setMatch(match);
+                stats.setScore(score);
+                stats.setTeam1Lineup(team1Lineup);
+                stats.setTeam2Lineup(team2Lineup);
+                stats.setUserRole(userRole);
+                stats.setCurrentUser(currentUser);
+                stats.setUserId(userId);
+                stats.setWhere(where);
+                stats.setWhereToGo(whereToGo);
+                stats.setCurrentFragment(currentFragment);
+                stats.setCurrentJoinFragment(currentJoinFragment);
+                stats.setLineupPlayers(lineupPlayers);
             }
         });
     }
@@ -1845,20 +1845,20 @@ public class CricketRepository {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Stats pushed = realm.where(Stats.class).findFirst();
-                pushed.setEventId(eventId);
-                pushed.setMatch(match);
-                pushed.setScore(score);
-                pushed.setTeam1Lineup(team1Lineup);
-                pushed.setTeam2Lineup(team2Lineup);
-                pushed.setUserRole(userRole);
-                pushed.setCurrentUser(currentUser);
-                pushed.setUserId(userId);
-                pushed.setWhere(where);
-                pushed.setWhereToGo(whereToGo);
-                pushed.setCurrentFragment(currentFragment);
-                pushed.setCurrentJoinFragment(currentJoinFragment);
-                pushed.setLineupPlayers(lineupPlayers);
+                Stats stats = realm.where(Stats.class).findFirst();
+                stats.setEventId(eventId);
+                stats.setMatch(match);
+                stats.setScore(score);
+                stats.setTeam1Lineup(team1Lineup);
+                stats.setTeam2Lineup(team2Lineup);
+                stats.setUserRole(userRole);
+                stats.setCurrentUser(currentUser);
+                stats.setUserId(userId);
+                stats.setWhere(where);
+                stats.setWhereToGo(whereToGo);
+                stats.setCurrentFragment(currentFragment);
+                stats.setCurrentJoinFragment(currentJoinFragment);
+                stats.setLineupPlayers(lineupPlayers);
             }
         });
     }
@@ -2081,18 +2081,18 @@ public class CricketRepository {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Player derby = realm.createObject(Player.class);
-                derby.setBackScreen(backScreen);
-                derby.setCommunity(community);
-                derby.setCurrentUserId(currentUserId);
-                derby.setStatus(status);
-                derby.setSelectedCommunity(selectedCommunity);
-                derby.setCommunityType(communityType);
-                derby.setTabSection(tabSection);
-                derby.setMembers(members);
-                derby.setAdditionalAdmin(additionalAdmin);
-                derby.setDraftEvents(draftEvents);
-                derby.setName(name);
+                Player player = realm.createObject(Player.class);
+                player.setBackScreen(backScreen);
+                player.setCommunity(community);
+                player.setCurrentUserId(currentUserId);
+                player.setStatus(status);
+                player.setSelectedCommunity(selectedCommunity);
+                player.setCommunityType(communityType);
+                player.setTabSection(tabSection);
+                player.setMembers(members);
+                player.setAdditionalAdmin(additionalAdmin);
+                player.setDraftEvents(draftEvents);
+                player.setName(name);
             }
         });
 
@@ -2105,14 +2105,14 @@ public class CricketRepository {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Player derby =realm.where(Player.class).findFirst();
-                derby.setBackScreen(backScreen);
-                derby.setCommunity(community);
-                derby.setCurrentUserId(currentUserId);
-                derby.setStatus(status);
-                derby.setSelectedCommunity(selectedCommunity);
-                derby.setTabSection(tabSection);
-                derby.setCommunityType(communityType);
+                Player player =realm.where(Player.class).findFirst();
+                player.setBackScreen(backScreen);
+                player.setCommunity(community);
+                player.setCurrentUserId(currentUserId);
+                player.setStatus(status);
+                player.setSelectedCommunity(selectedCommunity);
+                player.setTabSection(tabSection);
+                player.setCommunityType(communityType);
             }
         });
 
