@@ -867,8 +867,8 @@ public class CricketRepository {
     }
 
 
-    // jsevinning2 is accepted but not stored.
-    public void saveScorecard(JSONObject teamA, JSONObject teamB, JSONObject tossDetails, JSONObject results, JSONObject toss, JSONObject winner, JSONObject man, JSONObject umpires, JSONObject jsevinning1, JSONObject jsevinning2, JSONArray overs, JSONArray balls, int wickets, String location, String format, boolean winner2, boolean tie, boolean live, String timezone, String weather, String notes, String status, JSONObject playable, boolean payed, JSONObject jsevenning, String series) {
+    // The savedPlanGame argument is accepted but not stored.
+    public void saveScorecard(JSONObject teamA, JSONObject teamB, JSONObject tossDetails, JSONObject results, JSONObject toss, JSONObject winner, JSONObject man, JSONObject umpires, JSONObject innings1, JSONObject savedPlanGame, JSONArray overs, JSONArray balls, int wickets, String location, String format, boolean finished, boolean tie, boolean live, String timezone, String weather, String notes, String status, JSONObject playable, boolean payed, JSONObject scorecardId, String series) {
 
         // Every JSONObject and JSONArray argument is converted with toString(), so none may be
         // null; a null one throws NullPointerException inside execute.
@@ -880,20 +880,20 @@ public class CricketRepository {
                 card.setBasicData(teamB.toString());
                 card.setPlanGame(tossDetails.toString());
                 // savedPlanGame receives tossDetails here, so it starts with the same text as
-                // planGame. updateScorecard fills it from jsevinning2 instead.
+                // planGame. updateScorecard fills it from its savedPlanGame argument instead.
                 card.setSavedPlanGame(tossDetails.toString());
                 card.setSchedulingBasicData(results.toString());
                 card.setSchedulingPlanGame(toss.toString());
                 card.setPlayerOfMatch(winner.toString());
                 card.setUmpires(man.toString());
                 card.setOfficials(umpires.toString());
-                card.setInnings1(jsevinning1.toString());
+                card.setInnings1(innings1.toString());
                 card.setRounds(overs.toString());
                 card.setBreaks(balls.toString());
                 card.setMatchLength(wickets);
                 card.setAvailabilityWhere(location);
                 card.setLocationAvailabilityWhere(format);
-                card.setScheduleFirst(winner2);
+                card.setScheduleFirst(finished);
                 card.setDatesConfigured(tie);
                 card.setLocationsConfigured(live);
                 card.setEventId(timezone);
@@ -902,7 +902,7 @@ public class CricketRepository {
                 card.setEventStep(status);
                 card.setSavedPlan(playable.toString());
                 card.setTeamsStepDone(payed);
-                card.setScorecardId(jsevenning.toString());
+                card.setScorecardId(scorecardId.toString());
                 card.setTitle(series);
             }
         });
@@ -911,9 +911,9 @@ public class CricketRepository {
 
     /**
      * Follows the same null rules as saveScorecard. Unlike saveScorecard, it also needs a non-null
-     * jsevinning2.
+     * savedPlanGame.
      */
-    public void updateScorecard(JSONObject teamA, JSONObject teamB, JSONObject tossDetails, JSONObject results, JSONObject toss, JSONObject winner, JSONObject man, JSONObject umpires, JSONObject jsevinning1, JSONObject jsevinning2, JSONArray overs, JSONArray balls, int wickets, String location, String format, boolean winner2, boolean tie, boolean live, String timezone, String weather, String notes, String status, JSONObject playable, boolean payed, JSONObject jsevenning, String series) {
+    public void updateScorecard(JSONObject teamA, JSONObject teamB, JSONObject tossDetails, JSONObject results, JSONObject toss, JSONObject winner, JSONObject man, JSONObject umpires, JSONObject innings1, JSONObject savedPlanGame, JSONArray overs, JSONArray balls, int wickets, String location, String format, boolean finished, boolean tie, boolean live, String timezone, String weather, String notes, String status, JSONObject playable, boolean payed, JSONObject scorecardId, String series) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -922,19 +922,19 @@ public class CricketRepository {
                  card.setTeamA(teamA.toString());
                 card.setBasicData(teamB.toString());
                 card.setPlanGame(tossDetails.toString());
-                card.setSavedPlanGame(jsevinning2.toString());
+                card.setSavedPlanGame(savedPlanGame.toString());
                 card.setSchedulingBasicData(results.toString());
                 card.setSchedulingPlanGame(toss.toString());
                 card.setPlayerOfMatch(winner.toString());
                 card.setUmpires(man.toString());
                 card.setOfficials(umpires.toString());
-                card.setInnings1(jsevinning1.toString());
+                card.setInnings1(innings1.toString());
                 card.setRounds(overs.toString());
                 card.setBreaks(balls.toString());
                 card.setMatchLength(wickets);
                 card.setAvailabilityWhere(location);
                 card.setLocationAvailabilityWhere(format);
-                card.setScheduleFirst(winner2);
+                card.setScheduleFirst(finished);
                 card.setDatesConfigured(tie);
                 card.setLocationsConfigured(live);
                 card.setEventId(timezone);
@@ -943,7 +943,7 @@ public class CricketRepository {
                 card.setEventStep(status);
                 card.setSavedPlan(playable.toString());
                 card.setTeamsStepDone(payed);
-                card.setScorecardId(jsevenning.toString());
+                card.setScorecardId(scorecardId.toString());
                 card.setTitle(series);
             }
         });
