@@ -235,7 +235,7 @@ public class CalendarActivity extends BaseActivity {
     public void showEventsSheet(JSONArray events, Date date) {
         bottomSheet = new BottomSheetDialog(CalendarActivity.this,R.style.Material_App_BottomSheetDialog);
         View bottomView = LayoutInflater.from(this).inflate(R.layout.calendersheet, null);
-        SetElevation(bottomView.findViewById(R.id.topbar));
+        setElevation(bottomView.findViewById(R.id.topbar));
         TextView textView = bottomView.findViewById(R.id.title);
 
         Calendar mCal = java.util.Calendar.getInstance();

@@ -49,7 +49,7 @@ public class CalendarMatchListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sortedmatchlist, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         matchListView = (RecyclerView)view.findViewById(R.id.matchlist);
         matchListView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext());

@@ -31,7 +31,7 @@ public class CommunityLandingFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_community_landing2, container, false);
 
         View appBar=v.findViewById(R.id.app_bar);
-        setElevation2(appBar);
+        setElevation(appBar);
 
 
         createdCount=(TextView)v.findViewById(R.id.organizingevents);

@@ -149,7 +149,7 @@ public class CreateCommunityFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_create_community, container, false);
         // The draft must be non-null and carry every key loadCommunity reads.
         community = getDataManager().getCommunity();
-        setElevation2(view.findViewById(R.id.app_bar));
+        setElevation(view.findViewById(R.id.app_bar));
         nameInput = (EditText) view.findViewById(R.id.name);
         descriptionInput = (EditText) view.findViewById(R.id.description);
         phoneInput = (EditText) view.findViewById(R.id.phonenumber);

@@ -120,7 +120,7 @@ public class BasicDataFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_basic_data,container,false);
         RelativeLayout titleLayout = (RelativeLayout) view.findViewById(R.id.app_bar);
-        setElevation2(titleLayout);
+        setElevation(titleLayout);
         eventData = getDataManager().getScorecardTeamB();
         eventDetails = getDataManager().getScorecardToss();
         ((CreateEventActivity)getActivity()).setMaxProgress(1);

@@ -72,7 +72,7 @@ public class BasicGameFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_basic_game, container, false);
         RelativeLayout appBar = (RelativeLayout) view.findViewById(R.id.app_bar);
-        setElevation2(appBar);
+        setElevation(appBar);
 
         eventJson = getDataManager().getScorecardTeamB();
         planJson = getDataManager().getScorecardToss();

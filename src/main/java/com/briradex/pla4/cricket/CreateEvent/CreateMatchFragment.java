@@ -99,7 +99,7 @@ public class CreateMatchFragment extends BaseFragment {
 
         View rootView = inflater.inflate(R.layout.fragment_create_match, container, false);
         View topBar = rootView.findViewById(R.id.app_bar);
-        setElevation2(topBar);
+        setElevation(topBar);
         final UserSession session = getDataManager().getProfile();
         try {
             organizerProfile = new JSONObject(session.getUserJson());
@@ -356,7 +356,7 @@ public class CreateMatchFragment extends BaseFragment {
         final BottomSheetDialog sheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.add_player, null);
         View topBar = v.findViewById(R.id.topbar);
-        setElevation2(topBar);
+        setElevation(topBar);
         final EditText nameEditText = v.findViewById(R.id.name);
         final EditText cityEditTest = v.findViewById(R.id.city);
         final EditText countryEditText = v.findViewById(R.id.country);

@@ -42,7 +42,7 @@ public class EventFeeFragment extends BaseFragment {
         // Created from getScorecardTeamB, so that object must hold a "fee" object with a "status"
         // key, or loadFee and Add fail.
         View rootView = inflater.inflate(R.layout.event_fee, container, false);
-        setElevation2((RelativeLayout) rootView.findViewById(R.id.app_bar));
+        setElevation((RelativeLayout) rootView.findViewById(R.id.app_bar));
 
         eventJson = getDataManager().getScorecardTeamB();
 

@@ -56,7 +56,7 @@ public class CityCountryFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_city_country, container, false);
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
         ((RegistrationActivity)getActivity()).setCurrentPage("CityCountry");
         nameEdit=v.findViewById(R.id.name);
         cityEdit=v.findViewById(R.id.city);

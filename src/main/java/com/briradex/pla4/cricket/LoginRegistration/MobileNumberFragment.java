@@ -56,7 +56,7 @@ public class MobileNumberFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mobile_number, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         ((RegistrationActivity) getActivity()).setCurrentPage("SendOtp");
 
         this.countryLayout = (RelativeLayout) view.findViewById(R.id.country);
@@ -250,7 +250,7 @@ public class MobileNumberFragment extends BaseFragment {
     public void showCountryPicker() {
         this.countryDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.country, null);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         EditText search = (EditText) view.findViewById(R.id.search);
         FrameLayout searchClear = (FrameLayout) view.findViewById(R.id.search_clear);
         searchClear.setVisibility(View.GONE);

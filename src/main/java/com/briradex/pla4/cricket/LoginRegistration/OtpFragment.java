@@ -41,7 +41,7 @@ public class OtpFragment extends BaseFragment{
 
         ((RegistrationActivity)getHostActivity()).setCurrentPage("VerifyOtp");
 
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
 
         this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressIndicator);
         this.messageText = (TextView) rootView.findViewById(R.id.textView);

@@ -102,8 +102,8 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         signInButton = (RelativeLayout) rootView.findViewById(R.id.sign_in_button);
         facebookButton = (RelativeLayout) rootView.findViewById(R.id.authButton);
 
-        setElevation2(signInButton);
-        setElevation2(facebookButton);
+        setElevation(signInButton);
+        setElevation(facebookButton);
 
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override

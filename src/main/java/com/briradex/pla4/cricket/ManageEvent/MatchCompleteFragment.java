@@ -29,7 +29,7 @@ public class MatchCompleteFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         final View view = inflater.inflate(R.layout.fragment_match_complete, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         final TextView winnercircle = (TextView) view.findViewById(R.id.t1_color);
         final TextView loosercircle  = (TextView) view.findViewById(R.id.t1_color1);

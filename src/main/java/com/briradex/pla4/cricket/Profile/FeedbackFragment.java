@@ -29,7 +29,7 @@ public class FeedbackFragment extends BaseFragment{
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_improve,container,false);
 
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
 
         String[] improve = {"Type", "Appreciation",  "Bug report","Feature Addition", "Abuse"};
         ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,improve);

@@ -63,7 +63,7 @@ public class NotificationsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_notifications, container,
                 false);
-        setElevation2(v.findViewById(R.id.appbar));
+        setElevation(v.findViewById(R.id.appbar));
         messageLayout=(LinearLayout)v.findViewById(R.id.msg);
         digits=new ArrayList<>();
         digits.add("0");

@@ -50,7 +50,7 @@ public class SportCenterFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sportcenter,container,false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         sliderCard = (CardView)view.findViewById(R.id.slider);
         //Public Events Listing
         publicEventsList = (ExpandableHeightRecycleview)view.findViewById(R.id.public_events);

@@ -33,7 +33,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         return connectionTracker;
     }
 
-    public void SetElevation(View view){
+    public void setElevation(View view){
 
         ViewCompat.setElevation(view, 5);
     }

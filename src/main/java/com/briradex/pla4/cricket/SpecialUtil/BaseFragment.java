@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment {
         return connectionTracker;
     }
 
-    public void setElevation2(View view){
+    public void setElevation(View view){
 
         ViewCompat.setElevation(view, 5);
     }

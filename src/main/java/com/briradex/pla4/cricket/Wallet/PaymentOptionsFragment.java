@@ -59,7 +59,7 @@ public class PaymentOptionsFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_payment_options, container, false);
-        setElevation2(view.findViewById(R.id.app_bar));
+        setElevation(view.findViewById(R.id.app_bar));
 
         rewardedAd = MobileAds.getRewardedVideoAdInstance(getActivity());
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {

@@ -42,7 +42,7 @@ public class SendPointsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_send_points, container, false);
-        setElevation2(rootView.findViewById(R.id.app_bar));
+        setElevation(rootView.findViewById(R.id.app_bar));
         playmatesView = (RecyclerView) rootView.findViewById(R.id.playmates);
         noPlaymatesLayout = (LinearLayout) rootView.findViewById(R.id.no_playmtes);
         layoutManager = new LinearLayoutManager(getActivity());

@@ -36,7 +36,7 @@ public class WalletLandingFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_landing_screen, container, false);
-        setElevation2(view.findViewById(R.id.app_bar));
+        setElevation(view.findViewById(R.id.app_bar));
 
         balanceText = (TextView) view.findViewById(R.id.available_balance);
         addPointsButton = (RelativeLayout) view.findViewById(R.id.add_points);

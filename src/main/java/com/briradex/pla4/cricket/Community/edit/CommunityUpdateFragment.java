@@ -89,7 +89,7 @@ public class CommunityUpdateFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_community_update, container, false);
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
 
         communityImage = (ImageView) v.findViewById(R.id.community_img);
         nameEdit = (EditText) v.findViewById(R.id.name);

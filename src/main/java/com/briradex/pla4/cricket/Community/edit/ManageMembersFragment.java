@@ -55,7 +55,7 @@ public class ManageMembersFragment extends BaseFragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_accepted_members, container, false);
 
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
         community=getDataManager().getCommunity();
         try {
             // Everything below runs inside this try. If additional_admins or any admin_id is

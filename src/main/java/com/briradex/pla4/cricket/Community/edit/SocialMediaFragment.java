@@ -28,7 +28,7 @@ public class SocialMediaFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_social_media_com, container,
                 false);
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         EditText facebook = (EditText) view.findViewById(R.id.facebook);
         EditText twitter = (EditText) view.findViewById(R.id.twitter);

@@ -52,7 +52,7 @@ public class DraftsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_drafts, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         messageLayout = (LinearLayout) view.findViewById(R.id.msg);
         eventsList = (RecyclerView) view.findViewById(R.id.joined);
         eventsList.setHasFixedSize(true);

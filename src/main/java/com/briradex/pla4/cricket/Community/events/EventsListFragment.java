@@ -25,7 +25,7 @@ public class EventsListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_events_in_map, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         TextView textView = (TextView) view.findViewById(R.id.title);
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);

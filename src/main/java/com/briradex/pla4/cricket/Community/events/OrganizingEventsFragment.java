@@ -50,7 +50,7 @@ public class OrganizingEventsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_organizing_events, container, false);
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
 
         emptyMessage = (LinearLayout) rootView.findViewById(R.id.msg);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.events);

@@ -104,7 +104,7 @@ public class RequestsFragment extends BaseFragment {
         LayoutInflater bmInflater = LayoutInflater.from(getActivity());
         View bmView = bmInflater.inflate(R.layout.search_layout, null);
 
-        setElevation2(bmView.findViewById(R.id.card_search));
+        setElevation(bmView.findViewById(R.id.card_search));
 
         RecyclerView searchRecyclerView = (RecyclerView) bmView.findViewById(R.id.list);
         searchRecyclerView.setHasFixedSize(true);

@@ -37,7 +37,7 @@ public class AcceptedMembersFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_accepted_members, container, false);
 
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
         final EditText searchEdit = (EditText) v.findViewById(R.id.search);
         final FrameLayout searchClear = (FrameLayout) v.findViewById(R.id.search_clear);
         final RelativeLayout toolbar = (RelativeLayout) v.findViewById(R.id.toolbar);

@@ -41,7 +41,7 @@ public class EventLandingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_com_event_landing, container, false);
 
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
         organizingEventsCount = (TextView) v.findViewById(R.id.organizingevents);
         joinedEventsCount = (TextView) v.findViewById(R.id.joineeevents);
         invitedEventsCount = (TextView) v.findViewById(R.id.invites);

@@ -49,7 +49,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         recyclerView.addItemDecoration(new DividerDecoration.Builder(requireActivity()).setConstantMargins(30, 30).build());
-        setElevation2(rootView.findViewById(R.id.app_bar));
+        setElevation(rootView.findViewById(R.id.app_bar));
 
         // Example: 2 locations show "2" and "Multi Location Event - ". 1 or 0 locations show
         // "Single Location Event - ".

@@ -130,9 +130,9 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
         View view = inflater.inflate(R.layout.fragment_map,container,false);
         topBar = (RelativeLayout) view.findViewById(R.id.topbar);
 
-        setElevation2(topBar);
+        setElevation(topBar);
         View search_card = view.findViewById(R.id.card_search);
-        setElevation2(search_card);
+        setElevation(search_card);
         whiteView = (RelativeLayout)view.findViewById(R.id.whiteview);
         mapContainer = (RelativeLayout) view.findViewById(R.id.map_view);
         pinView = (LinearLayout) view.findViewById(R.id.pin);

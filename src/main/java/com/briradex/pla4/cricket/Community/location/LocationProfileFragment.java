@@ -66,7 +66,7 @@ public class LocationProfileFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.location_profile, container, false);
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
         UserSession userSession = getDataManager().getProfile();
         // The mode is read before anything else, because the save label, the save branch and
         // navigateBack() all switch on it.

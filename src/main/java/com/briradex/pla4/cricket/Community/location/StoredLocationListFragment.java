@@ -40,7 +40,7 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         recyclerView.addItemDecoration(new DividerDecoration.Builder(requireActivity()).setConstantMargins(30, 30).build());
-        setElevation2(rootView.findViewById(R.id.app_bar));
+        setElevation(rootView.findViewById(R.id.app_bar));
 
         UserSession session = getDataManager().getProfile();
 

@@ -62,7 +62,7 @@ public class BracketsFragment extends BaseFragment {
 
         gridView = view.findViewById(R.id.gridview);
 
-        setElevation2((RelativeLayout) view.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) view.findViewById(R.id.topbar));
         getDataManager().setScorecardWeather("Brackets");
 
 

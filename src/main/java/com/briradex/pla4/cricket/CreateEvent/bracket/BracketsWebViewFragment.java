@@ -44,7 +44,7 @@ public class BracketsWebViewFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_brackets_web_view, container, false);
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         webView = view.findViewById(R.id.webView);
         configureWebView();

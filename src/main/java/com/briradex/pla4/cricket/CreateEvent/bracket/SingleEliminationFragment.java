@@ -46,7 +46,7 @@ public class SingleEliminationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_elimination,bracketView,false);
-        setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) rootView.findViewById(R.id.topbar));
         getDataManager().setScorecardWeather("SingleElimination");
         toolbarTitle= (TextView) rootView.findViewById(R.id.toolbar);
         roundCount=getArguments().getInt("rounds");

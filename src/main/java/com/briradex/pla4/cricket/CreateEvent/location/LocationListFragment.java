@@ -66,7 +66,7 @@ public class LocationListFragment extends BaseFragment {
                         .setConstantMargins(30, 30)
                         .build();
         location.addItemDecoration(itemDecoration);
-        setElevation2(view.findViewById(R.id.app_bar));
+        setElevation(view.findViewById(R.id.app_bar));
 
         // The count drives both the counter and the label. More than one location shows "Multi",
         // while zero or one shows "Single". For example, with 0 locations the counter reads 0 and

@@ -75,7 +75,7 @@ public class LocationProfileFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.location_profile, container, false);
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
         UserSession session = getDataManager().getProfile();
         // The type comes from the arguments, and the save and back switches below depend on it.
         pageType = getArguments().get("type").toString();

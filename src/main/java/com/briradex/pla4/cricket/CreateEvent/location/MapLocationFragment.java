@@ -105,8 +105,8 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
 
         topBar = (RelativeLayout) view.findViewById(R.id.topbar);
-        setElevation2(topBar);
-        setElevation2(view.findViewById(R.id.card_search));
+        setElevation(topBar);
+        setElevation(view.findViewById(R.id.card_search));
         overlayView = (RelativeLayout) view.findViewById(R.id.whiteview);
         mapView = (RelativeLayout) view.findViewById(R.id.map_view);
         pinView = (LinearLayout) view.findViewById(R.id.pin);

@@ -49,7 +49,7 @@ public class StoredLocationListFragment extends BaseFragment {
                         .setConstantMargins(30, 30)
                         .build();
         location.addItemDecoration(itemDecoration);
-        setElevation2(view.findViewById(R.id.app_bar));
+        setElevation(view.findViewById(R.id.app_bar));
 
         UserSession userSession=getDataManager().getProfile();
 

@@ -68,7 +68,7 @@ public class BestOfCaseFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bestof_case_matches, container, false);
         RelativeLayout appBar = view.findViewById(R.id.app_bar);
-        setElevation2(appBar);
+        setElevation(appBar);
 
 
         matchList = view.findViewById(R.id.match_list);

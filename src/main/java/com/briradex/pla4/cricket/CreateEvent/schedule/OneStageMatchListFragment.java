@@ -64,7 +64,7 @@ public class OneStageMatchListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_one_stage_match_list, container, false);
-        setElevation2(rootView.findViewById(R.id.app_bar));
+        setElevation(rootView.findViewById(R.id.app_bar));
         final TextView scheduleText = rootView.findViewById(R.id.schedule_txt);
         matchList = rootView.findViewById(R.id.content_recyclerview1);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

@@ -91,7 +91,7 @@ public class ScheduleListFragment extends BaseFragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         // Using the Elevation
-        setElevation2(tabLayout);
+        setElevation(tabLayout);
 
         FrameLayout back = (FrameLayout) rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class BestOfCaseStageFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle bundle){
         View v = inflater.inflate(R.layout.fragment_best_of_case_stage, container, false);
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
         eventInfo = getDataManager().getScorecardTeamB();
         tournamentData = getDataManager().getScorecardToss();
         tournamentTypeLayout = (RelativeLayout) v.findViewById(R.id.show_tournament_type);
@@ -67,7 +67,7 @@ public class BestOfCaseStageFragment extends BaseFragment{
                 goBack();
             }
         });
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
         populateFields();
         v.findViewById(R.id.continue_next).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class DirectlyMovingFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle bundle){
         eventInfo = getDataManager().getScorecardTeamB();
         View v = inflater.inflate(R.layout.fragment_directlymoving_teams,container,false);
-        setElevation2(v.findViewById(R.id.app_bar));
+        setElevation(v.findViewById(R.id.app_bar));
         playersTeamView = (TextView) v.findViewById(R.id.players_team);
         twoStageButton = (RadioButton) v.findViewById(R.id.two);
         threeStageButton = (RadioButton) v.findViewById(R.id.three);

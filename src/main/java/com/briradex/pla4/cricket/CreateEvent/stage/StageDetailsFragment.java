@@ -116,7 +116,7 @@ public class StageDetailsFragment extends BaseFragment {
         savedPlanJson = getDataManager().getSavedPlanJson();
 
         View view = inflater.inflate(R.layout.fragment_stage_details_teams, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         titleEdit = (ImageView) view.findViewById(R.id.title_edit);
         playersEntries = (TextView) view.findViewById(R.id.players_team_entries);

@@ -135,7 +135,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
         totalPlayersText = (TextView) v.findViewById(R.id.total_players);
 
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
 
         createTabs = v.findViewById(R.id.create_tabs);
 

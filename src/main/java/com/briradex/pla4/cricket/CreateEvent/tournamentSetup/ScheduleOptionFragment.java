@@ -30,7 +30,7 @@ public class ScheduleOptionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_schedule_option, container, false);
-        setElevation2(v.findViewById(R.id.app_bar));
+        setElevation(v.findViewById(R.id.app_bar));
         manualRadio = v.findViewById(R.id.manual_schedule);
         manualRadio.setOnCheckedChangeListener(scheduleListener);
         autoRadio = v.findViewById(R.id.auto_schedule);

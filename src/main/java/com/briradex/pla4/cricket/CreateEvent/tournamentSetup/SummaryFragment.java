@@ -27,7 +27,7 @@ public class SummaryFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_summery, container, false);
-        setElevation2(v.findViewById(R.id.app_bar));
+        setElevation(v.findViewById(R.id.app_bar));
 
         plan = getDataManager().getPlanInfo();
         TextView type = v.findViewById(R.id.type);

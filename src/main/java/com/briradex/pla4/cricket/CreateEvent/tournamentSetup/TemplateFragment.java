@@ -25,7 +25,7 @@ public class TemplateFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_template, container, false);
-        setElevation2(v.findViewById(R.id.app_bar));
+        setElevation(v.findViewById(R.id.app_bar));
         // Each time this view is created the plan starts over with an empty stage_type and price,
         // "t20" and "manual". Later screens can then always find these keys.
         JSONObject info = new JSONObject();

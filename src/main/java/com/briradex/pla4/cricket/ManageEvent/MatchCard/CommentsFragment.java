@@ -45,7 +45,7 @@ public class CommentsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         final View view = inflater.inflate(R.layout.event_comments, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         commentsView = (WebView) view.findViewById(R.id.commentsView);
         webviewFrame = (FrameLayout) view.findViewById(R.id.webview_frame);

@@ -70,7 +70,7 @@ public class AdditionalMatchesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.additionalmatches, container, false);
 
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
 
         matchList = (RecyclerView) rootView.findViewById(R.id.matchlist);
         matchList.setHasFixedSize(true);

@@ -64,7 +64,7 @@ public class EventCommentsFragment extends BaseFragment {
 
 		View view = inflater.inflate(R.layout.jevent_comments, container, false);
 
-		setElevation2(view.findViewById(R.id.topbar)); // to raise the element
+		setElevation(view.findViewById(R.id.topbar)); // to raise the element
 														// to front
 
 		commentsView = (WebView) view.findViewById(R.id.commentsView);

@@ -38,7 +38,7 @@ public class GroupsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_jgroups, container, false);
-        setElevation2(view.findViewById(R.id.topbar)); // to raise the element
+        setElevation(view.findViewById(R.id.topbar)); // to raise the element
                                                        // to front
 
         emptyMessage = (TextView) view.findViewById(R.id.msg);

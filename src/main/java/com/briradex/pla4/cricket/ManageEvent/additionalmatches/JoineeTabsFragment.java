@@ -45,7 +45,7 @@ public class JoineeTabsFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_joineetabs, container, false);
         eventId = getDataManager().getEventId();
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
         TextView title = v.findViewById(R.id.title);
         TextView format = v.findViewById(R.id.format);
         FrameLayout back = v.findViewById(R.id.back);

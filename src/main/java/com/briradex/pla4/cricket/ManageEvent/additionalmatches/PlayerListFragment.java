@@ -57,7 +57,7 @@ public class PlayerListFragment extends BaseFragment {
         final View v = inflater.inflate(R.layout.fragment_jplayers, container, false);
         final RelativeLayout topbar = (RelativeLayout) v.findViewById(R.id.topbar);
 
-        setElevation2(topbar);
+        setElevation(topbar);
 
         emptyView = (LinearLayout)v.findViewById(R.id.msg);
         // Stays hidden until a load finds no players. Only the no-player paths show it, and

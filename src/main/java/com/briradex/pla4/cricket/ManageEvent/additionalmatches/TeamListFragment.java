@@ -48,7 +48,7 @@ public class TeamListFragment extends BaseFragment {
 
         RelativeLayout topbar = (RelativeLayout) v.findViewById(R.id.topbar);
 
-        setElevation2(topbar);
+        setElevation(topbar);
 
         teamGrid = (GridView) v.findViewById(R.id.teams);
 

@@ -54,7 +54,7 @@ public class AssignPlayersFragment extends BaseFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inf.inflate(R.layout.fragment_assign_players_to_teams, container, false);
-        setElevation2((RelativeLayout) v.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) v.findViewById(R.id.topbar));
 
         teamsGrid = (GridView) v.findViewById(R.id.teams);
         final TextView autoAssignButton = (TextView) v.findViewById(R.id.auto_assign);

@@ -50,7 +50,7 @@ public class AssignTeamCardFragment extends BaseFragment {
 
 
         rootView = inf.inflate(R.layout.fragment_assign_teamscard, container, false);
-        setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) rootView.findViewById(R.id.topbar));
 
         EventData eventData = getDataManager().getMatch();
 

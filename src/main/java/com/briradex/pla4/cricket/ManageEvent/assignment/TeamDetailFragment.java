@@ -120,7 +120,7 @@ public class TeamDetailFragment extends BaseFragment
         FrameLayout backButton;
         TextView teamName, countText;
         FrameLayout okButton, editName;
-        setElevation2(specifiedView.findViewById(R.id.topbar));
+        setElevation(specifiedView.findViewById(R.id.topbar));
         teamLayout = (RelativeLayout) specifiedView.findViewById(R.id.layout);
         noPlayersLayout = (LinearLayout) specifiedView.findViewById(R.id.no_playmtes);
         teamName = (TextView) specifiedView.findViewById(R.id.team_name);
@@ -984,7 +984,7 @@ public class TeamDetailFragment extends BaseFragment
         FrameLayout back;
         FrameLayout ok;
         title=sheetView.findViewById(R.id.title);
-        setElevation2(sheetView.findViewById(R.id.topbar));
+        setElevation(sheetView.findViewById(R.id.topbar));
         back=sheetView.findViewById(R.id.back);
         ok=sheetView.findViewById(R.id.ok);
         title.setText("Add Players");

@@ -72,7 +72,7 @@ public class AssignTeamsFragment extends BaseFragment {
 
         View rootView = layoutInflater.inflate(R.layout.fragment_assign_teams_to_groups, viewGroup, false);
         layout= rootView.findViewById(R.id.layout);
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
 
         groupGrid = rootView.findViewById(R.id.groups);
 

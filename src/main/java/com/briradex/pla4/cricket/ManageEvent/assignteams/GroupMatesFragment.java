@@ -79,7 +79,7 @@ public class GroupMatesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_view_groupmates, container, false);
-        setElevation2((RelativeLayout) view.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) view.findViewById(R.id.topbar));
         noPlayersView = (LinearLayout) view.findViewById(R.id.no_playmtes) ;
         groupNameView = (TextView) view.findViewById(R.id.group_name);
         groupList = (RecyclerView) view.findViewById(R.id.group_details);

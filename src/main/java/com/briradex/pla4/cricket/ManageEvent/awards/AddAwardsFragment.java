@@ -71,7 +71,7 @@ public class AddAwardsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_awards, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         mainLayout = view.findViewById(R.id.layout);
         LinearLayout matchLayout = view.findViewById(R.id.matchlayout);

@@ -84,7 +84,7 @@ public class EventAwardsFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.event_awards, container, false);
         ViewCompat.setElevation(v.findViewById(R.id.topbar), 5);
-        setElevation2((RelativeLayout) v.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) v.findViewById(R.id.topbar));
         awardNames.add("Man of the series");
         awardNames.add("Best Batsman");
         awardNames.add("Best Bowler");

@@ -53,7 +53,7 @@ public class ManageAwardsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_manage_awards, container, false);
 
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
 
         assignAwardsButton = (Button) rootView.findViewById(R.id.assign_awards);
         assignAwardsButton.setOnClickListener(buttonClickListener);

@@ -51,7 +51,7 @@ public class CommentsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_comments, container, false);
-        setElevation2(root.findViewById(R.id.topbar));
+        setElevation(root.findViewById(R.id.topbar));
         commentsView = root.findViewById(R.id.commentsView);
         webviewFrame = root.findViewById(R.id.webview_frame);
         JSONObject data = null;

@@ -45,7 +45,7 @@ public class FeeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_free, container, false);
-        setElevation2(root.findViewById(R.id.topbar));
+        setElevation(root.findViewById(R.id.topbar));
         contentLayout = root.findViewById(R.id.layout);
         emptyMessage = root.findViewById(R.id.msg);
         TextView feeView = root.findViewById(R.id.fee);

@@ -37,7 +37,7 @@ public class LocationListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_location_list, container, false);
-        setElevation2(root.findViewById(R.id.topbar));
+        setElevation(root.findViewById(R.id.topbar));
         RecyclerView countryList = root.findViewById(R.id.counries);
         countryList.setHasFixedSize(true);
         countryList.setLayoutManager(new LinearLayoutManager(getHostActivity()));

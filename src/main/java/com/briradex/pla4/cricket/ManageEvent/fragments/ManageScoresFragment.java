@@ -73,7 +73,7 @@ public class ManageScoresFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_manage_scores, container, false);
-        setElevation2((RelativeLayout)view.findViewById(R.id.topbar));
+        setElevation((RelativeLayout)view.findViewById(R.id.topbar));
 
         ImageView calendarIcon = (ImageView)view.findViewById(R.id.cal);
         dateText = (TextView) view.findViewById(R.id.date);

@@ -207,7 +207,7 @@ public class AddSponsorsFragment extends BaseFragment {
         imageChanged = false;
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_add_sponsors, null);
-        setElevation2(sheetView.findViewById(R.id.topbar));
+        setElevation(sheetView.findViewById(R.id.topbar));
 
         eventImage = (ImageView) sheetView.findViewById(R.id.event_img);
         eventImage.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class EventMoreFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(com.briradex.pla4.cricket.R.layout.fragment_more, container, false);
 
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
 
         ManageTabsFragment manageHome = (ManageTabsFragment) getChildFragmentManager().findFragmentById(R.id.manage_container);
         // The top bar is elevated only when a ManageTabsFragment is found; null skips it.

@@ -25,7 +25,7 @@ public class SocialMediaFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_social_media, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         final EditText facebookInput = (EditText)view.findViewById(R.id.facebook);
         final EditText twitterInput = (EditText)view.findViewById(R.id.twitter);

@@ -63,7 +63,7 @@ public class DummyPlayersFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_dummy_players, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         TextView total=(TextView)view.findViewById(R.id.total_players);
         joinedCount=(TextView)view.findViewById(R.id.joined_players);
         getDataManager().setSquadVenue("DummyPlayers");
@@ -318,7 +318,7 @@ public class DummyPlayersFragment extends BaseFragment{
     private  void showAddDummyDialog(){
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View v= LayoutInflater.from(getActivity()).inflate(R.layout.add_dummy_players, null);
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
         final EditText username = v.findViewById(R.id.name);
         final EditText city = v.findViewById(R.id.city);
         final EditText  country= v.findViewById(R.id.country);

@@ -118,7 +118,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_invite2, container, false);
         View toolbar = view.findViewById(R.id.app_bar);
-        setElevation2(toolbar);
+        setElevation(toolbar);
         EventData event = getDataManager().getMatch();
         try {
             eventJson = new JSONObject(event.getEventJson());
@@ -1002,7 +1002,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
         View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.joinee_show, null);
 
         View view = sheetView.findViewById(R.id.topbar);
-        setElevation2(view);
+        setElevation(view);
 
         selectedJoinees = new JsonList();
 

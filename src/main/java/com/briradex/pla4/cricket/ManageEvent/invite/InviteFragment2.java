@@ -375,7 +375,7 @@ public class InviteFragment2 extends BaseFragment implements
         RecyclerView contactsList;
         final BottomSheetDialog searchDialog=new BottomSheetDialog(getContext());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.search_layout, null);
-        setElevation2(view.findViewById(R.id.card_search));
+        setElevation(view.findViewById(R.id.card_search));
         contactsList=view.findViewById(R.id.list);
         contactsList.setHasFixedSize(true);
         contactsList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1235,7 +1235,7 @@ public class InviteFragment2 extends BaseFragment implements
         final RelativeLayout
                 toolbar;
         View view =inflater.inflate(R.layout.joinee_show,null);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         selectedIds=new scionoftech.json.JsonList();
         joineeList=view.findViewById(R.id.list);
         final LinearLayout selectLayout=view.findViewById(R.id.selectlayout);

@@ -116,7 +116,7 @@ public class JoineeFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_accepeted_status, container, false);
 
-        setElevation2(view.findViewById(R.id.toolbar));
+        setElevation(view.findViewById(R.id.toolbar));
         joineeList = (ExpandableHeightRecycleview) view.findViewById(R.id.joinees);
         joineeList.setHasFixedSize(true);
         progressBar= (ProgressBar) view.findViewById(R.id.bar);
@@ -918,7 +918,7 @@ public class JoineeFragment extends BaseFragment {
             }
         });
         View albumArtView = LayoutInflater.from(getActivity()).inflate(R.layout.joinee_show, null);
-        setElevation2(albumArtView.findViewById(R.id.topbar));
+        setElevation(albumArtView.findViewById(R.id.topbar));
 
         joineeRecycler = (RecyclerView) albumArtView.findViewById(R.id.list);
         joineeRecycler.setHasFixedSize(true);

@@ -91,7 +91,7 @@ public class OrganizersFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         rootView = inflater.inflate(R.layout.addorg, container, false);
-        setElevation2(rootView.findViewById(R.id.toolbar));
+        setElevation(rootView.findViewById(R.id.toolbar));
         organizersList =  (ExpandableHeightRecycleview)rootView.findViewById(R.id.joinees);
         organizersList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -445,7 +445,7 @@ public class OrganizersFragment extends BaseFragment
         selectedIds = new JsonList();
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.joinee_show, null);
-        setElevation2(sheetView.findViewById(R.id.topbar));
+        setElevation(sheetView.findViewById(R.id.topbar));
         dialogList = (RecyclerView)sheetView.findViewById(R.id.list);
         dialogList.setHasFixedSize(true);
         LinearLayout selectLayout= (LinearLayout)sheetView.findViewById(R.id.selectlayout);

@@ -92,7 +92,7 @@ public class RequestsStatusFragment extends BaseFragment {
 
         View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.search_layout, null);
 
-        setElevation2(sheetView.findViewById(R.id.card_search));
+        setElevation(sheetView.findViewById(R.id.card_search));
 
         RecyclerView list = sheetView.findViewById(R.id.list);
         list.setHasFixedSize(true);

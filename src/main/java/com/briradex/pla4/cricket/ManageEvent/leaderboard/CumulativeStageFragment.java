@@ -61,7 +61,7 @@ public class CumulativeStageFragment extends BaseFragment {
 
         final View view = inflater.inflate(R.layout.cumulative_stage_board, container, false);
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         noPlayersLayout = (LinearLayout) view.findViewById(R.id.no_playmtes);
 

@@ -64,7 +64,7 @@ public class OneStageLeaderBoardFragment extends BaseFragment {
                              Bundle savedInstanceState) {
 
         View view= inflater.inflate(R.layout.fragment_one_stage_lborad, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         noPlayersView=view.findViewById(R.id.no_playmtes);
         EventData data = getDataManager().getMatch();
         try

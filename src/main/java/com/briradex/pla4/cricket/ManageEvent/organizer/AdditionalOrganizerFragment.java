@@ -63,7 +63,7 @@ public class AdditionalOrganizerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_jadditional_organizer, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         msg = (TextView) view.findViewById(R.id.msg);
         msg.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class RefereeMatchesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.additional_org_layout, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         view.findViewById(R.id.topbar).setVisibility(View.GONE);
         digits = new ArrayList();
         // The host's organizerId is the id that umpire1_id and umpire2_id are compared with. The

@@ -60,7 +60,7 @@ public class ScorerMatchesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.additional_org_layout, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         view.findViewById(R.id.topbar).setVisibility(View.GONE);
         
         digits = new ArrayList<>();

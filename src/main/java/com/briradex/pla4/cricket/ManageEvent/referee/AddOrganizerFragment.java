@@ -39,7 +39,7 @@ public class AddOrganizerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_additionalorganizer, container, false);
 
-        setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) rootView.findViewById(R.id.topbar));
 
 
         // Starts empty so that, if the stored matches fail to parse, matchCount becomes 0 and is

@@ -97,7 +97,7 @@ public class AssignScorerFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_view_additional_orgnaizers, container, false);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.topbar);
-        setElevation2(linearLayout);
+        setElevation(linearLayout);
         TextView heading = (TextView) view.findViewById(R.id.title);
 
         heading.setText("Assign Matches to Scorer");
@@ -448,7 +448,7 @@ public class AssignScorerFragment extends BaseFragment {
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.select_players, null);
         View top = view.findViewById(R.id.topbar);
-        setElevation2(top);
+        setElevation(top);
         TextView whichMatch = (TextView) view.findViewById(R.id.whichmatch);
         // The number is the 1-based position in the sorted list. Index 0 shows "MATCH 1", and this
         // need not equal matchwisenum.

@@ -76,7 +76,7 @@ public class RefereeAssignFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_view_additional_orgnaizers, container, false);
-        setElevation2((LinearLayout) root.findViewById(R.id.topbar));
+        setElevation((LinearLayout) root.findViewById(R.id.topbar));
 
         TextView title = (TextView) root.findViewById(R.id.title);
         title.setText("Assign Matches to Referee");
@@ -333,7 +333,7 @@ public class RefereeAssignFragment extends BaseFragment {
     private void showRefereePicker() {
         selectionSheet = new BottomSheetDialog(getHostActivity(), R.style.Material_App_BottomSheetDialog);
         View sheetView = LayoutInflater.from(getHostActivity()).inflate(R.layout.select_players, null);
-        setElevation2(sheetView.findViewById(R.id.topbar));
+        setElevation(sheetView.findViewById(R.id.topbar));
         TextView p = (TextView) sheetView.findViewById(R.id.whichmatch);
         // selectedMatchIndex is zero-based, so the title shows it plus one.
         p.setText("SELECT UMPIRE FOR MATCH " + (selectedMatchIndex + 1));

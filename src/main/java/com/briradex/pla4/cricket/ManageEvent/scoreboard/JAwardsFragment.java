@@ -44,7 +44,7 @@ public class JAwardsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_awards2, container, false);
-        setElevation2((RelativeLayout) view.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) view.findViewById(R.id.topbar));
         getDataManager().setCurrentJoinFragment("JAwards");
 
         awardsList = (RecyclerView) view.findViewById(R.id.awards_list);

@@ -54,7 +54,7 @@ public class JCheckInFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_jcheckin, viewGroup, false);
-        setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) rootView.findViewById(R.id.topbar));
 
         // Records this fragment as the current screen in the data manager under the name
         // "JCheckin".
@@ -315,7 +315,7 @@ public class JCheckInFragment extends BaseFragment {
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(R.layout.select_players,null);
-        setElevation2(layout.findViewById(R.id.topbar));
+        setElevation(layout.findViewById(R.id.topbar));
 
         RecyclerView playersList = layout.findViewById(R.id.select_players);
         playersList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -572,7 +572,7 @@ public class JCheckInFragment extends BaseFragment {
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(R.layout.lineuplayout_listview,null);
-        setElevation2(layout.findViewById(R.id.topbar));
+        setElevation(layout.findViewById(R.id.topbar));
 
 
         lineup1ListView = layout.findViewById(R.id.teamview);
@@ -729,7 +729,7 @@ public class JCheckInFragment extends BaseFragment {
         bottomSheet = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(R.layout.lineuplayout_listview,null);
-        setElevation2(layout.findViewById(R.id.topbar));
+        setElevation(layout.findViewById(R.id.topbar));
 
 
         lineup2ListView = layout.findViewById(R.id.teamview);

@@ -43,7 +43,7 @@ public class JCommentsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.event_comments, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         commentsView = (WebView) view.findViewById(R.id.commentsView);
         webviewFrame = (FrameLayout) view.findViewById(R.id.webview_frame);

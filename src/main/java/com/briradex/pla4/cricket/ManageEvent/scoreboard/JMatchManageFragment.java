@@ -31,7 +31,7 @@ public class JMatchManageFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_jmatch_manage, container, false);
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         matchInfo = getDataManager().getMatchJson();
         scoreInfo = getDataManager().getScoreJson();

@@ -139,7 +139,7 @@ public class JMatchTabsFragment extends BaseFragment {
         bottomNavigation.setSelectedItemId(R.id.info);
 
         // Topbar
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
 
         // Storage
         matchInfo = getDataManager().getMatchJson();

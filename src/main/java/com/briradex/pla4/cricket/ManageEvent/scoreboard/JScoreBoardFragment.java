@@ -109,7 +109,7 @@ public class JScoreBoardFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_jscore_baord, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         rr = (TextView) view.findViewById(R.id.runrate1);
         reqrr = (TextView) view.findViewById(R.id.runrate_rr);
         t1_nameView = (TextView) view.findViewById(R.id.t1_name);

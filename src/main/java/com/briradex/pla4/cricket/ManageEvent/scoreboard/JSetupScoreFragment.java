@@ -49,7 +49,7 @@ public class JSetupScoreFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.jsetupscore, container, false);
 
         // Setting up toolbar
-        setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) rootView.findViewById(R.id.topbar));
         bbbLayout =(LinearLayout) rootView.findViewById(R.id.bbb);
         // With no arguments inningsNumber keeps its default of 1. Any value other than "innings1"
         // selects the second innings.

@@ -50,7 +50,7 @@ public class JTossCardFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.jtoseecard, container, false);
-        setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) rootView.findViewById(R.id.topbar));
 
         //MANAGE ACTIVITY CALL
         getDataManager().setCurrentJoinFragment("JTosseCard");

@@ -38,7 +38,7 @@ public class SeedTeamsFragment extends BaseFragment
         View v = inflater.inflate(R.layout.fragment_seedteams, container, false);
 
         RelativeLayout top = v.findViewById(R.id.topbar);
-        setElevation2(top);
+        setElevation(top);
 
         listView = v.findViewById(R.id.teamview);
 

@@ -81,7 +81,7 @@ public class StageSeedingFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_single_stage_seeding, container, false);
 
         RelativeLayout appbar = (RelativeLayout) v.findViewById(R.id.app_bar);
-        setElevation2(appbar);
+        setElevation(appbar);
 
         stageIconView = (ImageView) v.findViewById(R.id.stage_icon);
         stageTitleView = (TextView) v.findViewById(R.id.stage_title);

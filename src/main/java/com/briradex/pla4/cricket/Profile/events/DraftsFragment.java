@@ -52,7 +52,7 @@ public class DraftsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_drafts, container, false);
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.msg);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.joined);
         this.recyclerView.setHasFixedSize(true);

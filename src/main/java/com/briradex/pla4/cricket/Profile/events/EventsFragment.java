@@ -49,7 +49,7 @@ public class EventsFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_events, container, false);
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
 
 // Initializing the views from layout file
         messageLayout = (LinearLayout) rootView.findViewById(R.id.msg);

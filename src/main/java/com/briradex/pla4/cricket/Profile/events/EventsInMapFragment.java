@@ -24,7 +24,7 @@ public class EventsInMapFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_events_in_map, container, false);
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
         TextView title = (TextView) rootView.findViewById(R.id.title);
         FrameLayout back = (FrameLayout) rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class InvitedEventsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_invited_events, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         // These views are kept in fields because the network callback in loadEvents updates them
         // after this method has returned.
         emptyMessage = (LinearLayout) view.findViewById(R.id.msg);

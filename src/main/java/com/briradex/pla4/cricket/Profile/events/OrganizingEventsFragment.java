@@ -47,7 +47,7 @@ public class OrganizingEventsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_organizing_events, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         // Stored in fields because the network callback in loadEvents changes these views after
         // this method returns. Unlike the other event lists, this list uses R.id.events.
         emptyMessage = (LinearLayout) view.findViewById(R.id.msg);

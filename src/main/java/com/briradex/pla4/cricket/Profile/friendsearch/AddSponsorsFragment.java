@@ -69,7 +69,7 @@ public class AddSponsorsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_sponsors, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         eventImage = view.findViewById(R.id.event_img);
         nameEdit = view.findViewById(R.id.name);
         try {

@@ -101,7 +101,7 @@ public class EditProfileFragment extends BaseFragment {
 
         android.view.View view = layoutInflater.inflate(R.layout.fragment_edit_profile, viewGroup, false);
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         nameField = (EditText) view.findViewById(R.id.name);
         nameField.setKeyListener(null);
@@ -748,7 +748,7 @@ public class EditProfileFragment extends BaseFragment {
                 getActivity(), R.style.Material_App_BottomSheetDialog);
 
         android.view.View view =LayoutInflater.from(getActivity()).inflate(R.layout.status_update, null);
-        setElevation2(view.findViewById(R.id.app_bar));
+        setElevation(view.findViewById(R.id.app_bar));
 
         final TextView battingText = (TextView)view.findViewById(R.id.bating_style);
         final TextView bowlingText = (TextView)view.findViewById(R.id.bowing_style);
@@ -919,7 +919,7 @@ public class EditProfileFragment extends BaseFragment {
 
         android.view.View view =LayoutInflater.from(getActivity()).inflate(R.layout.country, null);
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         final EditText searchInput = (EditText) view.findViewById(R.id.search);
         final FrameLayout clearButton = (FrameLayout) view.findViewById(R.id.search_clear);
@@ -979,7 +979,7 @@ public class EditProfileFragment extends BaseFragment {
                 getActivity(), R.style.Material_App_BottomSheetDialog);
 
         android.view.View view =LayoutInflater.from(getActivity()).inflate(R.layout.profile_social_media, null);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         final EditText facebookInput = (EditText) view.findViewById(R.id.facebook);
         final EditText twitterInput = (EditText) view.findViewById(R.id.twitter);

@@ -73,7 +73,7 @@ public class FriendSearchFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_search_friend, container, false);
 
 
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
 
         UserSession session = getDataManager().getProfile();
         // Any parse failure here skips the rest of this block. userProfile then stays the empty

@@ -283,7 +283,7 @@ public class PhoneNumberFragment extends BaseFragment {
         countryDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.country, null);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         EditText search = (EditText) view.findViewById(R.id.search);
         final FrameLayout clearButton = (FrameLayout) view.findViewById(R.id.search_clear);

@@ -137,7 +137,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
         View view = inflater.inflate(R.layout.fragment_playmate_landing, container, false);
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         whiteScreen = view.findViewById(R.id.white_screen);
         whiteScreen.setVisibility(View.VISIBLE);
 

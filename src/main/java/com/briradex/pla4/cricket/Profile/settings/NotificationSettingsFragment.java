@@ -27,7 +27,7 @@ public class NotificationSettingsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_notification_settings, container, false);
-        setElevation2(v.findViewById(R.id.topbar));
+        setElevation(v.findViewById(R.id.topbar));
         try {
             final Switch notificationsOnOff = v.findViewById(R.id.notiication_on_off);
             final Switch toneOnOff = v.findViewById(R.id.tone_on_off);

@@ -104,7 +104,7 @@ public class PlaymateProfileFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);
         organiserRatingText = (TextView) rootView.findViewById(R.id.org_rating_text);
         joineeRatingText = (TextView) rootView.findViewById(R.id.joinee_rating_text);
-        setElevation2(rootView.findViewById(R.id.tabs));
+        setElevation(rootView.findViewById(R.id.tabs));
 
         ageText = (TextView) rootView.findViewById(R.id.age);
         playingStyleText = (TextView) rootView.findViewById(R.id.playing_style);
@@ -322,7 +322,7 @@ public class PlaymateProfileFragment extends BaseFragment {
     private void showPlaymatesSheet(JSONArray playmates) {
         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.simple_recyckleview_layout, null);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         TextView textTitle = (TextView) view.findViewById(R.id.title);
         try {
             textTitle.setText(FormatUtil.capitalizeWords(friend.get("name").toString()) + "'s Playmates");

@@ -45,7 +45,7 @@ public class ManhattanFragment extends BaseFragment implements OnChartValueSelec
 
         BarChart chart = (BarChart) view.findViewById(R.id.chart);
         this.matchInfo = getDataManager().getMatchJson();
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         chart.setOnChartValueSelectedListener(this);
         chart.getDescription().setEnabled(false);
         chart.setPinchZoom(false);

@@ -49,7 +49,7 @@ public class MatchAnalysisFragment extends BaseFragment implements OnChartValueS
         View view = inflater.inflate(R.layout.fragment_match_analysis, container, false);
         HorizontalBarChart chart = (HorizontalBarChart) view.findViewById(R.id.chart);
         this.matchInfo = getDataManager().getMatchJson();
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         chart.setOnChartValueSelectedListener(this);
         chart.getDescription().setEnabled(false);
         chart.setPinchZoom(false);

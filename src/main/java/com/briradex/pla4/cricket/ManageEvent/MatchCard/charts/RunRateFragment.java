@@ -51,7 +51,7 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText("Run Rate");
         this.matchInfo = getDataManager().getMatchJson();
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         chart.setOnChartValueSelectedListener(this);
         chart.getDescription().setEnabled(false);
         chart.setPinchZoom(false);

@@ -51,7 +51,7 @@ public class RunsWormFragment extends BaseFragment implements OnChartValueSelect
 
         LineChart mChart = (LineChart) fragmentView.findViewById(R.id.chart);
 
-        setElevation2(fragmentView.findViewById(R.id.topbar));
+        setElevation(fragmentView.findViewById(R.id.topbar));
         matchInfo = getDataManager().getMatchJson();
         mChart.setOnChartValueSelectedListener(this);
 

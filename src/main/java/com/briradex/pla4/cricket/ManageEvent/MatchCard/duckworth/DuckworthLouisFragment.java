@@ -59,7 +59,7 @@ public class DuckworthLouisFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_duckworth_louis, container, false);
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         getDataManager().setCurrentFragment("DuckworthLouis");
 

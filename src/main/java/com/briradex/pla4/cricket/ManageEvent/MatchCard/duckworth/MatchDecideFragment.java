@@ -86,7 +86,7 @@ public class MatchDecideFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        setElevation2(view.findViewById(R.id.app_bar));
+        setElevation(view.findViewById(R.id.app_bar));
 
         RelativeLayout walkover = (RelativeLayout) view.findViewById(R.id.walkover);
         walkover.setOnClickListener(new View.OnClickListener() {

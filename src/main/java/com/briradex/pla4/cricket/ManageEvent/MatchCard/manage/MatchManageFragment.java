@@ -342,7 +342,7 @@ public class MatchManageFragment extends BaseFragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_match_manage, container, false);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         matchInfo = getDataManager().getMatchJson();
         scorecard = getDataManager().getScoreJson();

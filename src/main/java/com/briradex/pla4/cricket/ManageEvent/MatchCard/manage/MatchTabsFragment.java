@@ -166,7 +166,7 @@ public class MatchTabsFragment extends BaseFragment {
         // above this call.
         bottomNav.setSelectedItemId(R.id.info);
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         matchJson = getDataManager().getMatchJson();
 

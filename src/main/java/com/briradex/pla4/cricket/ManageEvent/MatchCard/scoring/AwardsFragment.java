@@ -87,7 +87,7 @@ public class AwardsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_awards2, container, false);
-        setElevation2((RelativeLayout) view.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) view.findViewById(R.id.topbar));
         getDataManager().setCurrentFragment("Awards");
         awardsList = view.findViewById(R.id.awards_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

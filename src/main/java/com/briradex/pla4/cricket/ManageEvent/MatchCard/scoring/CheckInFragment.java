@@ -126,7 +126,7 @@ public class CheckInFragment extends BaseFragment {
     @Override
     public View onCreateView (LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_check_in_card, container, false);
-        setElevation2(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.topbar));
         getDataManager().setCurrentFragment("CheckInCard");
         topBar = rootView.findViewById(R.id.layout);
         // The ten single-digit minute values. Any minute found here is zero-padded in the
@@ -544,7 +544,7 @@ public class CheckInFragment extends BaseFragment {
         final BottomSheetDialog scoreDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         final View scoreView = LayoutInflater.from(getActivity()).inflate(R.layout.select_players_checkin, null);
         TextView title = scoreView.findViewById(R.id.title);
-        setElevation2(scoreView.findViewById(R.id.topbar));
+        setElevation(scoreView.findViewById(R.id.topbar));
         title.setText("Check in players");
         ExpandableHeightRecycleview selectPlayers = (ExpandableHeightRecycleview) scoreView.findViewById(R.id.select_players);
         selectPlayers.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1119,7 +1119,7 @@ public class CheckInFragment extends BaseFragment {
         lineupDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         final View lineupView = LayoutInflater.from(getActivity()).inflate(R.layout.lineup_layout, null);
         TextView title = lineupView.findViewById(R.id.title);
-        setElevation2(lineupView.findViewById(R.id.topbar));
+        setElevation(lineupView.findViewById(R.id.topbar));
         TextView whichmatch = lineupView.findViewById(R.id.whichmatch);
         teamOneLineup = lineupView.findViewById(R.id.teamview);
         try {
@@ -1240,7 +1240,7 @@ public class CheckInFragment extends BaseFragment {
         lineupDialog = new BottomSheetDialog(getActivity(), R.style.Material_App_BottomSheetDialog);
         final View lineupView = LayoutInflater.from(getActivity()).inflate(R.layout.lineup2, null);
         teamTwoLineup = lineupView.findViewById(R.id.teamview);
-        setElevation2(lineupView.findViewById(R.id.topbar));
+        setElevation(lineupView.findViewById(R.id.topbar));
         TextView title = lineupView.findViewById(R.id.title);
         teamTwoAdapter = new Team2LineupAdapter(getActivity(), lineup);
         getDataManager().setTeam2Lineup(lineup);

@@ -65,7 +65,7 @@ public class CommentaryFragment extends BaseFragment {
 
         Bundle b = getArguments();
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         // Any "innings" value other than "innings1" selects the second innings. getArguments() and
         // its "innings" string must both be non-null here, since equals is called on them.
         if (b.getString("innings").equals("innings1")) {

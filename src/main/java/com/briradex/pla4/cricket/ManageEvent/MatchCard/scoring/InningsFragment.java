@@ -135,15 +135,15 @@ public class InningsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_scoring, container, false);
-        setElevation2(rootView.findViewById(R.id.topbar));
-        setElevation2(rootView.findViewById(R.id.toolbar_scorebord));
-        setElevation2(rootView.findViewById(R.id.toolbar_extras));
-        setElevation2(rootView.findViewById(R.id.toolbar_wicket));
-        setElevation2(rootView.findViewById(R.id.toolbar_extras));
+        setElevation(rootView.findViewById(R.id.topbar));
+        setElevation(rootView.findViewById(R.id.toolbar_scorebord));
+        setElevation(rootView.findViewById(R.id.toolbar_extras));
+        setElevation(rootView.findViewById(R.id.toolbar_wicket));
+        setElevation(rootView.findViewById(R.id.toolbar_extras));
         target = (TextView) rootView.findViewById(R.id.target);
         team2WinIcon = (ImageView) rootView.findViewById(R.id.team2winner);
         team1WinIcon = (ImageView) rootView.findViewById(R.id.team1winner);
-        setElevation2((RelativeLayout) rootView.findViewById(R.id.topbar));
+        setElevation((RelativeLayout) rootView.findViewById(R.id.topbar));
         getDataManager().setCurrentFragment("Scoring");
         // Keeps the display awake for as long as this window is visible, so the screen does not
         // sleep between deliveries.

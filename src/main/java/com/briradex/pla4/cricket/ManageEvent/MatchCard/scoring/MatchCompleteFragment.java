@@ -60,7 +60,7 @@ public class MatchCompleteFragment extends BaseFragment {
 
         View match_complete = inflater.inflate(R.layout.fragment_match_complete, container, false);
         View topbar = match_complete.findViewById(R.id.topbar);
-        setElevation2(topbar);
+        setElevation(topbar);
         TextView winnerTitle, aliasTitle, winnerTitle1, aliasTitle1, color1, color2,
                 teamName1, teamName2, reward1, reward2;
 

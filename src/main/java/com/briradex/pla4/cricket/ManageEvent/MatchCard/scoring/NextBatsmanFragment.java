@@ -584,7 +584,7 @@ public class NextBatsmanFragment extends BaseFragment {
     private void showPlayerPicker(){
         bottomSheet = new BottomSheetDialog(getActivity(),R.style.Material_App_BottomSheetDialog);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.select_players,null);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         TextView placeholder = (TextView)view.findViewById(R.id.whichmatch);
         TextView title = (TextView)view.findViewById(R.id.title);
 

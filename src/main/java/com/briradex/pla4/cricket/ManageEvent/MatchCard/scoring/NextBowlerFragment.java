@@ -59,7 +59,7 @@ int selectedIndex=-1;
         BowlerAdapter adapter = new BowlerAdapter(getHostActivity(),players);
         playerList.setAdapter(adapter);
         View topbar=v.findViewById(R.id.topbar);
-        setElevation2(topbar);
+        setElevation(topbar);
         FrameLayout ok=(FrameLayout)v.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class NextBowlerFragment2 extends BaseFragment {
         // Reset whenever the view is rebuilt, so a choice made before is never carried over.
         selectedIndex = -1;
 
-        setElevation2(rootview.findViewById(R.id.topbar));
+        setElevation(rootview.findViewById(R.id.topbar));
         ListView playersList = rootview.findViewById(R.id.player_list);
 
         playersList.setAdapter(new BowlerAdapter(getActivity(), players));

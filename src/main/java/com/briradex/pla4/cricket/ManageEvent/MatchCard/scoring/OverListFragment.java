@@ -53,7 +53,7 @@ public class OverListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.simple_recycle, null);
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
         TextView headertitle=(TextView)view.findViewById(R.id.title);
         headertitle.setText("Overs");
         try {

@@ -64,7 +64,7 @@ public class SetupScoreFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_setup_score, container, false);
         RelativeLayout view = (RelativeLayout) rootView.findViewById(R.id.topbar);
-        setElevation2(view);
+        setElevation(view);
         getDataManager().setCurrentFragment("SetupScore");
         if (getArguments() != null) {
             // Any value other than "innings1" selects the second innings. With no value, the field
@@ -354,7 +354,7 @@ public class SetupScoreFragment extends BaseFragment {
 
         View view = contentView.findViewById(R.id.topbar);
 
-        setElevation2(view);
+        setElevation(view);
         TextView txt = (TextView) contentView.findViewById(R.id.title);
         txt.setText("Opening Batsmen");
 
@@ -448,7 +448,7 @@ public class SetupScoreFragment extends BaseFragment {
         View view = contentView.findViewById(R.id.topbar);
         TextView txtt = ((TextView) contentView.findViewById(R.id.title));
         txtt.setText("Opening Bowler");
-        setElevation2(view);
+        setElevation(view);
 
 
         ListView bowlerList = (ListView) contentView.findViewById(R.id.player_list);

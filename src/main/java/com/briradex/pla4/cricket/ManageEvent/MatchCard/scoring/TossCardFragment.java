@@ -88,7 +88,7 @@ public class TossCardFragment extends BaseFragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_tosse_card, container, false);
         RelativeLayout tb = rootView.findViewById(R.id.topbar);
-        setElevation2(tb);
+        setElevation(tb);
         getDataManager().setCurrentFragment("TosseCard");
         inningsCard = (CardView) rootView.findViewById(R.id.innings);
         match = getDataManager().getMatchJson();

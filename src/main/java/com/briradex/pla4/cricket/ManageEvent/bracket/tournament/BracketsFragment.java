@@ -76,7 +76,7 @@ public class BracketsFragment extends BaseFragment{
 
         gridView  = view.findViewById(R.id.gridview);
         RelativeLayout topbar = view.findViewById(R.id.topbar);
-        setElevation2(topbar);
+        setElevation(topbar);
 
         getDataManager().setJoineeScreen("Brackets");
         getDataManager().setSquadVenue("Brackets");
@@ -372,7 +372,7 @@ public class BracketsFragment extends BaseFragment{
         scrollView = sheetView.findViewById(R.id.root);
 
         View topbar = sheetView.findViewById(R.id.topbar);
-        setElevation2(topbar);
+        setElevation(topbar);
 
         // These overwrite the fields the main share button also uses; that button sets its own
         // text and name again before sharing.

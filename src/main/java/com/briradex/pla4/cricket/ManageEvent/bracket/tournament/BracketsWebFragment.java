@@ -34,7 +34,7 @@ public class BracketsWebFragment extends BaseFragment{
         View view  = inflater.inflate(R.layout.fragment_brackets_web_view, container, false);
 
         View topbar = view.findViewById(R.id.topbar);
-        setElevation2(topbar);
+        setElevation(topbar);
 
         // The "url" argument is required; if it is missing, toString throws NullPointerException.
         url = getArguments().get("url").toString();

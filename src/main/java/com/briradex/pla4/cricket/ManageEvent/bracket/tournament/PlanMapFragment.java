@@ -200,7 +200,7 @@ public class PlanMapFragment extends BaseFragment{
             e.printStackTrace();
         }
 
-        setElevation2(view.findViewById(R.id.topbar));
+        setElevation(view.findViewById(R.id.topbar));
 
         participantsText=(TextView) view.findViewById(R.id.participants);
         directlyMovingLayout=(LinearLayout) view.findViewById(R.id.directly_moving_txt);

@@ -42,7 +42,7 @@ public class RoundRobinFragment extends BaseFragment {
         getDataManager().setSquadVenue("roundrobin");
         getDataManager().setJoineeScreen("roundrobin");
         RelativeLayout layout=(RelativeLayout)rootView.findViewById(R.id.topbar);
-        setElevation2(layout);
+        setElevation(layout);
         showProgressDialog();
         EventData eventData=getDataManager().getMatch();
         try {

@@ -44,7 +44,7 @@ public class SingleEliminationFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_elimination, bracketView, false);
         RelativeLayout layout=(RelativeLayout)rootView.findViewById(R.id.topbar);
-        setElevation2(layout);
+        setElevation(layout);
         getDataManager().setSquadVenue("singleelimination");
         getDataManager().setJoineeScreen("singleelimination");
         toolbarText=(TextView)rootView.findViewById(R.id.toolbar);

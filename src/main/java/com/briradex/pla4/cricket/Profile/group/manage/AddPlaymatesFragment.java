@@ -59,7 +59,7 @@ public class AddPlaymatesFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_add_mpgroup, container, false);
         RelativeLayout topbar = (RelativeLayout) view.findViewById(R.id.topbar);
-        setElevation2(topbar);
+        setElevation(topbar);
 
         // Both arrays start empty so the click handler's length check still works if the group
         // JSON below fails to parse.

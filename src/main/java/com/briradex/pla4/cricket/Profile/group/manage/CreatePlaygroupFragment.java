@@ -49,7 +49,7 @@ public class CreatePlaygroupFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_addplaygroups, container, false);
         View topbar = view.findViewById(R.id.topbar);
-        setElevation2(topbar);
+        setElevation(topbar);
 
 
         final EditText text = (EditText)view.findViewById(R.id.gname);
