@@ -202,15 +202,15 @@ public class CreateCommunityFragment extends BaseFragment {
                     // Location presence is read from the list layout, which is GONE only when the
                     // draft has no locations.
                     if (nameInput.getText().toString().equals("")) {
-                        showToast2("Please Enter Name");
+                        showToast("Please Enter Name");
                     } else if (descriptionInput.getText().toString().equals("")) {
-                        showToast2("Please Enter Description");
+                        showToast("Please Enter Description");
                     } else if (locationListLayout.getVisibility()==View.GONE) {
-                        showToast2("Please give location");
+                        showToast("Please give location");
                     } else if (emailInput.getText().toString().equals("")) {
-                        showToast2("Please Enter Email");
+                        showToast("Please Enter Email");
                     } else if (phoneInput.getText().toString().equals("")) {
-                        showToast2("Please Enter Phone Number");
+                        showToast("Please Enter Phone Number");
                     }else{
                         // Copies the form into the draft before it is wrapped in the request, so
                         // the request holds the latest field values.

@@ -1581,7 +1581,7 @@ public class BasicDataFragment extends BaseFragment {
                     if(totalDays!=1){
                         showHolidaysSheet();
                      }else{
-                        showToast2("Holidays can be given only if the Total Event Days is more than one");
+                        showToast("Holidays can be given only if the Total Event Days is more than one");
                     }
                     break;
                 case R.id.start_date:
@@ -1933,7 +1933,7 @@ public class BasicDataFragment extends BaseFragment {
                         // of day. The long literals keep the products in long.
                         long pickedMillisOfDay = selectedHour*3600000L+selectedMinute*60000L;
                         if(pickedMillisOfDay<Long.parseLong(currentMillisOfDay())){
-                            showToast2("DayBegin can't be less than Current time");
+                            showToast("DayBegin can't be less than Current time");
                             dayBeginText.setText("H:MM:SS");
                         }else{
                             if(datex.get(Calendar.AM_PM) == Calendar.AM){
@@ -2042,9 +2042,9 @@ public class BasicDataFragment extends BaseFragment {
                         // earlier in the day than the begin is refused, and an equal one is
                         // refused separately.
                         if (pickedEndMillis < dayBeginMillis) {
-                            showToast2("Day end can't be less then Day begin");
+                            showToast("Day end can't be less then Day begin");
                         }else if (pickedEndMillis == dayBeginMillis) {
-                            showToast2("Day end and Day begin can't be same");
+                            showToast("Day end and Day begin can't be same");
                         }else {
                             dayEndMillis = pickedEndMillis;
                             if(datex.get(Calendar.AM_PM) == Calendar.AM){

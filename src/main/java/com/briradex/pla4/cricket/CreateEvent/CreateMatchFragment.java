@@ -189,10 +189,10 @@ public class CreateMatchFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (playersPerTeamEdit.getText().toString().length() == 0 || playersPerTeamEdit.getText().toString().equals("0")) {
-                    showToast2("Please Enter Players");
+                    showToast("Please Enter Players");
                 } else {
                     if (substitutesEdit.getText().toString().length() == 0) {
-                        showToast2("Please Enter Substitutes");
+                        showToast("Please Enter Substitutes");
                     } else {
                         showAddPlayerSheet("team1");
                     }
@@ -204,10 +204,10 @@ public class CreateMatchFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (playersPerTeamEdit.getText().toString().length() == 0 || playersPerTeamEdit.getText().toString().equals("0")) {
-                    showToast2("Please Enter Players");
+                    showToast("Please Enter Players");
                 } else {
                     if (substitutesEdit.getText().toString().length() == 0) {
-                        showToast2("Please Enter Substitutes");
+                        showToast("Please Enter Substitutes");
                     } else {
                         showAddPlayerSheet("team2");
                     }
@@ -369,11 +369,11 @@ public class CreateMatchFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (nameEditText.getText().toString().length() == 0) {
-                    showToast2("Please Enter Name of Player");
+                    showToast("Please Enter Name of Player");
                 } else if (cityEditTest.getText().toString().length() == 0) {
-                    showToast2("Please Enter City of Player");
+                    showToast("Please Enter City of Player");
                 } else if (countryEditText.getText().toString().length() == 0) {
-                    showToast2("Please Enter Country of Player");
+                    showToast("Please Enter Country of Player");
                 } else {
                     try {
                         JSONObject userObj = new JSONObject();
@@ -406,7 +406,7 @@ public class CreateMatchFragment extends BaseFragment {
                                 team1Players.put(userObj);
                                 ((PlayerListAdapter) playerAdapter).setPlayers(team1Players);
                             } else {
-                                showToast2("you have added sufficient players");
+                                showToast("you have added sufficient players");
                             }
                         } else {
                             if (team2Players.length() < total_players) {
@@ -437,7 +437,7 @@ public class CreateMatchFragment extends BaseFragment {
                                 team2Players.put(userObj);
                                 ((PlayerListAdapter) playerAdapter).setPlayers(team2Players);
                             } else {
-                                showToast2("you have added sufficient players");
+                                showToast("you have added sufficient players");
                             }
                         }
                         nameEditText.setText("");
@@ -632,7 +632,7 @@ public class CreateMatchFragment extends BaseFragment {
                     wicket_keeper.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                 } else {
                     if (selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("wicket_Keeper")) {
-                        showToast2("Only one Player role can be selected");
+                        showToast("Only one Player role can be selected");
                     } else {
                         selectedRoles.remove("player_role");
                         wicket_keeper.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
@@ -649,7 +649,7 @@ public class CreateMatchFragment extends BaseFragment {
                     batsman.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                 } else {
                     if (selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("batsman")) {
-                        showToast2("Only one Player role can be selected");
+                        showToast("Only one Player role can be selected");
                     } else {
                         selectedRoles.remove("player_role");
                         batsman.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
@@ -666,7 +666,7 @@ public class CreateMatchFragment extends BaseFragment {
                     bowler.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                 } else {
                     if (selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("bowler")) {
-                        showToast2("Only one Player role can be selected");
+                        showToast("Only one Player role can be selected");
                     } else {
                         selectedRoles.remove("player_role");
                         bowler.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
@@ -683,7 +683,7 @@ public class CreateMatchFragment extends BaseFragment {
                     all_rounder.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                 } else {
                     if (selectedRoles.containsKey("player_role") && !selectedRoles.get("player_role").equals("all_Rounder")) {
-                        showToast2("Only one Player role can be selected");
+                        showToast("Only one Player role can be selected");
                     } else {
                         selectedRoles.remove("player_role");
                         all_rounder.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
@@ -700,11 +700,11 @@ public class CreateMatchFragment extends BaseFragment {
                         selectedRoles.put("team_role", "captain");
                         captain.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                     } else {
-                        showToast2("A captain has already been selected");
+                        showToast("A captain has already been selected");
                     }
                 } else {
                     if (selectedRoles.containsKey("team_role") && !selectedRoles.get("team_role").equals("captain")) {
-                        showToast2("Only one Team role can be selected");
+                        showToast("Only one Team role can be selected");
                     } else {
                         selectedRoles.remove("team_role");
                         captain.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
@@ -721,11 +721,11 @@ public class CreateMatchFragment extends BaseFragment {
                         selectedRoles.put("team_role", "vice_captain");
                         vice_captain.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                     } else {
-                        showToast2("A vice captain has already been selected");
+                        showToast("A vice captain has already been selected");
                     }
                 } else {
                     if (selectedRoles.containsKey("team_role") && !selectedRoles.get("team_role").equals("vice_captain")) {
-                        showToast2("Only one Team role can be selected");
+                        showToast("Only one Team role can be selected");
                     } else {
                         selectedRoles.remove("team_role");
                         vice_captain.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
@@ -747,14 +747,14 @@ public class CreateMatchFragment extends BaseFragment {
                             selectedRoles.put("team_role", "substitute");
                             substitute.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                         } else {
-                            showToast2("Sufficient substitutes have been chosen");
+                            showToast("Sufficient substitutes have been chosen");
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 } else {
                     if (selectedRoles.containsKey("team_role") && !selectedRoles.get("team_role").equals("substitute")) {
-                        showToast2("Only one Team role can be selected");
+                        showToast("Only one Team role can be selected");
                     } else {
                         selectedRoles.remove("team_role");
                         substitute.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
@@ -930,25 +930,25 @@ public class CreateMatchFragment extends BaseFragment {
     private boolean validateMatch() {
         boolean status = false;
         if (playersPerTeamEdit.getText().toString().length() == 0 || playersPerTeamEdit.getText().toString().equals("0")) {
-            showToast2("Please Enter Players");
+            showToast("Please Enter Players");
         } else if (substitutesEdit.getText().toString().length() == 0) {
-            showToast2("Please Enter Substitutes");
+            showToast("Please Enter Substitutes");
         } else {
             if (matchesCountText.getText().toString().length() == 0 || matchesCountText.getText().toString().equals("0")) {
-                showToast2("Please Enter matches");
+                showToast("Please Enter matches");
             } else {
                 if(durationMillis==0){
-                    showToast2("Please give match duration");
+                    showToast("Please give match duration");
                 }
                 else {
                     if (Integer.parseInt(playersPerTeamEdit.getText().toString()) + Integer.parseInt(substitutesEdit.getText().toString()) == team1Players.length()) {
                         if (Integer.parseInt(playersPerTeamEdit.getText().toString()) + Integer.parseInt(substitutesEdit.getText().toString()) == team2Players.length()) {
                             status = true;
                         } else {
-                            showToast2("Please add required players to " + team2NameText.getText().toString());
+                            showToast("Please add required players to " + team2NameText.getText().toString());
                         }
                     } else {
-                        showToast2("Please add required players to " + team1NameText.getText().toString());
+                        showToast("Please add required players to " + team1NameText.getText().toString());
                     }
                 }
             }

@@ -87,9 +87,9 @@ public class EventFeeFragment extends BaseFragment {
                     }
                 } else {
                     if (amountEdit.length() == 0) {
-                        showToast2("Please Give Amount");
+                        showToast("Please Give Amount");
                     } else if (termsEdit.length() == 0) {
-                        showToast2("Please Give Terms & Conditions");
+                        showToast("Please Give Terms & Conditions");
                     }
                 }
             }

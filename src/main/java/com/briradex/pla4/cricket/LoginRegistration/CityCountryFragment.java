@@ -240,7 +240,7 @@ public class CityCountryFragment extends BaseFragment{
                 if (grantResults.length==2&&grantResults[0] == PackageManager.PERMISSION_GRANTED&&grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     fetchLocation();
                 }else {
-                    showToast2("Please grant location permission");
+                    showToast("Please grant location permission");
                 }
                 return;
             }
@@ -275,7 +275,7 @@ public class CityCountryFragment extends BaseFragment{
                 builder.show();
             }
         } else {
-            showToast2("Please grant permission to access location");
+            showToast("Please grant permission to access location");
         }
     }
 
@@ -325,7 +325,7 @@ public class CityCountryFragment extends BaseFragment{
                         else{
                             final com.briradex.pla4.cricket.SpecialUtil.GpsTracker gpsTracker = new com.briradex.pla4.cricket.SpecialUtil.GpsTracker(getActivity());
                             if(gpsTracker.isLocationAvailable()){
-                                showToast2("Unable to find address for your location");
+                                showToast("Unable to find address for your location");
                             }else{
                                 AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
                                 builder.setTitle("GPS is not enabled");
@@ -354,7 +354,7 @@ public class CityCountryFragment extends BaseFragment{
             });
         }else{
             hideProgressDialog();
-            showToast2("No Internet Connection");
+            showToast("No Internet Connection");
         }
     }
 

@@ -132,10 +132,10 @@ public class LoginFragment extends BaseFragment {
                         // and the dialog is still hidden.
                         switch (jsonObject.get("type").toString()) {
                             case "wrong_password":
-                                showToast2("Wrong password");
+                                showToast("Wrong password");
                                 break;
                             case "email_does_not_exist":
-                                showToast2("Email or Mobile Number does not exists");
+                                showToast("Email or Mobile Number does not exists");
                                 break;
                             case "correct":
 

@@ -115,7 +115,7 @@ public class ChatFragment extends BaseFragment {
                                     }
                                 });
                     } else {
-                        showToast2("You do not have any messages");
+                        showToast("You do not have any messages");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

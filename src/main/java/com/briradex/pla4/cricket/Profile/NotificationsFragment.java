@@ -133,7 +133,7 @@ public class NotificationsFragment extends BaseFragment {
                         }
                     });
                 }else {
-                    showToast2("You do not have any notifications");
+                    showToast("You do not have any notifications");
                 }
             }
         });

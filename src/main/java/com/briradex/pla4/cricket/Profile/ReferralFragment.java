@@ -162,7 +162,7 @@ public class ReferralFragment extends BaseFragment {
                             if(profile.getJSONObject("referral").getBoolean("friend_referral_used"))
                                 enterReferralCard.setVisibility(View.GONE);
                         } else {
-                            showToast2("Invalid Referral Code");
+                            showToast("Invalid Referral Code");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

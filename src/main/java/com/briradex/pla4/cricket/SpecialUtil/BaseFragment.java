@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
-    public void showToast2(String message) {
+    public void showToast(String message) {
 
         Toast.makeText(getHostActivity(),message, Toast.LENGTH_LONG).show();
     }

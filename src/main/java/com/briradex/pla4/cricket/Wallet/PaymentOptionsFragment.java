@@ -77,7 +77,7 @@ public class PaymentOptionsFragment extends BaseFragment
                 }
                 else
                 {
-                    showToast2("Please watch full video to get points");
+                    showToast("Please watch full video to get points");
                 }
             }
 
@@ -85,7 +85,7 @@ public class PaymentOptionsFragment extends BaseFragment
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Logger.logInfo("video_ad", "onRewardedVideoAdFailedToLoad");
                 hideProgressDialog();
-                showToast2("Something went wrong");
+                showToast("Something went wrong");
             }
 
             @Override

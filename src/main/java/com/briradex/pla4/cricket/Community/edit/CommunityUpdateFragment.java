@@ -133,15 +133,15 @@ public class CommunityUpdateFragment extends BaseFragment {
             public void onClick(View v) {
                 try {
                     if (nameEdit.getText().toString().equals("")){
-                        showToast2("Please Enter Name");
+                        showToast("Please Enter Name");
                     } else if (descriptionEdit.getText().toString().equals("")) {
-                        showToast2("Please Enter Description");
+                        showToast("Please Enter Description");
                     } else if (locationLayout.getVisibility() == View.GONE){
-                        showToast2("Please give location");
+                        showToast("Please give location");
                     } else if (emailEdit.getText().toString().equals("")){
-                        showToast2("Please Enter Email");
+                        showToast("Please Enter Email");
                     } else if (phoneEdit.getText().toString().equals("")){
-                        showToast2("Please Enter Phone Number");
+                        showToast("Please Enter Phone Number");
                     } else if (hasNewPicture) {
                         // A new picture is uploaded under the key community/<_id>.jpg before
                         // anything else. The form is collected and sent only after the upload

@@ -291,7 +291,7 @@ public class ManageMembersFragment extends BaseFragment  {
                                                     int adminIndex = adminIds.indexOf(filteredMembers.getJSONObject(position).getString("profile_id"));
                                                     community.getJSONArray("additional_admins").remove(adminIndex);
                                                     adminIds.remove(adminIndex);
-                                                    showToast2(filteredMembers.getJSONObject(position).get("name").toString() + " is removed as an admin");
+                                                    showToast(filteredMembers.getJSONObject(position).get("name").toString() + " is removed as an admin");
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -354,7 +354,7 @@ public class ManageMembersFragment extends BaseFragment  {
                                                     // "Remove as admin".
                                                     community.getJSONArray("additional_admins").put(admin);
                                                     adminIds.add(filteredMembers.getJSONObject(position).getString("profile_id"));
-                                                    showToast2(filteredMembers.getJSONObject(position).get("name").toString() + " is added as an admin");
+                                                    showToast(filteredMembers.getJSONObject(position).get("name").toString() + " is added as an admin");
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -512,7 +512,7 @@ public class ManageMembersFragment extends BaseFragment  {
                             membersList.setAdapter(null);
                             emptyMessageLayout.setVisibility(View.VISIBLE);
                         }
-                        showToast2("Removed Successfully");
+                        showToast("Removed Successfully");
                         hideProgressDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();

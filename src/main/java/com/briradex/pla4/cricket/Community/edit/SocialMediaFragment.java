@@ -94,16 +94,16 @@ public class SocialMediaFragment extends BaseFragment {
                                         community.put("social_media", socialmedia);
                                         saveSocialMedia();
                                     }else{
-                                        showToast2("Please Enter valid url");
+                                        showToast("Please Enter valid url");
                                     }
                                 }else{
-                                    showToast2("Please Enter valid url");
+                                    showToast("Please Enter valid url");
                                 }
                             }else{
-                                showToast2("Please Enter valid url");
+                                showToast("Please Enter valid url");
                             }
                         }else{
-                            showToast2("Please Enter valid url");
+                            showToast("Please Enter valid url");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

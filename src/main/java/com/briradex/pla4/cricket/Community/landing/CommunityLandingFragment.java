@@ -242,7 +242,7 @@ public class CommunityLandingFragment extends BaseFragment {
                             if (!socialMedia.get("facebook").toString().equals(""))
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("facebook").toString())));
                             else
-                                showToast2("No link available");
+                                showToast("No link available");
                         } catch (JSONException je) {
                             je.printStackTrace();
                         }
@@ -257,7 +257,7 @@ public class CommunityLandingFragment extends BaseFragment {
                             if (!socialMedia.get("twitter").toString().equals(""))
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("twitter").toString())));
                             else
-                                showToast2("No link available");
+                                showToast("No link available");
                         } catch (JSONException je) {
                             je.printStackTrace();
                         }
@@ -272,7 +272,7 @@ public class CommunityLandingFragment extends BaseFragment {
                             if (!socialMedia.get("youtube").toString().equals(""))
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("youtube").toString())));
                             else
-                                showToast2("No link available");
+                                showToast("No link available");
                         } catch (JSONException je) {
                             je.printStackTrace();
                         }
@@ -287,7 +287,7 @@ public class CommunityLandingFragment extends BaseFragment {
                             if (!socialMedia.get("instagram").toString().equals(""))
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("instagram").toString())));
                             else
-                                showToast2("No link available");
+                                showToast("No link available");
                         } catch (JSONException je) {
                             je.printStackTrace();
                         }

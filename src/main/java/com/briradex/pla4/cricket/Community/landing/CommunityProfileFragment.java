@@ -306,7 +306,7 @@ public class CommunityProfileFragment extends BaseFragment {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("facebook").toString()));
                             startActivity(intent);
                         } else
-                            showToast2("No link available");
+                            showToast("No link available");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -323,7 +323,7 @@ public class CommunityProfileFragment extends BaseFragment {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("twitter").toString()));
                             startActivity(intent);
                         } else
-                            showToast2("No link available");
+                            showToast("No link available");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -340,7 +340,7 @@ public class CommunityProfileFragment extends BaseFragment {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("youtube").toString()));
                             startActivity(intent);
                         } else
-                            showToast2("No link available");
+                            showToast("No link available");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -357,7 +357,7 @@ public class CommunityProfileFragment extends BaseFragment {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("instagram").toString()));
                             startActivity(intent);
                         } else
-                            showToast2("No link available");
+                            showToast("No link available");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

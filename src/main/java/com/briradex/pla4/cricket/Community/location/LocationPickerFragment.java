@@ -482,7 +482,7 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
                             getFragmentManager().beginTransaction().replace(R.id.community_container, fragment).commit();
                         } else {
                             hideProgressDialog();
-                            showToast2("No address found for this location");
+                            showToast("No address found for this location");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -295,7 +295,7 @@ public class LocationProfileFragment extends BaseFragment {
                     }
 
                 } else {
-                    showToast2("Please give location name");
+                    showToast("Please give location name");
                 }
 
             }

@@ -237,7 +237,7 @@ public class LocationProfileFragment extends BaseFragment {
                     switch (pageType) {
                         case "add":
                             if (addressInput.length() == 0)
-                                showToast2("Add Address");
+                                showToast("Add Address");
                             else {
                                 // These are aliases, not copies. Every put on them also changes
                                 // storedLocations and locationList, which are then saved as a
@@ -359,9 +359,9 @@ public class LocationProfileFragment extends BaseFragment {
                                             }
                                             getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
                                         } else
-                                            showToast2("you can't add same location");
+                                            showToast("you can't add same location");
                                     } else
-                                        showToast2("you can't add same location");
+                                        showToast("you can't add same location");
                                 }
                             }
                             break;
@@ -392,7 +392,7 @@ public class LocationProfileFragment extends BaseFragment {
                             break;
                     }
                 } else
-                    showToast2("Please give location name");
+                    showToast("Please give location name");
             }
         });
         // Empty stored values leave the field as it is in the layout.

@@ -556,7 +556,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                         else
                         {
                             hideProgressDialog();
-                            showToast2("No address found for this location");
+                            showToast("No address found for this location");
                         }
 
                     }catch (JSONException error){

@@ -189,13 +189,13 @@ public class BestOfCaseStageFragment extends BaseFragment{
                         getDataManager().setScorecardToss(tournamentData);
                         getFragmentManager().beginTransaction().replace(R.id.create_container,new BasicDataFragment()).commit();
                     }else{
-                        showToast2("Please Enter matches");
+                        showToast("Please Enter matches");
                     }
                 }else{
-                    showToast2("Please Enter Substitutes");
+                    showToast("Please Enter Substitutes");
                 }
             }else{
-                showToast2("Please Enter Players");
+                showToast("Please Enter Players");
             }
         }catch(JSONException e){
             e.printStackTrace();

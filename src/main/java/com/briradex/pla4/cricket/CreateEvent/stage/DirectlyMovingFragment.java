@@ -96,13 +96,13 @@ public class DirectlyMovingFragment extends BaseFragment{
      */
     private void saveDirectlyMoving() {
         if(directMovingInput.getText().toString().equals("") || directMovingInput.getText().toString().equals("0")){
-            showToast2("Please enter directly moving players");
+            showToast("Please enter directly moving players");
         }else{
             try{
                 int a = Integer.parseInt(tournamentData.get("participants").toString());
                 int b = Integer.parseInt(directMovingInput.getText().toString());
                 if (b >= a) {
-                    showToast2("Directly moving can't be greater than or equal to participants");
+                    showToast("Directly moving can't be greater than or equal to participants");
                     return;
                 }
                 a = a-b;
@@ -228,7 +228,7 @@ public class DirectlyMovingFragment extends BaseFragment{
                         // A first-time entry must be below the participant count. For example,
                         // with 8 participants, 8 or more is rejected and cleared.
                         if (Integer.parseInt(editable.toString()) >= Integer.parseInt(tournamentData.get("participants").toString())) {
-                            showToast2("Directly moving can't be greater than or equal to participants");
+                            showToast("Directly moving can't be greater than or equal to participants");
                             // The watcher is detached while clearing, so setting empty text does
                             // not re-enter this method.
                             directMovingInput.removeTextChangedListener(directMovingWatcher);

@@ -244,11 +244,11 @@ public class StageDetailsFragment extends BaseFragment {
                     // checked. Every path saves only after matches are generated.
                     if (tournamentJson.get("plan_type").toString().equals("one_stage")) {
                         if (stageWinnersInput.getText().toString().equals("") || stageWinnersInput.getText().toString().equals("0")) {
-                            showToast2("Stage winners can't be empty or zero");
+                            showToast("Stage winners can't be empty or zero");
                         } else {
 
                             if (ruleLayout.getVisibility() == View.GONE)
-                                showToast2("Please generate matches");
+                                showToast("Please generate matches");
                             else
                                 saveStage();
                         }
@@ -261,11 +261,11 @@ public class StageDetailsFragment extends BaseFragment {
                                 // staticWinnersView holds groups times winners per group, filled
                                 // by winnersWatcher.
                                 if (staticWinnersView.getText().toString().equals("") || staticWinnersView.getText().toString().equals("0")) {
-                                    showToast2("Stage winners can't be empty or zero");
+                                    showToast("Stage winners can't be empty or zero");
                                 } else {
 
                                     if (ruleLayout.getVisibility() == View.GONE)
-                                        showToast2("Please generate matches");
+                                        showToast("Please generate matches");
                                     else
                                         saveStage();
                                 }
@@ -274,10 +274,10 @@ public class StageDetailsFragment extends BaseFragment {
                         } else if (groupsDecision.getCheckedRadioButtonId() == R.id.no) {
 
                             if (stageWinnersInput.getText().toString().equals("") || stageWinnersInput.getText().toString().equals("0")) {
-                                showToast2("Stage winners can't be empty or zero");
+                                showToast("Stage winners can't be empty or zero");
                             } else {
                                 if (ruleLayout.getVisibility() == View.GONE)
-                                    showToast2("Please generate matches");
+                                    showToast("Please generate matches");
                                 else
                                     saveStage();
                             }
@@ -767,7 +767,7 @@ public class StageDetailsFragment extends BaseFragment {
 
             builder.show();
         } else {
-            showToast2("Stage Winners can't be zero or empty");
+            showToast("Stage Winners can't be zero or empty");
         }
     }
 
@@ -811,12 +811,12 @@ public class StageDetailsFragment extends BaseFragment {
         public void afterTextChanged(Editable editable) {
             if (editable.length() != 0) {
                 if (editable.toString().equals("0")) {
-                    showToast2("Value can't be zero");
+                    showToast("Value can't be zero");
                     stageWinnersInput.removeTextChangedListener(stageWinnersWatcher);
                     stageWinnersInput.setText("");
                     stageWinnersInput.addTextChangedListener(stageWinnersWatcher);
                 } else if (Integer.parseInt(editable.toString()) > Integer.parseInt(stageEntries.getText().toString())) {
-                    showToast2("Value can't be grater than stage entries");
+                    showToast("Value can't be grater than stage entries");
                     stageWinnersInput.removeTextChangedListener(stageWinnersWatcher);
                     stageWinnersInput.setText("");
                     stageWinnersInput.addTextChangedListener(stageWinnersWatcher);
@@ -1613,7 +1613,7 @@ public class StageDetailsFragment extends BaseFragment {
                         // rejects it.
                         if (Integer.parseInt(playersTeamDuplicate.getText().toString()) % Integer.parseInt(editable.toString()) == 0) {
                             if (Integer.parseInt(editable.toString()) > Integer.parseInt(playersEntries.getText().toString()))
-                                showToast2("Group value can't be greater than players");
+                                showToast("Group value can't be greater than players");
                             else {
                                 // A new group size clears winners per group, since that value was
                                 // checked against the old size.
@@ -1624,7 +1624,7 @@ public class StageDetailsFragment extends BaseFragment {
                                 winnersPerGroupInput.addTextChangedListener(winnersWatcher);
                             }
                         } else {
-                            showToast2("Invalid group value");
+                            showToast("Invalid group value");
                             // The watcher is detached around the clear so the empty text does not
                             // run this watcher again.
                             groupsInput.removeTextChangedListener(groupsWatcher);
@@ -1632,7 +1632,7 @@ public class StageDetailsFragment extends BaseFragment {
                             groupsInput.addTextChangedListener(groupsWatcher);
                         }
                     } else {
-                        showToast2("Value can't be empty or zero");
+                        showToast("Value can't be empty or zero");
                         groupsInput.removeTextChangedListener(groupsWatcher);
                         groupsInput.setText("");
                         groupsInput.addTextChangedListener(groupsWatcher);
@@ -1647,10 +1647,10 @@ public class StageDetailsFragment extends BaseFragment {
     private boolean validateGroupInputs() {
         // Both group inputs must be present and non-zero before the stage can be saved.
         if (groupsInput.getText().toString().equals("") || groupsInput.getText().toString().equals("0")) {
-            showToast2("Please  Enter no of groups");
+            showToast("Please  Enter no of groups");
             return false;
         } else if (winnersPerGroupInput.getText().toString().equals("") || winnersPerGroupInput.getText().toString().equals("0")) {
-            showToast2("Please  Enter Winners per group");
+            showToast("Please  Enter Winners per group");
             return false;
         } else
             return true;
@@ -1678,12 +1678,12 @@ public class StageDetailsFragment extends BaseFragment {
                     // With playersPerGroup at "0", as after a reset, every value is rejected, so
                     // the group count has to be entered first.
                     if (Integer.parseInt(editable.toString()) > Integer.parseInt(playersPerGroup.getText().toString())) {
-                        showToast2("Group winners can't be greater than players in group");
+                        showToast("Group winners can't be greater than players in group");
                         winnersPerGroupInput.removeTextChangedListener(winnersWatcher);
                         winnersPerGroupInput.setText("");
                         winnersPerGroupInput.addTextChangedListener(winnersWatcher);
                     } else if (groupsInput.getText().toString().equals("")) {
-                        showToast2("Please  Enter no of groups");
+                        showToast("Please  Enter no of groups");
                     } else {
                         staticWinnersView.setText(String.valueOf(Integer.parseInt(groupsInput.getText().toString()) *
                                 Integer.parseInt(editable.toString())));
@@ -1692,7 +1692,7 @@ public class StageDetailsFragment extends BaseFragment {
                                 Integer.parseInt(editable.toString())));
                     }
                 } else {
-                    showToast2("Value can't be empty or zero");
+                    showToast("Value can't be empty or zero");
                     winnersPerGroupInput.removeTextChangedListener(winnersWatcher);
                     winnersPerGroupInput.setText("");
                     winnersPerGroupInput.addTextChangedListener(winnersWatcher);

@@ -384,7 +384,7 @@ public class TournamentDefineFragment extends BaseFragment {
                 // the plan is saved.
                 if (isBelowMinimum(participants)) {
 
-                    showToast2("Teams's value Should be above 2");
+                    showToast("Teams's value Should be above 2");
 
                 } else if (directMoveRadio.getCheckedRadioButtonId() == R.id.yes && seededStageText.getText().toString().equals("?")) {
 
@@ -555,7 +555,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                     if (substitutesPerTeamEdit.getText().toString().length() == 0) {
 
-                        showToast2("Please Enter Substitutes");
+                        showToast("Please Enter Substitutes");
 
                     } else {
 
@@ -606,13 +606,13 @@ public class TournamentDefineFragment extends BaseFragment {
                     }
                 } else {
 
-                    showToast2("Please Enter Players");
+                    showToast("Please Enter Players");
 
                 }
 
             } else {
 
-                showToast2("Please Enter Teams");
+                showToast("Please Enter Teams");
 
             }
 
@@ -639,7 +639,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                     if (substitutesPerTeamEdit.getText().toString().length() == 0) {
 
-                        showToast2("Please Enter Substitutes");
+                        showToast("Please Enter Substitutes");
 
                     } else {
 
@@ -729,7 +729,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                 if (stage1Winners.getText().toString().equals("?")) {
 
-                                    showToast2("Please Complete " + stage1Name.getText().toString());
+                                    showToast("Please Complete " + stage1Name.getText().toString());
 
                                 } else {
 
@@ -743,11 +743,11 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                 if (stage1Winners.getText().toString().equals("?")) {
 
-                                    showToast2("Please Complete " + stage1Name.getText().toString());
+                                    showToast("Please Complete " + stage1Name.getText().toString());
 
                                 } else if (stage2Winners.getText().toString().equals("?")) {
 
-                                    showToast2("Please Complete " + stage2Name.getText().toString());
+                                    showToast("Please Complete " + stage2Name.getText().toString());
                                 } else {
 
                                     getDataManager().setCurrentStage("stage_three");
@@ -775,7 +775,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                             if (stage1Winners.getText().toString().equals("?")) {
 
-                                                showToast2("Please Complete " + stage1Name.getText().toString());
+                                                showToast("Please Complete " + stage1Name.getText().toString());
 
                                             } else {
 
@@ -789,11 +789,11 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                             if (stage1Winners.getText().toString().equals("?")) {
 
-                                                showToast2("Please Complete " + stage1Name.getText().toString());
+                                                showToast("Please Complete " + stage1Name.getText().toString());
 
                                             } else if (stage2Winners.getText().toString().equals("?")) {
 
-                                                showToast2("Please Complete " + stage2Name.getText().toString());
+                                                showToast("Please Complete " + stage2Name.getText().toString());
                                             } else {
 
                                                 getDataManager().setCurrentStage("stage_four");
@@ -806,14 +806,14 @@ public class TournamentDefineFragment extends BaseFragment {
 
                                             if (stage1Winners.getText().toString().equals("?")) {
 
-                                                showToast2("Please Complete " + stage1Name.getText().toString());
+                                                showToast("Please Complete " + stage1Name.getText().toString());
 
                                             } else if (stage2Winners.getText().toString().equals("?")) {
 
-                                                showToast2("Please Complete " + stage2Name.getText().toString());
+                                                showToast("Please Complete " + stage2Name.getText().toString());
                                             } else if (stage3Winners.getText().toString().equals("?")) {
 
-                                                showToast2("Please Complete " + stage3Name.getText().toString());
+                                                showToast("Please Complete " + stage3Name.getText().toString());
                                             } else {
 
                                                 getDataManager().setCurrentStage("stage_four");
@@ -834,13 +834,13 @@ public class TournamentDefineFragment extends BaseFragment {
                     }
                 } else {
 
-                    showToast2("Please Enter Players");
+                    showToast("Please Enter Players");
 
                 }
 
             } else {
 
-                showToast2("Please Enter Teams");
+                showToast("Please Enter Teams");
 
             }
 
@@ -1971,7 +1971,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                 if (stage1Winners.getText().toString().equals("?")) {
 
-                    showToast2("Please Complete " + stage1Name.getText().toString());
+                    showToast("Please Complete " + stage1Name.getText().toString());
 
                     return false;
                 }
@@ -1980,14 +1980,14 @@ public class TournamentDefineFragment extends BaseFragment {
 
                 if (stage1Winners.getText().toString().equals("?")) {
 
-                    showToast2("Please Complete " + stage1Name.getText().toString());
+                    showToast("Please Complete " + stage1Name.getText().toString());
 
                     return false;
                 }
 
                 if (stage2Winners.getText().toString().equals("?")) {
 
-                    showToast2("Please Complete " + stage2Name.getText().toString());
+                    showToast("Please Complete " + stage2Name.getText().toString());
 
                     return false;
                 }
@@ -1996,21 +1996,21 @@ public class TournamentDefineFragment extends BaseFragment {
 
                 if (stage1Winners.getText().toString().equals("?")) {
 
-                    showToast2("Please Complete " + stage1Name.getText().toString());
+                    showToast("Please Complete " + stage1Name.getText().toString());
 
                     return false;
                 }
 
                 if (stage2Winners.getText().toString().equals("?")) {
 
-                    showToast2("Please Complete " + stage2Name.getText().toString());
+                    showToast("Please Complete " + stage2Name.getText().toString());
 
                     return false;
                 }
 
                 if (stage3Winners.getText().toString().equals("?")) {
 
-                    showToast2("Please Complete " + stage3Name.getText().toString());
+                    showToast("Please Complete " + stage3Name.getText().toString());
 
                     return false;
                 }
@@ -2019,28 +2019,28 @@ public class TournamentDefineFragment extends BaseFragment {
 
                 if (stage1Winners.getText().toString().equals("?")) {
 
-                    showToast2("Please Complete " + stage1Name.getText().toString());
+                    showToast("Please Complete " + stage1Name.getText().toString());
 
                     return false;
                 }
 
                 if (stage2Winners.getText().toString().equals("?")) {
 
-                    showToast2("Please Complete " + stage2Name.getText().toString());
+                    showToast("Please Complete " + stage2Name.getText().toString());
 
                     return false;
                 }
 
                 if (stage3Winners.getText().toString().equals("?")) {
 
-                    showToast2("Please Complete " + stage3Name.getText().toString());
+                    showToast("Please Complete " + stage3Name.getText().toString());
 
                     return false;
                 }
 
                 if (stage4Winners.getText().toString().equals("?")) {
 
-                    showToast2("Please Complete " + stage4Name.getText().toString());
+                    showToast("Please Complete " + stage4Name.getText().toString());
 
                     return false;
                 }

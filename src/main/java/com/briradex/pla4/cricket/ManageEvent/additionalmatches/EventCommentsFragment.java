@@ -127,7 +127,7 @@ public class EventCommentsFragment extends BaseFragment {
 						eventData.put("event_rating", String.valueOf(input_rating.getRating()));
 						updateBasicData(eventData);
 					} else {
-						showToast2("Please give rating");
+						showToast("Please give rating");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -159,7 +159,7 @@ public class EventHomeFragment extends BaseFragment {
                     }
                     else
                     {
-                        showToast2("Event is not yet planned by Organizer!");
+                        showToast("Event is not yet planned by Organizer!");
                     }
 
                     break;
@@ -266,7 +266,7 @@ public class EventHomeFragment extends BaseFragment {
                             }
                             else
                             {
-                                showToast2("Event is not yet planned by Organizer!");
+                                showToast("Event is not yet planned by Organizer!");
                             }
 
                         }
@@ -281,7 +281,7 @@ public class EventHomeFragment extends BaseFragment {
                             }
                             else
                             {
-                                showToast2("Event is not yet planned by Organizer!");
+                                showToast("Event is not yet planned by Organizer!");
                             }
                         }
                         else if(screen.equals("organiser"))
@@ -295,7 +295,7 @@ public class EventHomeFragment extends BaseFragment {
                             }
                             else
                             {
-                                showToast2("Event is not yet planned by Organizer!");
+                                showToast("Event is not yet planned by Organizer!");
                             }
                         }
                         else
@@ -309,7 +309,7 @@ public class EventHomeFragment extends BaseFragment {
                             }
                             else
                             {
-                                showToast2("Event is not yet planned by Organizer!");
+                                showToast("Event is not yet planned by Organizer!");
                             }
                         }
                     } catch (JSONException e) {

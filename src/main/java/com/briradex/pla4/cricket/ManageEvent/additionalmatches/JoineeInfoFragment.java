@@ -419,7 +419,7 @@ public class JoineeInfoFragment extends BaseFragment {
                         if (!socialLink.get("facebook").toString().equals(""))
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialLink.get("facebook").toString())));
                         else
-                            showToast2("No link available");
+                            showToast("No link available");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -432,7 +432,7 @@ public class JoineeInfoFragment extends BaseFragment {
                         if (!socialLink.get("twitter").toString().equals(""))
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialLink.get("twitter").toString())));
                         else
-                            showToast2("No link available");
+                            showToast("No link available");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -445,7 +445,7 @@ public class JoineeInfoFragment extends BaseFragment {
                         if (!socialLink.get("youtube").toString().equals(""))
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialLink.get("youtube").toString())));
                         else
-                            showToast2("No link available");
+                            showToast("No link available");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -475,7 +475,7 @@ public class JoineeInfoFragment extends BaseFragment {
                 sheet.heightParam(-1);
                 sheet.contentView(view).show();
             } else {
-                showToast2("Tournament Rules not available");
+                showToast("Tournament Rules not available");
             }
         }catch (JSONException e){
             e.printStackTrace();
@@ -501,7 +501,7 @@ public class JoineeInfoFragment extends BaseFragment {
                 sheet.heightParam(-1);
                 sheet.contentView(view).show();
             } else {
-                showToast2("Tournament description not available");
+                showToast("Tournament description not available");
             }
         }catch (JSONException e){
             e.printStackTrace();

@@ -175,7 +175,7 @@ public class AssignPlayersFragment extends BaseFragment {
                     // was assigned, so nothing is sent, and the in-memory player lists are left
                     // as they were.
                     if(players.length() < Integer.parseInt(eventSettings.get("total_players").toString())) {
-                        showToast2("There are no enough players");
+                        showToast("There are no enough players");
                         hideProgressDialog();
                     }
                     else

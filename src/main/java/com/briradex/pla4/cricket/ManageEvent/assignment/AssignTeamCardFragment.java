@@ -84,7 +84,7 @@ public class AssignTeamCardFragment extends BaseFragment {
                     getFragmentManager().beginTransaction().replace(R.id.manage_container, new AssignPlayersFragment()).commit();
 
                 }else{
-                    showToast2("Please plan the event first");
+                    showToast("Please plan the event first");
                 }
 
             }

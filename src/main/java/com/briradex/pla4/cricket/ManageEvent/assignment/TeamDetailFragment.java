@@ -253,7 +253,7 @@ public class TeamDetailFragment extends BaseFragment
                     }
                     else
                     {
-                        showToast2("You do not have enough players");
+                        showToast("You do not have enough players");
                     }
                 }
 
@@ -590,7 +590,7 @@ public class TeamDetailFragment extends BaseFragment
                 }
                 else if (!selectedRoles.get("player_role").equals("wicket_Keeper"))
                 {
-                    showToast2("Only one Player role can be selected");
+                    showToast("Only one Player role can be selected");
                 }
                 else
                 {
@@ -611,7 +611,7 @@ public class TeamDetailFragment extends BaseFragment
                 }
                 else if (!selectedRoles.get("player_role").equals("batsman"))
                 {
-                    showToast2("Only one Player role can be selected");
+                    showToast("Only one Player role can be selected");
                 }
                 else
                 {
@@ -632,7 +632,7 @@ public class TeamDetailFragment extends BaseFragment
                 }
                 else if (!selectedRoles.get("player_role").equals("bowler"))
                 {
-                    showToast2("Only one Player role can be selected");
+                    showToast("Only one Player role can be selected");
                 }
                 else
                 {
@@ -653,7 +653,7 @@ public class TeamDetailFragment extends BaseFragment
                 }
                 else if (!selectedRoles.get("player_role").equals("all_Rounder"))
                 {
-                    showToast2("Only one Player role can be selected");
+                    showToast("Only one Player role can be selected");
                 }
                 else
                 {
@@ -678,12 +678,12 @@ public class TeamDetailFragment extends BaseFragment
                     }
                     else
                     {
-                        showToast2("A captain has already been selected");
+                        showToast("A captain has already been selected");
                     }
                 }
                 else if (!selectedRoles.get("team_role").equals("captain"))
                 {
-                    showToast2("Only one Team role can be selected");
+                    showToast("Only one Team role can be selected");
                 }
                 else
                 {
@@ -706,12 +706,12 @@ public class TeamDetailFragment extends BaseFragment
                     }
                     else
                     {
-                        showToast2("A vice captain has already been selected");
+                        showToast("A vice captain has already been selected");
                     }
                 }
                 else if (!selectedRoles.get("team_role").equals("vice_captain"))
                 {
-                    showToast2("Only one Team role can be selected");
+                    showToast("Only one Team role can be selected");
                 }
                 else
                 {
@@ -744,7 +744,7 @@ public class TeamDetailFragment extends BaseFragment
                         }
                         else
                         {
-                            showToast2("Sufficient substitutes have been chosen");
+                            showToast("Sufficient substitutes have been chosen");
                         }
                     }
                     catch (JSONException e)
@@ -754,7 +754,7 @@ public class TeamDetailFragment extends BaseFragment
                 }
                 else if (!selectedRoles.get("team_role").equals("substitute"))
                 {
-                    showToast2("Only one Team role can be selected");
+                    showToast("Only one Team role can be selected");
                 }
                 else
                 {

@@ -76,7 +76,7 @@ public class StageOneFragment extends BaseFragment {
                     getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AssignTeamsFragment()).commit();
                 }
                 else
-                    showToast2("Please plan the event first");
+                    showToast("Please plan the event first");
             }
         });
 

@@ -79,7 +79,7 @@ public class StageThreeFragment extends BaseFragment {
                     getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AssignTeamsFragment()).commit();
                 }
                 else
-                    showToast2("Stage Two is not yet Completed");
+                    showToast("Stage Two is not yet Completed");
             }
         });
 

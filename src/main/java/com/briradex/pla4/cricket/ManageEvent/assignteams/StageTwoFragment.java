@@ -81,7 +81,7 @@ public class StageTwoFragment extends BaseFragment {
                     getParentFragment().getFragmentManager().beginTransaction().replace(R.id.manage_container, new AssignTeamsFragment()).commit();
                 }
                 else
-                    showToast2("Stage One is not yet Completed");
+                    showToast("Stage One is not yet Completed");
 
             }
         });

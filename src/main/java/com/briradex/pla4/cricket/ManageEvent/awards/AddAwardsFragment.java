@@ -266,7 +266,7 @@ public class AddAwardsFragment extends BaseFragment {
                             completeData.put("match_type", basicEvent.getString("match_type"));
                             completeAwards(completeData);
                         }else {
-                            showToast2("Please assign all awards");
+                            showToast("Please assign all awards");
                         }
 
                     } else {

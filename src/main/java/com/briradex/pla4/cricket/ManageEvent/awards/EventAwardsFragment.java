@@ -158,7 +158,7 @@ public class EventAwardsFragment extends BaseFragment {
 
                         submitUpdate(gameData);
                     } else {
-                        showToast2("Please assign all awards");
+                        showToast("Please assign all awards");
                     }
 
                 } catch (JSONException e) {

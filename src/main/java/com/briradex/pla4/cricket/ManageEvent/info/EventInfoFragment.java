@@ -338,7 +338,7 @@ public class EventInfoFragment extends BaseFragment {
                 mBottomSheetDialog.heightParam(-1);
                 mBottomSheetDialog.contentView(rulesView).show();
             } else {
-                showToast2("Tournament Rules not available");
+                showToast("Tournament Rules not available");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -399,7 +399,7 @@ public class EventInfoFragment extends BaseFragment {
                 mBottomSheetDialog.heightParam(-1);
                 mBottomSheetDialog.contentView(descView).show();
             } else {
-                showToast2("Tournament description not available");
+                showToast("Tournament description not available");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -111,7 +111,7 @@ public class EventMoreFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(JSONObject result) {
-                        showToast2("Event has been cancelled");
+                        showToast("Event has been cancelled");
                         showManageHome();
                         hideProgressDialog();
                     }

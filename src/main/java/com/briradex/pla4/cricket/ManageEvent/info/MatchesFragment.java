@@ -308,7 +308,7 @@ public class MatchesFragment extends BaseFragment {
                         if (teams.length() != 0) {
                             getFragmentManager().beginTransaction().replace(R.id.manage_container, new CumulativeStageFragment()).commit();
                         } else {
-                            showToast2("Assign players to teams first");
+                            showToast("Assign players to teams first");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -351,7 +351,7 @@ public class MatchesFragment extends BaseFragment {
                                 }
 
                             } else {
-                                showToast2("Assign players to teams first");
+                                showToast("Assign players to teams first");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

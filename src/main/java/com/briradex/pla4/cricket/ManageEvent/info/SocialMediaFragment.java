@@ -56,11 +56,11 @@ public class SocialMediaFragment extends BaseFragment {
                 public void onClick(View v) {
                     try {
                         if(!(facebookInput.getText().toString().length()==0)&&!facebookInput.getText().toString().contains("https://")){
-                            showToast2("Please Enter valid url");
+                            showToast("Please Enter valid url");
                         }else if(!(twitterInput.getText().toString().length()==0)&&!twitterInput.getText().toString().contains("https://")){
-                            showToast2("Please Enter valid url");
+                            showToast("Please Enter valid url");
                         }else if(!(youtubeInput.getText().toString().length()==0)&&!youtubeInput.getText().toString().contains("https://")){
-                            showToast2("Please Enter valid url");
+                            showToast("Please Enter valid url");
                         }else{
                             // A cleared field is stored as "", which removes the saved link.
                             if(!facebookInput.getText().toString().equals("")){

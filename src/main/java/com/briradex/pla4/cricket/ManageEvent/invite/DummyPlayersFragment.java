@@ -103,7 +103,7 @@ public class DummyPlayersFragment extends BaseFragment{
                     // with a total of 11 and 11 players the toast shows. A missing total_players
                     // is only logged, so the click then does nothing.
                     if(Integer.parseInt(planData.get("total_players").toString())<=players.length()){
-                        showToast2("Sufficient players have already been chosen");
+                        showToast("Sufficient players have already been chosen");
                     }
                     else{
                         showAddDummyDialog();
@@ -331,7 +331,7 @@ public class DummyPlayersFragment extends BaseFragment{
 
                 // Only an empty name is rejected; a name of only spaces passes.
                 if(username.getText().toString().length()==0){
-                    showToast2("Enter Name");
+                    showToast("Enter Name");
                 }
                 else {
                     JSONObject newPlayer=new JSONObject();

@@ -251,7 +251,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                             }
                             hideProgressDialog();
                             if (playmates.length() == 0) {
-                                showToast2("No Playmates left to be Invited");
+                                showToast("No Playmates left to be Invited");
                             } else {
                                 showInviteSheet();
                             }
@@ -305,7 +305,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                             // The sheet opens only when at least one playmate is returned; groups
                             // alone do not open it.
                             if (playmates.length() == 0) {
-                                showToast2("No Playmates left to be Invited");
+                                showToast("No Playmates left to be Invited");
                             } else {
                                 showInviteSheet();
                             }
@@ -976,7 +976,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
                         if (output.getJSONObject("data").getJSONArray("playmates").length() != 0) {
                             showContactPicker(output.getJSONObject("data").getJSONArray("playmates"));
                         } else {
-                            showToast2("No Playmates Available");
+                            showToast("No Playmates Available");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

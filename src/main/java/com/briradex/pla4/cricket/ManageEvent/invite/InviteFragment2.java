@@ -456,7 +456,7 @@ public class InviteFragment2 extends BaseFragment implements
                                     // An empty result ends with a toast, so the sheet opens only
                                     // when there is someone to list.
                                     if (playmates.length() == 0) {
-                                        showToast2("No Playmates left to be Invited");
+                                        showToast("No Playmates left to be Invited");
                                     } else {
                                         showInviteSheet();
                                     }
@@ -511,7 +511,7 @@ public class InviteFragment2 extends BaseFragment implements
                                     // The sheet opens only when playmates is non-empty. Groups
                                     // alone do not open it.
                                     if (playmates.length() == 0) {
-                                        showToast2("No Playmates left to be Invited");
+                                        showToast("No Playmates left to be Invited");
                                     } else {
                                         showInviteSheet();
                                     }
@@ -1203,7 +1203,7 @@ public class InviteFragment2 extends BaseFragment implements
                                     showJoineeDialog(result.getJSONObject("data").getJSONArray("playmates"));
                                 }
                                 else{
-                                    showToast2("No Playmates Available");
+                                    showToast("No Playmates Available");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -1417,7 +1417,7 @@ public class JoineeFragment extends BaseFragment {
                     wicketKeeperCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
                 }
                 else {
-                    showToast2("Only one Player role can be selected");
+                    showToast("Only one Player role can be selected");
                 }
             }
         });
@@ -1433,7 +1433,7 @@ public class JoineeFragment extends BaseFragment {
                     batsmanCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
                 }
                 else {
-                    showToast2("Only one Player role can be selected");
+                    showToast("Only one Player role can be selected");
                 }
             }
         });
@@ -1449,7 +1449,7 @@ public class JoineeFragment extends BaseFragment {
                     bowlerCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
 
                 }else {
-                    showToast2("Only one Player role can be selected");
+                    showToast("Only one Player role can be selected");
                 }
             }
         });
@@ -1464,7 +1464,7 @@ public class JoineeFragment extends BaseFragment {
                     selectedRoles.remove("player_role");
                     allRounderCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
                 }else {
-                    showToast2("Only one Player role can be selected");
+                    showToast("Only one Player role can be selected");
                 }
             }
         });
@@ -1479,13 +1479,13 @@ public class JoineeFragment extends BaseFragment {
                         selectedRoles.put("team_role","captain");
                         captainCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.line));
                     }else {
-                        showToast2("A captain has already been selected");
+                        showToast("A captain has already been selected");
                     }
                 }else if (selectedRoles.get("team_role").equals("captain")){
                     selectedRoles.remove("team_role");
                     captainCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
                 }else {
-                    showToast2("Only one Team role can be selected");
+                    showToast("Only one Team role can be selected");
                 }
             }
         });
@@ -1498,13 +1498,13 @@ public class JoineeFragment extends BaseFragment {
                         selectedRoles.put("team_role","vice_captain");
                         viceCaptainCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.line));
                     }else {
-                        showToast2("A vice captain has already been selected");
+                        showToast("A vice captain has already been selected");
                     }
                 }else if (selectedRoles.get("team_role").equals("vice_captain")){
                     selectedRoles.remove("team_role");
                     viceCaptainCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.card_background));
                 }else {
-                    showToast2("Only one Team role can be selected");
+                    showToast("Only one Team role can be selected");
                 }
             }
         });
@@ -1527,7 +1527,7 @@ public class JoineeFragment extends BaseFragment {
                             selectedRoles.put("team_role","substitute");
                             substituteCard.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.line));
                         }else {
-                            showToast2("Sufficient substitutes have been chosen");
+                            showToast("Sufficient substitutes have been chosen");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1538,7 +1538,7 @@ public class JoineeFragment extends BaseFragment {
 
                 }
                 else {
-                    showToast2("Only one Team role can be selected");
+                    showToast("Only one Team role can be selected");
                 }
             }
         });

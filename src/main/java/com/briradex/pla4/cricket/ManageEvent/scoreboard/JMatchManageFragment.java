@@ -49,7 +49,7 @@ public class JMatchManageFragment extends BaseFragment{
                 // Both teams need at least one player before the check-in screen opens; the score
                 // button checks the same thing.
                 if (getDataManager().getTeam1Lineup().length() == 0 || getDataManager().getTeam2Lineup().length() == 0) {
-                    showToast2("Players not yet assigned to Teams by Organizer");
+                    showToast("Players not yet assigned to Teams by Organizer");
                     return;
                 }
 
@@ -64,7 +64,7 @@ public class JMatchManageFragment extends BaseFragment{
             public void onClick(View v) {
 
                 if (getDataManager().getTeam1Lineup().length() == 0 || getDataManager().getTeam2Lineup().length() == 0) {
-                    showToast2("Players not yet assigned to Teams by Organizer");
+                    showToast("Players not yet assigned to Teams by Organizer");
                     return;
                 }
 
@@ -139,7 +139,7 @@ public class JMatchManageFragment extends BaseFragment{
                                 .replace(R.id.match_container, new JTossCardFragment())
                                 .commit();
                     } else {
-                        showToast2("Players still have to be Checked-in by the Organizer");
+                        showToast("Players still have to be Checked-in by the Organizer");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -270,7 +270,7 @@ public class JMatchTabsFragment extends BaseFragment {
                                                 fragment.setArguments(b);
                                                 getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
                                             } else {
-                                                showToast2("Innings 1 not yet Started");
+                                                showToast("Innings 1 not yet Started");
                                             }
                                         } else if (scoreJson.length() != 0 && scoreJson.get("scoring_type").equals("scoredirectly")) {
                                             Toast.makeText(requireActivity(), "This match was scored directly", Toast.LENGTH_SHORT).show();
@@ -279,7 +279,7 @@ public class JMatchTabsFragment extends BaseFragment {
                                         }
                                     }
                                 } else {
-                                    showToast2("Commentary not Available");
+                                    showToast("Commentary not Available");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -311,7 +311,7 @@ public class JMatchTabsFragment extends BaseFragment {
                                                 fragment.setArguments(b);
                                                 getFragmentManager().beginTransaction().replace(R.id.match_container, fragment).commit();
                                             } else {
-                                                showToast2("Innings 2 not yet Started");
+                                                showToast("Innings 2 not yet Started");
                                             }
                                         } else if (scoreJson.length() != 0 && scoreJson.get("scoring_type").equals("scoredirectly")) {
                                             Toast.makeText(requireActivity(), "This match was scored directly", Toast.LENGTH_SHORT).show();
@@ -320,7 +320,7 @@ public class JMatchTabsFragment extends BaseFragment {
                                         }
                                     }
                                 } else {
-                                    showToast2("Commentary not Available");
+                                    showToast("Commentary not Available");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

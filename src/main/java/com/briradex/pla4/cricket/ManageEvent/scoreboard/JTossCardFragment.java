@@ -115,7 +115,7 @@ public class JTossCardFragment extends BaseFragment {
                         // scoring type does nothing at all.
                         if (matchData.get("scoring_type").toString().equals(""))
                         {
-                            showToast2("Scoring Type is yet to be Decided");
+                            showToast("Scoring Type is yet to be Decided");
                         }
                         else if (matchData.get("scoring_type").equals("ballbyball")) {
                             // currentInnings is set before the bundle is built, so the "innings"
@@ -132,7 +132,7 @@ public class JTossCardFragment extends BaseFragment {
                             showDirectScoringDialog(1);
                         }
                     } else {
-                        showToast2("Toss is yet to be Decided");
+                        showToast("Toss is yet to be Decided");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -147,7 +147,7 @@ public class JTossCardFragment extends BaseFragment {
                     if (matchData.length() != 0 && !tossInfo.get("toss").equals("not started")) {
                         if (matchData.get("scoring_type").toString().equals(""))
                         {
-                            showToast2("Scoring Type is yet to be Decided");
+                            showToast("Scoring Type is yet to be Decided");
                         }
                         else if (matchData.get("scoring_type").equals("ballbyball")) {
                             currentInnings = "innings2";
@@ -163,7 +163,7 @@ public class JTossCardFragment extends BaseFragment {
                             showDirectScoringDialog(2);
                         }
                     } else {
-                        showToast2("Toss is yet to be Decided");
+                        showToast("Toss is yet to be Decided");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -171,7 +171,7 @@ public class LiveScoreFragment extends BaseFragment {
                         commentary.setArguments(args);
                         getFragmentManager().beginTransaction().replace(R.id.match_container, commentary).commit();
                     } else {
-                        showToast2("Commentary not Available");
+                        showToast("Commentary not Available");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -463,7 +463,7 @@ public class LiveScoreFragment extends BaseFragment {
         if (inningsKey.equals("innings1")) {
             if (innings1Summary.length() <= overNum) {
                 if (overNum != overIndex) {
-                    showToast2("This over is not yet started");
+                    showToast("This over is not yet started");
                     return;
                 }
                 needsHeader = true;
@@ -490,7 +490,7 @@ public class LiveScoreFragment extends BaseFragment {
         } else if (inningsKey.equals("innings2")) {
             if (innings2Summary.length() <= overNum) {
                 if (overNum != overIndex) {
-                    showToast2("This over is not yet started");
+                    showToast("This over is not yet started");
                     return;
                 }
                 needsHeader = true;

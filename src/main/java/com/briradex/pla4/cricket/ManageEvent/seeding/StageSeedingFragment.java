@@ -645,7 +645,7 @@ public class StageSeedingFragment extends BaseFragment {
                 // The sorted teams arrive through selectedTeams, filled by loadSortedTeams, not
                 // through jsonObject.
                 if(selectedTeams.length()==0){
-                    showToast2(title+" is yet to be finished");
+                    showToast(title+" is yet to be finished");
                 }
                 else {
                     Bundle arg = new Bundle();

@@ -148,7 +148,7 @@ public class EventsFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
             whiteScreen.setVisibility(View.GONE);
-            showToast2("Unable to load events");
+            showToast("Unable to load events");
         }
 
 
@@ -192,7 +192,7 @@ public class EventsFragment extends BaseFragment {
 
         } else {
             hideProgressDialog();
-            showToast2("No Internet Connection");
+            showToast("No Internet Connection");
             showProfile();
         }
     }

@@ -133,7 +133,7 @@ public class PublicEventsFragment extends BaseFragment {
                     searchClear.setVisibility(View.GONE);
                     searchSeq++;
                     progressBar.setVisibility(View.GONE);
-                    showToast2("Please enter Event name");
+                    showToast("Please enter Event name");
                     adapter = new EventListAdapter(getActivity(), new JSONArray());
                     eventsList.setAdapter(adapter);
                     return;

@@ -256,7 +256,7 @@ public class EditProfileFragment extends BaseFragment {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("facebook").toString()));
                                 startActivity(browserIntent);
                             }else {
-                                showToast2("No link available");
+                                showToast("No link available");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -273,7 +273,7 @@ public class EditProfileFragment extends BaseFragment {
                                         Uri.parse(socialMedia.get("twitter").toString()));
                                 startActivity(browserIntent);
                             }else {
-                                showToast2("No link available");
+                                showToast("No link available");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -289,7 +289,7 @@ public class EditProfileFragment extends BaseFragment {
                                         Uri.parse(socialMedia.get("instagram").toString()));
                                 startActivity(browserIntent);
                             }else {
-                                showToast2("No link available");
+                                showToast("No link available");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1008,11 +1008,11 @@ public class EditProfileFragment extends BaseFragment {
                     try {
 
                         if(facebookInput.getText().toString().length() != 0 && !facebookInput.getText().toString().contains("https://")){
-                            showToast2("Please Enter valid url");
+                            showToast("Please Enter valid url");
                         }else if(twitterInput.getText().toString().length() != 0 && !twitterInput.getText().toString().contains("https://")){
-                            showToast2("Please Enter valid url");
+                            showToast("Please Enter valid url");
                         }else if(youtubeInput.getText().toString().length() != 0 && !youtubeInput.getText().toString().contains("https://")){
-                            showToast2("Please Enter valid url");
+                            showToast("Please Enter valid url");
                         }else {
                             if (!facebookInput.getText().toString().equals("")) {
                                 socialMedia.put("facebook", facebookInput.getText().toString());

@@ -194,7 +194,7 @@ public class FindFriendFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                showToast2("Something went wrong");
+                showToast("Something went wrong");
             }
 
             @Override

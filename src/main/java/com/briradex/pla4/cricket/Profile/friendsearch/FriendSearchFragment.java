@@ -177,7 +177,7 @@ public class FriendSearchFragment extends BaseFragment {
                     }
                 } else {
                     searchClear.setVisibility(View.GONE);
-                    showToast2("Please enter Name");
+                    showToast("Please enter Name");
                     latestSearch = null;
                     searchResults = new JSONArray();
                     progressBar.setVisibility(View.GONE);

@@ -385,7 +385,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                             searchPlaymates(data);
 
                         } else {
-                            showToast2("Unable to retrieve your friend list from facebook");
+                            showToast("Unable to retrieve your friend list from facebook");
                         }
 
 
@@ -954,7 +954,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
 
                         } else {
                             hideProgressDialog();
-                            showToast2("No Playmates Available");
+                            showToast("No Playmates Available");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

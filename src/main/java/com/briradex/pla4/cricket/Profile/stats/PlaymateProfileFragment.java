@@ -232,7 +232,7 @@ public class PlaymateProfileFragment extends BaseFragment {
                     if(!socialMedia.get("facebook").toString().equals(""))
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("facebook").toString())));
                     else
-                        showToast2("No link available");
+                        showToast("No link available");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -246,7 +246,7 @@ public class PlaymateProfileFragment extends BaseFragment {
                     if(!socialMedia.get("twitter").toString().equals(""))
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("twitter").toString())));
                     else
-                        showToast2("No link available");
+                        showToast("No link available");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -260,7 +260,7 @@ public class PlaymateProfileFragment extends BaseFragment {
                 if(!socialMedia.get("instagram").toString().equals(""))
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.get("instagram").toString())));
                 else
-                    showToast2("No link available");
+                    showToast("No link available");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -492,7 +492,7 @@ public class PlaymateProfileFragment extends BaseFragment {
                         // Only a request answer shows the toast; a cancel updates without one.
                         if(result.get("type").toString().equals("request") || result.get("type").toString().equals("cancel")){
                             if(result.get("type").toString().equals("request"))
-                                showToast2("Playmates request sent");
+                                showToast("Playmates request sent");
                             playmateRequests = result.getJSONObject("data").getJSONObject("playmate_requests");
                             populateViews();
                         }

@@ -286,12 +286,12 @@ public class DuckworthLouisFragment extends BaseFragment {
                         if (innings2OversBowled >= 5) {
                             showDeclareDialog();
                         } else {
-                            showToast2("Innings 2 should be played for at least 5 Overs to Close the Match using D/L");
+                            showToast("Innings 2 should be played for at least 5 Overs to Close the Match using D/L");
                         }
 
                     }
                 } else
-                    showToast2("Please select one option to proceed");
+                    showToast("Please select one option to proceed");
 
             }
         });
@@ -380,7 +380,7 @@ public class DuckworthLouisFragment extends BaseFragment {
 
                     }
                 } else
-                    showToast2("Please select one option to proceed");
+                    showToast("Please select one option to proceed");
 
             }
         });
@@ -644,7 +644,7 @@ public class DuckworthLouisFragment extends BaseFragment {
                 @Override
                 public void onError(String error) {
                     hideProgressDialog();
-                    showToast2("Could not update the match. Please try again.");
+                    showToast("Could not update the match. Please try again.");
                 }
             });
 
@@ -677,7 +677,7 @@ public class DuckworthLouisFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 hideProgressDialog();
-                showToast2("Could not update the score. Please try again.");
+                showToast("Could not update the score. Please try again.");
             }
         });
 

@@ -146,7 +146,7 @@ public class DuckworthResumeFragment extends BaseFragment {
                     // re-enters this watcher through the empty branch, which hides the target
                     // panel and shows the unreduced allotment.
                     if (Integer.parseInt(s.toString()) > inningsOvers) {
-                        showToast2("A maximum of " + inningsOvers + " overs is allowed for Innings1");
+                        showToast("A maximum of " + inningsOvers + " overs is allowed for Innings1");
                         lostOvers.setText("");
                     } else {
                         inningsOvers = inningsOvers - Integer.parseInt(s.toString());
@@ -395,7 +395,7 @@ public class DuckworthResumeFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 hideProgressDialog();
-                showToast2(error);
+                showToast(error);
             }
         });
     }
@@ -468,7 +468,7 @@ public class DuckworthResumeFragment extends BaseFragment {
                 @Override
                 public void onError(String error) {
                     hideProgressDialog();
-                    showToast2(error);
+                    showToast(error);
                 }
             });
         } catch (JSONException e) {

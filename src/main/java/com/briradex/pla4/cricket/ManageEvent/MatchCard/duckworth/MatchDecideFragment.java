@@ -188,7 +188,7 @@ public class MatchDecideFragment extends BaseFragment {
                         // Only empty input is rejected here. Any other text goes straight to
                         // Integer.parseInt.
                         if(editText.getText().toString().length() == 0){
-                            showToast2("Please give Overs");
+                            showToast("Please give Overs");
                         }else {
                             dialog.cancel();
                             // Once scoring exists, the overs live in each innings as an integer.
@@ -256,7 +256,7 @@ public class MatchDecideFragment extends BaseFragment {
                 if(score.length() > 0 && score.getJSONObject("innings1").getString("started").equals("yes")){
                     getFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commit();
                 }else{
-                    showToast2("Match Not yet Started");
+                    showToast("Match Not yet Started");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -438,7 +438,7 @@ public class MatchDecideFragment extends BaseFragment {
                     public void onClick(View view) {
                         // A tile must be tapped in this dialog before the walkover is saved.
                         if (winnerSide.equals("")) {
-                            showToast2("Please select the winner");
+                            showToast("Please select the winner");
                             return;
                         }
                         dialog.cancel();

@@ -57,7 +57,7 @@ public class MatchManageFragment extends BaseFragment {
                         if(!scorecard.get("winnerofmatch_id").toString().equals(""))
                             getFragmentManager().beginTransaction().replace(R.id.match_container,new MatchCompleteFragment()).commit();
                         else
-                            showToast2("Please complete all the Frames in the match to complete");
+                            showToast("Please complete all the Frames in the match to complete");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -70,7 +70,7 @@ public class MatchManageFragment extends BaseFragment {
                         if(scorecard.length()!=0 && scorecard.getJSONObject("innings1").getString("status").equals("completed")
                                 && scorecard.getJSONObject("innings2").getString("status").equals("completed"))
                         {
-                            showToast2("Both Innings have been completed");
+                            showToast("Both Innings have been completed");
                         }
                         else
                             getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchDecideFragment()).commit();
@@ -86,7 +86,7 @@ public class MatchManageFragment extends BaseFragment {
                         // are completed.
                         if(scorecard.length()!=0 && scorecard.getJSONObject("innings1").getString("status").equals("completed")
                                 && scorecard.getJSONObject("innings2").getString("status").equals("completed"))
-                            showToast2("Both Innings have been completed");
+                            showToast("Both Innings have been completed");
                         else
                             getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManualScheduleFragment()).commit();
                     } catch (JSONException e) {
@@ -182,7 +182,7 @@ public class MatchManageFragment extends BaseFragment {
                     // A status containing "Innings" is checked first, so such a match never
                     // reaches the previous-match or check-in checks.
                     if(matchInfo.getString("status").contains("Innings"))
-                        showToast2("Please resume Innings to continue Scoring");
+                        showToast("Please resume Innings to continue Scoring");
                     else if(matchInfo.get("team2num").toString().contains("-") || matchInfo.get("team1num").toString().contains("-")
                             || previousIncomplete) //check for previous incomplete matches
                     {
@@ -259,7 +259,7 @@ public class MatchManageFragment extends BaseFragment {
                                     String user_type= getDataManager().getUserRole();
                                     switch (user_type) {
                                         case "org":
-                                            showToast2("You can't assign Awards in Walkover");
+                                            showToast("You can't assign Awards in Walkover");
                                             break;
                                         default:
                                             Toast.makeText(getHostActivity(), "This match is a Walkover", Toast.LENGTH_LONG).show();
@@ -272,7 +272,7 @@ public class MatchManageFragment extends BaseFragment {
                                     String user_type= getDataManager().getUserRole();
                                     switch (user_type) {
                                         case "org":
-                                            showToast2("You can't assign Awards in No Result Match");
+                                            showToast("You can't assign Awards in No Result Match");
                                             break;
                                         default:
                                             Toast.makeText(getHostActivity(), "This match is a No Result Match", Toast.LENGTH_LONG).show();
@@ -290,7 +290,7 @@ public class MatchManageFragment extends BaseFragment {
                                     String user_type= getDataManager().getUserRole();
                                     switch (user_type) {
                                         case "org":
-                                            showToast2("Please Complete Innings");
+                                            showToast("Please Complete Innings");
                                             break;
                                         default:
                                             Toast.makeText(getHostActivity(), "Innings is not yet completed", Toast.LENGTH_LONG).show();
@@ -305,7 +305,7 @@ public class MatchManageFragment extends BaseFragment {
                                 String user_type= getDataManager().getUserRole();
                                 switch (user_type) {
                                     case "org":
-                                        showToast2("Please Complete Innings");
+                                        showToast("Please Complete Innings");
                                         break;
                                     default:
                                         Toast.makeText(getHostActivity(), "Innings is not yet completed", Toast.LENGTH_LONG).show();
@@ -760,7 +760,7 @@ public class MatchManageFragment extends BaseFragment {
                         String user_type= getDataManager().getUserRole();
                         switch (user_type) {
                             case "org":
-                                showToast2("Please check-in all the players to score");
+                                showToast("Please check-in all the players to score");
                                 break;
                             default:
                                 Toast.makeText(getHostActivity(), "Players are not yet checked-in by organizer", Toast.LENGTH_LONG).show();

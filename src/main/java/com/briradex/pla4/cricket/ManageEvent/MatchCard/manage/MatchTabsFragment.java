@@ -128,7 +128,7 @@ public class MatchTabsFragment extends BaseFragment {
                                     // Walkover matches have no scoring data, so match management
                                     // is refused for them.
                                     if (matchJson.getString("status").equals("WALKOVER")){
-                                        showToast2("This Match is a Walkover");
+                                        showToast("This Match is a Walkover");
                                     }else {
                                         getFragmentManager().beginTransaction().replace(R.id.match_container, new MatchManageFragment()).commit();
                                     }
@@ -142,7 +142,7 @@ public class MatchTabsFragment extends BaseFragment {
 
                                 try {
                                     if (matchJson.getString("status").equals("WALKOVER")){
-                                        showToast2("This Match is a Walkover");
+                                        showToast("This Match is a Walkover");
                                     }else {
                                         Fragment fragment = new MatchStatsFragment();
                                         Bundle bundle = new Bundle();
@@ -226,7 +226,7 @@ public class MatchTabsFragment extends BaseFragment {
 
                 try {
                     if (matchJson.getString("status").equals("WALKOVER")){
-                        showToast2("This Match is a Walkover");
+                        showToast("This Match is a Walkover");
                     }else {
                         getFragmentManager().beginTransaction().replace(R.id.match_container,new CommentsFragment()).commit();
                     }
@@ -315,7 +315,7 @@ public class MatchTabsFragment extends BaseFragment {
                                                     getFragmentManager().beginTransaction()
                                                             .replace(R.id.match_container, commentaryFragment).commit();
                                                 } else {
-                                                    showToast2("Innings 1 not yet Started");
+                                                    showToast("Innings 1 not yet Started");
 
                                                 }
 
@@ -341,7 +341,7 @@ public class MatchTabsFragment extends BaseFragment {
                                         }
 
                                     } else {
-                                        showToast2("Commentary is not available");
+                                        showToast("Commentary is not available");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -373,7 +373,7 @@ public class MatchTabsFragment extends BaseFragment {
                                                     getFragmentManager().beginTransaction()
                                                             .replace(R.id.match_container, commentaryFragment).commit();
                                                 } else {
-                                                    showToast2("Innings 2 not yet Started");
+                                                    showToast("Innings 2 not yet Started");
 
                                                 }
 
@@ -399,7 +399,7 @@ public class MatchTabsFragment extends BaseFragment {
                                         }
 
                                     } else {
-                                        showToast2("Commentary is not available");
+                                        showToast("Commentary is not available");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

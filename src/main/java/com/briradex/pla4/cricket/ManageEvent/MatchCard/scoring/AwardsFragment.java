@@ -186,7 +186,7 @@ public class AwardsFragment extends BaseFragment {
                     }
                     return;
                 }
-                AwardsFragment.this.showToast2("Please assign all awards");
+                AwardsFragment.this.showToast("Please assign all awards");
             }
         });
         // Runs on every view creation, so stored scores are resent each time this screen opens.

@@ -231,7 +231,7 @@ public class CheckInFragment extends BaseFragment {
                         // A status containing "Innings" sends the user to resume the innings
                         // instead of starting scoring here.
                         if (match.getString("status").contains("Innings")) {
-                            showToast2("Please resume Innings to continue Scoring");
+                            showToast("Please resume Innings to continue Scoring");
 
                         } else {
                             // A "-" in either team number, or previousIncomplete, counts as an
@@ -702,7 +702,7 @@ public class CheckInFragment extends BaseFragment {
                     } else {
                         switch (getDataManager().getUserRole()) {
                             case "org":
-                                showToast2("Please check-in all the players to score");
+                                showToast("Please check-in all the players to score");
                                 break;
                             default:
                                 Toast.makeText(getActivity(), "Players are not yet checked-in by organizer", Toast.LENGTH_LONG).show();
@@ -1550,7 +1550,7 @@ public class CheckInFragment extends BaseFragment {
                         selectedRoles.remove("player_role");
                         wicket_keeper.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
                     } else {
-                        showToast2("Only one Player role can be selected");
+                        showToast("Only one Player role can be selected");
                     }
                 }
 
@@ -1569,7 +1569,7 @@ public class CheckInFragment extends BaseFragment {
                         selectedRoles.remove("player_role");
                         batsman.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
                     } else {
-                        showToast2("Only one Player role can be selected");
+                        showToast("Only one Player role can be selected");
                     }
                 }
 
@@ -1588,7 +1588,7 @@ public class CheckInFragment extends BaseFragment {
                         selectedRoles.remove("player_role");
                         bowler.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
                     } else {
-                        showToast2("Only one Player role can be selected");
+                        showToast("Only one Player role can be selected");
                     }
                 }
 
@@ -1606,7 +1606,7 @@ public class CheckInFragment extends BaseFragment {
                         selectedRoles.remove("player_role");
                         all_rounder.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
                     } else {
-                        showToast2("Only one Player role can be selected");
+                        showToast("Only one Player role can be selected");
                     }
                 }
 
@@ -1622,13 +1622,13 @@ public class CheckInFragment extends BaseFragment {
                         selectedRoles.put("team_role", "captain");
                         captain.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                     } else
-                        showToast2("A captain has already been selected");
+                        showToast("A captain has already been selected");
                 } else {
                     if (player.get("team_role").equals("captain") || (selectedRoles.containsKey("team_role") && selectedRoles.get("team_role").equals("captain"))) {
                         selectedRoles.remove("team_role");
                         captain.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
                     } else {
-                        showToast2("Only one Team role can be selected");
+                        showToast("Only one Team role can be selected");
                     }
                 }
 
@@ -1644,13 +1644,13 @@ public class CheckInFragment extends BaseFragment {
                         selectedRoles.put("team_role", "vice_captain");
                         vice_captain.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                     } else
-                        showToast2("A vice captain has already been selected");
+                        showToast("A vice captain has already been selected");
                 } else {
                     if (player.get("team_role").equals("vice_captain") || (selectedRoles.containsKey("team_role") && selectedRoles.get("team_role").equals("vice_captain"))) {
                         selectedRoles.remove("team_role");
                         vice_captain.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
                     } else {
-                        showToast2("Only one Team role can be selected");
+                        showToast("Only one Team role can be selected");
                     }
                 }
 
@@ -1672,7 +1672,7 @@ public class CheckInFragment extends BaseFragment {
                             selectedRoles.put("team_role", "substitute");
                             substitute.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.line));
                         } else
-                            showToast2("Sufficient substitutes have been chosen");
+                            showToast("Sufficient substitutes have been chosen");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1682,7 +1682,7 @@ public class CheckInFragment extends BaseFragment {
                         selectedRoles.remove("team_role");
                         substitute.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_background));
                     } else {
-                        showToast2("Only one Team role can be selected");
+                        showToast("Only one Team role can be selected");
                     }
                 }
 

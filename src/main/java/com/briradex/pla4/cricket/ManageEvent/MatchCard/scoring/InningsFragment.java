@@ -279,7 +279,7 @@ public class InningsFragment extends BaseFragment {
                         newFragment.setArguments(args);
                         getFragmentManager().beginTransaction().replace(R.id.match_container, newFragment).commit();
                     } else {
-                        showToast2("Commentary not Available");
+                        showToast("Commentary not Available");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -4774,7 +4774,7 @@ public class InningsFragment extends BaseFragment {
             }else{
                 inningsLayout.setVisibility(View.GONE);
                 completedLayout.setVisibility(View.VISIBLE);
-                showToast2("This over is not yet started");
+                showToast("This over is not yet started");
             }
         }else {
             inningsLayout.setVisibility(View.GONE);
@@ -4811,7 +4811,7 @@ public class InningsFragment extends BaseFragment {
             }else{
                 inningsLayout.setVisibility(View.GONE);
                 completedLayout.setVisibility(View.VISIBLE);
-                showToast2("This over is not yet started");
+                showToast("This over is not yet started");
 
             }
 

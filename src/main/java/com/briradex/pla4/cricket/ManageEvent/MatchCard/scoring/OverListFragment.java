@@ -510,7 +510,7 @@ public class OverListFragment extends BaseFragment {
                                             .commit();
                                 }
                                 else {
-                                    showToast2("This over has not yet started");
+                                    showToast("This over has not yet started");
                                 }
                             }else {
                                 Fragment fragment=new InningsFragment();
@@ -541,7 +541,7 @@ public class OverListFragment extends BaseFragment {
                                             .commit();
                                 }
                                 else {
-                                    showToast2("This over has not yet started");
+                                    showToast("This over has not yet started");
                                 }
                             }else {
                                 Fragment fragment=new InningsFragment();

@@ -113,11 +113,11 @@ public class SetupScoreFragment extends BaseFragment {
                         // changed.
                         if (!scoreObject.getJSONObject("innings1").get("started").toString().equals("yes"))
                             showBatsmenDialog(scoreObject.getJSONObject("innings1").getJSONObject("team1").getJSONArray("player_list"));
-                        else showToast2("you can't edit Innings already started");
+                        else showToast("you can't edit Innings already started");
                     } else {
                         if (!scoreObject.getJSONObject("innings2").get("started").toString().equals("yes"))
                             showBatsmenDialog(scoreObject.getJSONObject("innings2").getJSONObject("team1").getJSONArray("player_list"));
-                        else showToast2("you can't edit Innings already started");
+                        else showToast("you can't edit Innings already started");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -133,11 +133,11 @@ public class SetupScoreFragment extends BaseFragment {
                     if (inningsNumber == 1) {
                         if (!scoreObject.getJSONObject("innings1").get("started").toString().equals("yes"))
                             showBowlerDialog(scoreObject.getJSONObject("innings1").getJSONObject("team2").getJSONArray("player_list"));
-                        else showToast2("you can't edit Innings already started");
+                        else showToast("you can't edit Innings already started");
                     } else {
                         if (!scoreObject.getJSONObject("innings2").get("started").toString().equals("yes"))
                             showBowlerDialog(scoreObject.getJSONObject("innings2").getJSONObject("team2").getJSONArray("player_list"));
-                        else showToast2("you can't edit Innings already started");
+                        else showToast("you can't edit Innings already started");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -174,7 +174,7 @@ public class SetupScoreFragment extends BaseFragment {
                     }
 
                 } else {
-                    showToast2("select opening batsmen and bowler");
+                    showToast("select opening batsmen and bowler");
                 }
 
             }

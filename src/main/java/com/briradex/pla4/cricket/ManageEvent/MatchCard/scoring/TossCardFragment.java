@@ -215,7 +215,7 @@ public class TossCardFragment extends BaseFragment {
                             showDirectScoreDialog(1);
                         }
                     } else {
-                        showToast2("Complete Toss and Elect before starting score");
+                        showToast("Complete Toss and Elect before starting score");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -290,10 +290,10 @@ public class TossCardFragment extends BaseFragment {
                                 showDirectScoreDialog(2);
                             }
                         } else {
-                            showToast2("Please complete Innings 1");
+                            showToast("Please complete Innings 1");
                         }
                     } else {
-                        showToast2("Complete Toss and Elect before starting score");
+                        showToast("Complete Toss and Elect before starting score");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -329,7 +329,7 @@ public class TossCardFragment extends BaseFragment {
                         match.put("win_elect","");
                         match.put("lose_elect","");
                    } else {
-                    showToast2("you can't edit Innings already started");
+                    showToast("you can't edit Innings already started");
 
                 }
                 } catch (JSONException e) {
@@ -358,7 +358,7 @@ public class TossCardFragment extends BaseFragment {
                         match.put("win_elect","");
                         match.put("lose_elect","");
                     } else  {
-                        showToast2("you can't edit Innings already started");
+                        showToast("you can't edit Innings already started");
 
                     }
                 } catch (JSONException e) {
@@ -374,7 +374,7 @@ public class TossCardFragment extends BaseFragment {
                 try {
                     if(!score.getJSONObject("innings1").get("started").toString().equals("yes")) {
                         if (match.getString("toss").equals("not_started")) {
-                            showToast2("Please select the Team that won the Toss");
+                            showToast("Please select the Team that won the Toss");
                         } else {
                             chooseBatButton.setVisibility(View.GONE);
                             chooseBallButton.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class TossCardFragment extends BaseFragment {
                             showElectDialog();
                         }
                     } else {
-                        showToast2("you can't edit Innings already started");
+                        showToast("you can't edit Innings already started");
 
                     }
                 } catch (JSONException e) {
@@ -399,7 +399,7 @@ public class TossCardFragment extends BaseFragment {
                     if(!score.getJSONObject("innings1").get("started").toString().equals("yes")) {
 
                         if (match.getString("toss").equals("not_started")) {
-                            showToast2("Please select the Team that won the Toss");
+                            showToast("Please select the Team that won the Toss");
                         } else {
                             chooseBatButton.setVisibility(View.GONE);
                             chooseBallButton.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class TossCardFragment extends BaseFragment {
                             showElectDialog();
                         }
                     } else {
-                        showToast2("you can't edit Innings already started");
+                        showToast("you can't edit Innings already started");
 
                     }
                 } catch (JSONException e) {
@@ -426,7 +426,7 @@ public class TossCardFragment extends BaseFragment {
                     if(!score.getJSONObject("innings1").get("started").toString().equals("yes")) {
 
                         if (match.getString("toss").equals("not_started")) {
-                            showToast2("Please select the Team that won the Toss");
+                            showToast("Please select the Team that won the Toss");
                         } else {
                             electTarget = "elect1";
                             score.getJSONObject("innings1").put("opening_batsman", "no");
@@ -434,7 +434,7 @@ public class TossCardFragment extends BaseFragment {
                             showElectDialog();
                         }
                     } else  {
-                        showToast2("you can't edit Innings already started");
+                        showToast("you can't edit Innings already started");
 
                     }
                 } catch (JSONException e) {
@@ -449,7 +449,7 @@ public class TossCardFragment extends BaseFragment {
                     if(!score.getJSONObject("innings1").get("started").toString().equals("yes")) {
 
                         if (match.getString("toss").equals("not_started")) {
-                            showToast2("Please select the Team that won the Toss");
+                            showToast("Please select the Team that won the Toss");
                         } else {
                             electTarget = "elect2";
                             score.getJSONObject("innings1").put("opening_batsman", "no");
@@ -457,7 +457,7 @@ public class TossCardFragment extends BaseFragment {
                             showElectDialog();
                         }
                     } else {
-                        showToast2("you can't edit Innings already started");
+                        showToast("you can't edit Innings already started");
 
                     }
                 } catch (JSONException e) {

@@ -202,7 +202,7 @@ public class AddPlaymatesFragment extends BaseFragment {
 
             @Override
             public void onError(String errorStr) {
-                showToast2("Something went wrong");
+                showToast("Something went wrong");
                 /* Hide Progress Dialog */
                 hideProgressDialog();
             }
