@@ -14,7 +14,7 @@ public class DynamicListviewLineUp extends DynamicListView {
         super(context, attrs);
     }
 
-    public void setCheeseList(JSONArray players) {
+    public void setPlayerList(JSONArray players) {
         items = players;
     }
 

@@ -363,7 +363,7 @@ public class SetupScoreFragment extends BaseFragment {
         // The data manager receives the same array that the list and the adapter use. The OK
         // handler reads the lineup back from the data manager rather than from batsmenList.
         getDataManager().setLineupPlayers(batsmenList);
-        lineupList.setCheeseList(batsmenList);
+        lineupList.setPlayerList(batsmenList);
         lineupList.setAdapter(batsmenAdapter);
         lineupList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
