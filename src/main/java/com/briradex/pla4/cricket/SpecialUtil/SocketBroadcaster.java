@@ -94,7 +94,7 @@ public class SocketBroadcaster {
                                 // "data" must hold a JSON object string. If parsing fails, the
                                 // error is printed and no callback runs.
                                 JSONObject data = new JSONObject(intent.getExtras().get("data").toString());
-                                listener.onReceive2(intent.getExtras().get("key").toString(), data);
+                                listener.onReceive(intent.getExtras().get("key").toString(), data);
                                 Log.d("socket",intent.getExtras().get("key").toString());
 
                             } catch (JSONException e) {
@@ -120,7 +120,7 @@ public class SocketBroadcaster {
 
     // Abstract class for listener
     public abstract static class SocketListener {
-        public abstract void onReceive2(String key, JSONObject jsonObject);
+        public abstract void onReceive(String key, JSONObject jsonObject);
 
         public abstract void onConnect();
 

@@ -727,7 +727,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                 }
 
                 @Override
-                public void onReceive2(final String event, final JSONObject jsonObject) {
+                public void onReceive(final String event, final JSONObject jsonObject) {
 
                     // Each event is offered to every viewer fragment type in turn. Only the type
                     // found for match_container receives it, and failed casts are printed.
