@@ -338,7 +338,7 @@ public class NotificationsFragment extends BaseFragment {
                         bindDetails(holder,position,"Match Awards",16);
                         break;
 
-                    // Reminders (ReminderVroadcastReceiver) open their event or match like the
+                    // Reminders (ReminderBroadcastReceiver) open their event or match like the
                     // other event and match rows.
                     case "event":
                     case "after_event":

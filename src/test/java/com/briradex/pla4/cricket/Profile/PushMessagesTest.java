@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.briradex.pla4.cricket.Handlers.ReminderVroadcastReceiver;
+import com.briradex.pla4.cricket.Handlers.ReminderBroadcastReceiver;
 import com.briradex.pla4.cricket.ManageEvent.EventManagement;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.manage.MatchTabsFragment;
@@ -212,7 +212,7 @@ public class PushMessagesTest {
     private static void remind(JSONObject reminder) throws Exception {
         Bundle extras = new Bundle();
         extras.putString("data", reminder.put("from", "Pla4").toString());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), ReminderVroadcastReceiver.class).putExtras(extras));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), ReminderBroadcastReceiver.class).putExtras(extras));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.briradex.pla4.cricket.Handlers.ReminderVroadcastReceiver;
+import com.briradex.pla4.cricket.Handlers.ReminderBroadcastReceiver;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.MatchCardActivity;
 import com.briradex.pla4.cricket.ManageEvent.scoreboard.JMatchTabsFragment;
 import com.briradex.pla4.cricket.Profile.events.EventListSession;
@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: reminders (ReminderVroadcastReceiver, sent a broadcast as the manifest registers it) against the stand-in server. */
+/** Jobs: reminders (ReminderBroadcastReceiver, sent a broadcast as the manifest registers it) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
@@ -40,7 +40,7 @@ public class ReminderTest {
 
     private static void remind(JSONObject reminder) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(app, ReminderVroadcastReceiver.class).putExtra("data", reminder.put("from", "Pla4").toString()));
+        app.sendBroadcast(new Intent(app, ReminderBroadcastReceiver.class).putExtra("data", reminder.put("from", "Pla4").toString()));
         TestSupport.waitUntil(() -> true);
     }
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * first checked against the server and shown only if the fetched record's "toss" is past
  * "not_started".
  */
-public class ReminderVroadcastReceiver extends WakefulBroadcastReceiver{
+public class ReminderBroadcastReceiver extends WakefulBroadcastReceiver{
 
     Context context;
     CricketRepository notificationStore;
