@@ -21,7 +21,7 @@ public class ScrollingFabRecycleView extends FloatingActionButton.Behavior {
 
     @Override
     public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
-        return isRecyclerView(parent, (FloatingActionButton) child, dependency);
+        return isRecyclerView(parent, child, dependency);
     }
 
     @Override
