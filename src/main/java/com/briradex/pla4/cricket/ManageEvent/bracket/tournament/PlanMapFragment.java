@@ -98,17 +98,17 @@ public class PlanMapFragment extends BaseFragment{
     LinearLayout stage3GroupView;
     TextView stage3GroupsElimin;
 
-    RelativeLayout stage3RoundsByesLayoutX;
+    RelativeLayout stage3RoundsByesLayout;
     TextView stage3Rounds;
-    TextView stage3ByesX;
+    TextView stage3Byes;
 
-    LinearLayout stage3GroupLayoutPerMatchX;
-    TextView stage3PtInGroupX;
-    TextView stage3MatchesInGroupX;
-    TextView stage3RoundsPerGroupX;
-    TextView stage3ByesPerGroupX;
+    LinearLayout stage3GroupLayoutPerMatch;
+    TextView stage3PtInGroup;
+    TextView stage3MatchesInGroup;
+    TextView stage3RoundsPerGroup;
+    TextView stage3ByesPerGroup;
 
-    RelativeLayout stage3BracketsX;
+    RelativeLayout stage3Brackets;
 
 
 
@@ -260,16 +260,16 @@ public class PlanMapFragment extends BaseFragment{
         stage3Matches=(TextView) view.findViewById(R.id.stage3_matches);
         stage3GroupView=(LinearLayout) view.findViewById(R.id.stage3_group_view);
         stage3GroupsElimin=(TextView) view.findViewById(R.id.stage3_groups_elimin);
-        stage3RoundsByesLayoutX=(RelativeLayout) view.findViewById(R.id.stage3_rounds_byes_layout);
+        stage3RoundsByesLayout=(RelativeLayout) view.findViewById(R.id.stage3_rounds_byes_layout);
         stage3Rounds=(TextView) view.findViewById(R.id.stage3_rounds);
-        stage3ByesX=(TextView) view.findViewById(R.id.stage3_byes);
-        stage3GroupLayoutPerMatchX=(LinearLayout) view.findViewById(R.id.stage3_group_layout_per_match);
-        stage3PtInGroupX=(TextView) view.findViewById(R.id.stage3_pt_in_group);
-        stage3MatchesInGroupX=(TextView) view.findViewById(R.id.stage3_matches_in_group);
-        stage3RoundsPerGroupX=(TextView) view.findViewById(R.id.stage3_rounds_per_group);
-        stage3ByesPerGroupX=(TextView) view.findViewById(R.id.stage3_byes_per_group);
-        stage3BracketsX=(RelativeLayout) view.findViewById(R.id.stage3_brackets);
-        stage3BracketsX.setOnClickListener(stageClickListener);
+        stage3Byes=(TextView) view.findViewById(R.id.stage3_byes);
+        stage3GroupLayoutPerMatch=(LinearLayout) view.findViewById(R.id.stage3_group_layout_per_match);
+        stage3PtInGroup=(TextView) view.findViewById(R.id.stage3_pt_in_group);
+        stage3MatchesInGroup=(TextView) view.findViewById(R.id.stage3_matches_in_group);
+        stage3RoundsPerGroup=(TextView) view.findViewById(R.id.stage3_rounds_per_group);
+        stage3ByesPerGroup=(TextView) view.findViewById(R.id.stage3_byes_per_group);
+        stage3Brackets=(RelativeLayout) view.findViewById(R.id.stage3_brackets);
+        stage3Brackets.setOnClickListener(stageClickListener);
 
         stage4DirectlyMovingView=(LinearLayout) view.findViewById(R.id.stage4_direclty_moving_view);
         stage4PlayersTeam=(TextView) view.findViewById(R.id.stage4_players_team);
@@ -625,8 +625,8 @@ public class PlanMapFragment extends BaseFragment{
 
             if(jsonObject.get("group_status").toString().equals("yes")){
                 stage3GroupView.setVisibility(View.VISIBLE);
-                stage3RoundsByesLayoutX.setVisibility(View.GONE);
-                stage3GroupLayoutPerMatchX.setVisibility(View.VISIBLE);
+                stage3RoundsByesLayout.setVisibility(View.GONE);
+                stage3GroupLayoutPerMatch.setVisibility(View.VISIBLE);
 
                 if(!jsonObject.get("stage_entries").toString().equals("0")){
                     stage3Entries.setText(planJson.getJSONObject("plan").getJSONObject("stage_three").get("stage_entries").toString());
@@ -635,14 +635,14 @@ public class PlanMapFragment extends BaseFragment{
                 if(!jsonObject.get("stage_winners").toString().equals("0")){
                     stage3Winners.setText(planJson.getJSONObject("plan").getJSONObject("stage_three").get("stage_winners").toString());
                 } else stage3Winners.setText("0");
-                stage3RoundsByesLayoutX.setVisibility(View.GONE);
-                stage3GroupLayoutPerMatchX.setVisibility(View.VISIBLE);
+                stage3RoundsByesLayout.setVisibility(View.GONE);
+                stage3GroupLayoutPerMatch.setVisibility(View.VISIBLE);
                 stage3Matches.setText(jsonObject.getJSONObject("group").get("total_matches").toString());
                 stage3GroupsElimin.setText(jsonObject.getJSONObject("group").get("groups").toString());
-                stage3PtInGroupX.setText(jsonObject.getJSONObject("group").get("entries_per_groups").toString());
-                stage3MatchesInGroupX.setText(jsonObject.getJSONObject("group").get("matches_per_group").toString());
-                stage3RoundsPerGroupX.setText(jsonObject.getJSONObject("group").get("rounds_per_group").toString());
-                stage3ByesPerGroupX.setText(jsonObject.getJSONObject("group").get("byes_per_group").toString());
+                stage3PtInGroup.setText(jsonObject.getJSONObject("group").get("entries_per_groups").toString());
+                stage3MatchesInGroup.setText(jsonObject.getJSONObject("group").get("matches_per_group").toString());
+                stage3RoundsPerGroup.setText(jsonObject.getJSONObject("group").get("rounds_per_group").toString());
+                stage3ByesPerGroup.setText(jsonObject.getJSONObject("group").get("byes_per_group").toString());
 
                 if(jsonObject.get("elimination_rule").toString().equals("single elimination")){
                     stage3Rule.setText("Single Elimination");
@@ -655,8 +655,8 @@ public class PlanMapFragment extends BaseFragment{
 
             } else{
                 stage3GroupView.setVisibility(View.GONE);
-                stage3RoundsByesLayoutX.setVisibility(View.VISIBLE);
-                stage3GroupLayoutPerMatchX.setVisibility(View.GONE);
+                stage3RoundsByesLayout.setVisibility(View.VISIBLE);
+                stage3GroupLayoutPerMatch.setVisibility(View.GONE);
                 if(!jsonObject.get("stage_entries").toString().equals("0")){
                     stage3Entries.setText(jsonObject.get("stage_entries").toString());
                 }else stage3Entries.setText("0");
@@ -666,7 +666,7 @@ public class PlanMapFragment extends BaseFragment{
                 }else stage3Winners.setText("0");
                 stage3Matches.setText(jsonObject.getJSONObject("nogroup").get("no_of_matches").toString());
                 stage3Rounds.setText(jsonObject.getJSONObject("nogroup").get("no_of_rounds").toString());
-                stage3ByesX.setText(jsonObject.getJSONObject("nogroup").get("no_of_byes").toString());
+                stage3Byes.setText(jsonObject.getJSONObject("nogroup").get("no_of_byes").toString());
 
                 if(jsonObject.get("elimination_rule").toString().equals("single elimination")){
                     stage3Rule.setText("Single Elimination");
