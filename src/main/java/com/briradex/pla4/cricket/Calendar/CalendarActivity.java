@@ -238,11 +238,11 @@ public class CalendarActivity extends BaseActivity {
         setElevation(bottomView.findViewById(R.id.topbar));
         TextView textView = bottomView.findViewById(R.id.title);
 
-        Calendar mCal = java.util.Calendar.getInstance();
+        Calendar mCal = Calendar.getInstance();
         mCal.setTimeInMillis(date.getTime());
-        int day = mCal.get(java.util.Calendar.DAY_OF_MONTH);
-        int month = mCal.get(java.util.Calendar.MONTH);
-        int year = mCal.get(java.util.Calendar.YEAR);
+        int day = mCal.get(Calendar.DAY_OF_MONTH);
+        int month = mCal.get(Calendar.MONTH);
+        int year = mCal.get(Calendar.YEAR);
         setTitleDate(day, month, year,textView);
 
         RecyclerView rv = bottomView.findViewById(R.id.events);
@@ -339,68 +339,68 @@ public class CalendarActivity extends BaseActivity {
         // and returns null. For example, day 5 with MARCH in 2024 gives "EventsLanding on 5
         // MAR'24", where &nbsp; keeps "on" and the day on one line.
         switch (month) {
-            case java.util.Calendar.JANUARY:
+            case Calendar.JANUARY:
                 format = "<html>EventsLanding on&nbsp;" + day + " JAN'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
-            case java.util.Calendar.FEBRUARY:
+            case Calendar.FEBRUARY:
                 format = "<html>EventsLanding on&nbsp;" + day + " FEB'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
-            case java.util.Calendar.MARCH:
+            case Calendar.MARCH:
                 format = "<html>EventsLanding on&nbsp;" + day + " MAR'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
-            case java.util.Calendar.APRIL:
+            case Calendar.APRIL:
                 format = "<html>EventsLanding on&nbsp;" + day + " APR'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
-            case java.util.Calendar.MAY:
+            case Calendar.MAY:
                 format = "<html>EventsLanding on&nbsp;" + day + " MAY'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
-            case java.util.Calendar.JUNE:
+            case Calendar.JUNE:
                 format = "<html>EventsLanding on&nbsp;" + day + " JUN'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
 
-            case java.util.Calendar.JULY:
+            case Calendar.JULY:
                 format = "<html>EventsLanding on&nbsp;" + day + " JUL'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
 
 
-            case java.util.Calendar.AUGUST:
+            case Calendar.AUGUST:
                 format = "<html>EventsLanding on&nbsp;" + day + " AUG'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
-            case  java.util.Calendar.SEPTEMBER:
+            case  Calendar.SEPTEMBER:
                 format = "<html>EventsLanding on&nbsp;" + day + " SEP'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
 
-            case  java.util.Calendar.OCTOBER:
+            case  Calendar.OCTOBER:
                 format = "<html>EventsLanding on&nbsp;" + day + " OCT'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
 
-            case java.util.Calendar.NOVEMBER:
+            case Calendar.NOVEMBER:
                 format = "<html>EventsLanding on&nbsp;" + day + " NOV'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;
 
 
-            case java.util.Calendar.DECEMBER:
+            case Calendar.DECEMBER:
                 format = "<html>EventsLanding on&nbsp;" + day + " DEC'" + yearString + "</html>";
                 textView.setText(FormatUtil.fromHtml(format));
                 break;

@@ -79,9 +79,9 @@ public class ExcelShareHelper {
             @Override
             public void onSuccess(File result) {
                 hideLoading();
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("application/xls");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, imageUrl);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, imageUrl);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareIntent.putExtra(Intent.EXTRA_STREAM,
                             FileProvider.getUriForFile(context, context
@@ -123,9 +123,9 @@ public class ExcelShareHelper {
             @Override
             public void onSuccess(File result) {
                 hideLoading();
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("application/xls");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, imageUrl);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, imageUrl);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareIntent.putExtra(Intent.EXTRA_STREAM,
                             FileProvider.getUriForFile(context, context
@@ -167,9 +167,9 @@ public class ExcelShareHelper {
             @Override
             public void onSuccess(File result) {
                 hideLoading();
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("application/xls");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, imageUrl);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, imageUrl);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareIntent.putExtra(Intent.EXTRA_STREAM,
                             FileProvider.getUriForFile(context, context

@@ -52,7 +52,7 @@ public class LocationProfileSheet {
         RelativeLayout relativeLayout = (RelativeLayout) profileSheetView.findViewById(R.id.topbar);
         // View.setElevation exists only from API 21, so older versions rely on the ViewCompat call
         // above.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             relativeLayout.setElevation(5);
         }
         pitchText = (TextView) profileSheetView.findViewById(R.id.pitch);

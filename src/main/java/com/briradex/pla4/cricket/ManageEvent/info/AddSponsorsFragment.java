@@ -196,7 +196,7 @@ public class AddSponsorsFragment extends BaseFragment {
 
     public void showEventMenu()
     {
-        getFragmentManager().beginTransaction().replace(com.briradex.pla4.cricket.R.id.manage_container, new EventMoreFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new EventMoreFragment()).commit();
     }
 
     /**
@@ -314,7 +314,7 @@ public class AddSponsorsFragment extends BaseFragment {
         try {
             Uri values;
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     values = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", tempPhotoFile);
                 } else {
                     values = Uri.fromFile(tempPhotoFile);

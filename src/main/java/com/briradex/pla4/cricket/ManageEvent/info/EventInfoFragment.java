@@ -407,7 +407,7 @@ public class EventInfoFragment extends BaseFragment {
     }
 
     public void openCamera() {
-        Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     ? FileProvider.getUriForFile(getHostActivity(), getHostActivity().getApplicationContext().getPackageName() + ".provider", tempPhotoFile) : Uri.fromFile(tempPhotoFile)) : InternalStorageContentProvider.CONTENT_URI);

@@ -30,7 +30,7 @@ public class EventMoreFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(com.briradex.pla4.cricket.R.layout.fragment_more, container, false);
+        View v = inflater.inflate(R.layout.fragment_more, container, false);
 
         setElevation(v.findViewById(R.id.topbar));
 
@@ -52,19 +52,19 @@ public class EventMoreFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        FrameLayout editBtn = (FrameLayout) v.findViewById(com.briradex.pla4.cricket.R.id.edit);
+        FrameLayout editBtn = (FrameLayout) v.findViewById(R.id.edit);
         editBtn.setOnClickListener(menuClickListener);
 
-        FrameLayout shareBtn = (FrameLayout) v.findViewById(com.briradex.pla4.cricket.R.id.share);
+        FrameLayout shareBtn = (FrameLayout) v.findViewById(R.id.share);
         shareBtn.setOnClickListener(menuClickListener);
 
-        FrameLayout cancelBtn = (FrameLayout) v.findViewById(com.briradex.pla4.cricket.R.id.cancel);
+        FrameLayout cancelBtn = (FrameLayout) v.findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(menuClickListener);
 
         FrameLayout sponsorsBtn = (FrameLayout) v.findViewById(R.id.sponsors);
         sponsorsBtn.setOnClickListener(menuClickListener);
 
-        FrameLayout socialBtn = (FrameLayout) v.findViewById(com.briradex.pla4.cricket.R.id.social_media);
+        FrameLayout socialBtn = (FrameLayout) v.findViewById(R.id.social_media);
         socialBtn.setOnClickListener(menuClickListener);
 
         View backBtn = v.findViewById(R.id.back);
@@ -138,7 +138,7 @@ public class EventMoreFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                case com.briradex.pla4.cricket.R.id.edit:
+                case R.id.edit:
                     try {
                         // Only the exact status "STARTED" blocks editing.
                         if (eventData.getString("completed_status").equals("STARTED")){
@@ -206,7 +206,7 @@ public class EventMoreFragment extends BaseFragment {
 
                     break;
 
-                case com.briradex.pla4.cricket.R.id.cancel:
+                case R.id.cancel:
                     try {
                         // Same rule as edit: only "STARTED" blocks cancelling.
                         if(eventData.getString("completed_status").equals("STARTED")){
@@ -236,11 +236,11 @@ public class EventMoreFragment extends BaseFragment {
                     }
                     break;
 
-                case com.briradex.pla4.cricket.R.id.share:
+                case R.id.share:
                     shareEvent();
                     break;
 
-                case com.briradex.pla4.cricket.R.id.social_media:
+                case R.id.social_media:
                     getFragmentManager().beginTransaction().replace(R.id.manage_container, new SocialMediaFragment()).commit();
                     break;
 
@@ -254,6 +254,6 @@ public class EventMoreFragment extends BaseFragment {
 
     public void showManageHome()
     {
-        getFragmentManager().beginTransaction().replace(com.briradex.pla4.cricket.R.id.manage_container, new ManageTabsFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.manage_container, new ManageTabsFragment()).commit();
     }
 }

@@ -97,9 +97,9 @@ public class EditProfileFragment extends BaseFragment {
     private int dobDay;
 
     @Override
-    public android.view.View onCreateView(android.view.LayoutInflater layoutInflater, android.view.ViewGroup viewGroup, android.os.Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        android.view.View view = layoutInflater.inflate(R.layout.fragment_edit_profile, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_edit_profile, viewGroup, false);
 
         setElevation(view.findViewById(R.id.topbar));
 
@@ -136,9 +136,9 @@ public class EditProfileFragment extends BaseFragment {
         changePicButton.setOnClickListener(clickListener);
 
         profileImage = (CircleImageView)view.findViewById(R.id.profile_image);
-        profileImage.setOnClickListener(new android.view.View.OnClickListener() {
+        profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 try {
                     new ProfileImageLoader().showProfileDialog(getActivity(),profileJson.get("profile_pic").toString(),profileJson.get("gender").toString());
                 } catch (JSONException e) {
@@ -149,7 +149,7 @@ public class EditProfileFragment extends BaseFragment {
 
         sponsorsList = (ExpandableHeightRecycleview) view.findViewById(R.id.sponsors_list);
         sponsorsList.setHasFixedSize(true);
-        android.support.v7.widget.LinearLayoutManager layoutManager = new android.support.v7.widget.LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         sponsorsList.setLayoutManager(layoutManager);
 
         createdMsgLayout = (LinearLayout)view.findViewById(R.id.created_msg);
@@ -166,9 +166,9 @@ public class EditProfileFragment extends BaseFragment {
         ((RelativeLayout) view.findViewById(R.id.playing_style_ll)).setOnClickListener(clickListener);
 
         FrameLayout add = (FrameLayout) view.findViewById(R.id.add);
-        add.setOnClickListener(new android.view.View.OnClickListener() {
+        add.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
 
                 Fragment fragment = new AddSponsorsFragment();
                 Bundle args = new Bundle();
@@ -238,18 +238,18 @@ public class EditProfileFragment extends BaseFragment {
                 ProfileImageLoader.loadCircleImage(getActivity(),profileImage,profileJson.get("profile_pic").toString(),profileJson.get("gender").toString());
 
 
-                view.findViewById(R.id.update).setOnClickListener(new android.view.View.OnClickListener() {
+                view.findViewById(R.id.update).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         showSocialMediaDialog();
                     }
                 });
 
                 final JSONObject socialMedia = profileJson.getJSONObject("social_media");
 
-                view.findViewById(R.id.facebook_link).setOnClickListener(new android.view.View.OnClickListener() {
+                view.findViewById(R.id.facebook_link).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         try {
                             if(!socialMedia.get("facebook").toString().equals("")) {
@@ -263,9 +263,9 @@ public class EditProfileFragment extends BaseFragment {
                         }
                     }
                 });
-                view.findViewById(R.id.twitter_link).setOnClickListener(new android.view.View.OnClickListener() {
+                view.findViewById(R.id.twitter_link).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         try {
                             if(!socialMedia.get("twitter").toString().equals("")) {
@@ -280,9 +280,9 @@ public class EditProfileFragment extends BaseFragment {
                         }
                     }
                 });
-                view.findViewById(R.id.you_tube_link).setOnClickListener(new android.view.View.OnClickListener() {
+                view.findViewById(R.id.you_tube_link).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         try {
                             if(!socialMedia.get("instagram").toString().equals("")) {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW,
@@ -304,9 +304,9 @@ public class EditProfileFragment extends BaseFragment {
             }
 
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
-        back.setOnClickListener(new android.view.View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 goBack();
 
             }
@@ -459,7 +459,7 @@ public class EditProfileFragment extends BaseFragment {
 
                 sponsorViewHolder.nameText.setText(sponsors.getJSONObject(i).get("sponsor_name").toString());
 
-                sponsorViewHolder.moreButton.setOnClickListener(new android.view.View.OnClickListener() {
+                sponsorViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         final PopupMenu popup = new PopupMenu(getActivity(), sponsorViewHolder.moreButton);
 
@@ -656,7 +656,7 @@ public class EditProfileFragment extends BaseFragment {
         dialog = new BottomSheetDialog(
                 getActivity(), R.style.Material_App_BottomSheetDialog);
 
-        android.view.View view =LayoutInflater.from(getActivity()).inflate(R.layout.name_change, null);
+        View view =LayoutInflater.from(getActivity()).inflate(R.layout.name_change, null);
 
 
         final EditText nameInput = (EditText) view.findViewById(R.id.name);
@@ -668,9 +668,9 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         FrameLayout save = (FrameLayout) view.findViewById(R.id.save);
-        save.setOnClickListener(new android.view.View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 if(nameInput.getText().toString().equals("")){
                     Toast.makeText(getActivity(),"Enter name", Toast.LENGTH_LONG).show();
                 }else {
@@ -685,9 +685,9 @@ public class EditProfileFragment extends BaseFragment {
         dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(view).show();
 
-        back.setOnClickListener(new android.view.View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -698,7 +698,7 @@ public class EditProfileFragment extends BaseFragment {
         dialog = new BottomSheetDialog(
                 getActivity(), R.style.Material_App_BottomSheetDialog);
 
-        android.view.View view =LayoutInflater.from(getActivity()).inflate(R.layout.password_change, null);
+        View view =LayoutInflater.from(getActivity()).inflate(R.layout.password_change, null);
 
         oldPasswordField = (EditText) view.findViewById(R.id.oldpassword);
         newPasswordField = (EditText) view.findViewById(R.id.password);
@@ -709,9 +709,9 @@ public class EditProfileFragment extends BaseFragment {
         repeatPasswordLayout = (TextInputLayout) view.findViewById(R.id.rpasswordlayout);
         FrameLayout save = (FrameLayout) view.findViewById(R.id.save);
 
-        save.setOnClickListener(new android.view.View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 if(validateOldPassword()) {
                     if (validateNewPassword()) {
                         if (validateRepeatPassword()) {
@@ -734,9 +734,9 @@ public class EditProfileFragment extends BaseFragment {
         dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(view).show();
 
-        back.setOnClickListener(new android.view.View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -747,7 +747,7 @@ public class EditProfileFragment extends BaseFragment {
         dialog = new BottomSheetDialog(
                 getActivity(), R.style.Material_App_BottomSheetDialog);
 
-        android.view.View view =LayoutInflater.from(getActivity()).inflate(R.layout.status_update, null);
+        View view =LayoutInflater.from(getActivity()).inflate(R.layout.status_update, null);
         setElevation(view.findViewById(R.id.app_bar));
 
         final TextView battingText = (TextView)view.findViewById(R.id.bating_style);
@@ -756,9 +756,9 @@ public class EditProfileFragment extends BaseFragment {
         battingText.setText(battingStyle);
         bowlingText.setText(bowlingStyle);
 
-        view.findViewById(R.id.batting_style).setOnClickListener(new android.view.View.OnClickListener() {
+        view.findViewById(R.id.batting_style).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
 
                 final CharSequence[] items = {"Right handed", "Left handed"};
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -784,9 +784,9 @@ public class EditProfileFragment extends BaseFragment {
             }
         });
 
-        view.findViewById(R.id.bowling_style).setOnClickListener(new android.view.View.OnClickListener() {
+        view.findViewById(R.id.bowling_style).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
 
                 final CharSequence[] items = {"Right armed fast", "Left armed fast","Right armed fast medium",
                         "Left armed fast medium", "Right armed medium", "Left armed medium","Right armed finger spinner",
@@ -848,9 +848,9 @@ public class EditProfileFragment extends BaseFragment {
         });
 
         FrameLayout save = (FrameLayout) view.findViewById(R.id.save);
-        save.setOnClickListener(new android.view.View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
 
                 updateProfile();
             }
@@ -862,9 +862,9 @@ public class EditProfileFragment extends BaseFragment {
         dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(view).show();
 
-        back.setOnClickListener(new android.view.View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -875,7 +875,7 @@ public class EditProfileFragment extends BaseFragment {
         dialog = new BottomSheetDialog(
                 getActivity(), R.style.Material_App_BottomSheetDialog);
 
-        android.view.View view =LayoutInflater.from(getActivity()).inflate(R.layout.city_change, null);
+        View view =LayoutInflater.from(getActivity()).inflate(R.layout.city_change, null);
 
 
         final EditText cityInput = (EditText) view.findViewById(R.id.city);
@@ -887,9 +887,9 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         FrameLayout save = (FrameLayout) view.findViewById(R.id.save);
-        save.setOnClickListener(new android.view.View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 if(cityInput.getText().toString().equals("")){
                     Toast.makeText(getActivity(),"Enter city",Toast.LENGTH_LONG).show();
                 }else {
@@ -904,9 +904,9 @@ public class EditProfileFragment extends BaseFragment {
         dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.contentView(view).show();
 
-        back.setOnClickListener(new android.view.View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -917,7 +917,7 @@ public class EditProfileFragment extends BaseFragment {
         dialog = new BottomSheetDialog(
                 getActivity(), R.style.Material_App_BottomSheetDialog);
 
-        android.view.View view =LayoutInflater.from(getActivity()).inflate(R.layout.country, null);
+        View view =LayoutInflater.from(getActivity()).inflate(R.layout.country, null);
 
         setElevation(view.findViewById(R.id.topbar));
 
@@ -962,9 +962,9 @@ public class EditProfileFragment extends BaseFragment {
         countriesList.setAdapter(countriesAdapter);
 
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
-        back.setOnClickListener(new android.view.View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -978,7 +978,7 @@ public class EditProfileFragment extends BaseFragment {
         dialog = new BottomSheetDialog(
                 getActivity(), R.style.Material_App_BottomSheetDialog);
 
-        android.view.View view =LayoutInflater.from(getActivity()).inflate(R.layout.profile_social_media, null);
+        View view =LayoutInflater.from(getActivity()).inflate(R.layout.profile_social_media, null);
         setElevation(view.findViewById(R.id.topbar));
 
         final EditText facebookInput = (EditText) view.findViewById(R.id.facebook);
@@ -1001,9 +1001,9 @@ public class EditProfileFragment extends BaseFragment {
                 youtubeInput.setText(socialMedia.get("instagram").toString());
             }
 
-            view.findViewById(R.id.save).setOnClickListener(new android.view.View.OnClickListener() {
+            view.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
 
                     try {
 
@@ -1051,9 +1051,9 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
-        back.setOnClickListener(new android.view.View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dialog.cancel();
 
             }
@@ -1103,7 +1103,7 @@ public class EditProfileFragment extends BaseFragment {
         return true;
     }
 
-    private void focusAndShowKeyboard(android.view.View v) {
+    private void focusAndShowKeyboard(View v) {
 
         if (v.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -1120,12 +1120,12 @@ public class EditProfileFragment extends BaseFragment {
 
     private void takePhoto() {
 
-        android.content.Intent imageCaptureIntent = new android.content.Intent(
+        Intent imageCaptureIntent = new Intent(
                 android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             imageCaptureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
                     android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState()) ? (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) ?
-                            FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", tempPhotoFile) : android.net.Uri.fromFile(tempPhotoFile)
+                            FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", tempPhotoFile) : Uri.fromFile(tempPhotoFile)
                             : InternalStorageContentProvider.CONTENT_URI);
             imageCaptureIntent.putExtra("return-data", true);
             startActivityForResult(imageCaptureIntent, REQUEST_CODE_TAKE_FROM_CAMERA);
@@ -1135,13 +1135,13 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private void pickFromGallery() {
-        android.content.Intent photoPickerIntent = new android.content.Intent(android.content.Intent.ACTION_PICK);
+        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/jpg");
         startActivityForResult(photoPickerIntent, REQUEST_CODE_PICK_FROM_GALLERY);
     }
 
     @Override
-    public void onActivityResult(final int requestCode, int resultCode, android.content.Intent imageReturnedIntent) {
+    public void onActivityResult(final int requestCode, int resultCode, Intent imageReturnedIntent) {
 
         if (resultCode != android.app.Activity.RESULT_OK) {
             return;
@@ -1194,7 +1194,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private void startCropImage() {
-        android.content.Intent intent = new android.content.Intent(getActivity(), CropImage.class);
+        Intent intent = new Intent(getActivity(), CropImage.class);
         intent.putExtra("image-path", tempPhotoFile.getPath());
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", 2);
@@ -1297,7 +1297,7 @@ public class EditProfileFragment extends BaseFragment {
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState transferState) {
-                android.util.Log.e("statechange", "" + transferState);
+                Log.e("statechange", "" + transferState);
                 if (transferState.toString().equals("COMPLETED")) {
                     photoChanged = false;
 
@@ -1338,13 +1338,13 @@ public class EditProfileFragment extends BaseFragment {
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                 int percentage = (int) (bytesCurrent * 100L / bytesTotal);
-                android.util.Log.e("percentage", "" + percentage);
+                Log.e("percentage", "" + percentage);
             }
 
             @Override
             public void onError(int id, Exception e) {
                 hideProgressDialog();
-                android.util.Log.e("error", "error");
+                Log.e("error", "error");
             }
         });
     }
@@ -1380,7 +1380,7 @@ public class EditProfileFragment extends BaseFragment {
                 countryViewHolder.codeText.setVisibility(View.GONE);
                 countryViewHolder.flagImage.setImageResource(filteredCountries.getJSONObject(i).getInt("flag"));
 
-                countryViewHolder.itemView.setOnClickListener(new android.view.View.OnClickListener() {
+                countryViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -1409,7 +1409,7 @@ public class EditProfileFragment extends BaseFragment {
             ImageView flagImage;
             TextView nameText, codeText;
 
-            CountryViewHolder(final android.view.View view) {
+            CountryViewHolder(final View view) {
                 super(view);
                 nameText = (TextView) view.findViewById(R.id.name);
                 codeText = (TextView) view.findViewById(R.id.code);

@@ -115,7 +115,7 @@ public class MatchDecideFragment extends BaseFragment {
                 // fields for a no-result.
                 winnerSide = "";
                 noResult = true;
-                final android.app.Dialog dialog = new Dialog(getActivity());
+                final Dialog dialog = new Dialog(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.no_result, null);
                 TextView t1_icon = (TextView) dialogView.findViewById(R.id.t1_icon);
@@ -176,7 +176,7 @@ public class MatchDecideFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 noResult = false;
-                final android.app.Dialog dialog = new Dialog(getActivity());
+                final Dialog dialog = new Dialog(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.change_overs, null);
                 final EditText editText = dialogView.findViewById(R.id.innings1_lost_overs);

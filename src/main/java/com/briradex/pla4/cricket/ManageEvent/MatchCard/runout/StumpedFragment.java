@@ -363,8 +363,8 @@ public class StumpedFragment extends BaseFragment {
      * keeperIndex, so a change stays in effect even if the sheet is closed with back.
      */
     public void showKeeperPicker(){
-        keeperDialog= new BottomSheetDialog(getHostActivity(), com.briradex.pla4.cricket.R.style.Material_App_BottomSheetDialog);
-        View menuLayout = LayoutInflater.from(getHostActivity()).inflate(com.briradex.pla4.cricket.R.layout.batsmen, null);
+        keeperDialog= new BottomSheetDialog(getHostActivity(), R.style.Material_App_BottomSheetDialog);
+        View menuLayout = LayoutInflater.from(getHostActivity()).inflate(R.layout.batsmen, null);
         ListView playerList=(ListView)menuLayout.findViewById(R.id.select_players);
         KeeperAdapter playerAdapter=new KeeperAdapter(getHostActivity(),team2);
         playerList.setAdapter(playerAdapter);

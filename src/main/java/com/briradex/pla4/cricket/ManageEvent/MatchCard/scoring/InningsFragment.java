@@ -851,11 +851,11 @@ public class InningsFragment extends BaseFragment {
                     });
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(dialogView);
-                    final android.view.WindowManager.LayoutParams params =
-                            new android.view.WindowManager.LayoutParams();
+                    final WindowManager.LayoutParams params =
+                            new WindowManager.LayoutParams();
                     params.copyFrom(dialog.getWindow().getAttributes());
-                    params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-                    params.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.CENTER;
                     dialog.getWindow().setAttributes(params);
                     // The dialog cannot be dismissed by back or outside touch, so the "Move to"
@@ -903,11 +903,11 @@ public class InningsFragment extends BaseFragment {
                     });
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(dialogView);
-                    final android.view.WindowManager.LayoutParams params =
-                            new android.view.WindowManager.LayoutParams();
+                    final WindowManager.LayoutParams params =
+                            new WindowManager.LayoutParams();
                     params.copyFrom(dialog.getWindow().getAttributes());
-                    params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-                    params.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.CENTER;
                     dialog.getWindow().setAttributes(params);
                     dialog.setCancelable(false);
@@ -1958,7 +1958,7 @@ public class InningsFragment extends BaseFragment {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
-        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(com.briradex.pla4.cricket.R.id.ballname);
+        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
         // The ball number is captured before the wicket screen and recordCatchOut run. The ball label
         // is read only after recordCatchOut.
         int saveBallNo = this.ballNumber;
@@ -1977,7 +1977,7 @@ public class InningsFragment extends BaseFragment {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
-        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(com.briradex.pla4.cricket.R.id.ballname);
+        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
         // The ball number steps back only for a run out on a non-empty extra other than bye or leg
         // bye, such as a wide or no-ball.
         if(!runOut.equals("bye") && !runOut.equals("legbye") && !runOut.equals("")){ballNumber--;}
@@ -1999,7 +1999,7 @@ public class InningsFragment extends BaseFragment {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
-        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(com.briradex.pla4.cricket.R.id.ballname);
+        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
         // A bye, leg bye or no extra keeps the ball number unless the mode is Timedout. Any other
         // extra steps it back once, and Timedout steps it back again. Example: ballNumber 4, runOut
         // "wide", Timedout gives 2.
@@ -2023,7 +2023,7 @@ public class InningsFragment extends BaseFragment {
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
         int saveStrikePos = strikePosition;
-        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(com.briradex.pla4.cricket.R.id.ballname);
+        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
         // A no-ball or wide is not a legal delivery, so it reuses the previous ball number.
         if(objection.equals("noball") || objection.equals("wide")){ballNumber--;}
         int saveBallNo = ballNumber;
@@ -2045,7 +2045,7 @@ public class InningsFragment extends BaseFragment {
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
         int saveStrikePos = strikePosition;
-        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(com.briradex.pla4.cricket.R.id.ballname);
+        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
         // deliveryCount 1 marks a stumping off a wide. It steps the ball number back and records
         // the extra as "wide".
         if(deliveryCount ==1){ballNumber--;}
@@ -2068,7 +2068,7 @@ public class InningsFragment extends BaseFragment {
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
         int saveStrikePos = strikePosition;
-        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(com.briradex.pla4.cricket.R.id.ballname);
+        TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
         // The ball number steps back only when noball is "no".
         if (noball.equals("no")) {
             ballNumber--;
@@ -2335,13 +2335,13 @@ public class InningsFragment extends BaseFragment {
             // exist. With fewer, getChildAt returns null. The NullPointerException that follows is
             // not caught by the JSONException handler.
             View row = scoreContainer.getChildAt(childCount - 2);
-            CircleImageView bowlerImage = row.findViewById(com.briradex.pla4.cricket.R.id.pm_bowler);
-            CircleImageView batsmanImage = row.findViewById(com.briradex.pla4.cricket.R.id.pm_striker);
-            CircleImageView nonstrikerImage = row.findViewById(com.briradex.pla4.cricket.R.id.pm_runner);
+            CircleImageView bowlerImage = row.findViewById(R.id.pm_bowler);
+            CircleImageView batsmanImage = row.findViewById(R.id.pm_striker);
+            CircleImageView nonstrikerImage = row.findViewById(R.id.pm_runner);
 
-            TextView bowlerName = row.findViewById(com.briradex.pla4.cricket.R.id.bowler_name);
-            TextView batsmanName = row.findViewById(com.briradex.pla4.cricket.R.id.striker_name);
-            TextView nonstrikerName = row.findViewById(com.briradex.pla4.cricket.R.id.runner_name);
+            TextView bowlerName = row.findViewById(R.id.bowler_name);
+            TextView batsmanName = row.findViewById(R.id.striker_name);
+            TextView nonstrikerName = row.findViewById(R.id.runner_name);
             String bowlerOldImage = team2Players.getJSONObject(bowlerIndex2).get("profile_pic").toString();
             bowlerName.setText(team2Players.getJSONObject(bowlerIndex2).get("name").toString());
             String strikerImage = battingPlayers.getJSONObject(strikerIndex).get("profile_pic").toString();
@@ -2349,9 +2349,9 @@ public class InningsFragment extends BaseFragment {
             String nonstrikerOldImage = battingPlayers.getJSONObject(runnerIndex).get("profile_pic").toString();
             nonstrikerName.setText(battingPlayers.getJSONObject(runnerIndex).get("name").toString());
             // A missing or failed picture falls back to the male placeholder drawable.
-            ProfileImageLoader.loadImageWithFallback(requireActivity(), bowlerImage, bowlerOldImage, com.briradex.pla4.cricket.R.drawable.male);
-            ProfileImageLoader.loadImageWithFallback(requireActivity(), batsmanImage, strikerImage, com.briradex.pla4.cricket.R.drawable.male);
-            ProfileImageLoader.loadImageWithFallback(requireActivity(), nonstrikerImage, nonstrikerOldImage, com.briradex.pla4.cricket.R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(requireActivity(), bowlerImage, bowlerOldImage, R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(requireActivity(), batsmanImage, strikerImage, R.drawable.male);
+            ProfileImageLoader.loadImageWithFallback(requireActivity(), nonstrikerImage, nonstrikerOldImage, R.drawable.male);
             toggleWicketScreen();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -6329,7 +6329,7 @@ private void loadBalls(JSONArray balls,int innings){
                 bundle.putString("team", team2Players.toString());
                 nextBowlerFragment.setArguments(bundle);
 
-                android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.replace(R.id.next_bowler_container, nextBowlerFragment);
                 ft.commit();
 

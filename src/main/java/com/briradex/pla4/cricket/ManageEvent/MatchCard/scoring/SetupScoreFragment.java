@@ -753,7 +753,7 @@ public class SetupScoreFragment extends BaseFragment {
 
         Activity activity;
         LayoutInflater inflater;
-        private org.json.JSONArray players;
+        private JSONArray players;
 
         BatsmanAdapter(Activity activity, JSONArray batsmen) {
             super();

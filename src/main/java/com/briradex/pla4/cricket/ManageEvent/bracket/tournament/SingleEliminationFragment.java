@@ -120,7 +120,7 @@ public class SingleEliminationFragment extends BaseFragment {
                 // unset. The path is /cricket/brackets/<stage>/<group>/<event_id>/<elimination>.
                 // For example, stage "a", group 0, event id 12 and elimination "b" give
                 // ".../cricket/brackets/a/0/12/b".
-                switch (com.briradex.pla4.cricket.ServerConfig.getBuildType()) {
+                switch (ServerConfig.getBuildType()) {
                     case "development": {
                         // A missing "event_id" throws here, so the catch below is reached and no
                         // fragment is shown.
@@ -200,7 +200,7 @@ public class SingleEliminationFragment extends BaseFragment {
                     // "group" and the URL both use the 1-based group number.
                     bundle.putString("group", String.valueOf(finalI +1));
                     try {
-                        switch (com.briradex.pla4.cricket.ServerConfig.getBuildType()) {
+                        switch (ServerConfig.getBuildType()) {
                             case "development": {
                                 bundle.putString("url", ServerConfig.getServerUrl() + "/cricket/brackets/" + stage + "/" + String.valueOf(finalI +1) + "/" + eventJson.getString("event_id") + "/" + getArguments().getString("elimination"));
                                 break;
