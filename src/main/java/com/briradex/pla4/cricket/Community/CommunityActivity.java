@@ -255,7 +255,7 @@ public class CommunityActivity extends  BaseActivity
     @Override
     public void onBackPressed() {
         // Hand the back press to the fragment of the screen last recorded
-        String backTo=getDataManager().getPlayerCountry();
+        String backTo=getDataManager().getBackScreen();
         // An empty key ignores the press. The activity never calls super.onBackPressed(), so
         // system back never closes it here.
         if(!backTo.equals("")){

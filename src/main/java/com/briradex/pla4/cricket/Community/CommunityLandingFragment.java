@@ -85,7 +85,7 @@ public class CommunityLandingFragment extends BaseFragment {
             }
         });
         // Registering this key makes a hardware back press reach onBackClicked().
-        getDataManager().setPlayerCountry("CommunityLanding");
+        getDataManager().setBackScreen("CommunityLanding");
         // The count request needs the user's _id and city from the session. If either is missing,
         // get() throws, and no request is sent.
         UserSession session = getDataManager().getProfile();

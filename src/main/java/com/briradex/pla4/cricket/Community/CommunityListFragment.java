@@ -54,7 +54,7 @@ public class CommunityListFragment extends BaseFragment {
 
         setElevation(view.findViewById(R.id.topbar));
 
-        getDataManager().setPlayerCountry("Communitylist");
+        getDataManager().setBackScreen("Communitylist");
 
         messageLayout = (LinearLayout)view.findViewById(R.id.msg);
         messageText = (TextView) view.findViewById(R.id.message);

@@ -265,7 +265,7 @@ public class CreateCommunityFragment extends BaseFragment {
                 showCreatedCommunities();
             }
         });
-        getDataManager().setPlayerCountry("RegisterCommunity");
+        getDataManager().setBackScreen("RegisterCommunity");
         // Runs after all views and listeners are bound, because it sets checked states by
         // detaching and re-attaching listeners on views that must already exist.
         loadCommunity();

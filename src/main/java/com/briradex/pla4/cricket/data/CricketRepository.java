@@ -2171,16 +2171,16 @@ public class CricketRepository {
             }
         });
     }
-    public  String getPlayerCountry() {
+    public  String getBackScreen() {
         player=realm.where(Player.class).findFirst();
         return player.getBackScreen();
     }
-    public  void setPlayerCountry(String country) {
+    public  void setBackScreen(String backScreen) {
         player=realm.where(Player.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.setBackScreen(country);
+                player.setBackScreen(backScreen);
             }
         });
     }

@@ -145,7 +145,7 @@ public class CommunitySponsorsFragment extends BaseFragment{
         });
 
 
-        getDataManager().setPlayerCountry("AddComSponsors");
+        getDataManager().setBackScreen("AddComSponsors");
         return view;
     }
 

@@ -183,7 +183,7 @@ public class CommunityUpdateFragment extends BaseFragment {
         });
         populateFields();
 
-        getDataManager().setPlayerCountry("CommunityUpdate");
+        getDataManager().setBackScreen("CommunityUpdate");
         return v;
     }
 

@@ -200,7 +200,7 @@ public class ManageMembersFragment extends BaseFragment  {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        getDataManager().setPlayerCountry("ManageMembers");
+        getDataManager().setBackScreen("ManageMembers");
         return rootView;
     }
 

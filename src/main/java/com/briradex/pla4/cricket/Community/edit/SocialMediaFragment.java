@@ -124,7 +124,7 @@ public class SocialMediaFragment extends BaseFragment {
         });
 
 
-        getDataManager().setPlayerCountry("ComSocialMediaEvent");
+        getDataManager().setBackScreen("ComSocialMediaEvent");
         return view;
     }
 

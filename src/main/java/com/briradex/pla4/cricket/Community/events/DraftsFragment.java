@@ -136,7 +136,7 @@ public class DraftsFragment extends BaseFragment {
             adapter = new DraftsAdapter(new JSONArray());
             eventsList.setAdapter(adapter);
         }
-        getDataManager().setPlayerCountry("DraftsCommunity");
+        getDataManager().setBackScreen("DraftsCommunity");
         FrameLayout backButton = (FrameLayout) view.findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

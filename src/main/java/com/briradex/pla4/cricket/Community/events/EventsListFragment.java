@@ -85,7 +85,7 @@ public class EventsListFragment extends BaseFragment {
         } else {
             Toast.makeText(getActivity(), "No events to show", Toast.LENGTH_LONG).show();
         }
-        getDataManager().setPlayerCountry("EventsInMapCom");
+        getDataManager().setBackScreen("EventsInMapCom");
         return view;
     }
 

@@ -149,7 +149,7 @@ public class InvitedEventsFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setPlayerCountry("InvitedCommunityEvents");
+        getDataManager().setBackScreen("InvitedCommunityEvents");
 
         rootView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

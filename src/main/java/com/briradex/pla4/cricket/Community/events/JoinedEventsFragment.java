@@ -47,7 +47,7 @@ public class JoinedEventsFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_event_list, container, false);
 
-        getDataManager().setPlayerCountry("JoinedEventsCom");
+        getDataManager().setBackScreen("JoinedEventsCom");
 
         emptyMessage = (LinearLayout) rootView.findViewById(R.id.msg);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.joined);

@@ -147,7 +147,7 @@ public class OrganizingEventsFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setPlayerCountry("OrganizingEventsCom");
+        getDataManager().setBackScreen("OrganizingEventsCom");
 
         rootView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

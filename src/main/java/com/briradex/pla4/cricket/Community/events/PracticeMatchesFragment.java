@@ -117,7 +117,7 @@ public class PracticeMatchesFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setPlayerCountry("PracticeMatchesCom");
+        getDataManager().setBackScreen("PracticeMatchesCom");
 
 
         FrameLayout back_icon = (FrameLayout) rootView.findViewById(R.id.back);

@@ -61,7 +61,7 @@ public class ManageInviteFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setPlayerCountry("ManageInviteTabsComminity");
+        getDataManager().setBackScreen("ManageInviteTabsComminity");
 
         return rootView;
     }

@@ -159,7 +159,7 @@ public class AcceptedMembersFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        getDataManager().setPlayerCountry("AcceptedMembers");
+        getDataManager().setBackScreen("AcceptedMembers");
         return v;
     }
 

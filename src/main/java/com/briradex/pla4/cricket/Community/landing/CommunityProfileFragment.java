@@ -404,7 +404,7 @@ public class CommunityProfileFragment extends BaseFragment {
         }
 
         // The event is logged even when the JSON setup above failed.
-        getDataManager().setPlayerCountry("CommunityProfileOpen");
+        getDataManager().setBackScreen("CommunityProfileOpen");
         return view;
     }
 

@@ -140,7 +140,7 @@ public class CommunityTabsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        getDataManager().setPlayerCountry("ComTabs");
+        getDataManager().setBackScreen("ComTabs");
         return v;
     }
 

@@ -132,7 +132,7 @@ public class EventLandingFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setPlayerCountry("ComEventLanding");
+        getDataManager().setBackScreen("ComEventLanding");
         return v;
     }
 

@@ -76,7 +76,7 @@ public class LocationListFragment extends com.briradex.pla4.cricket.SpecialUtil.
             }
         });
 
-        getDataManager().setPlayerCountry("ShowAddedLocationsCom");
+        getDataManager().setBackScreen("ShowAddedLocationsCom");
         return rootView;
     }
 

@@ -331,7 +331,7 @@ public class LocationPickerFragment extends BaseFragment implements GoogleApiCli
             }
         });
         // Records "MapFragmentCom" as the current screen in the data manager.
-        getDataManager().setPlayerCountry("MapFragmentCom");
+        getDataManager().setBackScreen("MapFragmentCom");
         return view;
     }
 

@@ -458,7 +458,7 @@ public class LocationProfileFragment extends BaseFragment {
         }
 
 
-        getDataManager().setPlayerCountry("LocationProfileCom");
+        getDataManager().setBackScreen("LocationProfileCom");
         return rootView;
     }
 

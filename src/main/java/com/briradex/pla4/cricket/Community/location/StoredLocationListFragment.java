@@ -65,7 +65,7 @@ public class StoredLocationListFragment extends com.briradex.pla4.cricket.Specia
                 goBack();
             }
         });
-        getDataManager().setPlayerCountry("ShowRecentLocationsCom");
+        getDataManager().setBackScreen("ShowRecentLocationsCom");
         return rootView;
     }
 

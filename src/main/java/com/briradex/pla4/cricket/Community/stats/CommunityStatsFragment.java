@@ -39,7 +39,7 @@ public class CommunityStatsFragment extends BaseFragment {
         View fragmentView = inflater.inflate(R.layout.fragment_community_stats, container, false);
         viewPager = (ViewPager) fragmentView.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) fragmentView.findViewById(R.id.tabs);
-        getDataManager().setPlayerCountry("CommunityStats");
+        getDataManager().setBackScreen("CommunityStats");
         JSONObject community = getDataManager().getCommunity();
         try {
             // Needs a selected community with an _id. If it is missing, the JSONException is only

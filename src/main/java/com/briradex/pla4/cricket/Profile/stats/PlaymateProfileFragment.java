@@ -278,7 +278,7 @@ public class PlaymateProfileFragment extends BaseFragment {
         getDataManager().setAppConfigRegion("PlaymateProfile");
         getDataManager().setAppConfigRegion("PlaymateProfile");
         getDataManager().setSquadVenue("PlaymateProfile");
-        getDataManager().setPlayerCountry("PlaymateProfile");
+        getDataManager().setBackScreen("PlaymateProfile");
         return rootView;
     }
 
