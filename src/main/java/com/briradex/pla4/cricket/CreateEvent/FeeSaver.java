@@ -35,7 +35,7 @@ public class FeeSaver {
             // other value uses the profile session data. The write-back below follows the same
             // split.
             if (notesField.equals("community") || notesField.equals("draft_community")) {
-                team = new JSONArray(repository.getPlayerPhoto());
+                team = new JSONArray(repository.getCommunityDraftEvents());
             } else {
                 UserSession session = repository.getProfile();
                 team = new JSONArray(session.getDraftEvents());
@@ -79,7 +79,7 @@ public class FeeSaver {
                 teamNew.put(scorecard);
 
                 if (notesField.equals("community") || notesField.equals("draft_community")) {
-                    repository.setPlayerPhoto(teamNew.toString());
+                    repository.setCommunityDraftEvents(teamNew.toString());
                 } else {
                     repository.setProfilePhone(teamNew.toString());
                 }
@@ -87,7 +87,7 @@ public class FeeSaver {
                 teamNew.put(index, scorecard);
 
                 if (notesField.equals("community") || notesField.equals("draft_community")) {
-                    repository.setPlayerPhoto(teamNew.toString());
+                    repository.setCommunityDraftEvents(teamNew.toString());
                 } else {
                     repository.setProfilePhone(teamNew.toString());
                 }

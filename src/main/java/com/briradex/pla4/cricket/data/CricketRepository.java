@@ -2248,16 +2248,16 @@ public class CricketRepository {
             }
         });
     }
-    public  String getPlayerPhoto() {
+    public  String getCommunityDraftEvents() {
         player=realm.where(Player.class).findFirst();
         return player.getDraftEvents();
     }
-    public  void setPlayerPhoto(String photo) {
+    public  void setCommunityDraftEvents(String draftEvents) {
         player=realm.where(Player.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.setDraftEvents(photo);
+                player.setDraftEvents(draftEvents);
             }
         });
     }

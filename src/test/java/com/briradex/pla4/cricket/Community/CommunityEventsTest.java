@@ -61,7 +61,7 @@ public class CommunityEventsTest {
 
         CommunitySession.signIn(member);
         // A community draft as the create-event screens save it.
-        new CricketRepository().setPlayerPhoto(new JSONArray().put(new JSONObject().put("match_type", "t20")
+        new CricketRepository().setCommunityDraftEvents(new JSONArray().put(new JSONObject().put("match_type", "t20")
                 .put("basicdata", new JSONObject().put("name", "draft cup").put("event_type", "public").put("temp_id", "123456"))).toString());
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
@@ -156,7 +156,7 @@ public class CommunityEventsTest {
         for (String name : new String[]{"alpha cup", "beta cup"}) {
             saved.put(new JSONObject().put("match_type", "t20").put("basicdata", new JSONObject().put("name", name).put("event_type", "public")));
         }
-        new CricketRepository().setPlayerPhoto(saved.toString());
+        new CricketRepository().setCommunityDraftEvents(saved.toString());
         CommunityActivity activity = TestSupport.start(CommunityActivity.class, "fragment", "community_profile", "type", "notifications", "id", id);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.bottom_navigation) != null);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.event);
@@ -173,7 +173,7 @@ public class CommunityEventsTest {
         drafts.getChildAt(0).performLongClick();
         android.widget.ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getChildAt(1), 1, 1);
-        JSONArray left = new JSONArray(new CricketRepository().getPlayerPhoto());
+        JSONArray left = new JSONArray(new CricketRepository().getCommunityDraftEvents());
         assertEquals(1, left.length());
         assertEquals("alpha cup", left.getJSONObject(0).getJSONObject("basicdata").getString("name"));
     }

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the saved drafts held as a JSON array in the data manager under getPlayerPhoto(), filters
+ * Lists the saved drafts held as a JSON array in the data manager under getCommunityDraftEvents(), filters
  * them by name, opens a tapped draft in CreateEventActivity and offers a long-press menu.
  */
 public class DraftsFragment extends BaseFragment {
@@ -121,7 +121,7 @@ public class DraftsFragment extends BaseFragment {
         // If the stored string is not valid JSON, drafts keeps its initial empty array and the
         // empty message is shown instead.
         try {
-            drafts = new JSONArray(getDataManager().getPlayerPhoto());
+            drafts = new JSONArray(getDataManager().getCommunityDraftEvents());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -283,7 +283,7 @@ public class DraftsFragment extends BaseFragment {
                                                 filteredJson = drafts;
                                                 originalJson = drafts;
                                                notifyDataSetChanged();
-                                                getDataManager().setPlayerPhoto(drafts.toString());
+                                                getDataManager().setCommunityDraftEvents(drafts.toString());
                                                 dialog.dismiss();
                                                 break;
                                         }

@@ -105,7 +105,7 @@ public class EventLandingFragment extends BaseFragment {
             JSONObject userObj = new JSONObject(userSession.getUserJson());
             // This must be loaded before loadEventCounts runs, because the success callback reads
             // its length.
-            draftEvents = new JSONArray(getDataManager().getPlayerPhoto());
+            draftEvents = new JSONArray(getDataManager().getCommunityDraftEvents());
 
             JSONObject communityObj = getDataManager().getCommunity();
 

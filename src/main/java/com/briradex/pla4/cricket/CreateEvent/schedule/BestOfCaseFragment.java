@@ -453,7 +453,7 @@ public class BestOfCaseFragment extends BaseFragment {
                     getDataManager().saveProfile(profile);
                     JSONObject baseicdata = data.getJSONObject("basicdata");
 
-                    JSONArray draftEvents = new JSONArray(getDataManager().getPlayerPhoto());
+                    JSONArray draftEvents = new JSONArray(getDataManager().getCommunityDraftEvents());
                     int size = draftEvents.length();
                     scionoftech.json.JsonList jsonList = scionoftech.json.JsonParser.parse(draftEvents.toString());
                     for (int i = 0; i < size; i++) {
@@ -463,7 +463,7 @@ public class BestOfCaseFragment extends BaseFragment {
                     }
                     JSONArray finalArray = new JSONArray(jsonList.toString());
 
-                    getDataManager().setPlayerPhoto(finalArray.toString());
+                    getDataManager().setCommunityDraftEvents(finalArray.toString());
                     hideProgressDialog();
                     Intent intent = new Intent(getActivity(), CommunityActivity.class);
                     intent.putExtra("fragment", "created_events");

@@ -454,7 +454,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                     String profile = responseData.get("profile").toString();
                     getDataManager().saveProfile(profile);
                     JSONObject basicData = responseData.getJSONObject("basicdata");
-                    JSONArray created_events = new JSONArray(getDataManager().getPlayerPhoto());
+                    JSONArray created_events = new JSONArray(getDataManager().getCommunityDraftEvents());
 
                     int l = created_events.length();
                     JsonList listdata = JsonParser.parse(created_events.toString());
@@ -467,7 +467,7 @@ public class OneStageMatchListFragment extends BaseFragment {
 
                     JSONArray finalUpdatedArray = new JSONArray(listdata.toString());
 
-                    getDataManager().setPlayerPhoto(finalUpdatedArray.toString());
+                    getDataManager().setCommunityDraftEvents(finalUpdatedArray.toString());
 
                     hideProgressDialog();
 

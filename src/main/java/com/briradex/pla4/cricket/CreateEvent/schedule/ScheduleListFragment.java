@@ -423,7 +423,7 @@ public class ScheduleListFragment extends BaseFragment {
                     String userData = eventData.get("profile").toString();
                     getDataManager().saveProfile(userData);
                     JSONObject eventDataOndata = eventData.getJSONObject("basicdata");
-                    String tempData = getDataManager().getPlayerPhoto();
+                    String tempData = getDataManager().getCommunityDraftEvents();
                     JSONArray cretaEventData = new JSONArray(tempData);
                     int size = cretaEventData.length();
                     JsonList eventList1 = JsonParser.parse(cretaEventData.toString());
@@ -437,7 +437,7 @@ public class ScheduleListFragment extends BaseFragment {
                         }
                     }
                     JSONArray localData = new JSONArray(eventList1.toString());
-                    getDataManager().setPlayerPhoto(localData.toString());
+                    getDataManager().setCommunityDraftEvents(localData.toString());
                     hideProgressDialog();
                     Intent createdSuccess = new Intent(getActivity(), CommunityActivity.class);
                     createdSuccess.putExtra("fragment", "created_events");
