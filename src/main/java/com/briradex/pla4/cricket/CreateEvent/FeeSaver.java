@@ -81,7 +81,7 @@ public class FeeSaver {
                 if (notesField.equals("community") || notesField.equals("draft_community")) {
                     repository.setCommunityDraftEvents(teamNew.toString());
                 } else {
-                    repository.setProfilePhone(teamNew.toString());
+                    repository.setDraftEvents(teamNew.toString());
                 }
             } else {
                 teamNew.put(index, scorecard);
@@ -89,7 +89,7 @@ public class FeeSaver {
                 if (notesField.equals("community") || notesField.equals("draft_community")) {
                     repository.setCommunityDraftEvents(teamNew.toString());
                 } else {
-                    repository.setProfilePhone(teamNew.toString());
+                    repository.setDraftEvents(teamNew.toString());
                 }
             }
             repository.close();

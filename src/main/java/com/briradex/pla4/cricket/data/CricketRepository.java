@@ -124,12 +124,12 @@ public class CricketRepository {
         });
     }
 
-    public void setProfilePhone(String phone) {
+    public void setDraftEvents(String draftEvents) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 UserSession profile = realm.where(UserSession.class).findFirst();
-                if (phone != null) profile.setDraftEvents(phone);
+                if (draftEvents != null) profile.setDraftEvents(draftEvents);
             }
         });
     }

@@ -64,7 +64,7 @@ public class CreateEventTest {
             repo.saveScorecard(o, o, o, o, o, o, o, o, o, o, a, a, 0, "", "", false, false, false, "", "", "", "", o, false, o, "");
         }
         repo.saveProfile(user.toString());
-        repo.setProfilePhone("[]");
+        repo.setDraftEvents("[]");
     }
 
     // ------------------------------------------------------------------ helpers

@@ -412,7 +412,7 @@ public class BestOfCaseFragment extends BaseFragment {
                     }
                     JSONArray finalArray = new JSONArray(jsonList.toString());
 
-                    getDataManager().setProfilePhone(finalArray.toString());
+                    getDataManager().setDraftEvents(finalArray.toString());
                     hideProgressDialog();
                     Intent intent = new Intent(getActivity(), EventManagement.class);
                     intent.putExtra("where", "org");

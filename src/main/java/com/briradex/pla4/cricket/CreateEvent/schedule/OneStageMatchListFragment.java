@@ -415,7 +415,7 @@ public class OneStageMatchListFragment extends BaseFragment {
 
                     JSONArray finalUpdatedArray = new JSONArray(listdata.toString());
 
-                    getDataManager().setProfilePhone(finalUpdatedArray.toString());
+                    getDataManager().setDraftEvents(finalUpdatedArray.toString());
 
                     hideProgressDialog();
 

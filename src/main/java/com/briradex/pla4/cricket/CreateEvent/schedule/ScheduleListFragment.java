@@ -387,7 +387,7 @@ public class ScheduleListFragment extends BaseFragment {
                         }
                     }
                     localData = new JSONArray(eventList1.toString());
-                    getDataManager().setProfilePhone(localData.toString());
+                    getDataManager().setDraftEvents(localData.toString());
                     hideProgressDialog();
                     Intent createdSuccess = new Intent(getActivity(), EventManagement.class);
                     createdSuccess.putExtra("where", "org");

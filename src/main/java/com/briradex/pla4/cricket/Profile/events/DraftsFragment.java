@@ -278,7 +278,7 @@ public class DraftsFragment extends BaseFragment {
                                         // Deletions are written back to storage here. Otherwise
                                         // the draft would reappear the next time this screen is
                                         // built.
-                                        DraftsFragment.this.getDataManager().setProfilePhone(DraftsFragment.this.drafts.toString());
+                                        DraftsFragment.this.getDataManager().setDraftEvents(DraftsFragment.this.drafts.toString());
                                         dialogInterface.dismiss();
                                         break;
                                     }

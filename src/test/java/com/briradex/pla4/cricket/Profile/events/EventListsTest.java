@@ -61,7 +61,7 @@ public class EventListsTest {
         post("update_event_relationship", new JSONObject().put("relation", new JSONObject().put("user_id", me.getString("_id"))
                 .put("event_id", joined).put("relationship", "JOINEE")));
         EventListSession.signIn(me);
-        new CricketRepository().setProfilePhone(new JSONArray().put(new JSONObject()).toString());
+        new CricketRepository().setDraftEvents(new JSONArray().put(new JSONObject()).toString());
         new CricketRepository().setAppConfigName("event_landing");
         ProfileActivity activity = EventListSession.open("evelist");
         TestSupport.waitUntil(() -> "1 Events".equals(text(activity, R.id.drafts_count)) && "2 Events".equals(text(activity, R.id.organizingevents)));
@@ -128,7 +128,7 @@ public class EventListsTest {
         for (String name : new String[]{"Winter Bash", "Summer Slam"}) {
             drafts.put(new JSONObject().put("basicdata", new JSONObject().put("name", name).put("event_type", "public").put("match_type", "t20")));
         }
-        new CricketRepository().setProfilePhone(drafts.toString());
+        new CricketRepository().setDraftEvents(drafts.toString());
         ProfileActivity activity = EventListSession.open("evelist");
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new EventsFragment()).commitNow();
         TestSupport.tap(activity.findViewById(R.id.drafts));
