@@ -689,16 +689,16 @@ public class CricketRepository {
             }
         });
     }
-    public String getAppConfigKey() {
+    public String getEventsList() {
         appConfig=realm.where(AppConfig.class).findFirst();
         return appConfig.getEventsList();
     }
-    public void setAppConfigKey(String key) {
+    public void setEventsList(String eventsList) {
         appConfig=realm.where(AppConfig.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.setEventsList(key);
+                appConfig.setEventsList(eventsList);
             }
         });
     }

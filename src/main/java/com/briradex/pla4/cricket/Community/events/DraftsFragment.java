@@ -243,7 +243,7 @@ public class DraftsFragment extends BaseFragment {
                                                 dialog.dismiss();
                                                 break;
                                             // Unlike a plain tap, this path hands the draft over
-                                            // through setAppConfigKey rather than an intent extra.
+                                            // through setCurrentDraft rather than an intent extra.
                                             case "Go to Event":
                                                 dialog.dismiss();
                                                 Intent intent = new Intent(getActivity(), CreateEventActivity.class);

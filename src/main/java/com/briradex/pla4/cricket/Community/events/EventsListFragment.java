@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Sets the title from the "from" argument, reads the events array from getAppConfigKey(), and
+ * Sets the title from the "from" argument, reads the events array from getEventsList(), and
  * embeds EventsMapFragment in R.id.mainl when that array is non-empty.
  */
 public class EventsListFragment extends BaseFragment {
@@ -40,7 +40,7 @@ public class EventsListFragment extends BaseFragment {
         if (getArguments() != null) {
             from = getArguments().getString("from");
             try {
-                events = new JSONArray(getDataManager().getAppConfigKey());
+                events = new JSONArray(getDataManager().getEventsList());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -72,12 +72,12 @@ public class EventsMapFragment extends com.google.android.gms.maps.SupportMapFra
                 map = gmap;
 
                 try {
-                    // The events come from CricketRepository's app config key, not from this
+                    // The events come from CricketRepository's events list, not from this
                     // fragment's arguments.
                     CricketRepository repository = new CricketRepository();
                     JSONArray jsonArray;
                     try {
-                        jsonArray = new JSONArray(repository.getAppConfigKey());
+                        jsonArray = new JSONArray(repository.getEventsList());
                     } finally {
                         repository.close();
                     }

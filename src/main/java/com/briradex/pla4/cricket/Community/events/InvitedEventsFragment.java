@@ -200,7 +200,7 @@ public class InvitedEventsFragment extends BaseFragment {
                     try {
                         // The invited list is cached in the data manager before it is shown, even
                         // when it is empty.
-                        getDataManager().setAppConfigKey(response.getJSONObject("data").getJSONArray("invited_events").toString());
+                        getDataManager().setEventsList(response.getJSONObject("data").getJSONArray("invited_events").toString());
 
                         if(response.optJSONObject("data").getJSONArray("invited_events").length()!=0) {
                             emptyMessage.setVisibility(View.GONE);

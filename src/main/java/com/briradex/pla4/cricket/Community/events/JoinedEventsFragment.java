@@ -197,7 +197,7 @@ public class JoinedEventsFragment extends BaseFragment {
                     try {
                         // getJSONObject throws when "data" is missing, and the catch below then
                         // skips the rest of the update.
-                        getDataManager().setAppConfigKey(response.getJSONObject("data").getJSONArray("events").toString());
+                        getDataManager().setEventsList(response.getJSONObject("data").getJSONArray("events").toString());
 
                         if(response.optJSONObject("data").getJSONArray("events").length()!=0) {
                             emptyMessage.setVisibility(View.GONE);

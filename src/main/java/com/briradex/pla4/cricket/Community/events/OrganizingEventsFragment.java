@@ -213,7 +213,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                     try {
                         // The organized list is cached in the data manager before it is shown,
                         // even when it is empty.
-                        getDataManager().setAppConfigKey(response.getJSONObject("data").getJSONArray("events").toString());
+                        getDataManager().setEventsList(response.getJSONObject("data").getJSONArray("events").toString());
                         if(response.optJSONObject("data").getJSONArray("events").length() !=0) {
                             emptyMessage.setVisibility(View.GONE);
                             adapter = new EventListAdapter(getActivity(), response.optJSONObject("data").getJSONArray("events"));

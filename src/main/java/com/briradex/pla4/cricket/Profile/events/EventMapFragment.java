@@ -79,7 +79,7 @@ public class EventMapFragment extends SupportMapFragment {
                     CricketRepository cricketRepository = new CricketRepository();
                     JSONArray jsonArray;
                     try {
-                        jsonArray = new JSONArray(cricketRepository.getAppConfigKey());
+                        jsonArray = new JSONArray(cricketRepository.getEventsList());
                     } finally {
                         // The repository is closed right after the events JSON is read. Everything
                         // after works only on the parsed array.

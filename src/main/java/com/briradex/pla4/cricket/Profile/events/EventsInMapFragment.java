@@ -38,7 +38,7 @@ public class EventsInMapFragment extends BaseFragment {
         if (this.getArguments() != null) {
             where = this.getArguments().getString("from");
             try {
-                this.events = new JSONArray(this.getDataManager().getAppConfigKey());
+                this.events = new JSONArray(this.getDataManager().getEventsList());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

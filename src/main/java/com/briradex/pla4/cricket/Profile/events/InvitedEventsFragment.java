@@ -206,7 +206,7 @@ public class InvitedEventsFragment extends BaseFragment {
                         // The response must hold a "data" object containing an "invited_events"
                         // array. The raw array is saved through the data manager before the list
                         // is built.
-                        getDataManager().setAppConfigKey(response.getJSONObject("data").getJSONArray("invited_events").toString());
+                        getDataManager().setEventsList(response.getJSONObject("data").getJSONArray("invited_events").toString());
 
 
                         if (response.optJSONObject("data").getJSONArray("invited_events").length() == 0) {

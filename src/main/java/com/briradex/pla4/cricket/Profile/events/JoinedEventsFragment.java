@@ -182,7 +182,7 @@ public class JoinedEventsFragment extends BaseFragment {
                         // Here "data" is read with getJSONObject, so a missing object raises
                         // JSONException, which the catch below logs before hiding the progress
                         // dialog. The raw "joinedevents" array is saved before the list is built.
-                        getDataManager().setAppConfigKey(response.getJSONObject("data").getJSONArray("joinedevents").toString());
+                        getDataManager().setEventsList(response.getJSONObject("data").getJSONArray("joinedevents").toString());
 
                         if (response.optJSONObject("data").getJSONArray("joinedevents").length() == 0) {
                             emptyMessage.setVisibility(View.VISIBLE);

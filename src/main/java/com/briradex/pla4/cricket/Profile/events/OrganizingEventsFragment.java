@@ -187,7 +187,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                         // The response must hold a "data" object with an "organizedevents" array.
                         // The raw array is saved, and then logged in full, before the list is
                         // built.
-                        getDataManager().setAppConfigKey(response.getJSONObject("data").getJSONArray("organizedevents").toString());
+                        getDataManager().setEventsList(response.getJSONObject("data").getJSONArray("organizedevents").toString());
                         Logger.logInfo("events", response.optJSONObject("data").getJSONArray("organizedevents").toString());
 
 
