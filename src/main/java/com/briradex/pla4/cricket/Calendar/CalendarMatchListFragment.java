@@ -78,7 +78,7 @@ public class CalendarMatchListFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().setAppConfigRegion("CalMatchlist");
+        getDataManager().setCurrentScreen("CalMatchlist");
         FrameLayout back = (FrameLayout)view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -144,7 +144,7 @@ public class ChatFragment extends BaseFragment {
 
             }
         });
-        getDataManager().setAppConfigRegion("ChatFragment");
+        getDataManager().setCurrentScreen("ChatFragment");
         getDataManager().setChatOpen("yes");
         FrameLayout send = (FrameLayout) rootView.findViewById(R.id.send);
         send.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class FeedbackFragment extends BaseFragment{
                 }
             }
         });
-        getDataManager().setAppConfigRegion("Improve");
+        getDataManager().setCurrentScreen("Improve");
         FrameLayout back = (FrameLayout) rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -91,7 +91,7 @@ public class NotificationsFragment extends BaseFragment {
         // adapter after a delete therefore shows whatever the collection then holds.
         notifications=getDataManager().getMessages();
 
-        getDataManager().setAppConfigRegion("Notifications");
+        getDataManager().setCurrentScreen("Notifications");
 
         FrameLayout back_main=(FrameLayout)v.findViewById(R.id.back);
         back_main.setOnClickListener(new View.OnClickListener() {

@@ -394,8 +394,8 @@ public class ProfileActivity extends BaseActivity
                 closeDrawer();
             } else {
 
-                getDataManager().getAppConfigRegion();
-                switch (getDataManager().getAppConfigRegion()) {
+                getDataManager().getCurrentScreen();
+                switch (getDataManager().getCurrentScreen()) {
                     // super.onBackPressed already finishes the activity when its back stack is
                     // empty; finish() makes sure it also closes otherwise.
                     case "Sportcenter":

@@ -140,7 +140,7 @@ public class ReferralFragment extends BaseFragment {
                     openProfile();
                 }
             });
-            getDataManager().setAppConfigRegion("ReferalStatus");
+            getDataManager().setCurrentScreen("ReferalStatus");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -122,7 +122,7 @@ public class SportCenterFragment extends BaseFragment
                 fragmentTransaction.replace(R.id.profile_container,new EventsFragment()).commit();
             }
         });
-        getDataManager().setAppConfigRegion("Sportcenter");
+        getDataManager().setCurrentScreen("Sportcenter");
         loadPublicEvents();
         return view;
     }

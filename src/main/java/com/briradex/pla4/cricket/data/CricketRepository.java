@@ -779,16 +779,16 @@ public class CricketRepository {
             }
         });
     }
-    public String getAppConfigRegion() {
+    public String getCurrentScreen() {
         appConfig=realm.where(AppConfig.class).findFirst();
         return appConfig.getCurrentScreen();
     }
-    public void setAppConfigRegion(String region) {
+    public void setCurrentScreen(String screen) {
         appConfig=realm.where(AppConfig.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                appConfig.setCurrentScreen(region);
+                appConfig.setCurrentScreen(screen);
             }
         });
     }

@@ -126,7 +126,7 @@ public class DraftsFragment extends BaseFragment {
             this.adapter = new DraftsAdapter(new JSONArray());
             this.recyclerView.setAdapter(this.adapter);
         }
-        this.getDataManager().setAppConfigRegion("Drafts");
+        this.getDataManager().setCurrentScreen("Drafts");
         FrameLayout back = (FrameLayout) rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -132,7 +132,7 @@ public class EventsFragment extends BaseFragment {
 
             }
         });
-        getDataManager().setAppConfigRegion("EventsLanding");
+        getDataManager().setCurrentScreen("EventsLanding");
 
         try {
             // The stored profile is parsed as a JSON string. A missing "city" key throws here, so

@@ -83,7 +83,7 @@ public class EventsInMapFragment extends BaseFragment {
         } else {
             Toast.makeText(this.getActivity(), "No events to show", Toast.LENGTH_LONG).show();
         }
-        this.getDataManager().setAppConfigRegion("EventsInMap");
+        this.getDataManager().setCurrentScreen("EventsInMap");
         return rootView;
     }
 

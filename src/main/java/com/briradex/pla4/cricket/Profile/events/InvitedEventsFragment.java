@@ -141,7 +141,7 @@ public class InvitedEventsFragment extends BaseFragment {
         });
         // Page tag recorded with the data manager. The other event lists use "Joinedevents" and
         // "OrganizingEvents".
-        getDataManager().setAppConfigRegion("InvitedEvents");
+        getDataManager().setCurrentScreen("InvitedEvents");
 
 
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);

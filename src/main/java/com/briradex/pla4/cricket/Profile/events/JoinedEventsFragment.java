@@ -134,7 +134,7 @@ public class JoinedEventsFragment extends BaseFragment {
                 getFragmentManager().beginTransaction().replace(R.id.profile_container, fragment).commit();
             }
         });
-        getDataManager().setAppConfigRegion("Joinedevents");
+        getDataManager().setCurrentScreen("Joinedevents");
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -139,7 +139,7 @@ public class OrganizingEventsFragment extends BaseFragment {
                 getFragmentManager().beginTransaction().replace(R.id.profile_container, fragment).commit();
             }
         });
-        getDataManager().setAppConfigRegion("OrganizingEvents");
+        getDataManager().setCurrentScreen("OrganizingEvents");
         FrameLayout back = (FrameLayout) view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

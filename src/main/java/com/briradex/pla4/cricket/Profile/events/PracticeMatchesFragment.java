@@ -122,7 +122,7 @@ public class PracticeMatchesFragment extends BaseFragment {
         });
 
 
-        getDataManager().setAppConfigRegion("PracticeMatches");
+        getDataManager().setCurrentScreen("PracticeMatches");
 
         ((FrameLayout) view.findViewById(R.id.back))
                 .setOnClickListener(new View.OnClickListener() {

@@ -147,7 +147,7 @@ public class PublicEventsFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setAppConfigRegion("PublicEvents");
+        getDataManager().setCurrentScreen("PublicEvents");
         FrameLayout back = v.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

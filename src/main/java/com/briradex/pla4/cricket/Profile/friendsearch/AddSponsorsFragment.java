@@ -144,7 +144,7 @@ public class AddSponsorsFragment extends BaseFragment {
 
         initCredentials();
         initTransferUtility();
-        getDataManager().setAppConfigRegion("AddSponsors");
+        getDataManager().setCurrentScreen("AddSponsors");
         return view;
     }
     public void returnToProfile() {

@@ -321,7 +321,7 @@ public class EditProfileFragment extends BaseFragment {
         initCredentials();
         initTransferUtility();
 
-        getDataManager().setAppConfigRegion("EditProfile");
+        getDataManager().setCurrentScreen("EditProfile");
 
         return view;
     }

@@ -164,7 +164,7 @@ public class FindFriendFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setAppConfigRegion("FindFriend");
+        getDataManager().setCurrentScreen("FindFriend");
         noPlaymatesView = view.findViewById(R.id.no_playmtes);
         loadFriends();
 

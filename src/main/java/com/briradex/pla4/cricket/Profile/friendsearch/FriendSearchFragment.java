@@ -199,7 +199,7 @@ public class FriendSearchFragment extends BaseFragment {
         // userId is read after the watchers are attached. They only use it when text changes, so
         // the initial search below already sees the set value.
         userId = ((ProfileActivity) getActivity()).userId;
-        getDataManager().setAppConfigRegion("SearchFriend");
+        getDataManager().setCurrentScreen("SearchFriend");
         final JSONObject obj = new JSONObject();
         try {
             final String playmateCity = userProfile.getString("city").replaceAll("\\s", "").toLowerCase();

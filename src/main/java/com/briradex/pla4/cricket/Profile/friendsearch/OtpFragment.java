@@ -45,7 +45,7 @@ public class OtpFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_otp, container, false);
 
-        getDataManager().setAppConfigRegion("VerifyOtp_changeM");
+        getDataManager().setCurrentScreen("VerifyOtp_changeM");
 
         TextView titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText("Verify Mobile Number");

@@ -91,7 +91,7 @@ public class PhoneNumberFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mobile_number, container, false);
 
-        getDataManager().setAppConfigRegion("SendOtp_changeM");
+        getDataManager().setCurrentScreen("SendOtp_changeM");
 
         TextView titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText("Change Mobile Number");

@@ -287,7 +287,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
         LinearLayoutManager suggestionsLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         suggestionsView.setLayoutManager(suggestionsLayoutManager);
 
-        getDataManager().setAppConfigRegion("PlaymateLanding");
+        getDataManager().setCurrentScreen("PlaymateLanding");
 
         loadSuggestions();
 

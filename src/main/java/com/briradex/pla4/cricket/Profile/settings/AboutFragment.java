@@ -51,7 +51,7 @@ public class AboutFragment extends BaseFragment {
         // The label is hard-coded rather than read from package info, so it must be updated by
         // hand.
         version.setText("1.1.5.7_allrounder");
-        getDataManager().setAppConfigRegion("About");
+        getDataManager().setCurrentScreen("About");
         return v;
 
     }

@@ -178,7 +178,7 @@ public class NotificationSettingsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        getDataManager().setAppConfigRegion("NotificationSettings");
+        getDataManager().setCurrentScreen("NotificationSettings");
         FrameLayout back = v.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -275,8 +275,8 @@ public class PlaymateProfileFragment extends BaseFragment {
             e.printStackTrace();
         }
         loadProfile();
-        getDataManager().setAppConfigRegion("PlaymateProfile");
-        getDataManager().setAppConfigRegion("PlaymateProfile");
+        getDataManager().setCurrentScreen("PlaymateProfile");
+        getDataManager().setCurrentScreen("PlaymateProfile");
         getDataManager().setSquadVenue("PlaymateProfile");
         getDataManager().setBackScreen("PlaymateProfile");
         return rootView;

@@ -163,7 +163,7 @@ public class AddPlaymatesFragment extends BaseFragment {
         });
 
 
-        getDataManager().setAppConfigRegion("AddMoremates");
+        getDataManager().setCurrentScreen("AddMoremates");
         /* Show Progress Dialog */
         showProgressDialog();
 

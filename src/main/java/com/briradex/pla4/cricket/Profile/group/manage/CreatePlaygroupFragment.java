@@ -167,7 +167,7 @@ public class CreatePlaygroupFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setAppConfigRegion("Addplaygroups");
+        getDataManager().setCurrentScreen("Addplaygroups");
 
         FrameLayout back = view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -254,7 +254,7 @@ public class GroupProfileFragment extends BaseFragment {
         });
 
         loadPlaymates();
-        getDataManager().setAppConfigRegion("GroupProfile");
+        getDataManager().setCurrentScreen("GroupProfile");
         return rootView;
     }
 
