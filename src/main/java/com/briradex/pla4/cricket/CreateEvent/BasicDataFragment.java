@@ -249,7 +249,7 @@ public class BasicDataFragment extends BaseFragment {
                 dialog.show();
             }
         });
-        getDataManager().setScorecardWeather("BasicData");
+        getDataManager().setCurrentPage("BasicData");
         // These are strings "0" to "9" that the time pickers use for zero padding. They must stay
         // strings because they are compared with String.valueOf(minute).
         minuteOptions = new ArrayList();

@@ -216,7 +216,7 @@ public class BasicGameFragment extends BaseFragment {
         // This runs after every listener is attached, so restoring values through setChecked and
         // setProgress also runs those listeners and their side effects.
         populateFields();
-        getDataManager().setScorecardWeather("BasicGame");
+        getDataManager().setCurrentPage("BasicGame");
 
         return view;
     }

@@ -562,7 +562,7 @@ public class CreateEventActivity extends BaseActivity {
             // Page names must match the strings stored for the current page exactly, including
             // "SchduleType" and "Summery". For a page not listed here, back does nothing, because
             // super.onBackPressed is never called.
-            switch (getDataManager().getScorecardWeather()) {
+            switch (getDataManager().getCurrentPage()) {
                 case "Template":
                     // The cast is guarded because the container may hold a different fragment than
                     // the page name says. The exception is then printed and the back press is

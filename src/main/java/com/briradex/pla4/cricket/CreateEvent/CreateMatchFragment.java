@@ -275,7 +275,7 @@ public class CreateMatchFragment extends BaseFragment {
                 alert11.show();
             }
         });
-        getDataManager().setScorecardWeather("CreateMatch");
+        getDataManager().setCurrentPage("CreateMatch");
         return rootView;
     }
 

@@ -118,7 +118,7 @@ public class EventFeeFragment extends BaseFragment {
         // set, so that check() also updates per.
         loadFee();
 
-        getDataManager().setScorecardWeather("EventFee");
+        getDataManager().setCurrentPage("EventFee");
         return rootView;
     }
 

@@ -1239,16 +1239,16 @@ public class CricketRepository {
             }
         });
     }
-    public String getScorecardWeather() {
+    public String getCurrentPage() {
         scorecard=realm.where(Scorecard.class).findFirst();
         return scorecard.getCurrentPage();
     }
-    public void setScorecardWeather(String weather) {
+    public void setCurrentPage(String page) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.setCurrentPage(weather);
+                scorecard.setCurrentPage(page);
             }
         });
     }

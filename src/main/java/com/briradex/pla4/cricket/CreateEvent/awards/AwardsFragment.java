@@ -67,7 +67,7 @@ public class AwardsFragment extends BaseFragment {
                 submitAwards();
             }
         });
-        getDataManager().setScorecardWeather("Awards");
+        getDataManager().setCurrentPage("Awards");
         return view;
     }
 

@@ -63,7 +63,7 @@ public class BracketsFragment extends BaseFragment {
         gridView = view.findViewById(R.id.gridview);
 
         setElevation((RelativeLayout) view.findViewById(R.id.topbar));
-        getDataManager().setScorecardWeather("Brackets");
+        getDataManager().setCurrentPage("Brackets");
 
 
         if (getArguments() != null) {

@@ -82,7 +82,7 @@ public class BracketsWebViewFragment extends BaseFragment {
         // again.
         printButton.setVisibility(View.GONE);
 
-        getDataManager().setScorecardWeather("BracketsWebView");
+        getDataManager().setCurrentPage("BracketsWebView");
 
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,7 +35,7 @@ public class RoundRobinFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.roundrobin, null);
 
-        getDataManager().setScorecardWeather("RoundRobin");
+        getDataManager().setCurrentPage("RoundRobin");
 
         basicData = getDataManager().getScorecardTeamB();
         planData = getDataManager().getScorecardToss();

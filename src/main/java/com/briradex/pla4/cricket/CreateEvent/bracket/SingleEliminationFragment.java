@@ -47,7 +47,7 @@ public class SingleEliminationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_elimination,bracketView,false);
         setElevation((RelativeLayout) rootView.findViewById(R.id.topbar));
-        getDataManager().setScorecardWeather("SingleElimination");
+        getDataManager().setCurrentPage("SingleElimination");
         toolbarTitle= (TextView) rootView.findViewById(R.id.toolbar);
         roundCount=getArguments().getInt("rounds");
         teamCount=getArguments().getInt("n");

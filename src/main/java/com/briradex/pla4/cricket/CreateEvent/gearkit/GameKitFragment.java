@@ -89,7 +89,7 @@ public class GameKitFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScorecardWeather("GameKit");
+        getDataManager().setCurrentPage("GameKit");
 
         return v;
     }

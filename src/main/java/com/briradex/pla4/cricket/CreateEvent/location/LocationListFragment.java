@@ -100,7 +100,7 @@ public class LocationListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScorecardWeather("ShowAddedLocations");
+        getDataManager().setCurrentPage("ShowAddedLocations");
 
         return view;
     }

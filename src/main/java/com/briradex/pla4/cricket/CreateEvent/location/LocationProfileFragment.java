@@ -500,7 +500,7 @@ public class LocationProfileFragment extends BaseFragment {
         if (!locationJson.get("busstation").toString().equals(""))
             busStationInput.setText(locationJson.get("busstation").toString());
         // Records this screen as the current page in the data manager.
-        getDataManager().setScorecardWeather("LocationProfile");
+        getDataManager().setCurrentPage("LocationProfile");
         return rootView;
     }
 

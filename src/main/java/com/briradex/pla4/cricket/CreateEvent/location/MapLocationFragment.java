@@ -335,7 +335,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
 
         // The screen name is recorded after the view is fully built.
-        getDataManager().setScorecardWeather("MapFragment");
+        getDataManager().setCurrentPage("MapFragment");
         return view;
     }
 

@@ -81,7 +81,7 @@ public class StoredLocationListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScorecardWeather("ShowRecentLocations");
+        getDataManager().setCurrentPage("ShowRecentLocations");
 
         return view;
     }

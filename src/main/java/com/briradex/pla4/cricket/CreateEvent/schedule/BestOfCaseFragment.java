@@ -207,7 +207,7 @@ public class BestOfCaseFragment extends BaseFragment {
                 showDraftDialog();
             }
         });
-        getDataManager().setScorecardWeather("BestofCaseMatches");
+        getDataManager().setCurrentPage("BestofCaseMatches");
         return view;
     }
 

@@ -217,7 +217,7 @@ public class OneStageMatchListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScorecardWeather("BasicData");
+        getDataManager().setCurrentPage("BasicData");
         return rootView;
     }
 

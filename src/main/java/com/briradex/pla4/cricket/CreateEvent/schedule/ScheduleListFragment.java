@@ -199,7 +199,7 @@ public class ScheduleListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScorecardWeather("Manage_MatchlistTabs");
+        getDataManager().setCurrentPage("Manage_MatchlistTabs");
         setupTabs();
         return rootView;
     }

@@ -75,7 +75,7 @@ public class BestOfCaseStageFragment extends BaseFragment{
                 submitDetails();
             }
         });
-        getDataManager().setScorecardWeather("BestOfCaseStage");
+        getDataManager().setCurrentPage("BestOfCaseStage");
         return v;
     }
 

@@ -78,7 +78,7 @@ public class DirectlyMovingFragment extends BaseFragment{
                 }
             }
         });
-        getDataManager().setScorecardWeather("Directlymoving");
+        getDataManager().setCurrentPage("Directlymoving");
         populateFields();
         FrameLayout mBack = (FrameLayout)v.findViewById(R.id.back);
         mBack.setOnClickListener(new View.OnClickListener() {

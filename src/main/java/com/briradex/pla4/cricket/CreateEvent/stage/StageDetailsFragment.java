@@ -314,7 +314,7 @@ public class StageDetailsFragment extends BaseFragment {
         populateStage("new", "group_no");
 
 
-        getDataManager().setScorecardWeather("StageDetails");
+        getDataManager().setCurrentPage("StageDetails");
 
         return view;
     }

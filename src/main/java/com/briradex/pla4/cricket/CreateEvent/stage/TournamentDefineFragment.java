@@ -446,7 +446,7 @@ public class TournamentDefineFragment extends BaseFragment {
         // them.
         populateForm();
 
-        getDataManager().setScorecardWeather("TournamentDefine");
+        getDataManager().setCurrentPage("TournamentDefine");
 
         return v;
 

@@ -100,7 +100,7 @@ public class ScheduleOptionFragment extends BaseFragment {
         });
 
 
-        getDataManager().setScorecardWeather("SchduleType");
+        getDataManager().setCurrentPage("SchduleType");
 
         return v;
     }

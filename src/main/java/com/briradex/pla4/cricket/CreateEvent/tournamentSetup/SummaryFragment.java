@@ -124,7 +124,7 @@ public class SummaryFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScorecardWeather("Summery");
+        getDataManager().setCurrentPage("Summery");
         return v;
     }
 

@@ -149,7 +149,7 @@ public class TemplateFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setScorecardWeather("Template");
+        getDataManager().setCurrentPage("Template");
         return v;
     }
 
