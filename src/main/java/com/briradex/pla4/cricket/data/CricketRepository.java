@@ -831,7 +831,7 @@ public class CricketRepository {
             }
         });
     }
-    public String getAppConfigLanguage() {
+    public String getAppConfigUserId() {
         appConfig=realm.where(AppConfig.class).findFirst();
         return appConfig.getUserId();
     }

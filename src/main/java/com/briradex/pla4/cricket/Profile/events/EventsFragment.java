@@ -139,7 +139,7 @@ public class EventsFragment extends BaseFragment {
             // no request is sent.
             JSONObject profile=new JSONObject(getDataManager().getUserJson());
             JSONObject data=new JSONObject();
-            data.put("user_id" ,getDataManager().getAppConfigLanguage());
+            data.put("user_id" ,getDataManager().getAppConfigUserId());
             data.put("city" ,profile.get("city").toString());
             // The current time in milliseconds goes with every request, so no two requests carry
             // the same payload.

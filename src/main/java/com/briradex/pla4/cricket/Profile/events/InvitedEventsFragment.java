@@ -193,7 +193,7 @@ public class InvitedEventsFragment extends BaseFragment {
                 // The user id comes from the data manager, not from ProfileActivity as in the
                 // other event lists. The current time in milliseconds is sent with it. A
                 // JSONException here is only logged, and the request is still sent.
-                jsonObject.put("user_id", getDataManager().getAppConfigLanguage());
+                jsonObject.put("user_id", getDataManager().getAppConfigUserId());
                 jsonObject.put("milliseconds", System.currentTimeMillis());
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -729,7 +729,7 @@ public class PlaymateLandingFragment extends BaseFragment implements GoogleApiCl
                 JSONObject data = new JSONObject();
 
                 try {
-                    data.put("id", getDataManager().getAppConfigLanguage());
+                    data.put("id", getDataManager().getAppConfigUserId());
                     data.put("type", "playmates");
                     data.put("contacts", result.getJSONArray("data"));
                     uploadContacts(data);
