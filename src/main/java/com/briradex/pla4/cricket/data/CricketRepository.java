@@ -549,12 +549,12 @@ public class CricketRepository {
         });
 
     }
-    public  void setMatchVenue(String venue) {
+    public  void setMatchTeams(String teams) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 EventData match = realm.where(EventData.class).findFirst();
-                if (venue != null) match.setTeams(venue);
+                if (teams != null) match.setTeams(teams);
             }
         });
 

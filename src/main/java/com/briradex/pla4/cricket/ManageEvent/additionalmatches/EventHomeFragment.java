@@ -345,7 +345,7 @@ public class EventHomeFragment extends BaseFragment {
                             try {
                                 // A response without data.teams is only logged, and the standings
                                 // screen does not open.
-                                getDataManager().setMatchVenue(response.getJSONObject("data").getJSONArray("teams").toString());
+                                getDataManager().setMatchTeams(response.getJSONObject("data").getJSONArray("teams").toString());
                                 getFragmentManager().beginTransaction().replace(R.id.manage_container, new CumulativeStageFragment()).commit();
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -171,7 +171,7 @@ public class JoineeTabsFragment extends BaseFragment {
                     try {
                         JSONObject rStats = jsonObject.getJSONObject("data");
                         // The teams are stored before the leaderboard fragment is placed.
-                        getDataManager().setMatchVenue(rStats.getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(rStats.getJSONArray("teams").toString());
 
                         try {
                             // Only "one_stage" and "bestofcase_stage" plans get the single

@@ -349,7 +349,7 @@ public class AssignPlayersFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONObject j) {
                     try {
-                        getDataManager().setMatchVenue(j.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(j.getJSONObject("data").getJSONArray("teams").toString());
                         // Players come back nested under data.players.players.
                         getDataManager().savePlayers(j.getJSONObject("data").getJSONObject("players").getJSONArray("players").toString());
 

@@ -1141,7 +1141,7 @@ public class TeamDetailFragment extends BaseFragment
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    getDataManager().setMatchVenue(teamsArray.toString());
+                    getDataManager().setMatchTeams(teamsArray.toString());
                     hideProgressDialog();
                 }
 
@@ -1171,7 +1171,7 @@ public class TeamDetailFragment extends BaseFragment
                     try
                     {
                         teamsArray=response.getJSONObject("data").getJSONArray("teams");
-                        getDataManager().setMatchVenue(response.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(response.getJSONObject("data").getJSONArray("teams").toString());
                         getDataManager().savePlayers(response.getJSONObject("data").getJSONObject("players").getJSONArray("players").toString());
                         hideProgressDialog();
                         Fragment firstFragment = new AssignPlayersFragment();

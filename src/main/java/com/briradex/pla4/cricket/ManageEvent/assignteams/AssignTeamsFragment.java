@@ -392,12 +392,12 @@ public class AssignTeamsFragment extends BaseFragment {
                 public void onSuccess(JSONObject jsonObject) {
 
                     try {
-                        getDataManager().setMatchVenue(jsonObject.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(jsonObject.getJSONObject("data").getJSONArray("teams").toString());
                         teams= jsonObject.getJSONObject("data").getJSONArray("teams");
                         // Teams moving directly to the next stage are not grouped here
                         if(eventInfo.getString("directly_moving_status").equals("yes")){
                             // Removing index 0 repeatedly drops the first N teams: with N at 2 and
-                            // 10 teams returned, 8 remain. setMatchVenue above already got the
+                            // 10 teams returned, 8 remain. setMatchTeams above already got the
                             // full list, so only the local teams copy is trimmed.
                             int direct= Integer.parseInt(eventInfo.getString("directly_moving_participants"));
                             for(int i=0; i<direct; i++){
@@ -503,7 +503,7 @@ public class AssignTeamsFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    getDataManager().setMatchVenue(teams.toString());
+                    getDataManager().setMatchTeams(teams.toString());
                     JSONObject jsonObject= new JSONObject();
                     jsonObject.put("teams",teams);
                     jsonObject.put("new_teams",new JSONArray(newTeams));
@@ -628,7 +628,7 @@ public class AssignTeamsFragment extends BaseFragment {
                 public void onSuccess(JSONObject jsonObject) {
 
                     try {
-                        getDataManager().setMatchVenue(jsonObject.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(jsonObject.getJSONObject("data").getJSONArray("teams").toString());
                         teams= jsonObject.getJSONObject("data").getJSONArray("teams");
                         hideProgressDialog();
                         openManageFragment();

@@ -303,7 +303,7 @@ public class MatchesFragment extends BaseFragment {
                 public void onSuccess(JSONObject result) {
                     hideProgressDialog();
                     try {
-                        getDataManager().setMatchVenue(result.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(result.getJSONObject("data").getJSONArray("teams").toString());
                         teams = result.getJSONObject("data").getJSONArray("teams");
                         if (teams.length() != 0) {
                             getFragmentManager().beginTransaction().replace(R.id.manage_container, new CumulativeStageFragment()).commit();
@@ -337,7 +337,7 @@ public class MatchesFragment extends BaseFragment {
                 public void onSuccess(JSONObject result) {
                     hideProgressDialog();
                     try {
-                        getDataManager().setMatchVenue(result.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(result.getJSONObject("data").getJSONArray("teams").toString());
                         teams = result.getJSONObject("data").getJSONArray("teams");
                         try {
 

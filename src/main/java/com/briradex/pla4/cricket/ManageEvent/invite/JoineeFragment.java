@@ -330,7 +330,7 @@ public class JoineeFragment extends BaseFragment {
                     try {
                         players = response.getJSONObject("data").getJSONArray("players");
                         teams = response.getJSONObject("data").getJSONArray("teams");
-                        getDataManager().setMatchVenue(teams.toString());
+                        getDataManager().setMatchTeams(teams.toString());
 
                         // The accepted list is written into the stored event JSON, so later
                         // pending-joinee computations see the server's version.
@@ -806,7 +806,7 @@ public class JoineeFragment extends BaseFragment {
                     teams = response.getJSONObject("data").getJSONArray("teams");
                     Log.d("teams",teams.toString());
                     getDataManager().savePlayers(players.toString());
-                    getDataManager().setMatchVenue(teams.toString());
+                    getDataManager().setMatchTeams(teams.toString());
                     reloadPlayers();
 
 

@@ -122,7 +122,7 @@ public class SeedTeamsFragment extends BaseFragment
                     data.put("type", "seeding");
 
                     // cache data as well
-                    getDataManager().setMatchVenue(teams.toString());
+                    getDataManager().setMatchTeams(teams.toString());
 
                     // submit it now
                     submitSeeding(data);
@@ -160,7 +160,7 @@ public class SeedTeamsFragment extends BaseFragment
                         // A response without data.teams skips navigation; the dialog is still
                         // hidden below.
                         JSONObject data = json.getJSONObject("data");
-                        getDataManager().setMatchVenue(data.getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(data.getJSONArray("teams").toString());
                         teams = json.getJSONObject("data").getJSONArray("teams");
 
                         getFragmentManager().beginTransaction().replace(R.id.manage_container, new StageSeedingFragment()).commit();

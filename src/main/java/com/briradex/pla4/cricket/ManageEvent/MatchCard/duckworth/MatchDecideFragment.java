@@ -703,7 +703,7 @@ public class MatchDecideFragment extends BaseFragment {
                 public void onSuccess(JSONObject response) {
                     try {
                         JSONObject basicData = response.getJSONObject("data").getJSONObject("basicdata");
-                        getDataManager().setMatchVenue(response.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(response.getJSONObject("data").getJSONArray("teams").toString());
                         getDataManager().saveBasicData(basicData.toString());
 
                         hideProgressDialog();

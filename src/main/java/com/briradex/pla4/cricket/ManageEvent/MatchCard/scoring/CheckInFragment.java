@@ -1843,7 +1843,7 @@ public class CheckInFragment extends BaseFragment {
                         getDataManager().saveMatchJson(response.getJSONObject("data").getJSONObject("match"));
                         getDataManager().setTeam1Lineup(match.getJSONObject("lineup1").getJSONArray("player_list"));
                         getDataManager().setTeam2Lineup(match.getJSONObject("lineup2").getJSONArray("player_list"));
-                        getDataManager().setMatchVenue(response.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(response.getJSONObject("data").getJSONArray("teams").toString());
                         getDataManager().savePlayers(response.getJSONObject("data").getJSONObject("players").getJSONArray("players").toString());
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -338,7 +338,7 @@ public class MatchCompleteFragment extends BaseFragment {
                             }
                         }
                         getDataManager().savePendingUpdates(score_updates.toString());
-                        getDataManager().setMatchVenue(response.getJSONObject("data").getJSONArray("teams").toString());
+                        getDataManager().setMatchTeams(response.getJSONObject("data").getJSONArray("teams").toString());
                         getDataManager().saveBasicData(basicData.toString());
                         hideProgressDialogWithMessage("MatchComplete");
                         if(getDataManager().getUserRole().equals("org")) {
