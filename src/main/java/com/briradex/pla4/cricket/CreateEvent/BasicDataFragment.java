@@ -121,7 +121,7 @@ public class BasicDataFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_basic_data,container,false);
         RelativeLayout titleLayout = (RelativeLayout) view.findViewById(R.id.app_bar);
         setElevation(titleLayout);
-        eventData = getDataManager().getScorecardTeamB();
+        eventData = getDataManager().getScorecardBasicData();
         eventDetails = getDataManager().getScorecardToss();
         ((CreateEventActivity)getActivity()).setMaxProgress(1);
         EventTypeTiles.bindTiles(getActivity(), getFragmentManager(), "basic_data", view.findViewById(R.id.create_tabs),getDataManager(),eventData);
@@ -380,14 +380,14 @@ public class BasicDataFragment extends BaseFragment {
             public void onSuccess(JSONObject result) {
                 try{
                     (getDataManager()).setScorecardToss(eventDetails);
-                    getDataManager().setScorecardTeamB(eventData);
+                    getDataManager().setScorecardBasicData(eventData);
                     hideProgressDialog();
                         switch (target) {
                             case "next":
                                 // Every pass through this screen marks the event un_scheduled
                                 // before the schedule screen opens.
                                 eventData.put("schedule_status", "un_scheduled");
-                                getDataManager().setScorecardTeamB(eventData);
+                                getDataManager().setScorecardBasicData(eventData);
                                 // plan_type picks the schedule screen. bestofcase_stage and
                                 // one_stage each have their own, and every other plan uses the
                                 // generic list.
@@ -522,7 +522,7 @@ public class BasicDataFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject result) {
                     (getDataManager()).setScorecardToss(eventDetails);
-                    getDataManager().setScorecardTeamB(eventData);
+                    getDataManager().setScorecardBasicData(eventData);
                     FeeSaver feeSaver = new FeeSaver(getActivity());
                     // The toast appears only when FeeSaver reports the save. The progress dialog
                     // is hidden right after the save starts, not when it ends.
@@ -619,7 +619,7 @@ public class BasicDataFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONObject result) {
                     getDataManager().setScorecardToss(eventDetails);
-                    getDataManager().setScorecardTeamB(eventData);
+                    getDataManager().setScorecardBasicData(eventData);
                     hideProgressDialog();
                     getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
                 }
@@ -871,7 +871,7 @@ public class BasicDataFragment extends BaseFragment {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getDataManager().setScorecardTeamB(eventData);
+                    getDataManager().setScorecardBasicData(eventData);
                     dialog.cancel();
                 }
             });
@@ -2104,7 +2104,7 @@ public class BasicDataFragment extends BaseFragment {
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject result) {
-                getDataManager().setScorecardTeamB(eventData);
+                getDataManager().setScorecardBasicData(eventData);
                 getDataManager().setScorecardToss(eventDetails);
                 checkBreaks();
                 hideProgressDialog();

@@ -74,7 +74,7 @@ public class BasicGameFragment extends BaseFragment {
         RelativeLayout appBar = (RelativeLayout) view.findViewById(R.id.app_bar);
         setElevation(appBar);
 
-        eventJson = getDataManager().getScorecardTeamB();
+        eventJson = getDataManager().getScorecardBasicData();
         planJson = getDataManager().getScorecardToss();
 
         // eventId stays "" when the plan has no "_id" yet.
@@ -522,7 +522,7 @@ public class BasicGameFragment extends BaseFragment {
             planJson.getJSONObject("plan").getJSONObject("stage_four").put("overs_status", "given");
             planJson.getJSONObject("plan").getJSONObject("stage_four").put("no_of_overs", overs);
 
-            getDataManager().setScorecardTeamB(eventJson);
+            getDataManager().setScorecardBasicData(eventJson);
             getDataManager().setScorecardToss(planJson);
 
             // plan_type "bestofcase_stage" leads to BestOfCaseStageFragment, and any other value

@@ -112,7 +112,7 @@ public class CreateEventActivity extends BaseActivity {
                 case "draft_community":
                 case "upgrade":
                     JSONObject jsondraft = new JSONObject(getDataManager().getSavedPlan());
-                    getDataManager().setScorecardTeamB(jsondraft.getJSONObject("basicdata"));
+                    getDataManager().setScorecardBasicData(jsondraft.getJSONObject("basicdata"));
                     getDataManager().setScorecardToss(jsondraft.getJSONObject("plangame"));
                     getDataManager().setScorecardResult(jsondraft.getJSONObject("sheduling_basicdata"));
                     getDataManager().setScorecardSummary(jsondraft.getJSONObject("sheduling_plangame"));
@@ -134,7 +134,7 @@ public class CreateEventActivity extends BaseActivity {
                 // matches the plan type.
                 case "manage":
                     jsondraft = new JSONObject(getDataManager().getSavedPlan());
-                    getDataManager().setScorecardTeamB(jsondraft.getJSONObject("basicdata"));
+                    getDataManager().setScorecardBasicData(jsondraft.getJSONObject("basicdata"));
                     getDataManager().setScorecardToss(jsondraft.getJSONObject("plangame"));
                     getDataManager().setScorecardResult(jsondraft.getJSONObject("sheduling_basicdata"));
                     getDataManager().setScorecardSummary(jsondraft.getJSONObject("sheduling_plangame"));
@@ -159,7 +159,7 @@ public class CreateEventActivity extends BaseActivity {
                         case "planevent":
                             // The event's plan_type picks the stage screen. Any value but
                             // "bestofcase_stage" opens TournamentDefineFragment.
-                            if (getDataManager().getScorecardTeamB().get("plan_type").toString().equals("bestofcase_stage")) {
+                            if (getDataManager().getScorecardBasicData().get("plan_type").toString().equals("bestofcase_stage")) {
                                 getSupportFragmentManager().beginTransaction()
                                         .replace(R.id.create_container,
                                                 new BestOfCaseStageFragment())
@@ -189,8 +189,8 @@ public class CreateEventActivity extends BaseActivity {
     }
 
     /**
-     * Builds a fresh event record and hands it to setScorecardTeamB. Most values are strings, even
-     * counts and times; alarm_number is the int -1. If any put throws, setScorecardTeamB is skipped and
+     * Builds a fresh event record and hands it to setScorecardBasicData. Most values are strings, even
+     * counts and times; alarm_number is the int -1. If any put throws, setScorecardBasicData is skipped and
      * nothing is stored.
      */
     public void populateEventDefaults() {
@@ -312,7 +312,7 @@ public class CreateEventActivity extends BaseActivity {
             jsonObject.put("practice_match_event", "no");
             jsonObject.put("charges", "10");
 
-            getDataManager().setScorecardTeamB(jsonObject);
+            getDataManager().setScorecardBasicData(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -788,7 +788,7 @@ public class CreateEventActivity extends BaseActivity {
                             // without an id extra.
                             try {
                                 intent.putExtra("id",
-                                        getDataManager().getScorecardTeamB().get("_id").toString());
+                                        getDataManager().getScorecardBasicData().get("_id").toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

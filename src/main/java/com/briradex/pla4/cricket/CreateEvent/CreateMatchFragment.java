@@ -107,7 +107,7 @@ public class CreateMatchFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        basicData = getDataManager().getScorecardTeamB();
+        basicData = getDataManager().getScorecardBasicData();
         planGame = getDataManager().getScorecardToss();
         oversValue = "20";
         oversType = "t20";

@@ -39,12 +39,12 @@ public class EventFeeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Created from getScorecardTeamB, so that object must hold a "fee" object with a "status"
+        // Created from getScorecardBasicData, so that object must hold a "fee" object with a "status"
         // key, or loadFee and Add fail.
         View rootView = inflater.inflate(R.layout.event_fee, container, false);
         setElevation((RelativeLayout) rootView.findViewById(R.id.app_bar));
 
-        eventJson = getDataManager().getScorecardTeamB();
+        eventJson = getDataManager().getScorecardBasicData();
 
         currencyLayout = (RelativeLayout) rootView.findViewById(R.id.currency_layout);
         currencyLayout.setOnClickListener(new View.OnClickListener() {

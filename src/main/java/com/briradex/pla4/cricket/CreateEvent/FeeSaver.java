@@ -42,7 +42,7 @@ public class FeeSaver {
             }
 
             JSONObject scorecard = new JSONObject();
-            scorecard.put("basicdata", repository.getScorecardTeamB());
+            scorecard.put("basicdata", repository.getScorecardBasicData());
             scorecard.put("plangame", repository.getScorecardToss());
             scorecard.put("breaks", repository.getScorecardBalls());
             scorecard.put("sheduling_basicdata", repository.getScorecardResult());
@@ -68,7 +68,7 @@ public class FeeSaver {
 
                 // temp_ids are compared as strings. The first match wins, so later duplicates are
                 // left untouched.
-                if (scorecardLoopTeamA.get("temp_id").toString().equals(repository.getScorecardTeamB().get("temp_id").toString())) {
+                if (scorecardLoopTeamA.get("temp_id").toString().equals(repository.getScorecardBasicData().get("temp_id").toString())) {
                     isExist = true;
                     index = i;
                     break;

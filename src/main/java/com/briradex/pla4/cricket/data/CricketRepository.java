@@ -970,7 +970,7 @@ public class CricketRepository {
             }
         });
     }
-    public JSONObject getScorecardTeamB() {
+    public JSONObject getScorecardBasicData() {
         try {
             jsonObject=new JSONObject();
             scorecard=realm.where(Scorecard.class).findFirst();
@@ -994,7 +994,7 @@ public class CricketRepository {
             }
         });
     }
-    public void setScorecardTeamB(JSONObject json) {
+    public void setScorecardBasicData(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override

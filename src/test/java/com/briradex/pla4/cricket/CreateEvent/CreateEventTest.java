@@ -166,13 +166,13 @@ public class CreateEventTest {
     private void oneStageEvent(String charges) throws Exception {
         start("new");
         CricketRepository repo = new CricketRepository();
-        JSONObject event = repo.getScorecardTeamB().put("name", "Summer Cup").put("plan_type", "one_stage")
+        JSONObject event = repo.getScorecardBasicData().put("name", "Summer Cup").put("plan_type", "one_stage")
                 .put("charges", charges).put("manual_schedule", "yes").put("schedule_status", "un_scheduled");
         JSONObject plan = repo.getScorecardToss().put("participants", "4").put("total_players", "44");
         plan.getJSONObject("plan").getJSONObject("stage_one").put("elimination_rule", "single elimination")
                 .put("group_status", "no").put("stage_entries", "4").put("no_of_overs", "20")
                 .getJSONObject("nogroup").put("no_of_rounds", "2").put("no_of_matches", "3");
-        repo.setScorecardTeamB(event);
+        repo.setScorecardBasicData(event);
         repo.setScorecardToss(plan);
         open(new OneStageMatchListFragment());
     }
@@ -192,7 +192,7 @@ public class CreateEventTest {
         assertEquals("50 points will be charged", text(R.id.charges));
         click(R.id.start);
         waitFor(BasicGameFragment.class);
-        JSONObject event = new CricketRepository().getScorecardTeamB();
+        JSONObject event = new CricketRepository().getScorecardBasicData();
         assertEquals("one_stage", event.getString("plan_type"));
         assertEquals("50", event.getString("charges"));
         assertEquals("no", event.getString("manual_schedule"));
@@ -212,7 +212,7 @@ public class CreateEventTest {
         click(R.id.continue_next);
         waitFor(TournamentDefineFragment.class);
         CricketRepository repo = new CricketRepository();
-        JSONObject event = repo.getScorecardTeamB();
+        JSONObject event = repo.getScorecardBasicData();
         assertEquals("10", event.getString("overs"));
         assertEquals("t10", event.getString("match_type"));
         assertEquals("9000000", event.getString("match_duration"));
@@ -286,7 +286,7 @@ public class CreateEventTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         click(R.id.entry_fee);
         waitFor(EventFeeFragment.class);
-        assertEquals(accepted, new CricketRepository().getScorecardTeamB().getLong("last_date"));
+        assertEquals(accepted, new CricketRepository().getScorecardBasicData().getLong("last_date"));
     }
 
     /** Job: a reopened event's ball type stays when its basic data screen is saved without opening the ball dialog. */
@@ -294,11 +294,11 @@ public class CreateEventTest {
     public void basicDataKeepsBallType() throws Exception {
         toBasicGame(R.id.stage_one);
         CricketRepository repo = new CricketRepository();
-        repo.setScorecardTeamB(repo.getScorecardTeamB().put("ball_type", "red_ball"));
+        repo.setScorecardBasicData(repo.getScorecardBasicData().put("ball_type", "red_ball"));
         open(new BasicDataFragment());
         click(R.id.entry_fee);
         waitFor(EventFeeFragment.class);
-        assertEquals("red_ball", new CricketRepository().getScorecardTeamB().getString("ball_type"));
+        assertEquals("red_ball", new CricketRepository().getScorecardBasicData().getString("ball_type"));
     }
 
     /** Job: a ground picked on the map (reverse geocode), named, is the event's location back on the basic data screen. */
@@ -327,7 +327,7 @@ public class CreateEventTest {
         TestSupport.tap(current().getView().findViewById(R.id.done));
         waitFor(BasicDataFragment.class);
         assertEquals("1", text(R.id.noofloc));
-        assertEquals("Deccan Ground", new CricketRepository().getScorecardTeamB().getJSONArray("locations").getJSONObject(0).getString("name"));
+        assertEquals("Deccan Ground", new CricketRepository().getScorecardBasicData().getJSONArray("locations").getJSONObject(0).getString("name"));
     }
 
     /** Job: a wear added, unselected in its sheet (closed with back), then deleted from the list leaves the event's wear kit empty. */
@@ -352,7 +352,7 @@ public class CreateEventTest {
         menu(list.getChildAt(0), "Delete");
         click(R.id.continue_next);
         waitFor(BasicDataFragment.class);
-        assertEquals(0, new CricketRepository().getScorecardTeamB().getJSONArray("wear_kit").length());
+        assertEquals(0, new CricketRepository().getScorecardBasicData().getJSONArray("wear_kit").length());
     }
 
     /** Job: stored grounds: after one is deleted, adding the row that was below it adds that row's ground to the event. */
@@ -365,7 +365,7 @@ public class CreateEventTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         menu(row("Deccan Ground"), "Add to event");
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        JSONArray locations = new CricketRepository().getScorecardTeamB().getJSONArray("locations");
+        JSONArray locations = new CricketRepository().getScorecardBasicData().getJSONArray("locations");
         assertEquals("Deccan Ground", locations.getJSONObject(locations.length() - 1).getString("name"));
     }
 
@@ -502,7 +502,7 @@ public class CreateEventTest {
         addAward("Best Bowler");
         click(R.id.continue_next);
         waitFor(BasicDataFragment.class);
-        JSONObject event = new CricketRepository().getScorecardTeamB();
+        JSONObject event = new CricketRepository().getScorecardBasicData();
         JSONObject fee = event.getJSONObject("fee");
         assertEquals("yes|250|event", fee.getString("status") + "|" + fee.getString("amount") + "|" + fee.getString("per"));
         assertEquals("Bat", event.getJSONArray("gear_kit").getJSONObject(0).getString("gear"));
@@ -603,7 +603,7 @@ public class CreateEventTest {
     /** A knockout event of the given plan type (stages: name, entries, rounds, matches) on the schedule screen; the given stage tab's list once the server's fixtures are in. */
     private RecyclerView stageTab(String planType, String[][] stages, int stage) throws Exception {
         CricketRepository repo = new CricketRepository();
-        repo.setScorecardTeamB(repo.getScorecardTeamB().put("name", "League").put("plan_type", planType)
+        repo.setScorecardBasicData(repo.getScorecardBasicData().put("name", "League").put("plan_type", planType)
                 .put("charges", "40").put("manual_schedule", "yes").put("schedule_status", "un_scheduled"));
         knockouts(stages);
         open(new com.briradex.pla4.cricket.CreateEvent.schedule.ScheduleListFragment());
@@ -645,7 +645,7 @@ public class CreateEventTest {
         waitFor(BasicGameFragment.class);
         long day = twoDaysOnAtNine();
         CricketRepository repo = new CricketRepository();
-        repo.setScorecardTeamB(repo.getScorecardTeamB().put("name", "League").put("schedule_status", "un_scheduled")
+        repo.setScorecardBasicData(repo.getScorecardBasicData().put("name", "League").put("schedule_status", "un_scheduled")
                 .put("start_date", day).put("end_date", day + 86400000L).put("start_time", day).put("end_time", day + 8 * 3600000L)
                 .put("locations", new JSONArray().put(new JSONObject().put("name", "Deccan Ground"))));
         knockouts(new String[][]{{"stage_one", "4", "2", "3"}, {"stage_two", "2", "1", "1"}});
@@ -676,7 +676,7 @@ public class CreateEventTest {
         Calendar nine = Calendar.getInstance();
         nine.set(Calendar.HOUR_OF_DAY, 9);
         nine.set(Calendar.MINUTE, 0);
-        repo.setScorecardTeamB(repo.getScorecardTeamB().put("manual_schedule", "no").put("match_duration", "3600000")
+        repo.setScorecardBasicData(repo.getScorecardBasicData().put("manual_schedule", "no").put("match_duration", "3600000")
                 .put("start_time", nine.getTimeInMillis()).put("end_time", nine.getTimeInMillis() + 2 * 3600000L)
                 .put("locations", new JSONArray().put(new JSONObject().put("name", "Deccan Ground"))));
         repo.setScorecardToss(repo.getScorecardToss().put("days", new JSONArray().put(new JSONObject().put("date", "Mon Jan 05 00:00:00 GMT 2032"))
@@ -725,7 +725,7 @@ public class CreateEventTest {
     public void draftSavedAndReopened() throws Exception {
         toBasicGame(R.id.stage_one);
         CricketRepository repo = new CricketRepository();
-        repo.setScorecardTeamB(repo.getScorecardTeamB().put("name", "Draft Cup"));
+        repo.setScorecardBasicData(repo.getScorecardBasicData().put("name", "Draft Cup"));
         new FeeSaver(activity).save(new FeeSaver.SaveCallback() {
             @Override
             public void onSaved() {
@@ -801,7 +801,7 @@ public class CreateEventTest {
         toBasicData();
         long day = twoDaysOnAtNine();
         CricketRepository repo = new CricketRepository();
-        repo.setScorecardTeamB(repo.getScorecardTeamB().put("start_date", day).put("end_date", day).put("start_time", day)
+        repo.setScorecardBasicData(repo.getScorecardBasicData().put("start_date", day).put("end_date", day).put("start_time", day)
                 .put("end_time", day + 8 * 3600000L).put("locations", new JSONArray().put(new JSONObject().put("name", "Oval"))));
         openBestOfCase();
         TestSupport.tap((android.view.View) current().getView().findViewById(R.id.schedule_txt).getParent());
@@ -842,7 +842,7 @@ public class CreateEventTest {
     /** The best-of match list as BasicData's next leaves the event (un_scheduled) and opens it. */
     private void openBestOfCase() throws Exception {
         CricketRepository repo = new CricketRepository();
-        repo.setScorecardTeamB(repo.getScorecardTeamB().put("schedule_status", "un_scheduled"));
+        repo.setScorecardBasicData(repo.getScorecardBasicData().put("schedule_status", "un_scheduled"));
         open(new com.briradex.pla4.cricket.CreateEvent.schedule.BestOfCaseFragment());
         RecyclerView list = current().getView().findViewById(R.id.match_list);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
@@ -858,7 +858,7 @@ public class CreateEventTest {
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String id = shadowOf(activity).getNextStartedActivity().getStringExtra("id");
         CricketRepository repo = new CricketRepository();
-        JSONObject saved = new JSONObject().put("basicdata", repo.getScorecardTeamB().put("_id", id).put("name", "Winter Cup"))
+        JSONObject saved = new JSONObject().put("basicdata", repo.getScorecardBasicData().put("_id", id).put("name", "Winter Cup"))
                 .put("plangame", repo.getScorecardToss()).put("sheduling_basicdata", new JSONObject()).put("sheduling_plangame", new JSONObject())
                 .put("match_length", "0").put("availability_where", "").put("location_availability_where", "").put("schedulefirst", false);
         repo.setCurrentDraft(saved.toString());

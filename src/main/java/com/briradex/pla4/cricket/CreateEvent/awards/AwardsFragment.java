@@ -118,7 +118,7 @@ public class AwardsFragment extends BaseFragment {
     public void submitAwards(){
         // The lookup tags are not set here; each child fragment supplies its tag when its view is
         // created, as EventAwardsFragment does in onCreateView.
-        final JSONObject generalData = getDataManager().getScorecardTeamB();
+        final JSONObject generalData = getDataManager().getScorecardBasicData();
 
         final EventAwardsFragment eventFragment = (EventAwardsFragment) getChildFragmentManager().findFragmentByTag(getEventFragmentTag());
         final MatchAwardsFragment matchFragment = (MatchAwardsFragment) getChildFragmentManager().findFragmentByTag(getMatchFragmentTag());
@@ -132,7 +132,7 @@ public class AwardsFragment extends BaseFragment {
 
             // Reached only if both puts succeed. On a JSONException the general data is left as it
             // was, but the navigation below still happens.
-            getDataManager().setScorecardTeamB(generalData);
+            getDataManager().setScorecardBasicData(generalData);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class EventAwardsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_awards, container, false);
 
-        eventData = getDataManager().getScorecardTeamB();
+        eventData = getDataManager().getScorecardBasicData();
 
         awardsList = (ExpandableHeightRecycleview) view.findViewById(R.id.event_awards);
         awardsList.setHasFixedSize(true);

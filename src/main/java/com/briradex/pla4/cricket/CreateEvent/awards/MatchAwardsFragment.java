@@ -51,7 +51,7 @@ public class MatchAwardsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_match_awards, container, false);
-        matchInfo=getDataManager().getScorecardTeamB();
+        matchInfo=getDataManager().getScorecardBasicData();
 
         awardsList =view.findViewById(R.id.match_awards);
         awardsList.setHasFixedSize(true);

@@ -76,7 +76,7 @@ public class BracketsFragment extends BaseFragment {
             dataType = getArguments().getInt("data1");
         }
 
-        basicData = getDataManager().getScorecardTeamB();
+        basicData = getDataManager().getScorecardBasicData();
         ((FrameLayout)view.findViewById(R.id.share)).setVisibility(View.GONE);
         final Button point = (Button) view.findViewById(R.id.point);
         point.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class BracketsFragment extends BaseFragment {
             // sets "gr".
             o.put("group", groupNumber);
             o.put("plangame", getDataManager().getScorecardToss());
-            o.put("basicdata", getDataManager().getScorecardTeamB());
+            o.put("basicdata", getDataManager().getScorecardBasicData());
             // Runs only if every put succeeds; a JSONException leaves the grid empty and sends no
             // request.
             loadBrackets(o);

@@ -56,7 +56,7 @@ public class BracketsWebViewFragment extends BaseFragment {
             requestObject.put("stage", getArguments().get("stage").toString());
             requestObject.put("group", getArguments().get("group").toString());
             requestObject.put("plangame", getDataManager().getScorecardToss());
-            requestObject.put("basicdata", getDataManager().getScorecardTeamB());
+            requestObject.put("basicdata", getDataManager().getScorecardBasicData());
             String url;
 
             // Only the exact string "double elimination" selects the double endpoint. Any other

@@ -37,7 +37,7 @@ public class RoundRobinFragment extends BaseFragment {
 
         getDataManager().setCurrentPage("RoundRobin");
 
-        basicData = getDataManager().getScorecardTeamB();
+        basicData = getDataManager().getScorecardBasicData();
         planData = getDataManager().getScorecardToss();
 
         groupView = inflater.inflate(R.layout.roundrobin_groups, null);

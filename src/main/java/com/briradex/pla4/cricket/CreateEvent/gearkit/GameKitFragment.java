@@ -55,7 +55,7 @@ public class GameKitFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 //previous data
-                JSONObject data=getDataManager().getScorecardTeamB();
+                JSONObject data=getDataManager().getScorecardBasicData();
 
                 //get gear kit and wear kit data
                 GearKitFragment fragment = (GearKitFragment) getChildFragmentManager().findFragmentByTag(getGearTag());
@@ -66,10 +66,10 @@ public class GameKitFragment extends BaseFragment {
 
                 try {
                     // put replaces any earlier gear_kit and wear_kit values, so each visit to this
-                    // page leaves one copy of each; if a put throws, setScorecardTeamB is skipped.
+                    // page leaves one copy of each; if a put throws, setScorecardBasicData is skipped.
                     data.put("gear_kit",gearKit);
                     data.put("wear_kit",wearKit);
-                    getDataManager().setScorecardTeamB(data);
+                    getDataManager().setScorecardBasicData(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -156,7 +156,7 @@ public class GearKitFragment extends BaseFragment {
     public void loadGearKit() {
         JSONObject data;
 
-        data = getDataManager().getScorecardTeamB();
+        data = getDataManager().getScorecardBasicData();
 
         //get gear kit
         try {

@@ -104,7 +104,7 @@ public class WearKitFragment extends BaseFragment {
     public void loadWearKit() {
         // If the event has no "wear_kit" array, the exception is only logged and wearList stays
         // null, which getWearKit then returns.
-        JSONObject gameDetails = getDataManager().getScorecardTeamB();
+        JSONObject gameDetails = getDataManager().getScorecardBasicData();
         try {
             wearList = gameDetails.getJSONArray("wear_kit");
             selectedWears.clear();

@@ -47,7 +47,7 @@ public class LocationListFragment extends BaseFragment {
                 eventData = getDataManager().getScorecardResult();
             }else{
 
-                eventData = getDataManager().getScorecardTeamB();
+                eventData = getDataManager().getScorecardBasicData();
             }
 
             locations = eventData.getJSONArray("locations");
@@ -202,7 +202,7 @@ public class LocationListFragment extends BaseFragment {
                                                 getDataManager().setScorecardResult(eventData);
 
                                             }else{
-                                                getDataManager().setScorecardTeamB(eventData);
+                                                getDataManager().setScorecardBasicData(eventData);
 
                                             }
 

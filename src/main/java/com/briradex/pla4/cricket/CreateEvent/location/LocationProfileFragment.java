@@ -81,7 +81,7 @@ public class LocationProfileFragment extends BaseFragment {
         pageType = getArguments().get("type").toString();
         try {
             storedLocations = new JSONArray(session.getStoredLocations());
-            eventJson = getDataManager().getScorecardTeamB();
+            eventJson = getDataManager().getScorecardBasicData();
             locationList = eventJson.getJSONArray("locations");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -291,7 +291,7 @@ public class LocationProfileFragment extends BaseFragment {
 //                                        store  pre scheduled user details
                                         currentLocaList.put(userJsonObj);
                                         eventJson.put("locations", currentLocaList);
-                                        getDataManager().setScorecardTeamB(eventJson);
+                                        getDataManager().setScorecardBasicData(eventJson);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -353,7 +353,7 @@ public class LocationProfileFragment extends BaseFragment {
 //                                        store  pre scheduled user details
                                                 currentLocaList.put(userJsonObj);
                                                 eventJson.put("locations", currentLocaList);
-                                                getDataManager().setScorecardTeamB(eventJson);
+                                                getDataManager().setScorecardBasicData(eventJson);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -384,7 +384,7 @@ public class LocationProfileFragment extends BaseFragment {
                                 // two copies can differ after this.
                                 locationList.put(getArguments().getInt("location_pos"), userJsonObj);
                                 eventJson.put("locations", locationList);
-                                getDataManager().setScorecardTeamB(eventJson);
+                                getDataManager().setScorecardBasicData(eventJson);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

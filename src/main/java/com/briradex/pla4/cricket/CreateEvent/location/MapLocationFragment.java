@@ -199,7 +199,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                 eventDetails = getDataManager().getScorecardSummary();
 
             } else {
-                eventData = getDataManager().getScorecardTeamB();
+                eventData = getDataManager().getScorecardBasicData();
                 eventDetails = getDataManager().getScorecardToss();
             }
 
@@ -722,7 +722,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                 if (mode.equals("basicdata")) {
 
                     getDataManager().setScorecardToss(eventDetails);
-                    getDataManager().setScorecardTeamB(eventData);
+                    getDataManager().setScorecardBasicData(eventData);
 
                     getFragmentManager().beginTransaction().replace(R.id.create_container,
                             new BasicDataFragment()).commit();

@@ -157,14 +157,14 @@ public class StoredLocationListFragment extends BaseFragment {
                                                 // Adds only to the event data and never to the
                                                 // schedule data. There is no duplicate check, so
                                                 // adding the same location twice appends it twice.
-                                                JSONObject eventData = getDataManager().getScorecardTeamB();
+                                                JSONObject eventData = getDataManager().getScorecardBasicData();
                                                 JSONArray locations = eventData.getJSONArray("locations");
                                                 // Appends the same JSONObject instance that the
                                                 // stored list holds. Until data is saved and
                                                 // reloaded, an edit to one shows in both lists.
                                                 locations.put(storedLocations.getJSONObject(adapterPos));
                                                 eventData.put("locations", locations);
-                                                getDataManager().setScorecardTeamB(eventData);
+                                                getDataManager().setScorecardBasicData(eventData);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

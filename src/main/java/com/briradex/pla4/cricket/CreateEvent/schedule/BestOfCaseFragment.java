@@ -77,7 +77,7 @@ public class BestOfCaseFragment extends BaseFragment {
         matchList.setLayoutManager(layoutManager);
 
         planGame = getDataManager().getScorecardToss();
-        basicData = getDataManager().getScorecardTeamB();
+        basicData = getDataManager().getScorecardBasicData();
         UserSession users = getDataManager().getProfile();
         try {
             teamLabel = "Team";
@@ -97,12 +97,12 @@ public class BestOfCaseFragment extends BaseFragment {
         try {
             if (scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("no")) {
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 scheduleText.setText("Schedule");
                 skip.setVisibility(View.GONE);
             } else if (scheduleStatus.equals("scheduled") && basicData.getString("manual_schedule").equals("no")) {
                 basicData.put("schedule_status", "scheduled");
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 if (mode.equals("manage") || mode.equals("upgrade")) {
                     skipToInviteText.setText("Update Changes");
                 } else {
@@ -112,7 +112,7 @@ public class BestOfCaseFragment extends BaseFragment {
 
             } else if (scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("yes")) {
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 if (mode.equals("manage") || mode.equals("upgrade")) {
                     skipToInviteText.setText("Update Changes");
                 } else {
@@ -147,7 +147,7 @@ public class BestOfCaseFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 getFragmentManager().beginTransaction().replace(R.id.create_container, new BestOfCaseFragment()).commit();
             }
         });

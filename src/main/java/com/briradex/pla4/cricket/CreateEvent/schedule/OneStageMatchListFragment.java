@@ -77,7 +77,7 @@ public class OneStageMatchListFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        basicData = getDataManager().getScorecardTeamB();
+        basicData = getDataManager().getScorecardBasicData();
         planGame = getDataManager().getScorecardToss();
 
         try {
@@ -112,13 +112,13 @@ public class OneStageMatchListFragment extends BaseFragment {
         try {
             if(scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("no")){
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 titleText.setText("UnScheduled Match List");
                 scheduleText.setText("Schedule");
                 skip.setVisibility(View.GONE);
             } else if(scheduleStatus.equals("scheduled") && basicData.getString("manual_schedule").equals("no")){
                 basicData.put("schedule_status", "scheduled");
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 if(source.equals("manage") || source.equals("upgrade")){
                     skipToInvite.setText("Update Changes");
                 } else {
@@ -128,7 +128,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                 scheduleButton.setVisibility(View.GONE);
             } else if(scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("yes")){
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 if(source.equals("manage") || source.equals("upgrade")){
                     skipToInvite.setText("Update Changes");
                 } else {
@@ -149,7 +149,7 @@ public class OneStageMatchListFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 getFragmentManager().beginTransaction().replace(R.id.create_container, new OneStageMatchListFragment()).commit();
             }
         });

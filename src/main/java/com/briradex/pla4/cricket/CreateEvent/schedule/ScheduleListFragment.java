@@ -74,7 +74,7 @@ public class ScheduleListFragment extends BaseFragment {
         createMode = getDataManager().getScorecardNotes();
         TextView schedule = (TextView) rootView.findViewById(R.id.schedule_txt);
         try {
-            basicData = getDataManager().getScorecardTeamB();
+            basicData = getDataManager().getScorecardBasicData();
             planGame = getDataManager().getScorecardToss();
             scheduleStatus = basicData.getString("schedule_status");
             teamType = "Team";
@@ -109,7 +109,7 @@ public class ScheduleListFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 getFragmentManager().beginTransaction().replace(R.id.create_container, new ScheduleListFragment()).commit();
             }
         });
@@ -159,13 +159,13 @@ public class ScheduleListFragment extends BaseFragment {
         try {
             if (scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("no")) {
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 modeOfSave.setText("UnScheduled Match List");
                 schedule.setText("Schedule");
                 inviteSkip.setVisibility(View.GONE);
             } else if (scheduleStatus.equals("scheduled") && basicData.getString("manual_schedule").equals("no")) {
                 basicData.put("schedule_status", "scheduled");
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 if (createMode.equals("manage") || createMode.equals("upgrade")) {
                     inviteSkipTxt.setText("Update Changes");
                 } else {
@@ -175,7 +175,7 @@ public class ScheduleListFragment extends BaseFragment {
                 schedular.setVisibility(View.GONE);
             } else if (scheduleStatus.equals("un_scheduled") && basicData.getString("manual_schedule").equals("yes")) {
                 basicData.put("schedule_status", "un_scheduled");
-                getDataManager().setScorecardTeamB(basicData);
+                getDataManager().setScorecardBasicData(basicData);
                 if (createMode.equals("manage") || createMode.equals("upgrade")) {
                     inviteSkipTxt.setText("Update Changes");
                 } else {

@@ -76,7 +76,7 @@ public class StageOneFragment extends BaseFragment {
         labels.add("9");
         // getScorecardOvers() must not be null here, since its length is read before any server reply
         // arrives.
-        basicData = getDataManager().getScorecardTeamB();
+        basicData = getDataManager().getScorecardBasicData();
         planData = getDataManager().getScorecardToss();
         roundData = getDataManager().getScorecardOvers();
 

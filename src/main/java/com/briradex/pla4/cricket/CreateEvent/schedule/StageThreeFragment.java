@@ -77,7 +77,7 @@ public class StageThreeFragment extends BaseFragment
         labels.add("9");
         // getScorecardOvers() must return a non-null array, because its length is read before the
         // server reply replaces it.
-        basicData=getDataManager().getScorecardTeamB();
+        basicData=getDataManager().getScorecardBasicData();
         planData=getDataManager().getScorecardToss();
         roundData=getDataManager().getScorecardOvers();
 

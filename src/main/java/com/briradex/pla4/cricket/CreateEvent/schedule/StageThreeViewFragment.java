@@ -77,7 +77,7 @@ public class StageThreeViewFragment extends BaseFragment
         labels.add("9");
         // getScorecardOvers() needs to be non-null, because its length is read before the reply can
         // replace it.
-        basicData=getDataManager().getScorecardTeamB();
+        basicData=getDataManager().getScorecardBasicData();
         planData=getDataManager().getScorecardToss();
         roundData=getDataManager().getScorecardOvers();
 

@@ -63,7 +63,7 @@ public class StageTwoFragment extends BaseFragment {
         labels.add("7");
         labels.add("8");
         labels.add("9");
-        basicData=getDataManager().getScorecardTeamB();
+        basicData=getDataManager().getScorecardBasicData();
         planData=getDataManager().getScorecardToss();
         // This cached value is replaced by the server's "data" array when the schedule request
         // succeeds.

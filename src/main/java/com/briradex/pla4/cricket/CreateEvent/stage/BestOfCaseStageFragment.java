@@ -48,7 +48,7 @@ public class BestOfCaseStageFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle bundle){
         View v = inflater.inflate(R.layout.fragment_best_of_case_stage, container, false);
         setElevation(v.findViewById(R.id.topbar));
-        eventInfo = getDataManager().getScorecardTeamB();
+        eventInfo = getDataManager().getScorecardBasicData();
         tournamentData = getDataManager().getScorecardToss();
         tournamentTypeLayout = (RelativeLayout) v.findViewById(R.id.show_tournament_type);
         tabsView = v.findViewById(R.id.create_tabs);

@@ -38,7 +38,7 @@ public class DirectlyMovingFragment extends BaseFragment{
     }
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle bundle){
-        eventInfo = getDataManager().getScorecardTeamB();
+        eventInfo = getDataManager().getScorecardBasicData();
         View v = inflater.inflate(R.layout.fragment_directlymoving_teams,container,false);
         setElevation(v.findViewById(R.id.app_bar));
         playersTeamView = (TextView) v.findViewById(R.id.players_team);
@@ -148,7 +148,7 @@ public class DirectlyMovingFragment extends BaseFragment{
      */
     private void populateFields(){
         try {
-            eventInfo = getDataManager().getScorecardTeamB();
+            eventInfo = getDataManager().getScorecardBasicData();
             tournamentData = getDataManager().getScorecardToss();
             playersTeamView.setText(tournamentData.get("participants").toString());
             if (!tournamentData.get("directly_moving_participants").toString().equals("0")) {

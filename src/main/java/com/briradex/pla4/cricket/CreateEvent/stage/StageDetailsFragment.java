@@ -111,7 +111,7 @@ public class StageDetailsFragment extends BaseFragment {
 
         // The three plan objects are read once here. The handlers write to planJson, while
         // setInputsEnabled and setWinnersEnabled check savedPlanJson.
-        tournamentJson = getDataManager().getScorecardTeamB();
+        tournamentJson = getDataManager().getScorecardBasicData();
         planJson = getDataManager().getScorecardToss();
         savedPlanJson = getDataManager().getSavedPlanJson();
 

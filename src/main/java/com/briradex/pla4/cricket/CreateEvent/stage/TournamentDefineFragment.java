@@ -121,7 +121,7 @@ public class TournamentDefineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // eventJson is read before populateForm, which uses plan_type from it.
-        eventJson = getDataManager().getScorecardTeamB();
+        eventJson = getDataManager().getScorecardBasicData();
 
         View v = inflater.inflate(R.layout.fragment_tournament_landing_teams, container, false);
 

@@ -135,7 +135,7 @@ public class SummaryFragment extends BaseFragment {
     public void startTournament() {
 
         try {
-            JSONObject info = getDataManager().getScorecardTeamB();
+            JSONObject info = getDataManager().getScorecardBasicData();
             JSONObject team = getDataManager().getScorecardToss();
             // An empty or unknown stage_type matches no case. Nothing is written, but the
             // navigation below still runs.
@@ -159,7 +159,7 @@ public class SummaryFragment extends BaseFragment {
                     }
                     // match_type comes from tournament_type, which TemplateFragment sets to "t20".
                     info.put("match_type", plan.get("tournament_type").toString());
-                    getDataManager().setScorecardTeamB(info);
+                    getDataManager().setScorecardBasicData(info);
                     getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
@@ -178,7 +178,7 @@ public class SummaryFragment extends BaseFragment {
                         info.put("charges", String.valueOf(Integer.parseInt(plan.get("price").toString()) + 20));
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
-                    getDataManager().setScorecardTeamB(info);
+                    getDataManager().setScorecardBasicData(info);
                     getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
@@ -196,7 +196,7 @@ public class SummaryFragment extends BaseFragment {
                         info.put("charges", String.valueOf(Integer.parseInt(plan.get("price").toString()) + 20));
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
-                    getDataManager().setScorecardTeamB(info);
+                    getDataManager().setScorecardBasicData(info);
                     getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
@@ -214,7 +214,7 @@ public class SummaryFragment extends BaseFragment {
                         info.put("charges", String.valueOf(Integer.parseInt(plan.get("price").toString()) + 20));
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
-                    getDataManager().setScorecardTeamB(info);
+                    getDataManager().setScorecardBasicData(info);
                     getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
@@ -232,7 +232,7 @@ public class SummaryFragment extends BaseFragment {
                         info.put("charges", String.valueOf(Integer.parseInt(plan.get("price").toString()) + 20));
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
-                    getDataManager().setScorecardTeamB(info);
+                    getDataManager().setScorecardBasicData(info);
                     getDataManager().setScorecardToss(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);

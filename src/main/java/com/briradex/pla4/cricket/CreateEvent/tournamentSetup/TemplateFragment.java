@@ -166,7 +166,7 @@ public class TemplateFragment extends BaseFragment {
             intent.putExtra("where", "org");
             intent.putExtra("fromwhere", "org");
             intent.putExtra("tab", "manage");
-            JSONObject details = getDataManager().getScorecardTeamB();
+            JSONObject details = getDataManager().getScorecardBasicData();
             try {
                 // If the event info has no _id, the JSONException is logged and the intent is
                 // started without an id.
