@@ -122,7 +122,7 @@ public class BasicDataFragment extends BaseFragment {
         RelativeLayout titleLayout = (RelativeLayout) view.findViewById(R.id.app_bar);
         setElevation(titleLayout);
         eventData = getDataManager().getScorecardBasicData();
-        eventDetails = getDataManager().getScorecardToss();
+        eventDetails = getDataManager().getScorecardPlanGame();
         ((CreateEventActivity)getActivity()).setMaxProgress(1);
         EventTypeTiles.bindTiles(getActivity(), getFragmentManager(), "basic_data", view.findViewById(R.id.create_tabs),getDataManager(),eventData);
 
@@ -379,7 +379,7 @@ public class BasicDataFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject result) {
                 try{
-                    (getDataManager()).setScorecardToss(eventDetails);
+                    (getDataManager()).setScorecardPlanGame(eventDetails);
                     getDataManager().setScorecardBasicData(eventData);
                     hideProgressDialog();
                         switch (target) {
@@ -521,7 +521,7 @@ public class BasicDataFragment extends BaseFragment {
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject result) {
-                    (getDataManager()).setScorecardToss(eventDetails);
+                    (getDataManager()).setScorecardPlanGame(eventDetails);
                     getDataManager().setScorecardBasicData(eventData);
                     FeeSaver feeSaver = new FeeSaver(getActivity());
                     // The toast appears only when FeeSaver reports the save. The progress dialog
@@ -618,7 +618,7 @@ public class BasicDataFragment extends BaseFragment {
             getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
-                    getDataManager().setScorecardToss(eventDetails);
+                    getDataManager().setScorecardPlanGame(eventDetails);
                     getDataManager().setScorecardBasicData(eventData);
                     hideProgressDialog();
                     getFragmentManager().beginTransaction().replace(R.id.create_container, new MapLocationFragment()).commit();
@@ -1034,7 +1034,7 @@ public class BasicDataFragment extends BaseFragment {
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
-                (getDataManager()).setScorecardToss(eventDetails);
+                (getDataManager()).setScorecardPlanGame(eventDetails);
                 hideProgressDialog();
             }
 
@@ -2105,7 +2105,7 @@ public class BasicDataFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject result) {
                 getDataManager().setScorecardBasicData(eventData);
-                getDataManager().setScorecardToss(eventDetails);
+                getDataManager().setScorecardPlanGame(eventDetails);
                 checkBreaks();
                 hideProgressDialog();
             }

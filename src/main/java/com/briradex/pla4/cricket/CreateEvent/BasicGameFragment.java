@@ -75,7 +75,7 @@ public class BasicGameFragment extends BaseFragment {
         setElevation(appBar);
 
         eventJson = getDataManager().getScorecardBasicData();
-        planJson = getDataManager().getScorecardToss();
+        planJson = getDataManager().getScorecardPlanGame();
 
         // eventId stays "" when the plan has no "_id" yet.
         try {if (planJson.has("_id")) {eventId = planJson.getString("_id");}} catch (JSONException e) {e.printStackTrace();}
@@ -523,7 +523,7 @@ public class BasicGameFragment extends BaseFragment {
             planJson.getJSONObject("plan").getJSONObject("stage_four").put("no_of_overs", overs);
 
             getDataManager().setScorecardBasicData(eventJson);
-            getDataManager().setScorecardToss(planJson);
+            getDataManager().setScorecardPlanGame(planJson);
 
             // plan_type "bestofcase_stage" leads to BestOfCaseStageFragment, and any other value
             // leads to TournamentDefineFragment.

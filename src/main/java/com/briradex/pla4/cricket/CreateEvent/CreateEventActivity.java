@@ -113,7 +113,7 @@ public class CreateEventActivity extends BaseActivity {
                 case "upgrade":
                     JSONObject jsondraft = new JSONObject(getDataManager().getSavedPlan());
                     getDataManager().setScorecardBasicData(jsondraft.getJSONObject("basicdata"));
-                    getDataManager().setScorecardToss(jsondraft.getJSONObject("plangame"));
+                    getDataManager().setScorecardPlanGame(jsondraft.getJSONObject("plangame"));
                     getDataManager().setScorecardResult(jsondraft.getJSONObject("sheduling_basicdata"));
                     getDataManager().setScorecardSummary(jsondraft.getJSONObject("sheduling_plangame"));
                     // "plangame" feeds both the plan data and the match plan.
@@ -135,7 +135,7 @@ public class CreateEventActivity extends BaseActivity {
                 case "manage":
                     jsondraft = new JSONObject(getDataManager().getSavedPlan());
                     getDataManager().setScorecardBasicData(jsondraft.getJSONObject("basicdata"));
-                    getDataManager().setScorecardToss(jsondraft.getJSONObject("plangame"));
+                    getDataManager().setScorecardPlanGame(jsondraft.getJSONObject("plangame"));
                     getDataManager().setScorecardResult(jsondraft.getJSONObject("sheduling_basicdata"));
                     getDataManager().setScorecardSummary(jsondraft.getJSONObject("sheduling_plangame"));
                     getDataManager().setSavedPlanJson(jsondraft.getJSONObject("plangame"));
@@ -319,7 +319,7 @@ public class CreateEventActivity extends BaseActivity {
     }
 
     /**
-     * Builds the default tournament plan and hands it to setScorecardToss. All counts start as the
+     * Builds the default tournament plan and hands it to setScorecardPlanGame. All counts start as the
      * string "0". If any put throws, nothing is stored.
      */
     public void populatePlanDefaults() {
@@ -431,7 +431,7 @@ public class CreateEventActivity extends BaseActivity {
             planObject.put("days", new JSONArray());
             planObject.put("plan_string", new JSONObject());
 
-            getDataManager().setScorecardToss(planObject);
+            getDataManager().setScorecardPlanGame(planObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -108,7 +108,7 @@ public class CreateMatchFragment extends BaseFragment {
         }
 
         basicData = getDataManager().getScorecardBasicData();
-        planGame = getDataManager().getScorecardToss();
+        planGame = getDataManager().getScorecardPlanGame();
         oversValue = "20";
         oversType = "t20";
 

@@ -43,7 +43,7 @@ public class FeeSaver {
 
             JSONObject scorecard = new JSONObject();
             scorecard.put("basicdata", repository.getScorecardBasicData());
-            scorecard.put("plangame", repository.getScorecardToss());
+            scorecard.put("plangame", repository.getScorecardPlanGame());
             scorecard.put("breaks", repository.getScorecardBalls());
             scorecard.put("sheduling_basicdata", repository.getScorecardResult());
             scorecard.put("sheduling_plangame", repository.getScorecardSummary());

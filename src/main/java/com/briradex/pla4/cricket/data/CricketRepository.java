@@ -1003,7 +1003,7 @@ public class CricketRepository {
             }
         });
     }
-    public JSONObject getScorecardToss() {
+    public JSONObject getScorecardPlanGame() {
         try {
             jsonObject=new JSONObject();
             scorecard=realm.where(Scorecard.class).findFirst();
@@ -1296,7 +1296,7 @@ public class CricketRepository {
             }
         });
     }
-    public void setScorecardToss(JSONObject json) {
+    public void setScorecardPlanGame(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override

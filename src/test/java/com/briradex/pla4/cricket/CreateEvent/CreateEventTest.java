@@ -168,12 +168,12 @@ public class CreateEventTest {
         CricketRepository repo = new CricketRepository();
         JSONObject event = repo.getScorecardBasicData().put("name", "Summer Cup").put("plan_type", "one_stage")
                 .put("charges", charges).put("manual_schedule", "yes").put("schedule_status", "un_scheduled");
-        JSONObject plan = repo.getScorecardToss().put("participants", "4").put("total_players", "44");
+        JSONObject plan = repo.getScorecardPlanGame().put("participants", "4").put("total_players", "44");
         plan.getJSONObject("plan").getJSONObject("stage_one").put("elimination_rule", "single elimination")
                 .put("group_status", "no").put("stage_entries", "4").put("no_of_overs", "20")
                 .getJSONObject("nogroup").put("no_of_rounds", "2").put("no_of_matches", "3");
         repo.setScorecardBasicData(event);
-        repo.setScorecardToss(plan);
+        repo.setScorecardPlanGame(plan);
         open(new OneStageMatchListFragment());
     }
 
@@ -218,7 +218,7 @@ public class CreateEventTest {
         assertEquals("9000000", event.getString("match_duration"));
         assertEquals("female", event.getString("participants"));
         assertEquals("friends", event.getString("event_type"));
-        assertEquals("10", repo.getScorecardToss().getJSONObject("plan").getJSONObject("stage_four").getString("no_of_overs"));
+        assertEquals("10", repo.getScorecardPlanGame().getJSONObject("plan").getJSONObject("stage_four").getString("no_of_overs"));
     }
 
     /** Job: the basic-game and plan tiles of the Define and BasicData screens open their screens (a best-of plan's is BasicGame). */
@@ -533,7 +533,7 @@ public class CreateEventTest {
         TestSupport.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Team 1 vs Team 8") && html.contains("Round 3"));
-        assertEquals("2", new CricketRepository().getScorecardToss().getJSONObject("plan").getJSONObject("stage_two").getString("stage_entries"));
+        assertEquals("2", new CricketRepository().getScorecardPlanGame().getJSONObject("plan").getJSONObject("stage_two").getString("stage_entries"));
     }
 
     /** Job: the fixtures of a one-stage event come from the server and show as a round/match tree. */
@@ -626,12 +626,12 @@ public class CreateEventTest {
     /** Stores the plan's knockout stages (name, entries, rounds, matches), as the stage screens leave them. */
     private static void knockouts(String[][] stages) throws Exception {
         CricketRepository repo = new CricketRepository();
-        JSONObject plan = repo.getScorecardToss().put("participants", stages[0][1]).put("total_players", "88");
+        JSONObject plan = repo.getScorecardPlanGame().put("participants", stages[0][1]).put("total_players", "88");
         for (String[] st : stages) {
             plan.getJSONObject("plan").getJSONObject(st[0]).put("elimination_rule", "single elimination").put("group_status", "no")
                     .put("stage_entries", st[1]).put("no_of_overs", "20").getJSONObject("nogroup").put("no_of_rounds", st[2]).put("no_of_matches", st[3]);
         }
-        repo.setScorecardToss(plan);
+        repo.setScorecardPlanGame(plan);
     }
 
     /** Job: a two-stage auto-scheduled event: Schedule gives the fixtures days and grounds, then Create Tournament creates it and charges the wallet. */
@@ -679,7 +679,7 @@ public class CreateEventTest {
         repo.setScorecardBasicData(repo.getScorecardBasicData().put("manual_schedule", "no").put("match_duration", "3600000")
                 .put("start_time", nine.getTimeInMillis()).put("end_time", nine.getTimeInMillis() + 2 * 3600000L)
                 .put("locations", new JSONArray().put(new JSONObject().put("name", "Deccan Ground"))));
-        repo.setScorecardToss(repo.getScorecardToss().put("days", new JSONArray().put(new JSONObject().put("date", "Mon Jan 05 00:00:00 GMT 2032"))
+        repo.setScorecardPlanGame(repo.getScorecardPlanGame().put("days", new JSONArray().put(new JSONObject().put("date", "Mon Jan 05 00:00:00 GMT 2032"))
                 .put(new JSONObject().put("date", "Tue Jan 06 00:00:00 GMT 2032").put("holiday", "yes"))));
         open(new OneStageMatchListFragment());
         assertEquals("Schedule", text(R.id.schedule_txt));
@@ -859,7 +859,7 @@ public class CreateEventTest {
         String id = shadowOf(activity).getNextStartedActivity().getStringExtra("id");
         CricketRepository repo = new CricketRepository();
         JSONObject saved = new JSONObject().put("basicdata", repo.getScorecardBasicData().put("_id", id).put("name", "Winter Cup"))
-                .put("plangame", repo.getScorecardToss()).put("sheduling_basicdata", new JSONObject()).put("sheduling_plangame", new JSONObject())
+                .put("plangame", repo.getScorecardPlanGame()).put("sheduling_basicdata", new JSONObject()).put("sheduling_plangame", new JSONObject())
                 .put("match_length", "0").put("availability_where", "").put("location_availability_where", "").put("schedulefirst", false);
         repo.setCurrentDraft(saved.toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateEventActivity.class).putExtra("type", "manage").putExtra("frag", "plangame");
@@ -989,7 +989,7 @@ public class CreateEventTest {
             click(R.id.save);
         }
         assertEquals("Directly moving can't be greater than or equal to participants", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals("8", new CricketRepository().getScorecardToss().getJSONObject("plan").getJSONObject("stage_one").getString("stage_entries"));
+        assertEquals("8", new CricketRepository().getScorecardPlanGame().getJSONObject("plan").getJSONObject("stage_one").getString("stage_entries"));
     }
 
     /** Rule: in groups, winners per group wait for the group count; a double-elimination stage plays groups x per-group matches. */
@@ -1014,12 +1014,12 @@ public class CreateEventTest {
     public void entriesCarriedWithDirectlyMoving() throws Exception {
         toStageOne(R.id.stage_two, "8");
         CricketRepository repo = new CricketRepository();
-        repo.setScorecardToss(repo.getScorecardToss().put("directly_moving_status", "yes")
+        repo.setScorecardPlanGame(repo.getScorecardPlanGame().put("directly_moving_status", "yes")
                 .put("directly_moving_participants", "2").put("directly_moving_where", "stage_two"));
         open(new StageDetailsFragment());
         generate("2", 0);
         click(R.id.save);
-        assertEquals("4", new CricketRepository().getScorecardToss().getJSONObject("plan").getJSONObject("stage_two").getString("stage_entries"));
+        assertEquals("4", new CricketRepository().getScorecardPlanGame().getJSONObject("plan").getJSONObject("stage_two").getString("stage_entries"));
     }
 
     /** Rule: the day list has one working day per calendar day from start to end, a day (86,400,000 ms) apart. */

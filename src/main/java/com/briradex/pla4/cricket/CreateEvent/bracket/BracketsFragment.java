@@ -100,7 +100,7 @@ public class BracketsFragment extends BaseFragment {
             // group is 0 when the stage has no groups and 1-based otherwise, as RoundRobinFragment
             // sets "gr".
             o.put("group", groupNumber);
-            o.put("plangame", getDataManager().getScorecardToss());
+            o.put("plangame", getDataManager().getScorecardPlanGame());
             o.put("basicdata", getDataManager().getScorecardBasicData());
             // Runs only if every put succeeds; a JSONException leaves the grid empty and sends no
             // request.

@@ -55,7 +55,7 @@ public class BracketsWebViewFragment extends BaseFragment {
             // as.
             requestObject.put("stage", getArguments().get("stage").toString());
             requestObject.put("group", getArguments().get("group").toString());
-            requestObject.put("plangame", getDataManager().getScorecardToss());
+            requestObject.put("plangame", getDataManager().getScorecardPlanGame());
             requestObject.put("basicdata", getDataManager().getScorecardBasicData());
             String url;
 

@@ -38,7 +38,7 @@ public class RoundRobinFragment extends BaseFragment {
         getDataManager().setCurrentPage("RoundRobin");
 
         basicData = getDataManager().getScorecardBasicData();
-        planData = getDataManager().getScorecardToss();
+        planData = getDataManager().getScorecardPlanGame();
 
         groupView = inflater.inflate(R.layout.roundrobin_groups, null);
         bracketGroup = (LinearLayout) groupView.findViewById(R.id.bracketgroup);

@@ -53,7 +53,7 @@ public class SingleEliminationFragment extends BaseFragment {
         teamCount=getArguments().getInt("n");
         stage=getArguments().getString("stage");
         final ZoomMovableRelativeLayout mainLayout = new ZoomMovableRelativeLayout(getActivity(),getFragmentManager());
-        plan=getDataManager().getScorecardToss();
+        plan=getDataManager().getScorecardPlanGame();
         bracketView= (LinearLayout) rootView.findViewById(R.id.bracket_view);
         dataCount= getArguments().getInt("data");
         density = getActivity().getApplicationContext().getResources().getDisplayMetrics().density;

@@ -200,7 +200,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
 
             } else {
                 eventData = getDataManager().getScorecardBasicData();
-                eventDetails = getDataManager().getScorecardToss();
+                eventDetails = getDataManager().getScorecardPlanGame();
             }
 
             // Each stored location keeps its coordinates as "lat" and "long". They are parsed into
@@ -721,7 +721,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
                 // BasicDataFragment. Any other mode just closes the dialog.
                 if (mode.equals("basicdata")) {
 
-                    getDataManager().setScorecardToss(eventDetails);
+                    getDataManager().setScorecardPlanGame(eventDetails);
                     getDataManager().setScorecardBasicData(eventData);
 
                     getFragmentManager().beginTransaction().replace(R.id.create_container,

@@ -76,7 +76,7 @@ public class BestOfCaseFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         matchList.setLayoutManager(layoutManager);
 
-        planGame = getDataManager().getScorecardToss();
+        planGame = getDataManager().getScorecardPlanGame();
         basicData = getDataManager().getScorecardBasicData();
         UserSession users = getDataManager().getProfile();
         try {

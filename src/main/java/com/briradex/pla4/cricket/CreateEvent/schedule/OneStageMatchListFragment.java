@@ -78,7 +78,7 @@ public class OneStageMatchListFragment extends BaseFragment {
             e.printStackTrace();
         }
         basicData = getDataManager().getScorecardBasicData();
-        planGame = getDataManager().getScorecardToss();
+        planGame = getDataManager().getScorecardPlanGame();
 
         try {
             teamLabel = "Team";

@@ -75,7 +75,7 @@ public class ScheduleListFragment extends BaseFragment {
         TextView schedule = (TextView) rootView.findViewById(R.id.schedule_txt);
         try {
             basicData = getDataManager().getScorecardBasicData();
-            planGame = getDataManager().getScorecardToss();
+            planGame = getDataManager().getScorecardPlanGame();
             scheduleStatus = basicData.getString("schedule_status");
             teamType = "Team";
 

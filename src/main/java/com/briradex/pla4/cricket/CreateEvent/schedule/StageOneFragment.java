@@ -77,7 +77,7 @@ public class StageOneFragment extends BaseFragment {
         // getScorecardOvers() must not be null here, since its length is read before any server reply
         // arrives.
         basicData = getDataManager().getScorecardBasicData();
-        planData = getDataManager().getScorecardToss();
+        planData = getDataManager().getScorecardPlanGame();
         roundData = getDataManager().getScorecardOvers();
 
         roundCount = roundData.length();

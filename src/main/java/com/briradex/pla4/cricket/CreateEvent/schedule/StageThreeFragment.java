@@ -78,7 +78,7 @@ public class StageThreeFragment extends BaseFragment
         // getScorecardOvers() must return a non-null array, because its length is read before the
         // server reply replaces it.
         basicData=getDataManager().getScorecardBasicData();
-        planData=getDataManager().getScorecardToss();
+        planData=getDataManager().getScorecardPlanGame();
         roundData=getDataManager().getScorecardOvers();
 
         roundCount = roundData.length();

@@ -78,7 +78,7 @@ public class StageThreeViewFragment extends BaseFragment
         // getScorecardOvers() needs to be non-null, because its length is read before the reply can
         // replace it.
         basicData=getDataManager().getScorecardBasicData();
-        planData=getDataManager().getScorecardToss();
+        planData=getDataManager().getScorecardPlanGame();
         roundData=getDataManager().getScorecardOvers();
 
         roundCount = roundData.length();

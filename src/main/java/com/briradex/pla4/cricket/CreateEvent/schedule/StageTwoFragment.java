@@ -64,7 +64,7 @@ public class StageTwoFragment extends BaseFragment {
         labels.add("8");
         labels.add("9");
         basicData=getDataManager().getScorecardBasicData();
-        planData=getDataManager().getScorecardToss();
+        planData=getDataManager().getScorecardPlanGame();
         // This cached value is replaced by the server's "data" array when the schedule request
         // succeeds.
         roundData=getDataManager().getScorecardOvers();

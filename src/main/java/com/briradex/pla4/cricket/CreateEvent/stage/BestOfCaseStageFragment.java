@@ -49,7 +49,7 @@ public class BestOfCaseStageFragment extends BaseFragment{
         View v = inflater.inflate(R.layout.fragment_best_of_case_stage, container, false);
         setElevation(v.findViewById(R.id.topbar));
         eventInfo = getDataManager().getScorecardBasicData();
-        tournamentData = getDataManager().getScorecardToss();
+        tournamentData = getDataManager().getScorecardPlanGame();
         tournamentTypeLayout = (RelativeLayout) v.findViewById(R.id.show_tournament_type);
         tabsView = v.findViewById(R.id.create_tabs);
         participantsView = (TextView) v.findViewById(R.id.participants);
@@ -186,7 +186,7 @@ public class BestOfCaseStageFragment extends BaseFragment{
                         plan.put("stage_bestofcase",bestOfCase);
                         // The data is saved before the next screen is shown, so that screen reads
                         // the updated values.
-                        getDataManager().setScorecardToss(tournamentData);
+                        getDataManager().setScorecardPlanGame(tournamentData);
                         getFragmentManager().beginTransaction().replace(R.id.create_container,new BasicDataFragment()).commit();
                     }else{
                         showToast("Please Enter matches");

@@ -133,7 +133,7 @@ public class DirectlyMovingFragment extends BaseFragment{
                         }
                         break;
                 }
-                getDataManager().setScorecardToss(tournamentData);
+                getDataManager().setScorecardPlanGame(tournamentData);
                 // The data is saved before returning to TournamentDefineFragment.
                 getFragmentManager().beginTransaction().replace(R.id.create_container,new TournamentDefineFragment()).commit();
             }catch(JSONException e){
@@ -149,7 +149,7 @@ public class DirectlyMovingFragment extends BaseFragment{
     private void populateFields(){
         try {
             eventInfo = getDataManager().getScorecardBasicData();
-            tournamentData = getDataManager().getScorecardToss();
+            tournamentData = getDataManager().getScorecardPlanGame();
             playersTeamView.setText(tournamentData.get("participants").toString());
             if (!tournamentData.get("directly_moving_participants").toString().equals("0")) {
                 // The watcher is detached while the stored value is restored, so restoring does

@@ -112,7 +112,7 @@ public class StageDetailsFragment extends BaseFragment {
         // The three plan objects are read once here. The handlers write to planJson, while
         // setInputsEnabled and setWinnersEnabled check savedPlanJson.
         tournamentJson = getDataManager().getScorecardBasicData();
-        planJson = getDataManager().getScorecardToss();
+        planJson = getDataManager().getScorecardPlanGame();
         savedPlanJson = getDataManager().getSavedPlanJson();
 
         View view = inflater.inflate(R.layout.fragment_stage_details_teams, container, false);
@@ -378,7 +378,7 @@ public class StageDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Writes the screen's stage inputs into planJson and hands it to setScorecardToss while staying
+     * Writes the screen's stage inputs into planJson and hands it to setScorecardPlanGame while staying
      * on screen. saveStage makes the same writes but calls setScorecardTossAndResult and returns to the
      * overview, so a change to one must be mirrored in the other.
      */
@@ -458,7 +458,7 @@ public class StageDetailsFragment extends BaseFragment {
             }
 
             getDataManager()
-                    .setScorecardToss(planJson);
+                    .setScorecardPlanGame(planJson);
         } catch ( JSONException e ) {
             e.printStackTrace();
         }

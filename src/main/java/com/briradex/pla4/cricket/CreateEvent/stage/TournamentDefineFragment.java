@@ -598,7 +598,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                         planJson.put("points", pointsJson);
 
-                        getDataManager().setScorecardToss(planJson);
+                        getDataManager().setScorecardPlanGame(planJson);
 
                         // The plan is handed to the data manager before the chain below runs with
                         // the next fragment.
@@ -688,7 +688,7 @@ public class TournamentDefineFragment extends BaseFragment {
 
                         }
 
-                        getDataManager().setScorecardToss(planJson);
+                        getDataManager().setScorecardPlanGame(planJson);
 
                         switch (stage) {
 
@@ -862,7 +862,7 @@ public class TournamentDefineFragment extends BaseFragment {
             // planJson is first assigned here. The save and navigation paths read it, so they
             // depend on this having run. The next line also requires the host activity to be a
             // CreateEventActivity.
-            planJson = getDataManager().getScorecardToss();
+            planJson = getDataManager().getScorecardPlanGame();
 
             ((CreateEventActivity) getActivity()).setMaxProgress(0);
 

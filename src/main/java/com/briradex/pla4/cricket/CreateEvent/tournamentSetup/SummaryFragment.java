@@ -136,7 +136,7 @@ public class SummaryFragment extends BaseFragment {
 
         try {
             JSONObject info = getDataManager().getScorecardBasicData();
-            JSONObject team = getDataManager().getScorecardToss();
+            JSONObject team = getDataManager().getScorecardPlanGame();
             // An empty or unknown stage_type matches no case. Nothing is written, but the
             // navigation below still runs.
             switch (plan.get("stage_type").toString()) {
@@ -160,7 +160,7 @@ public class SummaryFragment extends BaseFragment {
                     // match_type comes from tournament_type, which TemplateFragment sets to "t20".
                     info.put("match_type", plan.get("tournament_type").toString());
                     getDataManager().setScorecardBasicData(info);
-                    getDataManager().setScorecardToss(team);
+                    getDataManager().setScorecardPlanGame(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
                     getDataManager().setScheduleStepDone(false);
@@ -179,7 +179,7 @@ public class SummaryFragment extends BaseFragment {
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
                     getDataManager().setScorecardBasicData(info);
-                    getDataManager().setScorecardToss(team);
+                    getDataManager().setScorecardPlanGame(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
                     getDataManager().setScheduleStepDone(false);
@@ -197,7 +197,7 @@ public class SummaryFragment extends BaseFragment {
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
                     getDataManager().setScorecardBasicData(info);
-                    getDataManager().setScorecardToss(team);
+                    getDataManager().setScorecardPlanGame(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
                     getDataManager().setScheduleStepDone(false);
@@ -215,7 +215,7 @@ public class SummaryFragment extends BaseFragment {
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
                     getDataManager().setScorecardBasicData(info);
-                    getDataManager().setScorecardToss(team);
+                    getDataManager().setScorecardPlanGame(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
                     getDataManager().setScheduleStepDone(false);
@@ -233,7 +233,7 @@ public class SummaryFragment extends BaseFragment {
                     }
                     info.put("match_type", plan.get("tournament_type").toString());
                     getDataManager().setScorecardBasicData(info);
-                    getDataManager().setScorecardToss(team);
+                    getDataManager().setScorecardPlanGame(team);
                     getDataManager().setTeamsStepDone(false);
                     getDataManager().setGroupsStepDone(false);
                     getDataManager().setScheduleStepDone(false);
