@@ -644,11 +644,11 @@ public class EventManagement extends BaseActivity {
     public void onBackPressed() {
 
         // Organizer screens and joinee screens are tracked separately; the visible fragment handles back
-        if(!getDataManager().getSquadVenue().equals("")){
+        if(!getDataManager().getManageScreen().equals("")){
 
             // Each key must match the type of the fragment currently in the container. On a
             // mismatch the cast throws, the exception is printed, and back is ignored.
-            switch (getDataManager().getSquadVenue()){
+            switch (getDataManager().getManageScreen()){
 
                 case "managetabs":
                     try{

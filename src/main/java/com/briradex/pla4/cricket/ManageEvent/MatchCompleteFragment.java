@@ -99,7 +99,7 @@ public class MatchCompleteFragment extends BaseFragment {
                     showManageEvent();
                 }
             });
-            getDataManager().setSquadVenue("EventComplete");
+            getDataManager().setManageScreen("EventComplete");
         }catch (JSONException e)  {
             e.printStackTrace();
         }

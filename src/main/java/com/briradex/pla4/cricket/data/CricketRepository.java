@@ -1657,10 +1657,10 @@ public class CricketRepository {
         return squad.getJoineeScreen();
     }
     /**
-     * Blanks the organizer screen key that setSquadVenue writes before storing the joinee key, and
-     * setSquadVenue does the
+     * Blanks the organizer screen key that setManageScreen writes before storing the joinee key, and
+     * setManageScreen does the
      * reverse. Of the two, only the latest call leaves a non-empty value. Example:
-     * setSquadVenue("X") followed by setJoineeScreen("Y") leaves the organizer key "" and the
+     * setManageScreen("X") followed by setJoineeScreen("Y") leaves the organizer key "" and the
      * joinee key "Y".
      */
     public  void setJoineeScreen(String notes) {
@@ -1673,20 +1673,20 @@ public class CricketRepository {
             }
         });
     }
-    public  String getSquadVenue() {
+    public  String getManageScreen() {
         squad=realm.where(Squad.class).findFirst();
         return squad.getManageScreen();
     }
     /**
      * Mirror of setJoineeScreen: it blanks the joinee key before writing the organizer key.
      */
-    public  void setSquadVenue(String venue) {
+    public  void setManageScreen(String screen) {
         squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 squad.setJoineeScreen("");
-                squad.setManageScreen(venue);
+                squad.setManageScreen(screen);
             }
         });
     }

@@ -210,7 +210,7 @@ public class PlayerListFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("Jplayers");
+        getDataManager().setManageScreen("Jplayers");
 
         return v;
     }

@@ -146,7 +146,7 @@ public class AssignPlayersFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("assignptot");
+        getDataManager().setManageScreen("assignptot");
 
         return v;
     }

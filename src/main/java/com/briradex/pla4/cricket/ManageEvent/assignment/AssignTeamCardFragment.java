@@ -109,7 +109,7 @@ public class AssignTeamCardFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("assignteamcard");
+        getDataManager().setManageScreen("assignteamcard");
 
         return rootView;
     }

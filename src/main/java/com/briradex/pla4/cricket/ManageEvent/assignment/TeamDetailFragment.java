@@ -290,7 +290,7 @@ public class TeamDetailFragment extends BaseFragment
                 navigateToMain();
             }
         });
-        getDataManager().setSquadVenue("viewteam");
+        getDataManager().setManageScreen("viewteam");
         return specifiedView;
     }
     /************* Submit Player Assignment ****************/

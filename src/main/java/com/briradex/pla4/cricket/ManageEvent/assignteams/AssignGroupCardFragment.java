@@ -64,7 +64,7 @@ public class AssignGroupCardFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("AssignGroupcard");
+        getDataManager().setManageScreen("AssignGroupcard");
 
         return rootView;
     }

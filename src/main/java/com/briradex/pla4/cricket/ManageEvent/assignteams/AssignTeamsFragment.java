@@ -222,7 +222,7 @@ public class AssignTeamsFragment extends BaseFragment {
                 }
             }
         });
-        getDataManager().setSquadVenue("assignteamstogroups");
+        getDataManager().setManageScreen("assignteamstogroups");
         return rootView;
     }
 

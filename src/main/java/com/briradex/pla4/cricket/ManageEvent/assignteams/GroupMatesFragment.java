@@ -198,7 +198,7 @@ public class GroupMatesFragment extends BaseFragment {
         });
 
         // Records this screen as the current one in the data manager.
-        getDataManager().setSquadVenue("viewgroups");
+        getDataManager().setManageScreen("viewgroups");
         return view;
     }
 

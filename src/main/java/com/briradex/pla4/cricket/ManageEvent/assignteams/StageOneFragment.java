@@ -80,7 +80,7 @@ public class StageOneFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("AssignGroupcard");
+        getDataManager().setManageScreen("AssignGroupcard");
         return rootView;
     }
 

@@ -83,7 +83,7 @@ public class StageThreeFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("AssignGroupcard");
+        getDataManager().setManageScreen("AssignGroupcard");
         return rootView;
     }
 

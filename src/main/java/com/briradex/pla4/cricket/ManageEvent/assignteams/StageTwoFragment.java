@@ -86,7 +86,7 @@ public class StageTwoFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("AssignGroupcard");
+        getDataManager().setManageScreen("AssignGroupcard");
         return rootView;
     }
 

@@ -175,7 +175,7 @@ public class AddAwardsFragment extends BaseFragment {
         awardsAdapter = new AwardsAdapter(awards);
         awardsList.setAdapter(awardsAdapter);
 
-        getDataManager().setSquadVenue("MatchAwards");
+        getDataManager().setManageScreen("MatchAwards");
         getDataManager().setJoineeScreen("MatchAwards");
 
         // The arguments must carry "what", because every branch below calls equals on it. This

@@ -61,7 +61,7 @@ public class AwardsListFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDataManager().setSquadVenue("MainStageAwardlist");
+        getDataManager().setManageScreen("MainStageAwardlist");
         getDataManager().setJoineeScreen("MainStageAwardlist");
         FrameLayout backButton = (FrameLayout) rootView.findViewById(R.id.back);
 

@@ -208,8 +208,8 @@ public class EventAwardsFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("EventAwards");
-        getDataManager().setSquadVenue("EventAwards");
+        getDataManager().setManageScreen("EventAwards");
+        getDataManager().setManageScreen("EventAwards");
 
         return v;
     }

@@ -89,7 +89,7 @@ public class ManageAwardsFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("manageawards");
+        getDataManager().setManageScreen("manageawards");
         getDataManager().setJoineeScreen("JManageAwards");
 
         return rootView;

@@ -48,7 +48,7 @@ public class OneStageAwardsFragment extends BaseFragment {
 
         ViewCompat.setElevation(rootView.findViewById(R.id.topbar), 5.0F);
 
-        getDataManager().setSquadVenue("OneStageAwardlist");
+        getDataManager().setManageScreen("OneStageAwardlist");
         getDataManager().setJoineeScreen("OneStageAwardlist");
 
         awardsList = (RecyclerView) rootView.findViewById(R.id.list);

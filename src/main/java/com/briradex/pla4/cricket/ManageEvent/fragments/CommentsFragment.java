@@ -82,7 +82,7 @@ public class CommentsFragment extends BaseFragment {
             }
         });
         loadComments();
-        getDataManager().setSquadVenue("EventComments");
+        getDataManager().setManageScreen("EventComments");
         return root;
     }
 

@@ -106,7 +106,7 @@ public class FeeFragment extends BaseFragment {
                 }
             }
         });
-        getDataManager().setSquadVenue("fee");
+        getDataManager().setManageScreen("fee");
         return root;
     }
 

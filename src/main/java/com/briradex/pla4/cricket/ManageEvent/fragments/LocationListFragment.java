@@ -74,8 +74,8 @@ public class LocationListFragment extends BaseFragment {
                 goBack();
             }
         });
-        getDataManager().setSquadVenue("LocationList");
-        getDataManager().setSquadVenue("LocationList");
+        getDataManager().setManageScreen("LocationList");
+        getDataManager().setManageScreen("LocationList");
         return root;
     }
 

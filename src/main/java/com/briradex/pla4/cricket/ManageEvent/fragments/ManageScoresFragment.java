@@ -152,7 +152,7 @@ public class ManageScoresFragment extends BaseFragment {
         });
 
 
-        getDataManager().setSquadVenue("managescores");
+        getDataManager().setManageScreen("managescores");
         return view;
     }
 

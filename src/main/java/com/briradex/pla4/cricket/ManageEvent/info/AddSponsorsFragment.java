@@ -143,7 +143,7 @@ public class AddSponsorsFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("AddEventSponsors");
+        getDataManager().setManageScreen("AddEventSponsors");
         return v;
     }
 

@@ -75,7 +75,7 @@ public class EventMoreFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("EventMore");
+        getDataManager().setManageScreen("EventMore");
         return v;
     }
 

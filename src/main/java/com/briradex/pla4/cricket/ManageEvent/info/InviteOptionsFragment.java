@@ -73,7 +73,7 @@ public class InviteOptionsFragment extends BaseFragment{
                 goBack();
             }
         });
-        getDataManager().setSquadVenue("Participantslanding");
+        getDataManager().setManageScreen("Participantslanding");
         // Runs on every view creation, so the pager is rebuilt from fresh status each time.
         loadPlayersStatus();
         return view;

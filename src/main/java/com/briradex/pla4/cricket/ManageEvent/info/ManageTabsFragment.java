@@ -165,8 +165,8 @@ public class ManageTabsFragment extends BaseFragment {
                 getFragmentManager().beginTransaction().replace(R.id.manage_container, new CommentsFragment()).commit();
             }
         });
-        getDataManager().setSquadVenue("managetabs");
-        getDataManager().setSquadVenue("managetabs");
+        getDataManager().setManageScreen("managetabs");
+        getDataManager().setManageScreen("managetabs");
         return view;
     }
 

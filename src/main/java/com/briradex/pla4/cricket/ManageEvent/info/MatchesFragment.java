@@ -186,7 +186,7 @@ public class MatchesFragment extends BaseFragment {
                 }
             });
 
-            getDataManager().setSquadVenue("Matches");
+            getDataManager().setManageScreen("Matches");
         } catch (JSONException e) {
             e.printStackTrace();
         }

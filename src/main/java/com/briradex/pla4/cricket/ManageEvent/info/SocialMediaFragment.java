@@ -103,7 +103,7 @@ public class SocialMediaFragment extends BaseFragment {
                 goBack();
             }
         });
-        getDataManager().setSquadVenue("SocialMediaEvent");
+        getDataManager().setManageScreen("SocialMediaEvent");
 
         return view;
     }

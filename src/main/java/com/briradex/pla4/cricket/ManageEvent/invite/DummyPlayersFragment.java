@@ -66,7 +66,7 @@ public class DummyPlayersFragment extends BaseFragment{
         setElevation(view.findViewById(R.id.topbar));
         TextView total=(TextView)view.findViewById(R.id.total_players);
         joinedCount=(TextView)view.findViewById(R.id.joined_players);
-        getDataManager().setSquadVenue("DummyPlayers");
+        getDataManager().setManageScreen("DummyPlayers");
 
         playersLayout=(LinearLayout)view.findViewById(R.id.players_layout);
         playersList=(ExpandableHeightRecycleview)view.findViewById(R.id.dummy_players);

@@ -206,7 +206,7 @@ public class InviteFragment extends BaseFragment implements GoogleApiClient.OnCo
             }
         });
 
-        getDataManager().setSquadVenue("InviteFragment");
+        getDataManager().setManageScreen("InviteFragment");
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -107,7 +107,7 @@ public class InviteTabsFragment extends BaseFragment{
                openFinalList();
             }
         });
-        getDataManager().setSquadVenue("invitetabs");
+        getDataManager().setManageScreen("invitetabs");
         return view;
     }
     /**

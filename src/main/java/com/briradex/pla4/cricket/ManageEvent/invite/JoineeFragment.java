@@ -310,7 +310,7 @@ public class JoineeFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        getDataManager().setSquadVenue("FinaListPlayers");
+        getDataManager().setManageScreen("FinaListPlayers");
         loadPlayers();
 
         return view;

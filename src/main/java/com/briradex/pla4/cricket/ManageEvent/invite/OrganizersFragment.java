@@ -125,7 +125,7 @@ public class OrganizersFragment extends BaseFragment
                 OrganizersFragment.this.onBackClick();
             }
         });
-        getDataManager().setSquadVenue("FinaListOrganizers");
+        getDataManager().setManageScreen("FinaListOrganizers");
         // Runs after the views are found, because setOrganizers draws into organizersList and
         // rootView.
         loadOrganizers();

@@ -73,7 +73,7 @@ public class KitTabsFragment extends BaseFragment {
             wearItems = new JSONArray();
         }
 
-        getDataManager().setSquadVenue("MGamekit");
+        getDataManager().setManageScreen("MGamekit");
         return view;
     }
 

@@ -116,7 +116,7 @@ public class CumulativeStageFragment extends BaseFragment {
         // The screen is logged under the same name for "org" and every other user type. Only the
         // logging call differs.
         if (getDataManager().getEventMode().equals("org")) {
-            getDataManager().setSquadVenue("OneStageLBoradCumulative");
+            getDataManager().setManageScreen("OneStageLBoradCumulative");
         } else {
             getDataManager().setJoineeScreen("OneStageLBoradCumulative");
         }

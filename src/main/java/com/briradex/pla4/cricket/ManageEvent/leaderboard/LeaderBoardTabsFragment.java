@@ -67,7 +67,7 @@ public class LeaderBoardTabsFragment extends BaseFragment {
         // Organisers ("org") are logged as a screen view; every other user type is logged as an
         // event.
         if (getDataManager().getEventMode().equals("org")) {
-            getDataManager().setSquadVenue("leaderbord");
+            getDataManager().setManageScreen("leaderbord");
         } else {
             getDataManager().setJoineeScreen("jleaderbord");
         }

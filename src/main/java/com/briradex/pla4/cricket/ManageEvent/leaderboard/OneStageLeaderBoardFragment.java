@@ -108,7 +108,7 @@ public class OneStageLeaderBoardFragment extends BaseFragment {
             }
         });
         if (getDataManager().getEventMode().equals("org")) {
-            getDataManager().setSquadVenue("leaderbord");
+            getDataManager().setManageScreen("leaderbord");
         } else {
             getDataManager().setJoineeScreen("jleaderbord");
         }

@@ -107,8 +107,8 @@ public class AdditionalOrganizerFragment extends BaseFragment {
         });
 
 
-        getDataManager().setSquadVenue("JAdditionalOrganizer");
-        getDataManager().setSquadVenue("JAdditionalOrganizer");
+        getDataManager().setManageScreen("JAdditionalOrganizer");
+        getDataManager().setManageScreen("JAdditionalOrganizer");
 
         return view;
     }

@@ -40,8 +40,8 @@ public class OrgMatchListFragment extends BaseFragment {
         // getPageTitle.
         tabLayout.setupWithViewPager(viewPager);
 
-        getDataManager().setSquadVenue("OrgMatcheList");
-        getDataManager().setSquadVenue("OrgMatcheList");
+        getDataManager().setManageScreen("OrgMatcheList");
+        getDataManager().setManageScreen("OrgMatcheList");
 
         FrameLayout back = (FrameLayout) rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {

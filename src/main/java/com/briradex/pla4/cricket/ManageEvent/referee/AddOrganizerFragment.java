@@ -90,7 +90,7 @@ public class AddOrganizerFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("addorganizer");
+        getDataManager().setManageScreen("addorganizer");
 
         TextView tv1=rootView.findViewById(R.id.sollu);
         String text1="<html><b>Assign Referee to matches:</b>Referee thus assigned will see their matches for which they have been assigned as a Referee in the additional organizer button visible in their Event card";

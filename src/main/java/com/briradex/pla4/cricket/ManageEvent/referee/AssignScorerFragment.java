@@ -226,7 +226,7 @@ public class AssignScorerFragment extends BaseFragment {
                 openMatchesPage();
             }
         });
-        getDataManager().setSquadVenue("ScoreOrgnizer");
+        getDataManager().setManageScreen("ScoreOrgnizer");
         loadOrganizers();
         return view;
     }

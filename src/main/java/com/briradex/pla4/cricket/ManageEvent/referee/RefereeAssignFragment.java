@@ -186,7 +186,7 @@ public class RefereeAssignFragment extends BaseFragment {
                 goBack();
             }
         });
-        getDataManager().setSquadVenue("umpireoragnizer");
+        getDataManager().setManageScreen("umpireoragnizer");
         loadOrganizers();
 
         return root;

@@ -134,7 +134,7 @@ public class SeedTeamsFragment extends BaseFragment
             }
         });
 
-        getDataManager().setSquadVenue("seedteams");
+        getDataManager().setManageScreen("seedteams");
 
         return v;
     }

@@ -299,7 +299,7 @@ public class StageSeedingFragment extends BaseFragment {
             }
         });
 
-        getDataManager().setSquadVenue("singleranking");
+        getDataManager().setManageScreen("singleranking");
         TextView title= (TextView) v.findViewById(R.id.design_title);
         title.setText("Rank "+participantLabel);
 

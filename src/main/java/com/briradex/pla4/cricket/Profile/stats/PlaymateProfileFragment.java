@@ -277,7 +277,7 @@ public class PlaymateProfileFragment extends BaseFragment {
         loadProfile();
         getDataManager().setCurrentScreen("PlaymateProfile");
         getDataManager().setCurrentScreen("PlaymateProfile");
-        getDataManager().setSquadVenue("PlaymateProfile");
+        getDataManager().setManageScreen("PlaymateProfile");
         getDataManager().setBackScreen("PlaymateProfile");
         return rootView;
     }

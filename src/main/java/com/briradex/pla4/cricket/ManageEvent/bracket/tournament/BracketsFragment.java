@@ -79,7 +79,7 @@ public class BracketsFragment extends BaseFragment{
         setElevation(topbar);
 
         getDataManager().setJoineeScreen("Brackets");
-        getDataManager().setSquadVenue("Brackets");
+        getDataManager().setManageScreen("Brackets");
 
         if(getArguments() != null){
             teamCount = getArguments().getInt("nr");

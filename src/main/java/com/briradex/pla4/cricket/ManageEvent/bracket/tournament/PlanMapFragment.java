@@ -303,7 +303,7 @@ public class PlanMapFragment extends BaseFragment{
 
         // Both tags are set to "planmap", the same value passed as "frag" when a stage screen
         // opens.
-        getDataManager().setSquadVenue("planmap");
+        getDataManager().setManageScreen("planmap");
         getDataManager().setJoineeScreen("planmap");
 
         populatePlan();

@@ -39,7 +39,7 @@ public class RoundRobinFragment extends BaseFragment {
         teamCount = getArguments().getInt("n");
         roundCount = getArguments().getInt("rounds");
         rootView = inflater.inflate(R.layout.roundrobin, null);
-        getDataManager().setSquadVenue("roundrobin");
+        getDataManager().setManageScreen("roundrobin");
         getDataManager().setJoineeScreen("roundrobin");
         RelativeLayout layout=(RelativeLayout)rootView.findViewById(R.id.topbar);
         setElevation(layout);

@@ -45,7 +45,7 @@ public class SingleEliminationFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.single_elimination, bracketView, false);
         RelativeLayout layout=(RelativeLayout)rootView.findViewById(R.id.topbar);
         setElevation(layout);
-        getDataManager().setSquadVenue("singleelimination");
+        getDataManager().setManageScreen("singleelimination");
         getDataManager().setJoineeScreen("singleelimination");
         toolbarText=(TextView)rootView.findViewById(R.id.toolbar);
         // "rounds" is read twice. totalRounds only feeds the card text, and roundCount is what
