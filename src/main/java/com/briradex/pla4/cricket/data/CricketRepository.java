@@ -483,20 +483,20 @@ public class CricketRepository {
      * Every argument is written as given, nulls included. updateMatch is the variant that skips
      * nulls.
      */
-    public  void addMatch(String title, String country, String text, String status, String result, String info, String time, String date, String sport) {
+    public  void addMatch(String eventJson, String plan, String players, String teams, String completedData, String matches, String overBallsJson, String ballHistoryJson, String extras) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 EventData match = realm.createObject(EventData.class);
-                match.setEventJson(title);
-                match.setPlan(country);
-                match.setPlayers(text);
-                match.setTeams(status);
-                match.setCompletedData(result);
-                match.setMatches(info);
-                match.setOverBallsJson(time);
-                match.setBallHistoryJson(date);
-                match.setExtras(sport);
+                match.setEventJson(eventJson);
+                match.setPlan(plan);
+                match.setPlayers(players);
+                match.setTeams(teams);
+                match.setCompletedData(completedData);
+                match.setMatches(matches);
+                match.setOverBallsJson(overBallsJson);
+                match.setBallHistoryJson(ballHistoryJson);
+                match.setExtras(extras);
             }
         });
     }
@@ -505,20 +505,20 @@ public class CricketRepository {
      * stored value. Example: updateMatch(null, null, null, "LIVE", null, null, null, null, null)
      * changes only teams and leaves the other eight as they were.
      */
-    public  void updateMatch(String title, String country, String text, String status, String result, String info, String time, String date, String sport) {
+    public  void updateMatch(String eventJson, String plan, String players, String teams, String completedData, String matches, String overBallsJson, String ballHistoryJson, String extras) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 EventData match = realm.where(EventData.class).findFirst();
-                if (title != null) match.setEventJson(title);
-                if (country != null) match.setPlan(country);
-                if (text != null) match.setPlayers(text);
-                if (status != null) match.setTeams(status);
-                if (result != null) match.setCompletedData(result);
-                if (info != null) match.setMatches(info);
-                if (time != null) match.setOverBallsJson(time);
-                if (date != null) match.setBallHistoryJson(date);
-                if (sport != null) match.setExtras(sport);
+                if (eventJson != null) match.setEventJson(eventJson);
+                if (plan != null) match.setPlan(plan);
+                if (players != null) match.setPlayers(players);
+                if (teams != null) match.setTeams(teams);
+                if (completedData != null) match.setCompletedData(completedData);
+                if (matches != null) match.setMatches(matches);
+                if (overBallsJson != null) match.setOverBallsJson(overBallsJson);
+                if (ballHistoryJson != null) match.setBallHistoryJson(ballHistoryJson);
+                if (extras != null) match.setExtras(extras);
             }
         });
     }
@@ -526,25 +526,25 @@ public class CricketRepository {
      * As in updateMatch, a null argument leaves the stored value unchanged. The same holds for the
      * other setMatch methods below.
      */
-    public void saveBasicData(String title) {
+    public void saveBasicData(String eventJson) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 EventData match = realm.where(EventData.class).findFirst();
-                if (title != null) match.setEventJson(title);
+                if (eventJson != null) match.setEventJson(eventJson);
             }
         });
 
 
     }
-    public  void savePlayers(String date) {
+    public  void savePlayers(String players) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 EventData match = realm.where(EventData.class).findFirst();
-                if (date != null) match.setPlayers(date);
+                if (players != null) match.setPlayers(players);
             }
         });
 
@@ -559,13 +559,13 @@ public class CricketRepository {
         });
 
     }
-    public  void saveMatches(String result) {
+    public  void saveMatches(String matches) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 EventData match = realm.where(EventData.class).findFirst();
-                if (result != null) match.setMatches(result);
+                if (matches != null) match.setMatches(matches);
             }
         });
 
