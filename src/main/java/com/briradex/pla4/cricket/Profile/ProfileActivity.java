@@ -155,7 +155,7 @@ public class ProfileActivity extends BaseActivity
                 getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new AppLandingFragment()).commit();
                 break;
             case "evelist":
-                switch (getDataManager().getAppConfigName()){
+                switch (getDataManager().getLandingType()){
                     case "app_landing":
                         getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new AppLandingFragment()).commit();
                         break;
@@ -199,7 +199,7 @@ public class ProfileActivity extends BaseActivity
                 getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new JoinedEventsFragment()).commit();
                 break;
             case "public":
-                if (getDataManager().getAppConfigName().equals("app_landing")){
+                if (getDataManager().getLandingType().equals("app_landing")){
                     getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new SportCenterFragment()).commit();
                 }else {
                     getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new PublicEventsFragment()).commit();
@@ -211,7 +211,7 @@ public class ProfileActivity extends BaseActivity
                 if (getDataManager().getEventsType().equals("invited")){
                     getSupportFragmentManager().beginTransaction().replace(R.id.profile_container,new InvitedEventsFragment()).commit();
                 }else {
-                    switch (getDataManager().getAppConfigName()){
+                    switch (getDataManager().getLandingType()){
                         case "app_landing":
                             getSupportFragmentManager().beginTransaction().replace(R.id.profile_container, new AppLandingFragment()).commit();
                             break;

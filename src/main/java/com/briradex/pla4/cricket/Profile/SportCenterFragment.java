@@ -106,7 +106,7 @@ public class SportCenterFragment extends BaseFragment
         createEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getDataManager().setAppConfigName("app_landing");
+                getDataManager().setLandingType("app_landing");
                 Intent intent = new Intent(getActivity(), CreateEventActivity.class);
                 intent.putExtra("type","new");
                 startActivity(intent);
@@ -246,7 +246,7 @@ public class SportCenterFragment extends BaseFragment
                     public void onClick(View v) {
                         try {
                             if (!events.getJSONObject(position).get("completed_status").toString().equals("cancelled")) {
-                                getDataManager().setAppConfigName("app_landing");
+                                getDataManager().setLandingType("app_landing");
                                 Intent intent = new Intent(getActivity(), EventManagement.class);
                                 intent.putExtra("where", "inpub");
                                 intent.putExtra("fromwhere", "public");

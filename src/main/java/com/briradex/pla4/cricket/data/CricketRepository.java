@@ -675,17 +675,17 @@ public class CricketRepository {
         });
 
     }
-    public String getAppConfigName() {
+    public String getLandingType() {
         appConfig=realm.where(AppConfig.class).findFirst();
         return appConfig.getLandingType();
     }
-    public void setAppConfigName(String name) {
+    public void setLandingType(String landingType) {
         appConfig=realm.where(AppConfig.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                // name.toString() throws NullPointerException for a null name, inside execute.
-                appConfig.setLandingType(name.toString());
+                // landingType.toString() throws NullPointerException for a null landingType, inside execute.
+                appConfig.setLandingType(landingType.toString());
             }
         });
     }

@@ -120,7 +120,7 @@ public class EventsFragment extends BaseFragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getDataManager().setAppConfigName("event_landing");
+                getDataManager().setLandingType("event_landing");
 
                 Intent intent = new Intent(getHostActivity(), CreateEventActivity.class);
                 intent.putExtra("type", "new");
@@ -329,7 +329,7 @@ public class EventsFragment extends BaseFragment {
                         try {
                             // Cancelled events never open. A toast is shown instead.
                             if (!events.getJSONObject(position).get("completed_status").toString().equals("cancelled")) {
-                                getDataManager().setAppConfigName("event_landing");
+                                getDataManager().setLandingType("event_landing");
                                 Intent intent = new Intent(getHostActivity(), EventManagement.class);
                                 intent.putExtra("where","inpub");
                                 intent.putExtra("fromwhere","public");

@@ -218,7 +218,7 @@ public class PublicEventsFragment extends BaseFragment {
                                 try {
                                     // Cancelled events only show a toast and do not open.
                                     if(!response.getJSONObject("data").getJSONArray("public_events").getJSONObject(position).get("completed_status").toString().equals("cancelled")){
-                                    getDataManager().setAppConfigName("search");
+                                    getDataManager().setLandingType("search");
                                     Intent i = new Intent(getActivity(), EventManagement.class);
                                     i.putExtra("where","inpub");
                                     i.putExtra("fromwhere","public");

@@ -62,7 +62,7 @@ public class EventListsTest {
                 .put("event_id", joined).put("relationship", "JOINEE")));
         EventListSession.signIn(me);
         new CricketRepository().setDraftEvents(new JSONArray().put(new JSONObject()).toString());
-        new CricketRepository().setAppConfigName("event_landing");
+        new CricketRepository().setLandingType("event_landing");
         ProfileActivity activity = EventListSession.open("evelist");
         TestSupport.waitUntil(() -> "1 Events".equals(text(activity, R.id.drafts_count)) && "2 Events".equals(text(activity, R.id.organizingevents)));
         assertEquals("1 Events", text(activity, R.id.invites));
