@@ -114,7 +114,7 @@ public class CreateEventActivity extends BaseActivity {
                     JSONObject jsondraft = new JSONObject(getDataManager().getSavedPlan());
                     getDataManager().setScorecardBasicData(jsondraft.getJSONObject("basicdata"));
                     getDataManager().setScorecardPlanGame(jsondraft.getJSONObject("plangame"));
-                    getDataManager().setScorecardResult(jsondraft.getJSONObject("sheduling_basicdata"));
+                    getDataManager().setSchedulingBasicData(jsondraft.getJSONObject("sheduling_basicdata"));
                     getDataManager().setScorecardSummary(jsondraft.getJSONObject("sheduling_plangame"));
                     // "plangame" feeds both the plan data and the match plan.
                     getDataManager().setSavedPlanJson(jsondraft.getJSONObject("plangame"));
@@ -136,7 +136,7 @@ public class CreateEventActivity extends BaseActivity {
                     jsondraft = new JSONObject(getDataManager().getSavedPlan());
                     getDataManager().setScorecardBasicData(jsondraft.getJSONObject("basicdata"));
                     getDataManager().setScorecardPlanGame(jsondraft.getJSONObject("plangame"));
-                    getDataManager().setScorecardResult(jsondraft.getJSONObject("sheduling_basicdata"));
+                    getDataManager().setSchedulingBasicData(jsondraft.getJSONObject("sheduling_basicdata"));
                     getDataManager().setScorecardSummary(jsondraft.getJSONObject("sheduling_plangame"));
                     getDataManager().setSavedPlanJson(jsondraft.getJSONObject("plangame"));
                     getDataManager().setScorecardWickets(Integer.parseInt(jsondraft.get("match_length").toString()));

@@ -45,7 +45,7 @@ public class FeeSaver {
             scorecard.put("basicdata", repository.getScorecardBasicData());
             scorecard.put("plangame", repository.getScorecardPlanGame());
             scorecard.put("breaks", repository.getScorecardBalls());
-            scorecard.put("sheduling_basicdata", repository.getScorecardResult());
+            scorecard.put("sheduling_basicdata", repository.getSchedulingBasicData());
             scorecard.put("sheduling_plangame", repository.getScorecardSummary());
 
             scorecard.put("match_length", repository.getScorecardWickets());

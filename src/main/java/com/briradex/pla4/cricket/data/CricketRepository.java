@@ -1029,7 +1029,7 @@ public class CricketRepository {
             }
         });
     }
-    public JSONObject getScorecardResult() {
+    public JSONObject getSchedulingBasicData() {
         try {
             jsonObject=new JSONObject();
             scorecard=realm.where(Scorecard.class).findFirst();
@@ -1305,7 +1305,7 @@ public class CricketRepository {
             }
         });
     }
-    public void setScorecardResult(JSONObject json) {
+    public void setSchedulingBasicData(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override

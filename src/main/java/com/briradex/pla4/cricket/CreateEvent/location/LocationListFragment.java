@@ -44,7 +44,7 @@ public class LocationListFragment extends BaseFragment {
             // always go to the same store.
             mode=getDataManager().getLocationReturnScreen();
             if(mode.equals("schedule")) {
-                eventData = getDataManager().getScorecardResult();
+                eventData = getDataManager().getSchedulingBasicData();
             }else{
 
                 eventData = getDataManager().getScorecardBasicData();
@@ -199,7 +199,7 @@ public class LocationListFragment extends BaseFragment {
                                             notifyDataSetChanged();
                                             if(mode.equals("schedule")){
 
-                                                getDataManager().setScorecardResult(eventData);
+                                                getDataManager().setSchedulingBasicData(eventData);
 
                                             }else{
                                                 getDataManager().setScorecardBasicData(eventData);

@@ -195,7 +195,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
             // Any mode other than "schedule" uses the basic data and details.
             if (mode.equals("schedule")) {
 
-                eventData = getDataManager().getScorecardResult();
+                eventData = getDataManager().getSchedulingBasicData();
                 eventDetails = getDataManager().getScorecardSummary();
 
             } else {
