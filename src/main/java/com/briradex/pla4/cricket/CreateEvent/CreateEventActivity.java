@@ -115,7 +115,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setScorecardBasicData(jsondraft.getJSONObject("basicdata"));
                     getDataManager().setScorecardPlanGame(jsondraft.getJSONObject("plangame"));
                     getDataManager().setSchedulingBasicData(jsondraft.getJSONObject("sheduling_basicdata"));
-                    getDataManager().setScorecardSummary(jsondraft.getJSONObject("sheduling_plangame"));
+                    getDataManager().setSchedulingPlanGame(jsondraft.getJSONObject("sheduling_plangame"));
                     // "plangame" feeds both the plan data and the match plan.
                     getDataManager().setSavedPlanJson(jsondraft.getJSONObject("plangame"));
                     getDataManager().setScorecardBalls(jsondraft.getJSONArray("breaks"));
@@ -137,7 +137,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setScorecardBasicData(jsondraft.getJSONObject("basicdata"));
                     getDataManager().setScorecardPlanGame(jsondraft.getJSONObject("plangame"));
                     getDataManager().setSchedulingBasicData(jsondraft.getJSONObject("sheduling_basicdata"));
-                    getDataManager().setScorecardSummary(jsondraft.getJSONObject("sheduling_plangame"));
+                    getDataManager().setSchedulingPlanGame(jsondraft.getJSONObject("sheduling_plangame"));
                     getDataManager().setSavedPlanJson(jsondraft.getJSONObject("plangame"));
                     getDataManager().setScorecardWickets(Integer.parseInt(jsondraft.get("match_length").toString()));
                     getDataManager().setScorecardVenue(jsondraft.get("availability_where").toString());

@@ -46,7 +46,7 @@ public class FeeSaver {
             scorecard.put("plangame", repository.getScorecardPlanGame());
             scorecard.put("breaks", repository.getScorecardBalls());
             scorecard.put("sheduling_basicdata", repository.getSchedulingBasicData());
-            scorecard.put("sheduling_plangame", repository.getScorecardSummary());
+            scorecard.put("sheduling_plangame", repository.getSchedulingPlanGame());
 
             scorecard.put("match_length", repository.getScorecardWickets());
             scorecard.put("availability_where", repository.getScorecardVenue());

@@ -1053,7 +1053,7 @@ public class CricketRepository {
             }
         });
     }
-    public JSONObject getScorecardSummary() {
+    public JSONObject getSchedulingPlanGame() {
         try {
             jsonObject=new JSONObject();
             scorecard=realm.where(Scorecard.class).findFirst();
@@ -1314,7 +1314,7 @@ public class CricketRepository {
             }
         });
     }
-    public void setScorecardSummary(JSONObject json) {
+    public void setSchedulingPlanGame(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override

@@ -196,7 +196,7 @@ public class MapLocationFragment extends BaseFragment implements GoogleApiClient
             if (mode.equals("schedule")) {
 
                 eventData = getDataManager().getSchedulingBasicData();
-                eventDetails = getDataManager().getScorecardSummary();
+                eventDetails = getDataManager().getSchedulingPlanGame();
 
             } else {
                 eventData = getDataManager().getScorecardBasicData();
