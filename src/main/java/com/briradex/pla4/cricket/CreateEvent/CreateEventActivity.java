@@ -117,7 +117,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setSchedulingBasicData(jsondraft.getJSONObject("sheduling_basicdata"));
                     getDataManager().setSchedulingPlanGame(jsondraft.getJSONObject("sheduling_plangame"));
                     // "plangame" feeds both the plan data and the match plan.
-                    getDataManager().setSavedPlanJson(jsondraft.getJSONObject("plangame"));
+                    getDataManager().setSavedPlanGame(jsondraft.getJSONObject("plangame"));
                     getDataManager().setScorecardBalls(jsondraft.getJSONArray("breaks"));
                     // match_length must be an integer string. Integer.parseInt throws
                     // NumberFormatException, which the JSONException catch below does not handle.
@@ -138,7 +138,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setScorecardPlanGame(jsondraft.getJSONObject("plangame"));
                     getDataManager().setSchedulingBasicData(jsondraft.getJSONObject("sheduling_basicdata"));
                     getDataManager().setSchedulingPlanGame(jsondraft.getJSONObject("sheduling_plangame"));
-                    getDataManager().setSavedPlanJson(jsondraft.getJSONObject("plangame"));
+                    getDataManager().setSavedPlanGame(jsondraft.getJSONObject("plangame"));
                     getDataManager().setScorecardWickets(Integer.parseInt(jsondraft.get("match_length").toString()));
                     getDataManager().setScorecardVenue(jsondraft.get("availability_where").toString());
                     getDataManager().setScorecardSeries(jsondraft.get("location_availability_where").toString());

@@ -1103,7 +1103,7 @@ public class CricketRepository {
         }
         return jsonObject;
     }
-    public JSONObject getSavedPlanJson() {
+    public JSONObject getSavedPlanGame() {
         try {
             jsonObject=new JSONObject();
             scorecard=realm.where(Scorecard.class).findFirst();
@@ -1122,7 +1122,7 @@ public class CricketRepository {
             }
         });
     }
-    public void setSavedPlanJson(JSONObject json) {
+    public void setSavedPlanGame(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override

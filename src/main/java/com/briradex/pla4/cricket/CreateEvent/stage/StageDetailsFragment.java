@@ -113,7 +113,7 @@ public class StageDetailsFragment extends BaseFragment {
         // setInputsEnabled and setWinnersEnabled check savedPlanJson.
         tournamentJson = getDataManager().getScorecardBasicData();
         planJson = getDataManager().getScorecardPlanGame();
-        savedPlanJson = getDataManager().getSavedPlanJson();
+        savedPlanJson = getDataManager().getSavedPlanGame();
 
         View view = inflater.inflate(R.layout.fragment_stage_details_teams, container, false);
         setElevation(view.findViewById(R.id.topbar));
