@@ -1140,7 +1140,7 @@ public class CricketRepository {
      * Falls back to an empty JSONArray when the stored text does not parse, as the JSONObject
      * getters do.
      */
-    public  JSONArray getScorecardOvers() {
+    public  JSONArray getRounds() {
         try {
             jsonArray=new JSONArray();
             scorecard=realm.where(Scorecard.class).findFirst();
@@ -1150,7 +1150,7 @@ public class CricketRepository {
         }
         return jsonArray;
     }
-    public void setScorecardOvers(JSONArray json) {
+    public void setRounds(JSONArray json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override

@@ -74,11 +74,11 @@ public class StageOneFragment extends BaseFragment {
         labels.add("7");
         labels.add("8");
         labels.add("9");
-        // getScorecardOvers() must not be null here, since its length is read before any server reply
+        // getRounds() must not be null here, since its length is read before any server reply
         // arrives.
         basicData = getDataManager().getScorecardBasicData();
         planData = getDataManager().getScorecardPlanGame();
-        roundData = getDataManager().getScorecardOvers();
+        roundData = getDataManager().getRounds();
 
         roundCount = roundData.length();
         // Runs on every onCreateView, so recreating the view sends a fresh request.

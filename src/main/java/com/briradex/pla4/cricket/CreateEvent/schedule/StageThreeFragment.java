@@ -75,11 +75,11 @@ public class StageThreeFragment extends BaseFragment
         labels.add("7");
         labels.add("8");
         labels.add("9");
-        // getScorecardOvers() must return a non-null array, because its length is read before the
+        // getRounds() must return a non-null array, because its length is read before the
         // server reply replaces it.
         basicData=getDataManager().getScorecardBasicData();
         planData=getDataManager().getScorecardPlanGame();
-        roundData=getDataManager().getScorecardOvers();
+        roundData=getDataManager().getRounds();
 
         roundCount = roundData.length();
         // The request is sent from onCreateView, so every view creation fetches the schedule

@@ -75,11 +75,11 @@ public class StageThreeViewFragment extends BaseFragment
         labels.add("7");
         labels.add("8");
         labels.add("9");
-        // getScorecardOvers() needs to be non-null, because its length is read before the reply can
+        // getRounds() needs to be non-null, because its length is read before the reply can
         // replace it.
         basicData=getDataManager().getScorecardBasicData();
         planData=getDataManager().getScorecardPlanGame();
-        roundData=getDataManager().getScorecardOvers();
+        roundData=getDataManager().getRounds();
 
         roundCount = roundData.length();
         // Each creation of the view issues a new schedule request.

@@ -67,7 +67,7 @@ public class StageTwoFragment extends BaseFragment {
         planData=getDataManager().getScorecardPlanGame();
         // This cached value is replaced by the server's "data" array when the schedule request
         // succeeds.
-        roundData=getDataManager().getScorecardOvers();
+        roundData=getDataManager().getRounds();
         roundCount=roundData.length();
         requestSchedule();
         return  view;
