@@ -1001,7 +1001,7 @@ public class BasicDataFragment extends BaseFragment {
      */
     public void recalculateDays(final Date endDate){
         showProgressDialog();
-        final JSONArray holidays = getDataManager().getScorecardBalls();
+        final JSONArray holidays = getDataManager().getBreaks();
         getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -2084,7 +2084,7 @@ public class BasicDataFragment extends BaseFragment {
                             totalTimeText.setVisibility(View.VISIBLE);
                             // Breaks are reloaded from the data manager before saving, so the
                             // breaks array and breaks_count written later match the stored list.
-                            breaks = JsonParser.parse(getDataManager().getScorecardBalls().toString());
+                            breaks = JsonParser.parse(getDataManager().getBreaks().toString());
                             saveTimes();
                      }
                     }

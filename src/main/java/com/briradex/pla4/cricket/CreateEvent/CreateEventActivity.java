@@ -96,9 +96,9 @@ public class CreateEventActivity extends BaseActivity {
                 extras.getString("frag"), eventJson, false,
                 jsonObject, "");
 
-        // This must run before the entry-mode switch. populateEventDefaults copies getScorecardBalls()
+        // This must run before the entry-mode switch. populateEventDefaults copies getBreaks()
         // into the event. The manage branch never restores breaks from the saved plan, so it keeps
-        // these defaults. The draft branches overwrite them with setScorecardBalls.
+        // these defaults. The draft branches overwrite them with setBreaks.
         populateBreakDefaults();
 
         // A JSONException from any missing key stops the rest of the branch, so no fragment is
@@ -118,7 +118,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setSchedulingPlanGame(jsondraft.getJSONObject("sheduling_plangame"));
                     // "plangame" feeds both the plan data and the match plan.
                     getDataManager().setSavedPlanGame(jsondraft.getJSONObject("plangame"));
-                    getDataManager().setScorecardBalls(jsondraft.getJSONArray("breaks"));
+                    getDataManager().setBreaks(jsondraft.getJSONArray("breaks"));
                     // match_length must be an integer string. Integer.parseInt throws
                     // NumberFormatException, which the JSONException catch below does not handle.
                     getDataManager().setScorecardWickets(Integer.parseInt(jsondraft.get("match_length").toString()));
@@ -223,7 +223,7 @@ public class CreateEventActivity extends BaseActivity {
 
             // This stores whatever break list the session holds at this point, which is why
             // onCreate fills the break defaults before calling this method.
-            jsonObject.put("breaks", getDataManager().getScorecardBalls());
+            jsonObject.put("breaks", getDataManager().getBreaks());
             jsonObject.put("start_date", "0");
             jsonObject.put("new_start_date", "0");
             jsonObject.put("end_date", "0");
@@ -438,7 +438,7 @@ public class CreateEventActivity extends BaseActivity {
     }
 
     /**
-     * Builds five default breaks and hands them to setScorecardBalls. Only "bwm" is flagged "inside"; the
+     * Builds five default breaks and hands them to setBreaks. Only "bwm" is flagged "inside"; the
      * rest are "outside". The last three hold "1" in both break and break_txt rather than a
      * millisecond value.
      */
@@ -512,7 +512,7 @@ public class CreateEventActivity extends BaseActivity {
             jsonObject.put("name", "Break between rule");
             breaksArray.put(jsonObject);
 
-            getDataManager().setScorecardBalls(breaksArray);
+            getDataManager().setBreaks(breaksArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -44,7 +44,7 @@ public class FeeSaver {
             JSONObject scorecard = new JSONObject();
             scorecard.put("basicdata", repository.getScorecardBasicData());
             scorecard.put("plangame", repository.getScorecardPlanGame());
-            scorecard.put("breaks", repository.getScorecardBalls());
+            scorecard.put("breaks", repository.getBreaks());
             scorecard.put("sheduling_basicdata", repository.getSchedulingBasicData());
             scorecard.put("sheduling_plangame", repository.getSchedulingPlanGame());
 

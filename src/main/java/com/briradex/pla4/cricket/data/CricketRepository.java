@@ -1159,7 +1159,7 @@ public class CricketRepository {
             }
         });
     }
-    public JSONArray getScorecardBalls() {
+    public JSONArray getBreaks() {
         try {
             jsonArray=new JSONArray();
             scorecard=realm.where(Scorecard.class).findFirst();
@@ -1169,7 +1169,7 @@ public class CricketRepository {
         }
         return jsonArray;
     }
-    public void setScorecardBalls(JSONArray json) {
+    public void setBreaks(JSONArray json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override

@@ -287,7 +287,7 @@ public class LocationProfileFragment extends BaseFragment {
                                         // availability starts as "no" until the location is
                                         // scheduled.
                                         userJsonObj.put("end_time_milli", "0");
-                                        userJsonObj.put("breaks", getDataManager().getScorecardBalls());
+                                        userJsonObj.put("breaks", getDataManager().getBreaks());
 //                                        store  pre scheduled user details
                                         currentLocaList.put(userJsonObj);
                                         eventJson.put("locations", currentLocaList);
@@ -349,7 +349,7 @@ public class LocationProfileFragment extends BaseFragment {
                                                 userJsonObj.put("end_time", "");
                                                 userJsonObj.put("availability", "no");
                                                 userJsonObj.put("end_time_milli", "0");
-                                                userJsonObj.put("breaks", getDataManager().getScorecardBalls());
+                                                userJsonObj.put("breaks", getDataManager().getBreaks());
 //                                        store  pre scheduled user details
                                                 currentLocaList.put(userJsonObj);
                                                 eventJson.put("locations", currentLocaList);
