@@ -121,7 +121,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setBreaks(jsondraft.getJSONArray("breaks"));
                     // match_length must be an integer string. Integer.parseInt throws
                     // NumberFormatException, which the JSONException catch below does not handle.
-                    getDataManager().setScorecardWickets(Integer.parseInt(jsondraft.get("match_length").toString()));
+                    getDataManager().setMatchLength(Integer.parseInt(jsondraft.get("match_length").toString()));
                     getDataManager().setScorecardVenue(jsondraft.get("availability_where").toString());
                     getDataManager().setScorecardSeries(jsondraft.get("location_availability_where").toString());
                     getDataManager().setScorecardFinished(jsondraft.getBoolean("schedulefirst"));
@@ -139,7 +139,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setSchedulingBasicData(jsondraft.getJSONObject("sheduling_basicdata"));
                     getDataManager().setSchedulingPlanGame(jsondraft.getJSONObject("sheduling_plangame"));
                     getDataManager().setSavedPlanGame(jsondraft.getJSONObject("plangame"));
-                    getDataManager().setScorecardWickets(Integer.parseInt(jsondraft.get("match_length").toString()));
+                    getDataManager().setMatchLength(Integer.parseInt(jsondraft.get("match_length").toString()));
                     getDataManager().setScorecardVenue(jsondraft.get("availability_where").toString());
                     getDataManager().setScorecardSeries(jsondraft.get("location_availability_where").toString());
                     getDataManager().setScorecardFinished(jsondraft.getBoolean("schedulefirst"));

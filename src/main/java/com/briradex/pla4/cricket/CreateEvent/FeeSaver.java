@@ -48,7 +48,7 @@ public class FeeSaver {
             scorecard.put("sheduling_basicdata", repository.getSchedulingBasicData());
             scorecard.put("sheduling_plangame", repository.getSchedulingPlanGame());
 
-            scorecard.put("match_length", repository.getScorecardWickets());
+            scorecard.put("match_length", repository.getMatchLength());
             scorecard.put("availability_where", repository.getScorecardVenue());
             scorecard.put("location_availability_where", repository.getScorecardSeries());
 

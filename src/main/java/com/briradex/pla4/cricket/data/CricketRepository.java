@@ -1178,16 +1178,16 @@ public class CricketRepository {
             }
         });
     }
-    public  int getScorecardWickets() {
+    public  int getMatchLength() {
         scorecard=realm.where(Scorecard.class).findFirst();
         return scorecard.getMatchLength();
     }
-    public void setScorecardWickets(int number) {
+    public void setMatchLength(int matchLength) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.setMatchLength(number);
+                scorecard.setMatchLength(matchLength);
             }
         });
     }
