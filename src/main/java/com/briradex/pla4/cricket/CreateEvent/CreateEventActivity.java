@@ -122,7 +122,7 @@ public class CreateEventActivity extends BaseActivity {
                     // match_length must be an integer string. Integer.parseInt throws
                     // NumberFormatException, which the JSONException catch below does not handle.
                     getDataManager().setMatchLength(Integer.parseInt(jsondraft.get("match_length").toString()));
-                    getDataManager().setScorecardVenue(jsondraft.get("availability_where").toString());
+                    getDataManager().setAvailabilityWhere(jsondraft.get("availability_where").toString());
                     getDataManager().setScorecardSeries(jsondraft.get("location_availability_where").toString());
                     getDataManager().setScorecardFinished(jsondraft.getBoolean("schedulefirst"));
 
@@ -140,7 +140,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setSchedulingPlanGame(jsondraft.getJSONObject("sheduling_plangame"));
                     getDataManager().setSavedPlanGame(jsondraft.getJSONObject("plangame"));
                     getDataManager().setMatchLength(Integer.parseInt(jsondraft.get("match_length").toString()));
-                    getDataManager().setScorecardVenue(jsondraft.get("availability_where").toString());
+                    getDataManager().setAvailabilityWhere(jsondraft.get("availability_where").toString());
                     getDataManager().setScorecardSeries(jsondraft.get("location_availability_where").toString());
                     getDataManager().setScorecardFinished(jsondraft.getBoolean("schedulefirst"));
 

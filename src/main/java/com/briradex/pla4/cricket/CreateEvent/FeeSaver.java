@@ -49,7 +49,7 @@ public class FeeSaver {
             scorecard.put("sheduling_plangame", repository.getSchedulingPlanGame());
 
             scorecard.put("match_length", repository.getMatchLength());
-            scorecard.put("availability_where", repository.getScorecardVenue());
+            scorecard.put("availability_where", repository.getAvailabilityWhere());
             scorecard.put("location_availability_where", repository.getScorecardSeries());
 
             scorecard.put("schedulefirst", repository.isScorecardFinished());

@@ -1191,16 +1191,16 @@ public class CricketRepository {
             }
         });
     }
-    public String getScorecardVenue() {
+    public String getAvailabilityWhere() {
         scorecard=realm.where(Scorecard.class).findFirst();
         return scorecard.getAvailabilityWhere();
     }
-    public void setScorecardVenue(String venue) {
+    public void setAvailabilityWhere(String availabilityWhere) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.setAvailabilityWhere(venue);
+                scorecard.setAvailabilityWhere(availabilityWhere);
             }
         });
     }
