@@ -123,7 +123,7 @@ public class CreateEventActivity extends BaseActivity {
                     // NumberFormatException, which the JSONException catch below does not handle.
                     getDataManager().setMatchLength(Integer.parseInt(jsondraft.get("match_length").toString()));
                     getDataManager().setAvailabilityWhere(jsondraft.get("availability_where").toString());
-                    getDataManager().setScorecardSeries(jsondraft.get("location_availability_where").toString());
+                    getDataManager().setLocationAvailabilityWhere(jsondraft.get("location_availability_where").toString());
                     getDataManager().setScorecardFinished(jsondraft.getBoolean("schedulefirst"));
 
                     getSupportFragmentManager().beginTransaction()
@@ -141,7 +141,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setSavedPlanGame(jsondraft.getJSONObject("plangame"));
                     getDataManager().setMatchLength(Integer.parseInt(jsondraft.get("match_length").toString()));
                     getDataManager().setAvailabilityWhere(jsondraft.get("availability_where").toString());
-                    getDataManager().setScorecardSeries(jsondraft.get("location_availability_where").toString());
+                    getDataManager().setLocationAvailabilityWhere(jsondraft.get("location_availability_where").toString());
                     getDataManager().setScorecardFinished(jsondraft.getBoolean("schedulefirst"));
 
                     // A plan type other than these three commits no fragment.

@@ -50,7 +50,7 @@ public class FeeSaver {
 
             scorecard.put("match_length", repository.getMatchLength());
             scorecard.put("availability_where", repository.getAvailabilityWhere());
-            scorecard.put("location_availability_where", repository.getScorecardSeries());
+            scorecard.put("location_availability_where", repository.getLocationAvailabilityWhere());
 
             scorecard.put("schedulefirst", repository.isScorecardFinished());
 

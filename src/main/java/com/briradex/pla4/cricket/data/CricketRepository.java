@@ -1204,16 +1204,16 @@ public class CricketRepository {
             }
         });
     }
-    public String getScorecardSeries() {
+    public String getLocationAvailabilityWhere() {
         scorecard=realm.where(Scorecard.class).findFirst();
         return scorecard.getLocationAvailabilityWhere();
     }
-    public void setScorecardSeries(String series) {
+    public void setLocationAvailabilityWhere(String locationAvailabilityWhere) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.setLocationAvailabilityWhere(series);
+                scorecard.setLocationAvailabilityWhere(locationAvailabilityWhere);
             }
         });
     }
