@@ -124,7 +124,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setMatchLength(Integer.parseInt(jsondraft.get("match_length").toString()));
                     getDataManager().setAvailabilityWhere(jsondraft.get("availability_where").toString());
                     getDataManager().setLocationAvailabilityWhere(jsondraft.get("location_availability_where").toString());
-                    getDataManager().setScorecardFinished(jsondraft.getBoolean("schedulefirst"));
+                    getDataManager().setScheduleFirst(jsondraft.getBoolean("schedulefirst"));
 
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.create_container, new BasicGameFragment())
@@ -142,7 +142,7 @@ public class CreateEventActivity extends BaseActivity {
                     getDataManager().setMatchLength(Integer.parseInt(jsondraft.get("match_length").toString()));
                     getDataManager().setAvailabilityWhere(jsondraft.get("availability_where").toString());
                     getDataManager().setLocationAvailabilityWhere(jsondraft.get("location_availability_where").toString());
-                    getDataManager().setScorecardFinished(jsondraft.getBoolean("schedulefirst"));
+                    getDataManager().setScheduleFirst(jsondraft.getBoolean("schedulefirst"));
 
                     // A plan type other than these three commits no fragment.
                     switch (getDataManager().getEventStep()) {

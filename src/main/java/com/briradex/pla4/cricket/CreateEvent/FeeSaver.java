@@ -52,7 +52,7 @@ public class FeeSaver {
             scorecard.put("availability_where", repository.getAvailabilityWhere());
             scorecard.put("location_availability_where", repository.getLocationAvailabilityWhere());
 
-            scorecard.put("schedulefirst", repository.isScorecardFinished());
+            scorecard.put("schedulefirst", repository.isScheduleFirst());
 
             // Look for an existing entry with the same temp_id to replace it instead of appending
             boolean isExist = false;

@@ -1217,16 +1217,16 @@ public class CricketRepository {
             }
         });
     }
-    public  boolean isScorecardFinished() {
+    public  boolean isScheduleFirst() {
         scorecard=realm.where(Scorecard.class).findFirst();
         return scorecard.isScheduleFirst();
     }
-    public  void setScorecardFinished(boolean finished) {
+    public  void setScheduleFirst(boolean scheduleFirst) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.setScheduleFirst(finished);
+                scorecard.setScheduleFirst(scheduleFirst);
             }
         });
     }
