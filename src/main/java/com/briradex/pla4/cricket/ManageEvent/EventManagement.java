@@ -314,7 +314,7 @@ public class EventManagement extends BaseActivity {
                         getDataManager().saveEvent(response.getJSONObject("data").getJSONObject("basicdata"));
 
                         getDataManager().savePlanGame(response.getJSONObject("data").getJSONObject("plangame"));
-                        getDataManager().setSquadPlayers(response.getJSONObject("data").getJSONArray("teams"));
+                        getDataManager().setTeamData(response.getJSONObject("data").getJSONArray("teams"));
 
                         // The root is shown only after everything has been saved. A missing key
                         // throws before this line, so the screen stays hidden and the updated
@@ -433,7 +433,7 @@ public class EventManagement extends BaseActivity {
                         getDataManager().saveEvent(response.getJSONObject("data").getJSONObject("basicdata"));
 
                         getDataManager().savePlanGame(response.getJSONObject("data").getJSONObject("plangame"));
-                        getDataManager().setSquadPlayers(response.getJSONObject("data").getJSONArray("teams"));
+                        getDataManager().setTeamData(response.getJSONObject("data").getJSONArray("teams"));
                         getDataManager().setEventSummary(response.getJSONObject("data").getJSONObject("summary"));
 
                         rootLayout.setVisibility(View.VISIBLE);

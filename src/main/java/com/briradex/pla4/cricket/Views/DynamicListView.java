@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * A list whose rows are put in a new order by long-pressing one and dragging it over the others.
  * The rows are the objects of a JSON array; each time a dragged row passes another the two change
  * places in the array, and when the finger lifts the array is stored (teams being seeded:
- * setSquadPlayers). A null long-click listener turns dragging off.
+ * setTeamData). A null long-click listener turns dragging off.
  */
 public class DynamicListView extends ListView {
 
@@ -86,6 +86,6 @@ public class DynamicListView extends ListView {
 
     /** Keeps the new order where the screen reads it back. */
     void store(CricketRepository data, JSONArray order) {
-        data.setSquadPlayers(order);
+        data.setTeamData(order);
     }
 }

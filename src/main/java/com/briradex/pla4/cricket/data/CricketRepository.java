@@ -1527,7 +1527,7 @@ public class CricketRepository {
      * Here the empty array is assigned before the try. The effect is the same as in the other
      * getters: malformed text yields an empty array.
      */
-    public  JSONArray getSquadPlayers() {
+    public  JSONArray getTeamData() {
         jsonArray=new JSONArray();
         try {
             squad=realm.where(Squad.class).findFirst();
@@ -1537,7 +1537,7 @@ public class CricketRepository {
         }
         return jsonArray;
     }
-    public  void setSquadPlayers(JSONArray json) {
+    public  void setTeamData(JSONArray json) {
         squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override

@@ -104,7 +104,7 @@ public class AssignGroupCardFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject response) {
                 // This runs after sortTeams, so the data manager gets the sorted and trimmed list.
-                getDataManager().setSquadPlayers(teams);
+                getDataManager().setTeamData(teams);
 
                 // The adapter must be set before setupWithViewPager, which builds the tabs from
                 // its page titles.

@@ -83,7 +83,7 @@ public class AssignTeamsFragment extends BaseFragment {
             eventInfo= new JSONObject(eventData.getPlan());
             savedTeams = new JSONArray(eventData.getTeams());
             eventStatus = new JSONObject(eventData.getEventJson());
-            teams= getDataManager().getSquadPlayers();
+            teams= getDataManager().getTeamData();
             TextView title= rootView.findViewById(R.id.title);
             itemLabel ="Team";
             title.setText( "Assign Teams To Group");
@@ -404,7 +404,7 @@ public class AssignTeamsFragment extends BaseFragment {
                                 teams.remove(0);
                             }
                         }
-                        getDataManager().setSquadPlayers(teams);
+                        getDataManager().setTeamData(teams);
                         hideProgressDialog();
                         // A fresh instance rebuilds its state from the data manager, which now
                         // holds the shuffled teams.

@@ -96,7 +96,7 @@ public class GroupMatesFragment extends BaseFragment {
         EventData eventData = getDataManager().getMatch();
 
         try {
-            teams = getDataManager().getSquadPlayers();
+            teams = getDataManager().getTeamData();
             groupLabel = "Teams";
             planJson = new JSONObject(eventData.getPlan());
             eventJson = new JSONObject(eventData.getEventJson());
@@ -164,8 +164,8 @@ public class GroupMatesFragment extends BaseFragment {
                     args.putString("new_teams", new JSONArray(newTeams.toString()).toString());
                     // The edited group numbers are written back here. The back button calls
                     // showManageScreen, which passes the original "new_teams" and does not call
-                    // setSquadPlayers.
-                    getDataManager().setSquadPlayers(teams);
+                    // setTeamData.
+                    getDataManager().setTeamData(teams);
                     fragment.setArguments(args);
                     getFragmentManager().beginTransaction().replace(R.id.manage_container, fragment).commit();
                 } catch (JSONException e) {

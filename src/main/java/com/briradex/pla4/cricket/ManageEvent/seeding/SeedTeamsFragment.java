@@ -60,7 +60,7 @@ public class SeedTeamsFragment extends BaseFragment
         }
 
         // set the players
-        getDataManager().setSquadPlayers(teams);
+        getDataManager().setTeamData(teams);
 
         // set the list view to accept a single selection.
         TeamSeedAdapter adapter = new TeamSeedAdapter(getActivity(), teams);
@@ -85,7 +85,7 @@ public class SeedTeamsFragment extends BaseFragment
             public void onClick(View v)
             {
                 // get list of all players
-                teams = getDataManager().getSquadPlayers();
+                teams = getDataManager().getTeamData();
 
                 try
                 {
