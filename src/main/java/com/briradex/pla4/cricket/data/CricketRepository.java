@@ -1584,7 +1584,7 @@ public class CricketRepository {
             }
         });
     }
-    public  JSONObject getSquadKit() {
+    public  JSONObject getEventAccess() {
         jsonObject=new JSONObject();
         try {
             squad=realm.where(Squad.class).findFirst();
@@ -1594,7 +1594,7 @@ public class CricketRepository {
         }
         return jsonObject;
     }
-    public  void setSquadKit(JSONObject json) {
+    public  void setEventAccess(JSONObject json) {
         squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
