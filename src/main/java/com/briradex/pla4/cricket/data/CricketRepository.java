@@ -570,13 +570,13 @@ public class CricketRepository {
         });
 
     }
-    public  void setMatchStatus(String status) {
+    public  void setOverBallsJson(String overBallsJson) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 EventData match = realm.where(EventData.class).findFirst();
-                if (status != null) match.setOverBallsJson(status);
+                if (overBallsJson != null) match.setOverBallsJson(overBallsJson);
             }
         });
 
