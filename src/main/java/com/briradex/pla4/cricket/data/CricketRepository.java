@@ -581,13 +581,13 @@ public class CricketRepository {
         });
 
     }
-    public  void setMatchOvers(String overs) {
+    public  void setBallHistoryJson(String ballHistoryJson) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 EventData match = realm.where(EventData.class).findFirst();
-                if (overs != null) match.setBallHistoryJson(overs);
+                if (ballHistoryJson != null) match.setBallHistoryJson(ballHistoryJson);
             }
         });
 
