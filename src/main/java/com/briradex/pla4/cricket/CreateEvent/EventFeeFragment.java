@@ -80,7 +80,7 @@ public class EventFeeFragment extends BaseFragment {
                         eventJson.put("fee", fee);
                         // Persisting before leaving makes the entered fee available to the next
                         // screen.
-                        getDataManager().setScorecardTeamBAndToss(eventJson);
+                        getDataManager().setBasicDataAndSchedulingBasicData(eventJson);
                         getFragmentManager().beginTransaction().replace(R.id.create_container, new BasicDataFragment()).commit();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -984,7 +984,7 @@ public class CricketRepository {
      * One JSON value is written to both basicData and schedulingBasicData, so the two start out
      * with identical text.
      */
-    public void setScorecardTeamBAndToss(JSONObject json) {
+    public void setBasicDataAndSchedulingBasicData(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
