@@ -1018,7 +1018,7 @@ public class CricketRepository {
      * a single call keeps the three
      * identical.
      */
-    public void setScorecardTossAndSummary(JSONObject json) {
+    public void setAllPlanGames(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -1041,7 +1041,7 @@ public class CricketRepository {
     }
     /**
      * Writes planGame and savedPlanGame together; schedulingPlanGame is left as it was, unlike
-     * setScorecardTossAndSummary.
+     * setAllPlanGames.
      */
     public void setScorecardTossAndResult(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();

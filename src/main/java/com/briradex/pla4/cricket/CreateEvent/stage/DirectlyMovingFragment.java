@@ -246,7 +246,7 @@ public class DirectlyMovingFragment extends BaseFragment{
     /**
      * Puts the best-of stage and all four stages back to empty values and clears the
      * directly-moving fields. It also restores default points (winner 2, runner 0, tie 1), sets
-     * third_place to "no", empties plan_string and saves through setScorecardTossAndSummary.
+     * third_place to "no", empties plan_string and saves through setAllPlanGames.
      */
     private void resetStages(){
         try{
@@ -345,7 +345,7 @@ public class DirectlyMovingFragment extends BaseFragment{
             tournamentData.put("points",points);
             tournamentData.put("third_place","no");
             tournamentData.put("plan_string", new JSONObject());
-            getDataManager().setScorecardTossAndSummary(tournamentData);
+            getDataManager().setAllPlanGames(tournamentData);
 
         }catch(JSONException e){
             e.printStackTrace();

@@ -2317,7 +2317,7 @@ public class TournamentDefineFragment extends BaseFragment {
             // plan_string is replaced with an empty object.
             planJson.put("plan_string", new JSONObject());
 
-            getDataManager().setScorecardTossAndSummary(planJson);
+            getDataManager().setAllPlanGames(planJson);
 
         } catch (JSONException e) {
 
