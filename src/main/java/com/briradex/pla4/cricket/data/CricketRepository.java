@@ -1043,7 +1043,7 @@ public class CricketRepository {
      * Writes planGame and savedPlanGame together; schedulingPlanGame is left as it was, unlike
      * setAllPlanGames.
      */
-    public void setScorecardTossAndResult(JSONObject json) {
+    public void setPlanGameAndSavedPlanGame(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override

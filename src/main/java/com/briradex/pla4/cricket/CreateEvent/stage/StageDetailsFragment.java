@@ -379,7 +379,7 @@ public class StageDetailsFragment extends BaseFragment {
 
     /**
      * Writes the screen's stage inputs into planJson and hands it to setScorecardPlanGame while staying
-     * on screen. saveStage makes the same writes but calls setScorecardTossAndResult and returns to the
+     * on screen. saveStage makes the same writes but calls setPlanGameAndSavedPlanGame and returns to the
      * overview, so a change to one must be mirrored in the other.
      */
     private void storeStageInputs() {
@@ -465,7 +465,7 @@ public class StageDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Same writes as storeStageInputs, followed by setScorecardTossAndResult and the return to the overview.
+     * Same writes as storeStageInputs, followed by setPlanGameAndSavedPlanGame and the return to the overview.
      * The save handler calls it only after the winner and matches checks pass.
      */
     private void saveStage() {
@@ -539,7 +539,7 @@ public class StageDetailsFragment extends BaseFragment {
             }
 
             getDataManager()
-                    .setScorecardTossAndResult(planJson);
+                    .setPlanGameAndSavedPlanGame(planJson);
             openOverview();
         } catch ( JSONException e ) {
             e.printStackTrace();
@@ -1547,7 +1547,7 @@ public class StageDetailsFragment extends BaseFragment {
             // The reset is saved at once, so it stands even if the stage is never saved
             // afterwards.
             getDataManager()
-                    .setScorecardTossAndResult(planJson);
+                    .setPlanGameAndSavedPlanGame(planJson);
 
         } catch ( JSONException e ) {
             e.printStackTrace();
