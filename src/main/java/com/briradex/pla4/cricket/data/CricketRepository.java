@@ -1063,7 +1063,7 @@ public class CricketRepository {
         }
         return jsonObject;
     }
-    public void setScorecardResultAndSummary(JSONObject json) {
+    public void setSchedulingBasicDataAndPlayerOfMatch(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
