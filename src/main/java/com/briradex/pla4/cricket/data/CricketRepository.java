@@ -1083,7 +1083,7 @@ public class CricketRepository {
         }
         return jsonObject;
     }
-    public void setScorecardSummaryAndPom(JSONObject json) {
+    public void setSchedulingPlanGameAndUmpires(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
