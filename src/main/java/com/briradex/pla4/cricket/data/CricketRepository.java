@@ -1862,7 +1862,7 @@ public class CricketRepository {
             }
         });
     }
-    public  String getSelectedId() {
+    public  String getMatchEventId() {
         stats=realm.where(Stats.class).findFirst();
         return stats.getEventId();
     }

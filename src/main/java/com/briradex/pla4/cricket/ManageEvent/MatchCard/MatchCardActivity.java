@@ -323,7 +323,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         // matchObject and eventId must be set before loadLineupsAndOpen, because
                         // findMatchScore compares stored scores against them.
                         matchObject = getDataManager().getMatchJson();
-                        eventId = getDataManager().getSelectedId();
+                        eventId = getDataManager().getMatchEventId();
 
                         hideProgressDialog();
 
@@ -408,7 +408,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         getDataManager().saveMatchJson(jsonResponse.getJSONObject("data").getJSONObject("match"));
 
                         matchObject = getDataManager().getMatchJson();
-                        eventId = getDataManager().getSelectedId();
+                        eventId = getDataManager().getMatchEventId();
 
                         hideProgressDialog();
 

@@ -66,7 +66,7 @@ public class JTossCardFragment extends BaseFragment {
 
         // tossInfo is read once, here. Only matchData is refreshed later, by onScoreUpdate.
         tossInfo = getDataManager().getMatchJson();
-        eventId = getDataManager().getSelectedId();
+        eventId = getDataManager().getMatchEventId();
         mainLayout = (RelativeLayout) rootView.findViewById(R.id.layout);
         electIcon1 = (ImageView) rootView.findViewById(R.id.elect1);
         electIcon2 = (ImageView) rootView.findViewById(R.id.elect2);

@@ -721,7 +721,7 @@ public class MatchDecideFragment extends BaseFragment {
                                     intent.putExtra("wheretogo", "ManageAwards");
                                     intent.putExtra("where", getDataManager().getUserRole());
                                     intent.putExtra("fromwhere", getDataManager().getUserRole());
-                                    intent.putExtra("id", getDataManager().getSelectedId());
+                                    intent.putExtra("id", getDataManager().getMatchEventId());
                                     intent.putExtra("tab", "manage");
                                     startActivity(intent);
                                     getActivity().finish();

@@ -478,7 +478,7 @@ public class MatchTabsFragment extends BaseFragment {
                 intent.putExtra("wheretogo", getDataManager().getMatchWhereToGo());
                 intent.putExtra("where", getDataManager().getWhere());
                 intent.putExtra("fromwhere", getDataManager().getUserRole());
-                intent.putExtra("id", getDataManager().getSelectedId());
+                intent.putExtra("id", getDataManager().getMatchEventId());
                 intent.putExtra("tab", "manage");
                 startActivity(intent);
                 getActivity().finish();

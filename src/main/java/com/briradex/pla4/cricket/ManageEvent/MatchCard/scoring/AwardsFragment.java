@@ -113,7 +113,7 @@ public class AwardsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        eventId = getDataManager().getSelectedId();
+        eventId = getDataManager().getMatchEventId();
         matchObject = getDataManager().getMatchJson();
         resultInfo = getDataManager().getMatchJson();
         FrameLayout backButton = view.findViewById(R.id.back);
@@ -297,7 +297,7 @@ public class AwardsFragment extends BaseFragment {
                                     intent.putExtra("wheretogo", "ManageAwards");
                                     intent.putExtra("where", AwardsFragment.this.getDataManager().getWhere());
                                     intent.putExtra("fromwhere", AwardsFragment.this.getDataManager().getUserRole());
-                                    intent.putExtra("id", AwardsFragment.this.getDataManager().getSelectedId());
+                                    intent.putExtra("id", AwardsFragment.this.getDataManager().getMatchEventId());
                                     intent.putExtra("tab", "manage");
                                     AwardsFragment.this.startActivity(intent);
                                     AwardsFragment.this.getActivity().finish();

@@ -289,7 +289,7 @@ public class InningsFragment extends BaseFragment {
         });
         contentLayout = (LinearLayout) rootView.findViewById(R.id.keyboard);
         lineupData = getDataManager().getMatchJson();
-        eventId = getDataManager().getSelectedId();
+        eventId = getDataManager().getMatchEventId();
         try {
             // ballCount is the number of stored over balls. If either array fails to parse, the
             // field keeps its value from before the parse.

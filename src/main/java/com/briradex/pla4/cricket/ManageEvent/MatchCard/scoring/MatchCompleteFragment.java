@@ -90,7 +90,7 @@ public class MatchCompleteFragment extends BaseFragment {
         }
 
         matchObject = getDataManager().getMatchJson();
-        eventId = getDataManager().getSelectedId();
+        eventId = getDataManager().getMatchEventId();
         matchScore = getDataManager().getScoreJson();
         try {
             // Awards come from the match object when it has any, otherwise from the event-level
@@ -358,7 +358,7 @@ public class MatchCompleteFragment extends BaseFragment {
                                                 i.putExtra("wheretogo", "EventComplete");
                                                 i.putExtra("where", getDataManager().getWhere());
                                                 i.putExtra("fromwhere", getDataManager().getUserRole());
-                                                i.putExtra("id", getDataManager().getSelectedId());
+                                                i.putExtra("id", getDataManager().getMatchEventId());
                                                 i.putExtra("tab", "manage");
 
                                                 startActivity(i);

@@ -92,7 +92,7 @@ public class TossCardFragment extends BaseFragment {
         getDataManager().setCurrentFragment("TosseCard");
         inningsCard = (CardView) rootView.findViewById(R.id.innings);
         match = getDataManager().getMatchJson();
-        eventId = getDataManager().getSelectedId();
+        eventId = getDataManager().getMatchEventId();
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.layout);
 
         RelativeLayout toss1layout = (RelativeLayout) rootView.findViewById(R.id.toss1);
