@@ -868,7 +868,7 @@ public class CricketRepository {
 
 
     // The savedPlanGame argument is accepted but not stored.
-    public void saveScorecard(JSONObject teamA, JSONObject teamB, JSONObject tossDetails, JSONObject results, JSONObject toss, JSONObject winner, JSONObject man, JSONObject umpires, JSONObject innings1, JSONObject savedPlanGame, JSONArray overs, JSONArray balls, int wickets, String location, String format, boolean finished, boolean tie, boolean live, String timezone, String weather, String notes, String status, JSONObject playable, boolean payed, JSONObject scorecardId, String series) {
+    public void saveScorecard(JSONObject teamA, JSONObject basicData, JSONObject planGame, JSONObject schedulingBasicData, JSONObject schedulingPlanGame, JSONObject playerOfMatch, JSONObject umpires, JSONObject officials, JSONObject innings1, JSONObject savedPlanGame, JSONArray rounds, JSONArray breaks, int matchLength, String availabilityWhere, String locationAvailabilityWhere, boolean scheduleFirst, boolean datesConfigured, boolean locationsConfigured, String eventId, String currentPage, String entryMode, String eventStep, JSONObject savedPlan, boolean teamsStepDone, JSONObject scorecardId, String title) {
 
         // Every JSONObject and JSONArray argument is converted with toString(), so none may be
         // null; a null one throws NullPointerException inside execute.
@@ -877,33 +877,33 @@ public class CricketRepository {
             public void execute(Realm realm) {
                 Scorecard card = realm.createObject(Scorecard.class);
                 card.setTeamA(teamA.toString());
-                card.setBasicData(teamB.toString());
-                card.setPlanGame(tossDetails.toString());
-                // savedPlanGame receives tossDetails here, so it starts with the same text as
+                card.setBasicData(basicData.toString());
+                card.setPlanGame(planGame.toString());
+                // savedPlanGame receives planGame here, so it starts with the same text as
                 // planGame. updateScorecard fills it from its savedPlanGame argument instead.
-                card.setSavedPlanGame(tossDetails.toString());
-                card.setSchedulingBasicData(results.toString());
-                card.setSchedulingPlanGame(toss.toString());
-                card.setPlayerOfMatch(winner.toString());
-                card.setUmpires(man.toString());
-                card.setOfficials(umpires.toString());
+                card.setSavedPlanGame(planGame.toString());
+                card.setSchedulingBasicData(schedulingBasicData.toString());
+                card.setSchedulingPlanGame(schedulingPlanGame.toString());
+                card.setPlayerOfMatch(playerOfMatch.toString());
+                card.setUmpires(umpires.toString());
+                card.setOfficials(officials.toString());
                 card.setInnings1(innings1.toString());
-                card.setRounds(overs.toString());
-                card.setBreaks(balls.toString());
-                card.setMatchLength(wickets);
-                card.setAvailabilityWhere(location);
-                card.setLocationAvailabilityWhere(format);
-                card.setScheduleFirst(finished);
-                card.setDatesConfigured(tie);
-                card.setLocationsConfigured(live);
-                card.setEventId(timezone);
-                card.setCurrentPage(weather);
-                card.setEntryMode(notes);
-                card.setEventStep(status);
-                card.setSavedPlan(playable.toString());
-                card.setTeamsStepDone(payed);
+                card.setRounds(rounds.toString());
+                card.setBreaks(breaks.toString());
+                card.setMatchLength(matchLength);
+                card.setAvailabilityWhere(availabilityWhere);
+                card.setLocationAvailabilityWhere(locationAvailabilityWhere);
+                card.setScheduleFirst(scheduleFirst);
+                card.setDatesConfigured(datesConfigured);
+                card.setLocationsConfigured(locationsConfigured);
+                card.setEventId(eventId);
+                card.setCurrentPage(currentPage);
+                card.setEntryMode(entryMode);
+                card.setEventStep(eventStep);
+                card.setSavedPlan(savedPlan.toString());
+                card.setTeamsStepDone(teamsStepDone);
                 card.setScorecardId(scorecardId.toString());
-                card.setTitle(series);
+                card.setTitle(title);
             }
         });
 
@@ -913,38 +913,38 @@ public class CricketRepository {
      * Follows the same null rules as saveScorecard. Unlike saveScorecard, it also needs a non-null
      * savedPlanGame.
      */
-    public void updateScorecard(JSONObject teamA, JSONObject teamB, JSONObject tossDetails, JSONObject results, JSONObject toss, JSONObject winner, JSONObject man, JSONObject umpires, JSONObject innings1, JSONObject savedPlanGame, JSONArray overs, JSONArray balls, int wickets, String location, String format, boolean finished, boolean tie, boolean live, String timezone, String weather, String notes, String status, JSONObject playable, boolean payed, JSONObject scorecardId, String series) {
+    public void updateScorecard(JSONObject teamA, JSONObject basicData, JSONObject planGame, JSONObject schedulingBasicData, JSONObject schedulingPlanGame, JSONObject playerOfMatch, JSONObject umpires, JSONObject officials, JSONObject innings1, JSONObject savedPlanGame, JSONArray rounds, JSONArray breaks, int matchLength, String availabilityWhere, String locationAvailabilityWhere, boolean scheduleFirst, boolean datesConfigured, boolean locationsConfigured, String eventId, String currentPage, String entryMode, String eventStep, JSONObject savedPlan, boolean teamsStepDone, JSONObject scorecardId, String title) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 Scorecard card =realm.where(Scorecard.class).findFirst();
                  card.setTeamA(teamA.toString());
-                card.setBasicData(teamB.toString());
-                card.setPlanGame(tossDetails.toString());
+                card.setBasicData(basicData.toString());
+                card.setPlanGame(planGame.toString());
                 card.setSavedPlanGame(savedPlanGame.toString());
-                card.setSchedulingBasicData(results.toString());
-                card.setSchedulingPlanGame(toss.toString());
-                card.setPlayerOfMatch(winner.toString());
-                card.setUmpires(man.toString());
-                card.setOfficials(umpires.toString());
+                card.setSchedulingBasicData(schedulingBasicData.toString());
+                card.setSchedulingPlanGame(schedulingPlanGame.toString());
+                card.setPlayerOfMatch(playerOfMatch.toString());
+                card.setUmpires(umpires.toString());
+                card.setOfficials(officials.toString());
                 card.setInnings1(innings1.toString());
-                card.setRounds(overs.toString());
-                card.setBreaks(balls.toString());
-                card.setMatchLength(wickets);
-                card.setAvailabilityWhere(location);
-                card.setLocationAvailabilityWhere(format);
-                card.setScheduleFirst(finished);
-                card.setDatesConfigured(tie);
-                card.setLocationsConfigured(live);
-                card.setEventId(timezone);
-                card.setCurrentPage(weather);
-                card.setEntryMode(notes);
-                card.setEventStep(status);
-                card.setSavedPlan(playable.toString());
-                card.setTeamsStepDone(payed);
+                card.setRounds(rounds.toString());
+                card.setBreaks(breaks.toString());
+                card.setMatchLength(matchLength);
+                card.setAvailabilityWhere(availabilityWhere);
+                card.setLocationAvailabilityWhere(locationAvailabilityWhere);
+                card.setScheduleFirst(scheduleFirst);
+                card.setDatesConfigured(datesConfigured);
+                card.setLocationsConfigured(locationsConfigured);
+                card.setEventId(eventId);
+                card.setCurrentPage(currentPage);
+                card.setEntryMode(entryMode);
+                card.setEventStep(eventStep);
+                card.setSavedPlan(savedPlan.toString());
+                card.setTeamsStepDone(teamsStepDone);
                 card.setScorecardId(scorecardId.toString());
-                card.setTitle(series);
+                card.setTitle(title);
             }
         });
 
