@@ -622,50 +622,50 @@ public class CricketRepository {
     /**
      * No earlier AppConfig record is cleared here; clearAppConfig does that.
      */
-    public void saveAppConfig(String simple, String time, String type, String token, String version, String espblogo, String cricapilogo, String localicon, String coinicon, String name, String nameAlt, String nameBackup, String nameFinal, String configName) {
+    public void saveAppConfig(String url, String path, String createGroup, String token, String fragment, String role, String currentScreen, String userId, String json, String name, String nameAlt, String nameBackup, String nameFinal, String landingType) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 AppConfig app = realm.createObject(AppConfig.class);
-                app.setUrl(simple);
-                app.setPath(time);
-                app.setCreateGroup(type);
+                app.setUrl(url);
+                app.setPath(path);
+                app.setCreateGroup(createGroup);
                 app.setToken(token);
-                app.setFragment(version);
-                app.setRole(espblogo);
-                app.setCurrentScreen(cricapilogo);
-                app.setUserId(localicon);
-                app.setJson(coinicon);
+                app.setFragment(fragment);
+                app.setRole(role);
+                app.setCurrentScreen(currentScreen);
+                app.setUserId(userId);
+                app.setJson(json);
                 // Each call overwrites the same value; only the last one is kept.
                 app.setEventsList(name);
                 app.setEventsList(nameAlt);
                 app.setEventsList(nameBackup);
                 app.setEventsList(nameFinal);
-                app.setLandingType(configName);
+                app.setLandingType(landingType);
             }
         });
 
     }
     /**
-     * Writes every argument as given, nulls included, unlike updateMatch. configName has no
+     * Writes every argument as given, nulls included, unlike updateMatch. landingType has no
      * counterpart here, so the landing type that saveAppConfig stored stays as it was.
      */
-    public void updateAppConfig(String simple, String time, String type, String token, String version, String espblogo, String cricapilogo, String localicon, String coinicon, String name, String nameAlt, String nameBackup, String nameFinal) {
+    public void updateAppConfig(String url, String path, String createGroup, String token, String fragment, String role, String currentScreen, String userId, String json, String name, String nameAlt, String nameBackup, String nameFinal) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 AppConfig app = realm.where(AppConfig.class).findFirst();
-                app.setUrl(simple);
-                app.setPath(time);
-                app.setCreateGroup(type);
+                app.setUrl(url);
+                app.setPath(path);
+                app.setCreateGroup(createGroup);
                 app.setToken(token);
-                app.setFragment(version);
-                app.setRole(espblogo);
-                app.setCurrentScreen(cricapilogo);
-                app.setUserId(localicon);
-                app.setJson(coinicon);
+                app.setFragment(fragment);
+                app.setRole(role);
+                app.setCurrentScreen(currentScreen);
+                app.setUserId(userId);
+                app.setJson(json);
                 // Each call overwrites the same value; only the last one is kept.
                 app.setEventsList(name);
                 app.setEventsList(nameAlt);
