@@ -57,18 +57,18 @@ public class CricketRepository {
      * Writes all profile fields in one transaction, so a failure part way leaves none of them
      * written by this call.
      */
-    public void saveProfile(String nickname, String phone, String city, String country) {
+    public void saveProfile(String userJson, String draftEvents, String city, String notificationSettings) {
 
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 UserSession profile = realm.createObject(UserSession.class);
-                profile.setUserJson(nickname);
-                profile.setDraftEvents(phone);
+                profile.setUserJson(userJson);
+                profile.setDraftEvents(draftEvents);
                 profile.setStoredLocations(city);
                 profile.setProfileId(city);
-                profile.setNotificationSettings(country);
+                profile.setNotificationSettings(notificationSettings);
                 // The value that setChatOpen later writes starts out as the literal "no".
                 profile.setChatOpen("no");
             }
@@ -94,32 +94,32 @@ public class CricketRepository {
         });
     }
 
-    public void saveProfile(String nickname) {
+    public void saveProfile(String userJson) {
          realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 UserSession profile = realm.where(UserSession.class).findFirst();
-                if (nickname != null) profile.setUserJson(nickname);
+                if (userJson != null) profile.setUserJson(userJson);
             }
         });
     }
 
-    public void setStoredLocations(String city) {
+    public void setStoredLocations(String storedLocations) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 UserSession profile = realm.where(UserSession.class).findFirst();
-                if (city != null) profile.setStoredLocations(city);
+                if (storedLocations != null) profile.setStoredLocations(storedLocations);
             }
         });
     }
 
-    public void saveNotificationSettings(String country) {
+    public void saveNotificationSettings(String notificationSettings) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 UserSession profile = realm.where(UserSession.class).findFirst();
-                if (country != null) profile.setNotificationSettings(country);
+                if (notificationSettings != null) profile.setNotificationSettings(notificationSettings);
             }
         });
     }
@@ -134,12 +134,12 @@ public class CricketRepository {
         });
     }
 
-    public void setChatOpen(String avatar) {
+    public void setChatOpen(String chatOpen) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 UserSession profile = realm.where(UserSession.class).findFirst();
-                if (avatar != null) profile.setChatOpen(avatar);
+                if (chatOpen != null) profile.setChatOpen(chatOpen);
             }
         });
     }
@@ -1230,12 +1230,12 @@ public class CricketRepository {
             }
         });
     }
-    public  void setDatesConfigured(boolean drawn) {
+    public  void setDatesConfigured(boolean datesConfigured) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.setDatesConfigured(drawn);
+                scorecard.setDatesConfigured(datesConfigured);
             }
         });
     }
@@ -1260,12 +1260,12 @@ public class CricketRepository {
         scorecard=realm.where(Scorecard.class).findFirst();
         return scorecard.getEventStep();
     }
-    public  void setTeamsStepDone(boolean live) {
+    public  void setTeamsStepDone(boolean teamsStepDone) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.setTeamsStepDone(live);
+                scorecard.setTeamsStepDone(teamsStepDone);
             }
         });
     }
@@ -1274,12 +1274,12 @@ public class CricketRepository {
         scorecard=realm.where(Scorecard.class).findFirst();
         return scorecard.getScorecardId();
     }
-    public void setScorecardId(JSONObject winner) {
+    public void setScorecardId(JSONObject json) {
         scorecard=realm.where(Scorecard.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                scorecard.setScorecardId(winner.toString());
+                scorecard.setScorecardId(json.toString());
             }
         });
     }
@@ -1493,12 +1493,12 @@ public class CricketRepository {
         squad=realm.where(Squad.class).findFirst();
         return squad.getMyMatches();
     }
-    public  void setMyMatches(String name) {
+    public  void setMyMatches(String myMatches) {
         squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                squad.setMyMatches(name);
+                squad.setMyMatches(myMatches);
             }
         });
     }
@@ -1514,12 +1514,12 @@ public class CricketRepository {
         squad=realm.where(Squad.class).findFirst();
         return squad.getEventMode();
     }
-    public  void setEventMode(String manager) {
+    public  void setEventMode(String eventMode) {
         squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                squad.setEventMode(manager);
+                squad.setEventMode(eventMode);
             }
         });
     }
@@ -1607,12 +1607,12 @@ public class CricketRepository {
         squad=realm.where(Squad.class).findFirst();
         return squad.getManageTab();
     }
-    public  void setManageTab(String color) {
+    public  void setManageTab(String manageTab) {
         squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                squad.setManageTab(color);
+                squad.setManageTab(manageTab);
             }
         });
     }
@@ -1620,12 +1620,12 @@ public class CricketRepository {
         squad=realm.where(Squad.class).findFirst();
         return squad.getWhereToGo();
     }
-    public  void setWhereToGo(String logo) {
+    public  void setWhereToGo(String whereToGo) {
         squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                squad.setWhereToGo(logo);
+                squad.setWhereToGo(whereToGo);
             }
         });
     }
@@ -1633,12 +1633,12 @@ public class CricketRepository {
         squad=realm.where(Squad.class).findFirst();
         return squad.getFromWhere();
     }
-    public  void setFromWhere(String home) {
+    public  void setFromWhere(String fromWhere) {
         squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                squad.setFromWhere(home);
+                squad.setFromWhere(fromWhere);
             }
         });
     }
@@ -1663,13 +1663,13 @@ public class CricketRepository {
      * setManageScreen("X") followed by setJoineeScreen("Y") leaves the organizer key "" and the
      * joinee key "Y".
      */
-    public  void setJoineeScreen(String notes) {
+    public  void setJoineeScreen(String screen) {
         squad=realm.where(Squad.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 squad.setManageScreen("");
-                squad.setJoineeScreen(notes);
+                squad.setJoineeScreen(screen);
             }
         });
     }
@@ -1972,12 +1972,12 @@ public class CricketRepository {
         stats=realm.where(Stats.class).findFirst();
         return stats.getUserId();
     }
-    public  void setUserId(String rank) {
+    public  void setUserId(String userId) {
         stats=realm.where(Stats.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.setUserId(rank);
+                stats.setUserId(userId);
             }
         });
     }
@@ -1985,12 +1985,12 @@ public class CricketRepository {
         stats=realm.where(Stats.class).findFirst();
         return stats.getWhere();
     }
-    public  void setWhere(String average) {
+    public  void setWhere(String where) {
         stats=realm.where(Stats.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.setWhere(average);
+                stats.setWhere(where);
             }
         });
     }
@@ -1998,12 +1998,12 @@ public class CricketRepository {
         stats=realm.where(Stats.class).findFirst();
         return stats.getCurrentFragment();
     }
-    public  void setCurrentFragment(String rate) {
+    public  void setCurrentFragment(String currentFragment) {
         stats=realm.where(Stats.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.setCurrentFragment(rate);
+                stats.setCurrentFragment(currentFragment);
             }
         });
     }
@@ -2011,12 +2011,12 @@ public class CricketRepository {
         stats=realm.where(Stats.class).findFirst();
         return stats.getCurrentJoinFragment();
     }
-    public  void setCurrentJoinFragment(String economy) {
+    public  void setCurrentJoinFragment(String currentJoinFragment) {
         stats=realm.where(Stats.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                stats.setCurrentJoinFragment(economy);
+                stats.setCurrentJoinFragment(currentJoinFragment);
             }
         });
     }
@@ -2136,12 +2136,12 @@ public class CricketRepository {
         player=realm.where(Player.class).findFirst();
         return player.isAdditionalAdmin();
     }
-    public  void setAdditionalAdmin(boolean active) {
+    public  void setAdditionalAdmin(boolean additionalAdmin) {
         player=realm.where(Player.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.setAdditionalAdmin(active);
+                player.setAdditionalAdmin(additionalAdmin);
             }
         });
     }
@@ -2149,12 +2149,12 @@ public class CricketRepository {
         player=realm.where(Player.class).findFirst();
         return player.getMembers();
     }
-    public  void setCommunityMembers(String role) {
+    public  void setCommunityMembers(String members) {
         player=realm.where(Player.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.setMembers(role);
+                player.setMembers(members);
             }
         });
     }
@@ -2162,12 +2162,12 @@ public class CricketRepository {
         player=realm.where(Player.class).findFirst();
         return player.getTabSection();
     }
-    public  void setTabSection(String team) {
+    public  void setTabSection(String tabSection) {
         player=realm.where(Player.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.setTabSection(team);
+                player.setTabSection(tabSection);
             }
         });
     }
@@ -2207,12 +2207,12 @@ public class CricketRepository {
         player=realm.where(Player.class).findFirst();
         return player.getCurrentUserId();
     }
-    public  void setCurrentUserId(String style) {
+    public  void setCurrentUserId(String currentUserId) {
         player=realm.where(Player.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.setCurrentUserId(style);
+                player.setCurrentUserId(currentUserId);
             }
         });
     }
@@ -2239,12 +2239,12 @@ public class CricketRepository {
         player=realm.where(Player.class).findFirst();
         return player.getCommunityType();
     }
-    public  void setCommunityType(String style) {
+    public  void setCommunityType(String communityType) {
         player=realm.where(Player.class).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                player.setCommunityType(style);
+                player.setCommunityType(communityType);
             }
         });
     }
