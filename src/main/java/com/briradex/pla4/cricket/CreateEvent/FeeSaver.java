@@ -31,7 +31,7 @@ public class FeeSaver {
             String notesField = repository.getScorecardNotes();
             JSONArray team = null;
 
-            // "community" and "draft_community" keep their list in the player-photo store; every
+            // "community" and "draft_community" keep their list in the community draft-events store; every
             // other value uses the profile session data. The write-back below follows the same
             // split.
             if (notesField.equals("community") || notesField.equals("draft_community")) {
