@@ -37,7 +37,7 @@ public class ManageAwardsFragment extends BaseFragment {
     Button assignAwardsMButton;
     Button editAwardsMButton;
     Button viewAwardsMButton;
-    JSONObject plan;
+    JSONObject event;
     JSONArray matches = new JSONArray();
     String userRole = "";
     /**
@@ -69,16 +69,16 @@ public class ManageAwardsFragment extends BaseFragment {
         viewAwardsMButton.setOnClickListener(buttonClickListener);
         userRole = getDataManager().getEventMode();
         EventData eventData = getDataManager().getMatch();
-        plan = new JSONObject();
+        event = new JSONObject();
         // Both strings are parsed in one try, so bad event JSON also leaves matches as the empty
         // array, and every count stays 0.
         try {
-            plan = new JSONObject(eventData.getEventJson());
+            event = new JSONObject(eventData.getEventJson());
             matches = new JSONArray(eventData.getMatches());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Must run after plan and matches are set, because computeCounts reads both.
+        // Must run after event and matches are set, because computeCounts reads both.
         loadAwardData();
 
         // Handle Back via Arrow
@@ -124,7 +124,7 @@ public class ManageAwardsFragment extends BaseFragment {
                     } else {
                         // Event-level buttons: a COMPLETED event is view-only. Otherwise the
                         // choice between assign and edit follows allAwarded.
-                        if (plan.getString("completed_status").equals("COMPLETED")) {
+                        if (event.getString("completed_status").equals("COMPLETED")) {
                             viewAwardsButton.setVisibility(View.VISIBLE);
                             editAwardsButton.setVisibility(View.GONE);
                             assignAwardsButton.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class ManageAwardsFragment extends BaseFragment {
                 }
             }
             // hasStarted is only ever set to true here, never back to false.
-            if (plan.getString("completed_status").equals("STARTED")) {
+            if (event.getString("completed_status").equals("STARTED")) {
                 hasStarted = true;
             }
             // Skipped when the loop or completed_status throws, so allAwarded keeps its earlier
@@ -247,7 +247,7 @@ public class ManageAwardsFragment extends BaseFragment {
                         // The match-level screen depends on plan_type: one_stage and
                         // bestofcase_stage use the flat match list, and any other type uses
                         // AwardsListFragment.
-                        if (plan.get("plan_type").toString().equals("one_stage") || plan.get("plan_type").toString().equals("bestofcase_stage")) {
+                        if (event.get("plan_type").toString().equals("one_stage") || event.get("plan_type").toString().equals("bestofcase_stage")) {
                             analyticsFragment = new OneStageAwardsFragment();
                         } else {
                             analyticsFragment = new AwardsListFragment();
@@ -281,7 +281,7 @@ public class ManageAwardsFragment extends BaseFragment {
                 case R.id.view_awards_m:
                     bundle.putString("what","view");
                     try {
-                        if (plan.get("plan_type").toString().equals("one_stage") || plan.get("plan_type").toString().equals("bestofcase_stage")) {
+                        if (event.get("plan_type").toString().equals("one_stage") || event.get("plan_type").toString().equals("bestofcase_stage")) {
                             analyticsFragment = new OneStageAwardsFragment();
                         } else {
                             analyticsFragment = new AwardsListFragment();
