@@ -90,7 +90,7 @@ public class JoineeFragment extends BaseFragment {
     JoineeAdapter joineeAdapter;
     private BottomSheetDialog playersDialog, roleDialog;
     ProgressBar progressBar;
-    JSONObject eventInfo, matchInfo;
+    JSONObject plan, event;
     JSONArray matches = new JSONArray();
     TextView playersCountText;
     JSONArray acceptedPlayers;
@@ -127,12 +127,12 @@ public class JoineeFragment extends BaseFragment {
         eventRepo = getDataManager().getMatch();
 
         try {
-            eventInfo = new JSONObject(eventRepo.getPlan());
-            matchInfo = new JSONObject(eventRepo.getEventJson());
+            plan = new JSONObject(eventRepo.getPlan());
+            event = new JSONObject(eventRepo.getEventJson());
             players = new JSONArray(eventRepo.getPlayers());
             teams = new JSONArray(eventRepo.getTeams());
             // In a community event, idKey switches to "profile_id".
-            communityEvent = matchInfo.getString("community_event").equals("yes");
+            communityEvent = event.getString("community_event").equals("yes");
             if(communityEvent){
                 idKey = "profile_id";
             }
@@ -211,7 +211,7 @@ public class JoineeFragment extends BaseFragment {
                 if (isChecked) {
                     // The two values are compared as strings. With total_players 11 and 11
                     // players, the add is refused; any other count lets the organizer be appended.
-                    if (!eventInfo.get("total_players").toString().equals(String.valueOf(players.length())) ) {
+                    if (!plan.get("total_players").toString().equals(String.valueOf(players.length())) ) {
                         UserSession userSession = getDataManager().getProfile();
                         JSONObject profileJson = new JSONObject(userSession.getUserJson());
                         JSONObject orgo = new JSONObject();
@@ -241,8 +241,8 @@ public class JoineeFragment extends BaseFragment {
                         addPlayerObj.put("new_players",new JSONArray());
                         addPlayerObj.put("event_id",getDataManager().getEventId());
                         addPlayerObj.put("team_num",0);
-                        addPlayerObj.put("match_type",matchInfo.getString("match_type"));
-                        addPlayerObj.put("organizer_id",matchInfo.getString("organizer_id"));
+                        addPlayerObj.put("match_type",event.getString("match_type"));
+                        addPlayerObj.put("organizer_id",event.getString("organizer_id"));
                         addPlayerObj.put("type","add");
                         organizePlayer(addPlayerObj);
                     }else {
@@ -276,8 +276,8 @@ public class JoineeFragment extends BaseFragment {
                     removePlayerObj.put("event_id",getDataManager().getEventId());
                     removePlayerObj.put("players",requestPlayers);
                     removePlayerObj.put("new_players",new JSONArray());
-                    removePlayerObj.put("match_type",matchInfo.getString("match_type"));
-                    removePlayerObj.put("organizer_id",matchInfo.getString("organizer_id"));
+                    removePlayerObj.put("match_type",event.getString("match_type"));
+                    removePlayerObj.put("organizer_id",event.getString("organizer_id"));
                     removePlayerObj.put("type","remove");
                     organizePlayer(removePlayerObj);
 
@@ -305,7 +305,7 @@ public class JoineeFragment extends BaseFragment {
         TextView totalNeeded = (TextView) view.findViewById(R.id.needed);
 
         try {
-            totalNeeded.setText(eventInfo.get("total_players").toString());
+            totalNeeded.setText(plan.get("total_players").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -488,7 +488,7 @@ public class JoineeFragment extends BaseFragment {
                 try {
                     // The switch reacts to changes only while the match is not STARTED; otherwise
                     // it is disabled.
-                    if (!matchInfo.getString("completed_status").equals("STARTED")){
+                    if (!event.getString("completed_status").equals("STARTED")){
                         playingSwitch.setOnCheckedChangeListener(playingListener);
                     }else {
                         playingSwitch.setEnabled(false);                                                          }
@@ -539,7 +539,7 @@ public class JoineeFragment extends BaseFragment {
                     // Editing is blocked only when matches exist and the match status is STARTED.
                     // With no matches, the status is not checked.
                     if(matches.length() >0){
-                        if (!matchInfo.getString("completed_status").equals("STARTED")){
+                        if (!event.getString("completed_status").equals("STARTED")){
                             showPendingDialog();
                         }else {
                             Toast.makeText(getActivity(),"You can't edit as Event has Already Started!",Toast.LENGTH_LONG).show();
@@ -684,7 +684,7 @@ public class JoineeFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            if (!matchInfo.getString("completed_status").equals("STARTED")) {
+                            if (!event.getString("completed_status").equals("STARTED")) {
                                 final CharSequence[] options = {"Assign Role", "Remove Player", "Cancel"};
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setItems(options, new DialogInterface.OnClickListener() {
@@ -792,7 +792,7 @@ public class JoineeFragment extends BaseFragment {
         try {
             data.put("pos",pos);
             data.put("arr",arr);
-            data.put("event_id",matchInfo.getString("_id"));
+            data.put("event_id",event.getString("_id"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -947,7 +947,7 @@ public class JoineeFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
-                    int count = Integer.parseInt(eventInfo.get("total_players").toString());
+                    int count = Integer.parseInt(plan.get("total_players").toString());
                     int pendingJoineesLength = pendingJoinees.length();
                     if (isChecked){
                         boolean max = false;
@@ -1200,7 +1200,7 @@ public class JoineeFragment extends BaseFragment {
                                 // A joinee is added only while players is below total_players. For
                                 // example, with 11 needed and 11 chosen, the box is unticked again
                                 // and a toast is shown.
-                                if ((Integer.parseInt(eventInfo.get("total_players").toString())> players.length())){
+                                if ((Integer.parseInt(plan.get("total_players").toString())> players.length())){
                                     if (!newPlayerIds.contains(shownJoinees.getJSONObject(position).get("_id").toString())){
                                         newPlayerIds.add(shownJoinees.getJSONObject(position).get("_id").toString());
                                         // players and playerIds are appended together so that
@@ -1359,7 +1359,7 @@ public class JoineeFragment extends BaseFragment {
                         players.getJSONObject(pos).put("player_role","");
                     }
                     JSONObject eve = new JSONObject();
-                    eve.put("event_id",matchInfo.get("_id").toString());
+                    eve.put("event_id",event.get("_id").toString());
                     // The whole players list is sent, not only the edited player.
                     eve.put("players",players);
 
@@ -1518,8 +1518,8 @@ public class JoineeFragment extends BaseFragment {
                         // An empty substitutes_per_team gives a limit of 0, so no substitute can
                         // be chosen. For example, with "2" and two substitutes already present,
                         // the toast is shown.
-                        if(!eventInfo.get("substitutes_per_team").toString().equals("")) {
-                            sub_count = Integer.parseInt(eventInfo.get("substitutes_per_team").toString());
+                        if(!plan.get("substitutes_per_team").toString().equals("")) {
+                            sub_count = Integer.parseInt(plan.get("substitutes_per_team").toString());
                         }
                         // Collections.frequency counts substitute entries across all players in
                         // presentRoles.
