@@ -210,62 +210,62 @@ public class ManageTabsFragment extends BaseFragment {
             switch (bottomNavigation.getSelectedItemId()) {
                 case R.id.info:
                     // Leave the event and return to the screen it was opened from
-                    Intent mainIntent = new Intent(getActivity(), ProfileActivity.class);
-                    Intent mainIntent1 = new Intent(getActivity(), CommunityActivity.class);
+                    Intent profileIntent = new Intent(getActivity(), ProfileActivity.class);
+                    Intent communityIntent = new Intent(getActivity(), CommunityActivity.class);
                     // An origin not listed here does nothing, and the screen stays open.
                     switch (origin) {
                         case "join":
                             // Events with community_event "yes" return to CommunityActivity, and
                             // all others return to ProfileActivity.
                             if(eventInfo.getString("community_event").equals("yes")) {
-                                mainIntent1.putExtra("fragment","joined_events");
-                                startActivity(mainIntent1);
+                                communityIntent.putExtra("fragment","joined_events");
+                                startActivity(communityIntent);
                                 getActivity().finish();
                             } else {
-                                mainIntent.putExtra("fragment", "join");
-                                startActivity(mainIntent);
+                                profileIntent.putExtra("fragment", "join");
+                                startActivity(profileIntent);
                                 getActivity().finish();
                             }
                             break;
                         case "org":
                             if(eventInfo.getString("community_event").equals("yes")) {
-                                mainIntent1.putExtra("fragment","created_events");
-                                startActivity(mainIntent1);
+                                communityIntent.putExtra("fragment","created_events");
+                                startActivity(communityIntent);
                                 getActivity().finish();
                             } else {
                                 // The event list mode is set before opening the event list so that
                                 // it shows as a list.
                                 getDataManager().setEventsType("list");
-                                mainIntent.putExtra("fragment", "evelist");
-                                mainIntent.putExtra("where_event", "org");
-                                startActivity(mainIntent);
+                                profileIntent.putExtra("fragment", "evelist");
+                                profileIntent.putExtra("where_event", "org");
+                                startActivity(profileIntent);
                                 getActivity().finish();
                             }
                             break;
                         // calendar and notifications always return to ProfileActivity without
                         // reading community_event.
                         case "calendar":
-                            mainIntent.putExtra("fragment", "calendar");
-                            startActivity(mainIntent);
+                            profileIntent.putExtra("fragment", "calendar");
+                            startActivity(profileIntent);
                             getActivity().finish();
                             break;
                         case "inpub":
                             if(eventInfo.getString("community_event").equals("yes")) {
-                                mainIntent1.putExtra("fragment","inpub_events");
-                                startActivity(mainIntent1);
+                                communityIntent.putExtra("fragment","inpub_events");
+                                startActivity(communityIntent);
                                 getActivity().finish();
                             } else {
-                                mainIntent.putExtra("fragment", "inpub");
+                                profileIntent.putExtra("fragment", "inpub");
                                 // fromwhere is read again from the data manager, not from the
                                 // origin field.
-                                mainIntent.putExtra("fromwhere", getDataManager().getFromWhere());
-                                startActivity(mainIntent);
+                                profileIntent.putExtra("fromwhere", getDataManager().getFromWhere());
+                                startActivity(profileIntent);
                                 getActivity().finish();
                             }
                             break;
                         case "notifications":
-                            mainIntent.putExtra("fragment", "notifications");
-                            startActivity(mainIntent);
+                            profileIntent.putExtra("fragment", "notifications");
+                            startActivity(profileIntent);
                             getActivity().finish();
                             break;
                     }
