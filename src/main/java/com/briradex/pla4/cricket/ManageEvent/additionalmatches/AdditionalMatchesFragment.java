@@ -53,7 +53,7 @@ public class AdditionalMatchesFragment extends BaseFragment {
     int matchTotal;
     JSONObject schedule = new JSONObject();
     JSONObject eventDetails = new JSONObject();
-    JSONArray stages = new JSONArray();
+    JSONArray eventMatches = new JSONArray();
     int matchCount = 0;
     String eventKey = "";
 
@@ -104,7 +104,7 @@ public class AdditionalMatchesFragment extends BaseFragment {
             schedule = new JSONObject(event.getPlan());
             matches = new JSONArray(getDataManager().getMyMatches());
             teams = new JSONArray(event.getTeams());
-            stages = new JSONArray(event.getMatches());
+            eventMatches = new JSONArray(event.getMatches());
         } catch(JSONException e) {
             e.printStackTrace();
         }
