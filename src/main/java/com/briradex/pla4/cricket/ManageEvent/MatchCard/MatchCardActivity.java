@@ -304,20 +304,20 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         getDataManager().updateMatch(basic_data, plangame, players, teams, complete_data, jsonResponse.getJSONObject("data").get("matches").toString(), fow, cutData, extras);
 
                         InningsStore inningsStore = getDataManager().getInningsStore();
-                        JSONArray AScoreArray = new JSONArray();
+                        JSONArray pendingScores = new JSONArray();
 
                         try {
                             // If the innings store is not valid JSON, an empty array is used, so
                             // no local score is applied.
-                            AScoreArray = new JSONArray(inningsStore.getPendingUpdatesJson());
+                            pendingScores = new JSONArray(inningsStore.getPendingUpdatesJson());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         UserSession userSession = getDataManager().getProfile();
-                        JSONObject currrentUser = new JSONObject(userSession.getUserJson());
-                        getDataManager().setCurrentUser(currrentUser);
-                        getDataManager().setUserId(currrentUser.getString("_id"));
+                        JSONObject currentUser = new JSONObject(userSession.getUserJson());
+                        getDataManager().setCurrentUser(currentUser);
+                        getDataManager().setUserId(currentUser.getString("_id"));
                         getDataManager().saveMatchJson(jsonResponse.getJSONObject("data").getJSONObject("match"));
 
                         // matchObject and eventId must be set before loadLineupsAndOpen, because
@@ -331,7 +331,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         if (getDataManager().getMatchJson().length() == 0) {
                             showUpdatedDialog();
                         } else {
-                            loadLineupsAndOpen(AScoreArray);
+                            loadLineupsAndOpen(pendingScores);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -391,19 +391,19 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                                 getDataManager().saveScoreJson(new JSONObject());
                             }
                             InningsStore inningsStore = getDataManager().getInningsStore();
-                            JSONArray AScoreArray = new JSONArray();
+                            JSONArray pendingScores = new JSONArray();
 
                             try {
-                                AScoreArray = new JSONArray(inningsStore.getPendingUpdatesJson());
+                                pendingScores = new JSONArray(inningsStore.getPendingUpdatesJson());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             sportType = "snooker";
                         UserSession userSession = getDataManager().getProfile();
-                        JSONObject currrentUser = new JSONObject(userSession.getUserJson());
-                        getDataManager().setCurrentUser(currrentUser);
-                        getDataManager().setUserId(currrentUser.getString("_id"));
+                        JSONObject currentUser = new JSONObject(userSession.getUserJson());
+                        getDataManager().setCurrentUser(currentUser);
+                        getDataManager().setUserId(currentUser.getString("_id"));
 
                         getDataManager().saveMatchJson(jsonResponse.getJSONObject("data").getJSONObject("match"));
 
@@ -415,7 +415,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                         if (getDataManager().getMatchJson().length() == 0) {
                             showUpdatedDialog();
                         } else {
-                            loadLineupsAndOpen(AScoreArray);
+                            loadLineupsAndOpen(pendingScores);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -567,7 +567,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
     }
 
     // applies the locally saved score of this match and opens the match screen
-    private void loadLineupsAndOpen(final JSONArray AScoreArray) {
+    private void loadLineupsAndOpen(final JSONArray pendingScores) {
         this.showProgressDialog();
 
         this.getRequestManager().subscribeJson(new RequestManager.JsonCallback() {
@@ -635,7 +635,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
                     }
 
                     public ObservableSource<? extends JSONObject> createSource() {
-                        return Observable.just(MatchCardActivity.this.findMatchScore(AScoreArray));
+                        return Observable.just(MatchCardActivity.this.findMatchScore(pendingScores));
                     }
                 });
             }
@@ -651,7 +651,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
     private JSONObject findMatchScore(JSONArray scoreArray) {
         int matchesArrayLength = scoreArray.length();
 
-        JSONObject previousTempObject = new JSONObject();
+        JSONObject emptyScore = new JSONObject();
         if (matchesArrayLength != 0) {
             int length = scoreArray.length();
             for (int i = 0; i < length; i++) {
@@ -665,7 +665,7 @@ public class MatchCardActivity extends BaseActivity implements ConnectivityRecei
             }
         }
 
-        return previousTempObject;
+        return emptyScore;
     }
 
     private void startSocketListener() {
