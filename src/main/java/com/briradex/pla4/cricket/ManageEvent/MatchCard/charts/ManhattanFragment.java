@@ -63,7 +63,7 @@ public class ManhattanFragment extends BaseFragment implements OnChartValueSelec
             JSONArray overBalls = new JSONArray();
             // Overs are numbered from 1, so bars sit at x = 1..overCount1. For example, a 20-over
             // innings puts bars at x = 1 through 20.
-            int j1ov = 0;
+            int overNumber = 0;
             // one bar per over, holding the runs scored in that over
             for(int i =0 ; i< overCount1 ; i++){
                 int total = 0;
@@ -73,8 +73,8 @@ public class ManhattanFragment extends BaseFragment implements OnChartValueSelec
                     // innings.
                     total+=overBalls.getJSONObject(j).getInt("b_runs");
                 }
-                j1ov++;
-                yVals1.add(new BarEntry((float) j1ov, total));
+                overNumber++;
+                yVals1.add(new BarEntry((float) overNumber, total));
             }
 
             JSONArray overSummary2 = this.matchData.getJSONObject("innings2").getJSONArray("summary");
@@ -82,15 +82,15 @@ public class ManhattanFragment extends BaseFragment implements OnChartValueSelec
             overBalls = new JSONArray();
 
             // Numbering restarts at 1 so that over n of each innings shares the same x position.
-            j1ov=0;
+            overNumber=0;
             for(int i =0 ; i< overCount2 ; i++){
                 int total = 0;
                 overBalls = overSummary2.getJSONArray(i);
                 for(int j = 0;j<overBalls.length();j++){
                     total+=overBalls.getJSONObject(j).getInt("b_runs");
                 }
-                j1ov++;
-                yVals2.add(new BarEntry((float) j1ov, total));
+                overNumber++;
+                yVals2.add(new BarEntry((float) overNumber, total));
             }
             BarDataSet set1, set2;
             // If the chart already holds data, the existing sets are updated instead of being
