@@ -69,9 +69,9 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
             JSONArray overSummary1 = this.matchData.getJSONObject("innings1").getJSONArray("summary");
             int overCount1 = overSummary1.length();
             JSONArray overBalls = new JSONArray();
-            int j1ov = 0;
+            int overNumber = 0;
             int total=0;
-            // Each line starts at (0, 0). Inside the loop j1ov is at least 1, so the division
+            // Each line starts at (0, 0). Inside the loop overNumber is at least 1, so the division
             // never divides by zero.
             yVals1.add(new Entry(0f, 0f));
             // running total divided by overs bowled so far
@@ -80,10 +80,10 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
                 for(int j = 0;j<overBalls.length();j++){
                     total+=overBalls.getJSONObject(j).getInt("b_runs");
                 }
-                j1ov++;
+                overNumber++;
                 // For example, overs of 7, 4 and 10 runs give totals 7, 11 and 21, plotted as 7, 5.5
                 // and 7.
-                yVals1.add(new Entry((float) j1ov, (float) total/j1ov));
+                yVals1.add(new Entry((float) overNumber, (float) total/overNumber));
             }
             setComp1 = new LineDataSet(yVals1, this.matchData.getJSONObject("innings1").getJSONObject("team1").getString("team_name"));
             setComp1.setLineWidth(2.5f);
@@ -101,7 +101,7 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
             // Both the total and the over count must be reset. Without this, innings2 would
             // continue from innings1's sum.
             total=0;
-            j1ov = 0;
+            overNumber = 0;
             yVals2.add(new Entry(0f, 0f));
             overBalls = new JSONArray();
             for(int i = 0 ; i< overCount2 ; i++){
@@ -109,8 +109,8 @@ public class RunRateFragment extends BaseFragment implements OnChartValueSelecte
                 for(int j = 0;j<overBalls.length();j++){
                     total+=overBalls.getJSONObject(j).getInt("b_runs");
                 }
-                j1ov++;
-                yVals2.add(new Entry((float) j1ov, (float) total/j1ov));
+                overNumber++;
+                yVals2.add(new Entry((float) overNumber, (float) total/overNumber));
             }
             setComp2 = new LineDataSet(yVals2, this.matchData.getJSONObject("innings2").getJSONObject("team1").getString("team_name"));
             setComp2.setLineWidth(2.5f);
