@@ -430,9 +430,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "AddMoremates":
                         try {
-                            AddPlaymatesFragment profile = (AddPlaymatesFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.goBack();
+                            AddPlaymatesFragment addPlaymates = (AddPlaymatesFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (addPlaymates != null) {
+                                addPlaymates.goBack();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -440,9 +440,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "AddSponsors":
                         try {
-                            AddSponsorsFragment profile = (AddSponsorsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.returnToProfile();
+                            AddSponsorsFragment addSponsors = (AddSponsorsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (addSponsors != null) {
+                                addSponsors.returnToProfile();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -491,9 +491,9 @@ public class ProfileActivity extends BaseActivity
 
                     case "Addplaygroups":
                         try {
-                            CreatePlaygroupFragment profile = (CreatePlaygroupFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.goBack();
+                            CreatePlaygroupFragment createPlaygroup = (CreatePlaygroupFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (createPlaygroup != null) {
+                                createPlaygroup.goBack();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -501,9 +501,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "PlaymateLanding":
                         try {
-                            PlaymateLandingFragment profile = (PlaymateLandingFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.openProfile();
+                            PlaymateLandingFragment playmateLanding = (PlaymateLandingFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (playmateLanding != null) {
+                                playmateLanding.openProfile();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -521,9 +521,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "Drafts":
                         try {
-                            DraftsFragment profile = (DraftsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.navigateBack();
+                            DraftsFragment drafts = (DraftsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (drafts != null) {
+                                drafts.navigateBack();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -551,9 +551,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "OrganizingEvents":
                         try {
-                            OrganizingEventsFragment profile = (OrganizingEventsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.showProfile();
+                            OrganizingEventsFragment organizing = (OrganizingEventsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (organizing != null) {
+                                organizing.showProfile();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -561,9 +561,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "PublicEvents":
                         try {
-                            PublicEventsFragment profile = (PublicEventsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.showProfile();
+                            PublicEventsFragment publicEvents = (PublicEventsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (publicEvents != null) {
+                                publicEvents.showProfile();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -571,9 +571,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "EditProfile":
                         try {
-                            EditProfileFragment profile = (EditProfileFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.goBack();
+                            EditProfileFragment editProfile = (EditProfileFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (editProfile != null) {
+                                editProfile.goBack();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -581,9 +581,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "SendOtp_changeM":
                         try {
-                            PhoneNumberFragment profile = (PhoneNumberFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.goToProfile();
+                            PhoneNumberFragment phoneNumber = (PhoneNumberFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (phoneNumber != null) {
+                                phoneNumber.goToProfile();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -591,9 +591,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "VerifyOtp_changeM":
                         try {
-                            OtpFragment profile = (OtpFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.goBack();
+                            OtpFragment otp = (OtpFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (otp != null) {
+                                otp.goBack();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -601,9 +601,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "Notifications":
                         try {
-                            NotificationsFragment profile = (NotificationsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.showProfile();
+                            NotificationsFragment notifications = (NotificationsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (notifications != null) {
+                                notifications.showProfile();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -611,9 +611,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "NotificationSettings":
                         try {
-                            NotificationSettingsFragment profile = (NotificationSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.showProfile();
+                            NotificationSettingsFragment notificationSettings = (NotificationSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (notificationSettings != null) {
+                                notificationSettings.showProfile();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -621,9 +621,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "ReferalStatus":
                         try {
-                            ReferralFragment profile = (ReferralFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.openProfile();
+                            ReferralFragment referral = (ReferralFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (referral != null) {
+                                referral.openProfile();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -631,9 +631,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "About":
                         try {
-                            AboutFragment profile = (AboutFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.showProfile();
+                            AboutFragment about = (AboutFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (about != null) {
+                                about.showProfile();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -641,9 +641,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "Improve":
                         try {
-                            FeedbackFragment profile = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.goBack();
+                            FeedbackFragment feedback = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (feedback != null) {
+                                feedback.goBack();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
@@ -651,9 +651,9 @@ public class ProfileActivity extends BaseActivity
                         break;
                     case "PracticeMatches":
                         try {
-                            PracticeMatchesFragment profile = (PracticeMatchesFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
-                            if (profile != null) {
-                                profile.goBack();
+                            PracticeMatchesFragment practiceMatches = (PracticeMatchesFragment) getSupportFragmentManager().findFragmentById(R.id.profile_container);
+                            if (practiceMatches != null) {
+                                practiceMatches.goBack();
                             }
                         } catch (ClassCastException e) {
                             e.printStackTrace();
