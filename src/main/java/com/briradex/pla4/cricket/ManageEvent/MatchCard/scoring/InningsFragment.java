@@ -1925,10 +1925,10 @@ public class InningsFragment extends BaseFragment {
     /**
      * Both branches step ballNumber back by one, so the retirement is recorded against the previous
      * ball number. For a batsman, the true or false argument tells a striker from a non-striker. A
-     * deliveryNo that matches neither batsman records nothing, but the wicket screen still
+     * retiredIndex that matches neither batsman records nothing, but the wicket screen still
      * toggles.
      */
-    public void applyRetirement(String role,int extraRun,int deliveryNo,int sel_index,String batRetireType) {
+    public void applyRetirement(String role,int newPlayerIndex,int retiredIndex,int newBatsmanSlot,String endInnings) {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
@@ -1940,21 +1940,21 @@ public class InningsFragment extends BaseFragment {
         }
         int saveBallNo = ballNumber;
         if(role.equals("batsmen")){
-            if (deliveryNo == strikerIndex) {
+            if (retiredIndex == strikerIndex) {
                 recordBall(saveBallNo,0, saveStrikePos, saveStriker, saveNonStriker,
-                        saveBowler, 0, "","", false, "retired",true,-1,role,extraRun,deliveryNo,sel_index,batRetireType);
-            }else if (deliveryNo == runnerIndex) {
+                        saveBowler, 0, "","", false, "retired",true,-1,role,newPlayerIndex,retiredIndex,newBatsmanSlot,endInnings);
+            }else if (retiredIndex == runnerIndex) {
                 recordBall(saveBallNo,0, saveStrikePos, saveStriker, saveNonStriker,
-                        saveBowler, 0, "","", false, "retired",false,-1,role,extraRun,deliveryNo,sel_index,batRetireType);
+                        saveBowler, 0, "","", false, "retired",false,-1,role,newPlayerIndex,retiredIndex,newBatsmanSlot,endInnings);
             }
         }else{
             recordBall(saveBallNo,0, saveStrikePos, saveStriker, saveNonStriker,
-                        saveBowler, 0, "", "retired", false, "",true,-1,role,extraRun,deliveryNo,sel_index,batRetireType);
+                        saveBowler, 0, "", "retired", false, "",true,-1,role,newPlayerIndex,retiredIndex,newBatsmanSlot,endInnings);
         }
         toggleWicketScreen();
     }
 
-    public void applyCaught(String objection,int batIndex,String deliveryType,int selectFielderIndex) {
+    public void applyCaught(String fielderName,int fielderIndex,String newBatsmanOnStrike,int newBatsmanIndex) {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
@@ -1963,47 +1963,47 @@ public class InningsFragment extends BaseFragment {
         // is read only after recordCatchOut.
         int saveBallNo = this.ballNumber;
         toggleWicketScreen();
-        recordCatchOut(0,0,objection);
+        recordCatchOut(0,0,fielderName);
         // This local String shadows the int field ballNumber for the rest of the method.
         String ballNumber = ball_.getText().toString();
         String no_ext = "";
         recordBall(saveBallNo, 0, strikePosition, saveStriker, saveNonStriker,
-                        saveBowler, 0, no_ext, ballNumber, true, "caught",true,batIndex,deliveryType,selectFielderIndex);
+                        saveBowler, 0, no_ext, ballNumber, true, "caught",true,fielderIndex,newBatsmanOnStrike,newBatsmanIndex);
 
     }
 
-    public void applyRunOut(int runCount,String whichBatsman,String climberName,String batName,int deliveryCount,
-                             String runOut,int batIndex,int selectFielderName, String runoutbatsmen, int extraRun, String freeHit, String shottype) {
+    public void applyRunOut(int outBatsmanIndex,String whichBatsman,String batsmanName,String fielderName,int fielderIndex,
+                             String extraType,int totalRuns,int batsmanRuns, String newBatsmanOnStrike, int newBatsmanIndex, String freeHit, String runStatus) {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
         TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
         // The ball number steps back only for a run out on a non-empty extra other than bye or leg
         // bye, such as a wide or no-ball.
-        if(!runOut.equals("bye") && !runOut.equals("legbye") && !runOut.equals("")){ballNumber--;}
+        if(!extraType.equals("bye") && !extraType.equals("legbye") && !extraType.equals("")){ballNumber--;}
         int saveBallNo = ballNumber;
         int saveStrikePos = strikePosition;
         toggleWicketScreen();
         // Free-hit handling is marked only when the striker is the one run out.
         boolean freeHitCheck = whichBatsman.equals("striker");
         this.freeHit = freeHit.equals("yes");
-        recordBall(saveBallNo,selectFielderName,saveStrikePos, saveStriker, saveNonStriker,
-                saveBowler, batIndex, runOut, ball_.getText().toString(), true, "runout",freeHitCheck,deliveryCount,freeHit,runoutbatsmen,extraRun,
-                whichBatsman,batName,shottype);
+        recordBall(saveBallNo,batsmanRuns,saveStrikePos, saveStriker, saveNonStriker,
+                saveBowler, totalRuns, extraType, ball_.getText().toString(), true, "runout",freeHitCheck,fielderIndex,freeHit,newBatsmanOnStrike,newBatsmanIndex,
+                whichBatsman,fielderName,runStatus);
 
 
     }
 
-    public void applyDismissal(int runCount,String whichBatsman,String climberName,String runOut,int deliveryCount,
-                                int batIndex,String selectedText, int sel_index,String freeHit,String wicketType,String runoutbatsmen) {
+    public void applyDismissal(int outBatsmanIndex,String whichBatsman,String batsmanName,String extraType,int totalRuns,
+                                int batsmanRuns,String newBatsmanOnStrike, int newBatsmanIndex,String freeHit,String wicketType,String runStatus) {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
         TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
         // A bye, leg bye or no extra keeps the ball number unless the mode is Timedout. Any other
-        // extra steps it back once, and Timedout steps it back again. Example: ballNumber 4, runOut
+        // extra steps it back once, and Timedout steps it back again. Example: ballNumber 4, extraType
         // "wide", Timedout gives 2.
-        if(runOut.equals("bye") || runOut.equals("legbye") || runOut.equals("")){
+        if(extraType.equals("bye") || extraType.equals("legbye") || extraType.equals("")){
             if(wicketType.equals("Timedout")){ballNumber--;}
         }else{ballNumber--;
             if(wicketType.equals("Timedout")){ballNumber--;}
@@ -2013,73 +2013,73 @@ public class InningsFragment extends BaseFragment {
         toggleWicketScreen();
         boolean freeHitCheck = whichBatsman.equals("striker");
         this.freeHit = freeHit.equals("yes");
-        recordBallNoUpdate(saveBallNo,batIndex,saveStrikePos,saveStriker, saveNonStriker,
-                saveBowler, deliveryCount,runOut,ball_.getText().toString(),true, wicketType,freeHitCheck,freeHit,selectedText,sel_index,
-                whichBatsman,runoutbatsmen);
+        recordBallNoUpdate(saveBallNo,batsmanRuns,saveStrikePos,saveStriker, saveNonStriker,
+                saveBowler, totalRuns,extraType,ball_.getText().toString(),true, wicketType,freeHitCheck,freeHit,newBatsmanOnStrike,newBatsmanIndex,
+                whichBatsman,runStatus);
     }
 
-    public void applyExtra(String objection,int batIndex,int selectFielderIndex,String freeHit,String runoutbatsmen) {
+    public void applyExtra(String extraType,int totalRuns,int batsmanRuns,String freeHit,String runsToBatsman) {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
         int saveStrikePos = strikePosition;
         TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
         // A no-ball or wide is not a legal delivery, so it reuses the previous ball number.
-        if(objection.equals("noball") || objection.equals("wide")){ballNumber--;}
+        if(extraType.equals("noball") || extraType.equals("wide")){ballNumber--;}
         int saveBallNo = ballNumber;
         this.freeHit = freeHit.equals("yes");
-        // A run out off a no-ball passes a fixed 1 in place of batIndex.
-        if(runoutbatsmen.equals("yes") && objection.equals("noball")) {
-            updateExtraDelivery(selectFielderIndex,objection,1);
+        // When the runs off a no-ball go to the batsman, a fixed 1 is passed in place of totalRuns.
+        if(runsToBatsman.equals("yes") && extraType.equals("noball")) {
+            updateExtraDelivery(batsmanRuns,extraType,1);
         }else{
-            updateExtraDelivery(selectFielderIndex,objection,batIndex);
+            updateExtraDelivery(batsmanRuns,extraType,totalRuns);
         }
         String ballNumber  = ball_.getText().toString();
         toggleOutScreen();
-        recordBall(saveBallNo,selectFielderIndex,saveStrikePos, saveStriker, saveNonStriker,
-                saveBowler,batIndex, objection, ballNumber, false, "",true,-1,runoutbatsmen);
+        recordBall(saveBallNo,batsmanRuns,saveStrikePos, saveStriker, saveNonStriker,
+                saveBowler,totalRuns, extraType, ballNumber, false, "",true,-1,runsToBatsman);
         }
 
-    public void applyStumped(String whichBatsman,int runCount,int deliveryCount,String runOut,int batIndex) {
+    public void applyStumped(String keeperName,int keeperIndex,int wideRuns,String newBatsmanOnStrike,int newBatsmanIndex) {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
         int saveStrikePos = strikePosition;
         TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
-        // deliveryCount 1 marks a stumping off a wide. It steps the ball number back and records
+        // wideRuns 1 marks a stumping off a wide. It steps the ball number back and records
         // the extra as "wide".
-        if(deliveryCount ==1){ballNumber--;}
+        if(wideRuns ==1){ballNumber--;}
         int saveBallNo = ballNumber;
-        recordStumpOut(0,deliveryCount,whichBatsman);
+        recordStumpOut(0,wideRuns,keeperName);
         String no_ext = "";
         String ballNumber  = ball_.getText().toString();
-        if(deliveryCount ==0){
+        if(wideRuns ==0){
             recordBall(saveBallNo, 0, saveStrikePos, saveStriker, saveNonStriker,
-                    saveBowler, deliveryCount, no_ext, ballNumber, true, "stumped",true,runCount,batIndex,runOut);
+                    saveBowler, wideRuns, no_ext, ballNumber, true, "stumped",true,keeperIndex,newBatsmanIndex,newBatsmanOnStrike);
         }else{
             recordBall(saveBallNo, 0, saveStrikePos, saveStriker, saveNonStriker,
-                    saveBowler, deliveryCount, "wide", ballNumber, true, "stumped",true,runCount,batIndex,runOut);
+                    saveBowler, wideRuns, "wide", ballNumber, true, "stumped",true,keeperIndex,newBatsmanIndex,newBatsmanOnStrike);
         }
         toggleWicketScreen();
     }
 
-    public void applyBowledOut(String role,String _objection,int extraRun,int deliveryNo,String deliveryType,String noball,String freeHit) {
+    public void applyBowledOut(String wicketType,String newBatsmanOnStrike,int newBatsmanIndex,int extraRuns,String extraType,String legalBall,String freeHit) {
         int saveStriker = strikerIndex;
         int saveNonStriker = runnerIndex;
         int saveBowler = bowlerIndex2;
         int saveStrikePos = strikePosition;
         TextView ball_ = (TextView)scoreContainer.getChildAt(ballIndex2).findViewById(R.id.ballname);
-        // The ball number steps back only when noball is "no".
-        if (noball.equals("no")) {
+        // The ball number steps back only when legalBall is "no".
+        if (legalBall.equals("no")) {
             ballNumber--;
         }
         int saveBallNo = ballNumber;
         this.freeHit = freeHit.equals("yes");
-        recordWicket(deliveryNo,0,role,deliveryType);
+        recordWicket(extraRuns,0,wicketType,extraType);
         String ballNumber  = ball_.getText().toString();
         toggleWicketScreen();
         recordBall(saveBallNo, 0, saveStrikePos, saveStriker, saveNonStriker,
-                saveBowler, deliveryNo, deliveryType, ballNumber, true, role,true,-1,extraRun,_objection,noball);
+                saveBowler, extraRuns, extraType, ballNumber, true, wicketType,true,-1,newBatsmanIndex,newBatsmanOnStrike,legalBall);
     }
 
     /**
@@ -2087,7 +2087,7 @@ public class InningsFragment extends BaseFragment {
      * loading is set, strike is left as it is and the flag is used up, so it lasts for one over
      * change only.
      */
-    public void advanceOver(int newBoler) {
+    public void advanceOver(int nextBowlerIndex) {
         if(!isLoading) {
             int tmp = strikerIndex;
             strikerIndex = runnerIndex;
@@ -2098,7 +2098,7 @@ public class InningsFragment extends BaseFragment {
         }
         // Switch bowlers
         currentBowlerIndex = bowlerIndex2;
-        bowlerIndex2 = newBoler;
+        bowlerIndex2 = nextBowlerIndex;
         autoScroll = true;
         // All rows are removed before addScoreRow, so the new over's row is built in an empty
         // container.
@@ -2148,7 +2148,7 @@ public class InningsFragment extends BaseFragment {
     /**
      * Same as advanceOver, except the retired screen is not toggled.
      */
-    public void advanceOverWithoutReset(int newBoler) {
+    public void advanceOverWithoutReset(int nextBowlerIndex) {
         if(!isLoading) {
             int tmp = strikerIndex;
             strikerIndex = runnerIndex;
@@ -2159,7 +2159,7 @@ public class InningsFragment extends BaseFragment {
         }
         // Switch bowlers
         currentBowlerIndex = bowlerIndex2;
-        bowlerIndex2 = newBoler;
+        bowlerIndex2 = nextBowlerIndex;
         autoScroll = true;
         clearBallViews();
         ballNumber = 1;
@@ -2202,11 +2202,11 @@ public class InningsFragment extends BaseFragment {
      * types. Other types, or a JSONException, leave it as it is. The over still advances in every
      * case.
      */
-    public void advanceOverOnWicket(int newBoler) {
+    public void advanceOverOnWicket(int nextBowlerIndex) {
         autoScroll = true;
         // Switch bowlers
         currentBowlerIndex = bowlerIndex2;
-        bowlerIndex2 = newBoler;
+        bowlerIndex2 = nextBowlerIndex;
        if(currentInnings.equals("innings1")) {try {if(innings1Summary.getJSONArray(overIndex).getJSONObject(ballNumber).getString("wicket").equals("yes")) {
                int wicket_type =-1;
                String wicketType= innings1Summary.getJSONArray(overIndex).getJSONObject(ballNumber).getString("wicket_type");
@@ -2593,199 +2593,199 @@ public class InningsFragment extends BaseFragment {
     }
 
     // The recordBall overloads pack the ball details into a string array for the worker that stores them
-    public void recordBall(int strikerId, int bowlerId, int runnerId, int runsBat, int extraRuns,
-                           int wicketTypeId, int fielderId, String wicketTypeName, String wicketId,
-                           boolean isWicket, String wicketTypeText, boolean isLegalBall, int shotId,
-                           int overNum, String shotName, String batName) {
+    public void recordBall(int ballNo, int batsmanRuns, int strikePosition, int strikerIndex, int runnerIndex,
+                           int bowlerIndex, int totalRuns, String extraType, String ballName,
+                           boolean isWicket, String wicketType, boolean strikerOut, int fielderIndex,
+                           int newBatsmanIndex, String newBatsmanOnStrike, String legalBall) {
         inningsLayout.setVisibility(View.GONE);
         String[] params = {
-                String.valueOf(strikerId),
-                String.valueOf(bowlerId),
-                String.valueOf(runnerId),
-                String.valueOf(runsBat),
-                String.valueOf(extraRuns),
-                String.valueOf(wicketTypeId),
-                String.valueOf(fielderId),
-                wicketTypeName,
-                wicketId,
+                String.valueOf(ballNo),
+                String.valueOf(batsmanRuns),
+                String.valueOf(strikePosition),
+                String.valueOf(strikerIndex),
+                String.valueOf(runnerIndex),
+                String.valueOf(bowlerIndex),
+                String.valueOf(totalRuns),
+                extraType,
+                ballName,
                 String.valueOf(isWicket),
-                wicketTypeText,
-                String.valueOf(isLegalBall),
-                String.valueOf(shotId),
-                String.valueOf(overNum),
-                shotName,
-                batName,
+                wicketType,
+                String.valueOf(strikerOut),
+                String.valueOf(fielderIndex),
+                String.valueOf(newBatsmanIndex),
+                newBatsmanOnStrike,
+                legalBall,
                 "yes"
         };
         submitBowlerChange(params);
     }
 
-    public void recordBall(int strikerId, int bowlerId, int runnerId, int runsBat, int extraRuns,
-                           int wicketTypeId, int fielderId, String wicketTypeName, String wicketId,
-                           boolean isWicket, String wicketTypeText, boolean isLegalBall, int shotId,
-                           String overNum) {
+    public void recordBall(int ballNo, int batsmanRuns, int strikePosition, int strikerIndex, int runnerIndex,
+                           int bowlerIndex, int totalRuns, String extraType, String ballName,
+                           boolean isWicket, String wicketType, boolean strikerOut, int fielderIndex,
+                           String runsToBatsman) {
         inningsLayout.setVisibility(View.GONE);
         String[] params = {
-                String.valueOf(strikerId),
-                String.valueOf(bowlerId),
-                String.valueOf(runnerId),
-                String.valueOf(runsBat),
-                String.valueOf(extraRuns),
-                String.valueOf(wicketTypeId),
-                String.valueOf(fielderId),
-                wicketTypeName,
-                wicketId,
+                String.valueOf(ballNo),
+                String.valueOf(batsmanRuns),
+                String.valueOf(strikePosition),
+                String.valueOf(strikerIndex),
+                String.valueOf(runnerIndex),
+                String.valueOf(bowlerIndex),
+                String.valueOf(totalRuns),
+                extraType,
+                ballName,
                 String.valueOf(isWicket),
-                wicketTypeText,
-                String.valueOf(isLegalBall),
-                String.valueOf(shotId),
-                overNum
+                wicketType,
+                String.valueOf(strikerOut),
+                String.valueOf(fielderIndex),
+                runsToBatsman
         };
         submitRunOrExtra(params);
     }
 
-    public void recordBall(int strikerId, int bowlerId, int runnerId, int runsBat, int extraRuns,
-                           int wicketTypeId, int fielderId, String wicketTypeName, String wicketId,
-                           boolean isWicket, String wicketTypeText, boolean isLegalBall, int shotId,
-                           int overNum, String shotName) {
+    public void recordBall(int ballNo, int batsmanRuns, int strikePosition, int strikerIndex, int runnerIndex,
+                           int bowlerIndex, int totalRuns, String extraType, String ballName,
+                           boolean isWicket, String wicketType, boolean strikerOut, int fielderIndex,
+                           int newBatsmanIndex, String newBatsmanOnStrike) {
         inningsLayout.setVisibility(View.GONE);
         String[] params = {
-                String.valueOf(strikerId),
-                String.valueOf(bowlerId),
-                String.valueOf(runnerId),
-                String.valueOf(runsBat),
-                String.valueOf(extraRuns),
-                String.valueOf(wicketTypeId),
-                String.valueOf(fielderId),
-                wicketTypeName,
-                wicketId,
+                String.valueOf(ballNo),
+                String.valueOf(batsmanRuns),
+                String.valueOf(strikePosition),
+                String.valueOf(strikerIndex),
+                String.valueOf(runnerIndex),
+                String.valueOf(bowlerIndex),
+                String.valueOf(totalRuns),
+                extraType,
+                ballName,
                 String.valueOf(isWicket),
-                wicketTypeText,
-                String.valueOf(isLegalBall),
-                String.valueOf(shotId),
-                String.valueOf(overNum),
-                shotName,
+                wicketType,
+                String.valueOf(strikerOut),
+                String.valueOf(fielderIndex),
+                String.valueOf(newBatsmanIndex),
+                newBatsmanOnStrike,
                 "yes"
         };
         submitBowlerChoice(params);
     }
 
-    public void recordBall(int strikerId, int bowlerId, int runnerId, int runsBat, int extraRuns,
-                           int wicketTypeId, int fielderId, String wicketTypeName, String wicketId,
-                           boolean isWicket, String wicketTypeText, boolean isLegalBall, int shotId) {
+    public void recordBall(int ballNo, int batsmanRuns, int strikePosition, int strikerIndex, int runnerIndex,
+                           int bowlerIndex, int totalRuns, String extraType, String ballName,
+                           boolean isWicket, String wicketType, boolean strikerOut, int fielderIndex) {
         String[] params = {
-                String.valueOf(strikerId),
-                String.valueOf(bowlerId),
-                String.valueOf(runnerId),
-                String.valueOf(runsBat),
-                String.valueOf(extraRuns),
-                String.valueOf(wicketTypeId),
-                String.valueOf(fielderId),
-                wicketTypeName,
-                wicketId,
+                String.valueOf(ballNo),
+                String.valueOf(batsmanRuns),
+                String.valueOf(strikePosition),
+                String.valueOf(strikerIndex),
+                String.valueOf(runnerIndex),
+                String.valueOf(bowlerIndex),
+                String.valueOf(totalRuns),
+                extraType,
+                ballName,
                 String.valueOf(isWicket),
-                wicketTypeText,
-                String.valueOf(isLegalBall),
-                String.valueOf(shotId),
+                wicketType,
+                String.valueOf(strikerOut),
+                String.valueOf(fielderIndex),
                 "yes"
         };
         submitBallCompleted(params);
     }
 
-    public void recordBall(int strikerId, int bowlerId, int runnerId, int runsBat, int extraRuns,
-                           int wicketTypeId, int fielderId, String wicketTypeName, String wicketId,
-                           boolean isWicket, String wicketTypeText, boolean isLegalBall, int shotId,
-                           String overNum, int overNum1) {
+    public void recordBall(int ballNo, int batsmanRuns, int strikePosition, int strikerIndex, int runnerIndex,
+                           int bowlerIndex, int totalRuns, String extraType, String ballName,
+                           boolean isWicket, String wicketType, boolean strikerOut, int fielderIndex,
+                           String newBatsmanOnStrike, int newBatsmanIndex) {
         inningsLayout.setVisibility(View.GONE);
         String[] params = {
-                String.valueOf(strikerId),
-                String.valueOf(bowlerId),
-                String.valueOf(runnerId),
-                String.valueOf(runsBat),
-                String.valueOf(extraRuns),
-                String.valueOf(wicketTypeId),
-                String.valueOf(fielderId),
-                wicketTypeName,
-                wicketId,
+                String.valueOf(ballNo),
+                String.valueOf(batsmanRuns),
+                String.valueOf(strikePosition),
+                String.valueOf(strikerIndex),
+                String.valueOf(runnerIndex),
+                String.valueOf(bowlerIndex),
+                String.valueOf(totalRuns),
+                extraType,
+                ballName,
                 String.valueOf(isWicket),
-                wicketTypeText,
-                String.valueOf(isLegalBall),
-                String.valueOf(shotId),
-                overNum,
-                String.valueOf(overNum1),
+                wicketType,
+                String.valueOf(strikerOut),
+                String.valueOf(fielderIndex),
+                newBatsmanOnStrike,
+                String.valueOf(newBatsmanIndex),
                 "yes"
         };
         submitWicket(params);
     }
 
-    public void recordBall(int strikerId, int bowlerId, int runnerId, int runsBat, int extraRuns,
-                           int wicketTypeId, int fielderId, String wicketTypeName, String wicketId,
-                           boolean isWicket, String wicketTypeText, boolean isLegalBall, int shotId,
-                           String shotName, int overNum, int wkts, int ballsBowled, String batName) {
+    public void recordBall(int ballNo, int batsmanRuns, int strikePosition, int strikerIndex, int runnerIndex,
+                           int bowlerIndex, int totalRuns, String extraType, String ballName,
+                           boolean isWicket, String wicketType, boolean strikerOut, int fielderIndex,
+                           String role, int newPlayerIndex, int retiredIndex, int newBatsmanSlot, String endInnings) {
         inningsLayout.setVisibility(View.GONE);
         String[] params = {
-                String.valueOf(strikerId),
-                String.valueOf(bowlerId),
-                String.valueOf(runnerId),
-                String.valueOf(runsBat),
-                String.valueOf(extraRuns),
-                String.valueOf(wicketTypeId),
-                String.valueOf(fielderId),
-                wicketTypeName,
-                wicketId,
+                String.valueOf(ballNo),
+                String.valueOf(batsmanRuns),
+                String.valueOf(strikePosition),
+                String.valueOf(strikerIndex),
+                String.valueOf(runnerIndex),
+                String.valueOf(bowlerIndex),
+                String.valueOf(totalRuns),
+                extraType,
+                ballName,
                 String.valueOf(isWicket),
-                wicketTypeText,
-                String.valueOf(isLegalBall),
-                String.valueOf(shotId),
-                shotName,
-                String.valueOf(overNum),
-                String.valueOf(wkts),
-                String.valueOf(ballsBowled),
-                batName,
+                wicketType,
+                String.valueOf(strikerOut),
+                String.valueOf(fielderIndex),
+                role,
+                String.valueOf(newPlayerIndex),
+                String.valueOf(retiredIndex),
+                String.valueOf(newBatsmanSlot),
+                endInnings,
                 "yes"
         };
         submitBatsmanChange(params);
     }
 
-    public void recordBall(int strikerId, int bowlerId, int runnerId, int runsBat, int extraRuns,
-                           int wicketTypeId, int fielderId, String wicketTypeName, String wicketId,
-                           boolean isWicket, String wicketTypeText, boolean isLegalBall, int shotId,
-                           String shotName, String batName, int overNum, String batName2,
-                           String fielderName, String fielderName2) {
+    public void recordBall(int ballNo, int batsmanRuns, int strikePosition, int strikerIndex, int runnerIndex,
+                           int bowlerIndex, int totalRuns, String extraType, String ballName,
+                           boolean isWicket, String wicketType, boolean strikerOut, int fielderIndex,
+                           String freeHit, String newBatsmanOnStrike, int newBatsmanIndex, String whichBatsman,
+                           String fielderName, String runStatus) {
         inningsLayout.setVisibility(View.GONE);
         String[] params = {
-                String.valueOf(strikerId),
-                String.valueOf(bowlerId),
-                String.valueOf(runnerId),
-                String.valueOf(runsBat),
-                String.valueOf(extraRuns),
-                String.valueOf(wicketTypeId),
-                String.valueOf(fielderId),
-                wicketTypeName,
-                wicketId,
+                String.valueOf(ballNo),
+                String.valueOf(batsmanRuns),
+                String.valueOf(strikePosition),
+                String.valueOf(strikerIndex),
+                String.valueOf(runnerIndex),
+                String.valueOf(bowlerIndex),
+                String.valueOf(totalRuns),
+                extraType,
+                ballName,
                 String.valueOf(isWicket),
-                wicketTypeText,
-                String.valueOf(isLegalBall),
-                String.valueOf(shotId),
-                shotName,
-                batName,
-                String.valueOf(overNum),
-                batName2,
+                wicketType,
+                String.valueOf(strikerOut),
+                String.valueOf(fielderIndex),
+                freeHit,
+                newBatsmanOnStrike,
+                String.valueOf(newBatsmanIndex),
+                whichBatsman,
                 fielderName,
-                fielderName2
+                runStatus
         };
         submitBallAlt(params);
     }
 
-    public void recordBallNoUpdate(int strikerId, int bowlerId, int runnerId, int runsBat, int extraRuns,
-                                    int wicketTypeId, int fielderId, String wicketTypeName, String wicketId,
-                                    boolean isWicket, String wicketTypeText, boolean isLegalBall, String shotId,
-                                    String shotName, int overNum, String fielderName, String fielderId2) {
+    public void recordBallNoUpdate(int ballNo, int batsmanRuns, int strikePosition, int strikerIndex, int runnerIndex,
+                                    int bowlerIndex, int totalRuns, String extraType, String ballName,
+                                    boolean isWicket, String wicketType, boolean strikerOut, String freeHit,
+                                    String newBatsmanOnStrike, int newBatsmanIndex, String whichBatsman, String runStatus) {
         inningsLayout.setVisibility(View.GONE);
-        String[] params = {String.valueOf(strikerId), String.valueOf(bowlerId), String.valueOf(runnerId),
-                String.valueOf(runsBat), String.valueOf(extraRuns), String.valueOf(wicketTypeId),
-                String.valueOf(fielderId), wicketTypeName, wicketId, String.valueOf(isWicket), wicketTypeText,
-                String.valueOf(isLegalBall), "-1", shotId, shotName, String.valueOf(overNum), fielderName, fielderId2};
+        String[] params = {String.valueOf(ballNo), String.valueOf(batsmanRuns), String.valueOf(strikePosition),
+                String.valueOf(strikerIndex), String.valueOf(runnerIndex), String.valueOf(bowlerIndex),
+                String.valueOf(totalRuns), extraType, ballName, String.valueOf(isWicket), wicketType,
+                String.valueOf(strikerOut), "-1", freeHit, newBatsmanOnStrike, String.valueOf(newBatsmanIndex), whichBatsman, runStatus};
         submitBall(params);
     }
 
