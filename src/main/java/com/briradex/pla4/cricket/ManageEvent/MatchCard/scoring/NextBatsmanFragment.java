@@ -47,7 +47,7 @@ public class NextBatsmanFragment extends BaseFragment {
     ListView playerList;
     int extra = 0;
     int runs = 0;
-    boolean requiresFreeHit = false;
+    boolean newBatsmanOnStrike = false;
     LinearLayout strikerLayout;
     RadioGroup strikerRunnerGroup;
     /**
@@ -157,9 +157,9 @@ public class NextBatsmanFragment extends BaseFragment {
                     extraType = getArguments().get("extra_type").toString();
                     freeHit = getArguments().get("freehit").toString();
                     outType = "hitballdead";
-                    // Types that hide the striker choice preset requiresFreeHit to true, so Done
+                    // Types that hide the striker choice preset newBatsmanOnStrike to true, so Done
                     // sends "yes" for them unless a radio change clears it.
-                    requiresFreeHit = true;
+                    newBatsmanOnStrike = true;
                     strikerLayout.setVisibility(View.GONE);
                     break;
                 case "hitball":
@@ -167,7 +167,7 @@ public class NextBatsmanFragment extends BaseFragment {
                     extraType = getArguments().get("extra_type").toString();
                     outType = "hitball";
                     freeHit = getArguments().get("freehit").toString();
-                    requiresFreeHit = true;
+                    newBatsmanOnStrike = true;
                     strikerLayout.setVisibility(View.GONE);
                     break;
                 case "hitwicket":
@@ -175,7 +175,7 @@ public class NextBatsmanFragment extends BaseFragment {
                     extraType = getArguments().get("extra_type").toString();
                     outType = "hitwicket";
                     freeHit = getArguments().get("freehit").toString();
-                    requiresFreeHit = true;
+                    newBatsmanOnStrike = true;
                     strikerLayout.setVisibility(View.GONE);
                     break;
                 case "handled":
@@ -198,7 +198,7 @@ public class NextBatsmanFragment extends BaseFragment {
                     extraType = getArguments().get("extra_type").toString();
                     outType = "lbw";
                     freeHit = getArguments().get("freehit").toString();
-                    requiresFreeHit = true;
+                    newBatsmanOnStrike = true;
                     strikerLayout.setVisibility(View.GONE);
                     break;
                 case "bowled":
@@ -206,7 +206,7 @@ public class NextBatsmanFragment extends BaseFragment {
                     extraType = getArguments().get("extra_type").toString();
                     outType = "bowled";
                     freeHit = getArguments().get("freehit").toString();
-                    requiresFreeHit = true;
+                    newBatsmanOnStrike = true;
                     strikerLayout.setVisibility(View.GONE);
                     break;
                 case "caught":
@@ -220,7 +220,7 @@ public class NextBatsmanFragment extends BaseFragment {
                     wicketKeeperPosition = getArguments().getInt("wickerkeeperposition");
                     wideRun = getArguments().getInt("widerun");
                     outType = "stumped";
-                    requiresFreeHit = true;
+                    newBatsmanOnStrike = true;
                     strikerLayout.setVisibility(View.GONE);
                     break;
             }
@@ -284,7 +284,7 @@ public class NextBatsmanFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "Please choose whether next player is a striker or a runner", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (requiresFreeHit)
+                if (newBatsmanOnStrike)
                     submitDismissal(outType, "yes", nextIndex);
                 else
                     submitDismissal(outType, "no", nextIndex);
@@ -303,10 +303,10 @@ public class NextBatsmanFragment extends BaseFragment {
         strikerRunnerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                // requiresFreeHit is true only while the striker option is checked, and it becomes
+                // newBatsmanOnStrike is true only while the striker option is checked, and it becomes
                 // the "yes"/"no" second argument of submitDismissal. Picking the runner option
                 // sets it to false, even for types that preset it to true.
-                requiresFreeHit = i == R.id.striker;
+                newBatsmanOnStrike = i == R.id.striker;
             }
         });
         return view;
