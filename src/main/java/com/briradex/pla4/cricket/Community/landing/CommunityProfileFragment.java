@@ -403,7 +403,7 @@ public class CommunityProfileFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        // The event is logged even when the JSON setup above failed.
+        // The back screen is recorded even when the JSON setup above failed.
         getDataManager().setBackScreen("CommunityProfileOpen");
         return view;
     }
