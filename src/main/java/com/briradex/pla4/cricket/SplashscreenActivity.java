@@ -810,8 +810,8 @@ public class SplashscreenActivity extends BaseActivity {
                     JSONObject addressResponse = null;
                     try {
                         int countOfResults = jsonResponse.getJSONArray("results").length();
-                        // No geocode results leads to another try with a fresh GPS fix. This
-                        // branch repeats as long as the service keeps returning no results.
+                        // No geocode results leads to another try only when a fresh GPS fix has
+                        // moved; with the same fix the "GPS is not enabled" dialog is shown.
                         if (jsonResponse.getJSONArray("results").length() != 0) {
                             addressResponse = jsonResponse.getJSONArray("results").getJSONObject(0);
                             int addressComponentsCount = addressResponse.getJSONArray("address_components").length();
@@ -885,8 +885,8 @@ public class SplashscreenActivity extends BaseActivity {
                             // latitude and longitude fields sent by registerDevice keep the
                             // earlier values.
                             GpsTracker gps = new GpsTracker(SplashscreenActivity.this);
-                            // check if GPS enabled
-                            if (gps.isLocationAvailable()) {
+                            // check if GPS enabled and the fix differs from the one just asked
+                            if (gps.isLocationAvailable() && (gps.getLatitude() != latitude || gps.getLongitude() != longitude)) {
                                 fetchAddressFromLocation(gps.getLatitude(), gps.getLongitude());
                             } else {
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(SplashscreenActivity.this);

@@ -53,6 +53,7 @@ public class SplashAfterLicenceTest {
     private static final String LINK = "https://sportsapp.example/";
     private StubServer server;
     private String me;
+    private LocationManager locations;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +61,7 @@ public class SplashAfterLicenceTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(12.9716);
         here.setLongitude(77.5946);
@@ -93,6 +94,16 @@ public class SplashAfterLicenceTest {
         synchronized (server.store()) {
             assertEquals("12.9716", server.store().devices.get(me).getString("latitude"));
         }
+    }
+
+    @Test
+    public void placeWithoutAnAddressShowsTheLocationDialog() throws Exception {
+        Location nairobi = new Location(LocationManager.NETWORK_PROVIDER);
+        nairobi.setLatitude(-1.2921);
+        nairobi.setLongitude(36.8219);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, nairobi);
+        afterLicence(null);
+        waitUntil(() -> dialogTexts().contains("GPS is not enabled"));
     }
 
     @Test
@@ -161,6 +172,13 @@ public class SplashAfterLicenceTest {
 
     /** Starts the splash (with the link as its data), waits for the licence refusal, then runs what an allowed licence runs. */
     private Intent runSplash(String link) throws Exception {
+        SplashscreenActivity splash = afterLicence(link);
+        waitUntil(() -> splash.isFinishing() || dialogTexts().toString().contains("not authorised"));
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        return started;
+    }
+
+    private SplashscreenActivity afterLicence(String link) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashscreenActivity.class);
         if (link != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(LINK + link));
@@ -170,9 +188,7 @@ public class SplashAfterLicenceTest {
         Method next = SplashscreenActivity.class.getDeclaredMethod("openNextScreen");
         next.setAccessible(true);
         next.invoke(splash);
-        waitUntil(() -> splash.isFinishing() || dialogTexts().toString().contains("not authorised"));
-        Intent started = shadowOf(splash).getNextStartedActivity();
-        return started;
+        return splash;
     }
 
     private static String extras(Intent intent, String... keys) {
