@@ -72,8 +72,8 @@ public class GpsTracker extends Service implements LocationListener {
 
                         return null;
                     }
-                    // Updates arrive at most once per 60000 ms (one minute) and only after 10
-                    // metres of movement.
+                    // Updates would arrive at most once per 60000 ms (one minute) and only after
+                    // 10 metres of movement; the request is removed once the fix is read.
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, this);
                     Logger.logInfo("Network","Network");
 
@@ -107,6 +107,8 @@ public class GpsTracker extends Service implements LocationListener {
                         }
                     }
                 }
+                // The fix is read; nothing uses later updates, so the listener is removed.
+                locationManager.removeUpdates(this);
             }
 
         } catch (Exception e) {

@@ -97,6 +97,12 @@ public class SplashAfterLicenceTest {
     }
 
     @Test
+    public void locationUpdatesStopOnceTheLocationIsRead() throws Exception {
+        runSplash(null);
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
+    }
+
+    @Test
     public void placeWithoutAnAddressShowsTheLocationDialog() throws Exception {
         Location nairobi = new Location(LocationManager.NETWORK_PROVIDER);
         nairobi.setLatitude(-1.2921);
