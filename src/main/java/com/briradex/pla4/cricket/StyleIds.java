@@ -17,11 +17,11 @@ public final class StyleIds {
 
     public static final class StyleableAttrs {
         /**
-         * Read by index in VerticalLabelView: 0 text, 1 textColor, 2 textSize (android:text,
-         * android:textColor, android:textSize in layouts).
+         * Read by index in VerticalLabelView: 0 textSize, 1 textColor, 2 text (android:textSize,
+         * android:textColor, android:text in layouts); ids in ascending order, as the resolver needs.
          */
         public static final int[] VerticalLabelView = {
-                android.R.attr.text, android.R.attr.textColor, android.R.attr.textSize
+                android.R.attr.textSize, android.R.attr.textColor, android.R.attr.text
         };
     }
 }

@@ -33,16 +33,16 @@ public class VerticalLabelView extends View {
         initPaint();
 
         // Indices 0, 1 and 2 below follow the order of the VerticalLabelView attribute array:
-        // text, color, size.
+        // size, color, text.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleIds.StyleableAttrs.VerticalLabelView);
 
-        CharSequence s = a.getString(0);
+        CharSequence s = a.getString(2);
         if (s != null)
             setText(s.toString());
 
         setTextColor(a.getColor(1, Color.BLACK));
         // A missing or zero size keeps the 30px default set in initPaint.
-        int textSize = a.getDimensionPixelOffset(2, 0);
+        int textSize = a.getDimensionPixelOffset(0, 0);
         if (textSize > 0)
             setTextSize(textSize);
 
