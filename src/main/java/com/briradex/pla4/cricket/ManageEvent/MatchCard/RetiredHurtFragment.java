@@ -481,11 +481,11 @@ public class RetiredHurtFragment extends BaseFragment {
                         try {
                             if (finalClickHolder1.selectImage.getTag().equals("zorbel")){
                                 // The cap depends on the match length in overs: above 20 overs a
-                                // bowler may bowl at most 10, otherwise at most 5. For example, a
+                                // bowler may bowl at most 10, otherwise at most 4. For example, a
                                 // 50-over match rejects a bowler with 10 overs, and a 20-over
-                                // match rejects one with 5. If "overs" could not be read it stays
-                                // 0, so the 5-over cap applies.
-                                if ((overs > 20 && players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") >= 10) || (overs <= 20 && players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") >= 5)) {
+                                // match rejects one with 4. If "overs" could not be read it stays
+                                // 0, so the 4-over cap applies.
+                                if ((overs > 20 && players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") >= 10) || (overs <= 20 && players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") >= 4)) {
                                     Toast.makeText(getActivity(), "Bowler has already bowled his maximum overs", Toast.LENGTH_SHORT).show();
                                 } else {
                                     // The bowler who bowled the previous over cannot be picked,

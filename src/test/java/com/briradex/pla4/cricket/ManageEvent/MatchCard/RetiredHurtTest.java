@@ -19,10 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.ball;
+import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.openPad;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.shown;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.BallScoringTest.startScoring;
 import static com.briradex.pla4.cricket.ManageEvent.MatchCard.WicketsTest.afterBalls;
+import static com.briradex.pla4.cricket.TestSupport.post;
 import static com.briradex.pla4.cricket.TestSupport.tap;
+import static com.briradex.pla4.cricket.TestSupport.toast;
 import static com.briradex.pla4.cricket.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +74,23 @@ public class RetiredHurtTest {
         assertEquals(2, innings1.getJSONArray("summary").getJSONArray(0).getJSONObject(0).getInt("b_index"));
         assertEquals(1, innings1.getJSONObject("team2").getJSONArray("player_list").getJSONObject(2)
                 .getJSONObject("p_bowling").getInt("no_of_balls"));
+    }
+
+    /** In a 20-over match a bowler may bowl a fifth of the overs: one with 4 overs is refused. */
+    @Test
+    public void bowlerWithFourOfTwentyOversCannotBeChosen() throws Exception {
+        MatchFixture f = new MatchFixture("20");
+        JSONObject score = f.tossed();
+        score.getJSONObject("innings1").getJSONObject("team2").getJSONArray("player_list").getJSONObject(1)
+                .getJSONObject("p_bowling").put("no_of_overs", 4).put("no_of_balls", 24);
+        post("score_update", score);
+        final MatchCardActivity activity = openPad(f);
+        View change = tab(activity, ChangePlayerFragment.class, 0);
+        tap(change.findViewById(R.id.select_bowler));
+        ListView list = shown(R.id.select_players).findViewById(R.id.select_players);
+        shadowOf(list).populateItems();
+        tap(list.getChildAt(1).findViewById(R.id.select));
+        assertEquals("Bowler has already bowled his maximum overs", toast());
     }
 
     @Test

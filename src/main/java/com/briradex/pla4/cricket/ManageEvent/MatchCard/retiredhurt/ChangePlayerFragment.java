@@ -623,11 +623,11 @@ public class ChangePlayerFragment extends BaseFragment {
                         try {
                             if (currentHolder.selectButton.getTag().equals("selma")) {
                                 // Per-bowler over cap depends on match length. Over 20 overs the
-                                // cap is 10, otherwise it is 5. In a 20-over match a bowler with 4
-                                // overs can be picked but one with 5 cannot. In a 50-over match 9
+                                // cap is 10, otherwise it is 4. In a 20-over match a bowler with 3
+                                // overs can be picked but one with 4 cannot. In a 50-over match 9
                                 // is allowed and 10 is refused.
                                 if (((overs > 20) && (players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") < 10))
-                                        || ((overs <= 20) && (players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") < 5))) {
+                                        || ((overs <= 20) && (players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") < 4))) {
                                     // The bowler who just finished the previous over cannot start
                                     // the next one. The check runs only after the over cap passes,
                                     // so a capped bowler gets the cap message instead.

@@ -219,7 +219,7 @@ int selectedIndex=-1;
                                 // The over cap is checked before the previous-bowler rule. A
                                 // capped bowler is refused with the limit message even if he also
                                 // bowled the last over.
-                                if((matchtype>20 && bowledOvers>=10) || (matchtype<=20 && bowledOvers>=5)){
+                                if((matchtype>20 && bowledOvers>=10) || (matchtype<=20 && bowledOvers>=4)){
                                     Toast.makeText(getHostActivity(),"Bowler has already bowled his maximum overs",Toast.LENGTH_SHORT).show();
                                     return;
                                 }

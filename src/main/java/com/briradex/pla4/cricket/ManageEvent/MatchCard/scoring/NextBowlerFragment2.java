@@ -190,10 +190,10 @@ public class NextBowlerFragment2 extends BaseFragment {
                         try {
                             if (holder.selectImage.getTag().equals("alina")) {
                                 // The over limit depends on matchType. Above 20 it is 10 overs,
-                                // otherwise 5. For example, with matchType 20 a bowler on 4 overs
-                                // can be chosen but one on 5 cannot; with matchType 50 the cutoff
+                                // otherwise 4. For example, with matchType 20 a bowler on 3 overs
+                                // can be chosen but one on 4 cannot; with matchType 50 the cutoff
                                 // is 10.
-                                if ((matchType > 20 && players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") < 10) || (matchType <= 20 && players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") < 5)) {
+                                if ((matchType > 20 && players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") < 10) || (matchType <= 20 && players.getJSONObject(position).getJSONObject("p_bowling").getInt("no_of_overs") < 4)) {
                                     // The bowler who just finished an over cannot be chosen for
                                     // the next one.
                                     if (bowlerIndex == position) {
