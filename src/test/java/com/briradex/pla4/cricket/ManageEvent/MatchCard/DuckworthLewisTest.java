@@ -2,6 +2,7 @@ package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.DuckworthLouisFragment;
 import com.briradex.pla4.cricket.ManageEvent.MatchCard.duckworth.DuckworthResumeFragment;
@@ -59,6 +60,28 @@ public class DuckworthLewisTest {
         assertEquals(revised - 1, innings2.getInt("new_target"));
         assertEquals(15, innings2.getInt("innings_overs"));
         assertEquals("resumed", innings2.getString("duck_worth"));
+    }
+
+    @Test
+    public void chaseClosedAfterRainIsJudgedOnTheOversItLost() throws Exception {
+        MatchFixture f = new MatchFixture("20");
+        f.score(150, 4, "20", 60, 2, "10", 0);
+        final MatchCardActivity activity = openHub(f);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commitNow();
+        tap(activity.findViewById(R.id.innings2_suspend));
+        final String matchId = f.match.getString("_id");
+        waitUntil(() -> score(f, matchId).getJSONObject("innings2").getString("duck_worth").equals("yes"));
+        tap(activity.findViewById(R.id.innings2_resume));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.close));
+        tap(dialog.findViewById(R.id.accept));
+
+        // The 10 overs left with 2 down are lost: the 150 to chase is scaled by the resources kept.
+        List<Double> p = new DuckworthLewisTable().getValues();
+        int target = (int) (1 + 150 * ((p.get(202) - p.get(102)) / p.get(202)));
+        Dialog declare = ShadowDialog.getLatestDialog();
+        assertEquals(String.valueOf(Math.abs(target - 60)), ((TextView) declare.findViewById(R.id.win_runs)).getText().toString());
+        assertEquals(target > 60 ? "LOST" : "WON", ((TextView) declare.findViewById(R.id.win_text)).getText().toString());
     }
 
     /** Innings 1 closed early (guards the DuckworthLouisFragment mend): the overs it lost count for the chase. */

@@ -597,9 +597,9 @@ public class DuckworthLouisFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // While innings_overs in the JSON still equals innings2Overs as read in onCreateView, both
-        // lookups hit the same entry and resource_2 is 0.
-        double resource_2 = g50.get(index) - g50.get((innings2Overs - innings2OversBowled) * 10 + wickets);
+        // Resources lost: those of the overs left at the stop less those left once the innings is
+        // closed, which is none (entry 0 * 10 + wickets).
+        double resource_2 = g50.get(index) - g50.get(wickets);
 
         double resource_left = resource_1 - resource_2;
         int target;
