@@ -1,6 +1,8 @@
 package com.briradex.pla4.cricket.ManageEvent.MatchCard;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,6 +84,32 @@ public class DuckworthLewisTest {
         Dialog declare = ShadowDialog.getLatestDialog();
         assertEquals(String.valueOf(Math.abs(target - 60)), ((TextView) declare.findViewById(R.id.win_runs)).getText().toString());
         assertEquals(target > 60 ? "LOST" : "WON", ((TextView) declare.findViewById(R.id.win_text)).getText().toString());
+    }
+
+    @Test
+    public void chaseResumedWithMoreOversLostThanLeftClosesWithATarget() throws Exception {
+        MatchFixture f = new MatchFixture("20");
+        f.score(150, 4, "20", 60, 2, "12", 0);
+        final MatchCardActivity activity = openHub(f);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commitNow();
+        tap(activity.findViewById(R.id.innings2_suspend));
+        final String matchId = f.match.getString("_id");
+        waitUntil(() -> score(f, matchId).getJSONObject("innings2").getString("duck_worth").equals("yes"));
+        tap(activity.findViewById(R.id.innings2_resume));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.resume));
+        tap(dialog.findViewById(R.id.accept));
+        waitUntil(() -> current(activity) instanceof DuckworthResumeFragment);
+
+        // 10 of the 20 overs lost after 12 were bowled: the scorer closes innings 2.
+        ((EditText) activity.findViewById(R.id.lost_overs)).setText("10");
+        tap(activity.findViewById(R.id.apply));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        List<Double> p = new DuckworthLewisTable().getValues();
+        int target = (int) (1 + 150 * ((p.get(102) - p.get(82)) / p.get(102)));
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.win_runs) != null);
+        Dialog declare = ShadowDialog.getLatestDialog();
+        assertEquals(String.valueOf(Math.abs(target - 60)), ((TextView) declare.findViewById(R.id.win_runs)).getText().toString());
     }
 
     /** Innings 1 closed early (guards the DuckworthLouisFragment mend): the overs it lost count for the chase. */

@@ -428,8 +428,9 @@ public class DuckworthResumeFragment extends BaseFragment {
         }
 
         // Full resource minus the resource lost between the originally remaining overs and the
-        // revised remaining overs, both at the current wickets.
-        double result = fullResource - (dTables.get(index) - dTables.get((plannedOvers - oversPlayed) * 10 + wickets));
+        // revised remaining overs (none once the revision is at or below the overs bowled), both
+        // at the current wickets.
+        double result = fullResource - (dTables.get(index) - dTables.get(Math.max(plannedOvers - oversPlayed, 0) * 10 + wickets));
 
         if (fullResource != 0) {
             // Scales the first-innings score by the remaining resource share and adds one run,
@@ -481,8 +482,8 @@ public class DuckworthResumeFragment extends BaseFragment {
         List<Double> dTables = new DuckworthLewisTable().getValues();
         double result = dTables.get(inningsOvers * 10 + wickets);
         // Resource lost by cutting the innings from the full allotment down to the overs that
-        // remain, at the current wickets.
-        result = result - (dTables.get((inningsOvers - oversPlayed) * 10 + wickets));
+        // remain (none once the revision is at or below the overs bowled), at the current wickets.
+        result = result - (dTables.get(Math.max(inningsOvers - oversPlayed, 0) * 10 + wickets));
         return (int) ((dTables.get(inningsOvers * 10) - result) / 100 * 235) + firstSc + 1;
     }
 
