@@ -34,6 +34,8 @@ public class LocationsTest {
 
     /** "Delete" in menu/loation_options. */
     private static final int DELETE_POSITION = 1;
+    /** "View" in menu/loation_options. */
+    private static final int ADDED_VIEW_POSITION = 0;
     /** "View" in menu/store_location_options. */
     private static final int VIEW_POSITION = 2;
 
@@ -110,6 +112,37 @@ public class LocationsTest {
         TestSupport.tap(activity.findViewById(R.id.save));
         TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment);
         JSONArray saved = new JSONArray(new CricketRepository().getProfile().getStoredLocations());
+        assertEquals(2, saved.length());
+        assertEquals("Deccan Ground", saved.getJSONObject(0).getString("name"));
+        assertEquals("Nehru Stadium East", saved.getJSONObject(1).getString("name"));
+    }
+
+    /** Editing the second of two added grounds changes that one and leaves the first as it was. */
+    @Test
+    public void anAddedGroundUpdatedKeepsItsPlaceInTheAddedList() throws Exception {
+        TestSupport.server();
+        CommunitySession.allowLocation(18.5308, 73.8475);
+        CommunitySession.signIn(CommunitySession.register("Ground Editor", "Pune"));
+        CommunityActivity activity = openLocationPicker();
+        for (String name : new String[]{"Deccan Ground", "Nehru Stadium"}) {
+            TestSupport.tap(activity.findViewById(R.id.mapclick));
+            TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationProfileFragment);
+            ((EditText) activity.findViewById(R.id.name)).setText(name);
+            TestSupport.tap(activity.findViewById(R.id.save));
+            TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment);
+        }
+        TestSupport.tap(activity.findViewById(R.id.addedLocs));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationListFragment);
+        RecyclerView list = activity.findViewById(R.id.locations);
+        TestSupport.waitUntil(() -> list.getChildCount() == 2);
+        TestSupport.tap(list.getChildAt(1).findViewById(R.id.more));
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, ADDED_VIEW_POSITION, ADDED_VIEW_POSITION);
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationProfileFragment);
+        ((EditText) activity.findViewById(R.id.name)).setText("Nehru Stadium East");
+        TestSupport.tap(activity.findViewById(R.id.save));
+        TestSupport.waitUntil(() -> CommunitySession.shown(activity) instanceof LocationPickerFragment);
+        JSONArray saved = new CricketRepository().getCommunity().getJSONArray("locations");
         assertEquals(2, saved.length());
         assertEquals("Deccan Ground", saved.getJSONObject(0).getString("name"));
         assertEquals("Nehru Stadium East", saved.getJSONObject(1).getString("name"));

@@ -269,10 +269,8 @@ public class LocationProfileFragment extends BaseFragment {
 
                             try {
                                 JSONObject loc = new JSONObject(locationData.toString());
-                                // Overwrites the first element of locations, so the location being
-                                // edited is expected at index 0. On an empty array this appends
-                                // instead.
-                                locations.put(0, loc);
+                                // Replaces the location at index location_pos, the row that was edited.
+                                locations.put(getArguments().getInt("location_pos"), loc);
                                 profile.put("locations", locations);
                                 // This save sits inside the try, so a JSONException skips it, but
                                 // navigation below still happens.
