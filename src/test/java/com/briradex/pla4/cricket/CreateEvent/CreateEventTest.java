@@ -806,6 +806,8 @@ public class CreateEventTest {
         openBestOfCase();
         TestSupport.tap((android.view.View) current().getView().findViewById(R.id.schedule_txt).getParent());
         TestSupport.waitUntil(() -> current().getView().findViewById(R.id.skip).isShown());
+        RecyclerView list = current().getView().findViewById(R.id.match_list); // the scheduled list still shows its matches
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         click(R.id.skip);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -606,9 +606,7 @@ public class BestOfCaseFragment extends BaseFragment {
                     try {
                         int matchCount = Integer.parseInt(planGame.getJSONObject("plan").getJSONObject("stage_bestofcase").getString("no_of_matches"));
                         matches = buildMatches(matchCount, teams.getJSONObject(0), teams.getJSONObject(1));
-                        if (scheduleStatus.equals("un_scheduled")) {
-                            matchAdapter = new MatchAdapter(matches);
-                        }
+                        matchAdapter = new MatchAdapter(matches);
                         matchList.setAdapter(matchAdapter);
 
                     } catch (JSONException e) {
