@@ -163,7 +163,7 @@ public class SeedTeamsFragment extends BaseFragment
                         getDataManager().setMatchTeams(data.getJSONArray("teams").toString());
                         teams = json.getJSONObject("data").getJSONArray("teams");
 
-                        getFragmentManager().beginTransaction().replace(R.id.manage_container, new StageSeedingFragment()).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.manage_container, new StageSeedingFragment()).commitAllowingStateLoss();
 
                     }
                     catch (JSONException e)

@@ -1,5 +1,8 @@
 package com.briradex.pla4.cricket.ManageEvent.teams;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Seeding: the manual seed order (drag, seedteams type seeding) and the byes it gives each group. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,27 @@ public class SeedingTest {
         assertEquals(3, seed(f, 0));
         assertEquals(2, seed(f, 2));
         assertEquals(1, seed(f, 3));
+    }
+
+    // The user leaves the app (Home) right after "next": the reply still stores the order and the seeding screen
+    // follows when the user comes back.
+    @Test
+    public void storesTheSeedOrderWhenTheAppIsLeftWhileSending() throws Exception {
+        TeamsFixture f = new TeamsFixture().signIn().createEvent();
+        EventManagement activity = f.openEvent();
+        StageSeedingFragment seeding = TeamsFixture.show(activity, new StageSeedingFragment());
+        TestSupport.tap(seeding.getView().findViewById(R.id.view_participating));
+        dragFirstDown(activity, "[Team 1, Team 2, Team 3, Team 4]");
+        TestSupport.tap(TeamsFixture.current(activity).getView().findViewById(R.id.next));
+        Instrumentation home = InstrumentationRegistry.getInstrumentation();
+        home.callActivityOnPause(activity);
+        home.callActivityOnSaveInstanceState(activity, new Bundle());
+        home.callActivityOnStop(activity);
+        TestSupport.waitUntil(() -> seed(f, 1) == 4 && shadowOf(Looper.getMainLooper()).isIdle());
+        home.callActivityOnRestart(activity);
+        home.callActivityOnStart(activity);
+        home.callActivityOnResume(activity);
+        TestSupport.waitUntil(() -> TeamsFixture.current(activity) instanceof StageSeedingFragment);
     }
 
     // A stage without groups gives its byes to the highest seeds: 2 byes go to Team 1 (seed 4) and Team 2 (seed 3).
