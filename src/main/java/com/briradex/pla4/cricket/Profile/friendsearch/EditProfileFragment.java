@@ -1098,6 +1098,7 @@ public class EditProfileFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
