@@ -35,14 +35,8 @@ public class DuckworthLewisTest {
     public void suspendedChaseResumesWithTheRevisedTarget() throws Exception {
         MatchFixture f = new MatchFixture("20");
         f.score(150, 4, "20", 60, 2, "10", 0);
-        final MatchCardActivity activity = openHub(f);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commitNow();
-
-        tap(activity.findViewById(R.id.innings2_suspend));
+        final MatchCardActivity activity = suspendChase(f);
         final String matchId = f.match.getString("_id");
-        waitUntil(() -> score(f, matchId).getJSONObject("innings2").getString("duck_worth").equals("yes"));
-
-        tap(activity.findViewById(R.id.innings2_resume));
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.resume));
         tap(dialog.findViewById(R.id.accept));
@@ -68,12 +62,7 @@ public class DuckworthLewisTest {
     public void chaseClosedAfterRainIsJudgedOnTheOversItLost() throws Exception {
         MatchFixture f = new MatchFixture("20");
         f.score(150, 4, "20", 60, 2, "10", 0);
-        final MatchCardActivity activity = openHub(f);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commitNow();
-        tap(activity.findViewById(R.id.innings2_suspend));
-        final String matchId = f.match.getString("_id");
-        waitUntil(() -> score(f, matchId).getJSONObject("innings2").getString("duck_worth").equals("yes"));
-        tap(activity.findViewById(R.id.innings2_resume));
+        final MatchCardActivity activity = suspendChase(f);
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.close));
         tap(dialog.findViewById(R.id.accept));
@@ -90,12 +79,7 @@ public class DuckworthLewisTest {
     public void chaseResumedWithMoreOversLostThanLeftClosesWithATarget() throws Exception {
         MatchFixture f = new MatchFixture("20");
         f.score(150, 4, "20", 60, 2, "12", 0);
-        final MatchCardActivity activity = openHub(f);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commitNow();
-        tap(activity.findViewById(R.id.innings2_suspend));
-        final String matchId = f.match.getString("_id");
-        waitUntil(() -> score(f, matchId).getJSONObject("innings2").getString("duck_worth").equals("yes"));
-        tap(activity.findViewById(R.id.innings2_resume));
+        final MatchCardActivity activity = suspendChase(f);
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.resume));
         tap(dialog.findViewById(R.id.accept));
@@ -151,6 +135,17 @@ public class DuckworthLewisTest {
                 }
             }
         }
+    }
+
+    /** Opens the D/L screen on the hub, suspends the chase and taps its resume: the resume-or-close dialog shows. */
+    private static MatchCardActivity suspendChase(MatchFixture f) throws Exception {
+        final MatchCardActivity activity = openHub(f);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.match_container, new DuckworthLouisFragment()).commitNow();
+        tap(activity.findViewById(R.id.innings2_suspend));
+        final String matchId = f.match.getString("_id");
+        waitUntil(() -> score(f, matchId).getJSONObject("innings2").getString("duck_worth").equals("yes"));
+        tap(activity.findViewById(R.id.innings2_resume));
+        return activity;
     }
 
     static JSONObject score(MatchFixture f, String matchId) throws Exception {
